@@ -1,0 +1,73 @@
+package com.velvera.ssm.common.concurrent;
+
+import com.velvera.ssm.common.Cleaner;
+import com.velvera.ssm.common.CommonFeatures;
+import com.velvera.ssm.common.PlatformUtil;
+
+import java.util.concurrent.ForkJoinPool;
+
+/**
+ * Provides a shared ForkJoinPool.
+ */
+public class SharedThreadPoolProvider {
+	/**
+	 * Built eagerly, so get() creates a new instance only after clear() has set this to null.
+	 */
+	private static SharedThreadPoolProvider instance = new SharedThreadPoolProvider();
+	private final static String SHARED_POOL_PREFIX = "sharedForkJoinPool_";
+	private ForkJoinPool sharedForkJoinPool;
+
+	private SharedThreadPoolProvider() {
+		this.initForkJoinPool();
+	}
+
+	private int getForkJoinPoolSize() {
+		int processors = PlatformUtil.getCPUNumber();
+		// Parallelism is the CPU count, but never below the configured minimum; e.g. 2 CPUs with a
+		// minimum of 4 gives 4.
+		int minSize = CommonFeatures.SHARED_THREAD_POOL_MIN_SIZE.intValue();
+		if (processors < minSize)
+			processors = minSize;
+		return processors;
+	}
+
+	private void initForkJoinPool(){
+		sharedForkJoinPool = ForkJoinPoolCreator.create(
+				getForkJoinPoolSize(),
+				SHARED_POOL_PREFIX);
+		// Every new provider registers its own hook, so each clear() then get() adds another one.
+		Runtime.getRuntime().addShutdownHook(
+				new Thread(
+						() -> shutdown(),
+						"shutdown_sharedThreadPool"));
+	}
+
+	public static SharedThreadPoolProvider get() {
+		if (null != instance)
+			return instance;
+		synchronized (SharedThreadPoolProvider.class) {
+			if (null != instance)
+				return instance;
+			instance = new SharedThreadPoolProvider();
+		}
+		return instance;
+	}
+
+	/**
+	 * Closes the current pool; the next get() builds a fresh pool.
+	 */
+	static void clear() {
+		if(null != instance) {
+			instance.shutdown();
+		}
+		instance = null;
+	}
+
+	public ForkJoinPool getForkJoinPool() {
+		return sharedForkJoinPool;
+	}
+
+	void shutdown(){
+		Cleaner.close(sharedForkJoinPool);
+	}
+}

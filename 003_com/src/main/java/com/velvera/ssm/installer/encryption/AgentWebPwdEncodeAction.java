@@ -1,0 +1,44 @@
+package com.velvera.ssm.installer.encryption;
+
+import com.velvera.ssm.common.EncryptorUtil;
+import com.velvera.ssm.installer.upgrade.CustomCodeUtil;
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallException;
+import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.UninstallerProxy;
+
+/**
+ * Install step that replaces $AGENT_WEB_PASSWORD$ with its EncryptorUtil.encode result; uninstall
+ * does nothing.
+ */
+public class AgentWebPwdEncodeAction extends CustomCodeAction {
+
+    private static final String actionDescription = "Encode agent web login password input by user"; 
+
+    @Override
+    public void install(InstallerProxy ip) throws InstallException {
+
+        String password = CustomCodeUtil.getVariable(ip, "$AGENT_WEB_PASSWORD$");
+        String encodePassword = EncryptorUtil.encode(password);
+        
+        // Overwrites the same variable, so the typed value is no longer held there and running
+        // this twice encodes twice.
+        CustomCodeUtil.setVariable(ip, "$AGENT_WEB_PASSWORD$", encodePassword);
+    }
+
+    @Override
+    public void uninstall(UninstallerProxy ip) throws InstallException {
+
+    }
+
+    @Override
+    public String getInstallStatusMessage() {
+        return actionDescription;
+    }
+
+    @Override
+    public String getUninstallStatusMessage() {
+        return actionDescription;
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.velvera.ssm.plugin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Thread for reading output from plug-in.
+ */
+@Deprecated
+public class InputStreamReaderThread extends Thread {
+
+    private static Logger logger = LoggerFactory.getLogger(InputStreamReaderThread.class);
+
+    private final StringBuilder mBuilder = new StringBuilder();
+
+    private final BufferedReader mIsrInput;
+
+    private final BufferedReader mIsrError;
+
+    public InputStreamReaderThread(BufferedReader isrInput, BufferedReader isrError) {
+        mIsrInput = isrInput;
+        mIsrError = isrError;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String aLine = null;
+
+            // Standard output is read to its end before standard error is read. The summary
+            // therefore lists all output lines, then all error lines.
+            while ((aLine = mIsrInput.readLine()) != null) {
+                mBuilder.append(aLine);
+                mBuilder.append("\n");
+            }
+
+            BufferedReader errorReader = mIsrError;
+            String curLine = null;
+            while ((curLine = errorReader.readLine()) != null) {
+                mBuilder.append(curLine);
+                mBuilder.append("\n");
+            }
+
+        } catch (IOException e) {
+            logger.debug("IOException occurred when reading output string from plug-in : ", e);
+            // The error text is added only when nothing was read, so partial output is kept as it
+            // is.
+            if (mBuilder.length() == 0) {
+                mBuilder.append("IOException occurred when reading output string from the plug-in : " + e.toString());
+            }
+        } finally {
+            if (mBuilder.length() == 0) {
+                logger.debug("InputStreamReaderThread did not read any line :");
+            }
+        }
+    }
+
+    /**
+     * Return a string summary of the content of the BufferedReader.
+     * @return a string summary of the content of the BufferedReader
+     */
+    public String getSummary() {
+        // trim drops the trailing newline added after the last line.
+        return mBuilder.toString().trim();
+    }
+}

@@ -1,0 +1,17 @@
+package com.velvera.ssm.bmc.firmware;
+
+import com.velvera.ssm.bmc.BMCCommand;
+import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
+
+/**
+ * Looked up by this interface type; the implementation used depends on the BMC.
+ */
+public interface GetCPLDVersionCommand extends BMCCommand {
+    /**
+     * Get CPLD version
+     *
+     * @return CPLD version
+     * @throws BMCCommandRequestException if errors happen during the execution
+     */
+    String getCPLDVersion() throws BMCCommandRequestException;
+}

@@ -1,0 +1,24 @@
+package com.velvera.ssm.callhome.usecase.setupmanagement;
+
+import com.velvera.ssm.domain.usecase.Input;
+
+/**
+ * Carries how many days to keep and a notify flag, which may be null.
+ */
+public class UpdateSetup4AssignCustomerInput implements Input {
+    private int days;
+    private Boolean isNotified;
+
+    public UpdateSetup4AssignCustomerInput(int reserveDays, Boolean isNotified) {
+        this.days = reserveDays;
+        this.isNotified = isNotified;
+    }
+
+    public int getDays() {
+        return days;
+    }
+
+    public Boolean getIsNotified() {
+        return isNotified;
+    }
+}

@@ -1,0 +1,3 @@
+package com.velvera.ssm.common.functional;
+
+public interface CheckedRunnable { void run() throws Exception;}

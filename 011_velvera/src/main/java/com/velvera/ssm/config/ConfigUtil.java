@@ -1,0 +1,99 @@
+package com.velvera.ssm.config;
+
+import com.velvera.ssm.IConfigPlatform;
+import com.velvera.ssm.common.SsmHomeUtil;
+import com.velvera.ssm.config.parser.ConfigParseError;
+import com.velvera.ssm.config.parser.ErrorCollector;
+import com.velvera.ssm.config.parser.IErrorCollector;
+import com.velvera.ssm.config.server.SSMConfigPlatform;
+import com.velvera.ssm.config.server.ServerConfigFactory;
+import com.velvera.ssm.model.IModelContext;
+import com.velvera.ssm.model.ServerModelContextAdapter;
+import com.velvera.ssm.model.binding.IModelBinding;
+import com.velvera.ssm.model.builder.IModelPartBuilder;
+import com.velvera.ssm.model.server.internal.ModelContextImp;
+
+import java.util.Date;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class ConfigUtil {
+
+	static final Logger logger = LoggerFactory.getLogger(ConfigUtil.class);
+
+	/**
+	 * Builds a context from the main file at aPath. Any collected error is printed to standard
+	 * output and turned into one exception.
+	 */
+	public static IConfigContext buildConfigContext(String aPath)
+			throws ConfigDefinitionException {		
+		ErrorCollector errCollector = new ErrorCollector();
+		IConfigFactory factory = new ServerConfigFactory(aPath);
+		IConfigPlatform configPlatform = SSMConfigPlatform.get();
+		configPlatform.init(factory, errCollector);
+		if (errCollector.size() > 0) {
+			for (ConfigParseError e : errCollector.getErrorList()) {
+				System.out.println(e.getMessage());
+			}
+			throw new ConfigDefinitionException("Invalid configuration files. Main configuration file is " + aPath + ".");
+		}
+
+		// Returns the platform's own context, which a later init on the same platform clears.
+		return configPlatform.getConfigContext();
+	}
+
+	/**
+	 * Repeats the steps of ConfigPlatform.init on a new model context, using the builders and
+	 * bindings held by SSMConfigPlatform.
+	 */
+	public static IModelContext buildModelContext(IConfigContext aConfigContext)
+			throws ConfigDefinitionException {
+		ServerConfigFactory factory = new ServerConfigFactory();
+		// Use templates are merged into the configs before any model part is built from them.
+		factory.resolveApplyUse(aConfigContext);
+
+		IModelContext modelContext = new ModelContextImp();
+		// Binding errors go only to this local collector and are not reported to the caller.
+		IErrorCollector mErrorCollector = new ErrorCollector();
+
+		modelContext.clear();
+		for (IModelPartBuilder builder : SSMConfigPlatform.mModelPartBuilders) {
+			builder.build(aConfigContext, modelContext);
+		}
+
+		for (IModelBinding binding : SSMConfigPlatform.mModelBindings) {
+			binding.bind(modelContext, mErrorCollector);
+		}
+
+		for (String file : aConfigContext.getConfigFiles()) {
+			modelContext.addFile(file);
+		}
+
+		for (String folder : aConfigContext.getConfigFolders()) {
+			modelContext.addFolder(folder);
+		}
+
+		return modelContext;
+	}
+
+	public static ServerModelContextAdapter buildServerModelContextAdapter(IConfigContext aConfigContext)
+			throws ConfigDefinitionException {
+		// The duration in milliseconds is logged in finally, so it appears even when building
+		// fails.
+		Date begin = new Date();
+		logger.debug("====Begin Create Adpater.....{}", begin);
+		try {
+			return new ServerModelContextAdapter(buildModelContext(aConfigContext));
+		} finally {
+			Date end = new Date();
+			logger.debug("==== End Create Adpater.....{}({})", end, end.getTime() - begin.getTime());
+		}
+	}
+
+	public static String getPtpolicyConfigFilePath() {
+		// The path is resolved against the SSM home directory.
+		String csvPath = SsmHomeUtil.getPath("shared/config/generated/policy.cfg");
+		return csvPath;
+	}
+}

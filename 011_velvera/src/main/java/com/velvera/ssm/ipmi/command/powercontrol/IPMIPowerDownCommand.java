@@ -1,0 +1,52 @@
+package com.velvera.ssm.ipmi.command.powercontrol;
+
+import com.velvera.ipmi.IPMIChassisCommand;
+import com.velvera.ipmi.IPMIInterface;
+import com.velvera.ipmi.MessageCenter;
+import com.velvera.ssm.annotation.Order;
+import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
+import com.velvera.ssm.bmc.powercontrol.PowerDownCommand;
+import com.velvera.ssm.ipmi.IpmiCommandInvoker;
+import com.velvera.ssm.ipmi.command.AbstractIPMICommand;
+import com.velvera.ssm.ipmi.command.exceptions.ExceptionConverter;
+import com.velvera.ssm.ipmi.command.exceptions.IPMIRuntimeException;
+
+/**
+ * Power-down by the IPMI chassis power-down request, sent inside a session from the configured
+ * session handler.
+ */
+@Order(3)
+public class IPMIPowerDownCommand extends AbstractIPMICommand implements PowerDownCommand {
+    public IPMIPowerDownCommand() {
+        super();
+    }
+
+    @Override
+    public void powerDown() throws BMCCommandRequestException {
+        // IPMIRuntimeException from the session is mapped to a BMCCommandRequestException using
+        // the BMC config.
+        try {
+            IpmiCommandInvoker
+                .get()
+                .withConfig(ipmiConfig)
+                .withSessionHandler(sessionControllerHandler)
+                .invoke(this::powerDownInternal);
+
+        } catch(IPMIRuntimeException e) {
+            throw ExceptionConverter.map(bmcConfig, e);
+        }
+    }
+
+    private void powerDownInternal(IPMIInterface iface) {
+        IPMIChassisCommand command = new IPMIChassisCommand(iface);
+        // A false result becomes an IPMIRuntimeException with the text MessageCenter holds, so the
+        // caller sees the library's reason.
+        boolean isOk = command.powerDown();
+        if(isOk) {
+            return;
+        }
+
+        String errorMessage = MessageCenter.getInstance().getMessage();
+        throw new IPMIRuntimeException(errorMessage);
+    }
+}

@@ -1,0 +1,106 @@
+package com.velvera.ssm.ipmi.util;
+
+import com.velvera.ssm.bmc.sensor.PSSensorUtil;
+import com.velvera.ssm.ipmi.SensorBean;
+import com.velvera.ssm.plugin.ExitCodeEnum;
+
+import java.util.Locale;
+
+public class II2CPMBusUtil {
+    public static final double HI_LIMIT = 10000.00;
+    public static final double LOW_LIMIT = 00.00;
+    public static final double FAN_LOW_LIMIT = 720.00;
+    private static final int OK = ExitCodeEnum.OK.getValue();
+    private static final int CRITICAL = ExitCodeEnum.CRITICAL.getValue();
+
+    public static SensorBean cook2SensorBean(String key, Object value, boolean needViewFRU) {
+
+        String keyLwCase = key.toLowerCase(Locale.ENGLISH);
+
+        if (keyLwCase.indexOf("status") > -1) {
+            return getPowerStatusSensor(key, value, needViewFRU);
+        }
+
+        return cook2SensorBean(key, value);
+    }
+
+    public static SensorBean cook2SensorBean(String key, Object value) {
+
+        SensorBean bean = null;
+        String keyLwCase = key.toLowerCase(Locale.ENGLISH);
+
+        if (keyLwCase.indexOf("fan") > -1) {
+            bean = getFanSensor(key, value);
+        }
+
+        if (keyLwCase.indexOf("temperature") > -1) {
+            bean = getTempSensor(key, value);
+        }
+
+        if (keyLwCase.indexOf("current") > -1) {
+            bean = getCurrentSensor(key, value);
+        }
+        if (keyLwCase.indexOf("power") > -1) {
+            bean = getPowerSensor(key, value);
+        }
+
+        if (keyLwCase.indexOf("voltage") > -1) {
+            bean = getVoltageSensor(key, value);
+        }
+
+        if (bean != null) {
+            bean.setFactoryHiLimit(bean.getHiLimit());
+            bean.setFactoryLowLimit(bean.getLowLimit());
+        }
+
+        return bean;
+    }
+
+    private static SensorBean getPowerStatusSensor(String key, Object value, boolean needViewFRU) {
+
+        String valueLwCase = value.toString().toLowerCase(Locale.ENGLISH);
+        int status = OK;
+
+        if ((valueLwCase.indexOf("ok") > -1)
+                || (valueLwCase.indexOf("on") > -1)
+                || valueLwCase.equals("1")
+                || valueLwCase.equals("true")
+                || !needViewFRU) {
+            status = OK;
+        } else {
+            status = CRITICAL;
+        }
+
+        return PSSensorUtil.createStatusSensor(key, status);
+    }
+
+    private static SensorBean getFanSensor(String key, Object value) {
+        double fanValue = Double.parseDouble(value.toString());
+        SensorBean sensorBean = PSSensorUtil.createFanSensor(key, fanValue);
+        return sensorBean;
+    }
+
+    private static SensorBean getTempSensor(String key, Object value) {
+        double tempValue = Double.parseDouble(value.toString());
+        SensorBean sensorBean = PSSensorUtil.createTemperatureSensor(key, tempValue);
+        return sensorBean;
+    }
+
+    private static SensorBean getCurrentSensor(String key, Object value) {
+        double currentValue = Double.parseDouble(value.toString());
+        SensorBean sensorBean = PSSensorUtil.createCurrentSensor(key, currentValue);
+        return sensorBean;
+    }
+
+    private static SensorBean getPowerSensor(String key, Object value) {
+        double powerValue = Double.parseDouble(value.toString());
+        SensorBean sensorBean = PSSensorUtil.createWattSensor(key, powerValue);
+        return sensorBean;
+    }
+
+    private static SensorBean getVoltageSensor(String key, Object value) {
+        double voltageValue = Double.parseDouble(value.toString());
+        SensorBean sensorBean = PSSensorUtil.createVolSensor(key, voltageValue);
+        return sensorBean;
+    }
+}

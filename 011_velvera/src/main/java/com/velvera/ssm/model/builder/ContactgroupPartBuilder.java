@@ -1,0 +1,27 @@
+package com.velvera.ssm.model.builder;
+
+import com.velvera.ssm.config.IConfigContext;
+import com.velvera.ssm.config.server.IContactgroupConfig;
+import com.velvera.ssm.model.IModelContext;
+import com.velvera.ssm.model.server.IContactgroupObject;
+import com.velvera.ssm.model.server.internal.ContactgroupObjectImp;
+
+/**
+ * Only register == 1 becomes an object. Other values drop the contactgroup, and no template is
+ * kept.
+ */
+public class ContactgroupPartBuilder implements IModelPartBuilder
+{
+    @Override
+    public void build( IConfigContext aCfgContext, IModelContext aModelContext )
+    {
+        // This runs in parallel, so the model context must accept concurrent adds.
+        aCfgContext.getConfigs(IContactgroupConfig.class).parallelStream().forEach(contactgroupcfg -> {
+            IContactgroupObject contactgroupObj = new ContactgroupObjectImp( contactgroupcfg, aModelContext );
+            if(contactgroupcfg.getRegister() == 1){
+                aModelContext.addObject( contactgroupObj );
+            }
+        });
+    }
+
+}

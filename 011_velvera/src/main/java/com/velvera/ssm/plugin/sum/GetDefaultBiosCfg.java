@@ -1,0 +1,9 @@
+package com.velvera.ssm.plugin.sum;
+
+public class GetDefaultBiosCfg extends ExportFileCommand {
+
+    @Override
+    protected String getFileMissingMessage() {
+        return "Invalid options.File must be provided to save BIOS configurations.";
+    }
+}

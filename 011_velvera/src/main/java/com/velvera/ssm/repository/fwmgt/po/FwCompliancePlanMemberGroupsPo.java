@@ -1,0 +1,60 @@
+package com.velvera.ssm.repository.fwmgt.po;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
+import javax.persistence.Table;
+
+/**
+ * One row linking a host group to a compliance plan as a member group. This side carries the
+ * plan_id foreign key.
+ */
+@Entity
+@Table(name = "fwmgt_complianceplan_membergroups")
+public class FwCompliancePlanMemberGroupsPo {
+    @Id
+    @GeneratedValue(strategy = GenerationType.AUTO)
+    @Column(name = "plan_hostgroup_id")
+    private int planHostGroupId;
+
+    @Column(name = "hostgroup_object_id")
+    private int hostGroupObjectId;
+
+    /**
+     * Owning side of FwCompliancePlanPo.memberGroups: plan_id comes from this field. Adding to the
+     * plan's set alone leaves the row without a plan. FwCompliancePlanPo.addMemberGroup sets both
+     * sides.
+     */
+    @ManyToOne(fetch = FetchType.EAGER)
+    @JoinColumn(name = "plan_id")
+    private FwCompliancePlanPo fwCompliancePlanPo;
+
+    public int getPlanHostGroupId() {
+        return planHostGroupId;
+    }
+
+    public void setPlanHostGroupId(int planHostGroupId) {
+        this.planHostGroupId = planHostGroupId;
+    }
+
+    public int getHostGroupObjectId() {
+        return hostGroupObjectId;
+    }
+
+    public void setHostGroupObjectId(int hostGroupObjectId) {
+        this.hostGroupObjectId = hostGroupObjectId;
+    }
+
+    public FwCompliancePlanPo getFwCompliancePlanPo() {
+        return fwCompliancePlanPo;
+    }
+
+    public void setFwCompliancePlanPo(FwCompliancePlanPo fwCompliancePlanPo) {
+        this.fwCompliancePlanPo = fwCompliancePlanPo;
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvera.ssm.server.notification;
+
+public interface AuthProvider {
+	
+	public UserAuthBean getUserAuthBean();
+
+}

@@ -1,0 +1,7 @@
+package com.velvera.ssm.server.passivecheck.subscriber.impl;
+
+/**
+ * Concrete form that adds nothing to the base holder.
+ */
+public class SubscriptionInfoImpl extends AbstractSubscriptionInfo {
+}

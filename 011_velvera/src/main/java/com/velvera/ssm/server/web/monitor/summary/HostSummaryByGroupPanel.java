@@ -1,0 +1,52 @@
+package com.velvera.ssm.server.web.monitor.summary;
+
+import com.velvera.ssm.dao.host.vo.HostGroupBean;
+import com.velvera.ssm.dao.monitor.IMonitorInfo;
+import com.velvera.ssm.dao.summary.vo.SummaryBean;
+import com.velvera.ssm.server.web.ILayoutPage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.wicket.spring.injection.annot.SpringBean;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class HostSummaryByGroupPanel  extends HostSummaryPanel
+{
+    private static final long serialVersionUID = 1L;
+    private static Logger logger = LoggerFactory.getLogger(HostSummaryByGroupPanel.class);
+    @SpringBean(name = "monitorInfo")
+    private IMonitorInfo mMonitorInfoDao;
+    
+    private HostGroupBean mHostGroupBean;
+    private List<SummaryBean> mSummaryList = new ArrayList<>();
+    
+    public HostSummaryByGroupPanel(String aId, ILayoutPage aLayout, HostGroupBean aHostGroupBean)
+    {
+        super(aId, aLayout);
+        mHostGroupBean = aHostGroupBean;
+    }
+
+    @Override
+    public List<SummaryBean> fetchSummaryList()
+    {
+        long t1 = System.currentTimeMillis();
+        mSummaryList.clear();
+   
+        int hostgroupObjectId = mHostGroupBean.getHostgroupObjectId();
+        mSummaryList.addAll(hostgroupObjectId == -1 ? summary.getHosts() : summary.getHosts(mHostGroupBean.getHostgroupObjectId()));
+       
+        logger.debug("TIME: host fetchSummaryList={}ms", (System.currentTimeMillis() - t1) );
+        
+        mSummaryList = fetchI18nKey(mSummaryList);
+        
+        return mSummaryList;
+    }
+    
+    @Override
+    public List<SummaryBean> getSummaryList()
+    {
+        return mSummaryList;
+    }
+}

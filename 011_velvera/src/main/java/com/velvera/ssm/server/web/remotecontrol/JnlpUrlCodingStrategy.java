@@ -1,0 +1,3 @@
+package com.velvera.ssm.server.web.remotecontrol;
+
+public class JnlpUrlCodingStrategy {}

@@ -1,0 +1,12 @@
+package com.velvera.ssm.tasks.factory;
+
+/**
+ * Extends CreateImplementorFailedException, so callers catching the base type also catch this.
+ */
+public class InvalidArgsException extends CreateImplementorFailedException {
+    private static final long serialVersionUID = 1L;
+
+    public InvalidArgsException(String message) {
+        super(message);
+    }
+}

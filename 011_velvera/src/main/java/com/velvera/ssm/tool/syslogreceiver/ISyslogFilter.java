@@ -1,0 +1,8 @@
+package com.velvera.ssm.tool.syslogreceiver;
+
+/**
+ * The Interface ISyslogFilter.
+ */
+public interface ISyslogFilter
+{
+}

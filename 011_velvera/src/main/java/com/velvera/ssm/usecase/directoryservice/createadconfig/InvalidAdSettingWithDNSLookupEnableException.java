@@ -1,0 +1,14 @@
+package com.velvera.ssm.usecase.directoryservice.createadconfig;
+
+/**
+ * Account Service is in DNS lookup mode.
+ * Server expects host parameter to be empty.
+ * However, when host parameter is not empty, server returns this exception.
+ */
+public class InvalidAdSettingWithDNSLookupEnableException extends CreateAdConfigException {
+
+    /**
+     * Has only a no-argument constructor, so no field names are attached.
+     */
+    private static final long serialVersionUID = 1L;
+}

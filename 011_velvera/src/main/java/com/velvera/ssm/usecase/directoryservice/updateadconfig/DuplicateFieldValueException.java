@@ -1,0 +1,14 @@
+package com.velvera.ssm.usecase.directoryservice.updateadconfig;
+
+import java.util.List;
+
+public class DuplicateFieldValueException extends UpdateAdConfigException {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * args is handed unchanged to UpdateAdConfigException.
+     */
+    public DuplicateFieldValueException(List<String> args) {
+        super(args);
+    }
+}

@@ -1,0 +1,110 @@
+package com.velvera.ssm.agent.web.troubleshooting;
+
+import com.velvera.ssm.common.Cleaner;
+import com.velvera.ssm.common.Consts;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+
+import org.apache.wicket.ajax.AjaxRequestTarget;
+import org.apache.wicket.ajax.markup.html.AjaxLink;
+import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
+import org.apache.wicket.extensions.ajax.markup.html.AjaxEditableMultiLineLabel;
+import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
+import org.apache.wicket.markup.html.panel.Panel;
+import org.apache.wicket.model.CompoundPropertyModel;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@AuthorizeInstantiation({ "ADMIN", "USER" })
+public class Log4jPanel extends Panel {
+
+  private static final long serialVersionUID = 1L;
+  private static Logger logger = LoggerFactory.getLogger(Log4jPanel.class);
+  private static String log4jPath = Consts.SD5_PATH + File.separator + "config" + File.separator + "log4j.properties";
+  
+  private String text;
+  
+  public Log4jPanel(String id, final ModalWindow modal)
+  {
+    super(id);    
+    text = "";
+    logger.debug("log4j Path={}", log4jPath);
+    setDefaultModel(new CompoundPropertyModel<Log4jPanel>(this));
+    AjaxEditableMultiLineLabel<String> ml = new AjaxEditableMultiLineLabel<String>("text") {
+      private static final long serialVersionUID = 1L;
+
+      @Override
+      public void onEdit(AjaxRequestTarget target) {
+        super.getLabel().setVisible(false);
+        super.getEditor().setVisible(true);
+        
+        target.add(this);
+        target.focusComponent(super.getEditor());
+      }
+    };
+    ml.setRows(70);
+    ml.setCols(100);
+    add(ml);
+
+    
+    AjaxLink<Void> close = new AjaxLink<Void>("close") {
+      private static final long serialVersionUID = 1L;
+
+      @Override
+      public void onClick(AjaxRequestTarget target) {
+        modal.close(target);
+      }
+    };
+    add(close);
+  }
+  
+  public String getText()
+  {
+    StringBuffer sb = new StringBuffer();
+    File f = new File(log4jPath);
+    BufferedReader reader = null;
+    try {
+      reader = new BufferedReader(new FileReader(f));
+      String oneLine = "";
+      while ((oneLine = reader.readLine()) != null) {
+        sb.append(oneLine);
+        sb.append("\r\n");
+      }
+      reader.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    finally {
+      Cleaner.close(reader);
+    }
+    
+    text = sb.toString();
+    return text;
+  }
+  
+  public void setText(String text)
+  {    
+    File f = new File(log4jPath);
+    BufferedWriter writer = null;
+    try {
+      writer = new BufferedWriter(new FileWriter(f));
+      writer.write(text);
+      writer.close();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    finally {
+      Cleaner.close(writer);
+    }    
+    
+    this.text = text;
+  }
+}

@@ -1,0 +1,10 @@
+package com.velvera.ssm.domain.usecase;
+
+import java.io.Serializable;
+
+/**
+ * Marker interface for input DTO
+ */
+public interface Input extends Serializable {
+
+}

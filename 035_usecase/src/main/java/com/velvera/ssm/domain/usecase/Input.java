@@ -1,0 +1,10 @@
+package com.velvera.ssm.domain.usecase;
+
+/**
+ * Marker interface to tag the input parameters for an use case execution
+ *
+ *
+ */
+public interface Input {
+
+}

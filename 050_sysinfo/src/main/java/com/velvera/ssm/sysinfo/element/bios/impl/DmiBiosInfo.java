@@ -1,0 +1,108 @@
+package com.velvera.ssm.sysinfo.element.bios.impl;
+
+import com.velvera.ssm.sysinfo.command.ICommandParser;
+import com.velvera.ssm.sysinfo.element.bios.BiosEnum;
+import com.velvera.ssm.sysinfo.util.CommandShell;
+import com.velvera.ssm.sysinfo.util.DMITypeInfo;
+
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class DmiBiosInfo extends AbstractBiosInfo implements ICommandParser {
+	private static Logger logger = LoggerFactory.getLogger(DmiBiosInfo.class);
+
+	private String mDmiContent = null;
+
+	/**
+	 * Empty dmidecode output or a "command not found" reply leaves mDmiContent null, so getRecords
+	 * returns no rows.
+	 */
+	public DmiBiosInfo() {
+		String tDmidecode = CommandShell.execute("dmidecode");
+		if (!tDmidecode.equals("") &&
+			-1 == tDmidecode.indexOf("command not found")) {
+			mDmiContent = tDmidecode;
+		}
+	}
+	
+	@Override
+	public String[][] execute(String content) {
+		ArrayList<String []> result = new ArrayList<String []>();
+		if (null == content) {
+			return returnResult(result);
+		}
+		
+		try {
+		    // here only return one line based on the following fields:
+		    // index : field name    : value
+		    // -----------------------------
+		    // 1     : bios caption  : Default System BIOS
+		    // 2     : manufacturer  : 
+			// 3     : version       : 
+		    // 4     : bios revision : 
+		    // 5     : release date  : 
+		    // 6     : language      : 
+		    // 7     : smbiosPresent : 
+			// 8     : smbios major ver: 
+			// 9     : smbios minor ver: 
+			// 10    : uefi         :
+			// 11    : uuid         :
+			// 12    : romSize      :
+			DMITypeInfo mDMITypeInfo = new DMITypeInfo(content);
+			String [] result1 = (null != mDMITypeInfo) ? (mDMITypeInfo.getDMITypeInfoString(0)) : null;
+			if (null == result1 || 0 == result1.length) {
+				return returnResult(result);
+			}
+
+			// Type 13 supplies the language. When it is absent, that column is empty rather than
+			// failing.
+			String [] result2 = mDMITypeInfo.getDMITypeInfoString(13);
+				
+			// Columns must follow the index table above. smbiosPresent and uefi are always "TRUE",
+			// and uuid is always empty.
+			String [] result3 = {"Default System BIOS",
+								 mDMITypeInfo.getValue(result1[0], BiosEnum.VENDOR),
+								 mDMITypeInfo.getValue(result1[0], BiosEnum.VERSION),
+								 mDMITypeInfo.getValue(result1[0], BiosEnum.BIOS_REVISION),
+								 mDMITypeInfo.getValue(result1[0], BiosEnum.RELEASE_DATE),
+								 (0 != result2.length) ? (mDMITypeInfo.getValue(result2[0], "Currently Installed Language")) : "",
+								 "TRUE",
+								 mDMITypeInfo.getSMBIOSMajorVersion(),
+								 mDMITypeInfo.getSMBIOSMinorVersion(),
+								 "TRUE",
+								 "",
+								 ignoreSizeUnit(mDMITypeInfo.getValue(result1[0], BiosEnum.ROM_SIZE))};
+			combineResult(result, result3);
+		} catch (Exception e){
+			logger.error("Fails to get bios via dmidecode.", e);
+		}
+
+		return returnResult(result);
+	}
+	
+	@Override
+	public String getCommand() {
+		return "dmidecode";
+	}
+
+	@Override
+	public String getDescription() {
+		return "BIOS(dmidecode) parser on Linux(RehHat and Suse) platform";
+	}
+
+	public String[][] getRecords() {
+		return execute(mDmiContent);
+	}
+	/**
+	 * Keeps the text before the first space, so "64 kB" becomes "64". A value without a space is
+	 * returned unchanged. A null value throws, and execute then drops the whole row.
+	 */
+	private String ignoreSizeUnit(String size) {
+		if (-1 != size.indexOf(" ")) {
+			return size.substring(0, size.indexOf(" ")).trim();
+		}
+		return size;
+	}
+}
