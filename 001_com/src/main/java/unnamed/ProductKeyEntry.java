@@ -1,10 +1,9 @@
 package unnamed;
 
-import com.sun.org.apache.xml.internal.security.exceptions.Base64DecodingException;
-import com.sun.org.apache.xml.internal.security.utils.Base64;
 import com.velvera.swproductkey.InvalidProductKeyListFormatException;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Base64;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -106,14 +105,14 @@ public class ProductKeyEntry
 		byte[] keyBytes;
 		try
 		{
-			keyBytes = Base64.decode(base64Key.getBytes("UTF-8"));
+			keyBytes = Base64.getMimeDecoder().decode(base64Key.getBytes("UTF-8"));
 			// The decoded key must be exactly 256 bytes; any other length is rejected even when
 			// the Base64 is well formed.
 			if (keyBytes.length != 256) {
 				throw new InvalidProductKeyListFormatException(line, "Invalid product key length! [" + keyBytes.length + "]");
 			}
 		}
-		catch (Base64DecodingException e)
+		catch (IllegalArgumentException e)
 		{
 			e.printStackTrace();
 			throw new InvalidProductKeyListFormatException(line, e.getMessage());
@@ -145,7 +144,7 @@ public class ProductKeyEntry
 			sb.append(ipmiPassword).append(";");
 		}
 
-		sb.append(Base64.encode(keyBytes));
+		sb.append(Base64.getMimeEncoder().encodeToString(keyBytes));
 
 		return sb.toString();
 	}

@@ -1,6 +1,7 @@
 package com.velvera.swproductkey;
 
-import com.sun.org.apache.xml.internal.security.utils.Base64;
+import com.velvera.ssm.ipmi.productkey.exception.InvalidProductKeyFormatException;
+import com.velvera.ssm.ipmi.productkey.exception.InvalidSWFRUIndexException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -128,7 +129,7 @@ public class ActivationTool {
 				try {		
 					// The stored bytes are Base64-encoded again because the AES helper takes a
 					// Base64 string.
-					encryptedProductKey = Base64.encode(pka.getEncryptedProductKey(index));
+					encryptedProductKey = java.util.Base64.getMimeEncoder().encodeToString(pka.getEncryptedProductKey(index));
 					pk = ProductKey.parseByteArray(AESTool.getBase64DecodeAndDecrypted(ProductKey.getNumOfUnencryptBlock(), currentMac, encryptedProductKey));
 				} catch (BadPaddingException e) {
 					// Only this exact padding message is treated as "wrong MAC"; any other
@@ -257,9 +258,9 @@ public class ActivationTool {
 								// The exception is rethrown with the entry's identity added; the
 								// outer catch below only logs it, and the loop moves on to the
 								// next entry.
-								throw new InvalidSWFRUIndexException("Has problem in activating a product key for " + pke.loginId + "@" + pke.ip + ". " + e.getMessage());
+								throw new InvalidSWFRUIndexException("Has problem in activating a product key for " + pke.ipmiId + "@" + pke.ip + ". " + e.getMessage());
 							} catch (IPMICmdErrorCompletionCodeException e) {
-								throw new IPMICmdErrorCompletionCodeException(e.completionCode, "Has problem in activating a product key for " + pke.loginId + "@" + pke.ip + ". " + e.getMessage());
+								throw new IPMICmdErrorCompletionCodeException(e.completionCode, "Has problem in activating a product key for " + pke.ipmiId + "@" + pke.ip + ". " + e.getMessage());
 							}		
 							
 							String msg = "Finish in activating a product key @" + pke.ip + ".";
@@ -299,9 +300,9 @@ public class ActivationTool {
 								ProductKeyActivation pka = new ProductKeyActivation(pke.ip, pke.ipmiId, pke.ipmiPassword);
 								pka.activateProductKey(pke.keyBytes);
 							} catch (InvalidSWFRUIndexException e) {
-								throw new InvalidSWFRUIndexException("Has problem in activating a product key for " + pke.loginId + "@" + pke.ip + ". " + e.getMessage());
+								throw new InvalidSWFRUIndexException("Has problem in activating a product key for " + pke.ipmiId + "@" + pke.ip + ". " + e.getMessage());
 							} catch (IPMICmdErrorCompletionCodeException e) {
-								throw new IPMICmdErrorCompletionCodeException(e.completionCode, "Has problem in activating a product key for " + pke.loginId + "@" + pke.ip + ". " + e.getMessage());
+								throw new IPMICmdErrorCompletionCodeException(e.completionCode, "Has problem in activating a product key for " + pke.ipmiId + "@" + pke.ip + ". " + e.getMessage());
 							}
 
 							String msg = "Finish in activating a product key @" + pke.ip + ".";

@@ -1,17 +1,20 @@
 package com.velvera.swproductkey;
 
-import com.sun.org.apache.xml.internal.security.exceptions.Base64DecodingException;
-import com.sun.org.apache.xml.internal.security.utils.Base64;
 import com.velvera.ipmi.IPMIMessage;
+import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
 import com.velvera.ssm.common.functional.Tuple3;
 import com.velvera.ssm.ipmi.SsmIPMI;
 import com.velvera.ssm.ipmi.SsmIPMIProvider;
+import com.velvera.ssm.ipmi.productkey.exception.InvalidMacAddressFormatException;
+import com.velvera.ssm.ipmi.productkey.exception.InvalidProductKeyFormatException;
+import com.velvera.ssm.ipmi.productkey.exception.InvalidSWFRUIndexException;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.function.Function;
 
 import javax.crypto.BadPaddingException;
@@ -27,6 +30,9 @@ import org.slf4j.LoggerFactory;
 public class ProductKeyActivation
 {
     private static Logger logger = LoggerFactory.getLogger(ProductKeyActivation.class);
+
+    /** IPMI completion code 0xFF (unspecified error), for BMC request failures that carry no code. */
+    private static final byte UNSPECIFIED_ERROR = (byte) 0xFF;
 
     String loginId;
     String password;
@@ -106,7 +112,14 @@ public class ProductKeyActivation
         this.password = ipmi.getBmcInterfaceConfig().getPasswd();
         this.ipmi = ipmi;
 
-        boolean SWFRUSupport = this.ipmi.isSWFRUSupported();
+        boolean SWFRUSupport;
+        try
+        {
+            SWFRUSupport = this.ipmi.isSWFRUSupported();
+        } catch (BMCCommandRequestException e)
+        {
+            throw new NoSWFRUSupportException(e.getMessage());
+        }
         if (!SWFRUSupport)
         {
             byte[] bytArray = ipmi.getGUID();
@@ -206,7 +219,13 @@ public class ProductKeyActivation
      */
     public String getMacAddress() throws IPMICmdErrorCompletionCodeException
     {
-        return ipmi.getMac().replaceAll(":", "");
+        try
+        {
+            return ipmi.getMac().replaceAll(":", "");
+        } catch (BMCCommandRequestException e)
+        {
+            throw new IPMICmdErrorCompletionCodeException(UNSPECIFIED_ERROR, e.getMessage());
+        }
     }
 
     /**
@@ -269,7 +288,13 @@ public class ProductKeyActivation
     // index should be 0 to 255
     private byte[] readFru(int index) throws IPMICmdErrorCompletionCodeException
     {
-        return ipmi.readSWFRU((byte) index);
+        try
+        {
+            return ipmi.readSWFRU((byte) index);
+        } catch (BMCCommandRequestException e)
+        {
+            throw new IPMICmdErrorCompletionCodeException(UNSPECIFIED_ERROR, e.getMessage());
+        }
     }
 
     public byte[] getEncryptedProductKey(int index)
@@ -285,7 +310,13 @@ public class ProductKeyActivation
 
     private void writeFru(int index, byte[] data) throws IPMICmdErrorCompletionCodeException
     {
-        ipmi.writeSWFRU((byte) index, data);
+        try
+        {
+            ipmi.writeSWFRU((byte) index, data);
+        } catch (BMCCommandRequestException e)
+        {
+            throw new IPMICmdErrorCompletionCodeException(UNSPECIFIED_ERROR, e.getMessage());
+        }
     }
 
     /**
@@ -334,7 +365,7 @@ public class ProductKeyActivation
 
         try
         {
-            String keyInStr = Base64.encode(key);
+            String keyInStr = Base64.getMimeEncoder().encodeToString(key);
             ProductKey sKey = ProductKey.parseByteArray(
                     AESTool.getBase64DecodeAndDecrypted(ProductKey.getNumOfUnencryptBlock(), getMacAddress(), keyInStr));
 
@@ -387,7 +418,7 @@ public class ProductKeyActivation
         } catch (InvalidMacAddressFormatException e)
         {
             e.printStackTrace();
-        } catch (Base64DecodingException e)
+        } catch (IllegalArgumentException e)
         {
             e.printStackTrace();
         }

@@ -21,6 +21,8 @@ public class BmcInterfaceConfig implements Serializable {
     private String id;
     private String passwd;
     private BmcProtocol protocol;
+    /** The BMC service port; 0 means the default port of the protocol. */
+    private int port;
 
     /**
      * Instances come only from Builder.build() or clone(); ip and protocol have no setters
@@ -75,11 +77,16 @@ public class BmcInterfaceConfig implements Serializable {
 	    cfg.id = src.id;
 	    cfg.passwd = src.passwd;
 	    cfg.protocol = protocol;
+	    cfg.port = src.port;
 	    return cfg;
 	}
 	
 	public BmcProtocol getProtocol() {
 		return protocol;
+	}
+
+	public int getPort() {
+		return port;
 	}
 	
 	@Override
@@ -121,6 +128,7 @@ public class BmcInterfaceConfig implements Serializable {
         private String id;
         private String passwd;
         private BmcProtocol protocol = BmcProtocol.AUTO; // default AUTO 
+        private int port;
 
         private Builder() {
             super();
@@ -142,6 +150,10 @@ public class BmcInterfaceConfig implements Serializable {
             this.protocol = protocol;
             return this;
         }
+        public Builder withPort(int port) {
+            this.port = port;
+            return this;
+        }
 
         /**
          * No field is checked; unset values stay null, and equals treats two nulls as matching.
@@ -152,6 +164,7 @@ public class BmcInterfaceConfig implements Serializable {
             bmcInfo.id = this.id;
             bmcInfo.passwd = this.passwd;
             bmcInfo.protocol = this.protocol;
+            bmcInfo.port = this.port;
             return bmcInfo;
         }
     }

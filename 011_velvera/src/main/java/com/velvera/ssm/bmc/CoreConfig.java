@@ -30,6 +30,7 @@ public class CoreConfig {
 	private static int RETRY_COUNT_FOR_IPMI_DETECTION;
 	private static int RETRY_COUNT_FOR_IPMI_OPERATION;
 	private static String SUPPORT_IPMI_BMC_GUID;
+	private static int SHARED_SESSION_CLEANER_THREAD_SIZE;
 
 	private static long CONFIG_FILE_LAST_MODIFIED_TIME;
 
@@ -55,6 +56,14 @@ public class CoreConfig {
 
 	public static int getRetryCountForIpmiOperation() {
 		return RETRY_COUNT_FOR_IPMI_OPERATION;
+	}
+
+	/**
+	 * Threads that log out evicted Redfish sessions shared by all Redfish clients
+	 * (shared_session_cleaner_thread_size, default 1).
+	 */
+	public static int getSharedSessionSleanerThreadSize() {
+		return SHARED_SESSION_CLEANER_THREAD_SIZE;
 	}
 
 	/**
@@ -92,6 +101,7 @@ public class CoreConfig {
 		CASEOPEN_DELAY_TIME = FileUtil.getPropertyValue(PROPERTIES_FILE_PATH, "caseopen_delaytime", 3600);
 		SOCKET_TIMEOUT = FileUtil.getPropertyValue(PROPERTIES_FILE_PATH, "ipmi_sockettimeout", 8);
 		RETRY_COUNT_FOR_IPMI_DETECTION = FileUtil.getPropertyValue(PROPERTIES_FILE_PATH, "retrycount_ipmi_detection", 3);
+		SHARED_SESSION_CLEANER_THREAD_SIZE = FileUtil.getPropertyValue(PROPERTIES_FILE_PATH, "shared_session_cleaner_thread_size", 1);
 
 		int retrycount_ipmi_operation = FileUtil.getPropertyValue(PROPERTIES_FILE_PATH, "retrycount_ipmi_operation", 3);
 		// A value of -1 leaves both GlobalDefine.retryCount and the operation retry count at their

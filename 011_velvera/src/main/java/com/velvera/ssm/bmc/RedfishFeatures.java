@@ -8,6 +8,10 @@ public enum RedfishFeatures implements Features.IFeature {
      * Passes false, overriding the true default that the one-argument constructor gives.
      */
     SUM_INTEGRATION_ENABELD("sum.integration.enabled", false),
+    /**
+     * Lets SW FRU reads go over RMCP when the BMC is not reached through KCS; on by default.
+     */
+    RMCP_CMD_ENABLED("rmcp.cmd.enabled"),
     ;
 
     private String key;

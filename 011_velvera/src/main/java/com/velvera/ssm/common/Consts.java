@@ -68,4 +68,10 @@ public interface Consts {
 
   public static final String WFTP_URL = "https://www.vendor.example/wftp";
   public static final String LOCAL_IP = "127.0.0.1";
+
+  /**
+   * Short names of the BIOS flash tools, as shown in log messages.
+   */
+  public static final String SAA_PRODUCT_SHORTNAME = "SAA";
+  public static final String SUM_PRODUCT_SHORTNAME = "SUM";
 }

@@ -472,4 +472,34 @@ public class Converter {
     }
   }
 
+  /**
+   * True when value parses as an int (decimal, optional sign); null gives false.
+   */
+  public static boolean isInteger(String value) {
+    if (value == null) {
+      return false;
+    }
+    try {
+      Integer.parseInt(value);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
+  }
+
+  /**
+   * True when value parses as a long (decimal, optional sign); null gives false.
+   */
+  public static boolean isLong(String value) {
+    if (value == null) {
+      return false;
+    }
+    try {
+      Long.parseLong(value);
+      return true;
+    } catch (NumberFormatException e) {
+      return false;
+    }
+  }
+
 }

@@ -23,8 +23,6 @@ import javax.crypto.spec.SecretKeySpec;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.digest.DigestUtils;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class EncryptorUtil {
     
@@ -223,8 +221,7 @@ public class EncryptorUtil {
                 IllegalBlockSizeException, BadPaddingException, IOException {
         Cipher encipher = getAESCBCCipher(key, Cipher.ENCRYPT_MODE);
         byte[] results = encipher.doFinal(text.getBytes());
-        BASE64Encoder encoder = new BASE64Encoder();
-        return encoder.encode(results);
+        return java.util.Base64.getMimeEncoder().encodeToString(results);
     }
 
     /**
@@ -248,8 +245,146 @@ public class EncryptorUtil {
                 InvalidAlgorithmParameterException, FileNotFoundException,
                 IllegalBlockSizeException, BadPaddingException, IOException {
         Cipher decipher = getAESCBCCipher(key, Cipher.DECRYPT_MODE);
-        BASE64Decoder decoder = new BASE64Decoder();
-        byte[] results = decipher.doFinal(decoder.decodeBuffer(base64String));
+        byte[] results = decipher.doFinal(java.util.Base64.getMimeDecoder().decode(base64String));
         return new String(results);
+    }
+
+    /**
+     * Basic authentication token: Base64 of "user:password" (UTF-8).
+     */
+    public static String generateBasicToken(String user, String password) {
+        return java.util.Base64.getEncoder()
+                .encodeToString((user + ":" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    private static final int GCM_SALT_LENGTH = 16;
+    private static final int GCM_IV_LENGTH = 12;
+    private static final int GCM_TAG_BITS = 128;
+    private static final int GCM_KEY_ITERATIONS = 65536;
+
+    /**
+     * Encrypts content with AES/GCM. The key is derived from aKey with PBKDF2WithHmacSHA256 and a
+     * random salt. Result layout: salt (16 bytes), IV (12 bytes), cipher text with tag.
+     */
+    public static byte[] encryptContentByCipherAESGCM(String aKey, byte[] content)
+            throws InvalidKeyException, NoSuchPaddingException, NoSuchAlgorithmException,
+                InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException,
+                java.security.spec.InvalidKeySpecException {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        byte[] salt = new byte[GCM_SALT_LENGTH];
+        byte[] iv = new byte[GCM_IV_LENGTH];
+        random.nextBytes(salt);
+        random.nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, deriveAESKey(aKey, salt), new javax.crypto.spec.GCMParameterSpec(GCM_TAG_BITS, iv));
+        byte[] encrypted = cipher.doFinal(content);
+        byte[] result = new byte[salt.length + iv.length + encrypted.length];
+        System.arraycopy(salt, 0, result, 0, salt.length);
+        System.arraycopy(iv, 0, result, salt.length, iv.length);
+        System.arraycopy(encrypted, 0, result, salt.length + iv.length, encrypted.length);
+        return result;
+    }
+
+    /**
+     * Decrypts content made by encryptContentByCipherAESGCM with the same aKey.
+     *
+     * @throws BadPaddingException when the key is wrong or the content was altered
+     */
+    public static byte[] decryptContentByCipherAESGCM(String aKey, byte[] content)
+            throws InvalidKeyException, NoSuchPaddingException, NoSuchAlgorithmException,
+                InvalidAlgorithmParameterException, BadPaddingException, IllegalBlockSizeException,
+                java.security.spec.InvalidKeySpecException {
+        if (content == null || content.length < GCM_SALT_LENGTH + GCM_IV_LENGTH) {
+            throw new IllegalBlockSizeException("The encrypted content is too short");
+        }
+        byte[] salt = java.util.Arrays.copyOfRange(content, 0, GCM_SALT_LENGTH);
+        byte[] iv = java.util.Arrays.copyOfRange(content, GCM_SALT_LENGTH, GCM_SALT_LENGTH + GCM_IV_LENGTH);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, deriveAESKey(aKey, salt), new javax.crypto.spec.GCMParameterSpec(GCM_TAG_BITS, iv));
+        return cipher.doFinal(content, GCM_SALT_LENGTH + GCM_IV_LENGTH, content.length - GCM_SALT_LENGTH - GCM_IV_LENGTH);
+    }
+
+    private static SecretKeySpec deriveAESKey(String aKey, byte[] salt)
+            throws NoSuchAlgorithmException, java.security.spec.InvalidKeySpecException {
+        if (aKey == null) {
+            throw new java.security.spec.InvalidKeySpecException("Key can not be null!");
+        }
+        javax.crypto.SecretKeyFactory factory = javax.crypto.SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256");
+        byte[] keyBytes = factory.generateSecret(
+                new javax.crypto.spec.PBEKeySpec(aKey.toCharArray(), salt, GCM_KEY_ITERATIONS, 256)).getEncoded();
+        return new SecretKeySpec(keyBytes, "AES");
+    }
+
+    /**
+     * Reads an RSA public key from its Base64 X.509 (SubjectPublicKeyInfo) encoding.
+     */
+    public static java.security.PublicKey loadPublicKey(String base64Key)
+            throws NoSuchAlgorithmException, java.security.spec.InvalidKeySpecException {
+        byte[] der = java.util.Base64.getMimeDecoder().decode(base64Key.trim());
+        return java.security.KeyFactory.getInstance("RSA").generatePublic(new java.security.spec.X509EncodedKeySpec(der));
+    }
+
+    /**
+     * Reads an RSA private key from its Base64 PKCS#8 encoding.
+     */
+    private static java.security.PrivateKey loadPrivateKey(String base64Key)
+            throws NoSuchAlgorithmException, java.security.spec.InvalidKeySpecException {
+        if (base64Key == null) {
+            throw new java.security.spec.InvalidKeySpecException("Key can not be null!");
+        }
+        byte[] der;
+        try {
+            der = java.util.Base64.getMimeDecoder().decode(base64Key.trim());
+        } catch (IllegalArgumentException e) {
+            throw new java.security.spec.InvalidKeySpecException(e);
+        }
+        return java.security.KeyFactory.getInstance("RSA").generatePrivate(new java.security.spec.PKCS8EncodedKeySpec(der));
+    }
+
+    /**
+     * Encrypts text (UTF-8) with an RSA private key given as Base64 PKCS#8, block by block
+     * (RSA/ECB/PKCS1Padding); the result is Base64 encoded. decryptStringByCipher_RSA with the
+     * matching public key reverses it.
+     */
+    public static String encryptByPrivateKey(String plainText, String base64PrivateKey)
+            throws InvalidKeyException, NoSuchAlgorithmException, java.security.spec.InvalidKeySpecException,
+                NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException {
+        java.security.PrivateKey key = loadPrivateKey(base64PrivateKey);
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, key);
+        int blockSize = rsaKeyBytes(key) - 11;
+        byte[] result = doRSABlocks(cipher, plainText.getBytes(java.nio.charset.StandardCharsets.UTF_8), blockSize);
+        return java.util.Base64.getEncoder().encodeToString(result);
+    }
+
+    /**
+     * Decrypts Base64 text made by encryptByPrivateKey with the matching RSA public key.
+     */
+    public static String decryptStringByCipher_RSA(java.security.PublicKey publicKey, String base64String)
+            throws InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException,
+                IllegalBlockSizeException, BadPaddingException {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, publicKey);
+        byte[] encrypted = java.util.Base64.getMimeDecoder().decode(base64String.trim());
+        byte[] plain = doRSABlocks(cipher, encrypted, rsaKeyBytes(publicKey));
+        return new String(plain, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static int rsaKeyBytes(java.security.Key key) throws InvalidKeyException {
+        if (!(key instanceof java.security.interfaces.RSAKey)) {
+            throw new InvalidKeyException("Not an RSA key");
+        }
+        return (((java.security.interfaces.RSAKey) key).getModulus().bitLength() + 7) / 8;
+    }
+
+    private static byte[] doRSABlocks(Cipher cipher, byte[] input, int blockSize)
+            throws IllegalBlockSizeException, BadPaddingException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int offset = 0; offset < input.length; offset += blockSize) {
+            int len = Math.min(blockSize, input.length - offset);
+            byte[] block = cipher.doFinal(input, offset, len);
+            out.write(block, 0, block.length);
+        }
+        return out.toByteArray();
     }
 }

@@ -256,8 +256,8 @@ public class PlatformUtil {
         // The result is clamped to [min, max]. Because max is tested first, it wins if min exceeds
         // max.
         int coreNum = PlatformUtil.getCPUNumber();
-        int max = CommonFeatures.WORKER_NUM_MAX;
-        int min = CommonFeatures.WORKER_NUM_MIN;
+        int max = CommonFeatures.WORKER_NUM_MAX.intValue();
+        int min = CommonFeatures.WORKER_NUM_MIN.intValue();
 
         // 1. Compare the number of CPU core and max number of worker.
         if (coreNum >= max) {
@@ -278,7 +278,7 @@ public class PlatformUtil {
         int coreNum = getCPUNumber();
         // intValue truncates toward zero, e.g. 3 cores with a factor of 1.5 gives 4.5, so 4
         // threads. A small factor can give 0.
-        Double d = coreNum * CommonFeatures.THREAD_POOL_SIZE_FACTORY;
+        Double d = coreNum * CommonFeatures.THREAD_POOL_SIZE_FACTORY.doubleValue();
 
         return d.intValue();
     }

@@ -2,6 +2,7 @@ package com.velvera.ssm.config;
 
 import com.velvera.ssm.IConfigPlatform;
 import com.velvera.ssm.common.SsmHomeUtil;
+import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.config.parser.ConfigParseError;
 import com.velvera.ssm.config.parser.ErrorCollector;
 import com.velvera.ssm.config.parser.IErrorCollector;
@@ -13,7 +14,9 @@ import com.velvera.ssm.model.binding.IModelBinding;
 import com.velvera.ssm.model.builder.IModelPartBuilder;
 import com.velvera.ssm.model.server.internal.ModelContextImp;
 
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -95,5 +98,35 @@ public class ConfigUtil {
 		// The path is resolved against the SSM home directory.
 		String csvPath = SsmHomeUtil.getPath("shared/config/generated/policy.cfg");
 		return csvPath;
+	}
+
+	/**
+	 * Sets the properties of aConfig from its definition lines, as RootConfigImp.fillConfigOjbect
+	 * does: only keywords with a value that are root properties or in aAllProperty are set; every
+	 * set keyword (once, at its last position) and every comment line ("#comment" + n + "=" + line) is
+	 * recorded in aPropertiesInSource.
+	 */
+	public static void fillConfigOjbect(IRootConfig aConfig, String[] aObjectDefinition, Set<String> aAllProperty,
+			Set<String> aPropertiesInSource) {
+		int count = 0;
+		for (String line : aObjectDefinition) {
+			++count;
+			if (StringUtil.isComment(line)) {
+				aPropertiesInSource.add("#comment" + count + "=" + line);
+				continue;
+			}
+			line = StringUtil.removeComment(line, ';');
+			line = StringUtil.removeComment(line, '#');
+			if (null == line) {
+				continue;
+			}
+			String keyword = StringUtil.getFirst(line, " ");
+			String value = StringUtil.getKeywordValue(line, keyword);
+			if (null != value && (Arrays.asList(IRootConfig.ALL_PROPERTIES).contains(keyword) || aAllProperty.contains(keyword))) {
+				RootConfigUtil.setValue(aConfig, keyword, value);
+				aPropertiesInSource.remove(keyword);
+				aPropertiesInSource.add(keyword);
+			}
+		}
 	}
 }

@@ -7,6 +7,7 @@ import com.velvera.ssm.ipmi.SensorTypeEnum;
 import com.velvera.ssm.plugin.SeverityEnum;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PSSensorUtil {
@@ -71,6 +72,42 @@ public class PSSensorUtil {
 
     public static String getLocation(String memberId) {
         return POWER_SUPPLY_LOCATION_ID[Integer.valueOf(memberId)];
+    }
+
+    /**
+     * The location of a power supply is the last word of its name, e.g. "Power Supply B2" gives
+     * "B2". A null or blank name gives "".
+     */
+    public static String getLocationFromPwsName(String pwsName) {
+        if (pwsName == null || pwsName.trim().isEmpty()) {
+            return "";
+        }
+        String[] words = pwsName.trim().split("\\s+");
+        return words[words.length - 1];
+    }
+
+    /**
+     * The index in a power supply name is the run of digits it ends with, e.g. "PS2" and
+     * "Power Supply 2" give "2". A name that does not end with a digit, or a null name, gives "".
+     */
+    public static String getLocationIndexFromPwsName(String pwsName) {
+        if (pwsName == null) {
+            return "";
+        }
+        String name = pwsName.trim();
+        int start = name.length();
+        while (start > 0 && Character.isDigit(name.charAt(start - 1))) {
+            start--;
+        }
+        return name.substring(start);
+    }
+
+    /**
+     * True for the enclosure supply locations that a CMM manages (A1 to A4, B1 to B4), which blade
+     * nodes report along with their own supplies.
+     */
+    public static boolean isBladeOrCmmPsuLocation(String location) {
+        return location != null && Arrays.asList(POWER_SUPPLY_LOCATION_ID).contains(location);
     }
 
     /**

@@ -87,7 +87,7 @@ public class SSMAgentConfigFactory extends ServerConfigFactory {
      * Every config in the context needs entries in the file and line reference maps. A missing
      * line entry would fail when it is unboxed.
      */
-    private void validateConfig(IConfigContext configContext) {
+    protected void validateConfig(IConfigContext configContext) {
 
         for (IRootConfig config : configContext.getAllConfigs()) {
 

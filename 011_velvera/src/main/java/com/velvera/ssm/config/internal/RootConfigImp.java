@@ -81,6 +81,16 @@ public abstract class RootConfigImp implements IRootConfig {
     }
 
     /**
+     * Takes the body lines already split and fills only the data and comment maps; the subclass
+     * then assigns the properties (ConfigUtil.fillConfigOjbect).
+     */
+    public RootConfigImp(String[] objectDefinition) {
+        super();
+        RootConfigUtil.fillDataMap(objectDefinition, getDataMap());
+        RootConfigUtil.fillInlineCommentMap(objectDefinition, getInlineCommentMap());
+    }
+
+    /**
      * Takes the body lines already split. The data and comment maps are filled before the
      * properties are assigned.
      */

@@ -101,7 +101,7 @@ public class PluginConfigFactory
    *
    * @param context
    */
-  private void validateConfig(IConfigContext context) {
+  protected void validateConfig(IConfigContext context) {
     for (IRootConfig config : context.getAllConfigs()) {
       ValidationResult vr = config.validate();
 

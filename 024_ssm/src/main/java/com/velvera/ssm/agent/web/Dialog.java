@@ -78,6 +78,8 @@ public class Dialog extends Panel {
 
     private HeaderItem renderOpenScriptItem;
 
+    private WindowClosedCallback mWindowClosedCallback;
+
     public Dialog(String aId) {
         this(aId, null);
     }
@@ -97,6 +99,11 @@ public class Dialog extends Panel {
             // button reset.
             if (!mContent.equals(mEmptyContent)) {
                 setContent(mEmptyContent); // set dialog content to empty content after closed
+            }
+            // Unlike the one-shot onAfterClose handlers, the window-closed callback runs on every
+            // close.
+            if (mWindowClosedCallback != null) {
+                mWindowClosedCallback.onClose(target);
             }
         });
 
@@ -438,6 +445,15 @@ public class Dialog extends Panel {
      */
     public Dialog onAfterClose(ISerializableConsumer<AjaxRequestTarget> aHandler) {
         mClosedBehavior.addHandler(aHandler);
+        return this;
+    }
+
+    /**
+     * Sets the callback run after every close of the dialog, whether closed by close() or in the
+     * browser; null removes it.
+     */
+    public Dialog setWindowClosedCallback(WindowClosedCallback aCallback) {
+        this.mWindowClosedCallback = aCallback;
         return this;
     }
 
@@ -793,6 +809,13 @@ public class Dialog extends Panel {
 
             aAttributes.getAjaxCallListeners().add(myAjaxCallListener);
         }
+    }
+
+    /**
+     * Told each time the dialog has been closed.
+     */
+    public interface WindowClosedCallback extends IClusterable {
+        void onClose(AjaxRequestTarget target);
     }
 
     public interface IDialogButtonCreator extends IClusterable {

@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web;
 
+import com.velvera.ssm.agent.shell.healthinfo.HealthShellHelper;
 import com.velvera.ssm.common.SD5HomeUtil;
 import com.velvera.ssm.dao.bios.IFlashBIOSFactory;
 import com.velvera.ssm.dao.bios.internal.FlashBIOSCache;
@@ -12,8 +13,10 @@ import com.velvera.ssm.web.behavior.LoadedEventBehavior;
 import com.velvera.ssm.web.upload.FileUploadForm;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -33,7 +36,6 @@ import org.apache.wicket.ajax.form.AjaxFormComponentUpdatingBehavior;
 import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.ajax.markup.html.form.AjaxButton;
 import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.feedback.DefaultCleanupFeedbackMessageFilter;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.ListChoice;
@@ -46,14 +48,12 @@ import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.LoadableDetachableModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.model.PropertyModel;
-import org.apache.wicket.model.StringResourceModel;
 import org.apache.wicket.request.cycle.RequestCycle;
 import org.apache.wicket.request.resource.PackageResourceReference;
 import org.apache.wicket.spring.injection.annot.SpringBean;
 import org.apache.wicket.util.file.Files;
 import org.apache.wicket.util.file.Folder;
 import org.apache.wicket.util.lang.Bytes;
-import org.apache.wicket.util.time.Duration;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -198,7 +198,7 @@ public class FlashBIOSPage extends ConfigPage {
         private Image flashingImg;
         private boolean firstflashingComplete = false;
         private AjaxLink<Void> mFlashBtn;
-        private ModalWindow mMessageDialog;
+        private Dialog mMessageDialog;
         private Fragment mFlashStatusFrag;
         private Label mFlashStatusMessage;
 
@@ -344,7 +344,11 @@ public class FlashBIOSPage extends ConfigPage {
                     }finally {
                         // The upload's temporary data is released whether or not the write
                         // succeeded.
-                        upload.delete();
+                        try {
+                            upload.delete();
+                        } catch (IOException e) {
+                            logger.warn("Cannot delete the uploaded temporary file.", e);
+                        }
                     }
 
                 }
@@ -395,14 +399,13 @@ public class FlashBIOSPage extends ConfigPage {
             });
             add(romListChoice.setOutputMarkupId(true));
 
-            mMessageDialog = new ModalWindow("messageDialog");
+            mMessageDialog = new Dialog("messageDialog");
             add(mMessageDialog);
-            mMessageDialog.setInitialHeight(450);
-            mMessageDialog.setInitialWidth(600);
-            mMessageDialog.setTitle(new StringResourceModel("FlashBIOSPage.result.dialog", FlashBIOSPage.this, null));
-            mMessageDialog.showUnloadConfirmation(false);
+            mMessageDialog.setHeight(450);
+            mMessageDialog.setWidth(600);
+            mMessageDialog.setTitle("FlashBIOSPage.result.dialog");
             mMessageDialog.setResizable(false);
-            mMessageDialog.setWindowClosedCallback(new ModalWindow.WindowClosedCallback() {
+            mMessageDialog.setWindowClosedCallback(new Dialog.WindowClosedCallback() {
 
                 private static final long serialVersionUID = 1L;
 
@@ -412,7 +415,7 @@ public class FlashBIOSPage extends ConfigPage {
                 }
             });
 
-            final ModalWindow popupWindow = new ModalWindow("bmcCredentialDialog");
+            final Dialog popupWindow = new Dialog("bmcCredentialDialog");
             BmcCredentialDialog bmcCredentialDialog = new BmcCredentialDialog(popupWindow.getContentId()) {
                 private static final long serialVersionUID = 1L;
 
@@ -423,12 +426,12 @@ public class FlashBIOSPage extends ConfigPage {
                     triggerFlashBiosAction(target, username, password);
                 }
             };
-            popupWindow.setTitle(new StringResourceModel("FlashBIOSPage.bmc.credential.title"));
+            popupWindow.setTitle("FlashBIOSPage.bmc.credential.title");
             popupWindow.setContent(bmcCredentialDialog);
             add(popupWindow);
             popupWindow.setResizable(false);
-            popupWindow.setInitialHeight(120);
-            popupWindow.setInitialWidth(380);
+            popupWindow.setHeight(120);
+            popupWindow.setWidth(380);
             mFlashBtn = new AjaxLink<>("flash") {
                 private static final long serialVersionUID = 1L;
 
@@ -437,7 +440,9 @@ public class FlashBIOSPage extends ConfigPage {
                     // RoT systems ask for BMC credentials first, and the flash starts from the
                     // dialog's submit.
                     if (mFlashBIOSFactory.createFlashBIOS().isRoT()) {
-                        popupWindow.show(target);
+                        // close() empties the dialog, so the form is set again before each open.
+                        popupWindow.setContent(bmcCredentialDialog);
+                        popupWindow.open(target);
                     } else {
                         // Without RoT, the flash option carries empty credentials.
                         triggerFlashBiosAction(target, "", "");
@@ -496,7 +501,8 @@ public class FlashBIOSPage extends ConfigPage {
             // A new job starts only when neither another page's task nor FDT is running. Otherwise
             // the dialog just opens on the flash already under way.
             if (!hasOtherJobFlashing()) {
-                getApp().startJob(FLASH_BIOS, FlashBIOSTask.createTask(mFlashBIOSFactory.createFlashBIOS(), option));
+                getApp().startJob(FLASH_BIOS, FlashBIOSTask.createTask(option, new TerminalNotifier(),
+                        HealthShellHelper.genFlashBiosInteractor(), HealthShellHelper.genFlashBiosProgressStatusRepositoryImpl()));
             }
             createDialogContent(target);
             target.add(this);
@@ -563,7 +569,7 @@ public class FlashBIOSPage extends ConfigPage {
 
                 @Override
                 public void onClick(AjaxRequestTarget target) {
-                    ModalWindow.closeCurrent(target);
+                    mMessageDialog.close(target);
 
                     // If a flash is still running elsewhere, closing reopens the dialog on it.
                     if (hasOtherJobFlashing()) {
@@ -584,7 +590,7 @@ public class FlashBIOSPage extends ConfigPage {
             mFlashStatusFrag.setOutputMarkupId(true);
             mMessageDialog.setContent(mFlashStatusFrag);
 
-            mMessageDialog.show(target);
+            mMessageDialog.open(target);
 
             target.appendJavaScript("checkDialogClosed();");
         }
@@ -625,7 +631,7 @@ public class FlashBIOSPage extends ConfigPage {
             private static final long serialVersionUID = 1L;
 
             private FlashTimer() {
-                super(Duration.seconds(5));
+                super(Duration.ofSeconds(5));
             }
 
             @Override
@@ -678,7 +684,7 @@ public class FlashBIOSPage extends ConfigPage {
             @Override
             protected void updateAjaxAttributes(AjaxRequestAttributes attributes) {
                 // Allows up to five minutes per poll before the request counts as failed.
-                attributes.setRequestTimeout(Duration.minutes(5));
+                attributes.setRequestTimeout(Duration.ofMinutes(5));
 
                 attributes.getAjaxCallListeners().add(new AjaxCallListener() {
 

@@ -31,6 +31,7 @@ import java.awt.GradientPaint;
 import java.awt.Point;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -47,7 +48,6 @@ import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.ajax.markup.html.form.AjaxButton;
 import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
 import org.apache.wicket.behavior.Behavior;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.Button;
@@ -60,7 +60,6 @@ import org.apache.wicket.model.Model;
 import org.apache.wicket.model.PropertyModel;
 import org.apache.wicket.model.StringResourceModel;
 import org.apache.wicket.spring.injection.annot.SpringBean;
-import org.apache.wicket.util.time.Duration;
 import org.jfree.chart.JFreeChart;
 import org.jfree.chart.plot.dial.ArcDialFrame;
 import org.jfree.chart.plot.dial.DialBackground;
@@ -190,37 +189,32 @@ public class HealthInfoPage extends AgentTabBasePage {
 			mbContainer.setVisible(dispFound);
 		}
 		
-		final ModalWindow modal3 = new ModalWindow("modal3");
+		final Dialog modal3 = new Dialog("modal3");
 		add(modal3);
-		modal3.setTitle(new StringResourceModel("downloadsmartctl", HealthInfoPage.this, null));
-		modal3.showUnloadConfirmation(false);
+		modal3.setTitle("downloadsmartctl");
 		modal3.setResizable(false);
-		modal3.setInitialWidth(300);
-		modal3.setInitialHeight(80);
-		modal3.setWidthUnit("px");
-		modal3.setHeightUnit("px");
+		modal3.setWidth(300);
+		modal3.setHeight(80);
 		
-		final ModalWindow modal2 = new ModalWindow("modal2");
+		final Dialog modal2 = new Dialog("modal2");
 		add(modal2);
 		final GPLLicensePanel aGPLPanel = new GPLLicensePanel(modal2.getContentId(), modal2);
 		modal2.setContent(aGPLPanel);		
-		modal2.setTitle(new StringResourceModel("downloadsmartctl", HealthInfoPage.this, null));
-		modal2.setCookieName("sysModal");
-		modal2.showUnloadConfirmation(false);
+		modal2.setTitle("downloadsmartctl");
 		modal2.setResizable(false);
 		// The install dialog opens only when the license panel closes with isCancel false. The
 		// flag goes back to true at once, so a later close opens it again only if the flag is
 		// cleared again.
-		modal2.setWindowClosedCallback(new ModalWindow.WindowClosedCallback() {
+		modal2.setWindowClosedCallback(new Dialog.WindowClosedCallback() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public void onClose(AjaxRequestTarget target) {
 				logger.info("GPL Panel is Cancel="+aGPLPanel.isCancel);
 				if(!aGPLPanel.isCancel){
 					aGPLPanel.isCancel=true;
-					InstallSmartPanel aPanel = new InstallSmartPanel(modal3.getContentId(), modal3);
+					InstallSmartPanel aPanel = new InstallSmartPanel(modal3.getContentId());
 					modal3.setContent(aPanel);
-					modal3.show(target);		
+					modal3.open(target);		
 					target.appendJavaScript("checkDialogClosed()");
 							
 				}
@@ -238,7 +232,9 @@ public class HealthInfoPage extends AgentTabBasePage {
 					this.setVisible(false);
 					target.add(this);
 				}else{
-					modal2.show(target);
+					// close() empties the dialog, so the license panel is set again before each open.
+					modal2.setContent(aGPLPanel);
+					modal2.open(target);
 				}	
 			}
 			
@@ -277,7 +273,7 @@ public class HealthInfoPage extends AgentTabBasePage {
 		logger.info("mInterval="+mInterval);		
 		// Each block refreshes on its own timer at mInterval seconds and calls a script function
 		// after each update.
-		webMarkupContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.seconds(mInterval)) {
+		webMarkupContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.ofSeconds(mInterval)) {
 
 		private static final long serialVersionUID = 1L;
 
@@ -289,7 +285,7 @@ public class HealthInfoPage extends AgentTabBasePage {
 
 		WebMarkupContainer wmcContainer = new WebMarkupContainer("switchContainer");
 		wmcContainer.add(mSwitchListView);
-		wmcContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.seconds(mInterval)) {
+		wmcContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.ofSeconds(mInterval)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -302,7 +298,7 @@ public class HealthInfoPage extends AgentTabBasePage {
 		mStorageContainer = new WebMarkupContainer("storageContainer");
 		mStorageContainer.setOutputMarkupId(true);
 		mStorageContainer.add(mStorageListView);
-		mStorageContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.seconds(mInterval)) {
+		mStorageContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.ofSeconds(mInterval)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -325,7 +321,7 @@ public class HealthInfoPage extends AgentTabBasePage {
 		// The RAID block is built always but shown only when the application reports RAID.
 		raidPanel.setVisible(((SSMAgentApplication) getApplication()).hasRAID());
 		blockContainer.add(raidPanel);
-		blockContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.seconds(mInterval)) {
+		blockContainer.add(new AjaxSelfUpdatingTimerBehavior(Duration.ofSeconds(mInterval)) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -677,7 +673,7 @@ public class HealthInfoPage extends AgentTabBasePage {
 				};
 				
 				// Counts down the reset button while the chassis intrusion is being cleared
-				form.add(new AbstractAjaxTimerBehavior(Duration.seconds(2)) {
+				form.add(new AbstractAjaxTimerBehavior(Duration.ofSeconds(2)) {
 					private static final long serialVersionUID = -4857520165715042460L;
 
 					@Override

@@ -13,7 +13,7 @@ import com.velvera.ssm.dao.storage.IStorageInfo;
 import com.velvera.ssm.dao.storage.StorageItemBean;
 import com.velvera.ssm.dao.util.AgentConfigUtil;
 import com.velvera.ssm.dao.util.HealthOutputFormatter;
-import com.velvera.ssm.exception.CommonUncaughtExceptionHandler;
+import com.velvera.ssm.exception.DefaultErrorHandler;
 import com.velvera.ssm.ipmi.SsmIPMI;
 import com.velvera.ssm.tmhealth.ipmi.HealthInfoConfigHelper;
 import com.velvera.ssm.tmhealth.model.MBObjectFactory;
@@ -879,7 +879,7 @@ public class MonitorItemConfigPage extends ConfigPage {
 							AgentAdminProvider.getDefaultInstance().restart(5);
 						}
 					});
-					restartThread.setUncaughtExceptionHandler(CommonUncaughtExceptionHandler.get());
+					restartThread.setUncaughtExceptionHandler(DefaultErrorHandler.get());
 
 					dialog.setAutoHeight(true);
 					dialog.setWidth(530);

@@ -1,7 +1,7 @@
 package com.velvera.ssm.agent.web;
 
 import com.velvera.ssm.agent.AdminUtil;
-import com.velvera.ssm.exception.CommonUncaughtExceptionHandler;
+import com.velvera.ssm.exception.DefaultErrorHandler;
 import com.velvera.ssm.model.plugin.IPluginExecutionContext;
 import com.velvera.ssm.plugin.IPluginState;
 
@@ -143,7 +143,7 @@ public class PowerControlPage extends AgentTabBasePage {
 					case GracefulReboot:		
 						PowerControlThread pcThread = new PowerControlThread(result, context, selected);
 						Thread thread = new Thread(pcThread, "reboot-thread");
-						thread.setUncaughtExceptionHandler(CommonUncaughtExceptionHandler.get());
+						thread.setUncaughtExceptionHandler(DefaultErrorHandler.get());
 						thread.start();
 						modal.setContent(new CountDownPanel(
 								modal.getContentId(), modal, selected));
@@ -155,7 +155,7 @@ public class PowerControlPage extends AgentTabBasePage {
 					case GracefulShutdown:
 						PowerControlThread pcThread2 = new PowerControlThread(result, context, selected);
 						Thread thread2 = new Thread(pcThread2, "shutdown-thread");
-						thread2.setUncaughtExceptionHandler(CommonUncaughtExceptionHandler.get());
+						thread2.setUncaughtExceptionHandler(DefaultErrorHandler.get());
 						thread2.start();
 						modal.setTitle(getLocalizer().getString("PowerControlPage.countdown.dialog", PowerControlPage.this, "Countdown Dialog"));
 						modal.setContent(new CountDownPanel(
@@ -386,7 +386,7 @@ public class PowerControlPage extends AgentTabBasePage {
 					AbortThread abortThread = new AbortThread(result, context,
 							countDown);
 					Thread thread = new Thread(abortThread, "abort-thread");
-					thread.setUncaughtExceptionHandler(CommonUncaughtExceptionHandler.get());
+					thread.setUncaughtExceptionHandler(DefaultErrorHandler.get());
 					thread.start();
 					target.appendJavaScript("alert('\"" + getLocalizer().getString(mPc.geti8nKey(), PowerControlPage.this, mPc.getString()) + "\" " + getLocalizer().getString("PowerControlPage.aborted", PowerControlPage.this, "has been successfully aborted.") + "')");
 					modal.close(target);

@@ -24,7 +24,7 @@ class RedetectLink extends AjaxLink<Void>
     @Override
     public void onClick(AjaxRequestTarget target)
     {
-        MonitorItemConfigPage.logger.info("Start to remove health config and restart service.");
+        MonitorItemConfigPage.LOGGER.info("Start to remove health config and restart service.");
         boolean canBeRedetected = true;
         // When the config says IPMI is available, IPMI must answer, with the interface timeout set
         // to 5, before anything is removed. Otherwise an alert is shown and all config stays in
@@ -39,13 +39,13 @@ class RedetectLink extends AjaxLink<Void>
             canBeRedetected = ipmi.isAlive();
         }
 
-        MonitorItemConfigPage.logger.debug("Precheck result for redetecting the sensor: canBeRedetected={}, isIPMIAvailableInConfig={}", 
+        MonitorItemConfigPage.LOGGER.debug("Precheck result for redetecting the sensor: canBeRedetected={}, isIPMIAvailableInConfig={}", 
                 canBeRedetected, isIPMiAvailableInConfig);
 
         StringBuffer javaScript = new StringBuffer();
         if(!canBeRedetected)
         {
-            MonitorItemConfigPage.logger.info("Ipmi is not working. Reject the redetect request.");
+            MonitorItemConfigPage.LOGGER.info("Ipmi is not working. Reject the redetect request.");
             javaScript.append("alert('");
             javaScript.append(getLocalizer().getString("message.redetect.precheck.ipmireset", null));
             javaScript.append("');");

@@ -9,7 +9,7 @@ import com.velvera.ssm.common.PlatformUtil;
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.common.io.FileUtil;
 import com.velvera.ssm.dao.raid.vo.AdapterBean;
-import com.velvera.ssm.dao.raid.vo.PhysicalDriveBean;
+import com.velvera.ssm.dao.raid.vo.PhysicalDeviceBean;
 import com.velvera.ssm.dao.raid.vo.VirtualDriveBean;
 import com.velvera.ssm.dao.systemInfo.ISystemInfo;
 import com.velvera.ssm.dao.systemInfo.filter.DeviceLookupEnum;
@@ -449,7 +449,7 @@ public class ReportPage extends AgentTabBasePage {
 
         private StringBuffer generatePD(final SystemInfoFilter systemInfoFilter) {
             StringBuffer sb = new StringBuffer();
-            for (PhysicalDriveBean bean : systemInfo.getLsiPhysicalDeviceById(0)) {
+            for (PhysicalDeviceBean bean : systemInfo.getLsiPhysicalDeviceById(0)) {
                 sb.append("Physical Drive\r\n");
                 List<Pair<String, Object>> pairList = systemInfoFilter.getDeviceFieldPairList(bean, DeviceLookupEnum.PD);
                 sb.append(generateDeviceInfoSB(pairList));

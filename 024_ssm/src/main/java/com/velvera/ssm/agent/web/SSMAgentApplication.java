@@ -350,7 +350,6 @@ public class SSMAgentApplication extends AuthenticatedWebApplication implements 
         this.mHealthInfoInterval = aHealthInfoInterval;
     }
 
-    @Override
     public RequestCycle newRequestCycle(RequestCycleContext context) {
         return new RequestCycle(context) {
             private Date endDate;

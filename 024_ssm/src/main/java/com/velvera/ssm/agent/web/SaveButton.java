@@ -28,8 +28,9 @@ class SaveButton extends AjaxButton
      * that stops the success message.
      */
     @Override
-    protected void onError(AjaxRequestTarget target, Form<?> form)
+    protected void onError(AjaxRequestTarget target)
     {
+        Form<?> form = getForm();
         getPage().error(getString("ConfigPage.msg.field.fail"));
         target.add(form);
         String js = "$.createDegreeF();isMonitorItemValidateError=true;";
@@ -37,8 +38,9 @@ class SaveButton extends AjaxButton
     }
     
     @Override
-    protected void onSubmit(AjaxRequestTarget target, Form<?> form)
+    protected void onSubmit(AjaxRequestTarget target)
     {
+        Form<?> form = getForm();
         // Fan, voltage, temperature, switch and all power group items go to the DAO in one call.
         // Storage, RAID and memory follow with their own DAOs.
         List<ItemBean> list = new ArrayList<ItemBean>();
@@ -51,24 +53,24 @@ class SaveButton extends AjaxButton
             list.addAll(innerList);
         }
         
-        if(MonitorItemConfigPage.logger.isDebugEnabled())
+        if(MonitorItemConfigPage.LOGGER.isDebugEnabled())
         {
-            MonitorItemConfigPage.logger.debug("list size={}", list.size());
+            MonitorItemConfigPage.LOGGER.debug("list size={}", list.size());
             for(ItemBean item: list)
             {
-                MonitorItemConfigPage.logger.debug("[{}]{}({}) {},  hi-limit={},lo-limit={}"
+                MonitorItemConfigPage.LOGGER.debug("[{}]{}({}) {},  hi-limit={},lo-limit={}"
                         ,item.isMonitored(),item.getName(), item.hashCode(),item.isMonitored(), item.getHighLimit(), item.getLowLimit());
             }
         }
         
         page.mMonitorItem.saveAllMonitorItems(list);
         
-        if(MonitorItemConfigPage.logger.isDebugEnabled())
+        if(MonitorItemConfigPage.LOGGER.isDebugEnabled())
         {
-            MonitorItemConfigPage.logger.debug("list size={}", list.size());
+            MonitorItemConfigPage.LOGGER.debug("list size={}", list.size());
             for(ItemBean item: page.mStorageModel.getObject())
             {
-                MonitorItemConfigPage.logger.debug("[{}]{}({}) {},  hi-limit={},lo-limit={}"
+                MonitorItemConfigPage.LOGGER.debug("[{}]{}({}) {},  hi-limit={},lo-limit={}"
                         ,item.isMonitored(),item.getName(), item.hashCode(),item.isMonitored(), item.getHighLimit(), item.getLowLimit());
             }
         }
@@ -95,7 +97,7 @@ class SaveButton extends AjaxButton
         page.mRaidDao.save(adapterlist);
         
         //--save memory item
-        MonitorItemConfigPage.logger.debug("memory isMonitored={}",page.memoryCheck);
+        MonitorItemConfigPage.LOGGER.debug("memory isMonitored={}",page.memoryCheck);
         page.mMemoryInfo.save(page.memoryCheck);
         
         //--clear memory

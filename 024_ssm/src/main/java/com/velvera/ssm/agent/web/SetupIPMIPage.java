@@ -54,7 +54,7 @@ public class SetupIPMIPage extends ConfigPage {
                     @Override
                     public void renderHead(final Component component, final IHeaderResponse response) {
                         String message = getLocalizer().getString("ipmiStoreSuccess", SetupIPMIPage.this, "IPMI Password has changed.");
-                        response.render(JavaScriptHeaderItem.forScript("alert('" + message + "')", "showAlert", null));
+                        response.render(JavaScriptHeaderItem.forScript("alert('" + message + "')", "showAlert"));
                     }
                 });
             }

@@ -1,7 +1,7 @@
 package com.velvera.ssm.sysinfo.smbios;
 
 import com.velvera.ssm.common.Converter;
-import com.velvera.ssm.sysinfo.util.ByteUtil;
+import com.velvera.ssm.common.ByteUtil;
 
 import java.util.Arrays;
 import java.util.LinkedList;

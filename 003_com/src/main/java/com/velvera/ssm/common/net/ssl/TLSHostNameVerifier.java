@@ -26,6 +26,21 @@ public class TLSHostNameVerifier implements HostnameVerifier {
         return principal;
     }
 
+    /**
+     * JDK 17 has no HostnameChecker.match(String, Principal): the host part of a Kerberos service
+     * principal ("service/host@REALM") must equal the expected host name, ignoring case.
+     */
+    private static boolean matchKerberosPrincipal(String host, Principal principal) {
+        if (principal == null) {
+            return false;
+        }
+        String name = principal.getName();
+        int at = name.indexOf('@');
+        String serviceAndHost = at < 0 ? name : name.substring(0, at);
+        String principalHost = serviceAndHost.substring(serviceAndHost.indexOf('/') + 1);
+        return principalHost.equalsIgnoreCase(host);
+    }
+
     @SuppressWarnings("restriction")
     @Override
     public boolean verify(String host, SSLSession session) {
@@ -36,7 +51,7 @@ public class TLSHostNameVerifier implements HostnameVerifier {
             HostnameChecker checker = HostnameChecker.getInstance(HostnameChecker.TYPE_LDAP);
             if (session.getCipherSuite().startsWith("TLS_KRB5")) {
                 Principal principal = getPeerPrincipal(session);
-                if (!HostnameChecker.match(host, principal)) {
+                if (!matchKerberosPrincipal(host, principal)) {
                     throw new SSLPeerUnverifiedException(
                             "hostname of the kerberos principal:" + principal + " does not match the hostname:" + host);
                 }

@@ -158,7 +158,7 @@ public class TrustedCertificateStore implements CertificateStore, SMTPConnection
 			mTrustManager.addNewCertsListener(listener);
 
 			CertCheckData checkData = getCertCheckData(createSocketFactory(), listener, encType, checkType);
-			CertChecker checker = CertCheckerFactory.get().getCertChecker(checkData);
+			ICertChecker checker = CertCheckerFactory.get().getCertChecker(checkData);
 			CertCheckResult resu = checker.checkCert(hostname, port);
 
 			// The checker may return null. Address and port are filled in because storeCert builds

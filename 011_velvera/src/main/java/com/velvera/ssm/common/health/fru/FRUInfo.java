@@ -63,6 +63,18 @@ public class FRUInfo {
 		return slaves;
 	}
 
+	/**
+	 * The FRU slave addresses of PowerSupplyConst.ALL_FRU_SLAVES (8-bit form) as 7-bit addresses,
+	 * e.g. 0xA0 gives 0x50.
+	 */
+	public static byte[] get7BitsSlaves(){
+		byte[] slaves = new byte[PowerSupplyConst.ALL_FRU_SLAVES.length];
+		for(int i=0; i<slaves.length; i++){
+			slaves[i] = (byte)((PowerSupplyConst.ALL_FRU_SLAVES[i] & 0xff) >> 1);
+		}
+		return slaves;
+	}
+
 	public void setProductName(String productName) {
 		this.productName = productName;
 	}

@@ -24,6 +24,10 @@ import sun.security.provider.certpath.SunCertPathBuilderException;
  * recorded during the handshake.
  */
 public class StartTLSSMTP {
+    /**
+     * The TLS versions offered to mail servers (the value of mail.smtp.ssl.protocols).
+     */
+    public static final String SSL_PROTOCOLS = "TLSv1.2 TLSv1.1 TLSv1";
 
     private static Logger logger = LoggerFactory.getLogger(StartTLSSMTP.class);
 

@@ -460,7 +460,7 @@ public class MonitorTask extends TimerTask {
 
 		output = ThresholdConfigUtil.dumpSesnor(output, mStorage.getStoragesById(0));
 
-		List<ItemBean> storageList = null;
+		List<Pair<ItemBean, ItemBean>> storageList = null;
 		storageList = mMemoryInfo.getMemoryHealthItems();
 
 		if (storageList.size() > 0) {

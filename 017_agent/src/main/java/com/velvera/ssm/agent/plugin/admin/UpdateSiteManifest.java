@@ -1,6 +1,6 @@
 package com.velvera.ssm.agent.plugin.admin;
 
-import com.velvera.ssm.agent.AgentVersionUtil;
+import com.velvera.ssm.agent.Version;
 import com.velvera.ssm.common.io.FileUtil;
 import com.velvera.ssm.common.io.HttpFileDownload;
 import com.velvera.ssm.common.io.filedownload.DownloadFailedException;
@@ -51,7 +51,7 @@ public final class UpdateSiteManifest {
             if(null == mLastestVersionString || null == mUpdateFile) {
                 throw new ManifestException(MANIFEST_ERROR + ": " + MISSING_ATTRIBUTES);
             }
-            mLastestVersionDate = new AgentVersionUtil(mLastestVersionString).getBuildDate();
+            mLastestVersionDate = new Version(mLastestVersionString).getBuildDate();
         } catch (FileNotFoundException|DownloadFailedException e) {
             throw new ManifestException(UPDATE_PACK_NOT_FOUND);
         } catch (java.net.ConnectException|GeneralSecurityException ex) {

@@ -535,7 +535,7 @@ public class HealthShell {
         ((AbstractFlashBIOS) flashBios).addCmdStateListener(listener);
         
         IPluginState state;
-        state = flashBios.flashBIOS(file.getName());
+        state = ((AbstractFlashBIOS) flashBios).flashBIOS(file.getName());
         return state;
     }
     
@@ -604,7 +604,7 @@ public class HealthShell {
         thread.setUncaughtExceptionHandler(DefaultErrorHandler.get());
         thread.start();
         
-        IPluginState state = flashBios.flashBIOS(file.getName());
+        IPluginState state = ((AbstractFlashBIOS) flashBios).flashBIOS(file.getName());
         try {
             displayer.terminated();
             // Joining waits for the final display and newline, so the summary is printed after

@@ -415,7 +415,7 @@ public class BiosLogPlugin implements IPlugin, Job
 	}
 
     @Override
-    public JSONArray getConfigArray(String s) {
+    public List<JSONArray> getConfigArray(String s) {
         return null;
     }
 

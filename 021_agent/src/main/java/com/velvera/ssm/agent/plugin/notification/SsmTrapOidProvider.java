@@ -35,8 +35,8 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
             mBaseMibFolder + "/RFC1213-MIB",
             mBaseMibFolder + "/RFC-1212",
             mBaseMibFolder + "/RFC-1215",
-            mBaseMibFolder + "/" + Consts.SD5_SMI_MIB,
-            mBaseMibFolder + "/" + Consts.SD5_SSM_MIB
+            mBaseMibFolder + "/" + Consts.SMI_MIB,
+            mBaseMibFolder + "/" + Consts.SSM_MIB
     };
 
     /**
@@ -85,7 +85,7 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
         while (iterator.hasNext()) {
             trapType = (SmiTrapType)iterator.next();
             trap = new SsmTrap();
-            trap.setSpecificType(String.valueOf(trapType.getNode().getValue()));
+            trap.setSpecificType(String.valueOf(trapType.getSpecificType()));
             trap.setEnterprise(trapType.getEnterpriseOid().getNode().getOidStr());
             mAllTrapMap.put(trapType.getId(), trap);
         }

@@ -114,7 +114,7 @@ public class ReceivePassiveCheckPlugin implements IPlugin, IAdminable {
     }
 
     @Override
-    public JSONArray getConfigArray(String encoding) {
+    public List<JSONArray> getConfigArray(String encoding) {
         return null;
     }
 }

@@ -107,7 +107,7 @@ public class PowerControlPlugin implements IPlugin {
     }
 
     @Override
-    public JSONArray getConfigArray(String encoding) {
+    public java.util.List<JSONArray> getConfigArray(String encoding) {
         return null;
     }
 }

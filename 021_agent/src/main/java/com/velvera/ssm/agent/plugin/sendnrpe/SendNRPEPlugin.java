@@ -43,7 +43,7 @@ public class SendNRPEPlugin implements IPlugin {
 	}
 
 	@Override
-	public JSONArray getConfigArray(String senderUid) {
+	public java.util.List<JSONArray> getConfigArray(String senderUid) {
 		return null;
 	}
 }

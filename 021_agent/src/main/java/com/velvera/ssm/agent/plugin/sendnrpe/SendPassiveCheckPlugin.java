@@ -235,7 +235,7 @@ public class SendPassiveCheckPlugin implements IPlugin, org.quartz.Job {
 	}
 
 	@Override
-	public JSONArray getConfigArray(String senderUid) {
+	public List<JSONArray> getConfigArray(String senderUid) {
 		return null;
 	}
 

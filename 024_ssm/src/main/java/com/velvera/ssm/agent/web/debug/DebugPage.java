@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web.debug;
 
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.agent.web.HealthInfoPage;
 import com.velvera.ssm.agent.web.LoginPage;
 import com.velvera.ssm.common.Consts;
@@ -23,7 +24,6 @@ import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.authroles.authentication.AuthenticatedWebSession;
 import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
 import org.apache.wicket.behavior.Behavior;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.WebPage;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.image.NonCachingImage;
@@ -64,29 +64,27 @@ public class DebugPage extends WebPage {
 		BookmarkablePageLink<Void> homeLink = new BookmarkablePageLink<Void>(
 				"home", HealthInfoPage.class);
 		add(homeLink);
-		final ModalWindow modal;
-		add(modal = new ModalWindow("modal"));
+		final Dialog modal;
+		add(modal = new Dialog("modal"));
 		modal.setContent(new LogPanel(modal.getContentId(), modal));
 		modal.setTitle("Download Log");
-		modal.setCookieName("logModal");
-		modal.showUnloadConfirmation(false);
 		modal.setResizable(false);
 		AjaxLink<Void> showModalLink = new AjaxLink<Void>("showModal") {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			public void onClick(AjaxRequestTarget target) {
-				modal.show(target);
+				// close() empties the dialog, so the panel is set again before each open.
+				modal.setContent(new LogPanel(modal.getContentId(), modal));
+				modal.open(target);
 			}
 		};
 		add(showModalLink);
 		// add system modal
-		final ModalWindow sysModal;
-		add(sysModal = new ModalWindow("modal2"));
+		final Dialog sysModal;
+		add(sysModal = new Dialog("modal2"));
 		sysModal.setContent(new SysPanel(sysModal.getContentId(), sysModal));
 		sysModal.setTitle("Download Systeminfo");
-		sysModal.setCookieName("sysModal");
-		sysModal.showUnloadConfirmation(false);
 		sysModal.setResizable(false);
 		
 		AjaxLink<Void> showModalLink2 = new AjaxLink<Void>("showModal2") {
@@ -94,7 +92,8 @@ public class DebugPage extends WebPage {
 
 			@Override
 			public void onClick(AjaxRequestTarget target) {
-				sysModal.show(target);
+				sysModal.setContent(new SysPanel(sysModal.getContentId(), sysModal));
+				sysModal.open(target);
 			}
 		};
 		add(showModalLink2);
@@ -182,14 +181,13 @@ public class DebugPage extends WebPage {
 		add(download);
 		add(dlAllLink);
 		
-		final ModalWindow log4jModal;
-		add(log4jModal = new ModalWindow("modal3"));
+		final Dialog log4jModal;
+		add(log4jModal = new Dialog("modal3"));
 		log4jModal.setContent(new Log4jPanel(log4jModal.getContentId(), log4jModal));
 		log4jModal.setTitle("Edit Log4j");
 		if(mWidth < 1) mWidth = 800;
-		log4jModal.setInitialWidth(mWidth*3/2);
- 		log4jModal.setInitialHeight(400);
-		log4jModal.showUnloadConfirmation(false);
+		log4jModal.setWidth(mWidth*3/2);
+ 		log4jModal.setHeight(400);
 		log4jModal.setResizable(false);
 		
 		AjaxLink<Void> showModalLink3 = new AjaxLink<Void>("showModal3") {
@@ -197,7 +195,8 @@ public class DebugPage extends WebPage {
 
 			@Override
 			public void onClick(AjaxRequestTarget target) {
-				log4jModal.show(target);
+				log4jModal.setContent(new Log4jPanel(log4jModal.getContentId(), log4jModal));
+				log4jModal.open(target);
 			}
 		};
 		add(showModalLink3);

@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web.debug;
 
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.common.Consts;
 import com.velvera.ssm.web.behavior.AjaxDownloadBehavior;
 import com.velvera.ssm.web.comp.LoadableDetachableLabel;
@@ -17,7 +18,6 @@ import java.util.List;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.ajax.markup.html.form.AjaxCheckBox;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.image.Image;
@@ -39,7 +39,7 @@ public class LogPanel extends Panel {
 	private List<String> mPathList;
 	private List<String> mResultList;
 	private File mTargetZip;
-	public LogPanel(String id, final ModalWindow modal) {
+	public LogPanel(String id, final Dialog modal) {
 		super(id);
 		final String dirPath = Consts.SD5_PATH;
 		final File file = new File(dirPath);

@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web.debug;
 
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.common.Consts;
 import com.velvera.ssm.dao.systemInfo.ISystemInfo;
 import com.velvera.ssm.web.behavior.AjaxDownloadBehavior;
@@ -18,7 +19,6 @@ import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.ajax.markup.html.form.AjaxCheckBox;
 import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.panel.Panel;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
@@ -45,7 +45,7 @@ public class SysPanel extends Panel {
 
     // Collects the categories to report, lets the user toggle them, and zips the generated report
     // for download.
-    public SysPanel(String id, ModalWindow modal) {
+    public SysPanel(String id, Dialog modal) {
         super(id);
         logger.debug("logPath={}", agentDir);
         mResultList.addAll(DebugUtil.systeminfoList);

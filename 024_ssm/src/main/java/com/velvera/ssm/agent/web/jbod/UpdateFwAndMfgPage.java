@@ -1,6 +1,7 @@
 package com.velvera.ssm.agent.web.jbod;
 
 import com.velvera.ssm.agent.jbod.JBODPath;
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.common.io.FileUtil;
 import com.velvera.ssm.dao.storage.jbod.ExecResult;
@@ -18,6 +19,7 @@ import com.velvera.ssm.web.lambda.LambdaModel;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -33,7 +35,6 @@ import org.apache.wicket.MetaDataKey;
 import org.apache.wicket.ajax.AbstractDefaultAjaxBehavior;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.AjaxSelfUpdatingTimerBehavior;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.extensions.markup.html.form.palette.Palette;
 import org.apache.wicket.feedback.ComponentFeedbackMessageFilter;
 import org.apache.wicket.markup.html.WebMarkupContainer;
@@ -59,7 +60,6 @@ import org.apache.wicket.request.handler.resource.ResourceReferenceRequestHandle
 import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.apache.wicket.request.resource.ContextRelativeResourceReference;
 import org.apache.wicket.util.string.Strings;
-import org.apache.wicket.util.time.Duration;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -70,7 +70,7 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
     private static Logger logger = LoggerFactory.getLogger(UpdateFwAndMfgPage.class);
 
     private FileUploadField fileUpload;
-    private ModalWindow modalDialog;
+    private Dialog modalDialog;
     private Palette<Expander> expsPalette;
     private FeedbackPanel uploadFeedback;
     private FeedbackPanel feedbackPanel;
@@ -221,9 +221,9 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
         // Constructing the panel is what starts the flash; see UpdateFwAndMfgPanel.
         UpdateFwAndMfgPanel panel = new UpdateFwAndMfgPanel(modalDialog.getContentId(), this);
         modalDialog.setTitle(new StringResourceModel("jbod.flash.title", this).setDefaultValue(
-                "Flash FW and MFG"));
+                "Flash FW and MFG").getObject());
         modalDialog.setContent(panel);
-        modalDialog.show(target);
+        modalDialog.open(target);
         target.appendJavaScript("disableLoading();");
     }
 
@@ -242,14 +242,11 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
 
     private void setupDialog()
     {
-        add(modalDialog = new ModalWindow("modal"));
-        modalDialog.showUnloadConfirmation(false);
+        add(modalDialog = new Dialog("modal"));
         modalDialog.setResizable(false);
-        modalDialog.setInitialWidth(500);
-        modalDialog.setInitialHeight(100);
-        modalDialog.setWidthUnit("px");
-        modalDialog.setHeightUnit("px");
-        modalDialog.setWindowClosedCallback(new ModalWindow.WindowClosedCallback()
+        modalDialog.setWidth(500);
+        modalDialog.setHeight(100);
+        modalDialog.setWindowClosedCallback(new Dialog.WindowClosedCallback()
         {
             private static final long serialVersionUID = 1L;
 
@@ -388,7 +385,7 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
             // set ajax time, and check the progress of upgrading
             final long startTime = System.currentTimeMillis();
             // This polls the job every 5 seconds until the task is done.
-            AjaxSelfUpdatingTimerBehavior b = new AjaxSelfUpdatingTimerBehavior(Duration.seconds(5))
+            AjaxSelfUpdatingTimerBehavior b = new AjaxSelfUpdatingTimerBehavior(Duration.ofSeconds(5))
             {
                 private static final long serialVersionUID = 1L;
 
@@ -491,7 +488,11 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
             {
                 // This removes the upload's temporary storage whether or not the copy was written.
                 // The file saved under jbod_rom stays for the flash task.
-                file.delete();
+                try {
+                    file.delete();
+                } catch (IOException e) {
+                    logger.warn("Cannot delete the uploaded temporary file.", e);
+                }
             }
             return false;
         }

@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web.jbod;
 
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.dao.storage.jbod.ExecResult;
 import com.velvera.ssm.dao.storage.jbod.JBODSystem;
 import com.velvera.ssm.dao.storage.jbod.model.ExpanderModule;
@@ -19,7 +20,6 @@ import org.apache.wicket.ajax.AbstractDefaultAjaxBehavior;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
 import org.apache.wicket.behavior.Behavior;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.panel.Panel;
@@ -52,7 +52,7 @@ public class UpdateZonePanel extends Panel {
 	private Label info;
 	private WebMarkupContainer loadingContainer;
 	
-	public UpdateZonePanel(String id, ModalWindow window, JBODChassis chassis, ZoneConfig config) {
+	public UpdateZonePanel(String id, Dialog window, JBODChassis chassis, ZoneConfig config) {
 		super(id);
 		String waitingMsg = new StringResourceModel("jbod.zone.is.changing")
 				.setDefaultValue("Please wait for about 3 minutes while zone configurations are changed in the system.")

@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web.jbod;
 
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.dao.storage.jbod.JBODSystem;
 import com.velvera.ssm.dao.storage.jbod.model.DriveBay;
@@ -34,7 +35,6 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.wicket.ajax.AjaxRequestTarget;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.head.CssContentHeaderItem;
 import org.apache.wicket.markup.head.IHeaderResponse;
 import org.apache.wicket.markup.head.JavaScriptHeaderItem;
@@ -69,7 +69,7 @@ public class ZoneConfigPage extends AbstractJBODPage {
     private String portDZoneVal;
 
     private ZoneConfig mZoneConfig = new ZoneConfig();
-    private ModalWindow modelDialog;
+    private Dialog modelDialog;
 
     /**
      * Starts true so that nothing is read from the enclosure until the loaded event has confirmed
@@ -168,25 +168,25 @@ public class ZoneConfigPage extends AbstractJBODPage {
 
         DropDownChoice<String> portAZone = new DropDownChoice<>("portAZone",
             new PropertyModel<>(this, "portAZoneVal"), zoneNameList,
-            LambdaRenderer.create((Serializable & ISerializableFunction<String, String>) (x) ->
+            LambdaRenderer.create((Serializable & ISerializableFunction<String, Object>) (x) ->
                 convertZoneName(x)));
         portAZone.setMarkupId("portAZone");
 
         DropDownChoice<String> portBZone = new DropDownChoice<>("portBZone",
             new PropertyModel<>(this, "portBZoneVal"), zoneNameList,
-            LambdaRenderer.create((Serializable & ISerializableFunction<String, String>) (x) ->
+            LambdaRenderer.create((Serializable & ISerializableFunction<String, Object>) (x) ->
                 convertZoneName(x)));
         portBZone.setMarkupId("portBZone");
 
         DropDownChoice<String> portCZone = new DropDownChoice<>("portCZone",
             new PropertyModel<>(this, "portCZoneVal"), zoneNameList,
-            LambdaRenderer.create((Serializable & ISerializableFunction<String, String>) (x) ->
+            LambdaRenderer.create((Serializable & ISerializableFunction<String, Object>) (x) ->
                 convertZoneName(x)));
         portCZone.setMarkupId("portCZone");
 
         DropDownChoice<String> portDZone = new DropDownChoice<>("portDZone",
             new PropertyModel<>(this, "portDZoneVal"), zoneNameList,
-            LambdaRenderer.create((Serializable & ISerializableFunction<String, String>) (x) ->
+            LambdaRenderer.create((Serializable & ISerializableFunction<String, Object>) (x) ->
                 convertZoneName(x)));
         portDZone.setMarkupId("portDZone");
 
@@ -322,17 +322,14 @@ public class ZoneConfigPage extends AbstractJBODPage {
 
     private void setupDialog() {
 
-        add(modelDialog = new ModalWindow("modal"));
+        add(modelDialog = new Dialog("modal"));
 
-        modelDialog.showUnloadConfirmation(false);
         modelDialog.setResizable(false);
-        modelDialog.setMinimalWidth(520);
-        modelDialog.setInitialHeight(100);
-        modelDialog.setMinimalHeight(100);
-        modelDialog.setWidthUnit("px");
-        modelDialog.setHeightUnit("px");
+        modelDialog.setMinWidth(520);
+        modelDialog.setHeight(100);
+        modelDialog.setMinHeight(100);
 
-        modelDialog.setWindowClosedCallback(new ModalWindow.WindowClosedCallback() {
+        modelDialog.setWindowClosedCallback(new Dialog.WindowClosedCallback() {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -771,9 +768,9 @@ public class ZoneConfigPage extends AbstractJBODPage {
             UpdateZonePanel uiControl = new UpdateZonePanel(modelDialog.getContentId(),
                 modelDialog, chassisModel.getObject(), mZoneConfig);
             modelDialog.setTitle(new StringResourceModel("jbod.zone.warning", ZoneConfigPage.this)
-                .setDefaultValue("Warning"));
+                .setDefaultValue("Warning").getObject());
             modelDialog.setContent(uiControl);
-            modelDialog.show(target);
+            modelDialog.open(target);
 
             return;
         }
@@ -897,9 +894,9 @@ public class ZoneConfigPage extends AbstractJBODPage {
         UpdateZonePanel uiControl = new UpdateZonePanel(modelDialog.getContentId(),
             modelDialog, chassisModel.getObject(), mZoneConfig);
         modelDialog.setTitle(new StringResourceModel("jbod.save.zone", ZoneConfigPage.this)
-            .setDefaultValue("Save zone configurations."));
+            .setDefaultValue("Save zone configurations.").getObject());
         modelDialog.setContent(uiControl);
-        modelDialog.show(target);
+        modelDialog.open(target);
 
         target.appendJavaScript("disableLoading();");
     }
@@ -913,9 +910,9 @@ public class ZoneConfigPage extends AbstractJBODPage {
             UpdateZonePanel uiControl = new UpdateZonePanel(modelDialog.getContentId(),
                 modelDialog, chassisModel.getObject(), mZoneConfig);
             modelDialog.setTitle(new StringResourceModel("jbod.zone.warning", ZoneConfigPage.this)
-                .setDefaultValue("Warning"));
+                .setDefaultValue("Warning").getObject());
             modelDialog.setContent(uiControl);
-            modelDialog.show(target);
+            modelDialog.open(target);
 
             return;
         }
@@ -923,9 +920,9 @@ public class ZoneConfigPage extends AbstractJBODPage {
         UpdateZonePanel uiControl = new UpdateZonePanel(modelDialog.getContentId(),
             modelDialog, chassisModel.getObject(), null);
         modelDialog.setTitle(new StringResourceModel("jbod.remove.zone", ZoneConfigPage.this)
-            .setDefaultValue("Remove zone configurations."));
+            .setDefaultValue("Remove zone configurations.").getObject());
         modelDialog.setContent(uiControl);
-        modelDialog.show(target);
+        modelDialog.open(target);
 
         target.appendJavaScript("disableLoading();");
     }

@@ -39,7 +39,6 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang3.StringUtils;
 import org.eclipse.jetty.ee10.servlet.ErrorHandler;
 import org.eclipse.jetty.ee10.servlet.FilterHolder;
-import org.eclipse.jetty.ee10.servlet.ServletApiRequest;
 import org.eclipse.jetty.ee10.webapp.WebAppContext;
 import org.eclipse.jetty.http.HttpVersion;
 import org.eclipse.jetty.server.Connector;
@@ -234,15 +233,14 @@ public class SSMAgentWebStart {
                     return super.handle(request, response, callback);
                 }
 
-                protected void writeErrorPageBody(HttpServletRequest request, Writer writer, int code, String message, boolean showStacks) throws IOException {
+                protected void writeErrorHtmlBody(Request request, Writer writer, int code, String message, Throwable cause) throws IOException {
                     // For 404 the body carries only the message and the powered-by line, never a
-                    // stack trace. The cast assumes a Jetty servlet request.
+                    // stack trace.
                     if (code == 404) {
-                        writeErrorPageMessage(request, writer, code, message, "");
-                        ServletApiRequest servletRequest = (ServletApiRequest) request;
-                        servletRequest.getServletRequestInfo().getServletChannel().getHttpConfiguration().writePoweredBy(writer, "<hr>", "<hr/>\n");
+                        writeErrorHtmlMessage(request, writer, code, message, null, "");
+                        request.getConnectionMetaData().getHttpConfiguration().writePoweredBy(writer, "<hr>", "<hr/>\n");
                     } else {
-                        super.writeErrorPageBody(request, writer, code, message, showStacks);
+                        super.writeErrorHtmlBody(request, writer, code, message, cause);
                     }
 
                 }

@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web.troubleshooting;
 
+import com.velvera.ssm.agent.web.Dialog;
 import com.velvera.ssm.common.Cleaner;
 import com.velvera.ssm.common.Consts;
 
@@ -13,7 +14,6 @@ import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.markup.html.AjaxLink;
 import org.apache.wicket.authroles.authorization.strategies.role.annotations.AuthorizeInstantiation;
 import org.apache.wicket.extensions.ajax.markup.html.AjaxEditableMultiLineLabel;
-import org.apache.wicket.extensions.ajax.markup.html.modal.ModalWindow;
 import org.apache.wicket.markup.html.panel.Panel;
 import org.apache.wicket.model.CompoundPropertyModel;
 import org.slf4j.Logger;
@@ -28,7 +28,7 @@ public class Log4jPanel extends Panel {
   
   private String text;
   
-  public Log4jPanel(String id, final ModalWindow modal)
+  public Log4jPanel(String id, final Dialog modal)
   {
     super(id);    
     text = "";

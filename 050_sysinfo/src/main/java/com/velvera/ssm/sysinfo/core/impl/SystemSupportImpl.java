@@ -12,7 +12,7 @@ import com.velvera.ssm.sysinfo.smbios.platform.SystemSmBiosProvider;
 public class SystemSupportImpl implements ISysInfoSupport{
 
     @Override
-    public ISmBiosProvider getSmBiosProvider() throws SysInfoException {
+    public ISmBiosProvider getSmBiosProvider() {
         return SystemSmBiosProvider.getInstance();
     }
 

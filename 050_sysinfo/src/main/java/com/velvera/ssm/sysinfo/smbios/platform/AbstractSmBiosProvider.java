@@ -6,7 +6,7 @@ import com.velvera.ssm.sysinfo.smbios.ISmBiosProvider;
 import com.velvera.ssm.sysinfo.smbios.ISmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosEntryPoint;
 import com.velvera.ssm.sysinfo.smbios.table.Type0;
-import com.velvera.ssm.sysinfo.util.ByteUtil;
+import com.velvera.ssm.common.ByteUtil;
 
 import java.nio.Buffer;
 import java.util.ArrayList;

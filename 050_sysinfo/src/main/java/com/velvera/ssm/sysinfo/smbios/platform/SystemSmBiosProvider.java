@@ -7,13 +7,13 @@ import com.velvera.ssm.sysinfo.smbios.SMBiosEntryPoint;
 
 public abstract class SystemSmBiosProvider extends AbstractSmBiosProvider
 {
-    private static ISmBiosProvider mDefaultProvider = null;
+    private static SystemSmBiosProvider mDefaultProvider = null;
 
     /**
      * Lazily creates one shared provider per JVM. Windows gets WMISmBiosProvider and every other
      * OS gets LinuxJnaSmBiosProvider. Synchronized so concurrent first calls cannot create two.
      */
-    public static synchronized ISmBiosProvider getInstance()
+    public static synchronized SystemSmBiosProvider getInstance()
     {
         if (null == mDefaultProvider)
         {

@@ -3,8 +3,8 @@ package com.velvera.ssm.sysinfo.smbios.table;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
-import com.velvera.ssm.sysinfo.util.ByteUtil;
-import com.velvera.ssm.sysinfo.util.Converter;
+import com.velvera.ssm.common.ByteUtil;
+import com.velvera.ssm.common.Converter;
 
 /**
  * View of an SMBIOS type 16 (Physical Memory Array) structure. Bytes 4, 5 and 6 are enumerations,

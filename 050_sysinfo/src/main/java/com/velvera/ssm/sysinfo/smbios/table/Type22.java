@@ -4,7 +4,7 @@ import com.velvera.ssm.common.Converter;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
-import com.velvera.ssm.sysinfo.util.ByteUtil;
+import com.velvera.ssm.common.ByteUtil;
 
 public class Type22 extends AbstractSmBiosTable {
 

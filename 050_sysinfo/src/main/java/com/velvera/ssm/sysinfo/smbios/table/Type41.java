@@ -3,8 +3,8 @@ package com.velvera.ssm.sysinfo.smbios.table;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
-import com.velvera.ssm.sysinfo.util.ByteUtil;
-import com.velvera.ssm.sysinfo.util.Converter;
+import com.velvera.ssm.common.ByteUtil;
+import com.velvera.ssm.common.Converter;
 
 /**
  * Reads an SMBIOS type 41 (onboard device) table. Every getter reads a fixed offset, from 04h up

@@ -3,7 +3,7 @@ package com.velvera.ssm.sysinfo.smbios.table;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
-import com.velvera.ssm.sysinfo.util.ByteUtil;
+import com.velvera.ssm.common.ByteUtil;
 
 /**
  * <b>SMBIOS TYPE 8 (Port Connector Information)</b>

@@ -102,9 +102,9 @@ public class SmartDiskImp implements ISNMPPlugin{
 		} else {
 			try {
 				SMARTHardDrive hd = new SMARTHardDrive();
-				List<Map<String, Object>> allDataList = StorageUtil.getAllPhysicalDisk();
+				List<Map<String, String>> allDataList = StorageUtil.getAllPhysicalDisk();
 				returnArray = new JSONArray();
-				for(Map<String, Object> map : allDataList)
+				for(Map<String, String> map : allDataList)
 				{
 					JSONObject jsonObject = new JSONObject();
 					String index = ((String)  map.get("SmartIndex")).trim();

@@ -27,7 +27,7 @@ public class OobBaseboardInfo extends AbstractBaseboardInfo {
      * Also true when the support object is not the DMI implementation, so any other support type
      * gives an empty result.
      */
-    private boolean containsNullObject() {
+    protected boolean containsNullObject() {
         if (null == mSysinfoSupport) {
             return true;
         }

@@ -28,7 +28,7 @@ public class OobBiosInfo extends AbstractBiosInfo {
     * True for a null support object or one that is not an OobDmiSupportImpl. Either way the record
     * is skipped.
     */
-   private boolean containsNullObject() {
+   protected boolean containsNullObject() {
       if (null == this.mSysinfoSupport) {
          return true;
       } else {

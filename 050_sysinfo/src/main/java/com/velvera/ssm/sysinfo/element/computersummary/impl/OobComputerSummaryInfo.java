@@ -34,7 +34,7 @@ public class OobComputerSummaryInfo extends AbstractComputerSummaryInfo {
 	 * True when there is nothing to read: the support is null, or it is any implementation other
 	 * than OobCompoundSysinfoImpl.
 	 */
-	private boolean containsNullObject() {
+	protected boolean containsNullObject() {
 		if (null == mSysinfoSupport) {
 			return true;
 		}

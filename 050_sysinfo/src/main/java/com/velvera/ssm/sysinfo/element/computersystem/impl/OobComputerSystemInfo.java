@@ -49,7 +49,7 @@ public class OobComputerSystemInfo extends AbstractComputerSystemInfo
 	/**
 	 * Only OobCompoundSysinfoImpl is accepted. Any other implementation is treated like null.
 	 */
-	private boolean containsNullObject()
+	protected boolean containsNullObject()
 	{
 		if (null == mSysinfoSupport)
 		{

@@ -70,8 +70,8 @@ public class WindowsComputerSystemInfo extends AbstractComputerSystemInfo {
 
         // Win32_ComputerSystem supplies the twelve fields from getFields.
         // Win32_ComputerSystemProduct supplies only the UUID.
-        List<List<String>> record1 = mElementImpl.getValues(getFields(), getClassName(), DEFAULT_WMI_NAMESPACE);
-        List<List<String>> record2 = mElementImpl.getValues(getFields2(), getClassName2(), DEFAULT_WMI_NAMESPACE);
+        List<String> record1 = mElementImpl.getValues(getFields(), getClassName(), DEFAULT_WMI_NAMESPACE);
+        List<String> record2 = mElementImpl.getValues(getFields2(), getClassName2(), DEFAULT_WMI_NAMESPACE);
 
         // The second call appends to the row built by the first, so the UUID entries follow the
         // twelve computer-system entries.

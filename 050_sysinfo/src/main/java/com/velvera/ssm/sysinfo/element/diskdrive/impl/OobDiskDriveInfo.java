@@ -27,7 +27,7 @@ public class OobDiskDriveInfo extends AbstractDiskDriveInfo {
 	/**
 	 * Only OobSysUtilSupportImpl is used; null or any other support gives empty records.
 	 */
-	private boolean containsNullObject() {
+	protected boolean containsNullObject() {
 
 		if (null == mSysinfoSupport)
 			return true;

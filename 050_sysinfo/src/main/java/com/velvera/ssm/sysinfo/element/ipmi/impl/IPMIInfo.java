@@ -2,6 +2,9 @@ package com.velvera.ssm.sysinfo.element.ipmi.impl;
 
 import com.velvera.ssm.ipmi.SsmIPMI;
 import com.velvera.ssm.ipmi.nm.NMException;
+import com.velvera.ssm.bmc.BmcInterfaceConfig;
+import com.velvera.ssm.bmc.BmcProtocol;
+import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
 import com.velvera.ssm.ipmi.nm.NodeManagerCommand;
 import com.velvera.ssm.sysinfo.core.impl.AbstractElementInfo;
 import com.velvera.ssm.sysinfo.element.ipmi.IIPMIInfo;
@@ -53,7 +56,7 @@ public class IPMIInfo extends AbstractElementInfo implements IIPMIInfo {
      */
     public IPMIInfo() {
         mSsmIpmi = new SsmIPMI();
-        mNmc = new NodeManagerCommand();
+        mNmc = new NodeManagerCommand(BmcInterfaceConfig.custom().withProtocol(BmcProtocol.KCS).build());
         mBaseAddress = getBaseAddress();
     }
     
@@ -112,10 +115,17 @@ public class IPMIInfo extends AbstractElementInfo implements IIPMIInfo {
             logger.warn("Fails to get NM version due to {}", e.getMessage());
         }
 
+        String mac = null;
+        try {
+            mac = mSsmIpmi.getMac();
+        } catch (BMCCommandRequestException e) {
+            logger.warn("Fails to get BMC MAC address due to {}", e.getMessage());
+        }
+
         row = new String[] {
             fVal(mSsmIpmi.getIPMIVersion()),
             fVal(mSsmIpmi.getIP()),
-            fVal(mSsmIpmi.getMac()),
+            fVal(mac),
             fVal(mSsmIpmi.getFirmwareName()),
             fVal(mSsmIpmi.getFirmwareVer()),
             "", // Firmware Build Time is left empty

@@ -4,6 +4,8 @@ import com.velvera.ssm.ipmi.LanConfiguration;
 import com.velvera.ssm.ipmi.LanConfigurationEnum;
 import com.velvera.ssm.ipmi.SsmIPMI;
 import com.velvera.ssm.ipmi.nm.NMException;
+import com.velvera.ssm.bmc.BmcInterfaceConfig;
+import com.velvera.ssm.bmc.BmcProtocol;
 import com.velvera.ssm.ipmi.nm.NodeManagerCommand;
 import com.velvera.ssm.sysinfo.smbios.platform.SystemSmBiosProvider;
 import com.velvera.ssm.sysinfo.smbios.table.Type38;
@@ -31,7 +33,7 @@ public class IPMIInfoSD5Impl extends AstractIPMIInfoImpl
     public IPMIInfoSD5Impl()
     {
 	mSsmIpmi = new SsmIPMI();
-	mNmc = new NodeManagerCommand();
+	mNmc = new NodeManagerCommand(BmcInterfaceConfig.custom().withProtocol(BmcProtocol.KCS).build());
 	
 	mBaseAddress = getBaseAddress();
     }

@@ -3,7 +3,7 @@ package com.velvera.ssm.sysinfo.element.logicaldisk.impl;
 import com.velvera.ssm.sysinfo.oob.IOobSysinfoSupport;
 import com.velvera.ssm.sysinfo.oob.ITagFinder;
 import com.velvera.ssm.sysinfo.oob.impl.OobSysUtilSupportImpl;
-import com.velvera.ssm.sysinfo.util.Converter;
+import com.velvera.ssm.common.Converter;
 import com.velvera.ssm.sysinfo.util.SysInfoUtil;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class OobLogicalDiskInfo extends AbstractLogicalDiskInfo {
 	 * Only OobSysUtilSupportImpl is accepted; no support object or any other type gives an empty
 	 * result.
 	 */
-	private boolean containsNullObject() {
+	protected boolean containsNullObject() {
 		if (null == mSysinfoSupport) {
 			return true;
 		}

@@ -31,7 +31,7 @@ public class OobNetworkAdapterInfo extends AbstractNetworkAdapterInfo {
      * True when there is no support object or it is not an OobAssetSupportImpl. Either way
      * getRecords returns an empty result.
      */
-    private boolean containsNullObject() {
+    protected boolean containsNullObject() {
         if (null == mSysinfoSupport) { return true; }
         if (!(mSysinfoSupport instanceof OobAssetSupportImpl)) {
             // Only OobAssetSupportImpl is supported.

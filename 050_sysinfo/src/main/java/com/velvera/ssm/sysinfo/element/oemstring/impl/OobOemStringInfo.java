@@ -30,7 +30,7 @@ public class OobOemStringInfo extends AbstractOemStringInfo
 	 * True unless the support object is an OobDmiSupportImpl. Any other support type, or the
 	 * no-argument constructor, therefore always yields an empty result.
 	 */
-	private boolean containsNullObject()
+	protected boolean containsNullObject()
 	{
 	    if (null == mSysinfoSupport)
 	    {

@@ -32,7 +32,7 @@ public class OobOperatingSystemInfo extends AbstractOperatingSystemInfo
 	 * True unless the support object is an OobSysUtilSupportImpl, so only that support type ever
 	 * produces a record.
 	 */
-	private boolean containsNullObject()
+	protected boolean containsNullObject()
 	{
 	    if (null == mSysinfoSupport)
 	    {

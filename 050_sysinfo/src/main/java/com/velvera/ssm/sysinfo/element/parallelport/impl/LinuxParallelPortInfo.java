@@ -40,7 +40,7 @@ public class LinuxParallelPortInfo extends AbstractParallelPortInfo implements
     public String[][] execute(String content) {
         // Each /proc/ioports line is split on ":", and the text after the first colon, trimmed,
         // becomes one parallel port row.
-        List<Object> results = new LinkedList<Object>();
+        List<String[]> results = new LinkedList<String[]>();
 
         StringTokenizer parallelPortTokenizer = new StringTokenizer(content, "\n");
         String Name = null;

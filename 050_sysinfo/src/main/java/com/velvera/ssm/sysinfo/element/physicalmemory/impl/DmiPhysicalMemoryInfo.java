@@ -34,7 +34,7 @@ public class DmiPhysicalMemoryInfo extends AbstractPhysicalMemoryInfo implements
 
     @Override
     public String[][] execute(String content) {
-        LinkedList<Object> results = new LinkedList<Object>();
+        LinkedList<String[]> results = new LinkedList<String[]>();
 
         if (null == content) {
             return returnResult(results);

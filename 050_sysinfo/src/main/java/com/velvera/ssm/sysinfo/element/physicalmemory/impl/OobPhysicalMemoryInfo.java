@@ -4,7 +4,7 @@ import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.sysinfo.oob.IOobSysinfoSupport;
 import com.velvera.ssm.sysinfo.oob.ITagFinder;
 import com.velvera.ssm.sysinfo.oob.impl.OobAssetSupportImpl;
-import com.velvera.ssm.sysinfo.util.Converter;
+import com.velvera.ssm.common.Converter;
 import com.velvera.ssm.sysinfo.util.SysInfoUtil;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class OobPhysicalMemoryInfo extends AbstractPhysicalMemoryInfo {
 	 * Records are read only through OobAssetSupportImpl. Any other support, or none, yields an
 	 * empty result.
 	 */
-	private boolean containsNullObject() {
+	protected boolean containsNullObject() {
 		if (null == mSysinfoSupport) {
 			return true;
 		}

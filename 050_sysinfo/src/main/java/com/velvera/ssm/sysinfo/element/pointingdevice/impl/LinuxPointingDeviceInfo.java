@@ -69,7 +69,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
      * empty line, the next header or the end.
      */
     public String[][] executeOnSuse(String content) {
-        List<Object> lstAllMouse = new ArrayList<Object>();
+        List<String[]> lstAllMouse = new ArrayList<String[]>();
         String[] arryMouse = null;
         StringTokenizer tokenizerLine = null;
         String line = "";
@@ -143,7 +143,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
     }
 
     public String[][] executeOnRHEL(String content) {
-        List<Object> lstAllMouse = new ArrayList<Object>();
+        List<String[]> lstAllMouse = new ArrayList<String[]>();
         String[] arryMouseInfo = null;
         StringTokenizer tokenizerLine = null;
         String line = "";
@@ -198,7 +198,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
 
     @Override
     public String[][] execute(String content) {
-        List<Object> lstAllMouse = new ArrayList<Object>();
+        List<String[]> lstAllMouse = new ArrayList<String[]>();
         String[] arryMouse = null;
         StringTokenizer tokenizerLine = null;
         String line = "";

@@ -30,7 +30,7 @@ public class OobSysPowerSupplyInfo extends AbstractSysPowerSupplyInfo {
 
     }
 
-    private boolean containsNullObject() {
+    protected boolean containsNullObject() {
         if (null == mSysinfoSupport) {
             return true;
         }

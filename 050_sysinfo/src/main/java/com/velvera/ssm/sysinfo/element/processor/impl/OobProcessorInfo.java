@@ -28,7 +28,7 @@ public class OobProcessorInfo extends AbstractProcessor {
      * Only an OobAssetSupportImpl is used. null or any other implementation yields an empty
      * result.
      */
-    private boolean containsNullObject() {
+    protected boolean containsNullObject() {
         if (null == mSysinfoSupport)
             return true;
 

@@ -28,7 +28,7 @@ public class OobSysCfgOptionInfo extends AbstractSysCfgOptionInfo {
 	 * True when the support object is missing or is not an OobDmiSupportImpl. Only that
 	 * implementation is read here.
 	 */
-	private boolean containsNullObject() {
+	protected boolean containsNullObject() {
 		if (null == mSysinfoSupport) {
 			return true;
 		} else if (!(mSysinfoSupport instanceof OobDmiSupportImpl)) {

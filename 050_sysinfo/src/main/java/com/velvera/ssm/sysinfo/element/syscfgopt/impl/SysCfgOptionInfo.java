@@ -1,5 +1,6 @@
 package com.velvera.ssm.sysinfo.element.syscfgopt.impl;
 
+import com.velvera.ssm.sysinfo.core.ISysInfoSupport;
 import com.velvera.ssm.sysinfo.smbios.platform.AbstractSmBiosProvider;
 import com.velvera.ssm.sysinfo.smbios.table.Type12;
 
@@ -12,6 +13,10 @@ import org.slf4j.LoggerFactory;
 public class SysCfgOptionInfo extends AbstractSysCfgOptionInfo {
 	private static Logger logger = LoggerFactory.getLogger(SysCfgOptionInfo.class);
 
+	public SysCfgOptionInfo(ISysInfoSupport aSysInfoSupport) {
+		mSysInfoSupport = aSysInfoSupport;
+	}
+
 	/**
 	 * Reads only the first SMBIOS type 12 table. Only its first option string is reported, or ""
 	 * when it has none.
@@ -21,7 +26,7 @@ public class SysCfgOptionInfo extends AbstractSysCfgOptionInfo {
 		String[] dataContent = null;
 
 		try {
-			List tables = AbstractSmBiosProvider.getInstance().getTablesByType(12);
+			List tables = (containsNullObject() ? AbstractSmBiosProvider.getInstance() : mSmBiosProvider).getTablesByType(12);
 			// No type 12 table, so a warning is logged and no record is added.
 			if (0 == tables.size()) {
 				logger.warn("Fails to get System Cfg Options.");

@@ -27,7 +27,7 @@ public class OobSystemEnclosureInfo extends AbstractSystemEnclosureInfo {
 	 * True when the support object is missing or is not an OobDmiSupportImpl. Only that
 	 * implementation is read here.
 	 */
-	private boolean containsNullObject() {
+	protected boolean containsNullObject() {
 		if (null == mSysinfoSupport) {
 			return true;
 		} else if (!(mSysinfoSupport instanceof OobDmiSupportImpl)) {

@@ -1,0 +1,41 @@
+package com.velvera.ipmi;
+
+/**
+ * Port service requests of the BMC firmware: service ports and the stunnel (TLS tunnel) support
+ * used by the remote console.
+ */
+public class IPMIOEMPortServiceCommand extends IPMICommand {
+
+    public IPMIOEMPortServiceCommand(IPMIInterface ipmiInterface) {
+        super(ipmiInterface);
+    }
+
+    /**
+     * Port number of a service.
+     *
+     * @param service firmware service index (e.g. 2 = remote console)
+     * @return the port, or -1 when it could not be read
+     */
+    public int getPort(byte service) {
+        IPMIMessage response = OEMCommandTable.send(ipmiInterface, "port.service.get", service);
+        if (!isOK(response) || response.data.length < 2) {
+            return -1;
+        }
+        return (response.data[0] & 0xFF) | ((response.data[1] & 0xFF) << 8);
+    }
+
+    /** Whether the firmware tunnels its remote console ports through stunnel. */
+    public boolean checkStunnelSupport() {
+        IPMIMessage response = OEMCommandTable.send(ipmiInterface, "port.service.stunnel");
+        return isOK(response) && response.data.length > 0 && response.data[0] != 0;
+    }
+
+    /** Stunnel protocol version of the firmware; 0 when not reported. */
+    public int checkStunenelVer() {
+        IPMIMessage response = OEMCommandTable.send(ipmiInterface, "port.service.stunnel.version");
+        if (!isOK(response) || response.data.length == 0) {
+            return 0;
+        }
+        return response.data[0] & 0xFF;
+    }
+}

@@ -1,0 +1,4 @@
+package com.velvera.ipmi.kvm.authentication;
+
+public class KVMUser {
+}

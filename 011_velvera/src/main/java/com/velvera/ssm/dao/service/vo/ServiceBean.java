@@ -1,0 +1,14 @@
+package com.velvera.ssm.dao.service.vo;
+
+import com.velvera.ssm.dao.persistent.po.SsmServices;
+import java.io.Serializable;
+
+public class ServiceBean extends SsmServices implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+	public ServiceBean() {
+		super();
+	}
+}

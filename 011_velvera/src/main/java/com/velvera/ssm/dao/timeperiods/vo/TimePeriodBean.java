@@ -1,0 +1,13 @@
+package com.velvera.ssm.dao.timeperiods.vo;
+
+import com.velvera.ssm.dao.persistent.po.SsmTimeperiods;
+import java.io.Serializable;
+
+public class TimePeriodBean extends SsmTimeperiods implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+
+	public TimePeriodBean() {
+	}
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.deployos.af.impl;
+
+public class ESXIKS {
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.deployos.web;
+
+public class ImageResourceReference {
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.deployos.web.af;
+
+public class KickStartBean {
+}

@@ -1,0 +1,28 @@
+package com.velvera.ssm.domain.tasks.scheduler;
+
+import java.util.List;
+
+public class SupportedType {
+
+	private String typeId;
+	private List<SupportedTypeParam> params;
+
+	public SupportedType() {
+	}
+
+	public String getTypeId() {
+		return typeId;
+	}
+
+	public void setTypeId(String typeId) {
+		this.typeId = typeId;
+	}
+
+	public List<SupportedTypeParam> getParams() {
+		return params;
+	}
+
+	public void setParams(List<SupportedTypeParam> params) {
+		this.params = params;
+	}
+}

@@ -1,0 +1,35 @@
+package com.velvera.ssm.domain.tasks.scheduler;
+
+public class SupportedTypeParam {
+
+	private String parameter;
+	private String dataType;
+	private boolean required;
+
+	public SupportedTypeParam() {
+	}
+
+	public String getParameter() {
+		return parameter;
+	}
+
+	public void setParameter(String parameter) {
+		this.parameter = parameter;
+	}
+
+	public String getDataType() {
+		return dataType;
+	}
+
+	public void setDataType(String dataType) {
+		this.dataType = dataType;
+	}
+
+	public boolean isRequired() {
+		return required;
+	}
+
+	public void setRequired(boolean required) {
+		this.required = required;
+	}
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.ipmi.nm;
+
+public class NMStatisticsBean {
+}

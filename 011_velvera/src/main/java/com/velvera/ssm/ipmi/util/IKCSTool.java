@@ -1,0 +1,4 @@
+package com.velvera.ssm.ipmi.util;
+
+public interface IKCSTool {
+}

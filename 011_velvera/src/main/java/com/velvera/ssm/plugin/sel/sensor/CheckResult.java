@@ -1,0 +1,4 @@
+package com.velvera.ssm.plugin.sel.sensor;
+
+public class CheckResult {
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.plugin.sensor;
+
+public class CheckResult {
+}

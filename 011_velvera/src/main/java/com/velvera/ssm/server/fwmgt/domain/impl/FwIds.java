@@ -1,0 +1,4 @@
+package com.velvera.ssm.server.fwmgt.domain.impl;
+
+public class FwIds {
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.server.notification;
+
+public class UserAuthBean {
+}

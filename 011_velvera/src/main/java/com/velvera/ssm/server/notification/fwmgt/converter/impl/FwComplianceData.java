@@ -1,0 +1,4 @@
+package com.velvera.ssm.server.notification.fwmgt.converter.impl;
+
+public class FwComplianceData {
+}

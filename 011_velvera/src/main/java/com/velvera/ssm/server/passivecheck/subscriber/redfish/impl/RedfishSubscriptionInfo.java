@@ -1,0 +1,4 @@
+package com.velvera.ssm.server.passivecheck.subscriber.redfish.impl;
+
+public class RedfishSubscriptionInfo {
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.server.perfdata.dimmtemp;
+
+public class DIMMTemperature {
+}

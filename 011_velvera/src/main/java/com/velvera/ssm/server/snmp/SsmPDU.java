@@ -1,0 +1,4 @@
+package com.velvera.ssm.server.snmp;
+
+public class SsmPDU {
+}

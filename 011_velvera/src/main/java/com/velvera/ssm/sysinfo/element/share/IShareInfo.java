@@ -1,0 +1,7 @@
+package com.velvera.ssm.sysinfo.element.share;
+
+import com.velvera.ssm.sysinfo.core.IElementInfo;
+
+public interface IShareInfo extends IElementInfo
+{
+}

@@ -1,0 +1,182 @@
+package com.velvera.ssm.taskhistory.repository.po;
+
+import java.io.Serializable;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.persistence.CascadeType;
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.FetchType;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.OneToMany;
+import javax.persistence.Table;
+
+/**
+ * One run of a task: its status, progress, who submitted it and its arguments and metadata as JSON
+ * text. The target resources are kept in task_history_targetresource_relation.
+ */
+@Entity
+@Table(name = "task_history")
+public class TaskHistoryPo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.AUTO)
+    @Column(name = "id")
+    private Integer id;
+
+    @Column(name = "task_id")
+    private String taskId;
+
+    @Column(name = "start_time")
+    private Date startTime;
+
+    @Column(name = "end_time")
+    private Date endTime;
+
+    @Column(name = "task_status")
+    private Integer taskStatus;
+
+    @Column(name = "percentage")
+    private Integer percentage;
+
+    @Column(name = "task_name")
+    private String taskName;
+
+    @Column(name = "source")
+    private String source;
+
+    @Column(name = "submitted_by")
+    private String submittedBy;
+
+    @Column(name = "message")
+    private String message;
+
+    @Column(name = "arguments")
+    private String arguments;
+
+    @Column(name = "metadata")
+    private String metadata;
+
+    /**
+     * The target resources of the task. Saving the history saves these rows too.
+     */
+    @OneToMany(mappedBy = "taskHistoryPo", cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    private Set<TaskHistoryTargetResourceRelationPo> targetResourceRelations = new HashSet<>();
+
+    public Set<TaskHistoryTargetResourceRelationPo> getTargetResourceRelations() {
+        return targetResourceRelations;
+    }
+
+    public void setTargetResourceRelations(Set<TaskHistoryTargetResourceRelationPo> targetResourceRelations) {
+        this.targetResourceRelations = targetResourceRelations;
+    }
+
+    public void addTargetResourceRelation(TaskHistoryTargetResourceRelationPo relation) {
+        targetResourceRelations.add(relation);
+    }
+
+    public TaskHistoryPo() {
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(Date endTime) {
+        this.endTime = endTime;
+    }
+
+    public Integer getTaskStatus() {
+        return taskStatus;
+    }
+
+    public void setTaskStatus(Integer taskStatus) {
+        this.taskStatus = taskStatus;
+    }
+
+    public Integer getPercentage() {
+        return percentage;
+    }
+
+    public void setPercentage(Integer percentage) {
+        this.percentage = percentage;
+    }
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public String getSubmittedBy() {
+        return submittedBy;
+    }
+
+    public void setSubmittedBy(String submittedBy) {
+        this.submittedBy = submittedBy;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
+    }
+
+    public String getMetadata() {
+        return metadata;
+    }
+
+    public void setMetadata(String metadata) {
+        this.metadata = metadata;
+    }
+}

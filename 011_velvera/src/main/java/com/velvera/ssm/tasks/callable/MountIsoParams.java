@@ -1,0 +1,4 @@
+package com.velvera.ssm.tasks.callable;
+
+public class MountIsoParams {
+}

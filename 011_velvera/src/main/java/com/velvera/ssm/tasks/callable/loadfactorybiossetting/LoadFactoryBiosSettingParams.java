@@ -1,0 +1,4 @@
+package com.velvera.ssm.tasks.callable.loadfactorybiossetting;
+
+public class LoadFactoryBiosSettingParams {
+}

@@ -1,0 +1,4 @@
+package com.velvera.ssm.tool.dbtool;
+
+public class SqlScript {
+}

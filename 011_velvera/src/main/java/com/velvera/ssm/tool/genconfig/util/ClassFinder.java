@@ -1,0 +1,4 @@
+package com.velvera.ssm.tool.genconfig.util;
+
+public class ClassFinder {
+}

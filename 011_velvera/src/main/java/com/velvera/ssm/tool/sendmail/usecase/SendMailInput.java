@@ -1,0 +1,4 @@
+package com.velvera.ssm.tool.sendmail.usecase;
+
+public class SendMailInput {
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the Intel Pod Manager (PODM) Redfish client library, which no registry serves.
+ * Only the members the project calls; written from its callers.
+ */
+package com.intel.podm.client.resources.redfish;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.intel.podm.client.reader.ResourceSupplier;
+import com.intel.podm.client.resources.ODataId;
+import com.intel.podm.common.types.Health;
+import com.intel.podm.common.types.Ref;
+import com.intel.podm.common.types.State;
+import com.intel.podm.common.types.Status;
+import com.intel.podm.common.types.annotations.AsUnassigned;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+/**
+ * One Redfish sensor threshold.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Threshold {
+    @JsonProperty("Reading")
+    private BigDecimal reading;
+
+    @JsonProperty("Activation")
+    private String activation;
+
+    public BigDecimal getReading() {
+        return reading;
+    }
+
+    public String getActivation() {
+        return activation;
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Stand-in for the Intel Pod Manager (PODM) Redfish client library, which no registry serves.
+ * Only the members the project calls; written from its callers.
+ */
+package com.intel.podm.common.types;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonValue;
+
+/**
+ * Redfish enumeration; read and written as its Redfish string value.
+ */
+public enum TaskState {
+    NEW("New"),
+    STARTING("Starting"),
+    RUNNING("Running"),
+    SUSPENDED("Suspended"),
+    INTERRUPTED("Interrupted"),
+    PENDING("Pending"),
+    STOPPING("Stopping"),
+    COMPLETED("Completed"),
+    KILLED("Killed"),
+    EXCEPTION("Exception"),
+    SERVICE("Service"),
+    CANCELLING("Cancelling"),
+    CANCELLED("Cancelled");
+
+    private final String value;
+
+    TaskState(String value) {
+        this.value = value;
+    }
+
+    @JsonValue
+    public String getValue() {
+        return value;
+    }
+
+    /**
+     * The constant whose Redfish value (or name) matches, ignoring case; null when none does.
+     */
+    @JsonCreator
+    public static TaskState fromValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        for (TaskState e : values()) {
+            if (e.value.equalsIgnoreCase(value) || e.name().equalsIgnoreCase(value)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

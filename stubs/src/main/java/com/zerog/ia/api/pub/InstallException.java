@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the InstallAnywhere custom-code API (com.zerog.ia.api.pub), the host program that loads the
+ * installer's custom actions, panels, consoles and rules. No registry serves it; this keeps only the members
+ * that the project's installer classes call.
+ */
+package com.zerog.ia.api.pub;
+
+public class InstallException extends Exception
+{
+    public InstallException()
+    {
+    }
+
+    public InstallException(String message)
+    {
+        super(message);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the InstallAnywhere custom-code API (com.zerog.ia.api.pub), the host program that loads the
+ * installer's custom actions, panels, consoles and rules. No registry serves it; this keeps only the members
+ * that the project's installer classes call.
+ */
+package com.zerog.ia.api.pub;
+
+/** An install step failed, and the installation goes on. */
+public class NonfatalInstallException extends InstallException
+{
+    public NonfatalInstallException(String message)
+    {
+        super(message);
+    }
+}
