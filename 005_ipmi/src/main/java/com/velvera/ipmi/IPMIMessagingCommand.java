@@ -191,6 +191,7 @@ public class IPMIMessagingCommand extends IPMICommand {
     public static boolean isX12DSCGUID(byte[] guid) { return is(guid, IPMIGUIDType.X12_DSC); }
     public static boolean isX12SPTGUID(byte[] guid) { return is(guid, IPMIGUIDType.X12_SPT); }
     public static boolean isH12RoTGUID(byte[] guid) { return is(guid, IPMIGUIDType.H12_ROT); }
+    public static boolean isH13ROTGUID(byte[] guid) { return is(guid, IPMIGUIDType.H13_ROT); }
     public static boolean isH12DSGGUID(byte[] guid) { return is(guid, IPMIGUIDType.H12_DSG); }
     public static boolean isH12SSFFGUID(byte[] guid) { return is(guid, IPMIGUIDType.H12_SSFF); }
     public static boolean isH12SSFRGUID(byte[] guid) { return is(guid, IPMIGUIDType.H12_SSFR); }

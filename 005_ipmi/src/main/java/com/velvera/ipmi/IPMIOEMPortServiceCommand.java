@@ -14,14 +14,14 @@ public class IPMIOEMPortServiceCommand extends IPMICommand {
      * Port number of a service.
      *
      * @param service firmware service index (e.g. 2 = remote console)
-     * @return the port, or -1 when it could not be read
+     * @return the port
      */
-    public int getPort(byte service) {
-        IPMIMessage response = OEMCommandTable.send(ipmiInterface, "port.service.get", service);
-        if (!isOK(response) || response.data.length < 2) {
-            return -1;
+    public int getPort(byte service) throws IPMIException {
+        byte[] d = OEMCommandTable.sendChecked(ipmiInterface, "port.service.get", service);
+        if (d.length < 2) {
+            throw new IPMIException("Short port service response");
         }
-        return (response.data[0] & 0xFF) | ((response.data[1] & 0xFF) << 8);
+        return (d[0] & 0xFF) | ((d[1] & 0xFF) << 8);
     }
 
     /** Whether the firmware tunnels its remote console ports through stunnel. */

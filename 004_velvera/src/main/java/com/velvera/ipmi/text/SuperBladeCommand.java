@@ -77,11 +77,6 @@ public abstract class SuperBladeCommand {
 
     public abstract void runCommand() throws Exception;
 
-    /** Prints the usage of the command. */
-    public void help() {
-        MOut.G(this).println("Usage: " + getClass().getSimpleName() + " " + (parameters == null ? "" : String.join(" ", parameters)));
-    }
-
     /**
      * Runs the command against the BMC of the config.
      *

@@ -657,4 +657,18 @@ public class ByteUtil {
         
         return new String(ArrayUtils.toPrimitive(newBytes.stream().toArray(Byte[]::new)), StandardCharsets.UTF_8);
     }
+
+    /**
+     * Returns a new array with the bytes in reverse order; null stays null.
+     */
+    public static byte[] reverseBytes(byte[] aBytes) {
+        if (aBytes == null) {
+            return null;
+        }
+        byte[] reversed = new byte[aBytes.length];
+        for (int i = 0; i < aBytes.length; i++) {
+            reversed[i] = aBytes[aBytes.length - 1 - i];
+        }
+        return reversed;
+    }
 }

@@ -62,13 +62,23 @@ public class Features {
     private Features(ClassLoader aClassLoader) {
         Configuration config = new ConfigurationBuilder()
                 .addUrls(ClasspathHelper.forClassLoader(aClassLoader))
+                // Java 9+ application class loaders are no URLClassLoader, so their class path is
+                // taken from java.class.path.
+                .addUrls(ClasspathHelper.forJavaClassPath())
                 .filterInputsBy(s -> s.matches(PATTERN))
                 .addScanners(new ResourcesScanner());
         // The set drops URLs reached twice through different scanned names and keeps the order
         // they were found in.
         Set<URL> urls=new LinkedHashSet<>();
         Reflections ref= new Reflections(config);
-        ref.getResources(Pattern.compile(PATTERN)).forEach(s -> {
+        Set<String> names;
+        try {
+            names = ref.getResources(Pattern.compile(PATTERN));
+        } catch (org.reflections.ReflectionsException ex) {
+            // Reflections 0.9.12 throws instead of returning an empty set when nothing matched.
+            names = Collections.emptySet();
+        }
+        names.forEach(s -> {
             try {
                 // Every copy of the name on the class path is collected, not only the first one.
                 Enumeration<URL> theUrls = aClassLoader.getResources(s);

@@ -31,6 +31,9 @@ public class SELRecordBean extends SELRecord implements Serializable {
 
   private String sensorEventKey;
 
+  /** Event ID of the SEL configuration entry this record was made from. */
+  private String eventID;
+
   /**
    * The getter and setter hand over the array itself, so later changes by a caller show through.
    */
@@ -160,5 +163,13 @@ public class SELRecordBean extends SELRecord implements Serializable {
 
   public void setAck(AckedEnum ack) {
     this.ack = ack;
+  }
+
+  public String getEventID() {
+    return eventID;
+  }
+
+  public void setEventID(String eventID) {
+    this.eventID = eventID;
   }
 }

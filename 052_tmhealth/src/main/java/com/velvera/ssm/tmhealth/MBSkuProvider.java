@@ -27,7 +27,7 @@ public class MBSkuProvider {
     
     private void loadConfig() {
         try {
-            Map<String, String> mbskuMap = FileUtil.getRemotePropertyValue(CONFIG_PATH);
+            Map<String, String> mbskuMap = (Map) FileUtil.getRemotePropertyValue(CONFIG_PATH);
             for (Map.Entry<String, String> entry : mbskuMap.entrySet()) {
                 MBSkuInfo mbSkuInfo = parseValue (entry.getKey(), entry.getValue());
                 if (null != mbSkuInfo) {

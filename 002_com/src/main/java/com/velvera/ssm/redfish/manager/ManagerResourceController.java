@@ -233,7 +233,6 @@ public class ManagerResourceController extends AbstractResourceController<Manage
         getWebClient().doPatch(URI.create("/redfish/v1/Managers/1/Oem/Supermicro/LLDP"), resource);
     }
 
-
     public ZonedDateTime getDateTime() throws ResourceRequestException {
         ManagerResource managers = getManagerResource();
         String dateTimeStr = managers.getDateTime();

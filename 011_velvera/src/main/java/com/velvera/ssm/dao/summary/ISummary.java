@@ -18,6 +18,14 @@ public interface ISummary {
 	public List<SummaryBean> getMotherBoards();
 	
 	public List<SummaryBean> getHarddrives();
+
+	public List<SummaryBean> getHosts(int aHostgroupObjectId);
+
+	public List<SummaryBean> getServices(int aHostgroupObjectId);
+
+	public List<SummaryBean> getSystemModels();
+
+	public List<SummaryBean> getLicense(int instanceId);
 	
 	
 }

@@ -45,5 +45,7 @@ public interface IUsersDao {
 
     public void updateTimeZone(final String username, final String timezone) throws DAOCheckException;
 
+    public UsersBean getUserByID(Integer aUserID);
+
 
 }

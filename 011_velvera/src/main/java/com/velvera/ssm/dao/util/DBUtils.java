@@ -15,6 +15,7 @@ import org.springframework.core.io.ClassPathResource;
 
 public class DBUtils {
 	private final static String WAIT="connection.wait";
+	private final static String DELETED_HOST_MARKER = "-INO-";
 	private final static String RETRY="connection.retry";
 	private static Logger logger = LoggerFactory.getLogger(DBUtils.class);
 	/**
@@ -131,5 +132,18 @@ public class DBUtils {
 	    } finally{
 	        Cleaner.close(conn);
 	    }
+	}
+
+	/**
+	 * Soft-deleted hosts carry "-INO-" and a time stamp after their name. For messages the
+	 * marker and everything after it is dropped, so "web01-INO-..." shows as "web01". Null stays
+	 * null; a name without the marker is returned unchanged.
+	 */
+	public static String replaceHostname(String aHostname) {
+		if (aHostname == null) {
+			return null;
+		}
+		int index = aHostname.indexOf(DELETED_HOST_MARKER);
+		return index < 0 ? aHostname : aHostname.substring(0, index);
 	}
 }

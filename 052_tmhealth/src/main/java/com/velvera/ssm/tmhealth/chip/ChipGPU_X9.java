@@ -9,7 +9,7 @@ public class ChipGPU_X9  extends AbstractChipGPU{
 	public int getTemperatureReading(IMonitorItemObject monitorItemObject) throws ChipException {
 		
 		//Get temperature from IPMI interface.
-		byte index = monitorItemObject.getSlave();
+		byte index = (byte) monitorItemObject.getSlave();
 		// Indexed by the slave byte, while the error message reports the offset.
 		String usage =   IpmiUtil.getGPUX9Temperature(index);
 		// A null reply becomes a ChipException. Non-numeric text still escapes as
@@ -24,7 +24,7 @@ public class ChipGPU_X9  extends AbstractChipGPU{
 	public int getTemperatureHighLimit(IMonitorItemObject monitorItemObject) throws ChipException {
 		
 		//Get threshold from IPMI interface.
-		byte index = monitorItemObject.getSlave();
+		byte index = (byte) monitorItemObject.getSlave();
 		// The threshold is read per slave, so each GPU item can have its own limit.
 		String usage =  IpmiUtil.getGPUX9Threshold(index);
 		if (usage == null) {

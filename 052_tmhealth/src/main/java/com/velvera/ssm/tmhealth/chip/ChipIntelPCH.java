@@ -44,6 +44,14 @@ public class ChipIntelPCH extends ChipGenericHealth {
 		throw new ChipException("ChipIntelPCH does not have power monitor items.");
 	}
 
+	public int getPowerHighLimit(IMonitorItemObject iMonitorItemObject) throws ChipException {
+		throw new ChipException("ChipIntelPCH does not have power monitor items.");
+	}
+
+	public int getPowerLowLimit(IMonitorItemObject iMonitorItemObject) throws ChipException {
+		throw new ChipException("ChipIntelPCH does not have power monitor items.");
+	}
+
 	public int getCurrentReading(IMonitorItemObject iMonitorItemObject) throws ChipException {
 		throw new ChipException("ChipIntelPCH does not have current monitor items.");
 	}

@@ -10,7 +10,7 @@ public class ChipNCT6102D extends ChipNCT6776F {
 	private static Logger logger = LoggerFactory.getLogger(ChipNCT6102D.class);
 
 	@Override
-	protected boolean isPECIOffset(IMonitorItemObject item){
+	public boolean isRelativePECIRegister(IMonitorItemObject item){
       if(item.getSlave()!=2){
           return false;
       }

@@ -1,6 +1,7 @@
 package com.velvera.ssm.tmhealth.config;
 
 import com.velvera.ssm.observation.IQuantity;
+import com.velvera.ssm.tmhealth.monitoritem.SwitchFunc;
 import com.velvera.ssm.observation.IRange;
 import com.velvera.ssm.tmhealth.model.IMonitorItemObject;
 
@@ -92,6 +93,20 @@ public interface IMonitorItemConfig {
      * @param category The category.
      */
     void setCategory(String category);
+
+    /**
+     * Gets the function of a switch item (power, chassis intrusion, watchdog, battery).
+     *
+     * @return The switch function; NONE for an item that is no such switch.
+     */
+    SwitchFunc getSwitchFunc();
+
+    /**
+     * Sets the switch function.
+     *
+     * @param switchFunc The switch function.
+     */
+    void setSwitchFunc(SwitchFunc switchFunc);
 
     /**
      * Gets chip code.

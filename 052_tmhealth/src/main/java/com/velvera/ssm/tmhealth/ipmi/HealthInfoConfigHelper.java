@@ -314,4 +314,35 @@ public class HealthInfoConfigHelper {
             return defaultValue;
         }
     }
+
+    /**
+     * How long, in milliseconds, a health chip access waits for the bus mutex
+     * ("bus.mutex.timeout"). A missing value or a non-integer value both give 5000.
+     */
+    public static int getBusMutexTimeout() {
+        String value = (String) prop.get("bus.mutex.timeout");
+        int defaultValue = 5000;
+        try {
+            if(value==null) {
+                return defaultValue;
+            }else {
+                return Integer.valueOf(value.trim());
+            }
+        }catch(NumberFormatException nfe) {
+            logger.warn("bus.mutex.timeout format error. Use the deafult value: {}", defaultValue);
+            return defaultValue;
+        }
+    }
+
+    /**
+     * Whether health chip accesses take the bus mutex shared with the other processes that use the
+     * bus ("bus.mutex.enable"). A missing value gives true.
+     */
+    public static boolean useBusMutex() {
+        String value = (String) prop.get("bus.mutex.enable");
+        if(value==null) {
+            return true;
+        }
+        return StringUtil.getBooleanValue(value.trim());
+    }
 }

@@ -1,6 +1,7 @@
 package com.velvera.ssm.tmhealth.model;
 
 import com.velvera.ssm.tmhealth.config.IMonitorItemConfig;
+import com.velvera.ssm.tmhealth.monitoritem.SwitchFunc;
 
 /**
  * One sensor: its bus location (slave, offset, data address), scaling factor, current and factory
@@ -27,6 +28,7 @@ public interface IMonitorItemObject {
 	
 	public String getCategory();
 	public void setCategory(String category);
+	public SwitchFunc getSwitchFunc();
 	
 	public int getChipCode();
 	public void setChipCode(int code);

@@ -48,6 +48,18 @@ public class ConsoleUtils
         return answer.isEmpty() ? defaultValue : answer;
     }
 
+    /** Prompts; when the value is required, asks again until the answer is not empty. */
+    public String promptAndGetValue(String prompt, boolean required)
+    {
+        String answer;
+        do
+        {
+            wprint(prompt + ": ");
+            answer = readLine().trim();
+        } while (required && answer.isEmpty());
+        return answer;
+    }
+
     /** Prompts without echo where there is a terminal. */
     public String promptAndGetSensitiveInformation(String prompt)
     {

@@ -10,7 +10,11 @@ public abstract class CustomCodeConsoleAction
 {
     protected static IAProxy consoleProxy;
 
-    public abstract boolean setup();
+    /** Called before executeConsoleAction(); false skips the step. */
+    public boolean setup()
+    {
+        return true;
+    }
 
     public abstract void executeConsoleAction() throws PreviousRequestException;
 

@@ -13,4 +13,15 @@ public abstract class CustomCodePanel extends JPanel
     protected CustomCodePanelProxy customCodePanelProxy;
 
     public abstract boolean setupUI(CustomCodePanelProxy proxy);
+
+    public String getTitle()
+    {
+        return "";
+    }
+
+    /** Called when the user presses Next; false keeps the panel. */
+    public boolean okToContinue()
+    {
+        return true;
+    }
 }

@@ -7,7 +7,8 @@ package com.zerog.ia.api.pub;
 
 import java.util.Map;
 
-public class CustomCodeRuleProxy extends IAProxy
+/** A rule is handed the installer's own variables, so its proxy serves where an InstallerProxy is taken. */
+public class CustomCodeRuleProxy extends InstallerProxy
 {
     public CustomCodeRuleProxy(Map<String, Object> variables)
     {

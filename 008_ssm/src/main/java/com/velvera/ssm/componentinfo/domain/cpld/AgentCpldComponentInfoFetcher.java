@@ -5,6 +5,7 @@ import com.velvera.ssm.bmc.BmcInterfaceConfig;
 import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
 import com.velvera.ssm.bmc.firmware.GetCPLDVersionCommand;
 import com.velvera.ssm.redfish.ResourceControllerProvider;
+import com.velvera.ssm.redfish.exceptions.ResourceRequestException;
 import com.velvera.ssm.redfish.firmwareinventory.FwInventoryComponent;
 import com.velvera.ssm.redfish.firmwareinventory.FwInventoryFactory;
 import com.velvera.ssm.redfish.firmwareinventory.FwInventoryFactoryFactory;
@@ -54,7 +55,12 @@ public class AgentCpldComponentInfoFetcher extends AbstractCpldComponentInfoFetc
     private List<FwInventoryComponent> getCpldVersionFromRedfish(BmcInterfaceConfig bmcConfig) {
         FwInventoryFactory cpldFwInventoryFactory = (new FwInventoryFactoryFactory()).create(FwInventoryType.MB_CPLD);
 
-        return cpldFwInventoryFactory.create(controllerProvider, bmcConfig);
+        try {
+            return cpldFwInventoryFactory.create(controllerProvider, bmcConfig);
+        } catch (ResourceRequestException e) {
+            LOGGER.error("", e);
+            return Collections.emptyList();
+        }
     }
 
     /**

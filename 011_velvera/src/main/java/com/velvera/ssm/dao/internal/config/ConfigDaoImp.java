@@ -555,7 +555,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
 
         criteria.add(Restrictions.eq(mInstanceId, aInstanceId));
         @SuppressWarnings("unchecked")
-        List<String> configs = (List<String>) getSsmDao().findByCriteria(criteria);
+        List<String> configs = getSsmDao().findByCriteria(criteria);
         return configs;
     }
 
@@ -564,7 +564,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         DetachedCriteria c = DetachedCriteria.forClass(SsmConfigfiles.class);
         c.add(Restrictions.eq(mInstanceId, aInstanceId));
         @SuppressWarnings("unchecked")
-        List<SsmConfigfiles> cfgs = (List<SsmConfigfiles>) getSsmDao().findByCriteria(c);
+        List<SsmConfigfiles> cfgs = getSsmDao().findByCriteria(c);
         return cfgs;
     }
 
@@ -577,7 +577,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         c.addOrder(Order.asc(mOrder));
 
         @SuppressWarnings("unchecked")
-        List<SsmConfigfiles> cfgs = (List<SsmConfigfiles>) getSsmDao().findByCriteria(c);
+        List<SsmConfigfiles> cfgs = getSsmDao().findByCriteria(c);
         return cfgs;
     }
 

@@ -90,7 +90,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		String hql = "select A.objectId from SsmObjects A, SsmHosts B "
 				+ "where B.hostObjectId=A.objectId and B.lastUpdate between :beginDate and :endDate "
 				+ "and A.instanceId = :instanceId and A.isActive=0 and A.objecttypeId=1";
-		return (List<Integer>) getSsmDao().find(hql, sqlMap);
+		return getSsmDao().find(hql, sqlMap);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		String hql = "select A.objectId from SsmObjects A, SsmServices B "
 				+ "where B.serviceObjectId=A.objectId and B.lastUpdate between :beginDate and :endDate "
 				+ "and A.instanceId = :instanceId and A.isActive=0 and A.objecttypeId=2";
-		return (List<Integer>) getSsmDao().find(hql, sqlMap);
+		return getSsmDao().find(hql, sqlMap);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		Map<String, Object> sqlMap = new HashMap<String, Object>();
 		sqlMap.put(mHostObjectId, aHostObjectId);
 		String hql = "select A.hostId from SsmHosts A where A.hostObjectId = :hostObjectId";
-		List<Integer> list = (List<Integer>) getSsmDao().find(hql, sqlMap);
+		List<Integer> list = getSsmDao().find(hql, sqlMap);
 		// Exactly one host row must match. None or several throw DAOCheckException and nothing is
 		// updated.
 		if (list != null && list.size() == 1) {
@@ -380,7 +380,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		Map<String, Object> sqlMap = new HashMap<String, Object>();
 		sqlMap.put(mServiceObjectId, aServiceObjectId);
 		String hql = "select A.serviceId from SsmServices A where A.serviceObjectId = :serviceObjectId";
-		List<Integer> list = (List<Integer>) getSsmDao().find(hql, sqlMap);
+		List<Integer> list = getSsmDao().find(hql, sqlMap);
 		// Same rule as updateHostLastUpdate: exactly one service row must match, or
 		// DAOCheckException is thrown.
 		if (list != null && list.size() == 1) {

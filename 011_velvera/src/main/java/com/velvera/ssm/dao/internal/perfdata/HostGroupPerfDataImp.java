@@ -428,7 +428,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 			aGroups.add(hg.getHostgroupObjectId());
 			DetachedCriteria criteria2 = DetachedCriteria.forClass(SsmHostgroupHostgroups.class);
 			criteria2.add(Restrictions.eq("hostgroupId", hg.getHostgroupId()));
-			List<SsmHostgroupHostgroups> hgMembers = (List<SsmHostgroupHostgroups>)getPoObjects(criteria2);
+			List<SsmHostgroupHostgroups> hgMembers = getPoObjects(criteria2);
 			for(SsmHostgroupHostgroups hgMember : hgMembers)
 			{
 				this.getHostGroupMembers(hgMember.getHostgroupObjectId(), aGroups);

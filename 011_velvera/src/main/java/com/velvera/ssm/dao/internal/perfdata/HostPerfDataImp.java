@@ -248,7 +248,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         // Grouping by name gives each distinct name once, ordered descending.
         criteria.setProjection(Projections.groupProperty("name"));
         criteria.addOrder(Order.desc("name"));
-        return (List<String>)getPoObjects(criteria);
+        return getPoObjects(criteria);
     }
 
     public double getProjections(Class aClass, int aHostObjectId, String aName, Date aStartDate, Date aEndDate,AggregateProjection aAggregateProjection)throws DAOCheckException {
@@ -259,7 +259,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.ne("name",""));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
         criteria.setProjection(aAggregateProjection);
-        List<Double> aveValue = (List<Double>) getPoObjects(criteria);
+        List<Double> aveValue = getPoObjects(criteria);
         // An empty result and a null aggregate both come back as 0.0, so an empty window cannot be
         // told apart from a real zero.
         if (aveValue != null && aveValue.size() != 0 && aveValue.get(0)!=null) {
@@ -276,7 +276,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.ne("name", ""));
         criteria.setProjection(Projections.groupProperty("name"));
         criteria.addOrder(Order.desc("name"));
-        return (List<String>)getPoObjects(criteria);
+        return getPoObjects(criteria);
     }
     
     private List<SsmObjects> getAllHosts() {
@@ -649,7 +649,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("instanceId", aInstance));
         // Grouping by name gives each distinct name for the instance once.
         criteria.setProjection(Projections.groupProperty("name"));
-        return (List<String>) getPoObjects(criteria);
+        return getPoObjects(criteria);
     }
 
     @Override
@@ -657,7 +657,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
-        List<HostPerfData1HourBean> hourList=(List<HostPerfData1HourBean>)getPoObjects(criteria);
+        List<HostPerfData1HourBean> hourList=getPoObjects(criteria);
         return hourList;
     }
 
@@ -666,7 +666,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
-        List<HostPerfData1DayBean> dayList=(List<HostPerfData1DayBean>)getPoObjects(criteria);
+        List<HostPerfData1DayBean> dayList=getPoObjects(criteria);
         return dayList;
     }
 

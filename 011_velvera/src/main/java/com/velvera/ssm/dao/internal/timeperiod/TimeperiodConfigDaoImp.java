@@ -327,12 +327,12 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
         return 0;
     }
 
-    private int delete(String aName, int aInstanceId, ServerModelContextAdapter aAdapter) {
+    public int delete(String aName, int aInstanceId, ServerModelContextAdapter aAdapter) {
         ITimeperiodConfig tpCfg = getTimperiodConfig(aName, aInstanceId);
         return deleteInternal(tpCfg, aAdapter);
     }
 
-    private int delete(int aTimeperiodObjId, ServerModelContextAdapter aAdapter) {
+    public int delete(int aTimeperiodObjId, ServerModelContextAdapter aAdapter) {
         ITimeperiodConfig tpCfg = getTimperiodConfig(aTimeperiodObjId);
         return deleteInternal(tpCfg, aAdapter);
     }

@@ -82,6 +82,13 @@ public class SysteminfoProcessor implements Serializable {
     
     private Integer healthRollup;
 
+    private boolean intelOnDemandSupported;
+
+    /**
+     * The Intel On Demand licenses as a JSON array text.
+     */
+    private String intelOnDemandStringLicenses;
+
 
     public SysteminfoProcessor() {
         super();
@@ -409,4 +416,20 @@ public class SysteminfoProcessor implements Serializable {
 		this.healthRollup = healthRollup;
 	}
     
+
+	public boolean getIntelOnDemandSupported() {
+		return intelOnDemandSupported;
+	}
+
+	public void setIntelOnDemandSupported(boolean intelOnDemandSupported) {
+		this.intelOnDemandSupported = intelOnDemandSupported;
+	}
+
+	public String getIntelOnDemandStringLicenses() {
+		return intelOnDemandStringLicenses;
+	}
+
+	public void setIntelOnDemandStringLicenses(String intelOnDemandStringLicenses) {
+		this.intelOnDemandStringLicenses = intelOnDemandStringLicenses;
+	}
 }

@@ -28,7 +28,7 @@ public abstract class BaseReadCommand extends AbstractIPMICommand
       return IpmiCommandInvoker.get()
           .withConfig(ipmiConfig)
           .withSessionHandler(sessionControllerHandler)
-          .invoke(iface -> readInternal(aFruIndex, iface));
+          .invoke((IPMIInterface iface) -> readInternal(aFruIndex, iface));
     } catch (IPMIRuntimeException e) {
       throw ExceptionConverter.map(bmcConfig, e);
     } catch (Exception e) {
@@ -67,7 +67,7 @@ public abstract class BaseReadCommand extends AbstractIPMICommand
       return IpmiCommandInvoker.get()
           .withConfig(ipmiConfig)
           .withSessionHandler(sessionControllerHandler)
-          .invoke(iface -> readInternal(iface, aIndexs));
+          .invoke((IPMIInterface iface) -> readInternal(iface, aIndexs));
     } catch (IPMIRuntimeException e) {
       throw ExceptionConverter.map(bmcConfig, e);
     } catch (Exception e) {

@@ -29,7 +29,7 @@ public class IPMIWriteCommand extends AbstractIPMICommand implements SWFRUWriteC
       IpmiCommandInvoker.get()
           .withConfig(ipmiConfig)
           .withSessionHandler(sessionControllerHandler)
-          .invoke(iface -> writeInternal(aFruIndex, aData, iface));
+          .invoke((IPMIInterface iface) -> writeInternal(aFruIndex, aData, iface));
     } catch (IPMIRuntimeException e) {
       throw ExceptionConverter.map(bmcConfig, e);
     }

@@ -6,7 +6,7 @@ import com.velvera.ssm.dao.persistent.po.SysteminfoPowersupply;
 import com.velvera.ssm.dao.persistent.po.SysteminfoStartupcommand;
 import com.velvera.ssm.dao.persistent.po.SysteminfoSystemcfgoption;
 import com.velvera.ssm.dao.raid.vo.AdapterBean;
-import com.velvera.ssm.dao.raid.vo.PhysicalDriveBean;
+import com.velvera.ssm.dao.raid.vo.PhysicalDeviceBean;
 import com.velvera.ssm.dao.raid.vo.VirtualDriveBean;
 import com.velvera.ssm.dao.systemInfo.vo.AccountBean;
 import com.velvera.ssm.dao.systemInfo.vo.BaseboardBean;
@@ -178,7 +178,7 @@ public enum DeviceEnum {
             case lsiVD:
                 return com.velvera.ssm.dao.raid.vo.VirtualDriveBean.class;
             case lsiPD:
-                return PhysicalDriveBean.class;
+                return PhysicalDeviceBean.class;
             case startupcommand:
                 return SysteminfoStartupcommand.class;
             case fru:

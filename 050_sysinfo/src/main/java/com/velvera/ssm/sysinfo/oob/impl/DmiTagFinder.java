@@ -41,7 +41,7 @@ public class DmiTagFinder implements ITagFinder {
 	@Override
 	public void visit(BaseTree tree) {
 		//GET ALL THE CHILDREN
-		List<Tree> children = tree.getChildren();
+		List<? extends Object> children = tree.getChildren();
 		// val is not reset between children, so a value node without children maps its ids to the
 		// last value seen.
 		Tree child = null;
@@ -54,7 +54,7 @@ public class DmiTagFinder implements ITagFinder {
 		// INSPECT ALL THE CHILDREN
         for (int i = 0; (children != null) && (i < children.size()); i++) {
         	//GET ONE BY ONE
-			child = children.get(i);
+			child = (Tree) children.get(i);
 			
 			//IGNORE TYPE OF 7
 			if(child.getType()!=7){

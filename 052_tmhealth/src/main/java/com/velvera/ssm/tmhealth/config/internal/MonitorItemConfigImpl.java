@@ -2,6 +2,7 @@ package com.velvera.ssm.tmhealth.config.internal;
 
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.observation.IQuantity;
+import com.velvera.ssm.tmhealth.monitoritem.SwitchFunc;
 import com.velvera.ssm.observation.IRange;
 import com.velvera.ssm.tmhealth.chip.ChipEnum;
 import com.velvera.ssm.tmhealth.config.IMonitorItemConfig;
@@ -32,6 +33,7 @@ public class MonitorItemConfigImpl implements IMonitorItemConfig {
     private String mParaIndex2 = "";
     private int mSource = 0;
     private boolean mMonitor = false;
+    private SwitchFunc mSwitchFunc = null;
 
     /**
      * Radix for all numeric attributes except Monitor and Factor.
@@ -220,6 +222,19 @@ public class MonitorItemConfigImpl implements IMonitorItemConfig {
     @Override
     public void setCategory(String category) {
         this.mCategory = category;
+    }
+
+    /**
+     * A function set by the item's builder wins; otherwise it is told from the item name.
+     */
+    @Override
+    public SwitchFunc getSwitchFunc() {
+        return null != mSwitchFunc ? mSwitchFunc : SwitchFunc.parse(mName);
+    }
+
+    @Override
+    public void setSwitchFunc(SwitchFunc switchFunc) {
+        this.mSwitchFunc = switchFunc;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.velvera.ssm.tmhealth.config.IMonitorItemConfig;
 import com.velvera.ssm.tmhealth.model.IChipObject;
 import com.velvera.ssm.tmhealth.model.IMonitorItemObject;
 import com.velvera.ssm.tmhealth.model.IParameterObject;
+import com.velvera.ssm.tmhealth.monitoritem.SwitchFunc;
 
 /**
  * A monitor item backed by its config object. Most getters and setters read and write the config
@@ -31,6 +32,11 @@ public class MonitorItemObjectImpl implements IMonitorItemObject {
     @Override
     public String getCategory() {
         return mMIConfig.getCategory();
+    }
+
+    @Override
+    public SwitchFunc getSwitchFunc() {
+        return mMIConfig.getSwitchFunc();
     }
 
     @Override

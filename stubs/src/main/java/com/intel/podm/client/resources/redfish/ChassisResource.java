@@ -8,6 +8,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.intel.podm.client.OdataTypes;
+import com.intel.podm.client.WebClientRequestException;
 import com.intel.podm.client.reader.ResourceSupplier;
 import com.intel.podm.client.resources.ODataId;
 import com.intel.podm.common.types.Health;
@@ -18,6 +19,7 @@ import com.intel.podm.common.types.annotations.AsUnassigned;
 import com.velvera.ssm.redfish.chassis.PhysicalSecurity;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,6 +71,9 @@ public class ChassisResource extends ManageResource {
     @JsonProperty("Links")
     private Links links = new Links();
 
+    @JsonProperty("Drives")
+    private ODataId drivesCollection;
+
     @JsonProperty("Oem")
     private Oem oem = new Oem();
 
@@ -108,11 +113,21 @@ public class ChassisResource extends ManageResource {
         return toSupplier(sensors);
     }
 
-    public ResourceSupplier getCMM() {
-        return oem.supermicro != null ? toSupplier(oem.supermicro.cmm) : null;
+    /**
+     * The link of the chassis management module, assigned only on a blade system with a CMM.
+     */
+    public Ref<ODataId> getCMM() {
+        return oem.supermicro != null ? oem.supermicro.cmm : Ref.unassigned();
     }
 
-    public Iterable<ResourceSupplier> getDrives() {
+    /**
+     * The drives linked from the chassis; the collection form ("Drives" as a link to a collection)
+     * is read through the client.
+     */
+    public Iterable<ResourceSupplier> getDrives() throws WebClientRequestException {
+        if (links.drives.isEmpty() && drivesCollection != null) {
+            return processMembersListResource(drivesCollection);
+        }
         return toSuppliers(links.drives);
     }
 
@@ -135,6 +150,7 @@ public class ChassisResource extends ManageResource {
         private Ref<String> boardId = Ref.unassigned();
 
         @JsonProperty("CMM")
-        private ODataId cmm;
+        @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
+        private Ref<ODataId> cmm = Ref.unassigned();
     }
 }

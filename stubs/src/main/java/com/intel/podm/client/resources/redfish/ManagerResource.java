@@ -28,12 +28,10 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ManagerResource extends ExternalServiceResourceImpl {
     @JsonProperty("FirmwareVersion")
-    @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
-    private Ref<String> firmwareVersion = Ref.unassigned();
+    private String firmwareVersion;
 
     @JsonProperty("DateTime")
-    @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
-    private Ref<String> dateTime = Ref.unassigned();
+    private String dateTime;
 
     @JsonProperty("DateTimeLocalOffset")
     @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
@@ -55,11 +53,11 @@ public class ManagerResource extends ExternalServiceResourceImpl {
     @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
     private Ref<Status> status = Ref.unassigned();
 
-    public Ref<String> getFirmwareVersion() {
+    public String getFirmwareVersion() {
         return firmwareVersion;
     }
 
-    public Ref<String> getDateTime() {
+    public String getDateTime() {
         return dateTime;
     }
 
@@ -104,8 +102,12 @@ public class ManagerResource extends ExternalServiceResourceImpl {
         return supplierOrFail(oem.vendor.lldp, "LLDP");
     }
 
-    public ODataId getSysLockdownURI() {
-        return oem.vendor.sysLockdown;
+    /**
+     * The link of the vendor system lockdown resource, unassigned when the manager has none.
+     */
+    public Ref<String> getSysLockdownURI() {
+        ODataId link = oem.vendor.sysLockdown;
+        return link != null && link.toString() != null ? Ref.of(link.toString()) : Ref.unassigned();
     }
 
     /**
