@@ -13,6 +13,7 @@ import com.velvera.ssm.common.health.PowerSupplyConst;
 import com.velvera.ssm.common.health.fru.FRUInfo;
 import com.velvera.ssm.common.health.fru.FRU_Exception;
 import com.velvera.ssm.exception.UnhandledException;
+import com.velvera.ssm.ipmi.command.ACPIInfoCommand;
 import com.velvera.ssm.ipmi.util.II2CPMBusUtil;
 
 import java.util.ArrayList;

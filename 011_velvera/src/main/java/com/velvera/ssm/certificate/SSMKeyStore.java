@@ -16,7 +16,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 import sun.security.tools.keytool.CertAndKeyGen;
 import sun.security.x509.X500Name;
 
@@ -300,7 +300,7 @@ public class SSMKeyStore implements ISSMCertificateDefinition {
 
         wr.write("-----BEGIN CERTIFICATE-----");
         wr.write("\n");
-        wr.write(new BASE64Encoder().encode(buf));
+        wr.write(Base64.getMimeEncoder(76, new byte[] { (byte) 0x0a }).encodeToString(buf));
         wr.write("\n");
         wr.write("-----END CERTIFICATE-----");
         wr.write("\n");

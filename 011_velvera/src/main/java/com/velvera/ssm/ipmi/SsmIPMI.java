@@ -985,6 +985,19 @@ public class SsmIPMI extends BaseIPMICommand {
         }
     }
 
+    /** I2C bus of the power supplies, detected once and kept; -1 when none answers. */
+    private volatile byte mBusID = -1;
+
+    public byte getBusID() {
+        if (mBusID == -1) {
+            mBusID = IpmiCommandInvoker.get()
+                    .withConfig(mConfig)
+                    .withSessionHandler(sessionControllerHandler)
+                    .<Byte>invoke((IPMIInterface iPMIInterface) -> new com.velvera.ipmi.IPMII2CPMBusCommand(iPMIInterface).detectBusID());
+        }
+        return mBusID;
+    }
+
     public String getDeviceInfo() {
         return IpmiCommandInvoker.get()
                 .withConfig(mConfig)

@@ -20,6 +20,8 @@ import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.ser.std.StdSerializer;
 import com.fasterxml.jackson.databind.type.TypeFactory;
 import com.intel.podm.client.redfish.response.RedfishResponseBodyImpl;
+import com.intel.podm.client.resources.MembersListResource;
+import com.intel.podm.client.resources.UnknownOdataTypeResource;
 import com.intel.podm.client.typeidresolver.ResourceProvider;
 import com.intel.podm.common.types.Ref;
 import com.intel.podm.common.types.annotations.AsUnassigned;
@@ -55,16 +57,28 @@ public class SerializersProvider {
             JsonNode node = p.readValueAsTree();
             JsonNode type = node == null ? null : node.get("@odata.type");
             Class<?> clazz = ResourceProvider.getResourceClass(type == null || type.isNull() ? null : type.asText());
+            if (clazz == UnknownOdataTypeResource.class && node != null && node.path("Members").isArray()) {
+                // A collection that does not name its type.
+                clazz = MembersListResource.class;
+            }
             return (RedfishResponseBodyImpl) ctxt.readTreeAsValue(node, clazz);
         }
     }
 
-    static final class RefDeserializer extends StdDeserializer<Ref<?>> implements ContextualDeserializer {
+    /**
+     * Reads a Ref: JSON null gives an assigned null, or unassigned under {@link AsUnassigned}.
+     * Ref names it in its own annotation, so any ObjectMapper reads Ref fields.
+     */
+    public static final class RefDeserializer extends StdDeserializer<Ref<?>> implements ContextualDeserializer {
         private static final long serialVersionUID = 1L;
 
         private final JavaType valueType;
         private final boolean unassignedWhenNull;
         private final boolean unassignedWhenEmpty;
+
+        public RefDeserializer() {
+            this(null, false, false);
+        }
 
         RefDeserializer(JavaType valueType, boolean unassignedWhenNull, boolean unassignedWhenEmpty) {
             super(Ref.class);
@@ -108,11 +122,14 @@ public class SerializersProvider {
         }
     }
 
+    /**
+     * Writes a Ref as its value; an unassigned Ref counts as empty.
+     */
     @SuppressWarnings("rawtypes")
-    static final class RefSerializer extends StdSerializer<Ref> {
+    public static final class RefSerializer extends StdSerializer<Ref> {
         private static final long serialVersionUID = 1L;
 
-        RefSerializer() {
+        public RefSerializer() {
             super(Ref.class);
         }
 

@@ -28,7 +28,7 @@ public class SystemResourceController extends AbstractResourceController<SystemR
         return getWebClient().doGet(URI.create(RedfishUrlConsts.SYSTEMS), ComputerSystemResource.class);
     }
 
-    public String getSystemResourceRawContent() throws ResourceRequestException {
+    public String getComputerSystemResourceRawContent() throws ResourceRequestException {
         return getWebClient().doGet(URI.create(RedfishUrlConsts.SYSTEMS), String.class);
     }
 

@@ -1,5 +1,7 @@
 package com.velvera.ssm.redfish.storage;
 
+import java.util.Optional;
+
 /**
  * One physical drive as the inventory shows it, read from a Redfish Drive.
  */
@@ -135,24 +137,33 @@ public class StorageDrive {
         this.manufacturer = manufacturer;
     }
 
-    public Integer getOtherErrCount() {
-        return otherErrCount;
+    /**
+     * Empty when the drive does not report it.
+     */
+    public Optional<Integer> getOtherErrCount() {
+        return Optional.ofNullable(otherErrCount);
     }
 
     public void setOtherErrCount(Integer otherErrCount) {
         this.otherErrCount = otherErrCount;
     }
 
-    public Integer getPredFailCount() {
-        return predFailCount;
+    /**
+     * Empty when the drive does not report it.
+     */
+    public Optional<Integer> getPredFailCount() {
+        return Optional.ofNullable(predFailCount);
     }
 
     public void setPredFailCount(Integer predFailCount) {
         this.predFailCount = predFailCount;
     }
 
-    public Integer getMediaErrCount() {
-        return mediaErrCount;
+    /**
+     * Empty when the drive does not report it.
+     */
+    public Optional<Integer> getMediaErrCount() {
+        return Optional.ofNullable(mediaErrCount);
     }
 
     public void setMediaErrCount(Integer mediaErrCount) {

@@ -40,6 +40,32 @@ public class StorageResourceController extends AbstractResourceController<Storag
     }
 
     /**
+     * The raw body of the storage collection of the system.
+     */
+    public String getStorageResourceRawContent() throws ResourceRequestException {
+        return getWebClient().doGet(URI.create(RedfishUrlConsts.SYSTEMS_STORAGE), String.class);
+    }
+
+    /**
+     * The raw body of the RAID controller storage.
+     */
+    public String getStorageRaidResourceRawContent() throws ResourceRequestException {
+        return getStorageRawContent(StorageEnum.HARAID);
+    }
+
+    /**
+     * The raw body of the onboard SATA storage.
+     */
+    public String getStorageSataResourceRawContent() throws ResourceRequestException {
+        return getStorageRawContent(StorageEnum.SATAEmbedded);
+    }
+
+    public String getStorageRawContent(StorageEnum storage) throws ResourceRequestException {
+        return getWebClient().doGet(
+                URI.create(String.format(RedfishUrlConsts.SYSTEMS_STORAGE_TYPE, storage.getName())), String.class);
+    }
+
+    /**
      * The controllers of one storage: the "Controllers" collection when the storage links one, else
      * the "StorageControllers" embedded in it.
      */

@@ -13,6 +13,23 @@ public class II2CPMBusUtil {
     private static final int OK = ExitCodeEnum.OK.getValue();
     private static final int CRITICAL = ExitCodeEnum.CRITICAL.getValue();
 
+    /** Sensors of a PMBus power supply, as PowerSensorEnum names. */
+    private static final String[] PMBUS_SENSOR_NAMES = { "Status", "Fan1", "Fan2", "Temperature1", "Temperature2",
+            "ACInputCurrent", "DC12VOutputCurrent", "ACInputPower", "DC12VOutputPower", "ACInputVoltage",
+            "DC12VOutputVoltage" };
+
+    /** Sensors of a power supply monitored through its FRU device, as PowerSensorEnum names. */
+    private static final String[] FRU_SENSOR_NAMES = { "Status", "Fan1", "Fan2", "Temperature", "ACInputCurrent",
+            "DC12VOutputCurrent", "ACInputPower", "DC12VOutputPower", "ACInputVoltage", "DC12VOutputVoltage" };
+
+    public static String[] getSensorNames() {
+        return PMBUS_SENSOR_NAMES.clone();
+    }
+
+    public static String[] getFRUSensorNames() {
+        return FRU_SENSOR_NAMES.clone();
+    }
+
     public static SensorBean cook2SensorBean(String key, Object value, boolean needViewFRU) {
 
         String keyLwCase = key.toLowerCase(Locale.ENGLISH);

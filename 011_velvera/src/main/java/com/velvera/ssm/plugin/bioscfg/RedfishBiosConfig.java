@@ -15,7 +15,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class RedfishBiosConfig implements BiosConfig {
+public abstract class RedfishBiosConfig implements BiosConfig, RedfishBiosConfigConsts {
 
     protected String content;
     protected File file;

@@ -184,7 +184,7 @@ public class SecureEraseCallable implements IProgressCallable<Void>, TaskArtifac
   }
 
   private void pollingStatus(long startTime, int updateTaskId) 
-      throws ResourceRequestException, TimeoutException {
+      throws ResourceRequestException, TimeoutException, SecureEraseFailException {
     // Exits normally only on completion. Timeout, erase failure, request errors and interruption
     // leave by exception.
     while (!isDone.get()) {

@@ -4,6 +4,10 @@
  */
 package com.intel.podm.common.types;
 
+import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.intel.podm.client.SerializersProvider;
+
 import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.function.Consumer;
@@ -14,6 +18,8 @@ import java.util.function.Supplier;
  * A value read from a Redfish payload that may be unassigned (absent from the payload), which is
  * not the same as assigned to null.
  */
+@JsonDeserialize(using = SerializersProvider.RefDeserializer.class)
+@JsonSerialize(using = SerializersProvider.RefSerializer.class)
 public final class Ref<T> {
     private static final Ref<?> UNASSIGNED = new Ref<>(null, false);
 

@@ -50,7 +50,7 @@ public class IAProxy implements VariableAccess
         while (m.find())
         {
             Object value = variables.get(m.group(1));
-            m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? m.group() : String.valueOf(value)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(value == null ? "" : String.valueOf(value)));
         }
         m.appendTail(sb);
         return sb.toString();

@@ -12,6 +12,6 @@ public interface VariableAccess
 
     void setVariable(String name, Object value);
 
-    /** Replaces every $NAME$ in the text with the variable's value; unknown names stay as they are. */
+    /** Replaces every $NAME$ in the text with the variable's value; a variable that is not set gives the empty text. */
     String substitute(String text);
 }

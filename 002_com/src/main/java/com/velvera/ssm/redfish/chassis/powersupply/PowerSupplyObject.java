@@ -1,6 +1,7 @@
 package com.velvera.ssm.redfish.chassis.powersupply;
 
 import com.intel.podm.client.resources.redfish.Location;
+import com.intel.podm.client.resources.redfish.PowerSupplyItem;
 import com.intel.podm.common.types.PowerSupplyType;
 import com.intel.podm.common.types.Status;
 
@@ -8,9 +9,10 @@ import java.math.BigDecimal;
 import java.util.Optional;
 
 /**
- * One power supply, read from the PowerSubsystem or from the legacy Power resource.
+ * One power supply, read from the PowerSubsystem or from the legacy Power resource. It is a
+ * PowerSupplyItem, so that it serves where the legacy items are read; its own values win.
  */
-public class PowerSupplyObject {
+public class PowerSupplyObject extends PowerSupplyItem {
     private String name;
     private Status status;
     private PowerSupplyType powerSupplyType;
@@ -27,6 +29,7 @@ public class PowerSupplyObject {
     private String memberId;
     private Location location;
 
+    @Override
     public String getName() {
         return name;
     }
@@ -35,6 +38,7 @@ public class PowerSupplyObject {
         this.name = name;
     }
 
+    @Override
     public Status getStatus() {
         return status;
     }
@@ -43,6 +47,7 @@ public class PowerSupplyObject {
         this.status = status;
     }
 
+    @Override
     public PowerSupplyType getPowerSupplyType() {
         return powerSupplyType;
     }
@@ -51,6 +56,7 @@ public class PowerSupplyObject {
         this.powerSupplyType = powerSupplyType;
     }
 
+    @Override
     public String getLineInputVoltageType() {
         return lineInputVoltageType;
     }
@@ -59,6 +65,7 @@ public class PowerSupplyObject {
         this.lineInputVoltageType = lineInputVoltageType;
     }
 
+    @Override
     public BigDecimal getLineInputVoltage() {
         return lineInputVoltage;
     }
@@ -75,6 +82,7 @@ public class PowerSupplyObject {
         this.acInputCurrent = acInputCurrent;
     }
 
+    @Override
     public BigDecimal getPowerCapacityWatts() {
         return powerCapacityWatts;
     }
@@ -83,6 +91,7 @@ public class PowerSupplyObject {
         this.powerCapacityWatts = powerCapacityWatts;
     }
 
+    @Override
     public BigDecimal getLastPowerOutputWatts() {
         return lastPowerOutputWatts;
     }
@@ -91,6 +100,7 @@ public class PowerSupplyObject {
         this.lastPowerOutputWatts = lastPowerOutputWatts;
     }
 
+    @Override
     public String getModel() {
         return model;
     }
@@ -99,6 +109,7 @@ public class PowerSupplyObject {
         this.model = model;
     }
 
+    @Override
     public String getManufacturer() {
         return manufacturer;
     }
@@ -107,6 +118,7 @@ public class PowerSupplyObject {
         this.manufacturer = manufacturer;
     }
 
+    @Override
     public String getFirmwareVersion() {
         return firmwareVersion;
     }
@@ -115,6 +127,7 @@ public class PowerSupplyObject {
         this.firmwareVersion = firmwareVersion;
     }
 
+    @Override
     public String getSerialNumber() {
         return serialNumber;
     }
@@ -123,6 +136,7 @@ public class PowerSupplyObject {
         this.serialNumber = serialNumber;
     }
 
+    @Override
     public String getoDataId() {
         return oDataId;
     }
@@ -131,6 +145,7 @@ public class PowerSupplyObject {
         this.oDataId = oDataId;
     }
 
+    @Override
     public String getMemberId() {
         return memberId;
     }

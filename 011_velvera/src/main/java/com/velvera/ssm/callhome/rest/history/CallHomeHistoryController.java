@@ -36,7 +36,7 @@ import com.velvera.ssm.callhome.util.DateUtil;
 import com.velvera.ssm.common.Cleaner;
 import com.velvera.ssm.common.Pair;
 import com.velvera.ssm.server.web.rest.AbstractController;
-import com.velvera.ssm.server.web.rest.Duration;
+import com.velvera.ssm.interactor.host.Duration;
 import com.velvera.ssm.server.web.rest.ExecuteResultRestBean;
 import com.velvera.ssm.server.web.rest.Filter;
 import com.velvera.ssm.server.web.rest.OutputData;

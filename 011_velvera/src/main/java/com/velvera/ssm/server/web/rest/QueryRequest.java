@@ -1,6 +1,7 @@
 package com.velvera.ssm.server.web.rest;
 
 import com.velvera.ssm.common.Pair;
+import com.velvera.ssm.interactor.host.Duration;
 
 import java.util.ArrayList;
 import java.util.Arrays;

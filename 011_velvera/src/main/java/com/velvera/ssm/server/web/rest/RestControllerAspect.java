@@ -3,6 +3,7 @@ package com.velvera.ssm.server.web.rest;
 import com.google.common.base.Preconditions;
 import com.velvera.ssm.common.Pair;
 import com.velvera.ssm.common.StringUtil;
+import com.velvera.ssm.interactor.host.Duration;
 import com.velvera.ssm.server.web.rest.exception.RestControllerException;
 import com.velvera.ssm.server.web.rest.mappers.ISO8601DateSerializer;
 
@@ -88,7 +89,7 @@ public class RestControllerAspect {
   private static final String EXP_GET_TIMEPAGE_COLLECTION_RESOURCE =
       "execution(@org.springframework.web.bind.annotation.RequestMapping  "
       + "public org.springframework.data.domain.Page "
-      + "com.velvera.ssm.server.web.rest..*.*(.., com.velvera.ssm.server.web.rest.Duration,..))";
+      + "com.velvera.ssm.server.web.rest..*.*(.., com.velvera.ssm.interactor.host.Duration,..))";
   
   /**
    * Matches Page-returning mappings that have no Duration parameter, so each Page method gets
@@ -100,7 +101,7 @@ public class RestControllerAspect {
       + "com.velvera.ssm.server.web.rest..*.*(..))"
       + " && !execution(@org.springframework.web.bind.annotation.RequestMapping  "
       + "public org.springframework.data.domain.Page "
-      + "com.velvera.ssm.server.web.rest..*.*(.., com.velvera.ssm.server.web.rest.Duration,..))";
+      + "com.velvera.ssm.server.web.rest..*.*(.., com.velvera.ssm.interactor.host.Duration,..))";
 
   @Pointcut(EXP_GET_OFFSETPAGE_COLLECTION_RESOURCE)
   public void queryOffsetPagedCollectionResource() {

@@ -231,7 +231,6 @@ public class UpdateBiosStagedImplementor implements IProgressCallable<Void>, Sta
                 bmcConfig, updateTaskName);
     }
 
-    @Override
     public boolean isDone() {
         if (!uploadFwHelper.isUploadDone()) {
             return false;

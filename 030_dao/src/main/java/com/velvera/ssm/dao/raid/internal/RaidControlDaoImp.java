@@ -41,7 +41,6 @@ public class RaidControlDaoImp implements IRaidControlDao {
 
     private ISystemInfo systemInfo;
 
-    @Override
     public ISystemInfo getSystemInfo() {
         return systemInfo;
     }
@@ -50,7 +49,6 @@ public class RaidControlDaoImp implements IRaidControlDao {
         return (SSMAgentSystemInfoImp) getSystemInfo();
     }
 
-    @Override
     public void setSystemInfo(ISystemInfo systemInfo) {
         this.systemInfo = systemInfo;
     }
@@ -429,7 +427,6 @@ public class RaidControlDaoImp implements IRaidControlDao {
         return state;
     }
 
-    @Override
     public List<PhysicalDeviceBean> getDedicatedDevices(int serverId,
             int adapterId) {
         List<PhysicalDeviceBean> vds = getPhyDevices(serverId);
@@ -453,7 +450,6 @@ public class RaidControlDaoImp implements IRaidControlDao {
         return dedicatedVDsNotHasARID;
     }
 
-    @Override
     public List<ItemBean> getRaidItemBeans() {
         List<ItemBean> items = new ArrayList<ItemBean>();
 

@@ -13,6 +13,7 @@ import com.velvera.ssm.sysinfo.core.SysInfoException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -271,7 +272,7 @@ public class MemoryInfoProvider
     {
         if (mMemoryRowMap == null) {
             mMemoryRowMap = new LinkedMap();
-            List<String[]> memoryRowList = mSysinfo.getRecords(SysInfoNameEnum.memory);
+            List<String[]> memoryRowList = Arrays.asList(mSysinfo.getRecords(SysInfoNameEnum.memory));
             for (String[] memoryRow : memoryRowList) {
                 String bankLocator = memoryRow[5];
                 String locator = memoryRow[7];

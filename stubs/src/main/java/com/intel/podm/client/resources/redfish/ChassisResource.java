@@ -11,6 +11,7 @@ import com.intel.podm.client.OdataTypes;
 import com.intel.podm.client.WebClientRequestException;
 import com.intel.podm.client.reader.ResourceSupplier;
 import com.intel.podm.client.resources.ODataId;
+import com.intel.podm.common.types.ChassisType;
 import com.intel.podm.common.types.Health;
 import com.intel.podm.common.types.Ref;
 import com.intel.podm.common.types.State;
@@ -29,14 +30,13 @@ import java.util.List;
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class ChassisResource extends ManageResource {
     @JsonProperty("ChassisType")
-    @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
-    private Ref<String> chassisType = Ref.unassigned();
+    private ChassisType chassisType;
 
     @JsonProperty("UUID")
     @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
     private Ref<String> gUID = Ref.unassigned();
 
-    public Ref<String> getChassisType() {
+    public ChassisType getChassisType() {
         return chassisType;
     }
 
@@ -83,6 +83,10 @@ public class ChassisResource extends ManageResource {
 
     public Ref<String> getBoardId() {
         return oem.supermicro != null ? oem.supermicro.boardId : Ref.unassigned();
+    }
+
+    public Ref<String> getBoardSerialNumber() {
+        return oem.supermicro != null ? oem.supermicro.boardSerialNumber : Ref.unassigned();
     }
 
     public ResourceSupplier getPower() {
@@ -148,6 +152,10 @@ public class ChassisResource extends ManageResource {
         @JsonProperty("BoardID")
         @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
         private Ref<String> boardId = Ref.unassigned();
+
+        @JsonProperty("BoardSerialNumber")
+        @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)
+        private Ref<String> boardSerialNumber = Ref.unassigned();
 
         @JsonProperty("CMM")
         @AsUnassigned(AsUnassigned.Strategy.WHEN_NULL)

@@ -47,6 +47,12 @@ public class CmmSummary {
     @JsonProperty("ProductSerialNumber")
     private String productSerialNumber;
 
+    @JsonProperty("ProductPartNumber")
+    private String productPartNumber;
+
+    @JsonProperty("MiddlePlaneType")
+    private String middlePlaneType;
+
     public String getBoardManufacturer() {
         return boardManufacturer;
     }
@@ -77,5 +83,13 @@ public class CmmSummary {
 
     public String getProductSerialNumber() {
         return productSerialNumber;
+    }
+
+    public String getProductPartNumber() {
+        return productPartNumber;
+    }
+
+    public String getMiddlePlaneType() {
+        return middlePlaneType;
     }
 }

@@ -70,6 +70,24 @@ public class PcieDeviceFunctionResource extends ExternalServiceResourceImpl {
     @JsonProperty("Links")
     private Links links = new Links();
 
+    @JsonProperty("Oem")
+    private java.util.Map<String, Object> oem = new java.util.LinkedHashMap<>();
+
+    /**
+     * The vendor object under "Oem" (the first one), as plain maps and lists.
+     */
+    @SuppressWarnings("unchecked")
+    public java.util.Map<String, Object> getSystemOem() {
+        if (oem != null) {
+            for (Object value : oem.values()) {
+                if (value instanceof java.util.Map) {
+                    return (java.util.Map<String, Object>) value;
+                }
+            }
+        }
+        return new java.util.LinkedHashMap<>();
+    }
+
     public Iterable<ResourceSupplier> getEthernetInterfaces() {
         return toSuppliers(links.ethernetInterfaces);
     }

@@ -1,7 +1,7 @@
 package com.velvera.ssm.callhome.usecase.historymanagement.gethistory;
 
 import com.velvera.ssm.domain.usecase.Input;
-import com.velvera.ssm.server.web.rest.Duration;
+import com.velvera.ssm.interactor.host.Duration;
 
 /**
  * Query settings for the history list; duration must be non-null because the interactor reads its

@@ -4,7 +4,7 @@ import com.velvera.ssm.dao.persistent.po.SsmSystemEvents;
 import com.velvera.ssm.dao.persistent.po.SsmViewServicedetail;
 import com.velvera.ssm.repository.ServicesRepository;
 import com.velvera.ssm.server.web.rest.AbstractController;
-import com.velvera.ssm.server.web.rest.Duration;
+import com.velvera.ssm.interactor.host.Duration;
 import com.velvera.ssm.server.web.rest.OutputData;
 import com.velvera.ssm.server.web.rest.QueryRequest;
 import com.velvera.ssm.server.web.rest.RestRequestParamHandler;

@@ -5,7 +5,7 @@ import com.velvera.ssm.dao.monitor.vo.HostDetailBean;
 import com.velvera.ssm.interactor.host.QueryRequest;
 import com.velvera.ssm.server.web.rest.AbstractController;
 import com.velvera.ssm.server.web.rest.AutoPage;
-import com.velvera.ssm.server.web.rest.Duration;
+import com.velvera.ssm.interactor.host.Duration;
 import com.velvera.ssm.server.web.rest.Filter;
 import com.velvera.ssm.server.web.rest.RestBeanFilter;
 import com.velvera.ssm.server.web.rest.SinceUntil;

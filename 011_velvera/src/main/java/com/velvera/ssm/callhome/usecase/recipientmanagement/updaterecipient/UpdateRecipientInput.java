@@ -1,0 +1,93 @@
+package com.velvera.ssm.callhome.usecase.recipientmanagement.updaterecipient;
+
+import com.velvera.ssm.domain.usecase.Input;
+
+import java.util.List;
+import java.util.Optional;
+
+/**
+ * Partial update of a recipient. A field set to null stays absent and leaves the stored value unchanged; a present contact list replaces the stored contacts.
+ */
+public class UpdateRecipientInput implements Input {
+    private String recipientId;
+    private Optional<String> company = Optional.empty();
+    private Optional<String> address = Optional.empty();
+    private Optional<String> city = Optional.empty();
+    private Optional<String> state = Optional.empty();
+    private Optional<String> zipCode = Optional.empty();
+    private Optional<String> country = Optional.empty();
+    private Optional<List<String>> contactOids = Optional.empty();
+    private boolean runValidation;
+
+    public String getRecipientId() {
+        return recipientId;
+    }
+
+    public void setRecipientId(String recipientId) {
+        this.recipientId = recipientId;
+    }
+
+    public Optional<String> getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = Optional.ofNullable(company);
+    }
+
+    public Optional<String> getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = Optional.ofNullable(address);
+    }
+
+    public Optional<String> getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = Optional.ofNullable(city);
+    }
+
+    public Optional<String> getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = Optional.ofNullable(state);
+    }
+
+    public Optional<String> getZipCode() {
+        return zipCode;
+    }
+
+    public void setZipCode(String zipCode) {
+        this.zipCode = Optional.ofNullable(zipCode);
+    }
+
+    public Optional<String> getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = Optional.ofNullable(country);
+    }
+
+    public Optional<List<String>> getContactOids() {
+        return contactOids;
+    }
+
+    public void setContactOids(List<String> contactOids) {
+        this.contactOids = Optional.ofNullable(contactOids);
+    }
+
+    public boolean isRunValidation() {
+        return runValidation;
+    }
+
+    public void setRunValidation(boolean runValidation) {
+        this.runValidation = runValidation;
+    }
+}

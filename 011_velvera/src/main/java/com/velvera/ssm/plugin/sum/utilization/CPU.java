@@ -1,0 +1,45 @@
+package com.velvera.ssm.plugin.sum.utilization;
+
+import com.velvera.ssm.ipmi.IpmiUtil;
+import com.velvera.ssm.plugin.ExitCodeEnum;
+import com.velvera.ssm.plugin.IPluginState;
+import com.velvera.ssm.plugin.PluginStateImpl;
+
+/**
+ * Reads or writes the CPU utilization percentage kept on the BMC.
+ */
+public class CPU extends Base implements IUtilization {
+
+    public CPU(String aIP, String aId, String aPwd, String[] aCmdArray) {
+        super(aIP, aId, aPwd, aCmdArray);
+    }
+
+    @Override
+    public IPluginState preCheckForGet() throws RuntimeException {
+        return super.checkForGet();
+    }
+
+    @Override
+    public IPluginState preCheckForSet() throws RuntimeException {
+        // Needs the command name plus one value, so set() can index element 1.
+        if (getCmdArray().length < 2) {
+            throw new RuntimeException("Missing arguments. CPU utilization must be provided.");
+        }
+        return new PluginStateImpl(ExitCodeEnum.OK, "");
+    }
+
+    @Override
+    public IPluginState get() throws RuntimeException {
+        // The BMC value may end in ';', which is dropped before " %" is appended.
+        return new PluginStateImpl(ExitCodeEnum.OK, "CPU Utilization: " +
+                trimLastStr(IpmiUtil.getCPUUtilizationToUtilizationTable(getIP(), getId(), getPwd())) + " %");
+    }
+
+    @Override
+    public IPluginState set() throws RuntimeException {
+        // Parsed as a double; non-numeric text fails with NumberFormatException and ends as CRITICAL.
+        IpmiUtil.setCPUUtilizationToUtilizationTable(getIP(), getId(), getPwd(),
+                Double.parseDouble(getCmdArray()[1]));
+        return new PluginStateImpl(ExitCodeEnum.OK, "Run " + getCmdArray()[0] + " command completely.");
+    }
+}

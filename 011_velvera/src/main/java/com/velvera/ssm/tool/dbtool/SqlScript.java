@@ -1,4 +1,0 @@
-package com.velvera.ssm.tool.dbtool;
-
-public class SqlScript {
-}

@@ -1,0 +1,57 @@
+package com.velvera.ssm.installer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.InstallerProxy;
+
+/** An installer custom action, loaded by name and run as the installer host runs it. */
+class InstallerActionTest
+{
+    private static Map<String, Object> install(String actionClass, Map<String, Object> variables) throws Exception
+    {
+        CustomCodeAction action = (CustomCodeAction) Class.forName(actionClass).getDeclaredConstructor().newInstance();
+        action.install(new InstallerProxy(variables));
+        return variables;
+    }
+
+    @Test
+    void emailActionTakesTheDefaultsWhenTheUserGaveNoServer() throws Exception
+    {
+        Map<String, Object> vars = new HashMap<>();
+        vars.put("EMAIL_DEFAULT_SENDER", "ssm@example.org");
+        vars.put("EMAIL_DEFAULT_SMTP", "smtp.example.org");
+        vars.put("EMAIL_DEFAULT_PORT", "25");
+        vars.put("EMAIL_DEFAULT_USERNAME", "mailer");
+        vars.put("EMAIL_DEFAULT_PASSWORD", "secret");
+
+        install("com.velvera.ssm.installer.ConfigureEmailSmtpAction", vars);
+
+        assertEquals("smtp.example.org", vars.get("SERVER_EMAIL_SMTP"));
+        assertEquals("25", vars.get("SERVER_EMAIL_SMTP_PORT"));
+        assertEquals("none", vars.get("SERVER_EMAIL_SMTP_SECURITY"));
+        assertEquals("true", vars.get("SERVER_EMAIL_AUTH"));
+    }
+
+    @Test
+    void emailActionKeepsTheUsersServerAndTurnsAuthOffWithoutPassword() throws Exception
+    {
+        Map<String, Object> vars = new HashMap<>();
+        vars.put("EMAIL_DEFAULT_SMTP", "smtp.example.org");
+        vars.put("SERVER_EMAIL_SMTP", "mail.local");
+        vars.put("SERVER_EMAIL_USERNAME", "me");
+        vars.put("SERVER_EMAIL_SMTP_SECURITY", "starttls");
+
+        install("com.velvera.ssm.installer.ConfigureEmailSmtpAction", vars);
+
+        assertEquals("mail.local", vars.get("SERVER_EMAIL_SMTP"));
+        assertEquals("", vars.get("SERVER_EMAIL_PASSWORD"));
+        assertEquals("starttls", vars.get("SERVER_EMAIL_SMTP_SECURITY"));
+        assertEquals("false", vars.get("SERVER_EMAIL_AUTH"));
+    }
+}
