@@ -102,6 +102,18 @@ public class GlobalDefine {
         return "Reserved";
     }
 
+    /**
+     * Sensor type name; for OEM sensor types (C0h-FFh) the OEM event code of event data 1 (bits
+     * 3:0) is added, as the firmware uses it to tell its OEM sensors apart.
+     */
+    public static String getSensorType(int sensorType, byte eventData1) {
+        String name = getSensorType(sensorType);
+        if (sensorType >= 0xC0 && sensorType <= 0xFF) {
+            return name + " " + ByteUtility.byteToHex((byte) sensorType) + "h/" + (eventData1 & 0x0F);
+        }
+        return name;
+    }
+
     /** Generic threshold offsets (table 42-2, event/reading type 01h). */
     private static final String[] THRESHOLD = { "Lower Non-critical - going low", "Lower Non-critical - going high",
             "Lower Critical - going low", "Lower Critical - going high", "Lower Non-recoverable - going low",

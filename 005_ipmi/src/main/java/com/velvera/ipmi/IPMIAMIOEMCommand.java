@@ -11,14 +11,12 @@ public class IPMIAMIOEMCommand extends IPMICommand {
 
     /**
      * Firmware update state: 0 = no update in progress.
-     *
-     * @return the state, or -1 when it could not be read
      */
-    public int getFirmwareUpdateStatus() {
-        IPMIMessage response = OEMCommandTable.send(ipmiInterface, "ami.fw.update.status");
-        if (!isOK(response) || response.data.length == 0) {
-            return -1;
+    public int getFirmwareUpdateStatus() throws IPMIException {
+        byte[] d = OEMCommandTable.sendChecked(ipmiInterface, "ami.fw.update.status");
+        if (d.length == 0) {
+            throw new IPMIException("Empty firmware update status response");
         }
-        return response.data[0] & 0xFF;
+        return d[0] & 0xFF;
     }
 }

@@ -16,13 +16,12 @@ public class IPMIChassisCommand extends IPMICommand {
     }
 
     /** Current power state bit of Get Chassis Status. */
-    public boolean isPowerOn() {
-        IPMIMessage response = getChassisStatusCommand();
-        if (!isOK(response) || response.data.length < 1) {
-            throw new IllegalStateException("Get Chassis Status failed: "
-                    + (response == null ? "no response" : GlobalDefine.getCompletionCodeString(response.completionCode)));
+    public boolean isPowerOn() throws IPMIException {
+        byte[] d = sendCommandChecked(NETFN_CHASSIS, 0x01);
+        if (d.length < 1) {
+            throw new IPMIException("Empty Get Chassis Status response");
         }
-        return (response.data[0] & 0x01) != 0;
+        return (d[0] & 0x01) != 0;
     }
 
     /** Chassis Control (cmd 02h). */

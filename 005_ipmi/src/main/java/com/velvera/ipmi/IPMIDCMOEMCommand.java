@@ -272,16 +272,15 @@ public class IPMIDCMOEMCommand extends IPMICommand {
         }
     }
 
-    /** Progress of a long firmware operation. */
-    public static class Progress {
-        private volatile int value;
+    /** Receives the progress of a long firmware operation. */
+    public interface Progress {
+        /** Percentage done, 0-100. */
+        void setValue(int value);
 
-        public void setValue(int value) {
-            this.value = value;
-        }
+        /** A status text of the operation. */
+        void message(String message);
 
-        public int getValue() {
-            return value;
-        }
+        /** Units (bytes, seconds) still to go. */
+        void left(long remaining);
     }
 }

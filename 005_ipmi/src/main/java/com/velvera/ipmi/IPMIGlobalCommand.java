@@ -31,13 +31,15 @@ public class IPMIGlobalCommand extends IPMICommand {
         return isOK(sendCommand(NETFN_APP, 0x03));
     }
 
-    /** Get ACPI Power State (cmd 07h). */
-    public ACPIInfo getACPI() throws IPMIException {
-        byte[] d = sendCommandChecked(NETFN_APP, 0x07);
-        if (d.length < 2) {
-            throw new IPMIException("Short Get ACPI Power State response");
+    /** Get ACPI Power State (cmd 07h); null on failure (reason on MessageCenter). */
+    public ACPIInfo getACPI() {
+        IPMIMessage response = sendCommand(NETFN_APP, 0x07);
+        if (!isOK(response) || response.data.length < 2) {
+            MessageCenter.getInstance().put("Get ACPI Power State failed: "
+                    + (response == null ? "no response" : GlobalDefine.getCompletionCodeString(response.completionCode)));
+            return null;
         }
-        return new ACPIInfo(d[0], d[1]);
+        return new ACPIInfo(response.data[0], response.data[1]);
     }
 
     /** Get Self Test Results (cmd 04h): the two result bytes. */

@@ -313,6 +313,10 @@ public class RMCPPlus implements IPMINetworkInterface {
         if (type != expectedType) {
             return null;
         }
+        if (type == PAYLOAD_IPMI && remoteConsoleSessionId != 0 && readInt(data, 6) != remoteConsoleSessionId) {
+            // a packet of another session
+            return null;
+        }
         int len = (data[14] & 0xFF) | ((data[15] & 0xFF) << 8);
         if (data.length < 16 + len) {
             return null;

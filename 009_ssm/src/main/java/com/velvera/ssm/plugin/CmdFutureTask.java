@@ -62,7 +62,7 @@ public class CmdFutureTask extends FutureTask<IPluginState> implements Serializa
     /**
      * Usable only once the task is running, because the reader thread is created inside call().
      */
-    public void addListener(ICmdStatusListener lis) {
+    public void addListener(com.velvera.ssm.tasks.ICmdStatusListener lis) {
         mCmdCallable.mReaderThread.addListener(lis);
     }
 

@@ -523,7 +523,7 @@ public class SuperDiagManager {
             }
             if (aEvent.getEventType() == TaskManagerEvent.EventType.MODIFY) {
                 logger.debug("task has been changed, event type : {}", aEvent.getEventType());
-                List<IStatusFutureTask<?>> threadStatusTasks = aEvent.getTasks();
+                List<IStatusFutureTask<?>> threadStatusTasks = java.util.Arrays.asList(aEvent.getTasks());
                 for (IStatusFutureTask<?> task : threadStatusTasks) {
                     SuperDiagJob job = null;
                     Optional<SuperDiagJob> opt = manager.getJobIfExist(task.getTaskId());
@@ -536,7 +536,7 @@ public class SuperDiagManager {
             // When the task manager drops a task, the job is dropped too, ending access to its
             // status and result.
             if (aEvent.getEventType() == TaskManagerEvent.EventType.REMOVE) {
-                List<IStatusFutureTask<?>> threadStatusTasks = aEvent.getTasks();
+                List<IStatusFutureTask<?>> threadStatusTasks = java.util.Arrays.asList(aEvent.getTasks());
                 for (IStatusFutureTask<?> task : threadStatusTasks) {
                     manager.removeJob(task.getTaskId());
                 }

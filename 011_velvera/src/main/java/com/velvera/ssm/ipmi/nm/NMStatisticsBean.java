@@ -1,7 +1,5 @@
 package com.velvera.ssm.ipmi.nm;
 
-import java.util.Date;
-
 /**
  * Global power statistics of the Node Manager, in watts.
  */
@@ -10,7 +8,8 @@ public class NMStatisticsBean {
 	private int maximum;
 	private int minimum;
 	private int average;
-	private Date timestamp;
+	/** Time of the statistics as the BMC reports it. */
+	private String timestamp;
 
 	public int getCurrent() {
 		return current;
@@ -44,11 +43,11 @@ public class NMStatisticsBean {
 		this.average = average;
 	}
 
-	public Date getTimestamp() {
+	public String getTimestamp() {
 		return timestamp;
 	}
 
-	public void setTimestamp(Date timestamp) {
+	public void setTimestamp(String timestamp) {
 		this.timestamp = timestamp;
 	}
 

@@ -169,12 +169,12 @@ public class EditDmiInfo extends AbstractSUMCommand {
             IPluginState state = createBMCListTempFile(aContext);
             String exportBmcListFile = aContext.getBMCListFile();
             if (!state.getExitCode().equals(ExitCodeEnum.OK)) {
-                return new CmdFailedResultFuture<>(state);
+                return new CmdFailedResultFuture(state);
             }
 
             IPluginState precheckState = editDmiInfoPrecheck(aContext, fieldItems) ;
             if (precheckState.getExitCode() != ExitCodeEnum.OK) {
-                return new CmdFailedResultFuture<>(precheckState);
+                return new CmdFailedResultFuture(precheckState);
             }
 
             // fetchArgs also sets mContext, which postProcessSummary later reads.
@@ -241,7 +241,7 @@ public class EditDmiInfo extends AbstractSUMCommand {
 
             state = createBMCListTempFile(sumContext);
             if (!state.getExitCode().equals(ExitCodeEnum.OK)) {
-                return new CmdFailedResultFuture<>(state);
+                return new CmdFailedResultFuture(state);
             }
 
 
@@ -297,9 +297,9 @@ public class EditDmiInfo extends AbstractSUMCommand {
             return super.executeAsync(sumContext, futureTask);
         } catch (JsonSyntaxException ex) {
             logger.error("json exception = {}", ex.getMessage());
-            return new CmdFailedResultFuture<>("The new_json format is invalid.");
+            return new CmdFailedResultFuture("The new_json format is invalid.");
         } catch (Exception e) {
-            return new CmdFailedResultFuture<>(e.getMessage());
+            return new CmdFailedResultFuture(e.getMessage());
         }
     }
 

@@ -2,6 +2,7 @@ package com.velvera.ssm.server.dbwatcher;
 
 import com.velvera.ssm.common.enums.ModelOperationEnum;
 import com.velvera.ssm.config.IRootConfig;
+import com.velvera.ssm.config.server.IHostConfig;
 import com.velvera.ssm.config.server.IHostgroupConfig;
 import com.velvera.ssm.config.server.IInstanceConfig;
 import com.velvera.ssm.config.server.IPTPolicyConfig;
@@ -10,6 +11,7 @@ import com.velvera.ssm.config.server.ITimeperiodConfig;
 import com.velvera.ssm.dao.ObjectTypeEnum;
 import com.velvera.ssm.dao.changelog.vo.ChangeLogBean;
 import com.velvera.ssm.model.ServerModelContextAdapter;
+import com.velvera.ssm.server.dbwatcher.internal.HostConfigCommand;
 import com.velvera.ssm.server.dbwatcher.internal.HostgroupConfigCommand;
 import com.velvera.ssm.server.dbwatcher.internal.InstanceConfigCommand;
 import com.velvera.ssm.server.dbwatcher.internal.PTPolicyConfigCommand;
@@ -34,6 +36,7 @@ public final class ObjectChangeFactory {
     private static final Map<ObjectTypeEnum, ISyncModelCommand> COMMANDS = new EnumMap<>(ObjectTypeEnum.class);
 
     static {
+        COMMANDS.put(ObjectTypeEnum.host, new HostConfigCommand());
         COMMANDS.put(ObjectTypeEnum.service, new ServiceConfigCommand());
         COMMANDS.put(ObjectTypeEnum.hostgroup, new HostgroupConfigCommand());
         COMMANDS.put(ObjectTypeEnum.timeperiod, new TimeperiodConfigCommand());
@@ -78,7 +81,9 @@ public final class ObjectChangeFactory {
     }
 
     private static ObjectTypeEnum typeOf(IRootConfig aRootConfig) {
-        if (aRootConfig instanceof IServiceConfig) {
+        if (aRootConfig instanceof IHostConfig) {
+            return ObjectTypeEnum.host;
+        } else if (aRootConfig instanceof IServiceConfig) {
             return ObjectTypeEnum.service;
         } else if (aRootConfig instanceof IHostgroupConfig) {
             return ObjectTypeEnum.hostgroup;

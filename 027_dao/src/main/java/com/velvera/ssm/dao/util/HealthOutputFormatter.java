@@ -13,9 +13,11 @@ import com.velvera.ssm.tmhealth.chip.ThermalTextEnum;
 import com.velvera.ssm.tmhealth.monitoritem.MonitorItemOperatorEnum;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -25,6 +27,18 @@ public class HealthOutputFormatter
 
     static Logger logger = LoggerFactory.getLogger(HealthOutputFormatter.class);
     private static NumberFormat nf = new DecimalFormat("#.###");
+
+    /**
+     * Readings with up to three decimals, in the default locale (for pages shown to the user).
+     */
+    public static final NumberFormat READING_FORMATTER = new DecimalFormat("#.###");
+
+    /**
+     * Readings with up to three decimals and a "." separator whatever the default locale (for
+     * messages and logs).
+     */
+    public static final NumberFormat READING_FORMATTER_EN =
+            new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
 
     public final static String PERF_FAN_HIGH = "13000";
     public final static String PERF_TEMP_LOW = "0";

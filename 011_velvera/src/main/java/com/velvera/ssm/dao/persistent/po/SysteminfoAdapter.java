@@ -26,6 +26,9 @@ public class SysteminfoAdapter  implements Serializable {
 	private String biosVersion;
 	private String bbu;
 	private String bbuStatusInfo;
+	private String bbuChargeTime;
+	private String bbuCapacityInfo;
+	private String bbuProperties;
 	/**
 	 * The vendor and device IDs are kept as strings and stored exactly as given; nothing is parsed
 	 * or normalized here.
@@ -82,6 +85,7 @@ public class SysteminfoAdapter  implements Serializable {
 		this.biosVersion = biosVersion;
 		this.bbu = bbu;
 		this.bbuStatusInfo = bbuStatusInfo;
+		this.bbuProperties = bbuProperties;
 		this.vendorId = vendorId;
 		this.deviceId = deviceId;
 		this.subVendorId = subVendorId;
@@ -264,4 +268,27 @@ public class SysteminfoAdapter  implements Serializable {
 		this.jbodMode = jbodMode;
 	}
 
+	public String getBbuChargeTime() {
+		return bbuChargeTime;
+	}
+
+	public void setBbuChargeTime(String bbuChargeTime) {
+		this.bbuChargeTime = bbuChargeTime;
+	}
+
+	public String getBbuCapacityInfo() {
+		return bbuCapacityInfo;
+	}
+
+	public void setBbuCapacityInfo(String bbuCapacityInfo) {
+		this.bbuCapacityInfo = bbuCapacityInfo;
+	}
+
+	public String getBbuProperties() {
+		return bbuProperties;
+	}
+
+	public void setBbuProperties(String bbuProperties) {
+		this.bbuProperties = bbuProperties;
+	}
 }

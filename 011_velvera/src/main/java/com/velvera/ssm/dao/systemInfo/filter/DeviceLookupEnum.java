@@ -41,7 +41,10 @@ public enum DeviceLookupEnum {
 	SYSTEMCFGOPTION("systemCfgOptionLookup", "systemCfgOptionDisplay"),
 	POWERSUPPLY("powerSupplyLookup", "powerSupplyDisplay"),
 	STORAGEADAPTER("storageAdapterLookup", "storageAdapterDisplay"),
-	CMMSWITCH("cmmSwitchLookup", "cmmSwitchDisplay");
+	CMMSWITCH("cmmSwitchLookup", "cmmSwitchDisplay"),
+	NVME("nvmeLookup", "nvmeDisplay"),
+	VD("lsiVDLookup", "lsiVDDisplay"),
+	PD("lsiPDLookup", "lsiPDDisplay");
 
 
 	private String name = "";

@@ -149,7 +149,7 @@ public class DeletePolicyWorker implements IPolicyWorker {
 		for (String policyKey : reviewList) {
 			logger.debug("Review policyKey = {}", policyKey);
 			// Directly find the policy associate to the host.
-			int powerLimit = aAdapter.getPTPolicy(policyKey).getThreshold();
+			int powerLimit = aAdapter.getPTPolicy(policyKey).getThreshold().intValue();
 			// Each candidate is added with its own threshold as the power limit.
 			PolicyControl pc = new PolicyControl(ModelOperationEnum.ADD,PolicyOpEnum.ADD,
 					aHostObj.getKey(),policyKey,powerLimit,isGroupPolicy);

@@ -51,8 +51,10 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.commons.beanutils.BeanUtils;
 import org.apache.commons.beanutils.ConversionException;
@@ -85,12 +87,10 @@ public class SSMAgentSystemInfoImp implements ISystemInfo {
         SysInfoNameEnum.inject(new Module[]{SD5InjectModule.get()});
     }
 
-    @Override
     public void setTesting(boolean isTesting) {
         this.isTesting = isTesting;
     }
 
-    @Override
     public boolean isTesting() {
         return isTesting;
     }
@@ -101,7 +101,6 @@ public class SSMAgentSystemInfoImp implements ISystemInfo {
         this.sysInfoMain = sysInfoMain;
     }
 
-    @Override
     public JSONArray getCacheListForTesting() {
         return mCacheListForTesting;
     }
@@ -282,6 +281,17 @@ public class SSMAgentSystemInfoImp implements ISystemInfo {
         return getDeviceVO(DiskDriveBean.class, DeviceEnum.disk);
     }
 
+    /**
+     * The drives among the disk drives whose controller name is "NVMe" (any case).
+     */
+    @Override
+    public List<DiskDriveBean> getNvmeDrivesById(int nodeid) {
+        return getDiskDrivesById(nodeid).stream()
+                .filter(disk -> disk.getControllerName() != null
+                        && disk.getControllerName().toUpperCase(Locale.ENGLISH).equals("NVME"))
+                .collect(Collectors.toList());
+    }
+
     @Override
     public List<FloppyBean> getFloppyById(int nodeid) {
         return getDeviceVO(FloppyBean.class, DeviceEnum.floppy);
@@ -382,7 +392,6 @@ public class SSMAgentSystemInfoImp implements ISystemInfo {
 
     }
 
-    @Override
     public List<ComputerDetailBean> getComputerDetailById(int id) {
         return null;
     }

@@ -1,6 +1,6 @@
 package com.velvera.ssm.server.web.rest.specification;
 
-import com.velvera.ssm.server.web.rest.SpecQueryCriteriaContext;
+import com.velvera.ssm.specification.SpecQueryCriteriaContext;
 
 import java.util.List;
 

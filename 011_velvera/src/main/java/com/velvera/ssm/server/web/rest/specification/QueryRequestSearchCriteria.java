@@ -2,7 +2,7 @@ package com.velvera.ssm.server.web.rest.specification;
 
 import com.velvera.ssm.common.Pair;
 import com.velvera.ssm.server.web.rest.QueryRequest;
-import com.velvera.ssm.server.web.rest.SpecQueryCriteriaContext;
+import com.velvera.ssm.specification.SpecQueryCriteriaContext;
 import com.velvera.ssm.server.web.rest.util.RestQueryInfoUtil;
 
 import java.util.ArrayList;

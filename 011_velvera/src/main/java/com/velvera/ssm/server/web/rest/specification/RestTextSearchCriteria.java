@@ -1,7 +1,7 @@
 package com.velvera.ssm.server.web.rest.specification;
 
 import com.velvera.ssm.server.web.rest.QueryRequest;
-import com.velvera.ssm.server.web.rest.SpecQueryCriteriaContext;
+import com.velvera.ssm.specification.SpecQueryCriteriaContext;
 import com.velvera.ssm.server.web.rest.util.RestQueryInfoUtil;
 import com.velvera.ssm.web.util.LoggerUtil;
 

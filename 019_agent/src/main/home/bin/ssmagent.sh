@@ -1,0 +1,90 @@
+#!/bin/sh
+# Stand-in for the native launcher of the Java Service Wrapper (the "wrapper" program, which no
+# registry serves; its Java side, org.tanukisoftware.wrapper, is the wrapper jar on the class path).
+# Like the wrapper it runs the agent JVM through com.velvera.ssm.agent.SSMAgentService
+# (WrapperManager -> Bootstrap -> SSMAgentMain -c agent.cfg) and starts the JVM again whenever it
+# ends without a stop request, e.g. after a restart request to the wrapper action server.
+#
+# usage: ssmagent.sh start|stop|status|run      (run = in the foreground)
+#   AGENT_HOME   the agent's run folder; made from the home template beside this script when missing
+#                (default: ssm-core/target/agent-home in the checkout)
+#   AGENT_CP     class path of the built classes and their jars (default: ssm-core/target/classes plus
+#                the jars listed by `mvn dependency:build-classpath`, computed once)
+#   AGENT_PORT   TLS port written into a new home's agent.cfg (default: 5999 as in agent.cfg)
+#   ACTION_PORT  port of the wrapper action server on 127.0.0.1 (default: 15999)
+set -e
+TEMPLATE=$(cd "$(dirname "$0")/.." && pwd)
+REPO=$(cd "$TEMPLATE/../../../.." && pwd)
+AGENT_HOME=${AGENT_HOME:-$REPO/ssm-core/target/agent-home}
+ACTION_PORT=${ACTION_PORT:-15999}
+JAVA=${JAVA:-java}
+
+classpath() {
+    if [ -n "$AGENT_CP" ]; then echo "$AGENT_CP"; return; fi
+    cpfile=$REPO/ssm-core/target/agent.classpath
+    if [ ! -s "$cpfile" ]; then
+        (cd "$REPO" && mvn -B -q -pl ssm-core dependency:build-classpath -Dmdep.outputFile="$cpfile") >&2
+    fi
+    echo "$REPO/ssm-core/target/classes:$(cat "$cpfile")"
+}
+
+prepare() {
+    if [ ! -f "$AGENT_HOME/agent.cfg" ]; then
+        mkdir -p "$AGENT_HOME"
+        cp -R "$TEMPLATE/." "$AGENT_HOME/"
+        if [ -n "$AGENT_PORT" ]; then
+            sed -i.bak "s/^\( *port  *\)5999\$/\1$AGENT_PORT/" "$AGENT_HOME/agent.cfg" && rm -f "$AGENT_HOME/agent.cfg.bak"
+        fi
+    fi
+    mkdir -p "$AGENT_HOME/syslog" "$AGENT_HOME/libs"
+    CP=$(classpath)
+    # The agent's TLS key store, made by the project's certificate tool at first start.
+    if [ ! -f "$AGENT_HOME/certificates/Agent/agent.auth" ]; then
+        "$JAVA" --add-exports=java.base/sun.security.tools.keytool=ALL-UNNAMED \
+            --add-exports=java.base/sun.security.x509=ALL-UNNAMED \
+            -cp "$CP" com.velvera.ssm.certificate.SSMCertificateMain -c -d "$AGENT_HOME"
+    fi
+    # Bootstrap loads SSMAgentMain from the libs folder: one jar whose manifest names the class path.
+    mf="$AGENT_HOME/libs/MANIFEST.MF"
+    { echo "Manifest-Version: 1.0"; echo "Class-Path: "
+      echo "$CP" | tr ':' '\n' | while read -r e; do
+          [ -z "$e" ] && continue
+          if [ -d "$e" ]; then echo "  file:${e%/}/"; else echo "  file:$e"; fi
+      done; } > "$mf"
+    rm -f "$AGENT_HOME/libs/agent-classpath.jar"
+    (cd "$AGENT_HOME/libs" && jar cfm agent-classpath.jar MANIFEST.MF && rm MANIFEST.MF)
+}
+
+run() {
+    prepare
+    cd "$AGENT_HOME"
+    rm -f syslog/agent.stop
+    echo $$ > syslog/launcher.pid
+    while :; do
+        "$JAVA" -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
+            _updatefolder "$ACTION_PORT" com.velvera.ssm.agent.SSMAgentMain ./libs -c agent.cfg &
+        echo $! > syslog/agent.pid
+        rc=0; wait $! || rc=$?
+        [ -f syslog/agent.stop ] && break
+        echo "agent JVM ended (exit code $rc); starting it again" >> syslog/launcher.log
+        sleep 1
+    done
+    rm -f syslog/agent.pid syslog/launcher.pid syslog/agent.stop
+}
+
+case "$1" in
+    run) run ;;
+    start)
+        mkdir -p "$AGENT_HOME/syslog"
+        nohup "$0" run >> "$AGENT_HOME/syslog/launcher.log" 2>&1 &
+        echo "agent starting in $AGENT_HOME (log: $AGENT_HOME/syslog/launcher.log)" ;;
+    stop)
+        [ -f "$AGENT_HOME/syslog/launcher.pid" ] || { echo "agent is not running"; exit 0; }
+        touch "$AGENT_HOME/syslog/agent.stop"
+        [ -f "$AGENT_HOME/syslog/agent.pid" ] && kill "$(cat "$AGENT_HOME/syslog/agent.pid")" 2>/dev/null || true
+        i=0; while [ -f "$AGENT_HOME/syslog/launcher.pid" ] && [ $i -lt 30 ]; do sleep 1; i=$((i+1)); done
+        echo "agent stopped" ;;
+    status)
+        if [ -f "$AGENT_HOME/syslog/agent.pid" ]; then echo "running, pid $(cat "$AGENT_HOME/syslog/agent.pid")"; else echo "not running"; fi ;;
+    *) echo "usage: $0 start|stop|status|run"; exit 2 ;;
+esac
