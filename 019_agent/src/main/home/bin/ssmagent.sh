@@ -9,22 +9,22 @@
 #   AGENT_HOME   the agent's run folder; made from the home template beside this script when missing
 #                (default: ssm-core/target/agent-home in the checkout)
 #   AGENT_CP     class path of the built classes and their jars (default: ssm-core/target/classes plus
-#                the jars listed by `mvn dependency:build-classpath`, computed once)
+#                the jars the build lists in ssm-core/target/classpath.txt)
 #   AGENT_PORT   TLS port written into a new home's agent.cfg (default: 5999 as in agent.cfg)
-#   ACTION_PORT  port of the wrapper action server on 127.0.0.1 (default: 15999)
+#   ACTION_PORT  port of the wrapper action server (default: 15999)
+#   JAVA, JAR    the java and jar programs (default: the ones on the PATH)
 set -e
 TEMPLATE=$(cd "$(dirname "$0")/.." && pwd)
 REPO=$(cd "$TEMPLATE/../../../.." && pwd)
 AGENT_HOME=${AGENT_HOME:-$REPO/ssm-core/target/agent-home}
 ACTION_PORT=${ACTION_PORT:-15999}
 JAVA=${JAVA:-java}
+JAR=${JAR:-jar}
 
 classpath() {
     if [ -n "$AGENT_CP" ]; then echo "$AGENT_CP"; return; fi
-    cpfile=$REPO/ssm-core/target/agent.classpath
-    if [ ! -s "$cpfile" ]; then
-        (cd "$REPO" && mvn -B -q -pl ssm-core dependency:build-classpath -Dmdep.outputFile="$cpfile") >&2
-    fi
+    cpfile=$REPO/ssm-core/target/classpath.txt
+    [ -s "$cpfile" ] || { echo "Build first (mvn -B verify): $cpfile is missing" >&2; exit 1; }
     echo "$REPO/ssm-core/target/classes:$(cat "$cpfile")"
 }
 
@@ -52,7 +52,7 @@ prepare() {
           if [ -d "$e" ]; then echo "  file:${e%/}/"; else echo "  file:$e"; fi
       done; } > "$mf"
     rm -f "$AGENT_HOME/libs/agent-classpath.jar"
-    (cd "$AGENT_HOME/libs" && jar cfm agent-classpath.jar MANIFEST.MF && rm MANIFEST.MF)
+    (cd "$AGENT_HOME/libs" && "$JAR" cfm agent-classpath.jar MANIFEST.MF && rm MANIFEST.MF)
 }
 
 run() {
@@ -60,13 +60,17 @@ run() {
     cd "$AGENT_HOME"
     rm -f syslog/agent.stop
     echo $$ > syslog/launcher.pid
+    failed=0
     while :; do
         "$JAVA" -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
             _updatefolder "$ACTION_PORT" com.velvera.ssm.agent.SSMAgentMain ./libs -c agent.cfg &
         echo $! > syslog/agent.pid
         rc=0; wait $! || rc=$?
         [ -f syslog/agent.stop ] && break
-        echo "agent JVM ended (exit code $rc); starting it again" >> syslog/launcher.log
+        # A restart request ends the JVM with 0; give up after 5 failed starts in a row.
+        if [ $rc -eq 0 ]; then failed=0; else failed=$((failed+1)); fi
+        [ $failed -ge 5 ] && { echo "agent JVM failed $failed times in a row (exit code $rc); giving up"; break; }
+        echo "agent JVM ended (exit code $rc); starting it again"
         sleep 1
     done
     rm -f syslog/agent.pid syslog/launcher.pid syslog/agent.stop

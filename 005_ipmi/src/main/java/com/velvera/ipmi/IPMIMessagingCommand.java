@@ -32,10 +32,11 @@ public class IPMIMessagingCommand extends IPMICommand {
         AMI_ADDON("AMI Add-on"), AMI_ONBOARD("AMI On-board"), CMM("CMM"), MICROBLADE_CMM("MicroBlade CMM"),
         MICROBLADE_CMM_64MB("MicroBlade CMM 64MB"), MICROBLADE_CMM_AST2600("MicroBlade CMM AST2600"),
         MICROBLADE_NODE("MicroBlade Node"), NORMAL_BLADE_CMM("Blade CMM"), OFFICE_BLADE_CMM("OfficeBlade CMM"),
-        TWIN_BLADE_CMM("TwinBlade CMM"), CB3("CB3"), X12("X12 AST2600"), X12_ROT("X12 AST2600 RoT"),
-        X12_AST2600_NON_ROT("X12 AST2600 non-RoT"), X12_AST2600_NON_ROT_HW1("X12 AST2600 non-RoT HW1"),
+        TWIN_BLADE_CMM("TwinBlade CMM"), CB3("CB3"), ATEN_ASPEED("ATEN Aspeed"), SAS3_946E90("SAS3 946E90"),
+        AST2400("AST2400"), P8DTU("P8DTU"), SUPERBLADE_8U("8U SuperBlade"), POWER9("POWER9"), X12("X12 AST2600"), X12_ROT("X12 AST2600 RoT"),
+        X12_AST2600_NON_ROT("X12 AST2600 non-RoT"), X12_AST2600_NON_ROT_HW1("X12 AST2600 non-RoT HW1"), X12_ROT_HW1("X12 AST2600 RoT HW1"),
         X12_DGO("X12DGO"), X12_DGQ("X12DGQ"), X12_DGU("X12DGU"), X12_DSC("X12DSC"), X12_SPT("X12SPT"),
-        H12_ROT("H12 AST2600 RoT"), H12_DSG("H12DSG"), H12_SSFF("H12SSFF"), H12_SSFR("H12SSFR"), H12_SSG("H12SSG"),
+        H12("H12"), H12_ROT("H12 AST2600 RoT"), H12_DSG("H12DSG"), H12_SSFF("H12SSFF"), H12_SSFR("H12SSFR"), H12_SSG("H12SSG"),
         HGI_MEZZ("HGI MEZZ"), M12("M12"), B12_AST2600("B12 AST2600"), B12_AST2600_MAC1("B12 AST2600 MAC1"),
         B12_ROT_HW1("B12 RoT HW1"), B13_AST2600_ROT("B13 AST2600 RoT"), B3_ST1("B3 ST1"), AST2600("AST2600"),
         AST2600_HW1("AST2600 HW1"), AST2600_HW1_ROT20("AST2600 HW1 ROT20"), X13_ROT("X13 AST2600 ROT20"),
@@ -181,6 +182,14 @@ public class IPMIMessagingCommand extends IPMICommand {
     public static boolean isOfficeBladeCMMGUID(byte[] guid) { return is(guid, IPMIGUIDType.OFFICE_BLADE_CMM); }
     public static boolean isTwinBladeCMMGUID(byte[] guid) { return is(guid, IPMIGUIDType.TWIN_BLADE_CMM); }
     public static boolean isCB3GUID(byte[] guid) { return is(guid, IPMIGUIDType.CB3); }
+    public static boolean isATENAspeedGUID(byte[] guid) { return is(guid, IPMIGUIDType.ATEN_ASPEED); }
+    public static boolean isSAS3_946E90GUID(byte[] guid) { return is(guid, IPMIGUIDType.SAS3_946E90); }
+    public static boolean isAST2400GUID(byte[] guid) { return is(guid, IPMIGUIDType.AST2400); }
+    public static boolean isP8DTUGUID(byte[] guid) { return is(guid, IPMIGUIDType.P8DTU); }
+    public static boolean is8USuperBladeGUID(byte[] guid) { return is(guid, IPMIGUIDType.SUPERBLADE_8U); }
+    public static boolean isPOWER9GUID(byte[] guid) { return is(guid, IPMIGUIDType.POWER9); }
+    public static boolean isX12RoTHW1GUID(byte[] guid) { return is(guid, IPMIGUIDType.X12_ROT_HW1); }
+    public static boolean isH12GUID(byte[] guid) { return is(guid, IPMIGUIDType.H12); }
     public static boolean isX12GUID(byte[] guid) { return is(guid, IPMIGUIDType.X12); }
     public static boolean isX12RoTGUID(byte[] guid) { return is(guid, IPMIGUIDType.X12_ROT); }
     public static boolean isX12AST2600NonRoT(byte[] guid) { return is(guid, IPMIGUIDType.X12_AST2600_NON_ROT); }
@@ -222,6 +231,7 @@ public class IPMIMessagingCommand extends IPMICommand {
         case PEPPERCON_NONE_KVM: case OSA: case SIMBL: case AMI: case AMI_SIMBL: case AMI_X9: case AMI_ASPEED:
         case AMI_ADDON: case AMI_ONBOARD: case CMM: case MICROBLADE_CMM: case MICROBLADE_CMM_64MB:
         case MICROBLADE_NODE: case NORMAL_BLADE_CMM: case OFFICE_BLADE_CMM: case TWIN_BLADE_CMM: case CB3:
+        case ATEN_ASPEED: case SAS3_946E90: case AST2400: case P8DTU: case SUPERBLADE_8U: case POWER9:
             return true;
         default:
             return false;

@@ -4,6 +4,7 @@ import static com.velvera.ipmi.IPMIMessagingCommand.*;
 
 import com.google.common.base.Preconditions;
 import com.velvera.ipmi.IPMIMessagingCommand;
+import com.velvera.ipmi.IPMIMessagingCommand.IPMIGUIDType;
 import com.velvera.ipmi.IPMINM20Command;
 import com.velvera.ipmi.IPMIOEMCommand;
 
@@ -123,6 +124,15 @@ public class BMCInfoUtility {
     }
 
     return false;
+  }
+
+  /**
+   * AST2600 firmware of a board without RoT.
+   */
+  public boolean isAST2600NoneRot(byte[] guid) {
+    IPMIGUIDType type = getIPMIGUIDType(guid);
+    return type == IPMIGUIDType.X12_AST2600_NON_ROT || type == IPMIGUIDType.X12_AST2600_NON_ROT_HW1
+        || type == IPMIGUIDType.X13_NON_ROT;
   }
 
   /**

@@ -1,5 +1,8 @@
 package com.velvera.ssm.domain.fwmgt;
 
+/**
+ * The firmware repository packages are searched in: its id, name, category and address (URL).
+ */
 public class FwRepository {
 
 	private String repositoryID;

@@ -1,6 +1,7 @@
 package com.velvera.ssm.domain.reminders;
 
 import com.velvera.ssm.usecase.usermanagement.RoleEnum;
+
 import java.util.Date;
 import java.util.Map;
 

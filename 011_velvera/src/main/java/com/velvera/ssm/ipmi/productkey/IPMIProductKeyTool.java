@@ -211,7 +211,7 @@ public class IPMIProductKeyTool extends ProductKeyToolInternal {
             .withConfig(config)
             .withSessionHandler(sessionControllerHandler)
             .withExHandler(o -> { throw new OOBKeyFailException(o); })
-            .invoke(i -> new IPMIX9BIOSOEMCommand(IPMIInterface.class.cast(i))
+            .invoke((IPMIInterface i) -> new IPMIX9BIOSOEMCommand(IPMIInterface.class.cast(i))
                 .biosSetProductKey(ByteUtility.fromFormatKey(key)));
 
         if (!isActivated) {

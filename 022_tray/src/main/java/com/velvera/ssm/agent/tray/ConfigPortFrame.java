@@ -83,7 +83,7 @@ public class ConfigPortFrame {
 	
 	/**
 	 * Parses the field, skips a port that is already applied, and probes the port before asking
-	 * the tray to listen on it. mPort is recorded only after listen returns without throwing.
+	 * the tray to listen on it. mPort is recorded once the listener thread has started.
 	 */
 	private void doApply()
 	{
@@ -101,9 +101,10 @@ public class ConfigPortFrame {
 				updateStatus(PopupSetting.PORT_ERR_MSG, port);
 			} else {
 				
-			SSMTrayMain.getInstance().listen(port);
+			startListening(SSMTrayMain.getInstance(), port);
 				
 				mPort = port;
+				updateStatus(PopupSetting.PORT_OK_MSG, port);
 			}
 		} catch (NumberFormatException ex) {
 			// Bad text shows a dialog and leaves the status label and mPort unchanged.
@@ -113,6 +114,21 @@ public class ConfigPortFrame {
 			// parsing succeeded.
 			updateStatus(PopupSetting.PORT_ERR_MSG, port);
 		}		
+	}
+	
+	/**
+	 * listen blocks in its message loop until interrupted, so it runs on its own thread rather than
+	 * on the event thread that pressed OK. A bind failure there shows in the status label.
+	 */
+	private void startListening(final SSMTrayMain tray, final int port) {
+		Thread listener = new Thread(() -> {
+			try {
+				tray.listen(port);
+			} catch (TrayException ex) {
+				SwingUtilities.invokeLater(() -> updateStatus(PopupSetting.PORT_ERR_MSG, port));
+			}
+		}, "TrayListener-" + port);
+		listener.start();
 	}
 	
 	/**

@@ -167,7 +167,7 @@ public class SetupFileDao extends BaseDao {
                         .collect(Collectors.toList());
             } catch(IOException ex){
                 logger.error("", ex);
-                return Collections.emptyList();
+                return Collections.<SetupBean>emptyList();
             }
         }).join();
         return result;

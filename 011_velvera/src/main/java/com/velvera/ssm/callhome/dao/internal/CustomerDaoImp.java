@@ -210,7 +210,7 @@ public class CustomerDaoImp extends BaseDBDao implements ICustomerDao, IModelCha
 		DetachedCriteria criteria = DetachedCriteria.forClass(CallhomeCustomer.class);
 		// Results are sorted by company name, ascending.
 		criteria.addOrder(Order.asc(COMPANY));
-		List<CallhomeCustomer> list = (List<CallhomeCustomer>)getSsmDao().findByCriteria(criteria);
+		List<CallhomeCustomer> list = getSsmDao().findByCriteria(criteria);
         if (list.isEmpty()) {
            return new ArrayList<CustomerBean>();
         }
@@ -229,7 +229,7 @@ public class CustomerDaoImp extends BaseDBDao implements ICustomerDao, IModelCha
 		DetachedCriteria criteria = DetachedCriteria.forClass(CallhomeCustomer.class);
 		criteria.add(Restrictions.in("customerId", aCustomerIdList))
 			.addOrder(Order.asc(COMPANY));
-		List<CallhomeCustomer> list = (List<CallhomeCustomer>)getSsmDao().findByCriteria(criteria);
+		List<CallhomeCustomer> list = getSsmDao().findByCriteria(criteria);
         if (list.isEmpty()) {
            return new ArrayList<CustomerBean>();
         }
@@ -242,7 +242,7 @@ public class CustomerDaoImp extends BaseDBDao implements ICustomerDao, IModelCha
 	public CustomerBean getCustomer(int aCustomerId) {
 		DetachedCriteria criteria = DetachedCriteria.forClass(CallhomeCustomer.class);
 		criteria.add(Restrictions.eq(CUSTOMER_ID, aCustomerId));
-		List<CallhomeCustomer> list = (List<CallhomeCustomer>) getSsmDao().findByCriteria(criteria);
+		List<CallhomeCustomer> list = getSsmDao().findByCriteria(criteria);
 		if (list.isEmpty()) {
 			return null;
 		}

@@ -260,7 +260,7 @@ public class CallHomeHistoryController extends AbstractController {
 
 		Page<HistoryRestBean> page = output.getHistoryRestBeanPage();
 
-		return new OffsetPageOutputDataLinkBuilder<List<HistoryRestBean>>()
+		return new OffsetPageOutputDataLinkBuilder<HistoryRestBean>()
 				.setOutput(page)
 				.setResolver(resolver)
 				.setRequest(request)

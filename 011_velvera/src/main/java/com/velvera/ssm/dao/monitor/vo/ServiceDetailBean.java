@@ -3,6 +3,11 @@ package com.velvera.ssm.dao.monitor.vo;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * Serializable view of one monitored service and its status. Equality and hash use only host,
+ * hostObjectId, serviceId and service, so beans for the same service taken at different times
+ * compare equal.
+ */
 public class ServiceDetailBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,6 +3,10 @@ package com.velvera.ssm.dao.persistent.po;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * One monitored host (table ssm_hosts): its names and addresses, BMC (IPMI) access, check and
+ * notification settings (flags are 0 or 1) and power-capping limits. Every value is stored as given.
+ */
 public class SsmHosts implements Serializable {
 
 	private static final long serialVersionUID = 1L;

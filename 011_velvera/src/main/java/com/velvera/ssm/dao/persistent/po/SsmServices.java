@@ -3,6 +3,10 @@ package com.velvera.ssm.dao.persistent.po;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * One monitored service of a host (table ssm_services): its check command, check and notification
+ * settings (flags are 0 or 1). Every value is stored as given.
+ */
 public class SsmServices implements Serializable {
 
 	private static final long serialVersionUID = 1L;

@@ -3,6 +3,10 @@ package com.velvera.ssm.dao.persistent.po;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * One row of the service detail view: the service, its host and its current status. Equality and
+ * hash use every field.
+ */
 public class SsmViewServicedetailId implements Serializable {
 
 	private static final long serialVersionUID = 1L;

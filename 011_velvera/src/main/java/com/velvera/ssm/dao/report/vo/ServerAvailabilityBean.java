@@ -3,6 +3,10 @@ package com.velvera.ssm.dao.report.vo;
 import java.io.Serializable;
 import java.util.Date;
 
+/**
+ * Milliseconds the server was up and down within a period (total is the period length) and the
+ * start of that period.
+ */
 public class ServerAvailabilityBean implements Serializable {
 
 	private static final long serialVersionUID = 1L;

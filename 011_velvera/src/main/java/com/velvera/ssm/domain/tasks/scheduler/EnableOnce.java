@@ -1,5 +1,8 @@
 package com.velvera.ssm.domain.tasks.scheduler;
 
+/**
+ * A single run at timestamp "yyyy-MM-ddTHH:mm".
+ */
 public class EnableOnce {
 
 	private String timestamp;

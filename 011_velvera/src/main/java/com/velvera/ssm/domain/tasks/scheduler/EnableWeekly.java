@@ -2,6 +2,9 @@ package com.velvera.ssm.domain.tasks.scheduler;
 
 import java.util.List;
 
+/**
+ * A weekly run: on the given days of week, at hourOfDay:minute, every recurrenceInterval weeks.
+ */
 public class EnableWeekly {
 
 	private List<String> dayOfWeek;

@@ -1,5 +1,9 @@
 package com.velvera.ssm.domain.tasks.scheduler;
 
+/**
+ * When a scheduled task runs: once (enableOnce) or weekly (enableWeekly), within optional begin and
+ * end dates ("yyyy-MM-dd").
+ */
 public class ScheduledSetting {
 
 	private String beginDate;

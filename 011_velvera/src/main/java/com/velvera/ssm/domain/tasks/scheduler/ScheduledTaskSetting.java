@@ -2,6 +2,10 @@ package com.velvera.ssm.domain.tasks.scheduler;
 
 import java.util.List;
 
+/**
+ * A scheduled task: its type, name, author, whether it is enabled, its parameters (JSON text), its
+ * target object ids and when it runs.
+ */
 public class ScheduledTaskSetting {
 
 	private String settingId;

@@ -2,6 +2,9 @@ package com.velvera.ssm.domain.tasks.scheduler;
 
 import java.util.List;
 
+/**
+ * A task type the scheduler supports and the parameters it takes.
+ */
 public class SupportedType {
 
 	private String typeId;

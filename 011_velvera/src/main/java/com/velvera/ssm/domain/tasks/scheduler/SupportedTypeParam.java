@@ -1,5 +1,8 @@
 package com.velvera.ssm.domain.tasks.scheduler;
 
+/**
+ * One parameter of a supported task type: its name, data type and whether it is required.
+ */
 public class SupportedTypeParam {
 
 	private String parameter;

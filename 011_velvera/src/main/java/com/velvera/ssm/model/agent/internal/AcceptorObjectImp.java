@@ -19,10 +19,12 @@ public class AcceptorObjectImp extends RootObjectImp implements IAcceptorObject 
 	private IKeystoreObject mTrustKeystore = null;
 	private IKeystoreObject mAgentKeystore = null;
 	private InetAddress mAddress = null;
-	private String mAcceptorName = null;
-	private Boolean mSslEnabled = null;
-	private Integer mPort = null;
-	private String mDescription = null;
+	// No initializers on the fields below: the RootObjectImp constructor fills them from the config
+	// before this class's initializers would run, and an initializer would reset them to null.
+	private String mAcceptorName;
+	private Boolean mSslEnabled;
+	private Integer mPort;
+	private String mDescription;
 
 	public AcceptorObjectImp(IAcceptorConfig config) {
 		// The context stays null until setContext is called.

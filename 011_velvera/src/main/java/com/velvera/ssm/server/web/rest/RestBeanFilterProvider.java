@@ -11,6 +11,6 @@ public class RestBeanFilterProvider extends SimpleFilterProvider {
 
     /** Removes all filters added so far. */
     public void clear() {
-        _filters.clear();
+        _filtersById.clear();
     }
 }

@@ -6,6 +6,7 @@ import java.util.Set;
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.FetchType;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
@@ -46,7 +47,7 @@ public class ScheduledTaskSettingPo {
     /**
      * Saving the setting saves its target rows too; rows dropped from the set are deleted.
      */
-    @OneToMany(mappedBy = "scheduledTaskSettingPo", cascade = CascadeType.ALL, orphanRemoval = true)
+    @OneToMany(mappedBy = "scheduledTaskSettingPo", cascade = CascadeType.ALL, orphanRemoval = true, fetch = FetchType.EAGER)
     private Set<TargetResourcePo> targetResources = new HashSet<>();
 
     public Integer getId() {

@@ -1,8 +1,119 @@
 package com.velvera.ssm.server.web.rest.accountservice;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class GetAdConfigRestBean {
+    @JsonProperty("Url")
+    private String url;
+
+    @JsonProperty("DomainName")
+    private String domainName;
+
+    @JsonProperty("Priority")
+    private int priority;
+
+    @JsonProperty("Name")
+    private String name;
+
+    @JsonProperty("SecurityType")
+    private String securityType;
+
+    @JsonProperty("Enabled")
+    private boolean enabled;
+
+    @JsonProperty("BindDN")
+    private String bindDN;
+
+    @JsonProperty("LookupMethod")
+    private String lookupMethod;
+
+    @JsonProperty("Host")
+    private String host;
+
+    @JsonProperty("BindPassword")
+    private String bindPassword;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void setDomainName(String domainName) {
+        this.domainName = domainName;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getSecurityType() {
+        return securityType;
+    }
+
+    public void setSecurityType(String securityType) {
+        this.securityType = securityType;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getBindDN() {
+        return bindDN;
+    }
+
+    public void setBindDN(String bindDN) {
+        this.bindDN = bindDN;
+    }
+
+    public String getLookupMethod() {
+        return lookupMethod;
+    }
+
+    public void setLookupMethod(String lookupMethod) {
+        this.lookupMethod = lookupMethod;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getBindPassword() {
+        return bindPassword;
+    }
+
+    public void setBindPassword(String bindPassword) {
+        this.bindPassword = bindPassword;
+    }
 }

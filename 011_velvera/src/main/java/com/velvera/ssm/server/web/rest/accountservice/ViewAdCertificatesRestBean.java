@@ -1,8 +1,31 @@
 package com.velvera.ssm.server.web.rest.accountservice;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class ViewAdCertificatesRestBean {
+    @JsonProperty("DomainName")
+    private String domainName;
+
+    @JsonProperty("Host")
+    private String host;
+
+    public String getDomainName() {
+        return domainName;
+    }
+
+    public void setDomainName(String domainName) {
+        this.domainName = domainName;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
 }

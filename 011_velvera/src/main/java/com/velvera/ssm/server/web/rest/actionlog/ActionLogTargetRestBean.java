@@ -1,8 +1,53 @@
 package com.velvera.ssm.server.web.rest.actionlog;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class ActionLogTargetRestBean {
+    @JsonProperty("Id")
+    private Integer id;
+
+    @JsonProperty("Target")
+    private String target;
+
+    @JsonProperty("TargetType")
+    private Integer targetType;
+
+    @JsonProperty("Address")
+    private String address;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public String getTarget() {
+        return target;
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public Integer getTargetType() {
+        return targetType;
+    }
+
+    public void setTargetType(Integer targetType) {
+        this.targetType = targetType;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
 }

@@ -1,8 +1,65 @@
 package com.velvera.ssm.server.web.rest.superdiag;
 
+import java.util.List;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class SdoSearchRequestRestBean {
+    @JsonProperty("Status")
+    private String status;
+
+    @JsonProperty("TaskName")
+    private String taskName;
+
+    @JsonProperty("TargetResources")
+    private List<String> targetResources;
+
+    @JsonProperty("TaskID")
+    private String taskID;
+
+    @JsonProperty("Source")
+    private String source;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public void setTaskName(String taskName) {
+        this.taskName = taskName;
+    }
+
+    public List<String> getTargetResources() {
+        return targetResources;
+    }
+
+    public void setTargetResources(List<String> targetResources) {
+        this.targetResources = targetResources;
+    }
+
+    public String getTaskID() {
+        return taskID;
+    }
+
+    public void setTaskID(String taskID) {
+        this.taskID = taskID;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
 }

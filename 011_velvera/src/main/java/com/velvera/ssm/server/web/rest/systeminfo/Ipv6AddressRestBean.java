@@ -1,8 +1,28 @@
 package com.velvera.ssm.server.web.rest.systeminfo;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * One IPv6 address of a network adapter.
  */
 public class Ipv6AddressRestBean {
+    @JsonProperty("Address")
+    private String address;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public Ipv6AddressRestBean() {
+    }
+
+    public Ipv6AddressRestBean(String address) {
+        this.address = address;
+    }
+
 }

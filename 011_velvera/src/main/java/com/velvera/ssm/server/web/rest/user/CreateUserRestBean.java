@@ -1,8 +1,108 @@
 package com.velvera.ssm.server.web.rest.user;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class CreateUserRestBean {
+    @JsonProperty("RefreshInterval")
+    private String refreshInterval;
+
+    @JsonProperty("Timezone")
+    private String timezone;
+
+    @JsonProperty("RowsOfPerPage")
+    private String rowsOfPerPage;
+
+    @JsonProperty("Address")
+    private String address;
+
+    @JsonProperty("Enabled")
+    private String enabled;
+
+    @JsonProperty("PhoneNumber")
+    private String phoneNumber;
+
+    @JsonProperty("Username")
+    private String username;
+
+    @JsonProperty("Role")
+    private String role;
+
+    @JsonProperty("Password")
+    private String password;
+
+    public String getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    public void setRefreshInterval(String refreshInterval) {
+        this.refreshInterval = refreshInterval;
+    }
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public void setTimezone(String timezone) {
+        this.timezone = timezone;
+    }
+
+    public String getRowsOfPerPage() {
+        return rowsOfPerPage;
+    }
+
+    public void setRowsOfPerPage(String rowsOfPerPage) {
+        this.rowsOfPerPage = rowsOfPerPage;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(String enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getRole() {
+        return role;
+    }
+
+    public void setRole(String role) {
+        this.role = role;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
 }

@@ -149,7 +149,7 @@ public class CreateCheckFwComplianceTaskInteractorImpl extends AbstractCreateTas
         // and list items that are not PlanTargetResource are skipped.
         final Stream<String> planStream = Stream.of(obj)
             .filter(resources -> resources instanceof List)
-            .map( resources -> (List)obj)
+            .map( resources -> (List<?>)obj)
             .flatMap(Collection::stream)
             .filter(PlanTargetResource.class::isInstance)
             .map(PlanTargetResource.class::cast)

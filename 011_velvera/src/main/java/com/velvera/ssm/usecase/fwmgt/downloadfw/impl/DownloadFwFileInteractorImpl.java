@@ -228,7 +228,7 @@ public class DownloadFwFileInteractorImpl implements DownloadFwFileInteractor {
         try {
             // The MIME type guessed from the URL is passed as the single-element type array.
             httpResponse = httpClient.doGet(url,
-                    new HashMap<String,String>(),
+                    new HashMap<String,Object>(),
                     InputStream.class,
                     new String[] { contentType }
             );

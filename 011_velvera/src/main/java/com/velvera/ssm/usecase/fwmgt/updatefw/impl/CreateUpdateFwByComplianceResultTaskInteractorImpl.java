@@ -112,7 +112,7 @@ public class CreateUpdateFwByComplianceResultTaskInteractorImpl extends Abstract
         logger.debug("build {} task, host type: {}, task id: {}", input.getCmdName(), hostType, (statusFutureTask != null? statusFutureTask.getTaskId(): ""));
 
         if (statusFutureTask != null) {
-            statusFutureTask.addListeners(new UpdateFwByComplianceResultTaskEventListener(eventBus, input, statusFutureTask).getTaskEventListener());
+            statusFutureTask.addListeners((ITaskEventListener) new UpdateFwByComplianceResultTaskEventListener(eventBus, input, statusFutureTask).getTaskEventListener());
         }
 
         return statusFutureTask;

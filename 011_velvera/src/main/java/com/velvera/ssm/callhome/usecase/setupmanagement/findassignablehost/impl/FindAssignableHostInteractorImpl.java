@@ -130,7 +130,7 @@ public class FindAssignableHostInteractorImpl implements FindAssignableHostInter
     // wildcard parameter.
     SearchHostsOutput<HostSearchBean> searchOutput = (SearchHostsOutput) new SearchHostsSystinfoOutput();
 
-    searchHostsInteractor.execute(searchInput, (Output) searchOutput);
+    searchHostsInteractor.execute(searchInput, searchOutput);
     return searchOutput.getResult();
   }
 }

@@ -1,8 +1,31 @@
 package com.velvera.ssm.server.web.rest.component.services;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class GroupByAndCountRestBean {
+    @JsonProperty("Group")
+    private String group;
+
+    @JsonProperty("Count")
+    private Integer count;
+
+    public String getGroup() {
+        return group;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public Integer getCount() {
+        return count;
+    }
+
+    public void setCount(Integer count) {
+        this.count = count;
+    }
 }

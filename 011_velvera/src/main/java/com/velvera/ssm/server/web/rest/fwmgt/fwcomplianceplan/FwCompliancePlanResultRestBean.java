@@ -1,8 +1,31 @@
 package com.velvera.ssm.server.web.rest.fwmgt.fwcomplianceplan;
 
 
+import com.fasterxml.jackson.annotation.JsonProperty;
+
 /**
  * Data bean of the REST API, written to JSON with capitalized keys.
  */
 public class FwCompliancePlanResultRestBean {
+    @JsonProperty("PlanId")
+    private String planId;
+
+    @JsonProperty("Location")
+    private String location;
+
+    public String getPlanId() {
+        return planId;
+    }
+
+    public void setPlanId(String planId) {
+        this.planId = planId;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
 }

@@ -53,7 +53,7 @@ public class ProcessSystemInfoController extends AbstractController {
         try {
             Page<ProcessRestBean> page = queryProcess(aHostObjId, request, pageable);
 
-            return new OffsetPageOutputDataLinkBuilder<>()
+            return new OffsetPageOutputDataLinkBuilder<ProcessRestBean>()
                          .setOutput(page)
                          .excludeLinks("search")
                          .setResolver(resolver)

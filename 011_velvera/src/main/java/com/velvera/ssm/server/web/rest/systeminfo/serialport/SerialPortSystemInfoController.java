@@ -54,7 +54,7 @@ public class SerialPortSystemInfoController extends AbstractController {
         try {
             Page<SerialPortRestBean> page = querySerialport(aHostObjId, request, pageable);
 
-            return new OffsetPageOutputDataLinkBuilder<>()
+            return new OffsetPageOutputDataLinkBuilder<SerialPortRestBean>()
                          .setOutput(page)
                          .excludeLinks("search")
                          .setResolver(resolver)

@@ -139,7 +139,7 @@ public class SystemSlotSystemInfoController extends AbstractController {
      */
     private static SystemSlotRestBean convertPoToRest(SysteminfoSystemslot aSysSlot) {
         SystemSlotRestBean bean = new SystemSlotRestBean();
-        bean.setCnNumber(aSysSlot.getCnNumber());
+        bean.setCnNumber(aSysSlot.getCnNumber() == null ? null : aSysSlot.getCnNumber().intValue());
         bean.setSlotDesignation(aSysSlot.getSlotDesignation());
         bean.setSlotType(aSysSlot.getSoltType());
         bean.setDataBusWidth(aSysSlot.getDataBusWidth());

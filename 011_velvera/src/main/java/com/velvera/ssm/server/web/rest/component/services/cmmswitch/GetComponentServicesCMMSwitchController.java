@@ -79,7 +79,7 @@ public class GetComponentServicesCMMSwitchController extends AbstractController 
         }
 
         // The "search" link is left out of the paging links.
-        return new OffsetPageOutputDataLinkBuilder<>().setOutput(output).excludeLinks("search").setResolver(resolver).setRequest(request).build();
+        return new OffsetPageOutputDataLinkBuilder<CMMSwitchHealthRestBean>().setOutput(output).excludeLinks("search").setResolver(resolver).setRequest(request).build();
     }
 
     /**

@@ -1,0 +1,21 @@
+package com.velvera.ssm.usecase.usermanagement.deleteuser;
+
+import com.velvera.ssm.domain.usecase.Input;
+
+/**
+ * The id of the user to delete, as text; the interactor parses it.
+ */
+public class DeleteUserInput implements Input {
+
+    private static final long serialVersionUID = 1L;
+
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+}
