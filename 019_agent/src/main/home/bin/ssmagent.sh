@@ -79,8 +79,11 @@ run() {
 case "$1" in
     run) run ;;
     start)
+        if [ -f "$AGENT_HOME/syslog/launcher.pid" ] && kill -0 "$(cat "$AGENT_HOME/syslog/launcher.pid")" 2>/dev/null; then
+            echo "agent is already running in $AGENT_HOME"; exit 0
+        fi
         mkdir -p "$AGENT_HOME/syslog"
-        nohup "$0" run >> "$AGENT_HOME/syslog/launcher.log" 2>&1 &
+        nohup sh "$0" run >> "$AGENT_HOME/syslog/launcher.log" 2>&1 &
         echo "agent starting in $AGENT_HOME (log: $AGENT_HOME/syslog/launcher.log)" ;;
     stop)
         [ -f "$AGENT_HOME/syslog/launcher.pid" ] || { echo "agent is not running"; exit 0; }

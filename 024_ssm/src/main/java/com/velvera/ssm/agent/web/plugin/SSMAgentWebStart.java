@@ -77,10 +77,10 @@ public class SSMAgentWebStart {
     public static final int DEFAULT_SSL_PORT = 8444;
     public static final String DEFAULT_KEYSTORE = "certificates/.keystore";
     public static final String DEFAULT_WEBXML_NAME = "webdefault.xml";
-    public static final String DEFAULT_WEBXML_PATH = BASEPATH+DEFAULT_WEBXML_NAME;
+    public static final String DEFAULT_WEBXML_PATH = BASEPATH + File.separator + DEFAULT_WEBXML_NAME;
     public static final String DEFAULT_CONFIG_FILENAME = "agentweb.properties";
     public static final String DEFAULT_CONFIG_PATH = "config/" + DEFAULT_CONFIG_FILENAME;
-    public static final String DEFAULT_WAR = BASEPATH + "WebContent";
+    public static final String DEFAULT_WAR = BASEPATH + File.separator + "WebContent";
     public static final String DEFAULT_CONTEXT_PATH = Consts.SD5_WEB_CONTEXT;
     public static final boolean DEFAULT_ENABLE_HTTPS = true;
     private static final String [] EXCLUDE_CIPHERS_PATTERN = {".*CBC.*","TLS_RSA.*","TLS_DHE.*"};

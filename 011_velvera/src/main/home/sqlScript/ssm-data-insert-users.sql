@@ -1,0 +1,12 @@
+-- Default data of a new SSM database: the server instance named in etc/ssm_instance.cfg and the default account.
+-- Account ADMIN, password ADMIN (BCrypt, as the SSM Web login checks it); change it after the first login.
+
+INSERT INTO ssm_instances (instance_name, instance_description, ssmserver_heartbeat_interval,
+                           service_check_timeout, host_check_timeout, notification_timeout)
+VALUES ('SSMServer', 'SSM Server', 60, 60, 30, 30);
+
+INSERT INTO ssm_users (username, password, email, phone_number, address, refresh_interval, num_per_page, timezone, enabled)
+VALUES ('ADMIN', '$2a$10$KJjW0wLEe/Go4pY/jdwoCeYB5QuxIhikyC9VKb8BinmScHDppJ2Yq', '', '', '', 60, 20, '', 1);
+
+INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'ROLE_ADMIN');
+INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'ROLE_USER');

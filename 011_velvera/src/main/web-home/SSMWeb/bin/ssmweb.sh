@@ -1,0 +1,86 @@
+#!/bin/sh
+# Starts the SSM Web (Wicket UI and REST API on Jetty) the way the service wrapper does it:
+# com.velvera.ssmserver.web.SSMWebService (WrapperManager, standalone when no native wrapper runs it)
+# hands com.velvera.ssm.web.SSMWebStart to com.velvera.boot.BootWrapper, whose PluginClassLoader adds the
+# web's config folder and ../shared/config to the class path. The web runs in <SSM_HOME>/SSMWeb.
+#
+# usage: ssmweb.sh start|stop|status|run      (run = in the foreground)
+#   SSM_HOME      the install folder holding SSMWeb/ and shared/; made from the template beside this
+#                 script when missing (default: ssm-core/target/ssm-home in the checkout)
+#   WEB_CP        class path of the built classes and their jars (default: ssm-core/target/classes plus
+#                 ssm-core/target/classpath.txt, both written by `mvn -B verify`)
+#   WEB_PORT, WEB_SSL_PORT  HTTP and HTTPS ports written into a new home's config/ssmweb.properties
+#                 (default: 8080 and 8443 as in ssmweb.properties)
+#   KEYSTORE_PASS password of a new HTTPS key store (default: the built-in default of SSMWebConfig,
+#                 used when config/ssmweb.properties names no keystorePassword)
+# Needs the database of the server (datasource.properties on the class path) to be reachable.
+set -e
+TEMPLATE=$(cd "$(dirname "$0")/../.." && pwd)
+REPO=$(cd "$TEMPLATE/../../../.." && pwd)
+SSM_HOME=${SSM_HOME:-$REPO/ssm-core/target/ssm-home}
+WEB_HOME=$SSM_HOME/SSMWeb
+JAVA=${JAVA:-java}
+KEYTOOL=${KEYTOOL:-keytool}
+KEYSTORE_PASS=${KEYSTORE_PASS:-velvera}
+
+classpath() {
+    if [ -n "$WEB_CP" ]; then echo "$WEB_CP"; return; fi
+    echo "$REPO/ssm-core/target/classes:$(cat "$REPO/ssm-core/target/classpath.txt")"
+}
+
+prepare() {
+    if [ ! -f "$WEB_HOME/config/ssmweb.properties" ]; then
+        mkdir -p "$SSM_HOME"
+        cp -R "$TEMPLATE/SSMWeb" "$TEMPLATE/shared" "$SSM_HOME/"
+        props="$WEB_HOME/config/ssmweb.properties"
+        [ -n "$WEB_PORT" ] && sed -i.bak "s/^port=.*/port=$WEB_PORT/" "$props"
+        [ -n "$WEB_SSL_PORT" ] && sed -i.bak "s/^sslPort=.*/sslPort=$WEB_SSL_PORT/" "$props"
+        rm -f "$props.bak"
+    fi
+    mkdir -p "$WEB_HOME/syslog" "$WEB_HOME/temp" "$WEB_HOME/certificate"
+    # The HTTPS key store (certificate/.keystore): a self-signed RSA key made at first start, never
+    # committed. (SSMCertificateMain / SSMKeyStore make DSA keys for the agent links; no TLS cipher suite
+    # that SSMSslContextFactory leaves enabled can use a DSA key.)
+    if [ ! -f "$WEB_HOME/certificate/.keystore" ]; then
+        "$KEYTOOL" -genkeypair -alias jetty -keyalg RSA -keysize 2048 -validity 825 \
+            -dname "CN=localhost, O=SSM" -ext "SAN=dns:localhost,ip:127.0.0.1" \
+            -storetype PKCS12 -keystore "$WEB_HOME/certificate/.keystore" \
+            -storepass "$KEYSTORE_PASS" -keypass "$KEYSTORE_PASS"
+    fi
+    CP=$(classpath)
+}
+
+run() {
+    prepare
+    cd "$WEB_HOME"
+    echo $$ > syslog/ssmweb.pid
+    exec "$JAVA" -Dlogback.configurationFile=config/logback.xml \
+        --add-exports=java.base/sun.security.x509=ALL-UNNAMED \
+        --add-exports=java.base/sun.security.util=ALL-UNNAMED \
+        --add-exports=java.base/sun.security.tools.keytool=ALL-UNNAMED \
+        --add-exports=java.base/sun.security.provider.certpath=ALL-UNNAMED \
+        --add-exports=java.base/sun.security.validator=ALL-UNNAMED \
+        -cp "$CP" com.velvera.ssmserver.web.SSMWebService
+}
+
+case "$1" in
+    run) run ;;
+    start)
+        if [ -f "$WEB_HOME/syslog/ssmweb.pid" ] && kill -0 "$(cat "$WEB_HOME/syslog/ssmweb.pid")" 2>/dev/null; then
+            echo "SSM Web is already running in $WEB_HOME"; exit 0
+        fi
+        mkdir -p "$WEB_HOME/syslog"
+        nohup sh "$0" run >> "$WEB_HOME/syslog/launcher.log" 2>&1 &
+        echo "SSM Web starting in $WEB_HOME (log: $WEB_HOME/syslog/launcher.log); https://localhost:8443/SSMWeb" ;;
+    stop)
+        [ -f "$WEB_HOME/syslog/ssmweb.pid" ] || { echo "SSM Web is not running"; exit 0; }
+        pid=$(cat "$WEB_HOME/syslog/ssmweb.pid")
+        kill "$pid" 2>/dev/null || true
+        i=0; while kill -0 "$pid" 2>/dev/null && [ $i -lt 60 ]; do sleep 1; i=$((i+1)); done
+        rm -f "$WEB_HOME/syslog/ssmweb.pid"
+        echo "SSM Web stopped" ;;
+    status)
+        if [ -f "$WEB_HOME/syslog/ssmweb.pid" ] && kill -0 "$(cat "$WEB_HOME/syslog/ssmweb.pid")" 2>/dev/null; then
+            echo "running, pid $(cat "$WEB_HOME/syslog/ssmweb.pid")"; else echo "not running"; fi ;;
+    *) echo "usage: $0 start|stop|status|run"; exit 2 ;;
+esac
