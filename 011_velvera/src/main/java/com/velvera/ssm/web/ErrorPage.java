@@ -12,8 +12,6 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.servlet.http.Cookie;
-
 import org.apache.wicket.Component;
 import org.apache.wicket.WicketRuntimeException;
 import org.apache.wicket.authorization.UnauthorizedInstantiationException;
@@ -88,8 +86,8 @@ public class ErrorPage extends LocalizableBasePage {
         mEx.printStackTrace(pw);
         mStackTrace = sw.toString();
         logger.debug("Ex={}", ex.getMessage());
-        Cookie languageCookie = ((WebRequest) getRequestCycle().getRequest()).getCookie(COOKIE_LOCALE_LANGUAGE);
-        Cookie countryCookie = ((WebRequest) getRequestCycle().getRequest()).getCookie(COOKIE_LOCALE_COUNTRY);
+        var languageCookie = ((WebRequest) getRequestCycle().getRequest()).getCookie(COOKIE_LOCALE_LANGUAGE);
+        var countryCookie = ((WebRequest) getRequestCycle().getRequest()).getCookie(COOKIE_LOCALE_COUNTRY);
         
         // Restore the session locale from the locale cookies when both are present.
         if (languageCookie != null && countryCookie != null) {

@@ -31,7 +31,7 @@ public class SSMMultiLineLabel extends MultiLineLabel {
     public void onComponentTagBody(final MarkupStream markupStream, final ComponentTag openTag) {
 
         // The body is the string produced by StringUtil.toMultilineMarkup from the model's value.
-        String markup = StringUtil.toMultilineMarkup(getDefaultModelObjectAsString());
+        String markup = StringUtil.toMultilineMarkup(getDefaultModelObjectAsString()).toString();
         replaceComponentTagBody(markupStream, openTag, markup);
     }
 }

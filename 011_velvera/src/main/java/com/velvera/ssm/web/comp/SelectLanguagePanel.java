@@ -33,7 +33,6 @@ public class SelectLanguagePanel extends Panel {
 		final LocaleDropDownChoice localeDropDownChoice = new LocaleDropDownChoice("localeChoice", localeList) {
 			private static final long serialVersionUID = 1L;
 
-			@Override
 			protected boolean wantOnSelectionChangedNotifications() {
 				// False means no normal form submit on selection. The Ajax behavior below handles
 				// the change instead.
@@ -87,7 +86,7 @@ public class SelectLanguagePanel extends Panel {
 		CookieUtils cookieUtils = new CookieUtils();
 		// Stored as language and country joined by an underscore. For example, Locale.TAIWAN gives
 		// "zh_TW", and a locale with no country gives "en_".
-		cookieUtils.save("ssm_locale_language_country", new String[] {
-				newLocale.getLanguage() + "_" + newLocale.getCountry() });
+		cookieUtils.save("ssm_locale_language_country",
+				newLocale.getLanguage() + "_" + newLocale.getCountry());
 	}
 }

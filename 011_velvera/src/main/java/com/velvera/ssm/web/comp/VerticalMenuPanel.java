@@ -40,7 +40,7 @@ public class VerticalMenuPanel extends Panel {
 
 			@Override
 			protected void populateItem(final ListItem<Class<? extends Page>> item) {
-				final Class<?> pageClass = item.getModelObject();
+				final Class<? extends Page> pageClass = item.getModelObject();
 				String labelText = getMenuLabel(pageClass);
 				Link<?> menuLink = new LabelLink("menuLink", labelText, pageClass,
 						VerticalMenuPanel.this.pageParameters);

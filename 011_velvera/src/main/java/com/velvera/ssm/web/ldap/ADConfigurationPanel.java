@@ -234,7 +234,7 @@ public class ADConfigurationPanel extends AbstractSSMPanel implements Dialog.IDi
 							// The real stored password is read through the model. If one exists,
 							// the field is no longer required and shows a placeholder instead of
 							// the value.
-							String pwd = ((PasswordPropertyModel) mManagerPwd.getModel()).getRealObject();
+							String pwd = ((PasswordPropertyModel<String>) mManagerPwd.getModel()).getRealObject();
 							if (Strings.isEmpty(pwd)) {
 								//If it not has original Password.
 								mManagerPwd.add(AttributeModifier.remove("placeHolder"));
@@ -251,7 +251,7 @@ public class ADConfigurationPanel extends AbstractSSMPanel implements Dialog.IDi
 						// Values are copied into the current model object in place; the model
 						// object itself is not replaced.
 						mLdapForm.getModelObject().copyFrom(mCopyFrom);
-						String pwd = ((PasswordPropertyModel) mManagerPwd.getModel()).getRealObject();
+						String pwd = ((PasswordPropertyModel<String>) mManagerPwd.getModel()).getRealObject();
 						// A non-null copied password makes the field optional and shows the
 						// placeholder.
 						if (pwd != null) {
@@ -366,7 +366,7 @@ public class ADConfigurationPanel extends AbstractSSMPanel implements Dialog.IDi
 			// An empty password input falls back to the stored password
 			if (mManagerPwd.getInput() !=null && mManagerPwd.getInput().equals(""))
 			{
-				testConfig.setManagerPassword(((PasswordPropertyModel) mManagerPwd.getModel()).getRealObject());
+				testConfig.setManagerPassword(((PasswordPropertyModel<String>) mManagerPwd.getModel()).getRealObject());
 			}
 			else
 			{

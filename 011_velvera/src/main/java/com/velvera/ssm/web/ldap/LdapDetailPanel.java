@@ -56,18 +56,18 @@ public class LdapDetailPanel extends PanePanel {
       // Each mapper is cast to an intersection with Serializable so the lambdas can be stored with
       // the page when Wicket serializes it.
       nameValueView
-         .addStringRow("admin.ldap.ListPanel.searchOrder", (IStringMapper & Serializable)config -> String.valueOf(config.getIndex()))
-         .addStringRow("URL", (IStringMapper & Serializable) config -> config.getURL())
-         .addStringRow("admin.ldap.ConfigurationPanel.domain", (IStringMapper & Serializable) config -> {
+         .addStringRow("admin.ldap.ListPanel.searchOrder", (IStringMapper<ILDAPConfig> & Serializable)config -> String.valueOf(config.getIndex()))
+         .addStringRow("URL", (IStringMapper<ILDAPConfig> & Serializable) config -> config.getURL())
+         .addStringRow("admin.ldap.ConfigurationPanel.domain", (IStringMapper<ILDAPConfig> & Serializable) config -> {
             // The domain exists only on AD configurations; other types give null.
             if ( config instanceof ADConfig) {
                return ((ADConfig) config).getDomain();
             } else {
                return null;
             } })
-         .addStringRow("admin.ldap.ConfigurationPanel.security", (IStringMapper & Serializable) config->config.getSecureType().name())
-         .addCompRow("admin.ldap.ListPanel.authentication", (IComponentMapper & Serializable) config -> createAuthentication(config))
-         .addStringRow("admin.ldap.ConfigurationPanel.bindDn", (IStringMapper & Serializable)config -> {
+         .addStringRow("admin.ldap.ConfigurationPanel.security", (IStringMapper<ILDAPConfig> & Serializable) config->config.getSecureType().name())
+         .addCompRow("admin.ldap.ListPanel.authentication", (IComponentMapper<ILDAPConfig> & Serializable) config -> createAuthentication(config))
+         .addStringRow("admin.ldap.ConfigurationPanel.bindDn", (IStringMapper<ILDAPConfig> & Serializable)config -> {
             // Two rows share the bindDn label. This one fills only for AD configurations, the next
             // only for LDAP, so at most one has a value.
             if ( config instanceof ADConfig) {
@@ -75,7 +75,7 @@ public class LdapDetailPanel extends PanePanel {
             } else {
                return null;
             } })
-         .addStringRow("admin.ldap.ConfigurationPanel.bindDn", (IStringMapper & Serializable)config -> {
+         .addStringRow("admin.ldap.ConfigurationPanel.bindDn", (IStringMapper<ILDAPConfig> & Serializable)config -> {
             // Anonymous LDAP access binds with no DN, so none is shown.
             if ( !(config instanceof LDAPConfig) ) {
                return null;

@@ -30,7 +30,7 @@ public class BooleanStringModel extends ComponentModel<String>
             }
             if (model1 instanceof IComponentInheritedModel)
             {
-                model = (IWrapModel<Integer>) ((IComponentInheritedModel<?>) model1).wrapOnInheritance(component);
+                model = (IWrapModel<Integer>) (IWrapModel<?>) ((IComponentInheritedModel<?>) model1).wrapOnInheritance(component);
                 break;
             }
         }

@@ -85,7 +85,6 @@ public class SaveFileUploadResource extends AbstractResource {
         try {
             ServletWebRequest request = (ServletWebRequest) attributes.getRequest();
             MultipartServletWebRequest multipart = request.newMultipartWebRequest(MAX_REQUEST_SIZE, "fileUpload");
-            multipart.parseFileNames();
             for (Map.Entry<String, List<FileItem>> entry : multipart.getFiles().entrySet()) {
                 for (FileItem item : entry.getValue()) {
                     if (item.isFormField() || item.getName() == null || item.getName().isEmpty()) {

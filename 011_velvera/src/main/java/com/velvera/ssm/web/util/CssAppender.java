@@ -39,7 +39,7 @@ public class CssAppender extends AttributeAppender {
 	}
 
 	@Override
-	protected String newValue(final String currentValue, final String appendValue) {
+	protected java.io.Serializable newValue(final String currentValue, final String appendValue) {
 		// Read on every render, so changing the model adds or drops the class without replacing
 		// the behavior. A null value fails on unboxing.
 		boolean present = mPresentModel.getObject();

@@ -19,7 +19,7 @@ public class CssModifier extends AttributeModifier {
 	 */
 	public CssModifier(String css, boolean addAttributeIfNotPresent) {
 		// The flag decides whether a class attribute is created when the markup has none.
-		super("class", addAttributeIfNotPresent, Model.of(css));
+		super("class", Model.of(css));
 	}
 
 	public CssModifier(String css) {
@@ -33,6 +33,6 @@ public class CssModifier extends AttributeModifier {
 	 */
 	public CssModifier(IModel<String> css) {
 		// Always creates the attribute when the markup lacks it.
-		super("class", true, css);
+		super("class", css);
 	}
 }

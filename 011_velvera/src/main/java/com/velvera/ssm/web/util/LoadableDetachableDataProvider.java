@@ -138,7 +138,7 @@ public abstract class LoadableDetachableDataProvider<T extends Serializable> ext
 		}
 	}
 
-	private void internalLoad() {
+	protected void internalLoad() {
 		// Load, sort and onAttach happen only on the first access after a detach.
 		if (!attached) {
 			attached = true;

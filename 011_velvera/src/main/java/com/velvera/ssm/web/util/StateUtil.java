@@ -105,7 +105,7 @@ public class StateUtil {
 		// unmatched input gives "status.undetermined".
 		key = "status." + stateString.toLowerCase();
 		// The English label is the default when the key has no resource.
-		IModel<String> stateStringModel = new StringResourceModel(key, component, null, stateString, new Object[] { });
+		IModel<String> stateStringModel = new StringResourceModel(key, component).setDefaultValue(stateString);
         return stateStringModel.getObject().toString();
 	}
 

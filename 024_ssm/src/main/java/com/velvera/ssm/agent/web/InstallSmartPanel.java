@@ -57,7 +57,13 @@ public class InstallSmartPanel extends Panel {
                     // set before the next tick.
                     mState = pool.submit(() -> {
                         AgentDownloadGPL gpl = new AgentDownloadGPL();
-                        return gpl.installSmartCTL();
+                        // installSmartCTL returns nothing and throws on failure: map that to a state.
+                        try {
+                            gpl.installSmartCTL();
+                            return (IPluginState) new com.velvera.ssm.plugin.PluginStateImpl(ExitCodeEnum.OK, "");
+                        } catch (Exception e) {
+                            return new com.velvera.ssm.plugin.PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
+                        }
                     }).join();
                 } else {
                     // Any exit code other than OK shows the same manual-install text.

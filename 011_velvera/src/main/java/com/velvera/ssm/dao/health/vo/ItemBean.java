@@ -63,6 +63,8 @@ public class ItemBean implements Serializable, Comparable<ItemBean> {
 	private boolean isChassisIntrusionSensor = false;
 	private boolean isWatchdogSensor = false;
 	private boolean isBatterySensor = false;
+	/** Whether the sensor has a low threshold that can be set; true unless a reader says otherwise. */
+	private boolean isLowSupportedThreshold = true;
 
 	private SeverityEnum severity = SeverityEnum.INFO;
 
@@ -123,6 +125,14 @@ public class ItemBean implements Serializable, Comparable<ItemBean> {
 
 	public void setIsBatterySensor(boolean flag){
 		this.isBatterySensor = flag;
+	}
+
+	public boolean isLowSupportedThreshold() {
+		return isLowSupportedThreshold;
+	}
+
+	public void setLowSupportedThreshold(boolean aSupported) {
+		this.isLowSupportedThreshold = aSupported;
 	}
 
 	public boolean isBatterySensor(){

@@ -39,15 +39,15 @@ public class AjaxCheckBoxMultipleChoice<T> extends Panel {
 	private CheckGroup<T> mGroup;
 	private Map<Integer, Check<T>> mCheckMap = new HashMap<>();
 
-	public AjaxCheckBoxMultipleChoice(String id, IModel<Collection<T>> model, List<T> choices) {
+	public AjaxCheckBoxMultipleChoice(String id, IModel<? extends Collection<T>> model, List<T> choices) {
 		this(id, model, Model.ofList(choices), new ChoiceRenderer<>());
 	}
 
-	public AjaxCheckBoxMultipleChoice(String id, IModel<Collection<T>> model, List<T> choices, IChoiceRenderer<? super T> renderer) {
+	public AjaxCheckBoxMultipleChoice(String id, IModel<? extends Collection<T>> model, List<T> choices, IChoiceRenderer<? super T> renderer) {
 		this(id, model, Model.ofList(choices), renderer);
 	}
 
-	public AjaxCheckBoxMultipleChoice(String id, IModel<Collection<T>> model, IModel<? extends List<T>> choices, IChoiceRenderer<? super T> renderer) {
+	public AjaxCheckBoxMultipleChoice(String id, IModel<? extends Collection<T>> model, IModel<? extends List<T>> choices, IChoiceRenderer<? super T> renderer) {
 		super(id, model);
 		mChoice = choices;
 		mRenderer = renderer;

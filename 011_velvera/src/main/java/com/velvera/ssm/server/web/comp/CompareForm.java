@@ -59,7 +59,7 @@ public class CompareForm<T extends Serializable> extends Form<T> {
   {
     logger.debug("check compare objects.....");
     T newBean = this.getModelObject();
-    Map<String, Object> map = SSMBeanUtils.describe(newBean);  
+    Map<String, Object> map = (Map<String, Object>) SSMBeanUtils.describe(newBean);  
     // Values are compared as strings, so changes that print the same are not detected. This loop
     // only adds keys and never removes them.
     for(String key : map.keySet()) {

@@ -78,15 +78,8 @@ public class DateTimeField extends FormComponentPanel<Date> {
     }
 
     protected TextField<Integer> newHoursTextField(String aId, IModel<Integer> aModel, Class<Integer> aType) {
-        TextField<Integer> field = new TextField<Integer>(aId, aModel, aType) {
-            private static final long serialVersionUID = 1L;
-
-            @Override
-            protected void onConfigure() {
-                super.onConfigure();
-                // range check follows the hour mode, which subclasses may decide late
-            }
-        };
+        TextField<Integer> field = new TextField<Integer>(aId, aModel, aType);
+        // the range follows the hour mode, which subclasses decide
         field.add(new RangeValidator<Integer>(0, 23) {
             private static final long serialVersionUID = 1L;
 

@@ -1,10 +1,9 @@
 package com.velvera.ssm.server.web.rest;
 
-
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of rest task metadata, with capitalized JSON keys.
  */
 public class RestTaskMetadataBean {
     @JsonProperty("Value")

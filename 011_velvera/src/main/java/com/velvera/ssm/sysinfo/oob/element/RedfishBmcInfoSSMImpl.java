@@ -108,7 +108,7 @@ public class RedfishBmcInfoSSMImpl extends AstractIPMIInfoImpl {
                 convertNmFwVersion(nmFwVer),
                 fVal(""), // NM Patch Version
                 fVal(redfishSsmIPMI.getRedfishVersion()), //IPMI(Redfish) API Version ??
-                RedfishSysinfoHelper.getFwVersion(fwList, FwInventoryEnum.CPLD_MOTHERBOARD, updateFwServiceResourceController), // CPLD??
+                RedfishSysinfoHelper.getFwVersion(fwList, FwInventoryEnum.CPLD_MOTHERBOARD_1, updateFwServiceResourceController), // CPLD??
                 null == guid ? "" : ByteUtil.getHexStrWithNo0x(guid),
                 getIPv6Address(ipv6Values, 0),
                 getIPv6Prefix(ipv6Values, 0),

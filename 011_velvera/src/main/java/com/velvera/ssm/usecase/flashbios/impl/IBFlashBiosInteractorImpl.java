@@ -4,11 +4,10 @@ import com.velvera.ssm.bmc.credential.BMCCredential;
 import com.velvera.ssm.bmc.credential.BMCCredentialProviderException;
 import com.velvera.ssm.dao.bios.IFlashBIOS;
 import com.velvera.ssm.dao.bios.exception.CreateFlashBIOSException;
+import com.velvera.ssm.dao.bios.exception.FlashBIOSException;
 import com.velvera.ssm.dao.bios.internal.FlashOption;
 import com.velvera.ssm.dao.bios.internal.PlatformSupportChecker;
 import com.velvera.ssm.dao.bios.internal.ProxyFlashBiosFactory;
-import com.velvera.ssm.plugin.ExitCodeEnum;
-import com.velvera.ssm.plugin.IPluginState;
 import com.velvera.ssm.sysinfo.hostinterface.BMCInfoProvider;
 import com.velvera.ssm.tasks.ICmdStatusListener;
 import com.velvera.ssm.usecase.flashbios.FlashBiosException;
@@ -70,16 +69,16 @@ public class IBFlashBiosInteractorImpl implements FlashBiosInteractor {
         }
 
         LOGGER.info("Flash BIOS with {} ({}).", flashBios.getFlashTypeStr(), option.getRomFile());
-        IPluginState state = flashBios.flashBIOS(flashOption.getRomFile());
+        // The option form passes the BMC account on to the tools that sign in to the BMC.
+        String summary;
+        try {
+            summary = flashBios.flashBIOS(flashOption);
+        } catch (FlashBIOSException e) {
+            notifyListeners(input.getCmdStatuslisteners(), flashBios.getHistoryLog());
+            throw new FlashBiosException(e.getMessage(), e);
+        }
         notifyListeners(input.getCmdStatuslisteners(), flashBios.getHistoryLog());
-
-        if (state == null) {
-            throw new FlashBiosException("The BIOS flash returned no result.");
-        }
-        output.setSummary(state.getSummary());
-        if (state.getExitCode() != ExitCodeEnum.OK) {
-            throw new FlashBiosException(state.getSummary());
-        }
+        output.setSummary(summary);
     }
 
     /**

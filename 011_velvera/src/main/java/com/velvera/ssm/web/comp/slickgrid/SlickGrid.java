@@ -154,6 +154,14 @@ public class SlickGrid extends WebComponent {
      * values and is empty, never null, when nothing was sent.
      */
     protected void onRowClick(AjaxRequestTarget aTarget, String[] aSelect) {
+        refreshDetail(aSelect, aTarget);
+    }
+
+    /**
+     * Shows the detail of the selected rows (by default nothing is shown); a row click calls it
+     * unless onRowClick is overridden.
+     */
+    public void refreshDetail(String[] aSelect, AjaxRequestTarget aTarget) {
     }
     
     public void onColumnChange(AjaxRequestTarget target, List<ColumnValue> columns) {

@@ -268,7 +268,7 @@ public class ScheduledTaskManagePanel extends AbstractSSMPanel implements Dialog
                 dialog.setShowCloseButton(true);
                 dialog.setTitle(title);
                 // On close the form is re-rendered, which reloads the list through its model.
-                dialog.onAfterClose( (ISerializableConsumer & Serializable)(target) -> {
+                dialog.onAfterClose( (ISerializableConsumer<AjaxRequestTarget> & Serializable)(target) -> {
                     target.add(mcForm);
                 });
                 dialog.open(aTarget);
@@ -315,7 +315,7 @@ public class ScheduledTaskManagePanel extends AbstractSSMPanel implements Dialog
                 dialog.setAutoHeight(true);
                 dialog.setShowCloseButton(true);
                 dialog.setTitle(title);
-                dialog.onAfterClose( (ISerializableConsumer & Serializable)(target) -> {
+                dialog.onAfterClose( (ISerializableConsumer<AjaxRequestTarget> & Serializable)(target) -> {
                     target.add(mcForm);
                 });
                 dialog.open(aTarget);
@@ -551,7 +551,7 @@ public class ScheduledTaskManagePanel extends AbstractSSMPanel implements Dialog
         deleteConfirmDialog.setAutoHeight(false);
         deleteConfirmDialog.setShowCloseButton(false);
         deleteConfirmDialog.setTitle(title);
-        deleteConfirmDialog.onAfterClose( (ISerializableConsumer & Serializable)(target) -> {
+        deleteConfirmDialog.onAfterClose( (ISerializableConsumer<AjaxRequestTarget> & Serializable)(target) -> {
             target.add(mcForm);
         });
         deleteConfirmDialog.addButton("button.delete", new Dialog.IDialogEventCallback() {

@@ -1,10 +1,10 @@
 package com.velvera.ssm.web.task.management;
 
-
 import java.io.Serializable;
+import java.util.Map;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * What the scheduled-task pages show and edit of one scheduled task setting.
  */
 public class ScheduledTaskViewModel implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,11 +17,11 @@ public class ScheduledTaskViewModel implements Serializable {
 
     private String settingId;
 
-    private boolean enabled;
+    private Boolean enabled;
 
     private String name;
 
-    private String params;
+    private Map<Object, Object> params;
 
     public String getTypeId() {
         return typeId;
@@ -55,11 +55,11 @@ public class ScheduledTaskViewModel implements Serializable {
         this.settingId = settingId;
     }
 
-    public boolean isEnabled() {
+    public Boolean getEnabled() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setEnabled(Boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -71,11 +71,11 @@ public class ScheduledTaskViewModel implements Serializable {
         this.name = name;
     }
 
-    public String getParams() {
+    public Map<Object, Object> getParams() {
         return params;
     }
 
-    public void setParams(String params) {
+    public void setParams(Map<Object, Object> params) {
         this.params = params;
     }
 }

@@ -1,12 +1,11 @@
 package com.velvera.ssm.web.task.management;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import java.io.Serializable;
-
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * The schedule of a scheduled task as the pages edit it: once or weekly, with dates, time of day and week days.
  */
 public class ScheduledViewModel implements Serializable {
     private static final long serialVersionUID = 1L;

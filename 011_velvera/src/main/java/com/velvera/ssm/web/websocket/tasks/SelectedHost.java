@@ -1,10 +1,9 @@
 package com.velvera.ssm.web.websocket.tasks;
 
-
 import java.io.Serializable;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * A host a task runs on, as the task web socket sends it.
  */
 public class SelectedHost implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,11 +1,10 @@
 package com.velvera.ssm.web.websocket.tasks;
 
+import java.io.Serializable;
 import java.util.Date;
 
-import java.io.Serializable;
-
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * The changed state of a task as the task web socket sends it.
  */
 public class TaskUpdateBean implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -1,12 +1,11 @@
 package com.velvera.ssm.web.websocket.tasks;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
-import java.io.Serializable;
-
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * A task as the task web socket sends it to the browser when tasks are added.
  */
 public class TaskWSBean implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -130,7 +130,7 @@ public class TaskWSController {
     private List<StatusFutureTask<?>> fetchTasks(TaskManagerEvent aEvent) {
         return Arrays.stream(aEvent.getTasks())
             .filter(StatusFutureTask.class::isInstance)
-            .map(task -> (StatusFutureTask) task)
+            .map(task -> (StatusFutureTask<?>) task)
             .filter(TaskUtils::filterPresentTasks)
             .filter(TaskUtils::sourceFromRest)
             .collect(Collectors.toList());

@@ -291,13 +291,19 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         }
     }
     
+    /**
+     * Logs the flash command; tools that pass a password on the command line mask it.
+     */
+    protected void logFlashCommand(ProcessBuilder pb) {
+        logger.info("flashCmds = {}", pb.command());
+    }
+
     protected int executeFlash(String FlashCommand) {
         String outputdir = BIOS_FILE_FOLDER + getFlashTypeStr() + "/";
         /**
          * The execution command without workingdir of shell.
          */
         List<String> cmdList = appendWorkingDir(FlashCommand, outputdir);
-        logger.info("flashCmds = {}", cmdList);
 
         /**
          * To collect the progress message for: 1. send to Sum GUI when fail in
@@ -316,6 +322,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         }
 
         ProcessBuilder pb2 = new ProcessBuilder(cmdList);
+        logFlashCommand(pb2);
         int exitCode = executeWithTimeout(pb2, TIMEOUT, outputdir);
         if (mFutureTask != null) {
             mConsoleResult.append(mFutureTask.getSummary()).append("\r\n");

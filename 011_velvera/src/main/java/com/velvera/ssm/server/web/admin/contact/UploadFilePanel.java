@@ -124,15 +124,15 @@ public class UploadFilePanel extends Panel implements Dialog.IDialogButtonCreato
                     // The client file name is resolved inside the temp file's directory and
                     // normalized. A name such as "../x.sh" then has a different parent and is
                     // rejected below.
-                    Path target = uploadDir.resolve(uploadedFile.getClientFileName()).normalize();
+                    Path targetPath = uploadDir.resolve(uploadedFile.getClientFileName()).normalize();
 				    // The separator plus the first path segment of the temp file, e.g.
 				    // "/tmp/upload1.tmp" gives "/tmp".
 				    String validPath = File.separator + source.toString().split(Pattern.quote(File.separator))[1];
-					if (!uploadDir.equals(target.getParent())
-							|| !FileUtil.isValidFilePath(validPath, target.toString()))
+					if (!uploadDir.equals(targetPath.getParent())
+							|| !FileUtil.isValidFilePath(validPath, targetPath.toString()))
 						throw new IllegalStateException("Invalid file path.");
                     // A file of the same name already in that directory is overwritten.
-                    Path newPath = Files.move(source, target,
+                    Path newPath = Files.move(source, targetPath,
                             StandardCopyOption.REPLACE_EXISTING);
 				    logger.debug("newPath = {}", newPath.toFile().getAbsolutePath());
                     // The script is installed from the renamed file, so the client's file name is

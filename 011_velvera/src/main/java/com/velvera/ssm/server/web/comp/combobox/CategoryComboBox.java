@@ -258,7 +258,7 @@ public class CategoryComboBox extends Panel
         return categoryComboBox;
     }
 
-    public FormComponent<String> getItemComboBox()
+    public ComboBox getItemComboBox()
     {
         return itemComboBox;
     }

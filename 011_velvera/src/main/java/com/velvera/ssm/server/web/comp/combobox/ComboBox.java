@@ -220,6 +220,25 @@ public class  ComboBox extends TextField<String>
 
 
     /**
+     * Replaces the options: the select model, or the shared model, which wins when given (the
+     * same rule as the constructors).
+     *
+     * @param aSelectsModel select options model
+     * @param aSharedModel shared options model
+     * @return this
+     */
+    public ComboBox setList(IModel<List<SelectOption>> aSelectsModel, ComboBoxSharedModel aSharedModel)
+    {
+        if (aSelectsModel == null && aSharedModel == null)
+        {
+            throw new IllegalArgumentException("aSelectsModel and aSharedModel can't be null.");
+        }
+        mSelectsModel = aSelectsModel;
+        mSharedModel = aSharedModel;
+        return this;
+    }
+
+    /**
      * Get selects model.
      *
      * @return selects model

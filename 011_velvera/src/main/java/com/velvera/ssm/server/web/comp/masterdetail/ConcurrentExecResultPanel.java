@@ -468,18 +468,18 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
                     runJobAfter();
                 }
             } catch (Exception e) {
-                logger.error("", e);
+                ConcurrentExecResultPanel.logger.error("", e);
             } finally {
                 // update the UI only while the dialog is still open
                 if (mDialog.isOpen()) {
                     updateUI();
                 } else {
-                    logger.debug("Dialog is closed and ignore to update UI");
+                    ConcurrentExecResultPanel.logger.debug("Dialog is closed and ignore to update UI");
                 }
             }
 
             long elapsed = System.currentTimeMillis() - before;
-            logger.debug("batch job duration: {}", elapsed);
+            ConcurrentExecResultPanel.logger.debug("batch job duration: {}", elapsed);
         }
 
         /**
@@ -505,14 +505,14 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
             mExecResultPanel.refreshBtn(msg);
 
             IWebSocketConnection conn = getWSConn();
-            logger.debug("update Dialog UI, {}", conn == null ? conn : conn.isOpen());
+            ConcurrentExecResultPanel.logger.debug("update Dialog UI, {}", conn == null ? conn : conn.isOpen());
             if (conn != null && conn.isOpen()) {
                 // launch runs on pool threads while updateUI runs on the job thread. Locking on
                 // the connection keeps their sendMessage calls from interleaving on the same
                 // socket.
                 synchronized (conn) {
-                    if (logger.isTraceEnabled()) {
-                        logger.trace("send done message: {}", msg);
+                    if (ConcurrentExecResultPanel.logger.isTraceEnabled()) {
+                        ConcurrentExecResultPanel.logger.trace("send done message: {}", msg);
                     }
                     conn.sendMessage(msg);
                 }

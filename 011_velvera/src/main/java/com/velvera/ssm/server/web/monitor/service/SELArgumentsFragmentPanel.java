@@ -52,6 +52,7 @@ import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.model.PropertyModel;
 import org.apache.wicket.model.StringResourceModel;
+import org.apache.wicket.model.util.ListModel;
 import org.apache.wicket.request.resource.ContextRelativeResource;
 import org.apache.wicket.util.string.Strings;
 import org.slf4j.Logger;
@@ -350,7 +351,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 					comboBox.setOutputMarkupId(true);
 					comboBox.setCategoryWidth(170);
 					comboBox.setItemWidth(250);
-					comboBox.onCategoryChange((ISerializableConsumer & Serializable) aTarget -> {
+					comboBox.onCategoryChange((ISerializableConsumer<AjaxRequestTarget> & Serializable) aTarget -> {
 						severity.setDefaultModelObject("");
 						aTarget.add(severity);
 						// also need to clear select widget when category change
@@ -359,7 +360,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 					});
 					// Writing the option's JSON into slot 0 is what saves the choice into the
 					// tuple list.
-					comboBox.onItemChange((ISerializableConsumer & Serializable) aTarget -> {
+					comboBox.onItemChange((ISerializableConsumer<AjaxRequestTarget> & Serializable) aTarget -> {
 						SelectOption option = comboBox.getValue();
 						SELRecordBean bean = new Gson().fromJson(option.getValue(), SELRecordBean.class);
 						severity.setDefaultModelObject(bean.getSeverity());
@@ -385,7 +386,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 							// selItemMap.
 							List<SELRecordBean> seleList = selItemMap.get(comboBox.getCategoryComboBox().getValue());
 							if (!first) {
-								IModel<List<SelectOption>> optionModel = new Model<List<SelectOption>>(seleList.stream()
+								IModel<List<SelectOption>> optionModel = new ListModel<SelectOption>(seleList.stream()
 										.map(e -> new SelectOption(e.getMessage(), SSMGson.toJson(e),
 												e.getSensorStr()))
 										.collect(Collectors.toList()));
@@ -406,7 +407,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 							comboBox.setCategoryWidth(170);
 							List<SELRecordBean> seleList = selItemMap.get(comboBox.getCategoryComboBox().getValue());
 							if (!first) {
-								IModel<List<SelectOption>> optionModel = new Model<List<SelectOption>>(seleList.stream()
+								IModel<List<SelectOption>> optionModel = new ListModel<SelectOption>(seleList.stream()
 										.map(e -> new SelectOption(e.getMessage(), SSMGson.toJson(e), e.getSensorStr()))
 										.collect(Collectors.toList()));
 								comboBox.getItemComboBox().setList(optionModel, sharedModel);

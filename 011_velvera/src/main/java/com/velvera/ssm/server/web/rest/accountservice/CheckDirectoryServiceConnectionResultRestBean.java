@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.accountservice;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * Request body of the REST API: check directory service connection result, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class CheckDirectoryServiceConnectionResultRestBean {
     @JsonProperty("Status")
     private String status;

@@ -2,11 +2,13 @@ package com.velvera.ssm.server.web.rest.accountservice;
 
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * Request body of the REST API: test ldap config, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class TestLdapConfigRestBean {
     @JsonProperty("BaseDN")
     private String baseDN;

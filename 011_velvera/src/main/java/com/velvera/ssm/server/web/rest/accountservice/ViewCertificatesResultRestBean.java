@@ -2,11 +2,13 @@ package com.velvera.ssm.server.web.rest.accountservice;
 
 import java.util.Date;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * Request body of the REST API: view certificates result, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class ViewCertificatesResultRestBean {
     @JsonProperty("CertificateStatus")
     private String certificateStatus;

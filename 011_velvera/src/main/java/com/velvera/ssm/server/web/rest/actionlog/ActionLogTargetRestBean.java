@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.actionlog;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of action log target, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class ActionLogTargetRestBean {
     @JsonProperty("Id")
     private Integer id;

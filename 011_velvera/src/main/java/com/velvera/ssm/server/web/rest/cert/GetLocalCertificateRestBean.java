@@ -2,11 +2,13 @@ package com.velvera.ssm.server.web.rest.cert;
 
 import java.util.Date;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of get local certificate, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class GetLocalCertificateRestBean {
     @JsonProperty("Status")
     private String status;

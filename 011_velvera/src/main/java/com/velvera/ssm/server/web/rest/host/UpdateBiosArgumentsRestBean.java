@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.host;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * Request body of the REST API: update bios arguments, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class UpdateBiosArgumentsRestBean {
     @JsonProperty("Name")
     private String name;

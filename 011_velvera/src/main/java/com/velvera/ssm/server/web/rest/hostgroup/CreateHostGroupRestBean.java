@@ -4,11 +4,13 @@ import java.util.Locale;
 import com.velvera.ssm.dao.host.vo.HostGroupBean;
 import com.velvera.ssm.model.server.IHostgroupObject;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * Request body of the REST API: create host group, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class CreateHostGroupRestBean {
     @JsonProperty("InstanceId")
     private Integer instanceId;

@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.hostgroup;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of host group result, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class HostGroupResultRestBean {
     @JsonProperty("HostGroupObjectId")
     private int hostGroupObjectId;

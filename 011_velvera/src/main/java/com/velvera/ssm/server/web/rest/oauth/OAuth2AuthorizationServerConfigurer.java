@@ -1,7 +1,9 @@
 package com.velvera.ssm.server.web.rest.oauth;
 
+import org.springframework.security.config.annotation.AbstractConfiguredSecurityBuilder;
 import org.springframework.security.config.annotation.web.HttpSecurityBuilder;
 import org.springframework.security.config.annotation.web.configurers.AbstractHttpConfigurer;
+import org.springframework.security.web.DefaultSecurityFilterChain;
 import org.springframework.security.web.util.matcher.RequestMatcher;
 
 /**
@@ -24,8 +26,9 @@ public class OAuth2AuthorizationServerConfigurer<B extends HttpSecurityBuilder<B
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void init(B builder) throws Exception {
         // added while the builder initializes, so it is initialized and configured with it
-        builder.apply(delegate);
+        ((AbstractConfiguredSecurityBuilder<DefaultSecurityFilterChain, B>) builder).apply(delegate);
     }
 }

@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.power;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of power command, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class PowerCommandRestBean {
     @JsonProperty("Message")
     private String message;

@@ -4,11 +4,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of sdo task, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class SdoTaskRestBean {
     @JsonProperty("TaskId")
     private long taskId;

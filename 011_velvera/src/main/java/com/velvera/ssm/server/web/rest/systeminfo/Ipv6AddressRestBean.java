@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.systeminfo;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
  * One IPv6 address of a network adapter.
  */
+@JsonFilter("fieldsFilter")
 public class Ipv6AddressRestBean {
     @JsonProperty("Address")
     private String address;

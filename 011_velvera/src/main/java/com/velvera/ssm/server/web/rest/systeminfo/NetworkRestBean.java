@@ -3,11 +3,13 @@ package com.velvera.ssm.server.web.rest.systeminfo;
 import java.util.Date;
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of network, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class NetworkRestBean {
     @JsonProperty("ControllerId")
     private Integer controllerId;

@@ -5,7 +5,7 @@ import java.util.List;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * Request body of the REST API: task history, with capitalized JSON keys.
  */
 public class TaskHistoryRequestBean {
     @JsonProperty("TaskName")

@@ -3,11 +3,13 @@ package com.velvera.ssm.server.web.rest.taskhistory;
 import java.util.Date;
 import java.util.Map;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of task history, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class TaskHistoryRestBean {
     @JsonProperty("Source")
     private String source;

@@ -2,11 +2,13 @@ package com.velvera.ssm.server.web.rest.tasks;
 
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of task search request, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class TaskSearchRequestRestBean {
     @JsonProperty("Status")
     private String status;

@@ -130,13 +130,13 @@ public class HostDiscoveryWizard <T extends Serializable> extends AbstractSSMWiz
       @Override
       public boolean isCancelVisible() {
         // Cancel is hidden once configuration generation has started and on the final page.
-        return !(getActiveStep() instanceof LastStep || getActiveStep() instanceof GenHostConfigStep);
+        return !(getActiveStep() instanceof HostDiscoveryWizard<?>.LastStep || getActiveStep() instanceof HostDiscoveryWizard<?>.GenHostConfigStep);
       }
 
       @Override
       public boolean isPreviousAvailable() {
         // No going back from the final page, even though LastStep is given a previous step.
-        if (getActiveStep() instanceof LastStep) {
+        if (getActiveStep() instanceof HostDiscoveryWizard<?>.LastStep) {
           return false;
         }
         return super.isPreviousAvailable();
@@ -166,7 +166,7 @@ public class HostDiscoveryWizard <T extends Serializable> extends AbstractSSMWiz
         logger.debug("Wizard previous....{}", getWizardModel().getActiveStep());
         // Returning to the first step resets the dialog title to the plain wizard name. Every
         // forward move puts the discovery type name into the title instead.
-        if (getWizardModel().getActiveStep() instanceof DiscoveryTypeStep) {
+        if (getWizardModel().getActiveStep() instanceof HostDiscoveryWizard<?>.DiscoveryTypeStep) {
           mDialog.setTitle(getString("admin.AdvanceLinkPanel.host.discovery.wizard"), aTarget);
           return;
         }
@@ -181,7 +181,7 @@ public class HostDiscoveryWizard <T extends Serializable> extends AbstractSSMWiz
         // hosts checked there. This cast holds only because OverrideStep is always built with
         // mResultStep as its previous step. The model then stays on the Result step until next()
         // is called below or in the dialog callback.
-        if (getWizardModel().getActiveStep() instanceof OverrideStep) {
+        if (getWizardModel().getActiveStep() instanceof HostDiscoveryWizard<?>.OverrideStep) {
           getWizardModel().previous();
           ResultStep step = (ResultStep) getWizardModel().getActiveStep();
           Object object = ((ResultStepPanel<?>) step.get("panel")).getCheckGroup().getModelObject();

@@ -438,7 +438,6 @@ public abstract class AbstractAddServiceWizard extends AbstractSSMWizard {
       return new GenConfigStep(this);
     }
 
-    @Override
     protected int getHighLighIndex() {
       return 0;
     }

@@ -44,12 +44,11 @@ public class RedfishCmmComputerSystemInfo extends AbstractComputerSystemInfo {
         try {
             ChassisResourceController chassisController = RedfishSysInfoUtil
                     .getRedfishResourceController(ChassisResourceController.class, sysinfoContent);
-            CmmResource cmmResource = chassisController.getCmmResource();
 
             // An absent master summary or middle plane becomes an empty list or null. The affected
             // cells are then left empty instead of failing the whole row.
-            List<CmmSummary> cmmMasterSummary = cmmResource.getMasterCMMSummary().orElse(Collections.emptyList());
-            MiddlePlane cmmMiddlePlane = cmmResource.getMiddlePlane().orElse(null);
+            List<CmmSummary> cmmMasterSummary = chassisController.getCmmMasterSummary();
+            MiddlePlane cmmMiddlePlane = chassisController.getCmmMiddlePlane();
             // Positional 20-column row. Empty strings fill the columns the CMM has no data for, so
             // each value must stay at its index.
             values = new String[] {

@@ -47,12 +47,11 @@ public class RedfishCmmSystemEnclosureInfo extends AbstractSystemEnclosureInfo {
             ChassisResourceController chassisController =
                     RedfishSysInfoUtil.getRedfishResourceController(
                             ChassisResourceController.class, sysinfoContent);
-            CmmResource cmmResource = chassisController.getCmmResource();
 
             // A missing summary list or middle plane becomes an empty list or null, so the getters
             // below return "" for those columns instead of throwing.
-            List<CmmSummary> cmmMasterSummary = cmmResource.getMasterCMMSummary().orElse(Collections.emptyList());
-            MiddlePlane cmmMiddlePlane = cmmResource.getMiddlePlane().orElse(null);
+            List<CmmSummary> cmmMasterSummary = chassisController.getCmmMasterSummary();
+            MiddlePlane cmmMiddlePlane = chassisController.getCmmMiddlePlane();
 
             String[] values = new String[] {
                     "System Enclosure",                    // Caption

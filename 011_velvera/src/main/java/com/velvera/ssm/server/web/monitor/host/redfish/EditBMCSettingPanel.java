@@ -169,7 +169,7 @@ public class EditBMCSettingPanel extends AbstractArgumentsPanel {
             @Override
             protected void populateItem(ListItem<Tuple> aItem) {
 
-                ComboBox comboBox = new ComboBox<String>("editBMCSetting.field", new TupleModel<>(aItem.getModelObject(),0), comboBoxSharedModel);
+                ComboBox comboBox = new ComboBox("editBMCSetting.field", new TupleModel<>(aItem.getModelObject(),0), comboBoxSharedModel);
                 comboBox.setOutputMarkupId(true);
                 comboBox.setRequired(true);
                 comboBox.setWidth(330);

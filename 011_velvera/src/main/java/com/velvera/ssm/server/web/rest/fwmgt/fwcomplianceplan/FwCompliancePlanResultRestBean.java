@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.fwmgt.fwcomplianceplan;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of fw compliance plan result, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class FwCompliancePlanResultRestBean {
     @JsonProperty("PlanId")
     private String planId;

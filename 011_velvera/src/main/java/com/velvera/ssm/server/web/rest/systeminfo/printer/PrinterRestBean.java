@@ -2,11 +2,13 @@ package com.velvera.ssm.server.web.rest.systeminfo.printer;
 
 import java.util.Date;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of printer, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class PrinterRestBean {
     @JsonProperty("LastCheck")
     private Date lastCheck;

@@ -1,11 +1,12 @@
 package com.velvera.ssm.server.web.rest.tasks.scheduler;
 
-
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of enable once, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class EnableOnceRestBean {
     @JsonProperty("Timestamp")
     private String timestamp;

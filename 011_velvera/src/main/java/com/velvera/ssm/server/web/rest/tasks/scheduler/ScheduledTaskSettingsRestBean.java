@@ -3,11 +3,13 @@ package com.velvera.ssm.server.web.rest.tasks.scheduler;
 import java.util.List;
 import java.util.Map;
 
+import com.fasterxml.jackson.annotation.JsonFilter;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 /**
- * Data bean of the REST API, written to JSON with capitalized keys.
+ * REST API representation of scheduled task settings, with capitalized JSON keys.
  */
+@JsonFilter("fieldsFilter")
 public class ScheduledTaskSettingsRestBean {
     @JsonProperty("SettingID")
     private String settingID;
