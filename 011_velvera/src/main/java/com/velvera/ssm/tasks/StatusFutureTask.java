@@ -291,5 +291,23 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
 
 	public enum TaskStatus {
 		PENDING, RUNNING, FINISHED, CANCELED, FAILED;
+
+		/** The number the task history stores for this status: its place in this list. */
+		public int getIndex() {
+			return ordinal();
+		}
+
+		/** The status of that name; IllegalArgumentException for an unknown name. */
+		public static TaskStatus toTaskStatus(String aName) {
+			return valueOf(aName);
+		}
+
+		/** The status stored as that index; IllegalArgumentException for an unknown index. */
+		public static TaskStatus toTaskStatus(Integer aIndex) {
+			for (TaskStatus status : values())
+				if (status.getIndex() == aIndex)
+					return status;
+			throw new IllegalArgumentException("No task status with index " + aIndex);
+		}
 	}
 }

@@ -593,4 +593,18 @@ public class SchedulePeriod implements Serializable {
 		// 00:00-24:00 range; call validateDatePeriod after setting dates.
 		mTimeRange = aTimeRange;
 	}
+
+	/**
+	 * Set schedule period's time range from its text, e.g. "08:00-17:30"; null clears it.
+	 * A malformed range gives IllegalArgumentException.
+	 *
+	 * @param aTimeRange
+	 */
+	public void setTimeRange(String aTimeRange) {
+		try {
+			setTimeRange(aTimeRange == null ? null : new TimeRange(aTimeRange));
+		} catch (TimeRangeFormatException e) {
+			throw new IllegalArgumentException(e);
+		}
+	}
 }

@@ -8,7 +8,7 @@ import java.util.Map;
  *  SysInfo Factory Base Interface
  *
  */
-public interface ISysInfoFactory {
+public interface ISysInfoFactory extends IElementInfoFactory {
 
 	/**
 	 * This method is used to get records

@@ -84,6 +84,7 @@ class SSMTrayMainTest {
 
 			int port = Integer.parseInt(await("port"));
 			assertEquals(ExitCodeEnum.OK, SendTray.sendSystemTray("127.0.0.1", port, TITLE, BODY, "Fan1"));
+			assertEquals("shown", await("first"));
 			assertEquals(ExitCodeEnum.OK, SendTray.sendSystemTray("127.0.0.1", port, TITLE2, BODY2, "CPU Temp"));
 
 			assertEquals(TrayMessage.parseText(TITLE + ". " + BODY), await("received.text"));

@@ -55,7 +55,10 @@ public class TrayProbe {
 		int port = waitFor("tray port", () -> readPort(trayFile));
 		report("port", port);
 
-		// The test sends two messages now.
+		// The test sends two messages now, the second once the first is shown (the tray takes each
+		// connection on a thread of its own, so two at once may arrive in either order).
+		waitFor("one message", () -> "1/1".equals(onEdt(() -> countLabel().getText())) ? Boolean.TRUE : null);
+		report("first", "shown");
 		waitFor("two messages", () -> "1/2".equals(onEdt(() -> countLabel().getText())) ? Boolean.TRUE : null);
 		reportFrame("received");
 

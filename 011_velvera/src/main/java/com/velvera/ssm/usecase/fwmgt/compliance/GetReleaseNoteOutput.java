@@ -9,4 +9,9 @@ public interface GetReleaseNoteOutput extends Output {
      */
     void setReleaseNoteUrl(String releaseNoteUrl);
 
+    /**
+     * Delivers the release note found at the URL set before.
+     */
+    void download() throws Exception;
+
 }

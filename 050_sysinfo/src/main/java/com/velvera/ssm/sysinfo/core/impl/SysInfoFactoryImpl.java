@@ -11,7 +11,7 @@ import java.util.Map;
  * Process-wide factory that forwards each request to the element object held by the given
  * SysInfoNameEnum value.
  */
-public class SysInfoFactoryImpl implements ISysInfoFactory, com.velvera.ssm.sysinfo.core.IElementInfoFactory {
+public class SysInfoFactoryImpl implements ISysInfoFactory {
 
     private static ISysInfoFactory instance = null;
 

@@ -172,7 +172,6 @@ public class WebCmdDialogObj implements IClusterable, ITaskIdAware {
     }
 
     /** {@inheritDoc} */
-    @Override
     public long getTaskId() {
         return taskId;
     }

@@ -329,7 +329,7 @@ public class HostController extends AbstractController {
             SearchHostsInput input = new SearchHostsInput(searchQuery);
             SearchHostsOutput<HostSysinfoExDetail> output = (SearchHostsOutput) new SearchHostSysinfoExDetailOutput();
             
-            searchHostInteractor.execute(input, (Output) output);
+            searchHostInteractor.execute(input, output);
             
             Page<HostSysinfoExDetail> hostSysSummaryPage = new PageImpl<> (output.getResult(), searchQuery.getPageable(), output.getTotalElements());
             
@@ -379,7 +379,7 @@ public class HostController extends AbstractController {
             SearchHostsInput input = new SearchHostsInput(searchQuery);
             SearchHostsOutput<HostSysinfoExDetail> output = (SearchHostsOutput) new SearchHostSysinfoExDetailOutput();
             
-            searchHostInteractor.execute(input, (Output) output);
+            searchHostInteractor.execute(input, output);
             
             Page<HostSysinfoExDetail> hostSysSummaryPage = new PageImpl<> (output.getResult(), searchQuery.getPageable(), output.getTotalElements());
             
