@@ -36,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
 class AgentStartTest {
 
 	@Test
-	@Timeout(value = 240, unit = TimeUnit.SECONDS)
+	@Timeout(value = 330, unit = TimeUnit.SECONDS)
 	void serverClientGetsAnswersAndARestartRequestRestartsTheAgent(@TempDir Path dir) throws Exception {
 		Path script = findTemplate().resolve("bin").resolve("ssmagent.sh");
 		Path home = dir.resolve("home");
@@ -91,6 +91,12 @@ class AgentStartTest {
 			IPluginState unknown = send(port, "no_such_action");
 			assertEquals(ExitCodeEnum.WARNING, unknown.getExitCode());
 			assertEquals("Cannot find action : no_such_action", unknown.getSummary());
+
+			// The system-info plugin reads this machine (categories it can't read stay empty lists)
+			// and answers one JSON object keyed by category.
+			IPluginState info = JCheckNrpeFactory.sendSSMPacketViaType3("127.0.0.1", port, 90, "systeminfo");
+			assertEquals(ExitCodeEnum.OK, info.getExitCode(), info.getSummary());
+			assertTrue(info.getSummary().startsWith("{\"") && info.getSummary().endsWith("]}"), info.getSummary());
 
 			Path pidFile = home.resolve("syslog/agent.pid");
 			String pid = Files.readString(pidFile).trim();

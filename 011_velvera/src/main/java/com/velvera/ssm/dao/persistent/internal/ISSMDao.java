@@ -57,6 +57,8 @@ public interface ISSMDao {
 
 	void saveAll(List<?> aList);
 
+	void saveAllWithoutTransaction(List<?> aList);
+
 	void updateAll(List<?> aList);
 
 	int executeSql(String aSql);

@@ -15,6 +15,7 @@ import javax.sql.DataSource;
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
+import org.hibernate.StatelessSession;
 import org.hibernate.criterion.DetachedCriteria;
 import org.hibernate.criterion.Restrictions;
 import org.slf4j.Logger;
@@ -442,6 +443,22 @@ public class SSMJdbcDaoImpl extends HibernateDaoSupport implements ISSMDao {
 			DBMeasurement.addWrite(System.currentTimeMillis() - start);
 		}
 
+	}
+
+	/**
+	 * Inserts every item through a stateless session of its own, outside any transaction or
+	 * shared session: nothing is cached, each insert goes to the database at once.
+	 */
+	@Override
+	public void saveAllWithoutTransaction(final List<?> aList) {
+		long start = System.currentTimeMillis();
+		try (StatelessSession session = getSessionFactory().openStatelessSession()) {
+			for (Object c : aList) {
+				session.insert(c);
+			}
+		} finally {
+			DBMeasurement.addWrite(System.currentTimeMillis() - start);
+		}
 	}
 
 	@Override

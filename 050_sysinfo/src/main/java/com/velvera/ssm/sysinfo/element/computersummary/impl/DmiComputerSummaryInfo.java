@@ -1,5 +1,6 @@
 package com.velvera.ssm.sysinfo.element.computersummary.impl;
 
+import com.velvera.ssm.sysinfo.core.OSPlatform;
 import com.velvera.ssm.sysinfo.element.baseboard.BaseboardEnum;
 import com.velvera.ssm.sysinfo.element.baseboard.IBaseboardInfo;
 import com.velvera.ssm.sysinfo.element.baseboard.impl.DmiBaseboardInfo;
@@ -24,6 +25,8 @@ import org.slf4j.LoggerFactory;
  */
 public class DmiComputerSummaryInfo extends AbstractComputerSummaryInfo {
 	private static Logger logger = LoggerFactory.getLogger(DmiComputerSummaryInfo.class);
+	// The OS, time zone, video and IP columns come from the default factory, as no caller passes one.
+	{ mElementFactory = OSPlatform.getDefaultSysInfoFactory(); }
 
 	public String[][] getRecords() {
 		ArrayList<String[]> result = new ArrayList<String[]>();
