@@ -1,0 +1,126 @@
+package com.velvera.ssm.sysinfo;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.velvera.ssm.sysinfo.cli.SysInfoMain;
+import com.velvera.ssm.sysinfo.core.SysInfoException;
+import com.velvera.ssm.sysinfo.oob.export.DmiInfoImpl;
+import com.velvera.ssm.sysinfo.oob.support.ITagFinder;
+import com.velvera.ssm.sysinfo.oob.support.OobDmiSupportImpl;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The system-information command line (run in a child JVM, since its main ends with System.exit)
+ * and the DMI text parsing of the out-of-band code. Needs no DMI/BMC hardware.
+ */
+class SysInfoMainTest
+{
+    private static final String DMI = "# DMI information\n"
+            + "[System]\n"
+            + "Manufacturer {SYMF} = \"Supermicro\"\n"
+            + "Serial Number {SYSN} = \"0123456789\"\n"
+            + "\n"
+            + "[BaseBoard]\n"
+            + "Product Name {BBPD} = \"X11DPi-N\"\n"
+            + "Version = 1.10\n";
+
+    /** Runs the tool's main in a child JVM; returns exit code and standard output. */
+    private static Object[] run(String... args) throws Exception
+    {
+        String[] cmd = new String[args.length + 4];
+        cmd[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+        cmd[1] = "-cp";
+        cmd[2] = System.getProperty("java.class.path");
+        cmd[3] = SysInfoMain.class.getName();
+        System.arraycopy(args, 0, cmd, 4, args.length);
+        Path out = Files.createTempFile("sysinfo", ".out");
+        try {
+            Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD)
+                    .redirectOutput(out.toFile()).start();
+            if (!p.waitFor(120, TimeUnit.SECONDS)) {
+                p.destroyForcibly();
+                fail("SysInfoMain did not end:\n" + Files.readString(out, StandardCharsets.UTF_8));
+            }
+            return new Object[] { p.exitValue(), Files.readString(out, StandardCharsets.UTF_8) };
+        } finally {
+            Files.deleteIfExists(out);
+        }
+    }
+
+    private static String field(String out, String name)
+    {
+        Matcher m = Pattern.compile("(?m)^ " + Pattern.quote(name) + " +(.*?)\\s*$").matcher(out);
+        assertTrue(m.find(), () -> name + " missing in:\n" + out);
+        return m.group(1);
+    }
+
+    @Test
+    void printsThisMachinesOperatingSystem() throws Exception
+    {
+        assumeTrue(System.getProperty("os.name").startsWith("Linux"), "the Linux element reads /etc/issue and uname");
+        Object[] r = run("-e", "os");
+        String out = (String) r[1];
+        assertEquals(0, r[0], out);
+        assertTrue(out.contains(" Total record count : 1"), out);
+        // On Linux the version column is the running kernel, i.e. what the JVM reports as os.version.
+        assertEquals(System.getProperty("os.version"), field(out, "Version"));
+        String caption = field(out, "Caption");
+        // The caption is the distribution line of /etc/issue, without its getty escapes.
+        if (Files.exists(Paths.get("/etc/issue")) && !Files.exists(Paths.get("/etc/redhat-release")))
+            assertTrue(Files.readString(Paths.get("/etc/issue")).startsWith(caption) && !caption.isEmpty(), caption);
+        assertEquals(caption, field(out, "Description"));
+        assertTrue(Integer.parseInt(field(out, "Number Of Processes")) > 0, out);
+    }
+
+    @Test
+    void unknownOptionPrintsUsageAndExitsWithTwo() throws Exception
+    {
+        Object[] r = run("-x");
+        assertEquals(2, r[0]);
+        assertTrue(((String) r[1]).contains("usage: system") && ((String) r[1]).contains(" -e <arg>"), (String) r[1]);
+    }
+
+    @Test
+    void dmiTextIsParsedIntoBlockPropertiesAndShortKeys() throws Exception
+    {
+        DmiInfoImpl dmi = new DmiInfoImpl(DMI);
+        assertEquals(List.of("System", "BaseBoard"), dmi.getAvailableBlockNames());
+        Map<String, String> props = dmi.getProperties();
+        assertEquals("Supermicro", props.get("System.Manufacturer"));
+        assertEquals("0123456789", props.get("System.Serial Number"));
+        assertEquals("X11DPi-N", props.get("BaseBoard.Product Name"));
+        assertEquals("1.10", props.get("BaseBoard.Version"));
+        assertEquals(4, props.size());
+
+        ITagFinder finder = new OobDmiSupportImpl(DMI).parseSysinfoContent();
+        assertEquals("Supermicro", finder.find("SYMF"));
+        assertEquals("0123456789", finder.find("SYSN"));
+        assertEquals("X11DPi-N", finder.find("BBPD"));
+        assertNull(finder.find("BSVR"));
+        assertEquals(3, finder.getRawData().size());
+    }
+
+    @Test
+    void missingDmiContentIsReportedAsSysInfoException()
+    {
+        SysInfoException e = assertThrows(SysInfoException.class, () -> new OobDmiSupportImpl(null).parseSysinfoContent());
+        assertEquals("Require a DMI content to be parsed.", e.getMessage());
+        assertTrue(new DmiInfoImpl(null).getBlocks().isEmpty());
+    }
+}
