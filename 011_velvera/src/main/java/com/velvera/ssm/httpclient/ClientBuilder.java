@@ -7,6 +7,7 @@ import com.velvera.ssm.plugin.ThreadFactoryBuilder;
 import java.util.concurrent.TimeUnit;
 
 import javax.ws.rs.client.Client;
+import javax.ws.rs.ext.ContextResolver;
 
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.conn.HttpClientConnectionManager;
@@ -75,6 +76,13 @@ public class ClientBuilder {
         // The same Jackson provider is registered directly and also serves as the composite
         // provider's reader.
         clientBuilder.httpEngine(httpEngine).register(compositeProvider).register(jackson2Provider);
+        // RESTEasy ignores a second instance of its auto-registered Jackson provider class, so its
+        // built-in one gets this mapper through a resolver.
+        clientBuilder.register(new ContextResolver<ObjectMapper>() {
+            public ObjectMapper getContext(Class<?> type) {
+                return jackson2Provider.locateMapper(type, javax.ws.rs.core.MediaType.APPLICATION_JSON_TYPE);
+            }
+        });
         return clientBuilder.build();
     }
 
