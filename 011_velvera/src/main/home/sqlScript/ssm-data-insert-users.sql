@@ -8,5 +8,10 @@ VALUES ('SSMServer', 'SSM Server', 60, 60, 30, 30);
 INSERT INTO ssm_users (username, password, email, phone_number, address, refresh_interval, num_per_page, timezone, enabled)
 VALUES ('ADMIN', '$2a$10$KJjW0wLEe/Go4pY/jdwoCeYB5QuxIhikyC9VKb8BinmScHDppJ2Yq', '', '', '', 60, 20, '', 1);
 
-INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'ROLE_ADMIN');
-INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'ROLE_USER');
+INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'Administrator');
+
+-- The firmware compliance plan of the default repository (FwNotificationSettingRepositoryImpl, category CMP_PLAN):
+-- no auto sync, no mail, the server's scheduled compliance check once a day.
+INSERT INTO system_setting (id, category, type, setting)
+VALUES (nextval('hibernate_sequence'), 'CMP_PLAN', 'default',
+        '{"repositoryID":"default","autoSyncEnabled":false,"autoSyncInterval":86400,"emailNotificationEnabled":false}');

@@ -77,7 +77,7 @@ public class AccountServiceConfig {
      * service interceptor first; other interactors are untouched.
      */
     @Bean(name = ACCOUNT_SERVICE_USECASE_AUTO_PROXY_CREATOR)
-    public BeanNameAutoProxyCreator accountServiceUseCaseAutoProxyCreator() {
+    public static BeanNameAutoProxyCreator accountServiceUseCaseAutoProxyCreator() {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
         beanNameAutoProxyCreator.setBeanNames(SET_DNS_LOOKUP_INTERACTOR);
         beanNameAutoProxyCreator.setInterceptorNames(ACCOUNT_SERVICE_USECASE_INTERCEPTOR);

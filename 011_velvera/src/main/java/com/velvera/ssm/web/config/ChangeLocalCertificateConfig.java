@@ -36,7 +36,7 @@ public class ChangeLocalCertificateConfig {
     }
 
     @Bean(name = CHANGE_CERT_USECASE_AUTO_PROXY_CREATOR)
-    public BeanNameAutoProxyCreator beanNameAutoProxyCreator() {
+    public static BeanNameAutoProxyCreator beanNameAutoProxyCreator() {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
         beanNameAutoProxyCreator.setBeanNames(CHANGE_CERT_USECASE);
         beanNameAutoProxyCreator.setInterceptorNames(CHANGE_CERT_USECASE_INTERCEPTOR);

@@ -86,7 +86,7 @@ public class DirectoryServiceAuthenticationConfig {
      * @return BeanNameAutoProxyCreator
      */
     @Bean(name = DIRECTORY_SERVICE_AUTHENTICATION_USECASE_AUTO_PROXY_CREATOR)
-    public BeanNameAutoProxyCreator accountServiceUseCaseAutoProxyCreator() {
+    public static BeanNameAutoProxyCreator accountServiceUseCaseAutoProxyCreator() {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
         // Only beans whose names are listed here are wrapped; a bean added to this config without
         // its name here is not intercepted.

@@ -219,7 +219,7 @@ public class LDAPUseCaseConfig {
      * @return proxy creator to the interactors
      */
     @Bean(name = LDAP_USECASE_AUTO_PROXY_CREATOR)
-    public BeanNameAutoProxyCreator ldapUseCaseAutoProxyCreator() {
+    public static BeanNameAutoProxyCreator ldapUseCaseAutoProxyCreator() {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
         // Matching is by bean name, not by type, so an interactor bean missing from this list is
         // returned unwrapped. By default the proxies are built on the beans' interfaces, so inject

@@ -73,7 +73,7 @@ public class ReminderUseCaseConfig {
 	 * by bean name.
 	 */
 	@Bean(name = REMINDER_USECASE_AUTO_PROXY_CREATOR)
-	public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+	public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 		BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 		beanNameAutoProxyCreator
 				.setBeanNames(new String[] { GET_REMINDERS_INTERACTOR, DELETE_REMINDER_INTERACTOR, CREATE_REMINDER_INTERACTOR });

@@ -356,7 +356,7 @@ public class ScheduledTaskSettingConfig {
 
 	// scheduledTaskSettingAutoProxyCreator
 	@Bean(name = SCHEDULE_TASK_SETTING_AUTO_PROXY_CREATOR)
-	public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+	public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 		BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 
 		// Proxying is by bean name only. Each name here must equal a declared bean name, including

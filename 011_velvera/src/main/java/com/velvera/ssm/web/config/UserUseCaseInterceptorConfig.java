@@ -55,7 +55,7 @@ public class UserUseCaseInterceptorConfig
      * @return the bean name auto proxy creator
      */
     @Bean
-    public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator()
+    public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator()
     {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
         // Entries must match the bean method names in UserUseCaseConfig exactly. A name that
