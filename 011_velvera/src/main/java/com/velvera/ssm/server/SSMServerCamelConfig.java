@@ -24,7 +24,6 @@ import org.apache.camel.model.MulticastDefinition;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -62,14 +61,7 @@ public class SSMServerCamelConfig {
     @PostConstruct
     private void initContext() {
         // With no RouteBuilder beans, the context is never created or started.
-        Collection<RouteBuilder> routerButilers;
-        try {
-            routerButilers = springContext.getBeansOfType(RouteBuilder.class).values();
-        } catch (BeansException ex) {
-            // A route that cannot be built (its port taken) is logged like a failed start.
-            logger.error("", ex);
-            return;
-        }
+        Collection<RouteBuilder> routerButilers = springContext.getBeansOfType(RouteBuilder.class).values();
         if (!routerButilers.isEmpty()) {
             // Inside a @Configuration class this call returns the container's singleton bean, not
             // a second context.
