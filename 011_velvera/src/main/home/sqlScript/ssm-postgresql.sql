@@ -1187,6 +1187,24 @@ create table systeminfo_adapter (
         primary key (adapter_index)
     );
 
+create table systeminfo_baseboard (
+       baseboard_id varchar not null,
+        seq int4 not null,
+        last_check timestamp,
+        product varchar,
+        model varchar,
+        manufacturer varchar,
+        part_number varchar,
+        serial_number varchar,
+        ver varchar,
+        instance_id int4,
+        host_object_id int4,
+        smbios_asset_tag varchar,
+        board_id varchar,
+        component_info varchar,
+        primary key (baseboard_id)
+    );
+
 create table systeminfo_bios (
        bios_id varchar not null,
         seq int4 not null,
@@ -1269,6 +1287,40 @@ create table systeminfo_cmm_switch (
         instance_id int4,
         host_object_id int4,
         primary key (cmm_switch_id)
+    );
+
+create table systeminfo_computer (
+       computer_id varchar not null,
+        instance_id int4,
+        host_object_id int4,
+        seq int4 not null,
+        last_check timestamp,
+        name varchar,
+        system_type varchar,
+        description varchar,
+        manufacturer varchar,
+        model varchar,
+        number_of_processors int4,
+        total_physical_memory int8,
+        bootup_state varchar,
+        user_name varchar,
+        domain varchar,
+        primary_owner_contact varchar,
+        primary_owner_name varchar,
+        uuid varchar,
+        computer_asset varchar,
+        serial_number varchar,
+        sys_version varchar,
+        sku_number varchar,
+        family varchar,
+        comp_state int4,
+        health int4,
+        health_rollup int4,
+        product_model varchar,
+        product_serial_number varchar,
+        sys_serial_number varchar,
+        component_info varchar,
+        primary key (computer_id)
     );
 
 create table systeminfo_computersummary (
