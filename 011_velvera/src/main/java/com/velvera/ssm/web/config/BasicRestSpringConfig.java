@@ -11,6 +11,7 @@ import org.springframework.data.rest.webmvc.config.RepositoryRestMvcConfiguratio
 @Import({RestSpringConfig.class,
         BasicConfig.class,
         RepositoryRestMvcConfiguration.class,
-        RestCredentialConfig.class})
+        RestCredentialConfig.class,
+        WebSocketConfig.class})
 public class BasicRestSpringConfig {
 }

@@ -9,7 +9,7 @@ import org.springframework.data.rest.webmvc.config.RepositoryRestMvcConfiguratio
  */
 @Configuration
 @Import({ AuthorizationServerConfig.class, RestSpringConfig.class, Oauth2Config.class,
-		RepositoryRestMvcConfiguration.class, RestCredentialConfig.class })
+		RepositoryRestMvcConfiguration.class, RestCredentialConfig.class, WebSocketConfig.class })
 public class Oauth2RestSpringConfig {
 
 }
