@@ -118,8 +118,15 @@ class SSMWebStartTest {
 			assertFalse(homePage.body().contains("name=\"loginPassword\""), homePage.body());
 
 			HttpClient rest = HttpClient.newBuilder().sslContext(trustAll()).connectTimeout(Duration.ofSeconds(5)).build();
+			// The REST handler starts after the pages; until then the web answers a "Loading" page.
 			HttpResponse<String> session = post(rest, base + "/api/loginSessions", null, "username", "ADMIN", "password", "ADMIN");
-			assertEquals(200, session.statusCode(), session.body());
+			for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(180); session.body().contains("Loading")
+					&& System.currentTimeMillis() < end;) {
+				Thread.sleep(2000);
+				session = post(rest, base + "/api/loginSessions", null, "username", "ADMIN", "password", "ADMIN");
+			}
+			String webLog = read(home.resolve("SSMWeb/syslog/ssmweb.log"));
+			assertEquals(200, session.statusCode(), () -> webLog);
 			assertTrue(session.body().contains("\"Token\""), session.body());
 			HttpResponse<String> refused = post(rest, base + "/api/loginSessions", null, "username", "ADMIN", "password", "wrong");
 			assertEquals(401, refused.statusCode(), refused.body());
