@@ -3,24 +3,21 @@ package com.velvera.ssm.agent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.freePort;
 
 import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Map;
-import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -140,26 +137,6 @@ class AgentStartTest {
 		assertTrue(!launcher.isAlive(), "the launcher did not stop");
 	}
 
-	/** The test class path; a manifest-only jar (as surefire may start the test JVM with) is opened up. */
-	private static String classPath() throws IOException {
-		String cp = System.getProperty("java.class.path");
-		String[] parts = cp.split(File.pathSeparator);
-		if (parts.length == 1 && parts[0].endsWith(".jar")) {
-			try (JarFile jar = new JarFile(parts[0])) {
-				String entries = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
-				if (entries != null) {
-					URI base = Paths.get(parts[0]).toUri();
-					StringJoiner joined = new StringJoiner(File.pathSeparator);
-					for (String e : entries.trim().split("\\s+")) {
-						joined.add(Paths.get(base.resolve(e)).toString());
-					}
-					return joined.toString();
-				}
-			}
-		}
-		return cp;
-	}
-
 	private static boolean isBuilt(String className) {
 		try {
 			Class.forName(className, false, AgentStartTest.class.getClassLoader());
@@ -215,12 +192,6 @@ class AgentStartTest {
 			return true;
 		} catch (IOException e) {
 			return false;
-		}
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			return s.getLocalPort();
 		}
 	}
 

@@ -4,25 +4,27 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.connect;
+import static com.velvera.ssm.TestSupport.datasource;
+import static com.velvera.ssm.TestSupport.dropDatabase;
+import static com.velvera.ssm.TestSupport.freePort;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.Map;
 import java.util.Properties;
-import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +32,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.velvera.ssm.common.EncryptorUtil;
 
 /**
  * Starts the SSM Server engine as the README does (011_velvera/src/main/home/bin/ssmserver.sh: a new home,
@@ -43,11 +44,8 @@ class SSMServerStartTest {
 	@Test
 	@Timeout(value = 480, unit = TimeUnit.SECONDS)
 	void startsOnceAndRefusesASecondInstance(@TempDir Path dir) throws Exception {
-		Properties ds = new Properties();
-		try (InputStream in = getClass().getClassLoader().getResourceAsStream("datasource.properties")) {
-			ds.load(in);
-		}
-		assumeTrue(canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
+		Properties ds = datasource();
+		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
 		String dbName = "ssm_srvtest_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
 		Path home = dir.resolve("home");
 		int instancePort = freePort();
@@ -96,9 +94,7 @@ class SSMServerStartTest {
 				server.destroyForcibly();
 			}
 		} finally {
-			try (Connection c = connect(ds, "postgres")) {
-				c.createStatement().execute("DROP DATABASE IF EXISTS \"" + dbName + "\" WITH (FORCE)");
-			}
+			dropDatabase(ds, dbName);
 		}
 	}
 
@@ -167,41 +163,4 @@ class SSMServerStartTest {
 		}
 	}
 
-	private static Connection connect(Properties p, String dbName) throws Exception {
-		Class.forName(p.getProperty("driverClassName"));
-		String url = p.getProperty("url") + ":" + p.getProperty("port") + "/" + dbName;
-		return DriverManager.getConnection(url, p.getProperty("username"), EncryptorUtil.decode(p.getProperty("password")));
-	}
-
-	private static boolean canConnect(Properties p, String dbName) {
-		try (Connection c = connect(p, dbName)) {
-			return c.isValid(5);
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
-	/** The test's own class path (surefire may hand it over as a manifest-only jar). */
-	private static String classPath() throws IOException {
-		String[] parts = System.getProperty("java.class.path").split(File.pathSeparator);
-		if (parts.length == 1 && parts[0].endsWith(".jar")) {
-			try (JarFile jar = new JarFile(parts[0])) {
-				String entries = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
-				if (entries != null) {
-					StringJoiner joined = new StringJoiner(File.pathSeparator);
-					for (String e : entries.trim().split("\\s+")) {
-						joined.add(Paths.get(Paths.get(parts[0]).toUri().resolve(e)).toString());
-					}
-					return joined.toString();
-				}
-			}
-		}
-		return System.getProperty("java.class.path");
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
 }

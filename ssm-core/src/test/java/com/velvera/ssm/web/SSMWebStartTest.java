@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.connect;
+import static com.velvera.ssm.TestSupport.datasource;
+import static com.velvera.ssm.TestSupport.dropDatabase;
+import static com.velvera.ssm.TestSupport.freePort;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
-import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -21,12 +26,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.cert.X509Certificate;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.time.Duration;
 import java.util.Map;
-import java.util.StringJoiner;
 import java.util.concurrent.TimeUnit;
-import java.util.jar.JarFile;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -184,33 +186,6 @@ class SSMWebStartTest {
 		}
 	}
 
-	private static java.util.Properties datasource() {
-		try (var in = SSMWebStartTest.class.getClassLoader().getResourceAsStream("datasource.properties")) {
-			if (in == null) {
-				return null;
-			}
-			java.util.Properties p = new java.util.Properties();
-			p.load(in);
-			return p;
-		} catch (IOException e) {
-			return null;
-		}
-	}
-
-	private static Connection connect(java.util.Properties p, String dbName) throws Exception {
-		Class.forName(p.getProperty("driverClassName"));
-		String url = p.getProperty("url") + ":" + p.getProperty("port") + "/" + dbName;
-		return DriverManager.getConnection(url, p.getProperty("username"), com.velvera.ssm.common.EncryptorUtil.decode(p.getProperty("password")));
-	}
-
-	private static boolean canConnect(java.util.Properties p, String dbName) {
-		try (Connection c = connect(p, dbName)) {
-			return c.createStatement().executeQuery("SELECT 1").next();
-		} catch (Exception e) {
-			return false;
-		}
-	}
-
 	/** DbTool -c in a copy of the server's home (its sqlScript folder), as the README makes the database. */
 	private static void createDatabase(java.util.Properties p, String dbName, Path dir) throws Exception {
 		Path template = findTemplate().getParent().resolve("home");
@@ -239,32 +214,6 @@ class SSMWebStartTest {
 		}
 	}
 
-	private static void dropDatabase(java.util.Properties p, String dbName) throws Exception {
-		try (Connection c = connect(p, "postgres")) {
-			c.createStatement().execute("DROP DATABASE IF EXISTS \"" + dbName + "\" WITH (FORCE)");
-		}
-	}
-
-	/** The test's own class path (surefire may hand it over as a manifest-only jar). */
-	private static String classPath() throws IOException {
-		String cp = System.getProperty("java.class.path");
-		String[] parts = cp.split(File.pathSeparator);
-		if (parts.length == 1 && parts[0].endsWith(".jar")) {
-			try (JarFile jar = new JarFile(parts[0])) {
-				String entries = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
-				if (entries != null) {
-					URI base = Paths.get(parts[0]).toUri();
-					StringJoiner joined = new StringJoiner(File.pathSeparator);
-					for (String e : entries.trim().split("\\s+")) {
-						joined.add(Paths.get(base.resolve(e)).toString());
-					}
-					return joined.toString();
-				}
-			}
-		}
-		return cp;
-	}
-
 	private static SSLContext trustAll() throws Exception {
 		// The web's key store is self-signed, made at first start.
 		TrustManager[] tm = { new X509TrustManager() {
@@ -281,12 +230,6 @@ class SSMWebStartTest {
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(null, tm, null);
 		return ctx;
-	}
-
-	private static int freePort() throws IOException {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
 	}
 
 	private static Path findTemplate() {

@@ -1,0 +1,83 @@
+package com.velvera.ssm;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+import java.util.StringJoiner;
+import java.util.jar.JarFile;
+
+import com.velvera.ssm.common.EncryptorUtil;
+
+/** What the tests that start the programs in child JVMs share: the class path, free ports, the database. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** The test's own class path (surefire may hand it over as a manifest-only jar). */
+	public static String classPath() throws IOException {
+		String cp = System.getProperty("java.class.path");
+		String[] parts = cp.split(File.pathSeparator);
+		if (parts.length == 1 && parts[0].endsWith(".jar")) {
+			try (JarFile jar = new JarFile(parts[0])) {
+				String entries = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
+				if (entries != null) {
+					URI base = Paths.get(parts[0]).toUri();
+					StringJoiner joined = new StringJoiner(File.pathSeparator);
+					for (String e : entries.trim().split("\\s+")) {
+						joined.add(Paths.get(base.resolve(e)).toString());
+					}
+					return joined.toString();
+				}
+			}
+		}
+		return cp;
+	}
+
+	public static int freePort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return s.getLocalPort();
+		}
+	}
+
+	/** The built datasource.properties, or null. */
+	public static Properties datasource() {
+		try (InputStream in = TestSupport.class.getClassLoader().getResourceAsStream("datasource.properties")) {
+			if (in == null) {
+				return null;
+			}
+			Properties p = new Properties();
+			p.load(in);
+			return p;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public static Connection connect(Properties p, String dbName) throws Exception {
+		Class.forName(p.getProperty("driverClassName"));
+		String url = p.getProperty("url") + ":" + p.getProperty("port") + "/" + dbName;
+		return DriverManager.getConnection(url, p.getProperty("username"), EncryptorUtil.decode(p.getProperty("password")));
+	}
+
+	public static boolean canConnect(Properties p, String dbName) {
+		try (Connection c = connect(p, dbName)) {
+			return c.isValid(5);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static void dropDatabase(Properties p, String dbName) throws Exception {
+		try (Connection c = connect(p, "postgres")) {
+			c.createStatement().execute("DROP DATABASE IF EXISTS \"" + dbName + "\" WITH (FORCE)");
+		}
+	}
+}
