@@ -15,3 +15,8 @@ INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'Administrato
 INSERT INTO system_setting (id, category, type, setting)
 VALUES (nextval('hibernate_sequence'), 'CMP_PLAN', 'default',
         '{"repositoryID":"default","autoSyncEnabled":false,"autoSyncInterval":86400,"emailNotificationEnabled":false}');
+
+-- The default firmware repository (FwRepoRepositoryImpl, category FW_REPO, type default): a custom one with no address
+-- yet; PATCH fwRepositories/default sets it.
+INSERT INTO system_setting (id, category, type, setting)
+VALUES (nextval('hibernate_sequence'), 'FW_REPO', 'default', '{"name":"default","category":"CUSTOM","address":""}');
