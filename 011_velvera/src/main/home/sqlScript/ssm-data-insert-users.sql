@@ -6,7 +6,7 @@ INSERT INTO ssm_instances (instance_name, instance_description, ssmserver_heartb
 VALUES ('SSMServer', 'SSM Server', 60, 60, 30, 30);
 
 INSERT INTO ssm_users (username, password, email, phone_number, address, refresh_interval, num_per_page, timezone, enabled)
-VALUES ('ADMIN', '$2a$10$KJjW0wLEe/Go4pY/jdwoCeYB5QuxIhikyC9VKb8BinmScHDppJ2Yq', '', '', '', 60, 20, '', 1);
+VALUES ('ADMIN', '$2a$10$KJjW0wLEe/Go4pY/jdwoCeYB5QuxIhikyC9VKb8BinmScHDppJ2Yq', '', '', '', 60, 20, 'UTC', 1);
 
 INSERT INTO ssm_authorities (username, authority) VALUES ('ADMIN', 'Administrator');
 

@@ -11,6 +11,7 @@ import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.jpa.repository.EntityGraph;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
+import org.springframework.data.rest.core.annotation.RestResource;
 
 public interface HostSysinfoRepository extends SysinfoRepository<HostSysinfoSummary, Integer> {
 
@@ -47,6 +48,7 @@ public interface HostSysinfoRepository extends SysinfoRepository<HostSysinfoSumm
     @EntityGraph(attributePaths = HOST_DETAIL)
     Page<HostSysinfoSummary> findAll(Specification<HostSysinfoSummary> spec, Pageable pageable);
 
+    @RestResource(exported = false) // the REST search takes the overload with Sort (one path per name)
     @Query(HostSysinfoRepository.FINDBY_HOSTGROUP_OBJECT_ID)
     List<HostSysinfoSummary> findAllByHostGroup(@Param("hostgroup_object_id") Integer hostgroupObjectId);
 
@@ -56,6 +58,7 @@ public interface HostSysinfoRepository extends SysinfoRepository<HostSysinfoSumm
     @Query(HostSysinfoRepository.FINDBY_HOSTGROUP_OBJECT_ID)
     List<HostSysinfoSummary> findAllByHostGroup(@Param("hostgroup_object_id") Integer hostgroupObjectId, Sort sort);
 
+    @RestResource(exported = false) // the REST search takes the overload with Sort (one path per name)
     @Query(HostSysinfoRepository.FIND_HOSTGROUP_UNDEFINED)
     List<HostSysinfoSummary> findHostGroup_Undefined(@Param("instance_id") Integer instanceId);
 

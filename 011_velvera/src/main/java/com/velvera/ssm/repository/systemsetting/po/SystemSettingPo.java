@@ -1,5 +1,6 @@
 package com.velvera.ssm.repository.systemsetting.po;
 
+import com.fasterxml.jackson.annotation.JsonRawValue;
 import com.google.gson.JsonObject;
 import com.velvera.ssm.repository.persistent.converter.JsonObjectToStringConverter;
 
@@ -32,6 +33,7 @@ public class SystemSettingPo {
 
     @Column(name = "setting")
     @Convert(converter = JsonObjectToStringConverter.class)
+    @JsonRawValue // a Gson object: written to JSON answers (Spring Data REST) as its JSON text
     private JsonObject setting;
 
     public Integer getId() {

@@ -1,0 +1,190 @@
+package com.velvera.ssm.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.datasource;
+import static com.velvera.ssm.TestSupport.dropDatabase;
+import static com.velvera.ssm.TestSupport.freePort;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The REST API of the web started by ssmweb.sh (once for the class, on its own scratch database and free ports):
+ * pageable lists through the registered argument resolvers and a Spring Data REST collection, user creates that the
+ * use case refuses with the REST bundle's messages, and certificate uploads through the multipart resolver.
+ */
+@Timeout(value = 420, unit = TimeUnit.SECONDS)
+class RestApiTest {
+
+	@TempDir
+	static Path dir;
+	private static Properties ds;
+	private static String dbName;
+	private static Process web;
+	private static String api;
+	private static String token;
+	private static final HttpClient CLIENT = client();
+
+	@BeforeAll
+	static void startWeb() throws Exception {
+		ds = datasource();
+		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
+		dbName = "ssm_resttest_" + ProcessHandle.current().pid();
+		SSMWebStartTest.createDatabase(ds, dbName, dir);
+		Path override = Files.createDirectories(dir.resolve("datasource-override"));
+		Properties scratch = new Properties();
+		scratch.putAll(ds);
+		scratch.setProperty("dbname", dbName);
+		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
+			scratch.store(out, null);
+		}
+		int sslPort = freePort();
+		ProcessBuilder pb = new ProcessBuilder("sh", SSMWebStartTest.findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run")
+				.redirectErrorStream(true).redirectOutput(dir.resolve("launcher.log").toFile());
+		Map<String, String> env = pb.environment();
+		env.put("SSM_HOME", dir.resolve("ssm-home").toString());
+		env.put("WEB_CP", override + File.pathSeparator + classPath());
+		env.put("WEB_PORT", String.valueOf(freePort()));
+		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
+		Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
+		env.put("JAVA", javaBin.resolve("java").toString());
+		env.put("KEYTOOL", javaBin.resolve("keytool").toString());
+		web = pb.start();
+		api = "https://localhost:" + sslPort + "/SSMWeb/api";
+		// Jetty, then the pages, then the REST handler ("Loading" page until then).
+		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(300); token == null;) {
+			assertTrue(web.isAlive() && System.currentTimeMillis() < end, () -> SSMWebStartTest.read(dir.resolve("launcher.log")));
+			try {
+				Matcher m = Pattern.compile("\"Token\":\"([^\"]+)\"").matcher(
+						SSMWebStartTest.post(CLIENT, api + "/loginSessions", null, "username", "ADMIN", "password", "ADMIN").body());
+				token = m.find() ? m.group(1) : null;
+			} catch (java.io.IOException e) {
+				// not listening yet
+			}
+			Thread.sleep(2000);
+		}
+	}
+
+	@AfterAll
+	static void stopWeb() throws Exception {
+		if (web != null) {
+			web.destroy();
+			if (!web.waitFor(60, TimeUnit.SECONDS)) {
+				web.destroyForcibly();
+			}
+		}
+		if (dbName != null) {
+			dropDatabase(ds, dbName);
+		}
+	}
+
+	@Test
+	void pageableListsAndSpringDataRestCollection() throws Exception {
+		HttpResponse<String> page = send(get("/users?page=1&size=1"));
+		assertEquals(200, page.statusCode(), page.body());
+		assertTrue(page.body().contains("\"Username\":\"ADMIN\"") && page.body().contains("\"Size\":1"), page.body());
+		HttpResponse<String> zero = send(get("/users?page=0"));
+		assertEquals(400, zero.statusCode(), zero.body());
+		assertTrue(zero.body().contains("page must not be less than 1."), zero.body());
+		// a repository of the shared context, through the transaction manager under Spring Data REST's open entity manager
+		HttpResponse<String> rows = send(get("/userPoes"));
+		assertEquals(200, rows.statusCode(), rows.body());
+		assertTrue(rows.body().contains("\"username\" : \"ADMIN\""), rows.body());
+	}
+
+	@Test
+	void refusedUserCreatesAnswerTheUseCaseMessages() throws Exception {
+		assertRefused(400, "UserName cannot be empty.", user("", ""));
+		assertRefused(409, "User already exists.", user("ADMIN", ""));
+		assertRefused(400, "PhoneNumber is invalid.", user("i23user", "12 34"));
+	}
+
+	@Test
+	void certificateUploadsReachTheController() throws Exception {
+		Path keystore = dir.resolve("upload.p12");
+		Path pem = dir.resolve("upload.pem");
+		String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+		run(keytool, "-genkeypair", "-alias", "up", "-keyalg", "RSA", "-dname", "CN=upload", "-storetype", "PKCS12",
+				"-keystore", keystore.toString(), "-storepass", "changeit");
+		run(keytool, "-exportcert", "-rfc", "-alias", "up", "-keystore", keystore.toString(), "-storepass", "changeit", "-file", pem.toString());
+		HttpResponse<String> installed = send(upload("up-ok", Files.readAllBytes(pem)));
+		assertEquals(201, installed.statusCode(), installed.body());
+		assertTrue(installed.body().contains("Installed certificate successfully."), installed.body());
+		HttpResponse<String> invalid = send(upload("up-bad", "not a certificate".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(400, invalid.statusCode(), invalid.body());
+		assertTrue(invalid.body().contains("The certificate is invalid."), invalid.body());
+	}
+
+	private static void assertRefused(int status, String message, String json) throws Exception {
+		HttpResponse<String> r = send(request("/users").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)));
+		assertEquals(status, r.statusCode(), r.body());
+		assertTrue(r.body().contains("\"Message\":\"" + message + "\""), r.body());
+	}
+
+	private static String user(String name, String phone) {
+		return "{\"Username\":\"" + name + "\",\"Password\":\"Abc12345\",\"Role\":\"Operator\",\"Timezone\":\"UTC\",\"Enabled\":\"true\","
+				+ "\"RefreshInterval\":\"60\",\"RowsOfPerPage\":\"20\"" + (phone.isEmpty() ? "" : ",\"PhoneNumber\":\"" + phone + "\"") + "}";
+	}
+
+	/** POST certificates/trust as multipart/form-data: the alias and the file part sslCertFile. */
+	private static HttpRequest.Builder upload(String alias, byte[] file) throws Exception {
+		String boundary = "----i23" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"alias\"\r\n\r\n" + alias + "\r\n--" + boundary
+				+ "\r\nContent-Disposition: form-data; name=\"sslCertFile\"; filename=\"cert.pem\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+				.getBytes(StandardCharsets.UTF_8));
+		body.write(file);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+		return request("/certificates/trust").header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
+	}
+
+	private static HttpRequest.Builder get(String path) {
+		return request(path).GET();
+	}
+
+	private static HttpRequest.Builder request(String path) {
+		return HttpRequest.newBuilder(URI.create(api + path)).header("Auth", token).timeout(Duration.ofSeconds(60));
+	}
+
+	private static HttpResponse<String> send(HttpRequest.Builder b) throws Exception {
+		return CLIENT.send(b.build(), HttpResponse.BodyHandlers.ofString());
+	}
+
+	private static void run(String... command) throws Exception {
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(dir.resolve("keytool.log").toFile()).start();
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0, () -> SSMWebStartTest.read(dir.resolve("keytool.log")));
+	}
+
+	private static HttpClient client() {
+		try {
+			return HttpClient.newBuilder().sslContext(SSMWebStartTest.trustAll()).connectTimeout(Duration.ofSeconds(5)).build();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
