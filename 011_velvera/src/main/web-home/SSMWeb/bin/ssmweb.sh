@@ -31,7 +31,7 @@ classpath() {
 prepare() {
     if [ ! -f "$WEB_HOME/config/ssmweb.properties" ]; then
         mkdir -p "$SSM_HOME"
-        cp -R "$TEMPLATE/SSMWeb" "$TEMPLATE/shared" "$SSM_HOME/"
+        cp -R "$TEMPLATE/SSMWeb" "$TEMPLATE/shared" "$TEMPLATE/version.properties" "$SSM_HOME/"
         props="$WEB_HOME/config/ssmweb.properties"
         [ -n "$WEB_PORT" ] && sed -i.bak "s/^port=.*/port=$WEB_PORT/" "$props"
         [ -n "$WEB_SSL_PORT" ] && sed -i.bak "s/^sslPort=.*/sslPort=$WEB_SSL_PORT/" "$props"

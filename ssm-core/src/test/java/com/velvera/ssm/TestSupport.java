@@ -6,11 +6,19 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.StringJoiner;
+import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 
 import com.velvera.ssm.common.EncryptorUtil;
@@ -39,6 +47,29 @@ public final class TestSupport {
 			}
 		}
 		return cp;
+	}
+
+	/** What a child JVM left: its exit code and its output (stdout and stderr). */
+	public record Ran(int exitCode, String output) {
+	}
+
+	/** Runs {@code java -cp <the test's class path> args...} (JVM options, main class, its arguments) in dir, env added. */
+	public static Ran java(Path dir, Map<String, String> env, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath()));
+		cmd.addAll(Arrays.asList(args));
+		Path out = Files.createTempFile("java", ".out");
+		try {
+			ProcessBuilder pb = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile());
+			pb.environment().putAll(env);
+			Process p = pb.start();
+			if (!p.waitFor(120, TimeUnit.SECONDS)) {
+				p.destroyForcibly();
+				throw new AssertionError(cmd + " did not end:\n" + new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
+			}
+			return new Ran(p.exitValue(), new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
+		} finally {
+			Files.deleteIfExists(out);
+		}
 	}
 
 	public static int freePort() throws IOException {

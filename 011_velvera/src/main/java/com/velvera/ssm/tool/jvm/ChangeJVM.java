@@ -228,7 +228,7 @@ public class ChangeJVM {
 
 		// Example: "1.8.0_60" yields group 8 and passes, while "1.7.0_80" yields 7 and is
 		// rejected.
-		String versionPattern = "(?:java|openjdk)[\\s]+version[\\s]+\"[1-9]{1}\\.([0-9]{1,2})\\.[0-9_]+.*\"[\\w\\W]*"; //sample: java version "1.8.0_60"
+		String versionPattern = "(?:java|openjdk)[\\s]+version[\\s]+\"(?:1\\.)?([0-9]{1,2})\\.[0-9_]+.*\"[\\w\\W]*"; //sample: java version "1.8.0_60", openjdk version "17.0.15"
 		Pattern pattern = Pattern.compile(versionPattern);
 		Matcher matcher = pattern.matcher(version);
 		
