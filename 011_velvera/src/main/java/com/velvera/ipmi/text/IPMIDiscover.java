@@ -317,6 +317,11 @@ public class IPMIDiscover extends SuperBladeCommand implements ControlInterface 
 
 	public static void main(String[] args) throws Exception {
 		IPMIDiscover di = new IPMIDiscover();
+		di.setParameters(args);
+		di.setConfig(new IPMIInterfaceConfig());
+		if (!di.preValidate())
+			return;
 		di.runCommand();
+		di.updateState(0);
 	}
 }

@@ -117,8 +117,9 @@ public class CheckIPMIECC {
     boolean newECCErrorFound = false;
 
     if (network_ip == null) {
+      enableSystemOut();
       System.out.println("Network error");
-      return false;
+      return true;
     } else {
       sel_cmd.setIPMIInterface((IPMIInterface) network_ip);
       selInfo = sel_cmd.getSELInfoModal();
