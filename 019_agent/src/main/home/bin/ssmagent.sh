@@ -4,6 +4,9 @@
 # Like the wrapper it runs the agent JVM through com.velvera.ssm.agent.SSMAgentService
 # (WrapperManager -> Bootstrap -> SSMAgentMain -c agent.cfg) and starts the JVM again whenever it
 # ends without a stop request, e.g. after a restart request to the wrapper action server.
+# Without the native wrapper, WrapperManager runs the listener's start inside its own lock, and its
+# shutdown hook waits for that lock: an exit during start (a bad agent.cfg) would never end. The
+# JVM therefore runs with wrapper.disable_shutdown_hook, as ssmserver.sh does.
 #
 # usage: ssmagent.sh start|stop|status|run      (run = in the foreground)
 #   AGENT_HOME   the agent's run folder; made from the home template beside this script when missing
@@ -15,6 +18,7 @@
 #   JAVA, JAR    the java and jar programs (default: the ones on the PATH)
 set -e
 TEMPLATE=$(cd "$(dirname "$0")/.." && pwd)
+SCRIPT=$TEMPLATE/bin/$(basename "$0")
 REPO=$(cd "$TEMPLATE/../../../.." && pwd)
 AGENT_HOME=${AGENT_HOME:-$REPO/ssm-core/target/agent-home}
 ACTION_PORT=${ACTION_PORT:-15999}
@@ -38,6 +42,12 @@ prepare() {
     fi
     mkdir -p "$AGENT_HOME/syslog" "$AGENT_HOME/libs"
     CP=$(classpath)
+    # The service scripts that HealthShell -rd runs (stopSD5Service.sh, then startSD5Service.sh).
+    for a in start stop; do
+        printf '#!/bin/sh\n# %s the agent of this home (written by %s)\nAGENT_HOME="%s" AGENT_CP="%s" ACTION_PORT="%s" JAVA="%s" JAR="%s" exec sh "%s" %s\n' \
+            "$a" "$SCRIPT" "$(cd "$AGENT_HOME" && pwd)" "$CP" "$ACTION_PORT" "$JAVA" "$JAR" "$SCRIPT" "$a" > "$AGENT_HOME/${a}SD5Service.sh"
+        chmod +x "$AGENT_HOME/${a}SD5Service.sh"
+    done
     # The agent's TLS key store, made by the project's certificate tool at first start.
     if [ ! -f "$AGENT_HOME/certificates/Agent/agent.auth" ]; then
         "$JAVA" --add-exports=java.base/sun.security.tools.keytool=ALL-UNNAMED \
@@ -60,20 +70,25 @@ run() {
     cd "$AGENT_HOME"
     rm -f syslog/agent.stop
     echo $$ > syslog/launcher.pid
+    # The wrapper's pid file, which HealthShell checks (<home>/sd5.pid).
+    echo $$ > sd5.pid
     failed=0
     while :; do
-        "$JAVA" -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
+        started=$(date +%s)
+        "$JAVA" -Dwrapper.disable_shutdown_hook=true -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
             _updatefolder "$ACTION_PORT" com.velvera.ssm.agent.SSMAgentMain ./libs -c agent.cfg &
         echo $! > syslog/agent.pid
         rc=0; wait $! || rc=$?
         [ -f syslog/agent.stop ] && break
-        # A restart request ends the JVM with 0; give up after 5 failed starts in a row.
-        if [ $rc -eq 0 ]; then failed=0; else failed=$((failed+1)); fi
+        # A restart request ends the JVM with 0. One that ends with an error, or within 30 s of its
+        # start (a format error in agent.cfg ends it with 0 too), is a failed start; give up after 5
+        # failed starts in a row.
+        if [ $rc -eq 0 ] && [ $(($(date +%s) - started)) -ge 30 ]; then failed=0; else failed=$((failed+1)); fi
         [ $failed -ge 5 ] && { echo "agent JVM failed $failed times in a row (exit code $rc); giving up"; break; }
         echo "agent JVM ended (exit code $rc); starting it again"
         sleep 1
     done
-    rm -f syslog/agent.pid syslog/launcher.pid syslog/agent.stop
+    rm -f syslog/agent.pid syslog/launcher.pid syslog/agent.stop sd5.pid
 }
 
 case "$1" in

@@ -1,5 +1,6 @@
 package com.velvera.ssm.nrpe.core;
 
+import com.velvera.ssm.certificate.ISSMCertificateDefinition;
 import com.velvera.ssm.common.Cleaner;
 import com.velvera.ssm.common.EncryptorUtil;
 import com.velvera.ssm.common.SsmHomeUtil;
@@ -489,6 +490,12 @@ public class JCheckNrpe {
 		}
 		
 		file = new File(System.getProperty("user.dir") + File.separator + DEFAULT_KEY_ROOT_DIRECTORY + File.separator + aFileString);
+		if (file.exists()) { 
+			return new FileInputStream(file); 
+		}
+
+		// the server key pair where the certificate tool writes it, e.g. in the agent's home
+		file = new File(System.getProperty("user.dir") + ISSMCertificateDefinition.SERVER_PATH + aFileString);
 		if (file.exists()) { 
 			return new FileInputStream(file); 
 		}

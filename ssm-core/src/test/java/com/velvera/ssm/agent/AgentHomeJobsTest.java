@@ -1,0 +1,319 @@
+package com.velvera.ssm.agent;
+
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.freePort;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
+import com.velvera.ssm.plugin.ExitCodeEnum;
+import com.velvera.ssm.plugin.IPluginState;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The jobs that rest on the agent home's files, through one agent started as the README starts it
+ * (bin/ssmagent.sh run in a copy of the home template, on free ports; only the notification plug-in
+ * is loaded at start, the others on request), asked with the server's client. The self-update runs
+ * last, as it restarts the agent.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class AgentHomeJobsTest {
+	private static final String NO_BOARD_FILES = "Cannot find AllSuperD.ini";
+
+	@TempDir
+	static Path dir;
+	private static Path script;
+	private static Path home;
+	private static int port;
+	private static Process launcher;
+	private static String basePath;
+
+	@BeforeAll
+	static void startAgent() throws Exception {
+		script = template().resolve("bin").resolve("ssmagent.sh");
+		home = dir.resolve("home");
+		port = freePort();
+		copyHome(home, port, "notification_plugin");
+		launcher = start(home, freePort(), dir.resolve("launcher.log"));
+		awaitFile(home.resolve("certificates/Server/jchecknrpe.trust"), launcher);
+		Path server = dir.resolve("server/certificates");
+		Files.createDirectories(server);
+		for (String f : new String[] { "jchecknrpe.auth", "jchecknrpe.trust" }) {
+			Files.copy(home.resolve("certificates/Server").resolve(f), server.resolve(f));
+		}
+		basePath = System.getProperty("jcheck_nrpe.basepath");
+		System.setProperty("jcheck_nrpe.basepath", server.getParent().toString());
+		assertEquals("build.1-20261215", awaitAnswer(port, launcher).getSummary());
+	}
+
+	@AfterAll
+	static void stopAgent() throws Exception {
+		if (basePath == null) {
+			System.clearProperty("jcheck_nrpe.basepath");
+		} else {
+			System.setProperty("jcheck_nrpe.basepath", basePath);
+		}
+		if (launcher != null) {
+			stop(home, launcher);
+		}
+	}
+
+	@Test
+	@Order(1)
+	@Timeout(value = 120, unit = TimeUnit.SECONDS)
+	void healthAllGoesPastTheBoardDefinitionsToTheCodesOwnAnswer() {
+		IPluginState health = send("health_all", 90);
+		assertFalse(health.getSummary().contains(NO_BOARD_FILES), health.getSummary());
+		assertTrue(health.getExitCode() == ExitCodeEnum.OK || health.getSummary().contains("Cannot find motherboard"),
+				health.getSummary());
+	}
+
+	@Test
+	@Order(2)
+	@Timeout(value = 120, unit = TimeUnit.SECONDS)
+	void pollingSetInItsFileRunsRoundsOverTheHealthItems() throws Exception {
+		// The shipped polling.properties, switched on with a CSV log of each round.
+		Path cfg = home.resolve("config/polling.properties");
+		Files.writeString(cfg, Files.readString(cfg).replace("polling=false", "polling=true")
+				.replace("pollinginterval=60", "pollinginterval=2").replace("log=false", "log=true"));
+		IPluginState state = send("send_notification", 30);
+		assertEquals(ExitCodeEnum.OK, state.getExitCode(), state.getSummary());
+		Path csv = home.resolve("syslog/polling.csv");
+		awaitFile(csv, launcher);
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
+		String rows = "";
+		while (!rows.matches("(?s)Date,Time,Host,.*\\n\\d.*") && System.nanoTime() < end) {
+			Thread.sleep(500);
+			rows = Files.readString(csv);
+		}
+		assertTrue(rows.matches("(?s)Date,Time,Host,.*\\n\\d.*"), rows);
+	}
+
+	@Test
+	@Order(3)
+	@Timeout(value = 150, unit = TimeUnit.SECONDS)
+	void sendPassiveCheckDeliversAnActionsResultToASecondAgent() throws Exception {
+		// The plug-in sends to port 5999 of the host it is given: a second agent with the same key
+		// pairs listens there on an address of its own.
+		String address = "127.0.30.2";
+		try (ServerSocket s = new ServerSocket(5999, 1, InetAddress.getByName(address))) {
+			// free
+		} catch (IOException e) {
+			assumeTrue(false, address + ":5999 is taken");
+		}
+		Path second = dir.resolve("second");
+		copyHome(second, 5999, "");
+		Path cfg = second.resolve("agent.cfg");
+		Files.writeString(cfg, Files.readString(cfg).replace("    port                5999", "    address             " + address
+				+ "\n    port                5999"));
+		copyTree(home.resolve("certificates"), second.resolve("certificates"));
+		Process other = start(second, freePort(), dir.resolve("second.log"));
+		try {
+			awaitListening(InetAddress.getByName(address), 5999, other);
+			IPluginState sent = send("send_passive_check!echo!" + address + "!host1!agent echo!30", 60);
+			assertEquals("1 data packet(s) sent to host successfully", sent.getSummary());
+			assertTrue(Files.readString(second.resolve("passivecheck/passive_check_result.txt"))
+					.contains("] PROCESS_SERVICE_CHECK_RESULT;host1;agent echo;0;"));
+		} finally {
+			stop(second, other);
+		}
+	}
+
+	@Test
+	@Order(4)
+	@Timeout(value = 120, unit = TimeUnit.SECONDS)
+	void healthShellSeesTheRunningAgent() throws Exception {
+		assertTrue(Files.exists(home.resolve("sd5.pid")));
+		Process shell = new ProcessBuilder(javaBin().resolve("java").toString(), "-cp", classPath(),
+				"com.velvera.ssm.agent.shell.healthinfo.HealthShell", "-v").directory(home.toFile()).redirectErrorStream(true).start();
+		String out = new String(shell.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(shell.waitFor(90, TimeUnit.SECONDS));
+		assertFalse(out.contains("service must be available first"), out);
+	}
+
+	@Test
+	@Order(5)
+	@Timeout(value = 120, unit = TimeUnit.SECONDS)
+	void aBadAgentCfgEndsTheAgentWithItsMessage() throws Exception {
+		Path bad = dir.resolve("bad");
+		copyHome(bad, freePort(), "");
+		Path cfg = bad.resolve("agent.cfg");
+		Files.writeString(cfg, Files.readString(cfg).replaceFirst("(?m)^(\\s*keystore_password\\s+).*$", "$1d3Jvbmc="));
+		copyTree(home.resolve("certificates"), bad.resolve("certificates"));
+		Path log = dir.resolve("bad.log");
+		Process p = start(bad, freePort(), log);
+		assertTrue(p.waitFor(100, TimeUnit.SECONDS), "the launcher of an agent with a bad agent.cfg did not end");
+		String out = Files.readString(log);
+		assertTrue(out.contains("keystore password was incorrect"), out);
+		assertTrue(out.contains("giving up"), out);
+	}
+
+	@Test
+	@Order(6)
+	@Timeout(value = 180, unit = TimeUnit.SECONDS)
+	void anUpdateFromAnUpdateSiteAppliesAtTheRestart() throws Exception {
+		// An update site as the server's "Update Site" holds it: manifest.properties and the zip,
+		// which carries what bootstrap.properties copies, at a later build date.
+		Path site = dir.resolve("site");
+		Files.createDirectories(site);
+		Files.writeString(site.resolve("manifest.properties"),
+				"agent.version=build.2-20261216\nagent.update_file=SuperAgent-build.2.zip\n");
+		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(site.resolve("SuperAgent-build.2.zip")))) {
+			put(zip, "version.properties", "version=build.2-20261216\n".getBytes(StandardCharsets.ISO_8859_1));
+			for (String f : new String[] { "version.agent.properties", "config/log4j.properties", "libs/agent-classpath.jar" }) {
+				put(zip, f, Files.readAllBytes(home.resolve(f)));
+			}
+			try (Stream<Path> files = Files.walk(home.resolve("plugins/builtin"))) {
+				for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+					put(zip, home.relativize(f).toString(), Files.readAllBytes(f));
+				}
+			}
+		}
+		IPluginState update = send("update_agent!" + site.toUri(), 60);
+		assertEquals("Agent restart message has been sent.", update.getSummary());
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(120);
+		String version = "";
+		while (!version.equals("build.2-20261216") && System.nanoTime() < end) {
+			Thread.sleep(1000);
+			version = canConnect(port) ? send("_NRPE_CHECK", 10).getSummary() : "";
+		}
+		assertEquals("build.2-20261216", version);
+		assertTrue(Files.exists(home.resolve("agent.cfg")) && Files.exists(home.resolve("certificates/Agent/agent.auth")));
+	}
+
+	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(data);
+		zip.closeEntry();
+	}
+
+	private static IPluginState send(String message, int timeout) {
+		return JCheckNrpeFactory.sendSSMPacketViaType3("127.0.0.1", port, timeout, message);
+	}
+
+	/** A copy of the home template on the given port, with only the named plug-in loaded at start. */
+	private static void copyHome(Path to, int agentPort, String activePlugin) throws IOException {
+		copyTree(template(), to);
+		Path cfg = to.resolve("agent.cfg");
+		Files.writeString(cfg, Files.readString(cfg).replaceFirst("(?m)^(?<key>[ \\t]*port[ \\t]+)5999[ \\t]*$", "${key}" + agentPort));
+		try (Stream<Path> files = Files.walk(to.resolve("plugins"))) {
+			for (Path f : (Iterable<Path>) files.filter(f -> f.endsWith("plugin.cfg"))::iterator) {
+				String text = Files.readString(f);
+				if (activePlugin.isEmpty() || !text.contains("plugin_name     " + activePlugin + "\n")) {
+					Files.writeString(f, text.replaceAll("(?m)^(?<key>[ \\t]*active[ \\t]+)1[ \\t]*$", "${key}0"));
+				}
+			}
+		}
+	}
+
+	private static Process start(Path agentHome, int actionPort, Path log) throws IOException {
+		ProcessBuilder pb = new ProcessBuilder("sh", script.toString(), "run").redirectErrorStream(true).redirectOutput(log.toFile());
+		pb.environment().put("AGENT_HOME", agentHome.toString());
+		pb.environment().put("AGENT_CP", classPath());
+		pb.environment().put("ACTION_PORT", String.valueOf(actionPort));
+		pb.environment().put("JAVA", javaBin().resolve("java").toString());
+		pb.environment().put("JAR", javaBin().resolve("jar").toString());
+		return pb.start();
+	}
+
+	private static void stop(Path agentHome, Process process) throws Exception {
+		Path pidFile = agentHome.resolve("syslog/agent.pid");
+		String pid = Files.exists(pidFile) ? Files.readString(pidFile).trim() : "";
+		ProcessBuilder pb = new ProcessBuilder("sh", script.toString(), "stop").redirectErrorStream(true)
+				.redirectOutput(ProcessBuilder.Redirect.DISCARD);
+		pb.environment().put("AGENT_HOME", agentHome.toString());
+		pb.start().waitFor(60, TimeUnit.SECONDS);
+		if (!process.waitFor(30, TimeUnit.SECONDS)) {
+			process.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
+		if (!pid.isEmpty()) {
+			ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroyForcibly);
+		}
+	}
+
+	private static IPluginState awaitAnswer(int agentPort, Process process) throws Exception {
+		awaitListening(InetAddress.getLoopbackAddress(), agentPort, process);
+		return send("_NRPE_CHECK", 30);
+	}
+
+	private static void awaitListening(InetAddress address, int agentPort, Process process) throws Exception {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90);
+		while (true) {
+			assertTrue(process.isAlive(), "the launcher ended");
+			try (Socket s = new Socket(address, agentPort)) {
+				return;
+			} catch (IOException e) {
+				assertTrue(System.nanoTime() < end, "the agent did not listen on " + address + ":" + agentPort);
+				Thread.sleep(250);
+			}
+		}
+	}
+
+	private static boolean canConnect(int agentPort) {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), agentPort)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private static void awaitFile(Path file, Process process) throws Exception {
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90);
+		while (!Files.exists(file)) {
+			assertTrue(process.isAlive(), "the launcher ended");
+			assertTrue(System.nanoTime() < end, "no " + file);
+			Thread.sleep(250);
+		}
+	}
+
+	private static Path javaBin() {
+		return Paths.get(System.getProperty("java.home"), "bin");
+	}
+
+	private static void copyTree(Path from, Path to) throws IOException {
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path target = to.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(target);
+				} else {
+					Files.copy(f, target);
+				}
+			}
+		}
+	}
+
+	/** 019_agent/src/main/home of this checkout; the tests run in ssm-core. */
+	private static Path template() {
+		for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
+			Path t = p.resolve("019_agent").resolve("src").resolve("main").resolve("home");
+			if (Files.isDirectory(t)) {
+				return t;
+			}
+		}
+		throw new AssertionError("019_agent/src/main/home not found");
+	}
+}
