@@ -1,11 +1,12 @@
 package com.velvera.ssm.domain.tasks.scheduler;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A task type the scheduler supports and the parameters it takes.
  */
-public class SupportedType {
+public class SupportedType implements Serializable {
 
 	private String typeId;
 	private List<SupportedTypeParam> params;

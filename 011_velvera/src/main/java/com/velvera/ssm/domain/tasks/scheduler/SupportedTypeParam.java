@@ -1,9 +1,11 @@
 package com.velvera.ssm.domain.tasks.scheduler;
 
+import java.io.Serializable;
+
 /**
  * One parameter of a supported task type: its name, data type and whether it is required.
  */
-public class SupportedTypeParam {
+public class SupportedTypeParam implements Serializable {
 
 	private String parameter;
 	private String dataType;

@@ -23,6 +23,8 @@ import com.velvera.ssm.server.web.enums.PaneEnum;
 import com.velvera.ssm.web.commands.IMenuProvider;
 import com.velvera.ssm.web.commands.IMenuProviderFactory;
 import com.velvera.ssm.web.commands.MenuBean;
+import com.velvera.ssm.web.ldap.ADListPanel;
+import com.velvera.ssm.web.ldap.LdapListPanel;
 import com.velvera.ssm.web.systeminfo.SytemInfoTree;
 import com.velvera.ssm.web.tree.TreeNode;
 import com.velvera.ssm.web.util.SSMResourceUtil;
@@ -375,6 +377,8 @@ public class AdminTreePanel extends PanePanel
 	{
 		MenuBean serverSetupMenu = new MenuBean("admin.AdminTreePanel.menu.serverSetup");
 		MenuBean userAdminMenu = new MenuBean("admin.AdminTreePanel.menu.userRoles", UserAdminPanel.class, PaneEnum.EAST);		
+		MenuBean ldapSetupMenu = new MenuBean("admin.AdminTreePanel.menu.ldapSetup", LdapListPanel.class, PaneEnum.MASTER, PaneEnum.EAST);
+		MenuBean adSetupMenu = new MenuBean("admin.AdminTreePanel.menu.adSetup", ADListPanel.class, PaneEnum.MASTER, PaneEnum.EAST);
 		MenuBean softwareSetupMenu = new MenuBean("admin.AdminTreePanel.menu.softwareSetup");
 		
 		MenuBean updateSiteMenu = new MenuBean("admin.AdminTreePanel.menu.updatesite", UpdateSitePanel.class, PaneEnum.EAST);
@@ -415,6 +419,8 @@ public class AdminTreePanel extends PanePanel
 		// add menu
 		
 		serverSetupMenu.addMenu(userAdminMenu);
+		serverSetupMenu.addMenu(ldapSetupMenu);
+		serverSetupMenu.addMenu(adSetupMenu);
 		// Software setup is a folder. Update site and SUM appear under it, not directly under
 		// server setup.
 		serverSetupMenu.addMenu(softwareSetupMenu);
