@@ -69,9 +69,9 @@ public abstract class AbstractSSMPanel extends Panel {
         return session.getId();
     }
 
-    /** The web socket registry key of this panel's page (its page id). */
+    /** The web socket registry key of this panel's page (its page id); the layout's, so a panel just removed from it has one too. */
     public IKey getWSPageKey() {
-        return new PageIdKey(getPage().getPageId());
+        return mLayout != null ? mLayout.getWSPageKey() : new PageIdKey(getPage().getPageId());
     }
 
     /** The web socket connection of the layout page, or null if there is none (yet). */

@@ -1,0 +1,550 @@
+package com.velvera.ssm.web;
+
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.connect;
+import static com.velvera.ssm.TestSupport.datasource;
+import static com.velvera.ssm.TestSupport.dropDatabase;
+import static com.velvera.ssm.TestSupport.freePort;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.velvera.ssm.dao.DaoConsts;
+import com.velvera.ssm.dao.host.IHostDao;
+import com.velvera.ssm.dao.host.IHostGroupDao;
+import com.velvera.ssm.dao.host.vo.HostBean;
+import com.velvera.ssm.dao.host.vo.HostGroupBean;
+import com.velvera.ssm.dao.persistent.internal.ISSMDao;
+import com.velvera.ssm.dao.service.IServiceDao;
+import com.velvera.ssm.dao.service.vo.ServiceBean;
+
+/**
+ * The reports, the host discovery wizard, call home, OS deployment, offline diagnostics and the remote console pages
+ * of the server web as a user reaches them: the database is made as the server's first start makes it
+ * (InitDatabase), two hosts with a service each (node-a in host group rack1) are added through the DAOs, the web is
+ * started once with ssmweb.sh, and each test signs in and follows the page's links, tree nodes, Ajax buttons and
+ * dialog buttons.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@Timeout(value = 300, unit = TimeUnit.SECONDS)
+class SSMWebReportsWizardsTest {
+
+	private static final Pattern AJAX = Pattern.compile("\"u\":\"([^\"]+)\"[^}]*?\"c\":\"([^\"]+)\"");
+
+	private Path dir;
+	private Properties ds;
+	private String dbName;
+	private Process web;
+	private String base;
+	private String origin;
+	private final Map<String, Integer> oids = new LinkedHashMap<>();
+
+	@BeforeAll
+	void startWeb(@TempDir Path aDir) throws Exception {
+		dir = aDir;
+		ds = datasource();
+		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
+		dbName = "ssm_webreports_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
+		Path override = dir.resolve("datasource-override");
+		Files.createDirectories(override);
+		Properties scratch = new Properties();
+		scratch.putAll(ds);
+		scratch.setProperty("dbname", dbName);
+		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
+			scratch.store(out, null);
+		}
+		Path serverHome = dir.resolve("server-home");
+		copyTree(findTemplate().getParent().resolve("home"), serverHome);
+		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		String cp = override + File.pathSeparator + classPath();
+		// as bin/ssmserver.sh makes the database at the server's first start
+		Process init = new ProcessBuilder(javaExe, "-cp", cp, "-Dinnout_config.basepath=.", "-Dlogback.configurationFile=config/logback.xml",
+				"com.velvera.ssm.tool.dbtool.InitDatabase", "-t", "PostgreSQL", "-ip", ds.getProperty("url").replaceFirst("^.*//", ""), "-p",
+				ds.getProperty("port"), "-n", dbName, "-u", ds.getProperty("username"), "-pass",
+				com.velvera.ssm.common.EncryptorUtil.decode(ds.getProperty("password")), "-c").directory(serverHome.toFile())
+						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
+		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
+		addHosts(override.resolve("datasource.properties").toUri().toURL());
+		// the server engine's run since ten days, which the availability reports measure the hosts' states against
+		try (java.sql.Connection c = connect(ds, dbName)) {
+			c.createStatement().executeUpdate("INSERT INTO ssm_report_program SELECT instance_id, now() - interval '10 days', now() + interval '1 day' FROM ssm_instances");
+		}
+
+		Path home = dir.resolve("ssm-home");
+		int sslPort = freePort();
+		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
+				.redirectOutput(dir.resolve("launcher.log").toFile());
+		Map<String, String> env = pb.environment();
+		env.put("SSM_HOME", home.toString());
+		env.put("WEB_CP", cp);
+		env.put("WEB_PORT", String.valueOf(freePort()));
+		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
+		env.put("JAVA", javaExe);
+		env.put("KEYTOOL", Paths.get(System.getProperty("java.home"), "bin", "keytool").toString());
+		web = pb.start();
+		base = "https://localhost:" + sslPort + "/SSMWeb";
+		origin = "https://localhost:" + sslPort;
+		// a browser session: the web answers a browser without cookies with 400
+		HttpClient probe = new Wicket().client;
+		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(240);; Thread.sleep(2000)) {
+			assertTrue(web.isAlive(), () -> "the web ended: " + read(dir.resolve("launcher.log")));
+			assertTrue(System.currentTimeMillis() < end, "the sign-in page did not come");
+			try {
+				if (probe.send(HttpRequest.newBuilder(URI.create(base + "/login")).GET().build(), HttpResponse.BodyHandlers.ofString())
+						.statusCode() == 200) {
+					break;
+				}
+			} catch (IOException e) {
+				// not listening yet
+			}
+		}
+	}
+
+	/** node-a (in host group rack1) and node-b, each with a service "CPU Load", through the DAOs. */
+	private void addHosts(URL datasource) throws Exception {
+		ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+			@Override
+			public URL getResource(String name) {
+				return "datasource.properties".equals(name) ? datasource : super.getResource(name);
+			}
+		};
+		try (ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext()) {
+			ctx.setClassLoader(loader);
+			ctx.setConfigLocations(DaoConsts.DAO_CONFIG_FILES);
+			ctx.refresh();
+			ISSMDao ssmDao = ctx.getBean("ssmDao", ISSMDao.class);
+			IHostDao hostDao = ctx.getBean("hostDao", IHostDao.class);
+			int iid = (Integer) ssmDao.queryforList("SELECT instance_id FROM ssm_instances").get(0).get("instance_id");
+			HostGroupBean rack = new HostGroupBean();
+			rack.setInstanceId(iid);
+			rack.setHostgroupName("rack1");
+			oids.put("rack1", ctx.getBean("hostGroupDao", IHostGroupDao.class).save(rack));
+			for (String name : new String[] { "node-a", "node-b" }) {
+				HostBean h = new HostBean();
+				h.setInstanceId(iid);
+				h.setHostName(name);
+				h.setAddress(name.equals("node-a") ? "127.0.28.1" : "127.0.28.2");
+				h.setIpmiId("ADMIN");
+				h.setMaxCheckAttempts(3);
+				h.setCurrentState(0);
+				oids.put(name, hostDao.save(h));
+				if (name.equals("node-a")) {
+					hostDao.assignToHostGroup(h, rack);
+				}
+				ServiceBean s = new ServiceBean();
+				s.setInstanceId(iid);
+				s.setHostObjectId(oids.get(name));
+				s.setServiceDescription("CPU Load");
+				s.setMaxCheckAttempts(3);
+				oids.put(name + "/CPU Load", ctx.getBean("serviceDao", IServiceDao.class).save(s));
+			}
+		}
+	}
+
+	@AfterAll
+	void stopWeb() throws Exception {
+		try {
+			if (web != null) {
+				web.destroy();
+				if (!web.waitFor(60, TimeUnit.SECONDS)) {
+					web.destroyForcibly();
+				}
+			}
+		} finally {
+			if (dbName != null) {
+				dropDatabase(ds, dbName);
+			}
+		}
+	}
+
+	@Test
+	void availabilityReportsOfTwoHosts() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttReport");
+		assertTrue(w.text().contains("SSM Server Availability"), w.text());
+		w.clickText("Host Reports");
+		w.clickText("Host Availability");
+		Map<String, String> query = form("group", "radio0", "group:hostSelector:hostName", "", "datePanel:lastTimeDiv:historyLastTime", "_7days");
+		assertTrue(w.text(w.submit("query", query)).contains("'Host' is required"));
+		query.put("group:hostSelector:hostName", "node-a,node-b");
+		w.submit("query", query);
+		assertEquals(List.of("node-a", "node-b"), w.gridColumn("host"));
+		for (String report : new String[] { "Host Status", "Host and Service Status", "Host Hard State Changes", "System Information Report" }) {
+			w.clickText(report);
+		}
+		// the export: the page's script fetches the CSV of the queried hosts after the save button's answer
+		w.submit("query", form("hostSelector:hostName", "node-a,node-b"));
+		Matcher csv = Pattern.compile("\"downloadUrl\":\"([^\"]+)\"").matcher(w.submit("save", form("hostSelector:hostName", "node-a,node-b")));
+		assertTrue(csv.find(), w.text());
+		assertTrue(w.get(csv.group(1)).startsWith("Host Name,Address,BMC Version"));
+		w.clickText("Service Reports");
+		for (String report : new String[] { "Service Availability", "Service Status", "Service Hard State Changes" }) {
+			w.clickText(report);
+		}
+		w.clickText("History Report");
+		assertTrue(w.text().contains("State History"), w.text());
+	}
+
+	@Test
+	void hardStateChangeAndPerformancePages() throws Exception {
+		Wicket w = signedIn();
+		w.open("/hhReport?host=node-a");
+		assertTrue(w.text().contains("Hard State Changes") && w.last.contains("value=\"node-a\""), w.text());
+		w.open("/shReport?serviceId=" + oids.get("node-b/CPU Load"));
+		assertTrue(w.text().contains("CPU Load"), w.text());
+		w.open("/perfData?servObjId=" + oids.get("node-a/CPU Load"));
+		assertTrue(w.text(w.loadContainer("treeContainer")).contains("Performance Data"));
+		String chart = w.loadContainer("chartContainer");
+		assertTrue(w.text(chart).contains("Show Average") && chart.contains("node-a") && chart.contains("CPU Load"), chart);
+		w.open("/powerPerfData?servObjId=" + oids.get("node-b/CPU Load"));
+		assertTrue(w.text().contains("Power Consumption Trend"), w.text());
+		w.open("/groupPerfData?groupObjId=" + oids.get("rack1"));
+		assertTrue(w.text(w.loadContainer("treeContainer")).contains("Performance Data"));
+		assertTrue(w.loadContainer("chartContainer").contains("rack1"), w.text());
+		w.open("/perfData");
+		assertTrue(w.text().contains("No Detail"), w.text());
+	}
+
+	@Test
+	void hostDiscoveryWizard() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.click("wizardLink");
+		Matcher ipmi = Pattern.compile("name=\"view:panel:hostDiscoveryObj.type\" value=\"(\\w+)\"").matcher(w.last);
+		List<String> types = new ArrayList<>();
+		while (ipmi.find()) {
+			types.add(ipmi.group(1));
+		}
+		assertEquals(4, types.size(), w.text());
+		w.submit("buttons:next", form("view:panel:hostDiscoveryObj.type", types.get(2)));
+		assertTrue(w.text().contains("Enter the user ID and password of the BMCs."), w.text());
+		Map<String, String> credentials = form("view:panel:idTR:hostDiscoveryObj.bmcId", "ADMIN", "view:panel:pwdTR:hostDiscoveryObj.bmcPwd", "");
+		assertTrue(w.text(w.submit("buttons:next", credentials)).contains("'BMC Password' is required"));
+		credentials.put("view:panel:pwdTR:hostDiscoveryObj.bmcPwd", "wrong-password");
+		assertTrue(w.text(w.submit("buttons:next", credentials)).contains("Host names or IP addresses"));
+		// the address kind is sent by the radio group's own Ajax behavior, as the browser does on a click
+		Matcher radio = Pattern.compile("<input type=\"radio\" id=\"radio1\" name=\"view:panel:radioGroup\" value=\"(\\w+)\"").matcher(w.last);
+		assertTrue(radio.find(), w.text());
+		Map<String, String> range = form("view:panel:radioGroup", radio.group(1), "view:panel:domainNameContainer:hostDiscoveryObj.hostNames", "");
+		w.click("radioGroup", range);
+		assertTrue(w.text(w.submit("buttons:next", range)).contains("Enter at least one host name or IP address."));
+		range.put("view:panel:domainNameContainer:hostDiscoveryObj.hostNames", "127.0.28.1\n127.0.28.2");
+		String answer = w.submit("buttons:next", range);
+		// the progress step polls the discovery until it ends, then the result step shows what it found
+		for (int i = 0; i < 20 && !answer.contains("Select the devices you want to manage"); i++) {
+			Matcher timer = Pattern.compile("(?:Wicket\\.Timer\\.set\\([^,]+,\\s*function\\(\\)\\{|setTimeout\\(')Wicket\\.Ajax\\.ajax\\(\\{\"u\":\"([^\"]+)\"")
+					.matcher(answer);
+			String next = null;
+			while (timer.find()) {
+				next = timer.group(1);
+			}
+			assertTrue(next != null, () -> w.text());
+			Thread.sleep(5000);
+			answer = w.ajax(next, null);
+		}
+		assertTrue(w.text(answer).contains("The discovery process did not find any devices."), w.text(answer));
+	}
+
+	@Test
+	void callHomeSetup() throws Exception {
+		assumeTrue(getClass().getResource("/spring-config-callhome.xml") != null, "the call-home Spring configuration is not registered");
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("Call Home");
+		w.clickText("Customers");
+		w.clickText("Add Customer");
+		assertTrue(w.dialogSubmit(form("company", "")).contains("'Company' is required"));
+		w.dialogSubmit(form("company", "Acme", "address", "1 Main St", "city", "Springfield"));
+		w.clickText("Add Customer");
+		w.dialogSubmit(form("company", "Globex", "city", "Cypress Creek"));
+		assertEquals(List.of("Acme", "Globex"), w.gridColumn("company"));
+		w.clickText("Site Locations");
+		w.clickText("Add Site Location");
+		assertTrue(w.dialogSubmit(form("company", "")).contains("'Contact Persons' is required"));
+		w.clickText("Recipients");
+		w.clickText("Add Recipient");
+		assertTrue(w.dialogSubmit(form("company", "")).contains("'Company' is required"));
+		w.clickText("Setup");
+		w.clickText("Add Setup");
+		assertTrue(w.dialogSubmit(form("setupName", "")).contains("'Setup Name' is required"));
+		w.clickText("History");
+		assertTrue(w.text().contains("Max Results"), w.text());
+	}
+
+	@Test
+	void osDeploymentAndDiagnosticsPages() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("OS Deployment");
+		w.clickText("Deployment Progress");
+		assertTrue(w.text().contains("Pending Deploying Finished Failed"), w.text());
+		w.clickText("Answer Files");
+		w.clickText("Add Answer File");
+		String empty = w.dialogSubmit(form("ksName", "", "ksContent", ""));
+		assertTrue(empty.contains("'Answer File Name' is required") && empty.contains("'Content' is required"), empty);
+		w.clickText("Install Stunnel");
+		assertTrue(w.text().contains("Stunnel package (zip)"), w.text());
+		w.clickText("Offline Diagnostics");
+		w.clickText("Install Diagnostics");
+		assertTrue(w.text().contains("Installed version"), w.text());
+		w.clickText("Diagnostics Progress");
+	}
+
+	@Test
+	void remoteConsolePages() throws Exception {
+		Wicket w = signedIn();
+		w.open("/ipmiview?hostObjId=" + oids.get("node-a"));
+		assertTrue(w.last.contains("<applet") && w.last.contains("127.0.28.1"), w.last);
+		w.open("/ikvm?hostObjId=" + oids.get("node-b"));
+		assertTrue(w.last.contains("<applet"), w.last);
+	}
+
+	private static Map<String, String> form(String... nameValues) {
+		Map<String, String> f = new LinkedHashMap<>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			f.put(nameValues[i], nameValues[i + 1]);
+		}
+		return f;
+	}
+
+	private Wicket signedIn() throws Exception {
+		Wicket w = new Wicket();
+		w.open("/login");
+		String answer = w.post(base + "/login", form("loginUsername", "ADMIN", "loginPassword", "ADMIN"));
+		// Wicket first asks the browser for its details (a page that reloads itself through a link)
+		Matcher link = Pattern.compile("url=\\./(page\\?[^\"]+)\"").matcher(answer);
+		assertTrue(link.find(), answer);
+		w.open("/wicket/" + link.group(1).replace("&amp;", "&"));
+		return w;
+	}
+
+	/** A browser session: the current page, the page's Ajax answers so far, and the links and buttons in them. */
+	private final class Wicket {
+		final HttpClient client;
+		String page;
+		String last = "";
+
+		Wicket() throws Exception {
+			CookieManager cookies = new CookieManager();
+			HttpCookie test = new HttpCookie("cookietest", "1");
+			test.setPath("/");
+			cookies.getCookieStore().add(URI.create(base), test);
+			client = HttpClient.newBuilder().sslContext(SSMWebStartTest.trustAll()).cookieHandler(cookies)
+					.followRedirects(HttpClient.Redirect.NORMAL).connectTimeout(Duration.ofSeconds(5)).build();
+		}
+
+		void open(String path) throws Exception {
+			HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(base + path)).header("Referer", page == null ? base : page)
+					.timeout(Duration.ofSeconds(60)).GET().build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, r.statusCode(), r.body());
+			assertFalse(r.uri().getPath().endsWith("/error"), () -> "the page failed: " + webLog());
+			page = r.uri().toString();
+			last = r.body();
+		}
+
+		String get(String url) throws Exception {
+			return client.send(HttpRequest.newBuilder(URI.create(page).resolve(url)).header("Referer", page).timeout(Duration.ofSeconds(60)).GET()
+					.build(), HttpResponse.BodyHandlers.ofString()).body();
+		}
+
+		String post(String url, Map<String, String> form) throws Exception {
+			return client.send(HttpRequest.newBuilder(URI.create(url)).header("Origin", origin).header("Content-Type", "application/x-www-form-urlencoded")
+					.timeout(Duration.ofSeconds(60)).POST(HttpRequest.BodyPublishers.ofString(encode(form))).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+		}
+
+		/** An Ajax request of the page, as wicket-ajax sends it; the answer is kept with the page's markup. */
+		String ajax(String url, Map<String, String> form) throws Exception {
+			HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(page).resolve(url.replace("&amp;", "&"))).header("Origin", origin)
+					.header("Wicket-Ajax", "true").header("Wicket-Ajax-BaseURL", page.substring(page.indexOf("/SSMWeb/") + 8))
+					.header("X-Requested-With", "XMLHttpRequest").timeout(Duration.ofSeconds(120));
+			if (form != null) {
+				b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(encode(form)));
+			}
+			HttpResponse<String> r = client.send(b.build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, r.statusCode(), r.body());
+			assertFalse(r.body().contains("<redirect>"), () -> "the page failed: " + r.body() + "\n" + webLog());
+			last = last + r.body();
+			return r.body();
+		}
+
+		/** The Ajax link or behavior whose component id or path contains the text. */
+		String click(String idOrPath) throws Exception {
+			return click(idOrPath, null);
+		}
+
+		String click(String idOrPath, Map<String, String> form) throws Exception {
+			String url = null;
+			for (Matcher m = AJAX.matcher(last); m.find();) {
+				if (m.group(2).equals(idOrPath) || m.group(1).endsWith("-" + idOrPath)) {
+					url = m.group(1);
+				}
+			}
+			assertTrue(url != null, () -> "no link " + idOrPath + " in " + text());
+			return ajax(url, form);
+		}
+
+		/** The link (or the tree node's junction, for a closed folder) that shows the text. */
+		String clickText(String label) throws Exception {
+			Matcher a = Pattern.compile("<a\\b[^>]*?\\bid=\"(\\w+)\"[^>]*>(?:(?!</a>).){0,300}?>\\s*" + Pattern.quote(label) + "\\s*<", Pattern.DOTALL)
+					.matcher(last);
+			String id = null;
+			String junction = null;
+			while (a.find()) {
+				id = a.group(1);
+				Matcher j = Pattern.compile("<a id=\"(\\w+)\" href=\"[^\"]*junction\" class=\"tree-junction-collapsed\">(?:(?!<a id).)*$", Pattern.DOTALL)
+						.matcher(last.substring(Math.max(0, a.start() - 400), a.start()));
+				junction = j.find() ? j.group(1) : null;
+			}
+			assertTrue(id != null, () -> "no link " + label + " in " + text());
+			return ajax(urlOf(junction != null ? junction : id), null);
+		}
+
+		private String urlOf(String markupId) {
+			String url = null;
+			for (Matcher m = AJAX.matcher(last); m.find();) {
+				if (m.group(2).equals(markupId)) {
+					url = m.group(1);
+				}
+			}
+			assertTrue(url != null, () -> "no Ajax call for " + markupId);
+			return url;
+		}
+
+		/** Submits the form of the Ajax button whose path ends with the name, as the button's click does. */
+		String submit(String button, Map<String, String> fields) throws Exception {
+			String url = null;
+			String name = null;
+			Matcher m = Pattern.compile("\"u\":\"([^\"]+)\",\"m\":\"POST\",\"c\":\"[^\"]+\",\"f\":\"[^\"]+\",\"sc\":\"([^\"]*" + Pattern.quote(button) + ")\"")
+					.matcher(last);
+			while (m.find()) {
+				url = m.group(1);
+				name = m.group(2);
+			}
+			assertTrue(url != null, () -> "no button " + button + " in " + text());
+			Map<String, String> f = new LinkedHashMap<>(fields);
+			f.put(name, "1");
+			return ajax(url, f);
+		}
+
+		String dialogSubmit(Map<String, String> form) throws Exception {
+			Matcher m = Pattern.compile("id:\"button.submit\",click:function\\(\\)\\{\\s*var attrs = \\{\"u\":\"([^\"]+)\"").matcher(last);
+			String url = null;
+			while (m.find()) {
+				url = m.group(1);
+			}
+			assertTrue(url != null, "no dialog submit button");
+			return text(ajax(url, form));
+		}
+
+		/** The Ajax call that the page's script makes after loading to fill the container. */
+		String loadContainer(String id) throws Exception {
+			Matcher m = Pattern.compile("Wicket\\.Ajax\\.ajax\\(\\{\"u\":\"([^\"]+)\",\"c\":\"" + Pattern.quote(id) + "\"").matcher(last);
+			assertTrue(m.find(), () -> "no loader of " + id);
+			return ajax(m.group(1), null);
+		}
+
+		/** A column of the rows of the last SlickGrid, which its callback sends. */
+		List<String> gridColumn(String field) throws Exception {
+			Matcher m = Pattern.compile("createSlickGrid\\((\\{.*?\\})\\);", Pattern.DOTALL).matcher(last);
+			String json = null;
+			while (m.find()) {
+				json = m.group(1);
+			}
+			assertTrue(json != null, "no grid on the page");
+			JsonObject def = JsonParser.parseString(json).getAsJsonObject();
+			String data = client.send(HttpRequest.newBuilder(URI.create(page).resolve(def.get("callbackUrl").getAsString()))
+					.timeout(Duration.ofSeconds(60)).header("Wicket-Ajax", "true")
+					.header("Wicket-Ajax-BaseURL", page.substring(page.indexOf("/SSMWeb/") + 8)).header("Origin", origin).GET().build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+			List<String> column = new ArrayList<>();
+			for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) {
+				column.add(e.getAsJsonObject().get(field).getAsString());
+			}
+			return column;
+		}
+
+		String text() {
+			return text(last);
+		}
+
+		String text(String markup) {
+			return markup.replaceAll("(?s)<script.*?</script>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").replace("&#039;", "'")
+					.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		}
+	}
+
+	private String webLog() {
+		String s = read(dir.resolve("ssm-home/SSMWeb/syslog/ssmweb.log"));
+		return s.length() > 20000 ? s.substring(s.length() - 20000) : s;
+	}
+
+	private static String encode(Map<String, String> form) {
+		return form.entrySet().stream()
+				.map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
+				.collect(Collectors.joining("&"));
+	}
+
+	private static String read(Path file) {
+		try {
+			return Files.readString(file);
+		} catch (IOException e) {
+			return e.toString();
+		}
+	}
+
+	private static void copyTree(Path from, Path to) throws IOException {
+		try (var files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path t = to.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(t);
+				} else {
+					Files.copy(f, t);
+				}
+			}
+		}
+	}
+
+	private static Path findTemplate() {
+		return SSMWebStartTest.findTemplate();
+	}
+}
