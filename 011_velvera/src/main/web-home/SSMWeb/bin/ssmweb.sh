@@ -60,6 +60,7 @@ run() {
         --add-exports=java.base/sun.security.tools.keytool=ALL-UNNAMED \
         --add-exports=java.base/sun.security.provider.certpath=ALL-UNNAMED \
         --add-exports=java.base/sun.security.validator=ALL-UNNAMED \
+        --add-opens=java.base/java.lang=ALL-UNNAMED \
         -cp "$CP" com.velvera.ssmserver.web.SSMWebService
 }
 

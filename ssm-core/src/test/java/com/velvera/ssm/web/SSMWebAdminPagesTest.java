@@ -1,0 +1,581 @@
+package com.velvera.ssm.web;
+
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.datasource;
+import static com.velvera.ssm.TestSupport.dropDatabase;
+import static com.velvera.ssm.TestSupport.freePort;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * The administration pages of the server web as a user clicks through them: the database is made as the server's first
+ * start makes it (InitDatabase: the SQL scripts and etc/ of the server's home template), the web is started once with
+ * ssmweb.sh in a home that also holds the server home's shared/ folder (as the README's shared SSM home does), and
+ * each test signs in and follows the Wicket links, Ajax links and dialog buttons of the pages (the grids' rows come
+ * from their own Ajax callbacks, as the page scripts fetch them).
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@Timeout(value = 420, unit = TimeUnit.SECONDS)
+class SSMWebAdminPagesTest {
+
+	private Path dir;
+
+	private Properties ds;
+	private String dbName;
+	private Process web;
+	private String base;
+	private String origin;
+
+	@BeforeAll
+	void startWeb(@TempDir Path aDir) throws Exception {
+		dir = aDir;
+		ds = datasource();
+		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
+		dbName = "ssm_webadmin_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
+		Path override = dir.resolve("datasource-override");
+		Files.createDirectories(override);
+		Properties scratch = new Properties();
+		scratch.putAll(ds);
+		scratch.setProperty("dbname", dbName);
+		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
+			scratch.store(out, null);
+		}
+		Path serverTemplate = findTemplate().getParent().resolve("home");
+		Path serverHome = dir.resolve("server-home");
+		copyTree(serverTemplate, serverHome);
+		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		String cp = override + File.pathSeparator + classPath();
+		String host = ds.getProperty("url").replaceFirst("^.*//", "");
+		// as bin/ssmserver.sh makes the database at the server's first start
+		Process init = new ProcessBuilder(javaExe, "-cp", cp, "-Dinnout_config.basepath=.",
+				"-Dlogback.configurationFile=config/logback.xml", "com.velvera.ssm.tool.dbtool.InitDatabase", "-t", "PostgreSQL", "-ip",
+				host, "-p", ds.getProperty("port"), "-n", dbName, "-u", ds.getProperty("username"), "-pass",
+				com.velvera.ssm.common.EncryptorUtil.decode(ds.getProperty("password")), "-c").directory(serverHome.toFile())
+						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
+		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
+
+		Path home = dir.resolve("ssm-home");
+		if (Files.isDirectory(serverHome.resolve("shared"))) {
+			copyTree(serverHome.resolve("shared"), home.resolve("shared"));
+		}
+		int sslPort = freePort();
+		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run")
+				.redirectErrorStream(true).redirectOutput(dir.resolve("launcher.log").toFile());
+		Map<String, String> env = pb.environment();
+		env.put("SSM_HOME", home.toString());
+		env.put("WEB_CP", cp);
+		env.put("WEB_PORT", String.valueOf(freePort()));
+		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
+		env.put("JAVA", javaExe);
+		env.put("KEYTOOL", Paths.get(System.getProperty("java.home"), "bin", "keytool").toString());
+		web = pb.start();
+		base = "https://localhost:" + sslPort + "/SSMWeb";
+		origin = "https://localhost:" + sslPort;
+		HttpClient probe = new Wicket().client;
+		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(240);; Thread.sleep(2000)) {
+			assertTrue(web.isAlive(), () -> "the web ended: " + read(dir.resolve("launcher.log")));
+			assertTrue(System.currentTimeMillis() < end, "the sign-in page did not come");
+			try {
+				HttpResponse<String> r = probe.send(HttpRequest.newBuilder(URI.create(base + "/login")).timeout(Duration.ofSeconds(60)).GET().build(),
+						HttpResponse.BodyHandlers.ofString());
+				if (r.statusCode() == 200 && r.body().contains("loginPassword")) {
+					break;
+				}
+			} catch (IOException e) {
+				// not listening yet
+			}
+		}
+	}
+
+	@AfterAll
+	void stopWeb() throws Exception {
+		try {
+			if (web != null) {
+				web.destroy();
+				if (!web.waitFor(60, TimeUnit.SECONDS)) {
+					web.destroyForcibly();
+				}
+			}
+		} finally {
+			if (dbName != null) {
+				dropDatabase(ds, dbName);
+			}
+		}
+	}
+
+	@Test
+	void usersAndRoles() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("buttAdmin");
+		w.clickText("Server Setup");
+		w.clickText("Users and Roles");
+		Grid users = w.grid();
+		w.clickText("Add User");
+		assertTrue(w.dialogSubmit(user("", "Secret#1", "2")).contains("'User Name' is required"));
+		w.dialogSubmit(user("alice", "Secret#123", "1"));
+		w.clickText("Add User");
+		w.dialogSubmit(user("bob", "Secret#456", "2"));
+		assertEquals(List.of("ADMIN", "alice", "bob"), users.column("username"));
+		assertEquals("Operator", users.row("username", "alice").get("roles").getAsString());
+
+		users.click("bob");
+		w.clickText("Edit User");
+		w.dialogSubmit(user("bob", "Changed#789", "2"));
+		assertTrue(signedIn("bob", "Changed#789").signedIn, "bob signs in with his new password");
+
+		users.click("bob");
+		w.clickText("Delete User");
+		w.runExecDialog();
+		assertTrue(w.await(() -> !users.column("username").contains("bob")), () -> users.column("username").toString());
+		assertEquals(List.of("ADMIN", "alice"), users.column("username"));
+	}
+
+	@Test
+	void hostGroups() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("buttAdmin");
+		w.clickText("Host Groups");
+		Grid groups = w.grid();
+		w.clickText("Add Logical Host Group");
+		String empty = w.dialogSubmit(Map.of("hostgroupName", "", "alias", ""));
+		assertTrue(empty.contains("'Host Group Name' is required") && empty.contains("'Description' is required"), empty);
+		w.dialogSubmit(Map.of("hostgroupName", "rack-a", "alias", "first rack"));
+		assertEquals("first rack", groups.row("hostgroupName", "rack-a").get("alias").getAsString());
+
+		groups.click(groups.row("hostgroupName", "rack-a").get("id").getAsString());
+		assertTrue(w.last.contains("first rack"), "the detail pane shows the group");
+		w.clickText("Edit Host Group");
+		w.dialogSubmit(Map.of("hostgroupName", "rack-a", "alias", "rack in room 1"));
+		assertEquals("rack in room 1", groups.row("hostgroupName", "rack-a").get("alias").getAsString());
+
+		w.clickText("Delete Host Group");
+		w.runExecDialog();
+		assertTrue(w.await(() -> groups.column("hostgroupName").isEmpty()), () -> groups.column("hostgroupName").toString());
+	}
+
+	@Test
+	void contactsAndNotifications() throws Exception {
+		// the contact template that the contact pages name, and the mail settings that the e-mail fields read
+		Path serverHome = dir.resolve("server-home");
+		assumeTrue(Files.readString(serverHome.resolve("etc/objects.cfg")).contains("generic_contact")
+				&& Files.exists(serverHome.resolve("shared/tools/config/emailsender.properties")), "the server home has no contact template");
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("buttAdmin");
+		w.clickText("Contacts");
+		Grid contacts = w.grid();
+		assertEquals(List.of("admin"), contacts.column("contactName"));
+		w.clickText("Add Contact");
+		Map<String, String> form = new LinkedHashMap<>();
+		form.put("contactName", "");
+		form.put("alias", "");
+		form.put("pagerAddress", "");
+		form.put("notifyByEmailPanel:notifyTextField", "");
+		form.put("notifyBySnmptrapPanel:notifyTextField", "");
+		String empty = w.dialogSubmit(form);
+		assertTrue(empty.contains("'Contact Name' is required") && empty.contains("'Email Address' is required"), empty);
+		form.put("contactName", "ops");
+		form.put("alias", "operations");
+		form.put("notifyByEmailPanel:notifyTextField", "ops@example.com");
+		w.dialogSubmit(form);
+		String id = contacts.row("contactName", "ops").get("id").getAsString();
+		assertEquals("ops@example.com", contacts.row("contactName", "ops").get("emailAddress").getAsString());
+
+		contacts.click(id);
+		w.clickText("Edit Contact");
+		form.put("alias", "operations team");
+		w.dialogSubmit(form);
+		assertEquals("operations team", contacts.row("contactName", "ops").get("alias").getAsString());
+
+		contacts.click(id);
+		w.clickText("Edit Host Notifications");
+		String p = "admin.contact.ContactPanel.notification:";
+		List<String[]> notify = new ArrayList<>();
+		notify.add(new String[] { p + "notificationsEnabled", "on" });
+		notify.add(new String[] { p + "notifyHostDown", "on" });
+		// the page script sends each time field as HH:mm under the field's own name, beside its hour and minute inputs
+		for (String[] t : new String[][] { { "fromTime", "08", "00" }, { "toTime", "18", "30" } }) {
+			notify.add(new String[] { p + "notifyBetween:" + t[0], t[1] + ":" + t[2] });
+			notify.add(new String[] { p + "notifyBetween:" + t[0] + ":hours", t[1] });
+			notify.add(new String[] { p + "notifyBetween:" + t[0] + ":minutes", t[2] });
+		}
+		for (int day = 1; day <= 5; day++) {
+			notify.add(new String[] { p + "notifyOnDays:group", "check" + day });
+		}
+		notify.add(new String[] { p + "notifyByEmailTesterPanel:notifyCheckBox", "on" });
+		w.dialogButton("button.submit", notify);
+		contacts.click(id);
+		assertTrue(w.text().contains("Down (Monday, Tuesday, Wednesday, Thursday, Friday, 08:00-18:30)"), w.text());
+
+		w.clickText("Delete Contact");
+		w.runExecDialog();
+		assertTrue(w.await(() -> contacts.column("contactName").equals(List.of("admin"))), () -> contacts.column("contactName").toString());
+	}
+
+	@Test
+	void contactGroups() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("buttAdmin");
+		w.clickText("Contact Groups");
+		Grid groups = w.grid();
+		w.clickText("Add Contact Group");
+		assertTrue(w.dialogSubmit(Map.of("contactGroupName", "", "alias", "x")).contains("'Contact Group Name' is required"));
+		w.dialogSubmit(Map.of("contactGroupName", "oncall", "alias", "on call"));
+		assertEquals(List.of("admins", "oncall"), groups.column("contactGroupName"));
+
+		groups.click(groups.row("contactGroupName", "oncall").get("id").getAsString());
+		w.clickText("Edit Contact Group");
+		w.dialogSubmit(Map.of("contactGroupName", "oncall", "alias", "on call team"));
+		assertEquals("on call team", groups.row("contactGroupName", "oncall").get("alias").getAsString());
+		w.clickText("Assign Members");
+		assertTrue(w.text().contains("Contact Group: oncall"), w.text());
+
+		groups.click(groups.row("contactGroupName", "oncall").get("id").getAsString());
+		w.clickText("Delete Contact Group");
+		w.runExecDialog();
+		assertTrue(w.await(() -> groups.column("contactGroupName").equals(List.of("admins"))), () -> groups.column("contactGroupName").toString());
+	}
+
+	@Test
+	void debugBundleDownload() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.open("/downloadalllog");
+		// the page starts the collection from its own script on load, then sends the browser to the file
+		Matcher call = Pattern.compile("Wicket\\.Ajax\\.ajax\\(\\{\"u\":\"([^\"]+)\"").matcher(w.last);
+		assertTrue(call.find(), w.last);
+		String answer = w.ajax(call.group(1), null);
+		Matcher go = Pattern.compile("window\\.location\\.href='([^']+)'").matcher(answer);
+		assertTrue(go.find(), answer);
+		HttpResponse<byte[]> zip = w.client.send(HttpRequest.newBuilder(URI.create(w.page).resolve(go.group(1)))
+				.header("Referer", w.page).GET().build(), HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals("application/zip", zip.headers().firstValue("Content-Type").orElse(""));
+		List<String> names = new ArrayList<>();
+		try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip.body()))) {
+			for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+				names.add(e.getName());
+			}
+		}
+		assertTrue(names.contains("SSMWeb/syslog/ssmweb.log"), names.toString());
+	}
+
+	private static Map<String, String> user(String name, String password, String role) {
+		Map<String, String> f = new LinkedHashMap<>();
+		f.put("username", name);
+		f.put("password", password);
+		f.put("refreshInterval", "60");
+		f.put("numPerPage", "20");
+		f.put("timezone", "0");
+		f.put("enabled", "0");
+		f.put("rolesChoice", role);
+		return f;
+	}
+
+	private Wicket signedIn(String user, String password) throws Exception {
+		Wicket w = new Wicket();
+		w.open("/login");
+		String answer = w.post(base + "/login", List.of(new String[] { "loginUsername", user }, new String[] { "loginPassword", password }));
+		// Wicket first asks the browser for its details (a page that reloads itself through a link)
+		Matcher link = Pattern.compile("url=\\./(page\\?[^\"]+)\"").matcher(answer);
+		if (link.find()) {
+			w.open("/wicket/" + link.group(1).replace("&amp;", "&"));
+			w.signedIn = w.last.contains("id=\"west-content-panel\"");
+		}
+		return w;
+	}
+
+	/** A browser session: the current page, the page's Ajax answers so far, and the links and dialog buttons in them. */
+	private final class Wicket {
+		final HttpClient client;
+		String page;
+		String last = "";
+		boolean signedIn;
+
+		Wicket() throws Exception {
+			CookieManager cookies = new CookieManager();
+			HttpCookie test = new HttpCookie("cookietest", "1");
+			test.setPath("/");
+			cookies.getCookieStore().add(URI.create(base), test);
+			client = HttpClient.newBuilder().sslContext(trustAll()).cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL)
+					.connectTimeout(Duration.ofSeconds(5)).build();
+		}
+
+		void open(String path) throws Exception {
+			HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(base + path)).header("Referer", page == null ? base : page)
+					.timeout(Duration.ofSeconds(60)).GET().build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, r.statusCode(), r.body());
+			page = r.uri().toString();
+			last = r.body();
+		}
+
+		String post(String url, List<String[]> form) throws Exception {
+			HttpResponse<String> r = client.send(HttpRequest.newBuilder(URI.create(url)).header("Origin", origin)
+					.header("Content-Type", "application/x-www-form-urlencoded").timeout(Duration.ofSeconds(60))
+					.POST(HttpRequest.BodyPublishers.ofString(encode(form))).build(), HttpResponse.BodyHandlers.ofString());
+			return r.body();
+		}
+
+		/** An Ajax request of the page, as wicket-ajax sends it; the answer is kept with the page's markup. */
+		String ajax(String url, List<String[]> form) throws Exception {
+			HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(page).resolve(url.replace("&amp;", "&"))).header("Origin", origin)
+					.header("Wicket-Ajax", "true").header("Wicket-Ajax-BaseURL", baseUrl())
+					.header("X-Requested-With", "XMLHttpRequest").timeout(Duration.ofSeconds(120));
+			if (form != null) {
+				b.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(encode(form)));
+			}
+			HttpResponse<String> r = client.send(b.build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, r.statusCode(), r.body());
+			assertFalse(r.body().contains("<redirect>"), () -> "the page failed: " + r.body() + "\n" + webLog());
+			last = last + r.body();
+			return r.body();
+		}
+
+		/** The Ajax link whose component id or path contains the text. */
+		String click(String idOrPath) throws Exception {
+			String url = null;
+			for (Matcher m = AJAX.matcher(last); m.find();) {
+				if (m.group(2).equals(idOrPath) || m.group(1).contains(idOrPath)) {
+					url = m.group(1);
+				}
+			}
+			assertTrue(url != null, () -> "no link " + idOrPath + " in " + text());
+			return ajax(url, null);
+		}
+
+		/** The link (or the tree node's junction, for a folder) that shows the text. */
+		String clickText(String label) throws Exception {
+			Matcher a = Pattern.compile("<a\\b[^>]*?\\bid=\"(\\w+)\"[^>]*>(?:(?!</a>).){0,300}?>\\s*" + Pattern.quote(label) + "\\s*<", Pattern.DOTALL)
+					.matcher(last);
+			String id = null;
+			String junction = null;
+			while (a.find()) {
+				id = a.group(1);
+				Matcher j = Pattern.compile("<a id=\"(\\w+)\" href=\"[^\"]*junction\" class=\"tree-junction-collapsed\">(?:(?!<a id).)*$", Pattern.DOTALL)
+						.matcher(last.substring(Math.max(0, a.start() - 400), a.start()));
+				junction = j.find() ? j.group(1) : null;
+			}
+			assertTrue(id != null, () -> "no link " + label + " in " + text());
+			return click(junction != null ? junction : id);
+		}
+
+		String dialogSubmit(Map<String, String> form) throws Exception {
+			return dialogButton("button.submit", form.entrySet().stream().map(e -> new String[] { e.getKey(), e.getValue() }).collect(Collectors.toList()));
+		}
+
+		String dialogButton(String name, List<String[]> form) throws Exception {
+			Matcher m = Pattern.compile("id:\"" + Pattern.quote(name) + "\",click:function\\(\\)\\{\\s*var attrs = \\{\"u\":\"([^\"]+)\"").matcher(last);
+			String url = null;
+			while (m.find()) {
+				url = m.group(1);
+			}
+			assertTrue(url != null, "no dialog button " + name);
+			return text(ajax(url, form));
+		}
+
+		/** Submits the dialog of a command that runs on the selected rows (all of its grid's rows checked). */
+		void runExecDialog() throws Exception {
+			Grid rows = grid();
+			String ids = rows.rows().stream().map(r -> r.get("id").getAsString()).collect(Collectors.joining(","));
+			assertFalse(ids.isEmpty(), "the dialog lists the selected rows");
+			String submit = null;
+			for (Matcher m = AJAX.matcher(last); m.find();) {
+				if (m.group(1).endsWith("execResultPanel-form-submit")) {
+					submit = m.group(1);
+				}
+			}
+			assertTrue(submit != null, "no submit button in the dialog");
+			ajax(submit, List.of(new String[] { "hiddenField", "" }, new String[] { "submit", "1" }, new String[] { "checkedIds", ids }));
+		}
+
+		Grid grid() {
+			Matcher m = Pattern.compile("createSlickGrid\\((\\{.*?\\})\\);", Pattern.DOTALL).matcher(last);
+			String json = null;
+			while (m.find()) {
+				json = m.group(1);
+			}
+			assertTrue(json != null, "no grid on the page");
+			return new Grid(this, JsonParser.parseString(json).getAsJsonObject());
+		}
+
+		/** Polls while a command runs in the background; a grid read that meets the rows half deleted is read again. */
+		boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+				try {
+					if (done.getAsBoolean()) {
+						return true;
+					}
+				} catch (AssertionError e) {
+					// the grid's callback failed while the command was deleting its rows
+				}
+			}
+			return false;
+		}
+
+		String text() {
+			return text(last);
+		}
+
+		String origin() {
+			return origin;
+		}
+
+		String log() {
+			return webLog();
+		}
+
+		/** The page's address relative to the application, which wicket-ajax sends with each request. */
+		String baseUrl() {
+			return page.substring(page.indexOf("/SSMWeb/") + 8);
+		}
+
+		String text(String markup) {
+			return markup.replaceAll("(?s)<script.*?</script>", "").replaceAll("<[^>]+>", " ").replaceAll("\\s+", " ").replace("&#039;", "'")
+					.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+		}
+	}
+
+	/** A SlickGrid of the page: its rows come from the grid's callback, a row click goes to its row-click callback. */
+	private static final class Grid {
+		private final Wicket w;
+		private final JsonObject def;
+
+		Grid(Wicket aW, JsonObject aDef) {
+			w = aW;
+			def = aDef;
+		}
+
+		List<JsonObject> rows() {
+			String data = null;
+			try {
+				data = w.client.send(HttpRequest.newBuilder(URI.create(w.page).resolve(def.get("callbackUrl").getAsString()))
+						.timeout(Duration.ofSeconds(60)).header("Wicket-Ajax", "true").header("Wicket-Ajax-BaseURL", w.baseUrl())
+						.header("Origin", w.origin()).GET().build(), HttpResponse.BodyHandlers.ofString()).body();
+				List<JsonObject> rows = new ArrayList<>();
+				for (JsonElement e : JsonParser.parseString(data).getAsJsonArray()) {
+					rows.add(e.getAsJsonObject());
+				}
+				return rows;
+			} catch (Exception e) {
+				throw new AssertionError("the grid's rows: " + data + "\n" + w.log(), e);
+			}
+		}
+
+		List<String> column(String field) {
+			return rows().stream().map(r -> r.get(field).getAsString()).collect(Collectors.toList());
+		}
+
+		JsonObject row(String field, String value) {
+			return rows().stream().filter(r -> value.equals(r.get(field).getAsString())).findFirst()
+					.orElseThrow(() -> new AssertionError("no row " + value + " in " + rows()));
+		}
+
+		void click(String select) throws Exception {
+			String url = JsonParser.parseString(def.get("rowClickCallback").getAsString()).getAsJsonObject().get("u").getAsString();
+			w.ajax(url, List.<String[]>of(new String[] { "select", select }));
+		}
+	}
+
+	private static final Pattern AJAX = Pattern.compile("\"u\":\"([^\"]+)\"[^}]*?\"c\":\"([^\"]+)\"");
+
+	private String webLog() {
+		return read(dir.resolve("ssm-home/SSMWeb/syslog/ssmweb.log"));
+	}
+
+	private static String encode(List<String[]> form) {
+		return form.stream().map(p -> URLEncoder.encode(p[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(p[1], StandardCharsets.UTF_8))
+				.collect(Collectors.joining("&"));
+	}
+
+	private static String read(Path file) {
+		try {
+			String s = Files.readString(file);
+			return s.length() > 20000 ? s.substring(s.length() - 20000) : s;
+		} catch (IOException e) {
+			return e.toString();
+		}
+	}
+
+	private static void copyTree(Path from, Path to) throws IOException {
+		try (var files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator) {
+				Path t = to.resolve(from.relativize(f).toString());
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(t);
+				} else {
+					Files.copy(f, t);
+				}
+			}
+		}
+	}
+
+	private static SSLContext trustAll() throws Exception {
+		// the web's key store is self-signed, made at first start
+		TrustManager[] tm = { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] c, String a) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] c, String a) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} };
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(null, tm, null);
+		return ctx;
+	}
+
+	private static Path findTemplate() {
+		for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
+			Path t = p.resolve("011_velvera/src/main/web-home");
+			if (Files.isDirectory(t)) {
+				return t;
+			}
+		}
+		throw new IllegalStateException("011_velvera/src/main/web-home not found");
+	}
+}
