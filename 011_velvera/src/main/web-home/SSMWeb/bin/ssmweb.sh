@@ -47,7 +47,8 @@ prepare() {
             -storetype PKCS12 -keystore "$WEB_HOME/certificate/.keystore" \
             -storepass "$KEYSTORE_PASS" -keypass "$KEYSTORE_PASS"
     fi
-    CP=$(classpath)
+    # the call-home settings folder is on the class path (classpath:callhome.properties)
+    CP=$WEB_HOME/callhome/config:$(classpath)
 }
 
 run() {

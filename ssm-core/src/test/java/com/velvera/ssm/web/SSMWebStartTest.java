@@ -140,7 +140,7 @@ class SSMWebStartTest {
 		}
 	}
 
-	private static HttpResponse<String> post(HttpClient client, String url, String origin, String... nameValues) throws Exception {
+	static HttpResponse<String> post(HttpClient client, String url, String origin, String... nameValues) throws Exception {
 		StringBuilder form = new StringBuilder();
 		for (int i = 0; i < nameValues.length; i += 2) {
 			form.append(i == 0 ? "" : "&").append(URLEncoder.encode(nameValues[i], StandardCharsets.UTF_8)).append('=')
@@ -178,7 +178,7 @@ class SSMWebStartTest {
 		return read(dir.resolve("launcher.log"));
 	}
 
-	private static String read(Path file) {
+	static String read(Path file) {
 		try {
 			return Files.readString(file);
 		} catch (IOException e) {
@@ -187,7 +187,7 @@ class SSMWebStartTest {
 	}
 
 	/** DbTool -c in a copy of the server's home (its sqlScript folder), as the README makes the database. */
-	private static void createDatabase(java.util.Properties p, String dbName, Path dir) throws Exception {
+	static void createDatabase(java.util.Properties p, String dbName, Path dir) throws Exception {
 		Path template = findTemplate().getParent().resolve("home");
 		Path dbHome = dir.resolve("db-home");
 		try (var files = Files.walk(template)) {
@@ -214,7 +214,7 @@ class SSMWebStartTest {
 		}
 	}
 
-	private static SSLContext trustAll() throws Exception {
+	static SSLContext trustAll() throws Exception {
 		// The web's key store is self-signed, made at first start.
 		TrustManager[] tm = { new X509TrustManager() {
 			public void checkClientTrusted(X509Certificate[] c, String a) {
@@ -232,7 +232,7 @@ class SSMWebStartTest {
 		return ctx;
 	}
 
-	private static Path findTemplate() {
+	static Path findTemplate() {
 		Path p = Paths.get("").toAbsolutePath();
 		while (p != null) {
 			Path t = p.resolve("011_velvera/src/main/web-home");

@@ -47,7 +47,7 @@ public class PropertyDecryptor {
 				if (fileContent.startsWith(flag)) {
 					fileContent = fileContent.substring(flag.length());
 
-					String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAjAaRTainONf405W68mWX+xdWQQ5ytw3rfZyngj6h1MA+Qzg9m/T5OCQ3YvaHuW1lP75YrFu8HI2Zk2PjqIEQScv5c5QifuxONHcYbA3L48eBcLrXfm8Ia2HC/FlULWE2MX2dYwRfux5fopisMzguX6idoyoLkBou9f9Nw6QfnsdvNed9yq75bqQXKHI1+2TdxqdhvahiFOzcSCABC6kpcjq2pyVnh6vu+j+rBbRFsbjKleliIVqHtN2oZGrX29e+jS5pyHzvIvsFFDheiG7gflqKUWGMcFMLsCnQkdHi3EaZfHp6s0Rt8/YeHuv1JpZznMrfV4NqrI32vnhlcEuslQIDAQAB";
+					String publicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA0kMziHW7S9TRExrhB6/7eetHCVUoW6JZYgAyPljWm75nwVfMW1SCWGTKdX8OEoLmbabxzE51oYyIFliQ9zryQKsIDHxooLHQb+tsdPjNg/YtJJfYlR2gbQ3mRkbh+Wooe+LTTHR2yKgAZXC7enT/H1KVZUB/rZf5/rkQfHhv2F1pNpgwS2hWJ4dJYaAxT7SDECoaSv7cwflPsGENjBFDvBDaiJwOMwvw/M7x20XKb99HjSqF3uYgOWi1BXdbl/FSOMHW1pMR2HiYY1ZNrwKgxf1BVjoN/ZqQgZdbfsC1UQ6DNSQBfCAM3bLml3wbPge43NWNpk8t4LtcBhn0OJAyqQIDAQAB";
 					plainText = EncryptorUtil.decryptStringByCipher_RSA(EncryptorUtil.loadPublicKey(publicKey), fileContent);
 
 					return Optional.of(plainText);

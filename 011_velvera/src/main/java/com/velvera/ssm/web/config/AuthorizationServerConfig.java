@@ -85,8 +85,10 @@ public class AuthorizationServerConfig {
     }
 
     @Bean
-    public RegisteredClientRepository registeredClientRepository(com.velvera.ssm.repository.oauth2.Oauth2ClientCredentialRepository oauth2ClientCredentialRepository) {
-        return new RegisteredClientRepositoryImpl(oauth2ClientCredentialRepository, jwkIssuer());
+    public RegisteredClientRepository registeredClientRepository(com.velvera.ssm.repository.oauth2.Oauth2ClientCredentialRepository oauth2ClientCredentialRepository,
+            org.springframework.security.crypto.password.PasswordEncoder passwordEncoder) {
+        // the authorization server matches client secrets with the context's password encoder
+        return new RegisteredClientRepositoryImpl(oauth2ClientCredentialRepository, jwkIssuer(), passwordEncoder);
     }
 
     /**

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.security.crypto.password.PasswordEncoder;
 import org.springframework.security.oauth2.core.AuthorizationGrantType;
 import org.springframework.security.oauth2.core.ClientAuthenticationMethod;
 import org.springframework.security.oauth2.server.authorization.client.RegisteredClient;
@@ -28,9 +29,14 @@ public class RegisteredClientRepositoryImpl implements RegisteredClientRepositor
 
     private final String issuer;
 
-    public RegisteredClientRepositoryImpl(Oauth2ClientCredentialRepository aCredentialRepository, String aIssuer) {
+    /** The encoder the client authentication matches secrets with; the repository keeps them plain. */
+    private final PasswordEncoder passwordEncoder;
+
+    public RegisteredClientRepositoryImpl(Oauth2ClientCredentialRepository aCredentialRepository, String aIssuer,
+            PasswordEncoder aPasswordEncoder) {
         this.credentialRepository = aCredentialRepository;
         this.issuer = aIssuer;
+        this.passwordEncoder = aPasswordEncoder;
     }
 
     /** The issuer URL of the tokens issued to these clients. */
@@ -66,7 +72,7 @@ public class RegisteredClientRepositoryImpl implements RegisteredClientRepositor
         }
         return RegisteredClient.withId(credential.getKey())
                 .clientId(credential.getKey())
-                .clientSecret(credential.getSecret())
+                .clientSecret(passwordEncoder.encode(credential.getSecret()))
                 .clientAuthenticationMethod(ClientAuthenticationMethod.BASIC)
                 .clientAuthenticationMethod(ClientAuthenticationMethod.POST)
                 .authorizationGrantType(AuthorizationGrantType.CLIENT_CREDENTIALS)
