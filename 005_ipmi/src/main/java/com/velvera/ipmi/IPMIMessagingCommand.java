@@ -111,7 +111,7 @@ public class IPMIMessagingCommand extends IPMICommand {
         return Arrays.copyOf(response.data, 16);
     }
 
-    /** Get System GUID outside a session; an empty array when the BMC did not answer. */
+    /** Get System GUID outside a session; null when the BMC did not answer (as getSystemGUID). */
     public static byte[] getSystemGUIDByIP(String ip) {
         return getSystemGUIDByIP(ip, 3, GlobalDefine.retryCount);
     }
@@ -124,7 +124,7 @@ public class IPMIMessagingCommand extends IPMICommand {
             IPMIMessage response = RMCPPlus.sendSessionless(InetAddress.getByName(ip), 623, Math.max(1, timeout) * 1000,
                     retry, new IPMIMessage((byte) (NETFN_APP << 2), (byte) 0x37, new byte[0]));
             if (!isOK(response) || response.data.length < 16) {
-                return new byte[0];
+                return null;
             }
             return Arrays.copyOf(response.data, 16);
         } catch (UnknownHostException e) {

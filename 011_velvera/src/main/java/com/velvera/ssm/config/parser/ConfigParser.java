@@ -8,6 +8,7 @@ import com.velvera.ssm.config.IRootConfig;
 import com.velvera.ssm.config.internal.CommentConfigImp;
 
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
@@ -18,8 +19,10 @@ import java.util.Map;
 public class ConfigParser {
 
 	private String mFilePath = "";
-	private Map<IRootConfig, String> mFilePathRefMap = new HashMap<IRootConfig, String>();
-	private Map<IRootConfig, Integer> mLineNumRefMap = new HashMap<IRootConfig, Integer>();
+	// Keyed by the config object itself: a config's equals and hashCode follow its properties, which
+	// change when its template ("use") is applied after parsing.
+	private Map<IRootConfig, String> mFilePathRefMap = new IdentityHashMap<IRootConfig, String>();
+	private Map<IRootConfig, Integer> mLineNumRefMap = new IdentityHashMap<IRootConfig, Integer>();
 	/**
 	 * -1 means no define or directive line is recorded. CfgFileIncludeState relies on -1 to skip
 	 * recording a directive.

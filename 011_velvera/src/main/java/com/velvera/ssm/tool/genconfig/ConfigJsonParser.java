@@ -359,7 +359,7 @@ public class ConfigJsonParser {
         }
         for(Map.Entry<String, Boolean> entry: aOverwrittenMap.entrySet()){
             if(Boolean.FALSE.equals(entry.getValue())){
-                String [] attr = entry.getKey().split("[=]");
+                String [] attr = entry.getKey().split("[=]", -1);
                 aJsonObject.addProperty(attr[0], attr[1]);
             }
         }

@@ -1,0 +1,276 @@
+package com.velvera.ssm.server;
+
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.connect;
+import static com.velvera.ssm.TestSupport.datasource;
+import static com.velvera.ssm.TestSupport.dropDatabase;
+import static com.velvera.ssm.TestSupport.freePort;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestInstance;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The engine's jobs as the README runs them: a home made by ssmserver.sh, hosts and a contact added to
+ * etc/ssm_linux.cfg and loaded with InNOutConfig -t f2db, the engine started again; then its checks, its
+ * notifications (to a mail listener of the test) and a discovery with the ConfigGenerator command.
+ */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+@Timeout(value = 300, unit = TimeUnit.SECONDS)
+class EngineJobsTest {
+
+	private Path dir;
+	private Properties ds;
+	private String dbName;
+	private Path home;
+	private Process server;
+	private String cp;
+	private ServerSocket smtp;
+	private final List<String> mails = new CopyOnWriteArrayList<>();
+
+	@BeforeAll
+	void startEngine(@TempDir Path tmp) throws Exception {
+		dir = tmp;
+		ds = datasource();
+		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
+		assumeTrue(new File("/usr/bin/ping").canExecute() || new File("/bin/ping").canExecute(), "no ping (iputils-ping)");
+		dbName = "ssm_jobstest_" + ProcessHandle.current().pid();
+		home = dir.resolve("home");
+		smtp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+		Thread listener = new Thread(this::serveSmtp, "smtp-listener");
+		listener.setDaemon(true);
+		listener.start();
+
+		Path props = dir.resolve("props");
+		Files.createDirectories(props);
+		Files.writeString(props.resolve("ssmserver.properties"),
+				"netty.port=" + freePort() + "\nhttp.port=" + freePort() + "\nssm.mode=local\n", StandardCharsets.ISO_8859_1);
+		cp = props + File.pathSeparator + classPath();
+
+		// First start: the script makes the home and its database.
+		server = start("first.log");
+		awaitLog(dir.resolve("first.log"), "Started SSMServer");
+		stop();
+
+		// A host that answers, one that is gone (its name never resolves), a contact that mails; the mail
+		// server of emailsender.properties is the listener of this test.
+		Files.writeString(home.resolve("etc/hosts.cfg"), String.join("\n",
+				"define contact{", " contact_name ops", " use generic_contact", " email ops@example.org", " }",
+				"define host{", " host_name local", " alias this machine", " address 127.0.0.1", " use agent_less_host",
+				" check_interval 10", " retry_interval 5", " }",
+				"define host{", " host_name gone", " alias gone", " address gone.invalid", " use agent_less_host",
+				" check_interval 10", " retry_interval 5", " contacts ops", " }", ""));
+		Files.writeString(home.resolve("etc/ssm_linux.cfg"), "cfg_file=hosts.cfg\n", StandardOpenOption.APPEND);
+		Path mailCfg = home.resolve("shared/tools/config/emailsender.properties");
+		Files.writeString(mailCfg, Files.readString(mailCfg).replace("port=25", "port=" + smtp.getLocalPort()));
+		Process f2db = java("f2db.log", "com.velvera.ssm.tool.innoutconfig.InNOutConfig", "-t", "f2db", "-s", "-m");
+		assertTrue(f2db.waitFor(120, TimeUnit.SECONDS));
+		assertEquals(0, f2db.exitValue(), read(dir.resolve("f2db.log")));
+
+		server = start("server.log");
+		awaitLog(dir.resolve("server.log"), "Started SSMServer");
+	}
+
+	@AfterAll
+	void stopEngine() throws Exception {
+		if (server != null) {
+			stop();
+		}
+		if (smtp != null) {
+			smtp.close();
+		}
+		if (dbName != null) {
+			dropDatabase(ds, dbName);
+		}
+	}
+
+	@Test
+	void runsEachHostCheckAfterTheStart() throws Exception {
+		Map<String, Object> local = awaitHost("local", "length(trim(s.output)) > 0");
+		assertEquals(0, local.get("current_state"), local.toString());
+		assertTrue(String.valueOf(local.get("output")).contains("127.0.0.1"), local.toString());
+	}
+
+	@Test
+	void mailsTheContactOfAHostThatIsDown() throws Exception {
+		awaitHost("gone", "current_state = 1 AND state_type = 1");
+		long end = System.currentTimeMillis() + 60_000;
+		while (mails.stream().noneMatch(m -> m.contains("Subject: PROBLEM: host gone is DOWN")) && System.currentTimeMillis() < end) {
+			Thread.sleep(500);
+		}
+		String mail = mails.stream().filter(m -> m.contains("Subject: PROBLEM: host gone is DOWN")).findFirst()
+				.orElseThrow(() -> new AssertionError("no mail: " + mails + read(dir.resolve("server.log"))));
+		assertTrue(mail.contains("RCPT TO:<ops@example.org>"), mail);
+		assertTrue(mail.contains("Host gone (gone.invalid) is DOWN"), mail);
+	}
+
+	@Test
+	void discoversThisMachineIntoTheDatabase() throws Exception {
+		Process gen = java("gen.log", "com.velvera.ssm.tool.genconfig.ConfigGenerator", "-p", "127.0.0.1", "-t", "Agentless",
+				"-instanceId", "1");
+		assertTrue(gen.waitFor(120, TimeUnit.SECONDS));
+		String out = read(dir.resolve("gen.log"));
+		assertTrue(out.contains("Find Agentless on 127.0.0.1"), out);
+		assertTrue(out.contains("1 folder(s) are created"), out);
+		// Stored as an agentless host of the instance, and the running engine takes it up and checks it.
+		try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery(
+				"SELECT h.address, f.content FROM ssm_hosts h JOIN ssm_configfiles f ON f.object_id = h.host_object_id"
+						+ " WHERE h.host_name = 'localhost'")) {
+			assertTrue(r.next(), out);
+			assertEquals("127.0.0.1", r.getString(1));
+			assertTrue(r.getString(2).matches("(?s).*use\\s+agent_less_host.*"), r.getString(2));
+		}
+		awaitHost("localhost", "length(trim(s.output)) > 0");
+	}
+
+	/** The status row of a host once it meets the condition (polled for up to two minutes). */
+	private Map<String, Object> awaitHost(String hostName, String condition) throws Exception {
+		String sql = "SELECT s.current_state, s.state_type, s.output FROM ssm_hoststatus s JOIN ssm_hosts h"
+				+ " ON h.host_object_id = s.host_object_id WHERE h.host_name = ? AND " + condition;
+		long end = System.currentTimeMillis() + 120_000;
+		while (System.currentTimeMillis() < end) {
+			try (Connection c = connect(ds, dbName); PreparedStatement ps = c.prepareStatement(sql)) {
+				ps.setString(1, hostName);
+				try (ResultSet r = ps.executeQuery()) {
+					if (r.next()) {
+						return Map.of("current_state", r.getInt(1), "state_type", r.getInt(2), "output",
+								String.valueOf(r.getString(3)));
+					}
+				}
+			}
+			assertTrue(server.isAlive(), read(dir.resolve("server.log")));
+			Thread.sleep(1000);
+		}
+		throw new AssertionError("host " + hostName + " never met " + condition);
+	}
+
+	/** A small SMTP server: each mail (envelope and data) is kept as one string. */
+	private void serveSmtp() {
+		while (!smtp.isClosed()) {
+			try (Socket s = smtp.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+					PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
+				StringBuilder mail = new StringBuilder();
+				out.print("220 localhost\r\n");
+				out.flush();
+				String line;
+				boolean data = false;
+				while ((line = in.readLine()) != null) {
+					mail.append(line).append('\n');
+					if (data) {
+						if (line.equals(".")) {
+							data = false;
+							out.print("250 OK\r\n");
+						}
+					} else if (line.toUpperCase().startsWith("DATA")) {
+						data = true;
+						out.print("354 go on\r\n");
+					} else if (line.toUpperCase().startsWith("QUIT")) {
+						out.print("221 bye\r\n");
+						out.flush();
+						break;
+					} else {
+						out.print("250 OK\r\n");
+					}
+					out.flush();
+				}
+				mails.add(mail.toString());
+			} catch (IOException e) {
+				// closed
+			}
+		}
+	}
+
+	/** ssmserver.sh run, as the README starts the engine. */
+	private Process start(String logName) throws IOException {
+		ProcessBuilder pb = new ProcessBuilder("sh", repo().resolve("011_velvera/src/main/home/bin/ssmserver.sh").toString(),
+				"run").redirectErrorStream(true).redirectOutput(dir.resolve(logName).toFile());
+		Map<String, String> env = pb.environment();
+		env.put("SERVER_HOME", home.toString());
+		env.put("SERVER_CP", cp);
+		env.put("DB_NAME", dbName);
+		env.put("INSTANCE_PORT", String.valueOf(freePort()));
+		env.put("JAVA", javaBin());
+		return pb.start();
+	}
+
+	private void stop() throws Exception {
+		ProcessBuilder pb = new ProcessBuilder("sh", repo().resolve("011_velvera/src/main/home/bin/ssmserver.sh").toString(),
+				"stop").redirectErrorStream(true).redirectOutput(dir.resolve("stop.log").toFile());
+		pb.environment().put("SERVER_HOME", home.toString());
+		assertTrue(pb.start().waitFor(120, TimeUnit.SECONDS));
+		assertTrue(server.waitFor(60, TimeUnit.SECONDS), "the server did not stop");
+		server = null;
+	}
+
+	/** A command-line tool of the project, run in the home on the engine's class path (and its database). */
+	private Process java(String logName, String mainClass, String... args) throws IOException {
+		List<String> cmd = new java.util.ArrayList<>(List.of(javaBin(), "-cp",
+				home.resolve("classpath") + File.pathSeparator + cp, "-Dinnout_config.basepath=.",
+				"-Dlogback.configurationFile=config/logback.xml", mainClass));
+		cmd.addAll(List.of(args));
+		return new ProcessBuilder(cmd).directory(home.toFile()).redirectErrorStream(true)
+				.redirectOutput(dir.resolve(logName).toFile()).start();
+	}
+
+	private static String javaBin() {
+		return Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+	}
+
+	private static Path repo() {
+		Path p = Paths.get("").toAbsolutePath();
+		while (!Files.isDirectory(p.resolve("011_velvera"))) {
+			p = p.getParent();
+		}
+		return p;
+	}
+
+	private void awaitLog(Path log, String line) throws Exception {
+		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(180);
+		while (System.currentTimeMillis() < end) {
+			if (read(log).contains(line)) {
+				return;
+			}
+			assertTrue(server.isAlive(), read(log));
+			Thread.sleep(1000);
+		}
+		throw new AssertionError("no '" + line + "': " + read(log));
+	}
+
+	private static String read(Path file) {
+		try {
+			return Files.readString(file, StandardCharsets.ISO_8859_1);
+		} catch (IOException e) {
+			return e.toString();
+		}
+	}
+}
