@@ -8,8 +8,9 @@
 # usage: ssmagent.sh start|stop|status|run      (run = in the foreground)
 #   AGENT_HOME   the agent's run folder; made from the home template beside this script when missing
 #                (default: ssm-core/target/agent-home in the checkout)
-#   AGENT_CP     class path of the built classes and their jars (default: ssm-core/target/classes plus
-#                the jars the build lists in ssm-core/target/classpath.txt)
+#   AGENT_CP     class path of the built classes and their jars (default: 024_ssm/target/classes plus
+#                the jars the build lists in 024_ssm/target/classpath.txt: ssm-core with the web plugin's
+#                Jetty 12 and Wicket 10; without that file, ssm-core's)
 #   AGENT_PORT   TLS port written into a new home's agent.cfg (default: 5999 as in agent.cfg)
 #   ACTION_PORT  port of the wrapper action server (default: 15999)
 #   JAVA, JAR    the java and jar programs (default: the ones on the PATH)
@@ -23,6 +24,9 @@ JAR=${JAR:-jar}
 
 classpath() {
     if [ -n "$AGENT_CP" ]; then echo "$AGENT_CP"; return; fi
+    if [ -s "$REPO/024_ssm/target/classpath.txt" ]; then
+        echo "$REPO/024_ssm/target/classes:$(cat "$REPO/024_ssm/target/classpath.txt")"; return
+    fi
     cpfile=$REPO/ssm-core/target/classpath.txt
     [ -s "$cpfile" ] || { echo "Build first (mvn -B verify): $cpfile is missing" >&2; exit 1; }
     echo "$REPO/ssm-core/target/classes:$(cat "$cpfile")"
@@ -43,6 +47,13 @@ prepare() {
         "$JAVA" --add-exports=java.base/sun.security.tools.keytool=ALL-UNNAMED \
             --add-exports=java.base/sun.security.x509=ALL-UNNAMED \
             -cp "$CP" com.velvera.ssm.certificate.SSMCertificateMain -c -d "$AGENT_HOME"
+    fi
+    # The web plugin's HTTPS key store (config/agentweb.properties: keystore, keystorePassword).
+    if [ ! -f "$AGENT_HOME/certificates/.keystore" ]; then
+        kt=$(dirname "$JAVA")/keytool; [ -x "$kt" ] || kt=keytool
+        "$kt" -genkeypair -alias agent -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost \
+            -ext SAN=dns:localhost,ip:127.0.0.1 -storetype PKCS12 -keystore "$AGENT_HOME/certificates/.keystore" \
+            -storepass '<keystore-password>' -keypass '<keystore-password>' >/dev/null 2>&1 || true
     fi
     # Bootstrap loads SSMAgentMain from the libs folder: one jar whose manifest names the class path.
     mf="$AGENT_HOME/libs/MANIFEST.MF"

@@ -1,0 +1,251 @@
+package com.velvera.ssm.agent.web.plugin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.velvera.ssm.common.EncryptorUtil;
+import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
+import com.velvera.ssm.plugin.ExitCodeEnum;
+import com.velvera.ssm.plugin.IPluginState;
+
+import java.io.IOException;
+import java.net.CookieManager;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.security.cert.X509Certificate;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLEngine;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509ExtendedTrustManager;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the agent as the README does (019_agent/src/main/home/bin/ssmagent.sh) in a copy of its home on
+ * free ports, with this module's class path, so that its agent_web plugin serves the web UI on HTTPS. Sets
+ * the sign-in password with the plugin's change_user action, then, as a browser: a wrong password is
+ * refused, the right one opens the health page, each tab and configuration page opens, the version
+ * dialog shows the agent's version and the alert configuration saves to config/polling.properties.
+ */
+class SSMAgentWebPluginTest {
+
+    private static final String PASSWORD = "Agent#Web1";
+
+    @Test
+    @Timeout(value = 240, unit = TimeUnit.SECONDS)
+    void agentServesItsWebUi(@TempDir Path dir) throws Exception {
+        Path template = findTemplate();
+        Path home = dir.resolve("home");
+        int port = freePort();
+        int webPort = freePort();
+        copy(template, home);
+        replace(home.resolve("agent.cfg"), "(?m)^([ \\t]*port[ \\t]+)5999[ \\t]*$", "$1" + port);
+        replace(home.resolve("config/agentweb.properties"), "(?m)^sslPort=.*$", "sslPort=" + webPort);
+
+        Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
+        ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("bin/ssmagent.sh").toString(), "run")
+                .redirectErrorStream(true).redirectOutput(dir.resolve("launcher.log").toFile());
+        Map<String, String> env = pb.environment();
+        env.put("AGENT_HOME", home.toString());
+        env.put("AGENT_CP", System.getProperty("java.class.path"));
+        env.put("ACTION_PORT", String.valueOf(freePort()));
+        env.put("JAVA", javaBin.resolve("java").toString());
+        env.put("JAR", javaBin.resolve("jar").toString());
+        Process launcher = pb.start();
+        String basePath = System.getProperty("jcheck_nrpe.basepath");
+        try {
+            // The server's client finds the key pair that the certificate tool made at the first start.
+            await(() -> Files.exists(home.resolve("certificates/Server/jchecknrpe.trust")), launcher);
+            Path client = Files.createDirectories(dir.resolve("client/certificates"));
+            for (String f : new String[] { "jchecknrpe.auth", "jchecknrpe.trust" }) {
+                Files.copy(home.resolve("certificates/Server").resolve(f), client.resolve(f));
+            }
+            System.setProperty("jcheck_nrpe.basepath", client.getParent().toString());
+            await(() -> canConnect(port) && canConnect(webPort), launcher);
+
+            IPluginState changed = send(port, "change_user!ADMIN!" + PASSWORD);
+            assertEquals(ExitCodeEnum.OK, changed.getExitCode(), changed.getSummary());
+            assertEquals("User or Password successfully changed.", changed.getSummary());
+            IPluginState user = send(port, "fetch_username");
+            assertEquals("username:ADMIN,password:" + EncryptorUtil.encode(PASSWORD) + ",port:null,sslPort:" + webPort,
+                    user.getSummary());
+
+            HttpClient http = HttpClient.newBuilder().sslContext(trustAll()).cookieHandler(new CookieManager())
+                    .followRedirects(HttpClient.Redirect.NORMAL).connectTimeout(Duration.ofSeconds(20)).build();
+            String origin = "https://localhost:" + webPort;
+            HttpResponse<String> login = get(http, URI.create(origin + SSMAgentWebStart.DEFAULT_CONTEXT_PATH + "/"), origin);
+            assertTrue(login.uri().getPath().endsWith("/login"), login.uri().toString());
+            HttpResponse<String> wrong = signIn(http, login, origin, "wrong-password");
+            assertTrue(wrong.uri().getPath().endsWith("/login"), wrong.uri().toString());
+            assertTrue(wrong.body().contains("Invalid user name or password."), wrong.body());
+            HttpResponse<String> health = signIn(http, wrong, origin, PASSWORD);
+            assertTrue(health.body().contains("Sign out") && health.body().contains(">Health Information<"), health.body());
+
+            // The page (not the error page), and a pattern of what only it shows; flashBIOS answers with this
+            // machine's result, which is the error page without an SMBIOS entry point.
+            String[][] pages = { { "systemInfo", "Sign out" }, { "Report", "name=\"generate\"" },
+                    { "powercontrol", "gracefulRebootRadio" }, { "alertConfig", "name=\"pollinginterval\"" },
+                    { "MonitorItemConfig", ">Monitor Item Configuration<" }, { "AccountSetting", "name=\"npassword\"" },
+                    { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "TMHealth2|IPMI via KCS" } };
+            for (String[] page : pages) {
+                HttpResponse<String> r = get(http, health.uri().resolve(page[0]), origin);
+                assertEquals(200, r.statusCode(), page[0]);
+                assertTrue(!r.uri().getPath().endsWith("/login") && Pattern.compile(page[1]).matcher(r.body()).find()
+                        && (page[0].equals("flashBIOS") || !r.body().contains("class=\"error-page\"")), page[0] + ": " + r.body());
+            }
+
+            HttpResponse<String> version = ajax(http, health, origin, "versionLink", null);
+            assertTrue(version.body().contains(Files.readString(home.resolve("version.properties"))
+                    .replaceAll("(?s).*version=(\\S+).*", "$1")), version.body());
+
+            HttpResponse<String> alert = get(http, health.uri().resolve("alertConfig"), origin);
+            HttpResponse<String> saved = ajax(http, alert, origin, "form-save", "pollinginterval=77&maxbackupindex=5"
+                    + "&to=root%40localhost&from=agent%40localhost&smtp=localhost&port=25&encryption=0"
+                    + "&trapreceiver=127.0.0.1&trapprotocol=0&authprotocol=0&privprotocol=0&save=1");
+            assertEquals(200, saved.statusCode());
+            assertTrue(Files.readString(home.resolve("config/polling.properties")).contains("pollinginterval=77"));
+        } finally {
+            if (basePath == null) {
+                System.clearProperty("jcheck_nrpe.basepath");
+            } else {
+                System.setProperty("jcheck_nrpe.basepath", basePath);
+            }
+            ProcessBuilder stop = new ProcessBuilder("sh", template.resolve("bin/ssmagent.sh").toString(), "stop")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
+            stop.environment().putAll(env);
+            stop.start().waitFor(60, TimeUnit.SECONDS);
+            if (!launcher.waitFor(30, TimeUnit.SECONDS)) {
+                launcher.descendants().forEach(ProcessHandle::destroyForcibly);
+                launcher.destroyForcibly();
+            }
+        }
+    }
+
+    private static IPluginState send(int port, String message) {
+        return JCheckNrpeFactory.sendSSMPacketViaType3("127.0.0.1", port, 30, message);
+    }
+
+    /** A page; Wicket's browser-info page (troubleshooting asks for it) is posted back as its script does. */
+    private static HttpResponse<String> get(HttpClient http, URI uri, String origin) throws Exception {
+        HttpResponse<String> r = http.send(HttpRequest.newBuilder(uri).timeout(Duration.ofSeconds(90)).build(),
+                HttpResponse.BodyHandlers.ofString());
+        Matcher m = Pattern.compile("<form name=\"postback\"[^>]*action=\"([^\"]+)\"").matcher(r.body());
+        return !m.find() ? r : http.send(HttpRequest.newBuilder(r.uri().resolve(m.group(1).replace("&amp;", "&")))
+                .timeout(Duration.ofSeconds(90)).header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Origin", origin).POST(HttpRequest.BodyPublishers.ofString("")).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** Posts the sign-in form of the given page, as the browser does (same origin). */
+    private static HttpResponse<String> signIn(HttpClient http, HttpResponse<String> page, String origin, String password)
+            throws Exception {
+        Matcher m = Pattern.compile("<form[^>]*action=\"([^\"]+)\"").matcher(page.body());
+        assertTrue(m.find(), page.body());
+        String form = "username=ADMIN&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8) + "&signIn=Sign+in";
+        return http.send(HttpRequest.newBuilder(page.uri().resolve(m.group(1).replace("&amp;", "&")))
+                .timeout(Duration.ofSeconds(90)).header("Content-Type", "application/x-www-form-urlencoded")
+                .header("Origin", origin).POST(HttpRequest.BodyPublishers.ofString(form)).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** The Ajax call the page binds to the component path (a click, or a submit with the form's fields). */
+    private static HttpResponse<String> ajax(HttpClient http, HttpResponse<String> page, String origin, String path,
+            String form) throws Exception {
+        Matcher m = Pattern.compile("\"u\":\"([^\"]+-" + path + ")\"").matcher(page.body());
+        assertTrue(m.find(), path + ": " + page.body());
+        HttpRequest.Builder b = HttpRequest.newBuilder(page.uri().resolve(m.group(1))).timeout(Duration.ofSeconds(90))
+                .header("Wicket-Ajax", "true").header("Wicket-Ajax-BaseURL", page.uri().getPath().replaceAll(".*/", ""))
+                .header("Origin", origin);
+        b = form == null ? b.GET() : b.header("Content-Type", "application/x-www-form-urlencoded")
+                .POST(HttpRequest.BodyPublishers.ofString(form));
+        return http.send(b.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(Condition condition, Process launcher) throws Exception {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(120);
+        while (!condition.holds()) {
+            assertTrue(launcher.isAlive(), "the launcher ended");
+            assertTrue(System.nanoTime() < end, "the agent did not start");
+            Thread.sleep(250);
+        }
+    }
+
+    private static boolean canConnect(int port) {
+        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void replace(Path file, String regex, String replacement) throws IOException {
+        Files.writeString(file, Files.readString(file).replaceFirst(regex, replacement));
+    }
+
+    private static void copy(Path from, Path to) throws IOException {
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Files.copy(f, to.resolve(from.relativize(f).toString()));
+            }
+        }
+    }
+
+    /** 019_agent/src/main/home of this checkout; the test runs in 024_ssm. */
+    private static Path findTemplate() {
+        for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
+            Path home = p.resolve("019_agent").resolve("src").resolve("main").resolve("home");
+            if (Files.isDirectory(home)) {
+                return home;
+            }
+        }
+        throw new AssertionError("019_agent/src/main/home not found");
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** The agent's key store is self-signed, so the client accepts any server certificate. */
+    private static SSLContext trustAll() throws Exception {
+        TrustManager tm = new X509ExtendedTrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) { }
+            public void checkServerTrusted(X509Certificate[] c, String a) { }
+            public void checkClientTrusted(X509Certificate[] c, String a, Socket s) { }
+            public void checkServerTrusted(X509Certificate[] c, String a, Socket s) { }
+            public void checkClientTrusted(X509Certificate[] c, String a, SSLEngine e) { }
+            public void checkServerTrusted(X509Certificate[] c, String a, SSLEngine e) { }
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        };
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(null, new TrustManager[] { tm }, new SecureRandom());
+        return ctx;
+    }
+}
