@@ -16,6 +16,11 @@ public class BiosBean extends SysteminfoBios implements Serializable {
     // Staging MCU version
     private String stagingMCUVersion;
 
+    // BIOS ROM size in KB and UEFI support, as the system information gives them (the flash BIOS page)
+    private String romSizeKb;
+
+    private String uefiSupported;
+
     /**
      * Neither MCU field comes from SysteminfoBios; both stay null until their setters run.
      */
@@ -33,6 +38,22 @@ public class BiosBean extends SysteminfoBios implements Serializable {
 
     public void setStagingMCUVersion(String stagingMCUVersion) {
         this.stagingMCUVersion = stagingMCUVersion;
+    }
+
+    public String getRomSizeKb() {
+        return romSizeKb;
+    }
+
+    public void setRomSizeKb(String romSizeKb) {
+        this.romSizeKb = romSizeKb;
+    }
+
+    public String getUefiSupported() {
+        return uefiSupported;
+    }
+
+    public void setUefiSupported(String uefiSupported) {
+        this.uefiSupported = uefiSupported;
     }
 
 }

@@ -8,7 +8,12 @@ import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
+import java.io.Writer;
 import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,6 +31,7 @@ import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,7 +51,8 @@ import org.junit.jupiter.api.io.TempDir;
  * free ports, with this module's class path, so that its agent_web plugin serves the web UI on HTTPS. Sets
  * the sign-in password with the plugin's change_user action, then, as a browser: a wrong password is
  * refused, the right one opens the health page, each tab and configuration page opens, the version
- * dialog shows the agent's version and the alert configuration saves to config/polling.properties.
+ * dialog shows the agent's version, the alert configuration's test mail reaches a local SMTP listener and
+ * the configuration saves to config/polling.properties, which restarts the notification polling.
  */
 class SSMAgentWebPluginTest {
 
@@ -105,7 +112,7 @@ class SSMAgentWebPluginTest {
             // machine's result, which is the error page without an SMBIOS entry point.
             String[][] pages = { { "systemInfo", "Sign out" }, { "Report", "name=\"generate\"" },
                     { "powercontrol", "gracefulRebootRadio" }, { "alertConfig", "name=\"pollinginterval\"" },
-                    { "MonitorItemConfig", ">Monitor Item Configuration<" }, { "AccountSetting", "name=\"npassword\"" },
+                    { "MonitorItemConfig", "form-auto~detect" }, { "AccountSetting", "name=\"npassword\"" },
                     { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "TMHealth2|IPMI via KCS" } };
             for (String[] page : pages) {
                 HttpResponse<String> r = get(http, health.uri().resolve(page[0]), origin);
@@ -118,12 +125,22 @@ class SSMAgentWebPluginTest {
             assertTrue(version.body().contains(Files.readString(home.resolve("version.properties"))
                     .replaceAll("(?s).*version=(\\S+).*", "$1")), version.body());
 
-            HttpResponse<String> alert = get(http, health.uri().resolve("alertConfig"), origin);
-            HttpResponse<String> saved = ajax(http, alert, origin, "form-save", "pollinginterval=77&maxbackupindex=5"
-                    + "&to=root%40localhost&from=agent%40localhost&smtp=localhost&port=25&encryption=0"
-                    + "&trapreceiver=127.0.0.1&trapprotocol=0&authprotocol=0&privprotocol=0&save=1");
-            assertEquals(200, saved.statusCode());
-            assertTrue(Files.readString(home.resolve("config/polling.properties")).contains("pollinginterval=77"));
+            // The alert configuration's test mail reaches a local SMTP listener; the save restarts the
+            // notifier (change_alerts), whose polling rounds then write their log.
+            try (ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+                String fields = "polling=on&pollinginterval=10&log=on&maxbackupindex=5&mail=on&to=root%40localhost"
+                        + "&from=agent%40localhost&smtp=127.0.0.1&port=" + smtp.getLocalPort() + "&encryption=0"
+                        + "&trapreceiver=127.0.0.1&trapprotocol=0&authprotocol=0&privprotocol=0";
+                CompletableFuture<String> mail = CompletableFuture.supplyAsync(() -> receiveMail(smtp));
+                HttpResponse<String> alert = get(http, health.uri().resolve("alertConfig"), origin);
+                HttpResponse<String> sent = ajax(http, alert, origin, "form-sendTestMail", fields + "&sendTestMail=1");
+                assertTrue(sent.body().contains("alert('The test mail is sent.')"), sent.body());
+                assertTrue(mail.get(30, TimeUnit.SECONDS).contains("This is a test email from SD5."));
+                HttpResponse<String> saved = ajax(http, alert, origin, "form-save", fields + "&save=1");
+                assertEquals(200, saved.statusCode());
+                assertTrue(Files.readString(home.resolve("config/polling.properties")).contains("pollinginterval=10"));
+                await(() -> Files.exists(home.resolve("syslog/polling.csv")), launcher);
+            }
         } finally {
             if (basePath == null) {
                 System.clearProperty("jcheck_nrpe.basepath");
@@ -179,6 +196,34 @@ class SSMAgentWebPluginTest {
         b = form == null ? b.GET() : b.header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form));
         return http.send(b.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** One SMTP session on the socket: the text of the mail it gets. */
+    private static String receiveMail(ServerSocket server) {
+        try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(),
+                StandardCharsets.UTF_8)); Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
+            StringBuilder mail = new StringBuilder();
+            out.write("220 localhost\r\n");
+            out.flush();
+            boolean data = false;
+            for (String line; (line = in.readLine()) != null; out.flush()) {
+                if (data) {
+                    data = !line.equals(".");
+                    out.write(data ? "" : "250 OK\r\n");
+                    mail.append(data ? line + "\n" : "");
+                } else if (line.toUpperCase().startsWith("QUIT")) {
+                    out.write("221 bye\r\n");
+                    break;
+                } else {
+                    data = line.toUpperCase().startsWith("DATA");
+                    out.write(data ? "354 go on\r\n" : "250 OK\r\n");
+                }
+            }
+            out.flush();
+            return mail.toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private interface Condition {
