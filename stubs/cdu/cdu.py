@@ -4,9 +4,9 @@ project's CheckCdu reads it (cdu.gateway.restapi: CduResource, DeviceResource, S
 
 Serves over HTTPS, with a self-signed certificate made at start (openssl) and Basic auth,
 /api/v1/cdu (system and CDU status), /api/v1/cdu/devices and /api/v1/cdu/sensors, with the values
-it is started with. Unless --status is given, the CDU status follows the devices and sensors:
-a device at NG (Liquid Level: Low or NG) or a sensor at Alert gives an ALERT, a sensor at Warning
-a WARNING, else OK.
+it is started with, and /downloads/system_log.csv (the discovery's CDU probe; one line a device).
+Unless --status is given, the CDU status follows the devices and sensors: a device at NG (Liquid
+Level: Low or NG) or a sensor at Alert gives an ALERT, a sensor at Warning a WARNING, else OK.
 
     python3 stubs/cdu/cdu.py --address 127.0.32.3 [--port 443] [--device "Pump Left=NG"]
         [--sensor "Temperature (To Server)=52.5,Celsius,Alert"] [--user ADMIN --password ADMIN]
@@ -85,10 +85,10 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         sys.stderr.write("%s %s\n" % (self.address_string(), fmt % args))
 
-    def reply(self, status, body):
-        data = json.dumps(body).encode()
+    def reply(self, status, body, content_type="application/json; charset=utf-8"):
+        data = body.encode() if isinstance(body, str) else json.dumps(body).encode()
         self.send_response(status)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", content_type)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)
@@ -102,7 +102,11 @@ class Handler(BaseHTTPRequestHandler):
             user, pwd = "", None
         if user != self.cdu.args.user or pwd != self.cdu.args.password:
             return self.reply(401, {"message": "Unauthorized"})
-        res = self.cdu.resource(self.path.split("?", 1)[0].rstrip("/"))
+        path = self.path.split("?", 1)[0].rstrip("/")
+        if path == "/downloads/system_log.csv":
+            return self.reply(200, "Name,Status\n" + "".join("%s,%s\n" % (d["Name"], d["Status"])
+                                                              for d in self.cdu.devices), "text/csv")
+        res = self.cdu.resource(path)
         if res is None:
             return self.reply(404, {"message": "Not found"})
         return self.reply(200, res)

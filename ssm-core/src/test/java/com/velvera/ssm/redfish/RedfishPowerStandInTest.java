@@ -7,11 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.intel.podm.common.types.PowerState;
 import com.velvera.ssm.TestSupport;
 import com.velvera.ssm.bmc.BmcInterfaceConfig;
+import com.velvera.ssm.bmc.BmcProtocol;
+import com.velvera.ssm.bmc.impl.BMCCommandProviderImpl;
+import com.velvera.ssm.bmc.powercontrol.PowerDownCommand;
+import com.velvera.ssm.bmc.powercontrol.PowerUpCommand;
+import com.velvera.ssm.plugin.IPluginState;
 import com.velvera.ssm.redfish.computersystem.PowerStateHelper;
 import com.velvera.ssm.redfish.computersystem.SystemPowerOnFailException;
+import com.velvera.ssm.tool.genconfig.type.redfish.RedfishHostDiscovery;
+import com.velvera.ssm.tool.genconfig.type.redfish.RedfishOptions;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +59,40 @@ class RedfishPowerStandInTest {
             bmc.destroy();
             bmc.waitFor(10, TimeUnit.SECONDS);
         }
+    }
+
+    /**
+     * What the REST power commands and the Redfish discovery do with a Redfish host: the BMC commands of the REDFISH
+     * protocol power it down and up, and the discovery gets past the manageability check to the product-key check
+     * (a licence check, which no key passes here). The clients use port 443, so the stand-in runs as root on 127.0.42.5.
+     */
+    @Test
+    void powersARedfishHostThroughTheBmcCommandsAndDiscoversItUpToTheProductKeyCheck() throws Exception {
+        Process bmc = new ProcessBuilder("python3", stubs().resolve("redfish/redfish_bmc.py").toString(),
+                "--address", "127.0.42.5").redirectErrorStream(true).start();
+        try {
+            String banner = new BufferedReader(new InputStreamReader(bmc.getInputStream(), StandardCharsets.UTF_8)).readLine();
+            assertTrue(banner != null && banner.startsWith("Redfish stand-in on"), String.valueOf(banner));
+            BmcInterfaceConfig config = BmcInterfaceConfig.custom().withIp("127.0.42.5").withId("ADMIN").withPasswd("ADMIN")
+                    .withProtocol(BmcProtocol.REDFISH).build();
+            PowerStateHelper power = new PowerStateHelper(RedfishResourceControllerProvider.get(), config);
+
+            BMCCommandProviderImpl.get().createCommand(config, PowerDownCommand.class).powerDown();
+            assertEquals(PowerState.OFF, power.getPowerState());
+            BMCCommandProviderImpl.get().createCommand(config, PowerUpCommand.class).powerUp();
+            assertEquals(PowerState.ON, power.getPowerState());
+
+            assertEquals("Product key incorrect or not found.", discover("ADMIN").getSummary());
+            assertEquals("Login to the BMC failed.", discover("wrong").getSummary());
+        } finally {
+            bmc.destroy();
+            bmc.waitFor(10, TimeUnit.SECONDS);
+        }
+    }
+
+    private static IPluginState discover(String password) throws Exception {
+        return new RedfishHostDiscovery(RedfishOptions.newOption().withInetAddr(InetAddress.getByName("127.0.42.5"))
+                .withIpmiId("ADMIN").withIpmiPwd(password)).discoverHost();
     }
 
     private static PowerStateHelper helper(int port, String password) {
