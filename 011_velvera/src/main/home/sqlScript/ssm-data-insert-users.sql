@@ -20,3 +20,8 @@ VALUES (nextval('hibernate_sequence'), 'CMP_PLAN', 'default',
 -- yet; PATCH fwRepositories/default sets it.
 INSERT INTO system_setting (id, category, type, setting)
 VALUES (nextval('hibernate_sequence'), 'FW_REPO', 'default', '{"name":"default","category":"CUSTOM","address":""}');
+
+-- The schema's version row (DbVersionDao reads the first row; About SSM shows the revision and the commit date, kept in
+-- the version-control keyword form that the page strips: "$: n $", "$Date::EEE MMM dd HH:mm:ss yyyy z#$:").
+INSERT INTO db_version (revision, last_commit, author, time_trial)
+VALUES ('$: 1 $', '$Date::Tue Dec 15 00:00:00 2026 UTC#$:', 'SSM', 0);

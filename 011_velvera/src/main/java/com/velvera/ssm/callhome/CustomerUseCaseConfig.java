@@ -81,7 +81,7 @@ public class CustomerUseCaseConfig {
     }
 
     @Bean(name = CustomerUseCaseConfig.CUSTOMER_USECASE_AUTO_PROXY_CREATOR)
-    public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+    public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 
         // Only the beans listed here get proxied, so a new interactor bean must be added to this

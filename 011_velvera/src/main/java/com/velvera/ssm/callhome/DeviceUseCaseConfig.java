@@ -173,7 +173,7 @@ public class DeviceUseCaseConfig {
      * the same method name.
      */
     @Bean(name = DeviceUseCaseConfig.DEVICE_USECASE_AUTO_PROXY_CREATOR)
-    public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+    public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
         BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 
         // New interactor names must be added here to be intercepted. The plain getter names,

@@ -111,7 +111,7 @@ import org.springframework.context.annotation.Configuration;
 		 * method name in other config classes does not collide.
 		 */
 		@Bean(name = HISTORY_USECASE_AUTO_PROXY_CREATOR)
-		public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+		public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 			BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 			// These must equal the @Bean names above exactly. Matched beans are replaced by
 			// proxies, so injection points should use the interactor interfaces, not the Impl

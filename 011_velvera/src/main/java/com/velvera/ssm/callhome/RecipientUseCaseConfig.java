@@ -111,7 +111,7 @@ import org.springframework.context.annotation.Bean;
 		 * classes does not collide.
 		 */
 		@Bean(name = RECIPIENT_USECASE_AUTO_PROXY_CREATOR)
-		public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+		public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 			BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 			// Names must equal the @Bean names above exactly. Matched beans become proxies, so
 			// callers should depend on the interfaces.

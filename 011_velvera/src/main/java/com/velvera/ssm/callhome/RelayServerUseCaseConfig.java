@@ -46,7 +46,7 @@ public class RelayServerUseCaseConfig {
 	 * configs' proxy creators.
 	 */
 	@Bean(name = RELAY_SERVER_USECASE_AUTO_PROXY_CREATOR)
-	public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+	public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 		BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 		// Only the mail interactor is proxied; other beans defined here are not wrapped.
 		beanNameAutoProxyCreator.setBeanNames(SEND_CALLHOME_MAIL_INTERACTOR);

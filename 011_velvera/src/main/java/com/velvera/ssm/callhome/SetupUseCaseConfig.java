@@ -232,7 +232,7 @@ public class SetupUseCaseConfig {
 	 * a name constant, or it bypasses the interceptor.
 	 */
 	@Bean(name = SETUP_USECASE_AUTO_PROXY_CREATOR)
-	public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+	public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 		BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 		beanNameAutoProxyCreator.setBeanNames(
 				GET_SETUP_INTERACTOR,

@@ -107,7 +107,7 @@ public class SiteLocationUseCaseConfig {
 	 * list to be intercepted.
 	 */
 	@Bean(name = SITELOCATION_USECASE_AUTO_PROXY_CREATOR)
-	public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+	public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
 		BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 		beanNameAutoProxyCreator.setBeanNames(
 				GET_SITELOCATION_INTERACTOR,

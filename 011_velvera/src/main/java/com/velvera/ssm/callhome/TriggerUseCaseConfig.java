@@ -165,7 +165,7 @@ public class TriggerUseCaseConfig {
    * @return the bean name auto proxy creator
    */
   @Bean(name = TRIGGER_USECASE_AUTO_PROXY_CREATOR)
-  public BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
+  public static BeanNameAutoProxyCreator userUseCaseAutoProxyCreator() {
     BeanNameAutoProxyCreator beanNameAutoProxyCreator = new BeanNameAutoProxyCreator();
 
     // Only beans whose names are listed here are wrapped. These strings must match the @Bean names

@@ -88,6 +88,11 @@ class SSMWebAdminPagesTest {
 		Path serverTemplate = findTemplate().getParent().resolve("home");
 		Path serverHome = dir.resolve("server-home");
 		copyTree(serverTemplate, serverHome);
+		// two agentless hosts, as the README adds hosts to the configuration before the import
+		for (String h : new String[] { "cmd-host-a", "cmd-host-b" }) {
+			Files.writeString(serverHome.resolve("etc/objects.cfg"), "\ndefine host{\n host_name " + h + "\n alias " + h
+					+ "\n address 127.0.0.1\n use agent_less_host\n }\n", java.nio.file.StandardOpenOption.APPEND);
+		}
 		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		String cp = override + File.pathSeparator + classPath();
 		String host = ds.getProperty("url").replaceFirst("^.*//", "");
@@ -196,6 +201,93 @@ class SSMWebAdminPagesTest {
 		w.clickText("Delete Host Group");
 		w.runExecDialog();
 		assertTrue(w.await(() -> groups.column("hostgroupName").isEmpty()), () -> groups.column("hostgroupName").toString());
+
+		// a physical group: its levels come from the physical host group templates of etc/objects.cfg
+		String physical = w.text(w.clickText("Add Physical Host Group"));
+		assertTrue(physical.contains("Rack Row Room Data Center") && !physical.contains("Enclosure"), physical);
+		String noLevel = w.dialogSubmit(Map.of("hostgroupName", "room-1", "alias", "server room", "granularityBlock:granularity", ""));
+		assertTrue(noLevel.contains("'Granularity' is required"), noLevel);
+		w.dialogSubmit(Map.of("hostgroupName", "room-1", "alias", "server room", "granularityBlock:granularity", "4"));
+		assertEquals("ROOM", groups.row("hostgroupName", "room-1").get("granularity").getAsString());
+	}
+
+	/** A host's commands from the monitor tree: its properties and notification period, each with a mistake first. */
+	@Test
+	void hostCommands() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("branches-1-subtree-branches-1-node-junction");
+		w.clickText("Host View");
+		Grid hosts = w.grid();
+		String id = hosts.row("host", "cmd-host-a").get("id").getAsString();
+		hosts.click(id);
+		assertTrue(w.text().contains("Host Admin") && w.text().contains("Notification Period"), w.text());
+
+		Map<String, String> form = w.inputs(w.clickText("Host Properties"));
+		form.put("hostName", "");
+		assertTrue(w.dialogSubmit(form).contains("'Host Name' is required"));
+		form.put("hostName", "cmd-host-a");
+		form.put("alias", "first host, edited");
+		assertTrue(w.dialogSubmit(form).contains("first host, edited"), w.text());
+
+		hosts.click(id);
+		form = w.inputs(w.clickText("Notification Period"));
+		form.put("notificationInterval", "30");
+		form.put("between:fromTime:hours", "8");
+		form.put("between:toTime:hours", "18");
+		w.dialogButton("button.continue", form.entrySet().stream().map(e -> new String[] { e.getKey(), e.getValue() }).collect(Collectors.toList()));
+		hosts.click(id);
+		assertTrue(w.text().contains("first host, edited"), w.text());
+		try (java.sql.Connection c = com.velvera.ssm.TestSupport.connect(ds, dbName);
+				java.sql.PreparedStatement q = c.prepareStatement("SELECT alias, notification_interval FROM ssm_hosts WHERE host_name = ?")) {
+			q.setString(1, "cmd-host-a");
+			java.sql.ResultSet rs = q.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("first host, edited", rs.getString(1));
+			assertEquals(30, rs.getInt(2));
+		}
+	}
+
+	/** About SSM (the database's version row) and the database maintenance settings, with a too short timeout first. */
+	@Test
+	void aboutAndDatabaseMaintenance() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("buttAdmin");
+		assertTrue(w.text(w.clickText("About SSM")).contains("Database Revision 1 "), w.text());
+		w.clickText("Server Setup");
+		Map<String, String> form = w.inputs(w.clickText("Database Maintenance"));
+		assertEquals("60", form.get("timeout"));
+		form.put("submit", "1");
+		form.put("timeout", "5");
+		assertTrue(w.text(w.ajax(w.url("form-submit"), list(form))).contains("The value of 'timeout' must be at least 10."));
+		form.put("timeout", "30");
+		w.ajax(w.url("form-submit"), list(form));
+		Wicket again = signedIn("ADMIN", "ADMIN");
+		again.click("buttAdmin");
+		again.clickText("Server Setup");
+		assertEquals("30", again.inputs(again.clickText("Database Maintenance")).get("timeout"));
+	}
+
+	/** The SMTP server's certificate (here the web's own HTTPS port, as an SSL mail server) shown, installed, then trusted. */
+	@Test
+	void trustedCertificate() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("buttAdmin");
+		w.clickText("Server Setup");
+		w.clickText("Email SMTP Setup");
+		List<String[]> form = List.of(new String[] { "email", "ssm@example.org" }, new String[] { "smtp", "127.0.0.1" },
+				new String[] { "port", String.valueOf(URI.create(base).getPort()) }, new String[] { "encryption", "1" });
+		List<String[]> save = new ArrayList<>(form);
+		save.add(new String[] { "submit", "1" });
+		assertTrue(w.text(w.ajax(w.url("emailform-submit"), save)).contains("This certificate is not trusted yet."), w.text());
+		w.dialogButton("admin.cert.CertificateInfoPanel.button.installCert", List.of());
+		List<String[]> view = new ArrayList<>(form);
+		view.add(new String[] { "viewCertificate", "1" });
+		assertTrue(w.text(w.ajax(w.url("emailform-viewCertificate"), view)).contains("This certificate is trusted."), w.text());
+		assertTrue(Files.size(dir.resolve("ssm-home/SSMWeb/certificate/ssm_trust_certs")) > 0);
+	}
+
+	private static List<String[]> list(Map<String, String> form) {
+		return form.entrySet().stream().map(e -> new String[] { e.getKey(), e.getValue() }).collect(Collectors.toList());
 	}
 
 	@Test
@@ -456,6 +548,39 @@ class SSMWebAdminPagesTest {
 
 		String text() {
 			return text(last);
+		}
+
+		/** The last Ajax link whose path contains the text. */
+		String url(String path) {
+			String url = null;
+			for (Matcher m = AJAX.matcher(last); m.find();) {
+				if (m.group(1).contains(path)) {
+					url = m.group(1);
+				}
+			}
+			assertTrue(url != null, "no link " + path);
+			return url;
+		}
+
+		/** What a browser sends for the form fields of the markup: text inputs, checked boxes, selected options, text areas. */
+		Map<String, String> inputs(String markup) {
+			Map<String, String> out = new LinkedHashMap<>();
+			for (Matcher m = Pattern.compile("<input[^>]*>").matcher(markup); m.find();) {
+				Matcher n = Pattern.compile("\\sname=\"([^\"]+)\"").matcher(m.group());
+				Matcher v = Pattern.compile("\\svalue=\"([^\"]*)\"").matcher(m.group());
+				boolean box = m.group().contains("type=\"checkbox\"") || m.group().contains("type=\"radio\"");
+				if (n.find() && !m.group().contains("disabled") && (!box || m.group().contains("checked"))) {
+					out.put(n.group(1), v.find() ? v.group(1).replace("&amp;", "&") : box ? "on" : "");
+				}
+			}
+			for (Matcher m = Pattern.compile("<select[^>]*name=\"([^\"]+)\"[^>]*>(.*?)</select>", Pattern.DOTALL).matcher(markup); m.find();) {
+				Matcher o = Pattern.compile("<option selected=\"selected\" value=\"([^\"]*)\"").matcher(m.group(2));
+				out.put(m.group(1), o.find() ? o.group(1) : "");
+			}
+			for (Matcher m = Pattern.compile("<textarea[^>]*name=\"([^\"]+)\"[^>]*>(.*?)</textarea>", Pattern.DOTALL).matcher(markup); m.find();) {
+				out.put(m.group(1), m.group(2));
+			}
+			return out;
 		}
 
 		String origin() {

@@ -121,6 +121,12 @@ public class DateTimeField extends FormComponentPanel<Date> {
         return dateField;
     }
 
+    /** The raw input as "date, hours:minutes" (BetweenTime reads the time after the comma). */
+    @Override
+    public String getInput() {
+        return dateField.getInput() + ", " + hoursField.getInput() + ":" + minutesField.getInput();
+    }
+
     public TextField<Integer> getHoursTextField() {
         return hoursField;
     }
