@@ -93,6 +93,10 @@ class SSMWebReportsWizardsTest {
 		}
 		Path serverHome = dir.resolve("server-home");
 		copyTree(findTemplate().getParent().resolve("home"), serverHome);
+		// two agentless hosts in the configuration, as the README adds hosts (InitDatabase loads etc/ssm_linux.cfg)
+		Files.writeString(serverHome.resolve("etc/hosts.cfg"), "define host{\n host_name node-c\n address 127.0.41.3\n use agent_less_host\n }\n"
+				+ "define host{\n host_name node-d\n address 127.0.41.4\n use agent_less_host\n }\n");
+		Files.writeString(serverHome.resolve("etc/ssm_linux.cfg"), "\ncfg_file=hosts.cfg\n", java.nio.file.StandardOpenOption.APPEND);
 		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		String cp = override + File.pathSeparator + classPath();
 		// as bin/ssmserver.sh makes the database at the server's first start
@@ -109,6 +113,10 @@ class SSMWebReportsWizardsTest {
 		}
 
 		Path home = dir.resolve("ssm-home");
+		// one SSM home for the server and the web, as the README runs them: the discovery reads the server's settings
+		// and configuration
+		copyTree(serverHome.resolve("shared"), home.resolve("shared"));
+		copyTree(serverHome.resolve("etc"), home.resolve("etc"));
 		int sslPort = freePort();
 		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
 				.redirectOutput(dir.resolve("launcher.log").toFile());
@@ -281,6 +289,37 @@ class SSMWebReportsWizardsTest {
 			answer = w.ajax(next, null);
 		}
 		assertTrue(w.text(answer).contains("The discovery process did not find any devices."), w.text(answer));
+	}
+
+	@Test
+	void addServiceWizardOfAgentlessHosts() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("Agentless Hosts");
+		List<String> ids = w.gridColumn("id");
+		w.ajax(w.rowClick(), form("select", String.join(",", ids)));
+		w.clickText("Add Service");
+		w.submit("buttons:next", form("view:panel:choice:group", "radio0"));
+		assertTrue(w.text(w.submit("buttons:next", form("view:panel:port", ""))).contains("'Port' is required"));
+		String answer = w.submit("buttons:next", form("view:panel:port", "8080"));
+		// the default settings step runs the service discovery and moves on by itself to the hosts step
+		answer = w.waitTimer(answer, "Host Name");
+		assertTrue(w.text(answer).contains("node-c 127.0.41.3") && w.text(answer).contains("node-d 127.0.41.4"), w.text(answer));
+		answer = w.submit("buttons:next", form());
+		answer = w.submit("buttons:next",
+				form("view:panel:genServiceData.checkInterval", "300", "view:panel:genServiceData.retryInterval", "60", "view:panel:genServiceData.maxCheckAttempts", "3"));
+		w.waitTimer(answer, "resultPanel");
+		// the result step lists the generation's answer for each host ("Configurations of 'node-c' have been successfully
+		// saved." once the DAOs write in their transactions)
+		List<String> result = w.gridColumn("message");
+		assertEquals(2, result.size(), result::toString);
+		assertTrue(result.get(0).contains("'node-c'") && result.get(1).contains("'node-d'"), result::toString);
+	}
+
+	@Test
+	void monitorOverviewCountsLicences() throws Exception {
+		Wicket w = signedIn();
+		assertTrue(w.text().contains("Activated 0") && w.text().contains("Not activated"), w.text());
 	}
 
 	@Test
@@ -473,6 +512,34 @@ class SSMWebReportsWizardsTest {
 			}
 			assertTrue(url != null, "no dialog submit button");
 			return text(ajax(url, form));
+		}
+
+		/** Follows the step's timer (the wizard's polling) until an answer holds the text. */
+		String waitTimer(String answer, String text) throws Exception {
+			for (int i = 0; i < 30 && !answer.contains(text); i++) {
+				Matcher timer = Pattern.compile("(?:Wicket\\.Timer\\.set\\([^,]+,\\s*function\\(\\)\\{|setTimeout\\(')Wicket\\.Ajax\\.ajax\\(\\{\"u\":\"([^\"]+)\"")
+						.matcher(answer);
+				String next = null;
+				while (timer.find()) {
+					next = timer.group(1);
+				}
+				assertTrue(next != null, () -> text());
+				Thread.sleep(2000);
+				answer = ajax(next, null);
+			}
+			assertTrue(answer.contains(text), () -> text());
+			return answer;
+		}
+
+		/** The row click callback of the last SlickGrid. */
+		String rowClick() {
+			Matcher m = Pattern.compile("\"rowClickCallback\":\"\\{\\\\\"u\\\\\":\\\\\"([^\\\\]+)\\\\\"").matcher(last);
+			String url = null;
+			while (m.find()) {
+				url = m.group(1);
+			}
+			assertTrue(url != null, "no grid row callback");
+			return url;
 		}
 
 		/** The Ajax call that the page's script makes after loading to fill the container. */
