@@ -211,7 +211,8 @@ class SSMWebReportsWizardsTest {
 		w.clickText("Host Reports");
 		w.clickText("Host Availability");
 		Map<String, String> query = form("group", "radio0", "group:hostSelector:hostName", "", "datePanel:lastTimeDiv:historyLastTime", "_7days");
-		assertTrue(w.text(w.submit("query", query)).contains("'Host' is required"));
+		String refused = w.text(w.submit("query", query));
+		assertTrue(refused.contains("'Host Name' is required"), refused);
 		query.put("group:hostSelector:hostName", "node-a,node-b");
 		w.submit("query", query);
 		assertEquals(List.of("node-a", "node-b"), w.gridColumn("host"));
