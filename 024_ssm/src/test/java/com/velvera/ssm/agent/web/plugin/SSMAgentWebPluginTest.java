@@ -90,7 +90,10 @@ class SSMAgentWebPluginTest {
             System.setProperty("jcheck_nrpe.basepath", client.getParent().toString());
             await(() -> canConnect(port) && canConnect(webPort), launcher);
 
-            IPluginState changed = send(port, "change_user!ADMIN!" + PASSWORD);
+            // the action needs the web's Spring context, which starts after the web's port opens
+            IPluginState[] answer = new IPluginState[1];
+            await(() -> (answer[0] = send(port, "change_user!ADMIN!" + PASSWORD)).getExitCode() == ExitCodeEnum.OK, launcher);
+            IPluginState changed = answer[0];
             assertEquals(ExitCodeEnum.OK, changed.getExitCode(), changed.getSummary());
             assertEquals("User or Password successfully changed.", changed.getSummary());
             IPluginState user = send(port, "fetch_username");
