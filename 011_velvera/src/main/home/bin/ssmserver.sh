@@ -36,7 +36,7 @@ classpath() {
 prepare() {
     if [ ! -f "$SERVER_HOME/etc/ssm_instance.cfg" ]; then
         mkdir -p "$SERVER_HOME"
-        cp -R "$TEMPLATE/etc" "$TEMPLATE/config" "$TEMPLATE/shared" "$TEMPLATE/sqlScript" "$SERVER_HOME/"
+        cp -R "$TEMPLATE/etc" "$TEMPLATE/config" "$TEMPLATE/shared" "$TEMPLATE/mibs" "$TEMPLATE/sqlScript" "$SERVER_HOME/"
         if [ -n "$INSTANCE_PORT" ]; then
             sed -i.bak "s/^\( *port  *\)9001\$/\1$INSTANCE_PORT/" "$SERVER_HOME/etc/ssm_instance.cfg"
             rm -f "$SERVER_HOME/etc/ssm_instance.cfg.bak"

@@ -38,11 +38,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestInstance;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.snmp4j.PDUv1;
+import org.snmp4j.Snmp;
+import org.snmp4j.smi.UdpAddress;
+import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 /**
  * The engine's jobs as the README runs them: a home made by ssmserver.sh, hosts and a contact added to
  * etc/ssm_linux.cfg and loaded with InNOutConfig -t f2db, the engine started again; then its checks, its
- * notifications (to a mail listener of the test) and a discovery with the ConfigGenerator command.
+ * notifications (to a mail and an SNMP trap listener of the test) and a discovery with the ConfigGenerator command.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @Timeout(value = 300, unit = TimeUnit.SECONDS)
@@ -56,6 +60,8 @@ class EngineJobsTest {
 	private String cp;
 	private ServerSocket smtp;
 	private final List<String> mails = new CopyOnWriteArrayList<>();
+	private Snmp trapListener;
+	private final List<PDUv1> traps = new CopyOnWriteArrayList<>();
 
 	@BeforeAll
 	void startEngine(@TempDir Path tmp) throws Exception {
@@ -69,6 +75,10 @@ class EngineJobsTest {
 		Thread listener = new Thread(this::serveSmtp, "smtp-listener");
 		listener.setDaemon(true);
 		listener.start();
+		DefaultUdpTransportMapping udp = new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getLoopbackAddress(), 0));
+		trapListener = new Snmp(udp);
+		trapListener.addCommandResponder(e -> traps.add((PDUv1) e.getPDU()));
+		trapListener.listen();
 
 		Path props = dir.resolve("props");
 		Files.createDirectories(props);
@@ -81,10 +91,12 @@ class EngineJobsTest {
 		awaitLog(dir.resolve("first.log"), "Started SSMServer");
 		stop();
 
-		// A host that answers, one that is gone (its name never resolves), a contact that mails; the mail
-		// server of emailsender.properties is the listener of this test.
+		// A host that answers, one that is gone (its name never resolves), a contact that mails and sends a
+		// trap; the mail server of emailsender.properties and the trap receiver are the listeners of this test.
 		Files.writeString(home.resolve("etc/hosts.cfg"), String.join("\n",
-				"define contact{", " contact_name ops", " use generic_contact", " email ops@example.org", " }",
+				"define contact{", " contact_name ops", " use generic_contact", " email ops@example.org",
+				" address1 127.0.0.1/" + udp.getListenAddress().getPort(),
+				" host_notification_commands host-notify-by-email,host-notify-by-snmptrap", " }",
 				"define host{", " host_name local", " alias this machine", " address 127.0.0.1", " use agent_less_host",
 				" check_interval 10", " retry_interval 5", " }",
 				"define host{", " host_name gone", " alias gone", " address gone.invalid", " use agent_less_host",
@@ -108,6 +120,9 @@ class EngineJobsTest {
 		if (smtp != null) {
 			smtp.close();
 		}
+		if (trapListener != null) {
+			trapListener.close();
+		}
 		if (dbName != null) {
 			dropDatabase(ds, dbName);
 		}
@@ -121,7 +136,7 @@ class EngineJobsTest {
 	}
 
 	@Test
-	void mailsTheContactOfAHostThatIsDown() throws Exception {
+	void mailsAndTrapsTheContactOfAHostThatIsDown() throws Exception {
 		awaitHost("gone", "current_state = 1 AND state_type = 1");
 		long end = System.currentTimeMillis() + 60_000;
 		while (mails.stream().noneMatch(m -> m.contains("Subject: PROBLEM: host gone is DOWN")) && System.currentTimeMillis() < end) {
@@ -131,6 +146,16 @@ class EngineJobsTest {
 				.orElseThrow(() -> new AssertionError("no mail: " + mails + read(dir.resolve("server.log"))));
 		assertTrue(mail.contains("RCPT TO:<ops@example.org>"), mail);
 		assertTrue(mail.contains("Host gone (gone.invalid) is DOWN"), mail);
+		// The trap's enterprise and type are those of trapGenericHostStatusDown in mibs/VELVERA-SD5-MIB.my.
+		end = System.currentTimeMillis() + 30_000;
+		while (traps.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(500);
+		}
+		assertTrue(!traps.isEmpty(), "no trap: " + read(dir.resolve("server.log")));
+		PDUv1 trap = traps.get(0);
+		assertEquals("1.3.6.1.4.1.10876.100.4", trap.getEnterprise().toDottedString(), trap.toString());
+		assertEquals(2, trap.getSpecificTrap(), trap.toString());
+		assertTrue(trap.toString().contains("PROBLEM: host gone is DOWN"), trap.toString());
 	}
 
 	@Test

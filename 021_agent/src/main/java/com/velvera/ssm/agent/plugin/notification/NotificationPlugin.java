@@ -10,6 +10,7 @@ import com.velvera.ssm.model.plugin.IPluginExecutionContext;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 import com.velvera.ssm.plugin.PluginStateImpl;
+import com.velvera.ssm.tool.sendtrap.SsmTrapOidProvider;
 
 import java.io.File;
 import java.io.IOException;
