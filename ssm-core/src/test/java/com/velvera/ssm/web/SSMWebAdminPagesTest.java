@@ -93,6 +93,9 @@ class SSMWebAdminPagesTest {
 			Files.writeString(serverHome.resolve("etc/objects.cfg"), "\ndefine host{\n host_name " + h + "\n alias " + h
 					+ "\n address 127.0.0.1\n use agent_less_host\n }\n", java.nio.file.StandardOpenOption.APPEND);
 		}
+		// a service of another kind on each, as the add-service wizard adds them
+		Files.writeString(serverHome.resolve("etc/objects.cfg"), "\ndefine service{\n host_name cmd-host-a\n service_description check_http\n use check_http\n }\n"
+				+ "define service{\n host_name cmd-host-b\n service_description check_ftp\n use check_ftp\n }\n", java.nio.file.StandardOpenOption.APPEND);
 		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		String cp = override + File.pathSeparator + classPath();
 		String host = ds.getProperty("url").replaceFirst("^.*//", "");
@@ -244,6 +247,22 @@ class SSMWebAdminPagesTest {
 			assertTrue(rs.next());
 			assertEquals("first host, edited", rs.getString(1));
 			assertEquals(30, rs.getInt(2));
+		}
+	}
+
+	/** A service's commands from the monitor tree's Service View, for a service of each kind. */
+	@Test
+	void serviceCommands() throws Exception {
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.click("branches-1-subtree-branches-1-node-junction");
+		w.clickText("Service View"); // a folder: the first click opens it, the second shows its list
+		w.clickText("Service View");
+		Grid services = w.grid();
+		for (String kind : new String[] { "check_http", "check_ftp" }) {
+			int from = w.last.length();
+			services.click(services.row("service", kind).get("id").getAsString());
+			String pane = w.text(w.last.substring(from));
+			assertTrue(pane.contains("Service Admin") && pane.contains("Check Now") && pane.contains("Update Arguments"), pane);
 		}
 	}
 
