@@ -7,6 +7,7 @@
 # Without the native wrapper, WrapperManager runs the listener's start inside its own lock, and its
 # shutdown hook waits for that lock: an exit during start (a bad agent.cfg) would never end. The
 # JVM therefore runs with wrapper.disable_shutdown_hook, as ssmserver.sh does.
+# Its logging (SLF4J, logback) is the home's config/logback.xml, as ssmserver.sh passes the server's.
 #
 # usage: ssmagent.sh start|stop|status|run      (run = in the foreground)
 #   AGENT_HOME   the agent's run folder; made from the home template beside this script when missing
@@ -86,7 +87,7 @@ run() {
     failed=0
     while :; do
         started=$(date +%s)
-        "$JAVA" -Dwrapper.disable_shutdown_hook=true -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
+        "$JAVA" -Dwrapper.disable_shutdown_hook=true -Dlogback.configurationFile=config/logback.xml -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
             _updatefolder "$ACTION_PORT" com.velvera.ssm.agent.SSMAgentMain ./libs -c agent.cfg &
         echo $! > syslog/agent.pid
         rc=0; wait $! || rc=$?

@@ -7,11 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.velvera.ipmi.IPMIInterfaceConfig;
+import com.velvera.ipmi.IPMIVersion;
 import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
+import java.io.Writer;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -19,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -172,7 +181,7 @@ class AgentHomeJobsTest {
 	}
 
 	@Test
-	@Order(6)
+	@Order(7)
 	@Timeout(value = 180, unit = TimeUnit.SECONDS)
 	void anUpdateFromAnUpdateSiteAppliesAtTheRestart() throws Exception {
 		// An update site as the server's "Update Site" holds it: manifest.properties and the zip,
@@ -204,6 +213,124 @@ class AgentHomeJobsTest {
 		assertTrue(Files.exists(home.resolve("agent.cfg")) && Files.exists(home.resolve("certificates/Agent/agent.auth")));
 	}
 
+	@Test
+	@Order(6)
+	@Timeout(value = 180, unit = TimeUnit.SECONDS)
+	void aChangeOfAPolledBmcSensorIsMailedAndSentToTheTray() throws Exception {
+		// The health items from the ipmi_sim BMC of stubs/ipmi_sim over RMCP+ (config/tmhealth.properties), in an
+		// agent of its own; its console sets sim.emu's "CPU Temp" (64, upper critical 90) to 96.
+		String bmc = "127.0.30.3";
+		assumeTrue(Stream.of(System.getenv("PATH").split(":")).anyMatch(d -> Files.isExecutable(Paths.get(d, "ipmi_sim"))),
+				"ipmi_sim is not installed");
+		try (DatagramSocket s = new DatagramSocket(623, InetAddress.getByName(bmc))) {
+			// free
+		} catch (IOException e) {
+			assumeTrue(false, bmc + ":623 can't be had: " + e);
+		}
+		Path stubs = template().resolve("../../../../stubs/ipmi_sim").normalize();
+		int console = freePort();
+		Path lan = Files.writeString(dir.resolve("lan.conf"), Files.readString(stubs.resolve("lan.conf"))
+				.replace(" 9623", " 623").replace("127.0.0.1", bmc).replace("sh stubs/ipmi_sim/", "sh " + stubs + "/")
+				.replace("  startlan 1", "  console " + bmc + " " + console + "\n  startlan 1"));
+		ProcessBuilder sim = new ProcessBuilder("ipmi_sim", "-c", lan.toString(), "-f", stubs.resolve("sim.emu").toString(),
+				"-n", "-p", "-s", dir.toString()).redirectErrorStream(true).redirectOutput(dir.resolve("ipmi_sim.log").toFile());
+		sim.environment().put("TMPDIR", dir.toString());
+		Process bmcSim = sim.start();
+		Path ipmi = dir.resolve("ipmi");
+		Process other = null;
+		try (ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				ServerSocket tray = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			IPMIInterfaceConfig probe = new IPMIInterfaceConfig();
+			probe.setIp(bmc);
+			probe.setTimeout(1);
+			probe.setRetry(0);
+			for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); IPMIVersion.supportsIPMI20(probe) == null;) {
+				assertTrue(bmcSim.isAlive() && System.nanoTime() < end, "ipmi_sim does not answer");
+				Thread.sleep(100);
+			}
+			copyHome(ipmi, freePort(), "notification_plugin", "healthinfo_plugin");
+			edit(ipmi.resolve("config/tmhealth.properties"), "ipmi.isUseRmcpIPMI=true", "ipmi.ip=" + bmc, "ipmi.username=ADMIN",
+					"ipmi.password=ADMIN", "isKCSReady=true");
+			edit(ipmi.resolve("config/polling.properties"), "polling=true", "pollinginterval=2", "mail=true", "smtp=127.0.0.1",
+					"port=" + smtp.getLocalPort(), "tray=true", "log=true");
+			Files.writeString(ipmi.resolve("config/tray.properties"), "port=" + tray.getLocalPort() + "\n");
+			CompletableFuture<String> mail = CompletableFuture.supplyAsync(() -> receiveMail(smtp));
+			CompletableFuture<String> trayMessage = CompletableFuture.supplyAsync(() -> {
+				try (Socket s = tray.accept()) {
+					return new String(s.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			other = start(ipmi, freePort(), dir.resolve("ipmi.log"));
+			Path csv = ipmi.resolve("syslog/polling.csv");
+			awaitFile(csv, other);
+			for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90); !Files.readString(csv).contains(",64(OK),");) {
+				assertTrue(other.isAlive() && System.nanoTime() < end, () -> "no CPU Temp of 64 polled: " + read(csv));
+				Thread.sleep(500);
+			}
+			try (Socket s = new Socket(bmc, console)) {
+				s.getOutputStream().write("sensor_set_value 0x20 0 1 0x60 0\n".getBytes(StandardCharsets.US_ASCII));
+				s.shutdownOutput();
+				s.getInputStream().readAllBytes();
+			}
+			String title = "Problem: CPU Temp is CRITICAL at ";
+			assertTrue(mail.get(60, TimeUnit.SECONDS).contains("CPU Temp is 96.0 C, high limit = 90.0 C"), mail.get());
+			assertTrue(mail.get().contains("Subject: " + title), mail.get());
+			assertTrue(trayMessage.get(10, TimeUnit.SECONDS).startsWith(title), trayMessage.get());
+		} finally {
+			if (other != null) {
+				stop(ipmi, other);
+			}
+			bmcSim.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+
+	private static String read(Path file) {
+		try {
+			return Files.readString(file);
+		} catch (IOException e) {
+			return e.toString();
+		}
+	}
+
+	/** Sets the given key=value lines of a properties file of the home. */
+	private static void edit(Path file, String... lines) throws IOException {
+		String text = Files.readString(file);
+		for (String line : lines) {
+			text = text.replaceFirst("(?m)^" + line.substring(0, line.indexOf('=') + 1) + ".*$", line);
+		}
+		Files.writeString(file, text);
+	}
+
+	/** One SMTP session on the socket: the text of the mail it gets. */
+	private static String receiveMail(ServerSocket server) {
+		try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(),
+				StandardCharsets.UTF_8)); Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
+			StringBuilder mail = new StringBuilder();
+			out.write("220 localhost\r\n");
+			out.flush();
+			boolean data = false;
+			for (String line; (line = in.readLine()) != null; out.flush()) {
+				if (data) {
+					data = !line.equals(".");
+					out.write(data ? "" : "250 OK\r\n");
+					mail.append(data ? line + "\n" : "");
+				} else if (line.toUpperCase().startsWith("QUIT")) {
+					out.write("221 bye\r\n");
+					break;
+				} else {
+					data = line.toUpperCase().startsWith("DATA");
+					out.write(data ? "354 go on\r\n" : "250 OK\r\n");
+				}
+			}
+			out.flush();
+			return mail.toString();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {
 		zip.putNextEntry(new ZipEntry(name));
 		zip.write(data);
@@ -214,15 +341,15 @@ class AgentHomeJobsTest {
 		return JCheckNrpeFactory.sendSSMPacketViaType3("127.0.0.1", port, timeout, message);
 	}
 
-	/** A copy of the home template on the given port, with only the named plug-in loaded at start. */
-	private static void copyHome(Path to, int agentPort, String activePlugin) throws IOException {
+	/** A copy of the home template on the given port, with only the named plug-ins loaded at start. */
+	private static void copyHome(Path to, int agentPort, String... activePlugins) throws IOException {
 		copyTree(template(), to);
 		Path cfg = to.resolve("agent.cfg");
 		Files.writeString(cfg, Files.readString(cfg).replaceFirst("(?m)^(?<key>[ \\t]*port[ \\t]+)5999[ \\t]*$", "${key}" + agentPort));
 		try (Stream<Path> files = Files.walk(to.resolve("plugins"))) {
 			for (Path f : (Iterable<Path>) files.filter(f -> f.endsWith("plugin.cfg"))::iterator) {
 				String text = Files.readString(f);
-				if (activePlugin.isEmpty() || !text.contains("plugin_name     " + activePlugin + "\n")) {
+				if (Stream.of(activePlugins).noneMatch(p -> text.contains("plugin_name     " + p + "\n"))) {
 					Files.writeString(f, text.replaceAll("(?m)^(?<key>[ \\t]*active[ \\t]+)1[ \\t]*$", "${key}0"));
 				}
 			}
