@@ -72,6 +72,41 @@ public final class TestSupport {
 		}
 	}
 
+	/** ssm-core's folder (the tests run in ssm-core or in 024_ssm). */
+	private static Path ssmCore() {
+		Path here = Paths.get(System.getProperty("user.dir")).toAbsolutePath();
+		return Files.isDirectory(here.resolve("src/test/browser")) ? here : here.resolveSibling("ssm-core");
+	}
+
+	/** Whether a browser test can run: Debian's chromium and node, and the puppeteer-core that the build installs. */
+	public static boolean browserAvailable() {
+		return Files.isExecutable(Paths.get("/usr/bin/chromium")) && Files.isDirectory(ssmCore().resolve("target/node/node_modules/puppeteer-core"));
+	}
+
+	/**
+	 * Runs the browser script {@code ssm-core/src/test/browser/<script>} with node: it drives Debian's chromium (headless) through
+	 * puppeteer-core, as a user clicks, and ends with 0 when the pages did what the script asks, with no console error and no
+	 * failed request.
+	 */
+	public static Ran browser(String script, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of("node", ssmCore().resolve("src/test/browser").resolve(script).toString()));
+		cmd.addAll(Arrays.asList(args));
+		Path out = Files.createTempFile("browser", ".out");
+		try {
+			ProcessBuilder pb = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out.toFile());
+			pb.environment().put("NODE_PATH", ssmCore().resolve("target/node/node_modules").toString());
+			Process p = pb.start();
+			if (!p.waitFor(300, TimeUnit.SECONDS)) {
+				p.descendants().forEach(ProcessHandle::destroyForcibly);
+				p.destroyForcibly();
+				throw new AssertionError(cmd + " did not end:\n" + new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
+			}
+			return new Ran(p.exitValue(), new String(Files.readAllBytes(out), StandardCharsets.UTF_8));
+		} finally {
+			Files.deleteIfExists(out);
+		}
+	}
+
 	public static int freePort() throws IOException {
 		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			return s.getLocalPort();
