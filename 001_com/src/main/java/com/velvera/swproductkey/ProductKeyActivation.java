@@ -61,7 +61,7 @@ public class ProductKeyActivation
      */
     public static boolean canLogin(String bmcIP, String bmcID, String bmcPasswd)
     {
-        final SsmIPMI ipmi = SsmIPMIProvider.get().provideWithAutoProtocol(bmcIP, bmcID, bmcPasswd);
+        final SsmIPMI ipmi = ipmiFactory.apply(Tuple3.of(bmcIP, bmcID, bmcPasswd));
         boolean res = ipmi.isLoginable();
         if (!res)
             logger.debug("Can not log in IPMI at {}.", bmcIP);
