@@ -161,6 +161,8 @@ class AgentHomeJobsTest {
 		String out = new String(shell.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertTrue(shell.waitFor(90, TimeUnit.SECONDS));
 		assertFalse(out.contains("service must be available first"), out);
+		// on a board its health (the version first), elsewhere the shell's message that the board is not supported
+		assertTrue(out.contains("version\t- ") || out.contains("at this motherboard"), out);
 	}
 
 	@Test

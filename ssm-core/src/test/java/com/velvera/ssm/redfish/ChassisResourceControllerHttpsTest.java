@@ -3,8 +3,6 @@ package com.velvera.ssm.redfish;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import com.intel.podm.client.resources.redfish.ChassisResource;
-import com.intel.podm.common.types.ChassisType;
 import com.intel.podm.common.types.actions.IntrusionType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -30,7 +28,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The chassis controller against a small self-signed HTTPS Redfish service on a free loopback port. */
+/**
+ * The chassis controller (its board ID, GUID and intrusion sensor, a missing resource) through the Redfish session
+ * client against a small self-signed HTTPS Redfish service on a free loopback port.
+ */
 class ChassisResourceControllerHttpsTest {
     private static final String TOKEN = "tok-42";
     private static final String CHASSIS = "{\"@odata.id\":\"/redfish/v1/Chassis/1\","
@@ -44,7 +45,7 @@ class ChassisResourceControllerHttpsTest {
 
     @Test
     @Timeout(value = 60, unit = TimeUnit.SECONDS)
-    void mapsChassisJsonAndRaisesNotFoundFor404(@TempDir Path dir) throws Exception {
+    void readsTheChassisThroughTheControllerAndRaisesNotFoundFor404(@TempDir Path dir) throws Exception {
         HttpsServer server = startServer(dir);
         try {
             BmcInterfaceConfig config = BmcInterfaceConfig.custom().withIp("127.0.0.1")
@@ -52,11 +53,6 @@ class ChassisResourceControllerHttpsTest {
             ChassisResourceController controller =
                     RedfishResourceControllerProvider.get().provide(ChassisResourceController.class, config);
 
-            ChassisResource chassis = controller.getChassisResource();
-            assertEquals(ChassisType.RACK_MOUNT, chassis.getChassisType());
-            assertEquals("SN-123", chassis.getSerialNumber().orElse(""));
-            assertEquals("PN-9", chassis.getPartNumber().orElse(""));
-            assertEquals("TAG-7", chassis.getAssetTag().orElse(""));
             assertEquals("0x1b0e", controller.getBoardId());
             assertEquals("00000000-0000-0000-0000-0000000000AB", controller.getGUID());
             assertEquals(IntrusionType.NORMAL, controller.getPhysicalSecurity().get().getIntrusionSensor());

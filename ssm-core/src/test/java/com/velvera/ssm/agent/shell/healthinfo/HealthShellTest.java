@@ -2,7 +2,6 @@ package com.velvera.ssm.agent.shell.healthinfo;
 
 import static com.velvera.ssm.TestSupport.java;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.TestSupport.Ran;
@@ -16,14 +15,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The agent's health shell, run through its main in a child JVM on an agent home (SD5_HOME): it acts only
- * while the agent service runs (its pid file sd5.pid in the home).
+ * while the agent service runs (its pid file sd5.pid in the home); with the agent running (AgentHomeJobsTest)
+ * it goes on to the board's health.
  */
 class HealthShellTest {
 
 	private static final String NO_AGENT = "sd5 service must be available first.";
 
 	@Test
-	void actsOnlyWhileTheAgentRuns(@TempDir Path home) throws Exception {
+	void refusesWhileTheAgentIsStopped(@TempDir Path home) throws Exception {
 		Files.createDirectories(home.resolve("bootstrap"));
 		Files.writeString(home.resolve("version.agent.properties"), "version=5.0.0\n");
 		Map<String, String> env = Map.of("SD5_HOME", home.toString());
@@ -31,13 +31,5 @@ class HealthShellTest {
 		Ran stopped = java(home, env, HealthShell.class.getName(), "-v");
 		assertEquals(0, stopped.exitCode(), stopped.output());
 		assertTrue(stopped.output().contains(NO_AGENT), stopped.output());
-
-		// with the agent's pid file it goes on to the board's health (on a board: the version; elsewhere: the
-		// shell's message that this board is not supported)
-		Files.writeString(home.resolve("sd5.pid"), ProcessHandle.current().pid() + "\n");
-		Ran running = java(home, env, HealthShell.class.getName(), "-v");
-		assertEquals(0, running.exitCode(), running.output());
-		assertFalse(running.output().contains(NO_AGENT), running.output());
-		assertTrue(running.output().contains("version\t- 5.0.0") || running.output().contains("at this motherboard"), running.output());
 	}
 }
