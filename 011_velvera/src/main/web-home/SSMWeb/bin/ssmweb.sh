@@ -13,7 +13,13 @@
 #                 (default: 8080 and 8443 as in ssmweb.properties)
 #   KEYSTORE_PASS password of a new HTTPS key store (default: the built-in default of SSMWebConfig,
 #                 used when config/ssmweb.properties names no keystorePassword)
-# Needs the database of the server (datasource.properties on the class path) to be reachable.
+#   DB_NAME       database name (default: ssm, as in datasource.properties); as ssmserver.sh does, another
+#                 name is written into a copy of datasource.properties, <SSM_HOME>/classpath, put ahead on
+#                 the class path (the server's copy when both run in one home)
+# Needs the database of the server (datasource.properties on the class path) to be reachable. The JVM runs
+# with wrapper.disable_shutdown_hook, as ssmserver.sh's: without the native wrapper, WrapperManager's
+# shutdown hook waits for the lock that its start holds, so the exit of a start that fails (no database)
+# would never end.
 set -e
 TEMPLATE=$(cd "$(dirname "$0")/../.." && pwd)
 REPO=$(cd "$TEMPLATE/../../../.." && pwd)
@@ -24,8 +30,9 @@ KEYTOOL=${KEYTOOL:-keytool}
 KEYSTORE_PASS=${KEYSTORE_PASS:-velvera}
 
 classpath() {
-    if [ -n "$WEB_CP" ]; then echo "$WEB_CP"; return; fi
-    echo "$REPO/ssm-core/target/classes:$(cat "$REPO/ssm-core/target/classpath.txt")"
+    cp=${WEB_CP:-$REPO/ssm-core/target/classes:$(cat "$REPO/ssm-core/target/classpath.txt")}
+    if [ -n "$DB_NAME" ]; then cp=$SSM_HOME/classpath:$cp; fi
+    echo "$cp"
 }
 
 prepare() {
@@ -47,6 +54,11 @@ prepare() {
             -storetype PKCS12 -keystore "$WEB_HOME/certificate/.keystore" \
             -storepass "$KEYSTORE_PASS" -keypass "$KEYSTORE_PASS"
     fi
+    if [ -n "$DB_NAME" ] && [ ! -f "$SSM_HOME/classpath/datasource.properties" ]; then
+        mkdir -p "$SSM_HOME/classpath"
+        sed "s/^dbname=.*/dbname=$DB_NAME/" "$REPO/011_velvera/src/main/resources/datasource.properties" \
+            > "$SSM_HOME/classpath/datasource.properties"
+    fi
     # the call-home settings folder is on the class path (classpath:callhome.properties)
     CP=$WEB_HOME/callhome/config:$(classpath)
 }
@@ -55,7 +67,7 @@ run() {
     prepare
     cd "$WEB_HOME"
     echo $$ > syslog/ssmweb.pid
-    exec "$JAVA" -Dlogback.configurationFile=config/logback.xml \
+    exec "$JAVA" -Dwrapper.disable_shutdown_hook=true -Dlogback.configurationFile=config/logback.xml \
         --add-exports=java.base/sun.security.x509=ALL-UNNAMED \
         --add-exports=java.base/sun.security.util=ALL-UNNAMED \
         --add-exports=java.base/sun.security.tools.keytool=ALL-UNNAMED \

@@ -117,6 +117,30 @@ class RestApiTest {
 	}
 
 	@Test
+	void listFiltersSortAndPageLinksThroughTheDisplayMap() throws Exception {
+		for (String name : new String[] { "i39alice", "i39bob" }) {
+			HttpResponse<String> made = send(request("/users").header("Content-Type", "application/json")
+					.POST(HttpRequest.BodyPublishers.ofString(user(name, ""))));
+			assertEquals(201, made.statusCode(), made.body());
+		}
+		// a filter by the JSON field name answers only the rows it matches
+		HttpResponse<String> alice = send(get("/users?Username=i39alice"));
+		assertEquals(200, alice.statusCode(), alice.body());
+		assertTrue(alice.body().contains("\"Username\":\"i39alice\"") && !alice.body().contains("i39bob") && !alice.body().contains("ADMIN"),
+				alice.body());
+		// sorted by the JSON field name, descending; the next link keeps the request's size and sort
+		HttpResponse<String> first = send(get("/users?page=1&size=2&sort=Username,desc"));
+		assertEquals(200, first.statusCode(), first.body());
+		assertTrue(first.body().indexOf("\"i39bob\"") < first.body().indexOf("\"i39alice\"") && !first.body().contains("ADMIN"), first.body());
+		Matcher next = Pattern.compile("\"Rel\":\"next\",\"Href\":\"([^\"]+)\"").matcher(first.body());
+		assertTrue(next.find(), first.body());
+		HttpResponse<String> second = send(HttpRequest.newBuilder(URI.create(next.group(1))).header("Auth", token).timeout(Duration.ofSeconds(60)).GET());
+		assertEquals(200, second.statusCode(), second.body());
+		assertTrue(second.body().contains("\"Username\":\"ADMIN\"") && second.body().contains("\"Size\":2")
+				&& second.body().contains("\"PageNumber\":2") && !second.body().contains("i39"), second.body());
+	}
+
+	@Test
 	void refusedUserCreatesAnswerTheUseCaseMessages() throws Exception {
 		assertRefused(400, "UserName cannot be empty.", user("", ""));
 		assertRefused(409, "User already exists.", user("ADMIN", ""));

@@ -62,6 +62,33 @@ class SSMWebStartTest {
 		}
 	}
 
+	/** ssmweb.sh with DB_NAME naming a database that isn't there: the web asks for that database and ends by itself. */
+	@Test
+	@Timeout(value = 180, unit = TimeUnit.SECONDS)
+	void aStartWithoutItsDatabaseEnds(@TempDir Path dir) throws Exception {
+		java.util.Properties ds = datasource();
+		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
+		String dbName = "ssm_nodb_" + ProcessHandle.current().pid();
+		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
+				.redirectOutput(dir.resolve("launcher.log").toFile());
+		Map<String, String> env = pb.environment();
+		env.put("SSM_HOME", dir.resolve("ssm-home").toString());
+		env.put("DB_NAME", dbName);
+		env.put("WEB_CP", classPath());
+		env.put("WEB_PORT", String.valueOf(freePort()));
+		env.put("WEB_SSL_PORT", String.valueOf(freePort()));
+		Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
+		env.put("JAVA", javaBin.resolve("java").toString());
+		env.put("KEYTOOL", javaBin.resolve("keytool").toString());
+		Process web = pb.start();
+		try {
+			assertTrue(web.waitFor(120, TimeUnit.SECONDS), () -> "the web did not end: " + log(dir));
+			assertTrue(log(dir).contains("database \"" + dbName + "\" does not exist"), () -> log(dir));
+		} finally {
+			web.destroyForcibly();
+		}
+	}
+
 	private void runWeb(Path dir, java.util.Properties ds, String dbName) throws Exception {
 		Path script = findTemplate().resolve("SSMWeb/bin/ssmweb.sh");
 		Path home = dir.resolve("ssm-home");

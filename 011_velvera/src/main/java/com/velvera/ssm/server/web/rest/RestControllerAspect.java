@@ -543,8 +543,12 @@ public class RestControllerAspect {
 
   private String encodeQueryString(String queryString){
     try{
-      String encodingStr = URLEncoder.encode(queryString,StandardCharsets.UTF_8.name());
-      return encodingStr;
+      // Each name and value is encoded on its own, so the '&' and '=' between them stay.
+      StringBuilder encodingStr = new StringBuilder();
+      for (String part : queryString.split("(?=[&=])|(?<=[&=])")) {
+        encodingStr.append(part.matches("[&=]") ? part : URLEncoder.encode(part, StandardCharsets.UTF_8.name()));
+      }
+      return encodingStr.toString();
     }
     catch(UnsupportedEncodingException e){
       logger.warn("Encode [{}] failed.",queryString,e);

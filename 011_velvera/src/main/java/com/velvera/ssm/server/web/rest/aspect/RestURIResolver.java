@@ -129,8 +129,7 @@ public class RestURIResolver {
 		String queryString = request.getQueryString();
 		if (queryString != null) {
 			// Decoding first keeps an already encoded query from being encoded twice. "a%20b"
-			// decodes to "a b" and encodes to "a+b". The whole query is encoded, so
-			// "page=1&size=2" becomes "page%3D1%26size%3D2".
+			// decodes to "a b" and encodes to "a+b"; the '&' and '=' between the parameters stay.
 			queryString = decodeQueryString(queryString);
 			queryString = encodeQueryString(queryString);
 			uri = StringUtil.apendStrings(uri, "?", queryString);
@@ -159,8 +158,12 @@ public class RestURIResolver {
 	 */
 	private String encodeQueryString(String queryString) {
 		try {
-			String encodingStr = URLEncoder.encode(queryString, StandardCharsets.UTF_8.name());
-			return encodingStr;
+			// Each name and value is encoded on its own, so the '&' and '=' between them stay.
+			StringBuilder encodingStr = new StringBuilder();
+			for (String part : queryString.split("(?=[&=])|(?<=[&=])")) {
+				encodingStr.append(part.matches("[&=]") ? part : URLEncoder.encode(part, StandardCharsets.UTF_8.name()));
+			}
+			return encodingStr.toString();
 		} catch (UnsupportedEncodingException e) {
 			logger.warn("Encode [{}] failed.", queryString, e);
 			return queryString;
