@@ -21,9 +21,15 @@ public class IPMIGlobalCommand extends IPMICommand {
         return DeviceInfo.fromRaw(response.data);
     }
 
-    /** Cold Reset (cmd 02h). */
+    /** Cold Reset (cmd 02h); false on failure (reason on MessageCenter). */
     public boolean coldReset() {
-        return isOK(sendCommand(NETFN_APP, 0x02));
+        IPMIMessage response = sendCommand(NETFN_APP, 0x02);
+        if (!isOK(response)) {
+            MessageCenter.getInstance().put("Cold Reset failed: "
+                    + (response == null ? "no response" : GlobalDefine.getCompletionCodeString(response.completionCode)));
+            return false;
+        }
+        return true;
     }
 
     /** Warm Reset (cmd 03h). */

@@ -30,7 +30,7 @@ import ch.qos.logback.classic.Logger;
  * META-INF/services lists). Fails when ipmi_sim is not installed.
  */
 @Timeout(value = 150, unit = TimeUnit.SECONDS)
-class CheckIPMISimulatorTest
+public class CheckIPMISimulatorTest
 {
     private static final String BMC = "127.0.21.1";
 
@@ -42,29 +42,40 @@ class CheckIPMISimulatorTest
     @BeforeAll
     static void startSimulator() throws Exception
     {
+        simulator = startSimulator(dir, BMC, null);
+    }
+
+    /** ipmi_sim with stubs/ipmi_sim at the address, port 623 (its lan.conf's GUID unless guid is given), once it answers. */
+    public static Process startSimulator(Path dir, String address, String guid) throws Exception
+    {
         Path stubs = Paths.get("").toAbsolutePath();
         while (!Files.isRegularFile(stubs.resolve("stubs/ipmi_sim/lan.conf"))) {
             stubs = stubs.getParent();
         }
         stubs = stubs.resolve("stubs/ipmi_sim");
         String lan = Files.readString(stubs.resolve("lan.conf"), StandardCharsets.UTF_8)
-                .replace(" 9623", " 623").replace("127.0.0.1", BMC)
+                .replace(" 9623", " 623").replace("127.0.0.1", address)
                 .replace("sh stubs/ipmi_sim/", "sh " + stubs + "/");
+        if (guid != null) {
+            lan = lan.replaceFirst("guid \\p{XDigit}+", "guid " + guid);
+        }
+        Files.createDirectories(dir);
         Path conf = Files.writeString(dir.resolve("lan.conf"), lan, StandardCharsets.UTF_8);
         ProcessBuilder pb = new ProcessBuilder("ipmi_sim", "-c", conf.toString(), "-f",
                 stubs.resolve("sim.emu").toString(), "-n", "-p", "-s", dir.toString()).redirectErrorStream(true)
                 .redirectOutput(dir.resolve("ipmi_sim.log").toFile());
         pb.environment().put("TMPDIR", dir.toString()); // the chassis power state file
-        simulator = pb.start();
+        Process started = pb.start();
         IPMIInterfaceConfig probe = new IPMIInterfaceConfig();
-        probe.setIp(BMC);
+        probe.setIp(address);
         probe.setTimeout(1);
         probe.setRetry(0);
         for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(20); IPMIVersion.supportsIPMI20(probe) == null;) {
-            assertTrue(simulator.isAlive() && System.nanoTime() < end,
+            assertTrue(started.isAlive() && System.nanoTime() < end,
                     () -> "ipmi_sim does not answer: " + read(dir.resolve("ipmi_sim.log")));
             Thread.sleep(100);
         }
+        return started;
     }
 
     @AfterAll
@@ -112,6 +123,15 @@ class CheckIPMISimulatorTest
         assertEquals(ExitCodeEnum.CRITICAL, state.getExitCode());
         assertTrue(state.getSummary().contains("Both username and password must be correct."), state.getSummary());
         assertFalse(state.getSummary().contains("IPMI GUID"), state.getSummary());
+    }
+
+    /** ipmi_sim answers Cold Reset with "Invalid Command" (C1h); the command reports that answer. */
+    @Test
+    void coldResetReportsTheBmcAnswer()
+    {
+        IPluginState reset = check("ADMIN", "11");
+        assertEquals(ExitCodeEnum.CRITICAL, reset.getExitCode());
+        assertTrue(reset.getSummary().contains("Cold Reset failed: Invalid Command"), reset.getSummary());
     }
 
     private static String read(Path p)

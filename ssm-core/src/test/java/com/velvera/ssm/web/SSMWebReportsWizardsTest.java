@@ -374,7 +374,58 @@ class SSMWebReportsWizardsTest {
 		w.open("/ipmiview?hostObjId=" + oids.get("node-a"));
 		assertTrue(w.last.contains("<applet") && w.last.contains("127.0.28.1"), w.last);
 		w.open("/ikvm?hostObjId=" + oids.get("node-b"));
-		assertTrue(w.last.contains("<applet"), w.last);
+		Matcher applet = Pattern.compile("<applet[^>]*\\bcode=\"com\\.velvera\\.ssm\\.web\\.applet\\.JViewerApplet\"[^>]*\\barchive=\"([^\"]+)\"").matcher(w.last);
+		assertTrue(applet.find(), w.last);
+		// the applet's archive, as the Java plug-in loads it from the page's address
+		HttpResponse<byte[]> jar = w.client.send(HttpRequest.newBuilder(URI.create(w.page).resolve(applet.group(1))).GET().build(),
+				HttpResponse.BodyHandlers.ofByteArray());
+		assertEquals(200, jar.statusCode());
+		List<String> classes = new ArrayList<>();
+		try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(jar.body()))) {
+			for (java.util.zip.ZipEntry e; (e = in.getNextEntry()) != null;) {
+				classes.add(e.getName());
+			}
+		}
+		assertTrue(classes.contains("com/velvera/ssm/web/applet/JViewerApplet.class"), classes.toString());
+	}
+
+	/**
+	 * REST IPMI discovery of an ipmi_sim BMC whose GUID the support_ipmi_bmc_guid setting lets past the platform check: the
+	 * CMM blade lookup (Redfish, which the BMC lacks) finds no blades and the discovery goes on to the product-key check.
+	 */
+	@Test
+	void ipmiDiscoveryThroughRest() throws Exception {
+		Process bmc = com.velvera.ssm.plugin.CheckIPMISimulatorTest.startSimulator(dir.resolve("bmc"), "127.0.21.2",
+				"53534d53494d0123456789abcdef0123"); // "SSMSIM..."
+		try {
+			Path config = Files.createDirectories(dir.resolve("ssm-home/shared/builtin/config"));
+			Files.writeString(config.resolve("check_ipmi.properties"), "support_ipmi_bmc_guid=SSMSIM\n");
+			HttpClient client = new Wicket().client;
+			// the REST handler starts after the pages ("Loading" until then)
+			String session = "";
+			for (int i = 0; i < 120 && !session.contains("\"Token\""); i++) {
+				Thread.sleep(i == 0 ? 0 : 1000);
+				session = SSMWebStartTest.post(client, base + "/api/loginSessions", null, "username", "ADMIN", "password", "ADMIN").body();
+			}
+			Matcher token = Pattern.compile("\"Token\":\"([^\"]+)\"").matcher(session);
+			assertTrue(token.find(), session);
+			String accepted = client.send(HttpRequest.newBuilder(URI.create(base
+					+ "/api/hosts/discovery/ipmi?ipmi_id=ADMIN&ipmi_password=ADMIN&search_range=127.0.21.2")).header("Auth", token.group(1))
+					.POST(HttpRequest.BodyPublishers.noBody()).build(), HttpResponse.BodyHandlers.ofString()).body();
+			Matcher task = Pattern.compile("\"TaskID\":\"?(\\d+)").matcher(accepted);
+			assertTrue(task.find(), accepted);
+			String state = "";
+			for (int i = 0; i < 60 && !state.contains("\"Status\":\"FINISHED\"") && !state.contains("\"Status\":\"FAILED\""); i++) {
+				Thread.sleep(1000);
+				state = client.send(HttpRequest.newBuilder(URI.create(base + "/api/tasks/" + task.group(1))).header("Auth", token.group(1)).GET().build(),
+						HttpResponse.BodyHandlers.ofString()).body();
+			}
+			assertTrue(state.contains("\"Status\":\"FINISHED\",\"Message\":\"Host is not found or is already added.\""), state);
+			// the product key is read from the BMC's SW FRU, an OEM command that ipmi_sim does not know
+			assertTrue(read(dir.resolve("ssm-home/SSMWeb/syslog/ssmweb.log")).contains("127.0.21.2 , exitcode = CRITICAL, msg = Invalid Command"), webLog());
+		} finally {
+			bmc.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
 	}
 
 	private static Map<String, String> form(String... nameValues) {

@@ -8,6 +8,7 @@ import com.velvera.ssm.bmc.cmm.blades.data.BladeTopology;
 import com.velvera.ssm.bmc.cmm.blades.data.Node;
 import com.velvera.ssm.bmc.exception.BMCCommandRequestException;
 import com.velvera.ssm.common.net.NetUtils;
+import com.velvera.ssm.exception.UnhandledException;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -50,10 +51,10 @@ public class BladeNodesResolver {
             return Collections.emptyList();
         }
 
-        GetBladeTopologyCommand
-                command =
-                cmdProvider.createCommand(bmcConfig, GetBladeTopologyCommand.class);
         try {
+            GetBladeTopologyCommand
+                    command =
+                    cmdProvider.createCommand(bmcConfig, GetBladeTopologyCommand.class);
             BladeTopology bladeTopology = command.execute();
 
             Stream<Node>
@@ -62,8 +63,8 @@ public class BladeNodesResolver {
 
             logger.debug("resolve addr: {}", resolveHost);
             return fetchBladeNodesIp(resolveHost, nodes);
-        } catch (BMCCommandRequestException ex) {
-            logger.debug("Failed to execute command: [{}], ex: {}", command.getClass(),
+        } catch (BMCCommandRequestException | UnhandledException ex) {
+            logger.debug("Failed to execute command: [{}], ex: {}", GetBladeTopologyCommand.class,
                          ex.getMessage());
             return Collections.emptyList();
         }
