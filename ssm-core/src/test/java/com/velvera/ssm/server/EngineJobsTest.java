@@ -100,7 +100,8 @@ class EngineJobsTest {
 				"define host{", " host_name local", " alias this machine", " address 127.0.0.1", " use agent_less_host",
 				" check_interval 10", " retry_interval 5", " }",
 				"define host{", " host_name gone", " alias gone", " address gone.invalid", " use agent_less_host",
-				" check_interval 10", " retry_interval 5", " contacts ops", " }", ""));
+				" check_interval 10", " retry_interval 5", " contacts ops", " }",
+				"define service{", " host_name local", " service_description memory pfa", " use redfish_memory_pfa", " check_interval 10", " }", ""));
 		Files.writeString(home.resolve("etc/ssm_linux.cfg"), "cfg_file=hosts.cfg\n", StandardOpenOption.APPEND);
 		Path mailCfg = home.resolve("shared/tools/config/emailsender.properties");
 		Files.writeString(mailCfg, Files.readString(mailCfg).replace("port=25", "port=" + smtp.getLocalPort()));
@@ -175,6 +176,17 @@ class EngineJobsTest {
 			assertTrue(r.getString(2).matches("(?s).*use\\s+agent_less_host.*"), r.getString(2));
 		}
 		awaitHost("localhost", "length(trim(s.output)) > 0");
+	}
+
+	/** check_redfish_memory_pfa runs CheckMemoryPredictiveFailure with the options it takes: the instance, host and service ids. */
+	@Test
+	void runsTheMemoryFailureCheckWithTheIdsOfItsService() throws Exception {
+		try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery(
+				"SELECT s.host_object_id, s.service_object_id FROM ssm_services s JOIN ssm_hosts h ON h.host_object_id = s.host_object_id"
+						+ " WHERE h.host_name = 'local' AND s.service_description = 'memory pfa'")) {
+			assertTrue(r.next());
+			awaitLog(dir.resolve("server.log"), "check memory health on host " + r.getInt(1) + ", instance id 1 and service oid " + r.getInt(2));
+		}
 	}
 
 	/** The status row of a host once it meets the condition (polled for up to two minutes). */

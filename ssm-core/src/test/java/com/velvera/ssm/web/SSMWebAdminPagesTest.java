@@ -203,7 +203,7 @@ class SSMWebAdminPagesTest {
 
 		w.clickText("Delete Host Group");
 		w.runExecDialog();
-		assertTrue(w.await(() -> groups.column("hostgroupName").isEmpty()), () -> groups.column("hostgroupName").toString());
+		assertTrue(w.await(() -> !groups.column("hostgroupName").contains("rack-a")), () -> groups.column("hostgroupName").toString());
 
 		// a physical group: its levels come from the physical host group templates of etc/objects.cfg
 		String physical = w.text(w.clickText("Add Physical Host Group"));
@@ -212,6 +212,28 @@ class SSMWebAdminPagesTest {
 		assertTrue(noLevel.contains("'Granularity' is required"), noLevel);
 		w.dialogSubmit(Map.of("hostgroupName", "room-1", "alias", "server room", "granularityBlock:granularity", "4"));
 		assertEquals("ROOM", groups.row("hostgroupName", "room-1").get("granularity").getAsString());
+	}
+
+	/** A host group's power policy from the monitor tree: saved with the policy template of etc/objects.cfg, then listed. */
+	@Test
+	void hostGroupPowerPolicy() throws Exception {
+		Wicket admin = signedIn("ADMIN", "ADMIN");
+		admin.click("buttAdmin");
+		admin.clickText("Host Groups");
+		admin.clickText("Add Logical Host Group");
+		admin.dialogSubmit(Map.of("hostgroupName", "power-a", "alias", "power group"));
+		Wicket w = signedIn("ADMIN", "ADMIN");
+		w.clickText("power-a"); // a folder: the first click opens it, the second shows the group
+		w.clickText("power-a");
+		w.clickText("Manage Power Policies");
+		Grid policies = w.grid();
+		Map<String, String> form = w.inputs(w.ajax(w.url("btnContainer-addPolicy"), List.<String[]>of(new String[] { "btnContainer:addPolicy", "1" })));
+		form.put("name.policy.detail:ptpolicyName", "cap-a");
+		form.put("name.policy.detail:policyType", "1");
+		form.put("name.policy.detail:threshold", "500");
+		String saved = w.dialogSubmit(form);
+		assertFalse(saved.contains("could not be saved"), saved);
+		assertEquals("Custom", policies.row("ptpolicyName", "cap-a").get("policyType").getAsString());
 	}
 
 	/** A host's commands from the monitor tree: its properties and notification period, each with a mistake first. */
