@@ -272,3 +272,11 @@ CREATE VIEW ssm_view_consumption_raw AS
            r.current_value, r.min_value, r.max_value, r.warn_value, r.crit_value
     FROM ssm_service_pd_raw r JOIN ssm_services s ON s.service_object_id = r.service_object_id
     WHERE s.power_consution = 1;
+
+-- SsmReportProgram: the server engine's running periods, which the availability reports measure against: the past
+-- runs that HeartbeatJob moves into ssm_programhistory at each start, and the current (or last) run of
+-- ssm_programstatus, whose end each heartbeat moves on.
+CREATE VIEW ssm_report_program AS
+    SELECT instance_id, program_start_time, program_end_time FROM ssm_programhistory
+    UNION ALL
+    SELECT instance_id, program_start_time, program_end_time FROM ssm_programstatus;

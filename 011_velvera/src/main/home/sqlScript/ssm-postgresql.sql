@@ -838,13 +838,6 @@ create table ssm_programstatus (
         primary key (programstatus_id)
     );
 
-create table ssm_report_program (
-       instance_id int4 not null,
-        program_start_time timestamp not null,
-        program_end_time timestamp not null,
-        primary key (instance_id, program_start_time, program_end_time)
-    );
-
 create table ssm_serverstatehistory (
        serverstatehistory_id  serial not null,
         instance_name varchar,

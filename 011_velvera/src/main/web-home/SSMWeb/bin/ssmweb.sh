@@ -36,6 +36,12 @@ prepare() {
         [ -n "$WEB_PORT" ] && sed -i.bak "s/^port=.*/port=$WEB_PORT/" "$props"
         [ -n "$WEB_SSL_PORT" ] && sed -i.bak "s/^sslPort=.*/sslPort=$WEB_SSL_PORT/" "$props"
         rm -f "$props.bak"
+        # the answer-file folders of OS deployment, one per OS subtype (OSTypeEnum.parseSubtype names them; git
+        # keeps no empty folder): RHEL 6-9 (its validators), and the CentOS, Rocky, SLES, Ubuntu and ESXi versions of
+        # the code's examples
+        for os in RHEL-Server-6 RHEL-Server-7 RHEL-Server-8 RHEL-Server-9 CentOS-7 Rocky-9 SLES-12 Ubuntu-Server-20 VMware-ESXi-7.0; do
+            mkdir -p "$WEB_HOME/deploy/af/$os"
+        done
     fi
     mkdir -p "$WEB_HOME/syslog" "$WEB_HOME/temp" "$WEB_HOME/certificate"
     # The HTTPS key store (certificate/.keystore): a self-signed RSA key made at first start, never
@@ -55,6 +61,8 @@ run() {
     prepare
     cd "$WEB_HOME"
     echo $$ > syslog/ssmweb.pid
+    # the class path of the Java tools that the web runs as scripts (shared/tools/sendmail.sh)
+    export SSM_CP="$CP"
     exec "$JAVA" -Dlogback.configurationFile=config/logback.xml \
         --add-exports=java.base/sun.security.x509=ALL-UNNAMED \
         --add-exports=java.base/sun.security.util=ALL-UNNAMED \

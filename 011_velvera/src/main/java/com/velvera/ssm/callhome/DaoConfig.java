@@ -228,7 +228,8 @@ public class DaoConfig {
     @Bean
     public SSMInstanceProvider ssmInstanceProvider() {
         if (ssmInstanceProvider == null) {
-            ssmInstanceProvider = new SSMInstanceProviderImpl(hostDao, hostGroupDao);
+            // Taken from the context: a FactoryBean type check can call this before the fields above are injected.
+            ssmInstanceProvider = new SSMInstanceProviderImpl(mContext.getBean(IHostDao.class), mContext.getBean(IHostGroupDao.class));
         }
         return ssmInstanceProvider;
     }

@@ -10,10 +10,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.net.CookieManager;
 import java.net.HttpCookie;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -30,6 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -365,6 +373,74 @@ class SSMWebAdminPagesTest {
 		w.clickText("Delete Contact");
 		w.runExecDialog();
 		assertTrue(w.await(() -> contacts.column("contactName").equals(List.of("admin"))), () -> contacts.column("contactName").toString());
+	}
+
+	/** The mail server set on the Email SMTP Setup page (its sender as the template has it), then a contact's test mail. */
+	@Test
+	void contactTestMailReachesTheMailServer() throws Exception {
+		try (ServerSocket smtp = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CompletableFuture<String> mail = CompletableFuture.supplyAsync(() -> receiveMail(smtp));
+			Wicket w = signedIn("ADMIN", "ADMIN");
+			w.click("buttAdmin");
+			w.clickText("Server Setup");
+			Map<String, String> setup = w.inputs(w.clickText("Email SMTP Setup"));
+			setup.put("smtp", "127.0.0.1");
+			setup.put("port", String.valueOf(smtp.getLocalPort()));
+			setup.put("p::submit", "1");
+			w.ajax(w.url("emailform-submit"), list(setup));
+			Properties saved = new Properties();
+			try (var in = Files.newInputStream(dir.resolve("ssm-home/shared/tools/config/emailsender.properties"))) {
+				saved.load(in);
+			}
+			assertEquals(String.valueOf(smtp.getLocalPort()), saved.getProperty("port"), w.text());
+
+			w.clickText("Contacts");
+			w.clickText("Add Contact");
+			// typing the address enables the test button
+			w.ajax(w.url("notifyByEmailPanel-notifyTextField"), List.<String[]>of(new String[] { "notifyByEmailPanel:notifyTextField", "ops@example.com" }));
+			List<String[]> contact = List.of(new String[] { "contactName", "ops" }, new String[] { "alias", "operations" },
+					new String[] { "notifyByEmailPanel:notifyTextField", "ops@example.com" }, new String[] { "notifyByEmailPanel:sendTestNotify", "1" });
+			String sent = w.ajax(w.url("notifyByEmailPanel-sendTestNotify"), contact);
+			assertTrue(sent.contains("A test email was sent to ops@example.com."), sent);
+			String received = mail.get(30, TimeUnit.SECONDS);
+			assertTrue(received.contains("RCPT TO:<ops@example.com>") && received.contains("This is a test mail from"), received);
+		}
+	}
+
+	/** One mail as an SMTP server takes it: every command is answered with 250 (DATA with 354); what the client sent. */
+	private static String receiveMail(ServerSocket server) {
+		StringBuilder got = new StringBuilder();
+		try {
+			for (boolean done = false; !done;) {
+				try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+						Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
+					out.write("220 localhost\r\n");
+					out.flush();
+					boolean data = false;
+					for (String line; (line = in.readLine()) != null;) {
+						got.append(line).append('\n');
+						String reply = "250 OK";
+						if (data) {
+							data = !line.equals(".");
+							done |= !data;
+							reply = data ? null : reply;
+						} else if (line.startsWith("DATA")) {
+							data = true;
+							reply = "354 go on";
+						} else if (line.startsWith("QUIT")) {
+							reply = "221 bye";
+						}
+						if (reply != null) {
+							out.write(reply + "\r\n");
+							out.flush();
+						}
+					}
+				}
+			}
+		} catch (IOException e) {
+			got.append(e);
+		}
+		return got.toString();
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.velvera.ssm.web;
 
 import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
-import static com.velvera.ssm.TestSupport.connect;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
@@ -11,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.CookieManager;
@@ -97,6 +97,9 @@ class SSMWebReportsWizardsTest {
 		Files.writeString(serverHome.resolve("etc/hosts.cfg"), "define host{\n host_name node-c\n address 127.0.41.3\n use agent_less_host\n }\n"
 				+ "define host{\n host_name node-d\n address 127.0.41.4\n use agent_less_host\n }\n");
 		Files.writeString(serverHome.resolve("etc/ssm_linux.cfg"), "\ncfg_file=hosts.cfg\n", java.nio.file.StandardOpenOption.APPEND);
+		// a free instance port, as bin/ssmserver.sh writes INSTANCE_PORT into a new home
+		Path instance = serverHome.resolve("etc/ssm_instance.cfg");
+		Files.writeString(instance, Files.readString(instance).replaceAll("(?m)^(\\s*port\\s+)9001$", "$1" + freePort()));
 		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		String cp = override + File.pathSeparator + classPath();
 		// as bin/ssmserver.sh makes the database at the server's first start
@@ -107,10 +110,7 @@ class SSMWebReportsWizardsTest {
 						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
 		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
 		addHosts(override.resolve("datasource.properties").toUri().toURL());
-		// the server engine's run since ten days, which the availability reports measure the hosts' states against
-		try (java.sql.Connection c = connect(ds, dbName)) {
-			c.createStatement().executeUpdate("INSERT INTO ssm_report_program SELECT instance_id, now() - interval '10 days', now() + interval '1 day' FROM ssm_instances");
-		}
+		runEngine(serverHome, cp, javaExe);
 
 		Path home = dir.resolve("ssm-home");
 		// one SSM home for the server and the web, as the README runs them: the discovery reads the server's settings
@@ -143,6 +143,33 @@ class SSMWebReportsWizardsTest {
 			} catch (IOException e) {
 				// not listening yet
 			}
+		}
+	}
+
+	/**
+	 * Runs the server engine once on the database, as bin/ssmserver.sh runs it (on free ports), and stops it: its running
+	 * period is what the availability reports measure the hosts' states against.
+	 */
+	private void runEngine(Path serverHome, String cp, String javaExe) throws Exception {
+		Path props = Files.createDirectories(dir.resolve("engine-props"));
+		Files.writeString(props.resolve("ssmserver.properties"), "netty.port=" + freePort() + "\nhttp.port=" + freePort() + "\nssm.mode=local\n");
+		Path log = dir.resolve("engine.log");
+		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().getParent().resolve("home/bin/ssmserver.sh").toString(), "run")
+				.redirectErrorStream(true).redirectOutput(log.toFile());
+		pb.environment().put("SERVER_HOME", serverHome.toString());
+		pb.environment().put("SERVER_CP", props + File.pathSeparator + cp);
+		pb.environment().put("JAVA", javaExe);
+		Process engine = pb.start();
+		try {
+			// until it has checked the hosts of the configuration
+			for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(150); !read(log).contains("hostName=node-c")
+					|| !read(log).contains("hostName=node-d"); Thread.sleep(1000)) {
+				assertTrue(engine.isAlive() && System.currentTimeMillis() < end, () -> "the engine did not check the hosts: " + read(log));
+			}
+		} finally {
+			// SIGTERM: the engine's shutdown heartbeat ends the period
+			engine.destroy();
+			assertTrue(engine.waitFor(60, TimeUnit.SECONDS), () -> "the engine did not stop: " + read(log));
 		}
 	}
 
@@ -208,14 +235,22 @@ class SSMWebReportsWizardsTest {
 		Wicket w = signedIn();
 		w.click("buttReport");
 		assertTrue(w.text().contains("SSM Server Availability"), w.text());
+		// the engine's one run
+		w.clickText("SSM Server Up Time");
+		w.submit("query", form("datePanel:lastTimeDiv:historyLastTime", "_10Minutes"));
+		assertEquals(1, w.gridColumn("stopdate").size(), w.text());
 		w.clickText("Host Reports");
 		w.clickText("Host Availability");
-		Map<String, String> query = form("group", "radio0", "group:hostSelector:hostName", "", "datePanel:lastTimeDiv:historyLastTime", "_7days");
+		Map<String, String> query = form("group", "radio0", "group:hostSelector:hostName", "", "datePanel:lastTimeDiv:historyLastTime", "_10Minutes");
 		String refused = w.text(w.submit("query", query));
 		assertTrue(refused.contains("'Host Name' is required"), refused);
-		query.put("group:hostSelector:hostName", "node-a,node-b");
+		query.put("group:hostSelector:hostName", "node-c,node-d");
 		w.submit("query", query);
-		assertEquals(List.of("node-a", "node-b"), w.gridColumn("host"));
+		assertEquals(List.of("node-c", "node-d"), w.gridColumn("host"));
+		// the states the engine checked count within its run of the last ten minutes; the rest is undetermined
+		for (String undetermined : w.gridColumn("undetermined")) {
+			assertTrue(undetermined.matches("\\d+(\\.\\d+)?%") && Double.parseDouble(undetermined.replace("%", "")) < 100, undetermined);
+		}
 		for (String report : new String[] { "Host Status", "Host and Service Status", "Host Hard State Changes", "System Information Report" }) {
 			w.clickText(report);
 		}
@@ -345,6 +380,9 @@ class SSMWebReportsWizardsTest {
 		w.clickText("Setup");
 		w.clickText("Add Setup");
 		assertTrue(w.dialogSubmit(form("setupName", "")).contains("'Setup Name' is required"));
+		// the hosts the setup may take (those of no other setup), as its host selector lists them
+		assertTrue(w.text(w.click("selectHost")).contains("Hosts of another setup and members of physical host groups are not listed."), w.text());
+		assertTrue(List.of("node-a", "node-b", "node-c", "node-d").containsAll(w.gridColumn("hostName")));
 		w.clickText("History");
 		assertTrue(w.text().contains("Max Results"), w.text());
 	}
@@ -366,6 +404,124 @@ class SSMWebReportsWizardsTest {
 		w.clickText("Install Diagnostics");
 		assertTrue(w.text().contains("Installed version"), w.text());
 		w.clickText("Diagnostics Progress");
+	}
+
+	/** A call-home setup of two hosts through the REST API: created, read back at its Location, and its assignable hosts. */
+	@Test
+	void callHomeSetupOfTwoHostsThroughRest() throws Exception {
+		HttpClient c = new Wicket().client;
+		HttpResponse<String> login = c.send(HttpRequest.newBuilder(URI.create(base + "/api/loginSessions")).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString("username=ADMIN&password=ADMIN")).build(), HttpResponse.BodyHandlers.ofString());
+		String token = data(login).get("Token").getAsString();
+		String contact = JsonParser.parseString(rest(c, token, "GET", "/api/contacts?page=1&size=10", null).body()).getAsJsonObject().getAsJsonArray("Data")
+				.get(0).getAsJsonObject().get("ContactOID").getAsString();
+		String customer = data(rest(c, token, "POST", "/api/serviceCalls/customers", "{\"Company\":\"Initech\",\"ContactIDs\":\"" + contact + "\"}")).get("CustomerID").getAsString();
+		String recipient = data(rest(c, token, "POST", "/api/serviceCalls/recipients", "{\"Company\":\"Support\",\"ContactIDs\":\"" + contact + "\"}")).get("RecipientID")
+				.getAsString();
+		// the hosts of the configuration, as a new setup may take them
+		Map<String, String> assignable = new LinkedHashMap<>();
+		for (JsonElement h : JsonParser.parseString(rest(c, token, "GET", "/api/serviceCalls/setups/newSetup/assignableHosts", null).body()).getAsJsonObject()
+				.getAsJsonArray("Data")) {
+			assignable.put(h.getAsJsonObject().get("HostName").getAsString(), h.getAsJsonObject().get("HostOID").getAsString());
+		}
+		String hosts = assignable.get("node-c") + "," + assignable.get("node-d");
+		String setup = "{\"SetupName\":\"rack\",\"CustomerID\":\"" + customer + "\",\"RecipientIDs\":\"" + recipient + "\",\"HostIDs\":\"" + hosts + "\"}";
+		HttpResponse<String> created = rest(c, token, "POST", "/api/serviceCalls/setups", setup);
+		// the body's code: the controller answers HTTP 200
+		assertTrue(created.body().contains("\"Code\":201"), created.body());
+		String location = created.headers().firstValue("Location").orElseThrow();
+		HttpResponse<String> read = rest(c, token, "GET", location.substring(location.indexOf("/api/")), null);
+		assertEquals(200, read.statusCode(), read.body());
+		assertEquals(hosts, data(read).get("HostIDs").getAsString());
+		assertEquals(recipient, data(read).get("RecipientIDs").getAsString());
+		String own = rest(c, token, "GET", location.substring(location.indexOf("/api/")) + "/assignableHosts", null).body();
+		assertTrue(own.contains("\"HostName\":\"node-c\"") && own.contains("\"HostName\":\"node-d\""), own);
+		HttpResponse<String> again = rest(c, token, "POST", "/api/serviceCalls/setups", setup);
+		assertEquals(409, again.statusCode(), again.body());
+	}
+
+	private HttpResponse<String> rest(HttpClient c, String token, String method, String path, String json) throws Exception {
+		return c.send(HttpRequest.newBuilder(URI.create(base + path)).header("Auth", token).header("Content-Type", "application/json")
+				.method(method, json == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(json)).build(),
+				HttpResponse.BodyHandlers.ofString());
+	}
+
+	private static JsonObject data(HttpResponse<String> r) {
+		assertTrue(r.statusCode() < 300, r.body());
+		return JsonParser.parseString(r.body()).getAsJsonObject().getAsJsonObject("Data");
+	}
+
+	/** An ISO image uploaded as the ISO page's script sends it: saved into deploy/iso and listed. */
+	@Test
+	void isoUploadIsSavedAndListed() throws Exception {
+		Wicket w = signedIn();
+		assertEquals("{\"files\":[\"node.iso\"]}", w.multipart(base + "/fileUpload", false, form(), "file", "node.iso", new byte[4096]));
+		assertEquals(4096, Files.size(dir.resolve("ssm-home/SSMWeb/deploy/iso/node.iso")));
+		w.click("buttAdmin");
+		w.clickText("OS Deployment");
+		w.clickText("ISO Images");
+		assertTrue(w.gridColumn("isoRepos").contains("node.iso"), w.text());
+	}
+
+	/** An answer file of one OS: a bad one shows the validator's findings, a good one is saved into the OS's folder. */
+	@Test
+	void answerFileOfOneOs() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("OS Deployment");
+		w.clickText("Answer Files");
+		w.clickText("Add Answer File");
+		Matcher os = Pattern.compile("<option (?:selected=\"selected\" )?value=\"(\\d+)\">RHEL-Server-8</option>").matcher(w.last);
+		assertTrue(os.find(), w.text());
+		String bad = w.dialogSubmit(form("ksName", "broken", "os", os.group(1), "ksContent", "lang en_US.UTF-8\nautopart\npart / --size=1000\n"));
+		assertTrue(bad.contains("autopart is given with other partition commands.") && bad.contains("The keyboard command is missing."), bad);
+		w.clickText("Add Answer File");
+		w.dialogSubmit(form("ksName", "web-node", "os", os.group(1), "ksContent", "cdrom\nlang en_US.UTF-8\nkeyboard us\nnetwork --bootproto=dhcp\n"
+				+ "rootpw --plaintext secret\ntimezone UTC\nbootloader --location=mbr\nzerombr\nignoredisk --only-use=sda\nautopart\nreboot\n"));
+		assertTrue(Files.readString(dir.resolve("ssm-home/SSMWeb/deploy/af/RHEL-Server-8/web-node.cfg")).contains("rootpw --plaintext secret"));
+	}
+
+	/** A diagnostics package uploaded on Install Diagnostics: the install starts in the background with its message. */
+	@Test
+	void diagnosticsUploadAnswersItsMessage() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("Offline Diagnostics");
+		w.clickText("Install Diagnostics");
+		// an empty zip
+		byte[] zip = new byte[22];
+		System.arraycopy(new byte[] { 'P', 'K', 5, 6 }, 0, zip, 0, 4);
+		String[] upload = w.button("p::submit");
+		String answer = w.text(w.multipart(upload[0], true, form(upload[1], "1"), "fileInput", "diagnostics.zip", zip));
+		assertTrue(answer.contains("Installing the diagnostics package..."), answer);
+	}
+
+	/** Install Stunnel from the download address: the licence of stunnel comes first. */
+	@Test
+	void stunnelInstallShowsItsLicence() throws Exception {
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("OS Deployment");
+		w.clickText("Install Stunnel");
+		String[] install = w.button("install");
+		String licence = w.text(w.multipart(install[0], true, form(install[1], "1", "download_url", "https://127.0.0.1:1/stunnel.zip"), null, null, null));
+		assertTrue(licence.contains("GNU GENERAL PUBLIC LICENSE"), licence);
+	}
+
+	/** A host's availability report window: the window opens with the loading page, then the report's form is posted into it. */
+	@Test
+	void hostAvailabilityReportWindow() throws Exception {
+		Wicket w = signedIn();
+		w.click("branches-1-subtree-branches-1-node-junction");
+		w.clickText("Host View");
+		List<String> ids = w.gridColumn("id");
+		List<String> names = w.gridColumn("host");
+		w.ajax(w.rowClick(), form("select", ids.get(names.indexOf("node-c")) + "," + ids.get(names.indexOf("node-d"))));
+		String opened = w.clickText("Host Availability Report");
+		Matcher window = Pattern.compile("window\\.open\\('([^']+)'").matcher(opened);
+		assertTrue(window.find(), opened);
+		assertTrue(w.get(window.group(1)).contains("Loading..."), window.group(1));
+		assertTrue(opened.contains("field.attr(\"value\", \"node-c,node-d\")"), opened);
 	}
 
 	@Test
@@ -491,18 +647,50 @@ class SSMWebReportsWizardsTest {
 
 		/** Submits the form of the Ajax button whose path ends with the name, as the button's click does. */
 		String submit(String button, Map<String, String> fields) throws Exception {
-			String url = null;
-			String name = null;
-			Matcher m = Pattern.compile("\"u\":\"([^\"]+)\",\"m\":\"POST\",\"c\":\"[^\"]+\",\"f\":\"[^\"]+\",\"sc\":\"([^\"]*" + Pattern.quote(button) + ")\"")
+			String[] b = button(button);
+			Map<String, String> f = new LinkedHashMap<>(fields);
+			f.put(b[1], "1");
+			return ajax(b[0], f);
+		}
+
+		/** The Ajax URL and the submitting name of the form button whose path ends with the name. */
+		String[] button(String button) {
+			String[] found = null;
+			Matcher m = Pattern.compile("\"u\":\"([^\"]+)\",\"m\":\"POST\",\"c\":\"[^\"]+\",\"f\":\"[^\"]+\",(?:\"mp\":true,)?\"sc\":\"([^\"]*" + Pattern.quote(button) + ")\"")
 					.matcher(last);
 			while (m.find()) {
-				url = m.group(1);
-				name = m.group(2);
+				found = new String[] { m.group(1), m.group(2) };
 			}
-			assertTrue(url != null, () -> "no button " + button + " in " + text());
-			Map<String, String> f = new LinkedHashMap<>(fields);
-			f.put(name, "1");
-			return ajax(url, f);
+			assertTrue(found != null, () -> "no button " + button + " in " + text());
+			return found;
+		}
+
+		/** A multipart/form-data POST with a file (none when fileField is null), as a browser sends a form or Wicket an Ajax one. */
+		String multipart(String url, boolean ajax, Map<String, String> fields, String fileField, String fileName, byte[] content) throws Exception {
+			String boundary = "----ssm" + System.nanoTime();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			for (Map.Entry<String, String> f : fields.entrySet()) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + f.getKey() + "\"\r\n\r\n" + f.getValue() + "\r\n")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			if (fileField != null) {
+				body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"" + fileName
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+				body.write(content);
+				body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+			}
+			body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(page).resolve(url.replace("&amp;", "&"))).header("Origin", origin)
+					.header("Content-Type", "multipart/form-data; boundary=" + boundary).timeout(Duration.ofSeconds(120))
+					.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
+			if (ajax) {
+				b.header("Wicket-Ajax", "true").header("Wicket-Ajax-BaseURL", page.substring(page.indexOf("/SSMWeb/") + 8));
+			}
+			HttpResponse<String> r = client.send(b.build(), HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, r.statusCode(), r.body());
+			assertFalse(r.body().contains("<redirect>"), () -> "the page failed: " + r.body() + "\n" + webLog());
+			last = last + r.body();
+			return r.body();
 		}
 
 		String dialogSubmit(Map<String, String> form) throws Exception {

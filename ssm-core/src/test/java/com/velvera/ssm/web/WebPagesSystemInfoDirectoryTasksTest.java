@@ -225,10 +225,12 @@ class WebPagesSystemInfoDirectoryTasksTest {
 		assertTrue(bad.contains("does not match pattern"), bad);
 		fields.put("userSearchFilter", "uid={0}");
 		fields.put("baseDn", "dc=example,dc=org");
-		fields.put("adminTextArea", "ssmAdmins");
+		// two groups, as the form asks for them (the sign-in splits the mapping on commas)
+		assertTrue(mapping.contains("Role mapping (groups separated by commas)"), mapping);
+		fields.put("adminTextArea", "ssmAdmins,nightshift");
 		String applied = ajax(buttonUrl(mapping, "Apply"), fields);
 		assertTrue(applied.contains("The group mapping was saved."), applied);
-		assertEquals("ssmAdmins", load(home.resolve("SSMWeb/config/role_mapping.properties")).getProperty("ldap.mapping.admin"));
+		assertEquals("ssmAdmins,nightshift", load(home.resolve("SSMWeb/config/role_mapping.properties")).getProperty("ldap.mapping.admin"));
 
 		String ad = click(setup, "Active Directory Setup");
 		String adDialog = click(ad, "Add");

@@ -85,6 +85,7 @@ public class SaveFileUploadResource extends AbstractResource {
         try {
             ServletWebRequest request = (ServletWebRequest) attributes.getRequest();
             MultipartServletWebRequest multipart = request.newMultipartWebRequest(MAX_REQUEST_SIZE, "fileUpload");
+            multipart.parseFileParts();
             for (Map.Entry<String, List<FileItem>> entry : multipart.getFiles().entrySet()) {
                 for (FileItem item : entry.getValue()) {
                     if (item.isFormField() || item.getName() == null || item.getName().isEmpty()) {
