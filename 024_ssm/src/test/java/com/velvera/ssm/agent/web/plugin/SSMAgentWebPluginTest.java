@@ -50,7 +50,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Starts the agent as the README does (019_agent/src/main/home/bin/ssmagent.sh) in a copy of its home on
  * free ports, with this module's class path, so that its agent_web plugin serves the web UI on HTTPS. Sets
  * the sign-in password with the plugin's change_user action, then, as a browser: a wrong password is
- * refused, the right one opens the health page, each tab and configuration page opens, the version
+ * refused, the right one opens the health page, each tab and configuration page opens, the system information
+ * tree shows this machine's software under its labels, the version
  * dialog shows the agent's version, the alert configuration's test mail reaches a local SMTP listener and
  * the configuration saves to config/polling.properties, which restarts the notification polling.
  */
@@ -122,6 +123,18 @@ class SSMAgentWebPluginTest {
                 assertEquals(200, r.statusCode(), page[0]);
                 assertTrue(!r.uri().getPath().endsWith("/login") && Pattern.compile(page[1]).matcher(r.body()).find()
                         && (page[0].equals("flashBIOS") || !r.body().contains("class=\"error-page\"")), page[0] + ": " + r.body());
+            }
+
+            // System information: a click on a software node shows this machine's rows under the node's title.
+            HttpResponse<String> systemInfo = get(http, health.uri().resolve("systemInfo"), origin);
+            assertTrue(systemInfo.body().contains("<span class=\"tree-label\">Operating System</span>"), systemInfo.body());
+            String[][] nodes = { { "account", "Accounts", ">root<" }, { "os", "Operating System", ">" + System.getProperty("os.version") + "<" },
+                    { "process", "Processes", ">" + ProcessHandle.current().pid() + "<" }, { "service", "Services", "" },
+                    { "timezone", "Time Zone", "Standard Name" } };
+            for (String[] node : nodes) {
+                HttpResponse<String> panel = clickNode(http, systemInfo, origin, node[0]);
+                assertTrue(panel.body().contains("<div class=\"device-title\"><span>" + node[1] + "</span>")
+                        && panel.body().contains(node[2]), node[0] + ": " + panel.body());
             }
 
             HttpResponse<String> version = ajax(http, health, origin, "versionLink", null);
@@ -199,6 +212,16 @@ class SSMAgentWebPluginTest {
         b = form == null ? b.GET() : b.header("Content-Type", "application/x-www-form-urlencoded")
                 .POST(HttpRequest.BodyPublishers.ofString(form));
         return http.send(b.build(), HttpResponse.BodyHandlers.ofString());
+    }
+
+    /** A click on the system information tree's node of a device (its link has the class tree-sysinfo-<device>). */
+    private static HttpResponse<String> clickNode(HttpClient http, HttpResponse<String> page, String origin, String device)
+            throws Exception {
+        Matcher link = Pattern.compile("id=\"(\\w+)\"[^>]*class=\"tree-sysinfo-" + device + "\"").matcher(page.body());
+        assertTrue(link.find(), device + ": " + page.body());
+        Matcher u = Pattern.compile("\"u\":\"[^\"]+?-(systemInfoPanel-[^\"]+)\",\"c\":\"" + link.group(1) + "\"").matcher(page.body());
+        assertTrue(u.find(), device + ": " + page.body());
+        return ajax(http, page, origin, u.group(1), null);
     }
 
     /** One SMTP session on the socket: the text of the mail it gets. */
