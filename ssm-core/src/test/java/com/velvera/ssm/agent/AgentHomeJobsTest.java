@@ -278,6 +278,12 @@ class AgentHomeJobsTest {
 			assertTrue(mail.get(60, TimeUnit.SECONDS).contains("CPU Temp is 96.0 C, high limit = 90.0 C"), mail.get());
 			assertTrue(mail.get().contains("Subject: " + title), mail.get());
 			assertTrue(trayMessage.get(10, TimeUnit.SECONDS).startsWith(title), trayMessage.get());
+			// The health shell in this home finds the BMC's board and goes on to its answer (-v: the version).
+			Process shell = new ProcessBuilder(javaBin().resolve("java").toString(), "-Dlogback.configurationFile=config/logback.xml",
+					"-cp", classPath(), "com.velvera.ssm.agent.shell.healthinfo.HealthShell", "-v").directory(ipmi.toFile())
+					.redirectErrorStream(true).start();
+			String out = new String(shell.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(shell.waitFor(60, TimeUnit.SECONDS) && out.matches("(?s).*\\n5\\.0\\.0\\r?\\n.*"), out);
 		} finally {
 			if (other != null) {
 				stop(ipmi, other);

@@ -3,7 +3,7 @@ package com.velvera.ssm.dao.raid.internal;
 import com.velvera.ssm.common.BeanUtil;
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.dao.health.vo.ItemBean;
-import com.velvera.ssm.dao.raid.IRaidControlDao;
+import com.velvera.ssm.dao.raid.ISD5RaidControlDao;
 import com.velvera.ssm.dao.raid.PhyDeviceTypeEnum;
 import com.velvera.ssm.dao.raid.RaidFailException;
 import com.velvera.ssm.dao.raid.vo.AdapterBean;
@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
  * Serves LSI RAID adapters, virtual drives and physical drives, from the cache file by default or
  * live from ISystemInfo. Monitoring flags come from the LSIRAID XML config.
  */
-public class RaidControlDaoImp implements IRaidControlDao {
+public class RaidControlDaoImp implements ISD5RaidControlDao {
 
     private static Logger logger = LoggerFactory.getLogger(RaidControlDaoImp.class);
 
