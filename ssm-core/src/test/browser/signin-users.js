@@ -1,0 +1,50 @@
+// Sign in to the SSM web as ADMIN; the Monitoring overview and the monitor tree; Administration > Server Setup >
+// Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid. Argument: the web's address.
+const { run, clickText, signIn } = require('./browser.js');
+const base = process.argv[2];
+
+const expect = (ok, what) => { if (!ok) throw new Error(what); };
+const caption = page => page.$eval('.content-center .pane-caption span', e => e.textContent.trim());
+const rows = page => page.$$eval('.slick-row', rs => rs.map(r => Array.from(r.querySelectorAll('.slick-cell'), c => c.textContent.trim())));
+
+async function submitDialog(page) {
+  const [button] = await page.$$('xpath/.//div[contains(@class,"ui-dialog-buttonpane")]//button[normalize-space(.)="Submit"]');
+  await button.click();
+  await page.waitForNetworkIdle({ idleTime: 700 });
+}
+
+run(async (page) => {
+  await signIn(page, base, 'ADMIN', 'ADMIN');
+  const overview = await page.$$eval('.summary-title', ts => ts.map(t => t.textContent.trim()));
+  expect(overview.some(t => t.startsWith('Host Status')), `the Monitoring overview: ${overview}`);
+
+  await clickText(page, 'Administration');
+  expect(await caption(page) !== 'Monitoring Overview', 'Administration opens its panel');
+  await clickText(page, 'Monitoring');
+  await clickText(page, 'Monitoring', '#west-content-panel');
+  expect(await caption(page) === 'Monitoring Overview', 'the monitor tree opens the overview');
+
+  await clickText(page, 'Administration');
+  await clickText(page, 'Server Setup');
+  await clickText(page, 'Users and Roles');
+  await page.waitForSelector('.slick-row');
+  expect(JSON.stringify((await rows(page)).map(r => r[0])) === '["ADMIN"]', 'the users grid lists ADMIN');
+
+  await clickText(page, 'Add User');
+  await page.waitForSelector('.ui-dialog input[name$=username]', { visible: true });
+  await submitDialog(page);
+  const refused = await page.$eval('.ui-dialog', d => d.textContent);
+  expect(refused.includes("'User Name' is required"), `an empty name is refused: ${refused}`);
+  expect((await rows(page)).length === 1, 'nothing is added');
+
+  await page.type('.ui-dialog input[name$=username]', 'alice');
+  await page.type('.ui-dialog input[type=password]', 'Secret#123');
+  const [operator] = await page.$$('xpath/.//div[contains(@class,"ui-dialog")]//label[normalize-space(.)="Operator"]');
+  await operator.click();
+  await submitDialog(page);
+  await page.waitForFunction(() => document.querySelectorAll('.slick-row').length === 2);
+  const alice = (await rows(page)).find(r => r[0] === 'alice');
+  expect(alice && alice[1] === 'Operator', `alice is listed as Operator: ${JSON.stringify(await rows(page))}`);
+  const open = await page.$$eval('.ui-dialog', ds => ds.filter(d => getComputedStyle(d).display !== 'none').length);
+  expect(open === 0, 'the dialog is closed');
+});
