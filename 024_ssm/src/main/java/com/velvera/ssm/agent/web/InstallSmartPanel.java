@@ -90,7 +90,7 @@ public class InstallSmartPanel extends Panel {
                         target.add(info);
                         // The failure text is much taller than the initial label, so the parent
                         // window is resized to fit it.
-                        target.appendJavaScript("window.parent.Wicket.Window.current.autoSizeWindow();");
+                        target.appendJavaScript("$('#" + InstallSmartPanel.this.getMarkupId() + "').closest('.ui-dialog-content').dialog('option', 'height', 'auto');");
                     }
                     target.appendJavaScript("$('.ui-dialog-titlebar-close').show();");
                     // The timer is only stopped here, on the tick after the install. Without this,

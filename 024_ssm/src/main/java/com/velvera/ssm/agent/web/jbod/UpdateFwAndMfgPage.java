@@ -639,7 +639,7 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
                     // show the container
                     resultContainer.add(AttributeModifier.replace("style", "display:block;"));
                     target.add(resultContainer);
-                    target.appendJavaScript("window.parent.Wicket.Window.current.autoSizeWindow();");
+                    target.appendJavaScript("$('#" + UpdateFwAndMfgPanel.this.getMarkupId() + "').closest('.ui-dialog-content').dialog('option', 'height', 'auto');");
                 }
 
             }
@@ -659,7 +659,7 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
             target.add(loadingContainer);
             // This shows the modal's close control so the user can dismiss the dialog once the
             // result is shown.
-            target.appendJavaScript("$('.w_close').show();");
+            target.appendJavaScript("$('.ui-dialog-titlebar-close').show();");
         }
 
         /**

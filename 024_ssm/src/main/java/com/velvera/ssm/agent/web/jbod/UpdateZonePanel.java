@@ -104,10 +104,10 @@ public class UpdateZonePanel extends Panel {
 			message.append(exceptionMsg);
 			info.setDefaultModelObject(message.toString());
 			target.add(info);
-			target.appendJavaScript("window.parent.Wicket.Window.current.autoSizeWindow();");
+			target.appendJavaScript("$('#" + UpdateZonePanel.this.getMarkupId() + "').closest('.ui-dialog-content').dialog('option', 'height', 'auto');");
 			target.add(loadingContainer);
 
-			target.appendJavaScript("$('.w_close').show();");
+			target.appendJavaScript("$('.ui-dialog-titlebar-close').show();");
 		}).setBeforeScript("checkDialogClosed()");
 	}
 	

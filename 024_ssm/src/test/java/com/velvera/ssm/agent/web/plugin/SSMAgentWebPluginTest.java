@@ -2,6 +2,7 @@ package com.velvera.ssm.agent.web.plugin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvera.ssm.common.EncryptorUtil;
 import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
@@ -52,14 +53,15 @@ import org.junit.jupiter.api.io.TempDir;
  * the sign-in password with the plugin's change_user action, then, as a browser: a wrong password is
  * refused, the right one opens the health page, each tab and configuration page opens, the version
  * dialog shows the agent's version, the alert configuration's test mail reaches a local SMTP listener and
- * the configuration saves to config/polling.properties, which restarts the notification polling.
+ * the configuration saves to config/polling.properties, which restarts the notification polling; then the same save
+ * in a browser, through the page's scripts.
  */
 class SSMAgentWebPluginTest {
 
     private static final String PASSWORD = "Agent#Web1";
 
     @Test
-    @Timeout(value = 240, unit = TimeUnit.SECONDS)
+    @Timeout(value = 300, unit = TimeUnit.SECONDS)
     void agentServesItsWebUi(@TempDir Path dir) throws Exception {
         Path template = findTemplate();
         Path home = dir.resolve("home");
@@ -144,6 +146,19 @@ class SSMAgentWebPluginTest {
                 assertTrue(Files.readString(home.resolve("config/polling.properties")).contains("pollinginterval=10"));
                 await(() -> Files.exists(home.resolve("syslog/polling.csv")), launcher);
             }
+
+            // The same save in a browser (Debian's chromium, driven by the puppeteer-core of ssm-core's build): the page's
+            // script refuses an empty polling interval, then Save writes the typed one and shows its message.
+            Path core = template.getParent().getParent().getParent().getParent().resolve("ssm-core");
+            assumeTrue(Files.isExecutable(Paths.get("/usr/bin/chromium"))
+                    && Files.isDirectory(core.resolve("target/node/node_modules/puppeteer-core")), "no chromium or puppeteer-core");
+            ProcessBuilder node = new ProcessBuilder("node", core.resolve("src/test/browser/agentAlertConfig.js").toString(),
+                    origin + SSMAgentWebStart.DEFAULT_CONTEXT_PATH + "/", PASSWORD, "45").redirectErrorStream(true);
+            node.environment().put("NODE_PATH", core.resolve("target/node/node_modules").toString());
+            Process browser = node.start();
+            String out = new String(browser.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            assertEquals(0, browser.waitFor(), out);
+            assertTrue(Files.readString(home.resolve("config/polling.properties")).contains("pollinginterval=45"), out);
         } finally {
             if (basePath == null) {
                 System.clearProperty("jcheck_nrpe.basepath");
