@@ -3,9 +3,11 @@ package com.velvera.ssm.server.web.behavior;
 import org.apache.wicket.Component;
 import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.markup.head.IHeaderResponse;
+import org.apache.wicket.markup.head.JavaScriptHeaderItem;
 import org.apache.wicket.markup.head.OnLoadHeaderItem;
 import org.apache.wicket.markup.html.form.Button;
 import org.apache.wicket.markup.html.form.Form;
+import org.apache.wicket.request.resource.PackageResourceReference;
 
 /**
  * 
@@ -36,6 +38,7 @@ public class EnterKeyBehavior extends Behavior {
 
 	@Override
 	public void renderHead(Component component, IHeaderResponse aResponse) {
+		aResponse.render(JavaScriptHeaderItem.forReference(new PackageResourceReference(EnterKeyBehavior.class, "EnterKeyBehavior.js")));
 		StringBuffer sb = new StringBuffer();
 		// Uses the stored form, not the component the behavior is attached to.
 		sb.append("disableKeySubmit(\"").append(mForm.getMarkupId()).append("\");");

@@ -11,7 +11,9 @@ import java.util.Map;
 import org.apache.wicket.Component;
 import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.markup.head.IHeaderResponse;
+import org.apache.wicket.markup.head.JavaScriptHeaderItem;
 import org.apache.wicket.markup.head.OnLoadHeaderItem;
+import org.apache.wicket.request.resource.PackageResourceReference;
 
 /**
  * Registers a client-side resize handler for the component inside its pane,
@@ -43,6 +45,7 @@ public class ResizeBlockBehavior extends Behavior{
             map.put("offset", offset);
         }
 
+        aResponse.render(JavaScriptHeaderItem.forReference(new PackageResourceReference(ResizeBlockBehavior.class, "ResizeBlockBehavior.js")));
         sb.append("$.resizeHandler(").append(JsonUtil.toJson(map)).append(")");
         aResponse.render(OnLoadHeaderItem.forScript(sb.toString()));
     }

@@ -108,6 +108,7 @@ public class ChangeBMCPasswordPanel extends AbstractSSMPanel implements Dialog.I
             private static final long serialVersionUID = 1L;
             @Override
             public void renderHead(Component component, IHeaderResponse response) {
+                response.render(JavaScriptHeaderItem.forReference(new PackageResourceReference(ChangeBMCPasswordPanel.class, "ChangeBMCPasswordPanel.js")));
                 response.render(OnLoadHeaderItem.forScript("disableBtn();validation();"));
             }
         });
