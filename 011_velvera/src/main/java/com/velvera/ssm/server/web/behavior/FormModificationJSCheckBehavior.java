@@ -1,5 +1,7 @@
 package com.velvera.ssm.server.web.behavior;
 
+import com.velvera.ssm.common.StringUtil;
+
 import java.util.Optional;
 import java.util.stream.Stream;
 
@@ -49,7 +51,7 @@ public class FormModificationJSCheckBehavior extends Behavior implements IPanePa
                 + "Are you sure you want to leave the page and discard your changes?");
 
         StringBuffer sb = new StringBuffer();
-        sb.append("formChangeMessage = '").append(msg).append("';");
+        sb.append("formChangeMessage = '").append(StringUtil.escapeJS(msg)).append("';");
         sb.append("checkFormChange(").append("'");
         sb.append(aComponent.getMarkupId());
         sb.append("'");

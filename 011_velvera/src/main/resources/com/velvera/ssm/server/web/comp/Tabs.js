@@ -46,3 +46,11 @@ function procTabSlickGrid(tabsSel, gridSels) {
 	});
 	resize();
 }
+
+/* The contact assignment of hosts and services (AbstractAssignContactAndContactGroupPanel): its tabs, in the open
+ * dialog, take their tab panels anew once the panel is drawn. */
+function initAssignHostTab() {
+	$('.ui-dialog-content .ui-tabs').each(function() {
+		$(this).tabs('refresh');
+	});
+}
