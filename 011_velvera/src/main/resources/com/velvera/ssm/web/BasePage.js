@@ -53,7 +53,8 @@ function disableLoading() {
 function openDialog(aSelector, aOption) {
 	var dialog = $(aSelector);
 	dialog.closest('.ui-dialog').find('.ssm-help-icon').remove();
-	dialog.dialog(aOption).dialog('open');
+	// an option the new one leaves out (a previous content's buttons, open and close handlers) is not kept
+	dialog.dialog($.extend({ buttons: [], open: null, close: null }, aOption)).dialog('open');
 }
 
 /* A help icon in the title bar of the open dialog; the message shows as its tooltip. */
