@@ -1,6 +1,6 @@
-// TableRowSelectBehavior: a click on a row of the list marks it as the selected one (class "selected").
-function initTableRowSelect(id) {
-	$(document).off('click.tableRowSelect', '#' + id + ' tr').on('click.tableRowSelect', '#' + id + ' tr', function() {
-		$(this).addClass('selected').siblings('tr').removeClass('selected');
+/* TableRowSelectBehavior: a click on a data row of the table (found by its id) marks that row selected. */
+function initTableRowSelect(aTableId) {
+	$('#' + aTableId).off('click.tableRowSelect').on('click.tableRowSelect', 'tr:has(td)', function() {
+		$(this).addClass('selected').siblings().removeClass('selected');
 	});
 }
