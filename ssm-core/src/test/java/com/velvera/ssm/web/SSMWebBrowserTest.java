@@ -53,6 +53,8 @@ class SSMWebBrowserTest {
 	private Properties ds;
 	private String dbName;
 	private Process web;
+	/** The server engine (ssmserver.sh run in the server's home), which runs the checks of Check Now. */
+	private Process engine;
 	/** The web's address, e.g. https://localhost:port/SSMWeb, given to the scripts. */
 	private String base;
 
@@ -74,6 +76,16 @@ class SSMWebBrowserTest {
 		Path template = findTemplate();
 		Path serverHome = dir.resolve("server-home");
 		copyTree(template.getParent().resolve("home"), serverHome);
+		// two agentless hosts with a service each, as the README adds hosts to the configuration before the import; the
+		// engine's ports are free ones (its instance port, its Camel and HTTP listeners, read by the web too)
+		Files.writeString(serverHome.resolve("etc/objects.cfg"), "\ndefine host{\n host_name browser-host-a\n alias browser-host-a\n"
+				+ " address 127.0.0.1\n use agent_less_host\n }\ndefine host{\n host_name browser-host-b\n alias browser-host-b\n"
+				+ " address 127.0.0.2\n use agent_less_host\n }\ndefine service{\n host_name browser-host-a\n service_description check_http\n"
+				+ " use check_http\n }\ndefine service{\n host_name browser-host-b\n service_description check_ftp\n use check_ftp\n }\n",
+				java.nio.file.StandardOpenOption.APPEND);
+		Path instance = serverHome.resolve("etc/ssm_instance.cfg");
+		Files.writeString(instance, Files.readString(instance).replaceAll("(?m)^( *port +)9001$", "$1" + freePort()));
+		Files.writeString(override.resolve("ssmserver.properties"), "netty.port=" + freePort() + "\nhttp.port=" + freePort() + "\nssm.mode=local\n");
 		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		String cp = override + File.pathSeparator + classPath();
 		// as bin/ssmserver.sh makes the database at the server's first start
@@ -83,6 +95,12 @@ class SSMWebBrowserTest {
 				com.velvera.ssm.common.EncryptorUtil.decode(ds.getProperty("password")), "-c").directory(serverHome.toFile())
 						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
 		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
+		ProcessBuilder server = new ProcessBuilder("sh", template.getParent().resolve("home/bin/ssmserver.sh").toString(), "run")
+				.redirectErrorStream(true).redirectOutput(dir.resolve("server.log").toFile());
+		server.environment().put("SERVER_HOME", serverHome.toString());
+		server.environment().put("SERVER_CP", cp);
+		server.environment().put("JAVA", javaExe);
+		engine = server.start();
 
 		int sslPort = freePort();
 		ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
@@ -127,10 +145,12 @@ class SSMWebBrowserTest {
 	@AfterAll
 	void stopWeb() throws Exception {
 		try {
-			if (web != null) {
-				web.destroy();
-				if (!web.waitFor(60, TimeUnit.SECONDS)) {
-					web.destroyForcibly();
+			for (Process p : new Process[] { web, engine }) {
+				if (p != null) {
+					p.destroy();
+					if (!p.waitFor(60, TimeUnit.SECONDS)) {
+						p.destroyForcibly();
+					}
 				}
 			}
 		} finally {
@@ -152,6 +172,24 @@ class SSMWebBrowserTest {
 	@Test
 	void signInMonitoringAndUsers() throws Exception {
 		browser("signin-users.js");
+	}
+
+	/** Monitoring > All > Host View: both hosts listed, a row's detail and command list, Host Admin > Check Now answered by the engine. */
+	@Test
+	void hostViewCheckNow() throws Exception {
+		assumeTrue(new File("/usr/bin/ping").canExecute() || new File("/bin/ping").canExecute(), "no ping (iputils-ping)");
+		// the engine is up for the web once its heartbeat is in the database
+		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(240); !heartbeat(); Thread.sleep(2000)) {
+			assertTrue(engine.isAlive() && System.currentTimeMillis() < end, () -> "the engine did not start: " + read(dir.resolve("server.log")));
+		}
+		browser("hostview-checknow.js", "browser-host-a", "browser-host-b");
+	}
+
+	private boolean heartbeat() throws Exception {
+		try (java.sql.Connection c = TestSupport.connect(ds, dbName);
+				java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM ssm_programstatus")) {
+			return rs.next() && rs.getInt(1) > 0;
+		}
 	}
 
 	private static String read(Path file) {
