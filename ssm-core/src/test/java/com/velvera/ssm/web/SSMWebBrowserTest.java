@@ -84,6 +84,9 @@ class SSMWebBrowserTest {
 						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
 		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
 
+		// one SSM home for the server and the web, as the README runs them: the host discovery reads the server's settings
+		copyTree(serverHome.resolve("shared"), dir.resolve("ssm-home/shared"));
+		copyTree(serverHome.resolve("etc"), dir.resolve("ssm-home/etc"));
 		int sslPort = freePort();
 		ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
 				.redirectOutput(dir.resolve("launcher.log").toFile());
@@ -152,6 +155,12 @@ class SSMWebBrowserTest {
 	@Test
 	void signInMonitoringAndUsers() throws Exception {
 		browser("signin-users.js");
+	}
+
+	/** Administration > Host Discovery Wizard: agentless hosts of an address range found, chosen and listed; a reversed range refused. */
+	@Test
+	void hostDiscoveryWizard() throws Exception {
+		browser("discovery-wizard.js");
 	}
 
 	private static String read(Path file) {
