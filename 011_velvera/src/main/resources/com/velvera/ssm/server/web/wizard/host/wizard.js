@@ -28,6 +28,6 @@ function initWizard() {
 		$('#from').val(names ? '' : address('from'));
 		$('#to').val(names ? '' : $('#radio3').prop('checked') ? address('to') : address('from'));
 	};
-	$('input[name*=":from_"], input[name*=":to_"]').off('.wizard').on('input.wizard change.wizard', sync);
+	$('input[name*=":from_"], input[name*=":to_"], #radio1, #radio2, #radio3, #radio4').off('.wizard').on('input.wizard change.wizard', sync);
 	sync();
 }
