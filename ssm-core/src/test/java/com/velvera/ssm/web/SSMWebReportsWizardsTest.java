@@ -432,7 +432,8 @@ class SSMWebReportsWizardsTest {
 		String location = created.headers().firstValue("Location").orElseThrow();
 		HttpResponse<String> read = rest(c, token, "GET", location.substring(location.indexOf("/api/")), null);
 		assertEquals(200, read.statusCode(), read.body());
-		assertEquals(hosts, data(read).get("HostIDs").getAsString());
+		// the setup's hosts, in whatever order the setup keeps them
+		assertEquals(new java.util.TreeSet<>(List.of(hosts.split(","))), new java.util.TreeSet<>(List.of(data(read).get("HostIDs").getAsString().split(","))));
 		assertEquals(recipient, data(read).get("RecipientIDs").getAsString());
 		String own = rest(c, token, "GET", location.substring(location.indexOf("/api/")) + "/assignableHosts", null).body();
 		assertTrue(own.contains("\"HostName\":\"node-c\"") && own.contains("\"HostName\":\"node-d\""), own);
