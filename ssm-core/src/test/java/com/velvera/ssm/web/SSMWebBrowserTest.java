@@ -102,6 +102,9 @@ class SSMWebBrowserTest {
 		server.environment().put("JAVA", javaExe);
 		engine = server.start();
 
+		// one SSM home for the server and the web, as the README runs them: the host discovery reads the server's settings
+		copyTree(serverHome.resolve("shared"), dir.resolve("ssm-home/shared"));
+		copyTree(serverHome.resolve("etc"), dir.resolve("ssm-home/etc"));
 		int sslPort = freePort();
 		ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
 				.redirectOutput(dir.resolve("launcher.log").toFile());
@@ -190,6 +193,12 @@ class SSMWebBrowserTest {
 				java.sql.ResultSet rs = c.createStatement().executeQuery("SELECT count(*) FROM ssm_programstatus")) {
 			return rs.next() && rs.getInt(1) > 0;
 		}
+	}
+
+	/** Administration > Host Discovery Wizard: agentless hosts of an address range found, chosen and listed; a reversed range refused. */
+	@Test
+	void hostDiscoveryWizard() throws Exception {
+		browser("discovery-wizard.js");
 	}
 
 	private static String read(Path file) {
