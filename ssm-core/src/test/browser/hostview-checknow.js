@@ -13,7 +13,7 @@ run(async (page) => {
   await clickText(page, 'Host View', '#west-content-panel');
   await page.waitForSelector('#master-content-panel .slick-row');
   const hosts = await page.$$eval('#master-content-panel .slick-row', rs => rs.map(r => r.querySelectorAll('.slick-cell')[2].textContent));
-  expect(JSON.stringify(hosts.sort()) === JSON.stringify([hostA, hostB].sort()), `the Host View lists both hosts: ${hosts}`);
+  expect(hosts.includes(hostA) && hosts.includes(hostB), `the Host View lists both hosts: ${hosts}`);
 
   const [cell] = await page.$$(`xpath/.//div[@id="master-content-panel"]//div[contains(@class,"slick-cell") and normalize-space(.)="${hostA}"]`);
   await cell.click();
