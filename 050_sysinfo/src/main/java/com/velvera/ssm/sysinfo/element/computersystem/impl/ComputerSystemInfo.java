@@ -112,7 +112,9 @@ public class ComputerSystemInfo extends AbstractComputerSystemInfo {
                     fVal(mType1.getVerison()),                                                     //"version"
                     fVal(mType1.getSerialNumber()),                                                //"serial_number"
                     fVal(mType1.getSKUNumber()),                                                   //"sku_number"
-                    fVal(mType1.getFamily())                                                       //"family"
+                    fVal(mType1.getFamily()),                                                      //"family"
+                    fVal(mType1.getProductName()),                                                 //"product_model"
+                    fVal(mType1.getSerialNumber())                                                 //"product_serial_number"
             });
         } catch (Exception e) {
             // Failures are logged, not rethrown, so the caller always receives an array.
