@@ -6,7 +6,9 @@ an SMBIOS 2.8 entry point ("_SM_" ... "_DMI_") in the BIOS area 0xF0000-0xFFFFF 
 structure table it points to, with plain values (no real board's data): BIOS (type 0), system (1),
 baseboard (2), chassis (3), processor (4) with its L2 cache (7), a port connector (8), a slot (9),
 the memory array (16) with two memory devices (17), the boot status (32) and the end of table (127).
-The file is 1 MiB, physical addresses 0x0-0xFFFFF; with_smbios.sh runs a command with it as /dev/mem.
+The file spans the physical addresses below 4 GiB, as the code's other scans of /dev/mem reach the
+firmware area under 4 GiB (board ID, BIOS logs): a sparse file, zeros but for the BIOS area, which
+takes about 1 MiB of disk. with_smbios.sh runs a command with it as /dev/mem.
 
     python3 stubs/smbios/smbios_image.py target/smbios/mem
 """
@@ -86,6 +88,7 @@ def main(path):
     image[TABLE:TABLE + len(data)] = data
     with open(path, "wb") as f:
         f.write(image)
+        f.truncate(1 << 32)
 
 
 if __name__ == "__main__":

@@ -17,6 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The system-information command line (run in a child JVM, since its main ends with System.exit)
- * and the DMI text parsing of the out-of-band code. Needs no DMI/BMC hardware.
+ * and the DMI text parsing of the out-of-band code. Needs no DMI/BMC hardware: the board's SMBIOS
+ * tables come from the stand-in of stubs/smbios.
  */
 class SysInfoMainTest
 {
@@ -43,12 +46,16 @@ class SysInfoMainTest
     /** Runs the tool's main in a child JVM; returns exit code and standard output. */
     private static Object[] run(String... args) throws Exception
     {
-        String[] cmd = new String[args.length + 4];
-        cmd[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        cmd[1] = "-cp";
-        cmd[2] = System.getProperty("java.class.path");
-        cmd[3] = SysInfoMain.class.getName();
-        System.arraycopy(args, 0, cmd, 4, args.length);
+        return run(List.of(), args);
+    }
+
+    /** The same, with the JVM's command line after the given one (e.g. a wrapper script). */
+    private static Object[] run(List<String> wrapper, String... args) throws Exception
+    {
+        List<String> cmd = new ArrayList<>(wrapper);
+        cmd.addAll(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                System.getProperty("java.class.path"), SysInfoMain.class.getName()));
+        cmd.addAll(List.of(args));
         Path out = Files.createTempFile("sysinfo", ".out");
         try {
             Process p = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.DISCARD)
@@ -86,6 +93,36 @@ class SysInfoMainTest
             assertTrue(Files.readString(Paths.get("/etc/issue")).startsWith(caption) && !caption.isEmpty(), caption);
         assertEquals(caption, field(out, "Description"));
         assertTrue(Integer.parseInt(field(out, "Number Of Processes")) > 0, out);
+    }
+
+    @Test
+    void readsTheBoardsSmbiosTablesWithTheDmtfTexts() throws Exception
+    {
+        // The stand-in's image as /dev/mem, in a mount namespace of the child's own (root and unshare needed).
+        Path stub = Paths.get("..", "stubs", "smbios").toAbsolutePath().normalize();
+        Path dir = Files.createTempDirectory("smbios");
+        try {
+            Path image = dir.resolve("mem");
+            assertEquals(0, new ProcessBuilder("python3", stub.resolve("smbios_image.py").toString(), image.toString())
+                    .inheritIO().start().waitFor());
+            List<String> withImage = List.of("sh", stub.resolve("with_smbios.sh").toString(), image.toString());
+            List<String> probe = new ArrayList<>(withImage);
+            probe.add("true");
+            assumeTrue(new ProcessBuilder(probe).inheritIO().start().waitFor() == 0, "needs root and unshare -m");
+            Object[] r = run(withImage, "-e", "chassis");
+            String out = (String) r[1];
+            assertEquals(0, r[0], out);
+            assertTrue(out.contains(" Total record count : 1"), out);
+            assertEquals("Example Chassis", field(out, "Manufacturer"));
+            // Enumeration bytes of the type 3 table, named by the DMTF_SMBios bundle.
+            assertEquals("Rack Mount Chassis", field(out, "Type"));
+            assertEquals("Chassis lock is not present or the presence is unknown", field(out, "Lock Present"));
+            assertEquals("Safe", field(out, "Boot-up State"));
+        } finally {
+            try (var files = Files.walk(dir)) {
+                files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
     }
 
     @Test
