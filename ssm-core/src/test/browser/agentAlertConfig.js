@@ -1,6 +1,7 @@
 // The agent web's alert configuration, as a user saves it: node agentAlertConfig.js <web base URL> <password> <interval>.
 // Signs in as ADMIN, turns the notification polling on; Save with an empty polling interval is refused by the page's
 // check (no request), Save with <interval> answers "The configuration is saved." (the caller reads config/polling.properties).
+// Troubleshooting > Download logs opens its dialog (the project's Dialog) with the home's config files.
 const { run } = require('./browser.js');
 const [base, password, interval] = process.argv.slice(2);
 
@@ -23,4 +24,10 @@ run(async (page) => {
   await page.type('[name=pollinginterval]', interval);
   await Promise.all([page.waitForResponse(r => r.url().includes('form-save')), page.click('[name=save]')]);
   if (alerts.join() !== 'The configuration is saved.') throw new Error(`save: ${alerts}`);
+
+  await page.goto(base + 'troubleshooting', { waitUntil: 'load' });
+  await new Promise(r => setTimeout(r, 2000)); // the page posts the browser's information back and loads again
+  await page.click('xpath/.//a[normalize-space(.)="Download logs"]');
+  await page.waitForFunction(() => Array.from(document.querySelectorAll('.ui-dialog'))
+    .some(d => d.offsetParent && d.textContent.includes('logback.xml')), { timeout: 10000 });
 });

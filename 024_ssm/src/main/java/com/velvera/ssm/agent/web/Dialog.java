@@ -1,6 +1,7 @@
 package com.velvera.ssm.agent.web;
 
 import com.velvera.ssm.common.Pair;
+import com.velvera.ssm.web.BasePage;
 import com.velvera.ssm.web.lambda.ISerializableConsumer;
 import com.velvera.ssm.web.util.SSMResourceUtil;
 
@@ -23,6 +24,7 @@ import org.apache.wicket.behavior.AttributeAppender;
 import org.apache.wicket.behavior.Behavior;
 import org.apache.wicket.markup.head.HeaderItem;
 import org.apache.wicket.markup.head.IHeaderResponse;
+import org.apache.wicket.markup.head.JavaScriptHeaderItem;
 import org.apache.wicket.markup.head.OnDomReadyHeaderItem;
 import org.apache.wicket.markup.html.WebMarkupContainer;
 import org.apache.wicket.markup.html.form.Form;
@@ -30,6 +32,7 @@ import org.apache.wicket.markup.html.panel.Panel;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.request.cycle.RequestCycle;
+import org.apache.wicket.request.resource.PackageResourceReference;
 import org.apache.wicket.util.io.IClusterable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -594,6 +597,9 @@ public class Dialog extends Panel {
         super.renderHead(response);
 
         response.render(SSMResourceUtil.getHeaderItemWithVersion("css/ui.all.css"));
+        // the open script calls openDialog, which BasePage.js defines on jQuery (pages that aren't a BasePage have both too)
+        response.render(JavaScriptHeaderItem.forReference(getApplication().getJavaScriptLibrarySettings().getJQueryReference()));
+        response.render(JavaScriptHeaderItem.forReference(new PackageResourceReference(BasePage.class, "BasePage.js")));
     }
 
     private static class AutoCloseEventBehavior extends DialogEventBehavior {
