@@ -49,12 +49,37 @@ function disableLoading() {
 	}
 })(jQuery);
 
-/* Opens the element as a jQuery UI dialog with the given options (made once, its options set anew on each open). */
+/* Opens the element as a jQuery UI dialog with the given options (made once, its options set anew on each open).
+ * A dialog in another one's content (a Dialog nested in the content panel) goes when that one closes, as the server
+ * drops that content then: a call it would still send (its close callback) is not sent for a removed element. */
 function openDialog(aSelector, aOption) {
 	var dialog = $(aSelector);
+	if (!dialog.dialog('instance')) {
+		var parent = dialog.parent().closest('.ui-dialog-content');
+		parent.on('dialogclose', function closed(e) {
+			if (e.target === this) {
+				parent.off('dialogclose', closed);
+				if (dialog.dialog('instance')) {
+					dialog.dialog('destroy');
+				}
+				dialog.remove();
+			}
+		});
+	}
 	dialog.closest('.ui-dialog').find('.ssm-help-icon').remove();
 	// an option the new one leaves out (a previous content's buttons, open and close handlers) is not kept
 	dialog.dialog($.extend({ buttons: [], open: null, close: null }, aOption)).dialog('open');
+}
+
+/* A dialog that Wicket re-renders (its component added to an Ajax target) is undone first, so that the new markup
+ * takes its place in the page (jQuery UI would undo it while it is replaced, out of the node the markup goes into). */
+if (window.Wicket && Wicket.Event) {
+	Wicket.Event.subscribe('/dom/node/removing', function(jqEvent, aElement) {
+		var dialog = $(aElement);
+		if ($.fn.dialog && dialog.dialog('instance')) {
+			dialog.dialog('destroy');
+		}
+	});
 }
 
 /* A help icon in the title bar of the open dialog; the message shows as its tooltip. */

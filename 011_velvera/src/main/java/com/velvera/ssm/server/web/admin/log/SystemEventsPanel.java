@@ -263,6 +263,7 @@ public class SystemEventsPanel extends PanePanel
         mcConfirmDialog.setOkAction(this, "deleteSystemEvents");
         
         this.replace(mcConfirmDialog);
+        target.add(mcConfirmDialog);
         mcConfirmDialog.open(target);
     } 
     
