@@ -1,5 +1,7 @@
 // Sign in to the SSM web as ADMIN; the Monitoring overview and the monitor tree; Administration > Server Setup >
-// Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid. Argument: the web's address.
+// Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid. OS Deployment > Answer Files:
+// an OS choice loads its template, a file without its reboot line is checked and the check's Save stores it (listed).
+// Argument: the web's address.
 const { run, clickText, signIn } = require('./browser.js');
 const base = process.argv[2];
 
@@ -47,4 +49,21 @@ run(async (page) => {
   expect(alice && alice[1] === 'Operator', `alice is listed as Operator: ${JSON.stringify(await rows(page))}`);
   const open = await page.$$eval('.ui-dialog', ds => ds.filter(d => getComputedStyle(d).display !== 'none').length);
   expect(open === 0, 'the dialog is closed');
+
+  await clickText(page, 'OS Deployment');
+  await clickText(page, 'Answer Files');
+  await clickText(page, 'Add Answer File', '#east-content-panel');
+  const os = await page.waitForSelector('.ui-dialog select[name$=os]', { visible: true });
+  await os.select(await os.evaluate(s => Array.from(s.options).find(o => o.text === 'Rocky-9').value));
+  await page.waitForNetworkIdle({ idleTime: 700 });
+  expect(await page.$eval('.ui-dialog textarea', t => /^autopart$/m.test(t.value)), 'the OS choice loads its template');
+  await page.type('.ui-dialog input[name$=ksName]', 'web1');
+  await page.$eval('.ui-dialog textarea', t => { t.value = t.value.replace(/^reboot$/m, ''); });
+  await submitDialog(page);
+  const check = await page.$$eval('.ui-dialog', ds => ds.map(d => d.textContent).join());
+  expect(check.includes('The reboot command is missing.'), `the file is checked: ${check}`);
+  const [save] = await page.$$('xpath/.//div[contains(@class,"ui-dialog-buttonpane")]//button[normalize-space(.)="Save"]');
+  await save.click();
+  await page.waitForNetworkIdle({ idleTime: 1000 });
+  expect((await rows(page)).some(r => r[0] === 'web1' && r[1] === 'Rocky-9'), `the file is listed: ${JSON.stringify(await rows(page))}`);
 });
