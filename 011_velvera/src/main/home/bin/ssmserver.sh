@@ -16,7 +16,7 @@
 #   SERVER_CP     class path of the built classes and their jars (default: ssm-core/target/classes
 #                 plus ssm-core/target/classpath.txt, both written by `mvn -B verify`)
 #   DB_NAME       database name (default: ssm, as in datasource.properties); another name is written
-#                 into a copy of datasource.properties put ahead on the class path
+#                 at each start into a copy of datasource.properties put ahead on the class path
 #   INSTANCE_PORT the instance port written into a new home's etc/ssm_instance.cfg (default: 9001)
 #   DB_MODE       file: read the configuration from etc/ssm_linux.cfg (SSMServer -m file) instead of
 #                 the database
@@ -44,7 +44,7 @@ prepare() {
         newhome=1
     fi
     mkdir -p "$SERVER_HOME/syslog"
-    if [ -n "$DB_NAME" ] && [ ! -f "$SERVER_HOME/classpath/datasource.properties" ]; then
+    if [ -n "$DB_NAME" ]; then
         mkdir -p "$SERVER_HOME/classpath"
         sed "s/^dbname=.*/dbname=$DB_NAME/" "$REPO/011_velvera/src/main/resources/datasource.properties" \
             > "$SERVER_HOME/classpath/datasource.properties"

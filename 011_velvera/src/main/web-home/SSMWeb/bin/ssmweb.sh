@@ -14,8 +14,8 @@
 #   KEYSTORE_PASS password of a new HTTPS key store (default: the built-in default of SSMWebConfig,
 #                 used when config/ssmweb.properties names no keystorePassword)
 #   DB_NAME       database name (default: ssm, as in datasource.properties); as ssmserver.sh does, another
-#                 name is written into a copy of datasource.properties, <SSM_HOME>/classpath, put ahead on
-#                 the class path (the server's copy when both run in one home)
+#                 name is written at each start into a copy of datasource.properties, <SSM_HOME>/classpath,
+#                 put ahead on the class path (the server's copy when both run in one home)
 # Needs the database of the server (datasource.properties on the class path) to be reachable. The JVM runs
 # with wrapper.disable_shutdown_hook, as ssmserver.sh's: without the native wrapper, WrapperManager's
 # shutdown hook waits for the lock that its start holds, so the exit of a start that fails (no database)
@@ -51,6 +51,8 @@ prepare() {
         done
     fi
     mkdir -p "$WEB_HOME/syslog" "$WEB_HOME/temp" "$WEB_HOME/certificate"
+    # the sign-in page's user guide (<SSM home>/docs/*UserGuide.pdf)
+    [ -d "$SSM_HOME/docs" ] || cp -R "$TEMPLATE/docs" "$SSM_HOME/"
     # the browser libraries as the build fetched them (jQuery UI, UI Layout, jqPlot, ...), into the home's WebContent
     [ -d "$REPO/ssm-core/target/web-content" ] && cp -R "$REPO/ssm-core/target/web-content/." "$WEB_HOME/WebContent/"
     # The HTTPS key store (certificate/.keystore): a self-signed RSA key made at first start, never
@@ -62,7 +64,7 @@ prepare() {
             -storetype PKCS12 -keystore "$WEB_HOME/certificate/.keystore" \
             -storepass "$KEYSTORE_PASS" -keypass "$KEYSTORE_PASS"
     fi
-    if [ -n "$DB_NAME" ] && [ ! -f "$SSM_HOME/classpath/datasource.properties" ]; then
+    if [ -n "$DB_NAME" ]; then
         mkdir -p "$SSM_HOME/classpath"
         sed "s/^dbname=.*/dbname=$DB_NAME/" "$REPO/011_velvera/src/main/resources/datasource.properties" \
             > "$SSM_HOME/classpath/datasource.properties"
@@ -94,8 +96,10 @@ case "$1" in
             echo "SSM Web is already running in $WEB_HOME"; exit 0
         fi
         mkdir -p "$WEB_HOME/syslog"
+        # the HTTPS port of the home's ssmweb.properties (a new home takes WEB_SSL_PORT)
+        sslPort=$(sed -n 's/^sslPort=//p' "$WEB_HOME/config/ssmweb.properties" 2>/dev/null || true)
         nohup sh "$0" run >> "$WEB_HOME/syslog/launcher.log" 2>&1 &
-        echo "SSM Web starting in $WEB_HOME (log: $WEB_HOME/syslog/launcher.log); https://localhost:8443/SSMWeb" ;;
+        echo "SSM Web starting in $WEB_HOME (log: $WEB_HOME/syslog/launcher.log); https://localhost:${sslPort:-${WEB_SSL_PORT:-8443}}/SSMWeb" ;;
     stop)
         [ -f "$WEB_HOME/syslog/ssmweb.pid" ] || { echo "SSM Web is not running"; exit 0; }
         pid=$(cat "$WEB_HOME/syslog/ssmweb.pid")

@@ -10,7 +10,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  */
 @JsonFilter("fieldsFilter")
 public class FwCheckResultRestBean {
-    @JsonProperty("PlanIds")
+    @JsonProperty("PlanIDs")
     private List<String> planIds;
 
     public List<String> getPlanIds() {
