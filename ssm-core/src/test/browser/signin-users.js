@@ -1,5 +1,6 @@
 // Sign in to the SSM web as ADMIN; the Monitoring overview and the monitor tree; Administration > Server Setup >
-// Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid. Argument: the web's address.
+// Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid; Monitoring Setup > Key
+// Activation takes a chosen key file and refuses its key. Argument: the web's address.
 const { run, clickText, signIn } = require('./browser.js');
 const base = process.argv[2];
 
@@ -47,4 +48,16 @@ run(async (page) => {
   expect(alice && alice[1] === 'Operator', `alice is listed as Operator: ${JSON.stringify(await rows(page))}`);
   const open = await page.$$eval('.ui-dialog', ds => ds.filter(d => getComputedStyle(d).display !== 'none').length);
   expect(open === 0, 'the dialog is closed');
+
+  const keyFile = require('path').join(require('os').tmpdir(), `key-${process.pid}.txt`);
+  require('fs').writeFileSync(keyFile, '0123456789AB;127.0.0.1;not-a-key\n');
+  await clickText(page, 'Key Activation');
+  await (await page.$('.content-center input[type=file]')).uploadFile(keyFile);
+  await page.waitForNetworkIdle({ idleTime: 700 });
+  await page.type('.content-center input[name$=ipmiId]', 'ADMIN');
+  await page.type('.content-center input[name$=ipmiPassword]', 'ADMIN');
+  await (await page.$('xpath/.//button[normalize-space(.)="Activate"]')).click();
+  await page.waitForNetworkIdle({ idleTime: 700 });
+  const refusal = await page.$eval('.content-center', e => e.textContent);
+  expect(refusal.includes('Invalid key format.'), `the key file's key is refused: ${refusal}`);
 });
