@@ -217,7 +217,8 @@ public class SuperDiagInstallPanel extends PanePanel {
                     InstallSuperDiagImageInput request = new InstallSuperDiagImageInput();
                     request.setSource(uploadPack);
 
-                    aTarget.add(mUploadFeedback);
+                    // The feedback is repainted by the job's push when it ends: painted here too, a
+                    // message of a job that ends at once would be marked rendered and cleared before it.
                     LoadingMessagePanel panel = new LoadingMessagePanel(
                             mInstallationDialog.getContentId(), getString(INSTALLING_MSG));
                     panel.setMarkupId(mInstallationDialog.getContentId());
