@@ -30,14 +30,14 @@ class SSMCertificateMainTest {
 
 	@Test
 	void makesServerAndAgentKeyStoresThatTrustEachOtherAndRefusesAMissingFolder(@TempDir Path dir) throws Exception {
-		Ran ran = java(dir, Map.of(), concat(EXPORTS, "-c", "-d", dir.toString(), "-ap", "agent#29"));
+		Ran ran = java(dir, Map.of(), concat(EXPORTS, "-c", "-d", dir.toString(), "-ap", "Agent#2026"));
 		assertEquals(0, ran.exitCode(), ran.output());
 		assertTrue(ran.output().contains("The certificate was created in " + dir + "/certificates/"), ran.output());
 
 		KeyStore server = load(dir.resolve("certificates/Server/jchecknrpe.auth"), "poiuytre");
-		KeyStore agent = load(dir.resolve("certificates/Agent/agent.auth"), "agent#29");
+		KeyStore agent = load(dir.resolve("certificates/Agent/agent.auth"), "Agent#2026");
 		// each side's trust store holds the other side's certificate
-		assertEquals(server.getCertificate(keyAlias(server)), onlyCertificate(load(dir.resolve("certificates/Agent/agent.trust"), "agent#29")));
+		assertEquals(server.getCertificate(keyAlias(server)), onlyCertificate(load(dir.resolve("certificates/Agent/agent.trust"), "Agent#2026")));
 		assertEquals(agent.getCertificate(keyAlias(agent)), onlyCertificate(load(dir.resolve("certificates/Server/jchecknrpe.trust"), "poiuytre")));
 
 		Ran missing = java(dir, Map.of(), concat(EXPORTS, "-c", "-d", dir.resolve("absent").toString()));

@@ -36,11 +36,11 @@ class SysInfoMainTest
 {
     private static final String DMI = "# DMI information\n"
             + "[System]\n"
-            + "Manufacturer {SYMF} = \"Supermicro\"\n"
+            + "Manufacturer {SYMF} = \"Example Systems\"\n"
             + "Serial Number {SYSN} = \"0123456789\"\n"
             + "\n"
             + "[BaseBoard]\n"
-            + "Product Name {BBPD} = \"X11DPi-N\"\n"
+            + "Product Name {BBPD} = \"EXB-100\"\n"
             + "Version = 1.10\n";
 
     /** Runs the tool's main in a child JVM; returns exit code and standard output. */
@@ -139,16 +139,16 @@ class SysInfoMainTest
         DmiInfoImpl dmi = new DmiInfoImpl(DMI);
         assertEquals(List.of("System", "BaseBoard"), dmi.getAvailableBlockNames());
         Map<String, String> props = dmi.getProperties();
-        assertEquals("Supermicro", props.get("System.Manufacturer"));
+        assertEquals("Example Systems", props.get("System.Manufacturer"));
         assertEquals("0123456789", props.get("System.Serial Number"));
-        assertEquals("X11DPi-N", props.get("BaseBoard.Product Name"));
+        assertEquals("EXB-100", props.get("BaseBoard.Product Name"));
         assertEquals("1.10", props.get("BaseBoard.Version"));
         assertEquals(4, props.size());
 
         ITagFinder finder = new OobDmiSupportImpl(DMI).parseSysinfoContent();
-        assertEquals("Supermicro", finder.find("SYMF"));
+        assertEquals("Example Systems", finder.find("SYMF"));
         assertEquals("0123456789", finder.find("SYSN"));
-        assertEquals("X11DPi-N", finder.find("BBPD"));
+        assertEquals("EXB-100", finder.find("BBPD"));
         assertNull(finder.find("BSVR"));
         assertEquals(3, finder.getRawData().size());
     }

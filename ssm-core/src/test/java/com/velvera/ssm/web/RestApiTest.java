@@ -118,33 +118,33 @@ class RestApiTest {
 
 	@Test
 	void listFiltersSortAndPageLinksThroughTheDisplayMap() throws Exception {
-		for (String name : new String[] { "i39alice", "i39bob" }) {
+		for (String name : new String[] { "alice", "bob" }) {
 			HttpResponse<String> made = send(request("/users").header("Content-Type", "application/json")
 					.POST(HttpRequest.BodyPublishers.ofString(user(name, ""))));
 			assertEquals(201, made.statusCode(), made.body());
 		}
 		// a filter by the JSON field name answers only the rows it matches
-		HttpResponse<String> alice = send(get("/users?Username=i39alice"));
+		HttpResponse<String> alice = send(get("/users?Username=alice"));
 		assertEquals(200, alice.statusCode(), alice.body());
-		assertTrue(alice.body().contains("\"Username\":\"i39alice\"") && !alice.body().contains("i39bob") && !alice.body().contains("ADMIN"),
+		assertTrue(alice.body().contains("\"Username\":\"alice\"") && !alice.body().contains("bob") && !alice.body().contains("ADMIN"),
 				alice.body());
 		// sorted by the JSON field name, descending; the next link keeps the request's size and sort
 		HttpResponse<String> first = send(get("/users?page=1&size=2&sort=Username,desc"));
 		assertEquals(200, first.statusCode(), first.body());
-		assertTrue(first.body().indexOf("\"i39bob\"") < first.body().indexOf("\"i39alice\"") && !first.body().contains("ADMIN"), first.body());
+		assertTrue(first.body().indexOf("\"bob\"") < first.body().indexOf("\"alice\"") && !first.body().contains("ADMIN"), first.body());
 		Matcher next = Pattern.compile("\"Rel\":\"next\",\"Href\":\"([^\"]+)\"").matcher(first.body());
 		assertTrue(next.find(), first.body());
 		HttpResponse<String> second = send(HttpRequest.newBuilder(URI.create(next.group(1))).header("Auth", token).timeout(Duration.ofSeconds(60)).GET());
 		assertEquals(200, second.statusCode(), second.body());
 		assertTrue(second.body().contains("\"Username\":\"ADMIN\"") && second.body().contains("\"Size\":2")
-				&& second.body().contains("\"PageNumber\":2") && !second.body().contains("i39"), second.body());
+				&& second.body().contains("\"PageNumber\":2") && !second.body().contains("alice"), second.body());
 	}
 
 	@Test
 	void refusedUserCreatesAnswerTheUseCaseMessages() throws Exception {
 		assertRefused(400, "UserName cannot be empty.", user("", ""));
 		assertRefused(409, "User already exists.", user("ADMIN", ""));
-		assertRefused(400, "PhoneNumber is invalid.", user("i23user", "12 34"));
+		assertRefused(400, "PhoneNumber is invalid.", user("carol", "12 34"));
 	}
 
 	@Test
@@ -176,7 +176,7 @@ class RestApiTest {
 
 	/** POST certificates/trust as multipart/form-data: the alias and the file part sslCertFile. */
 	private static HttpRequest.Builder upload(String alias, byte[] file) throws Exception {
-		String boundary = "----i23" + System.nanoTime();
+		String boundary = "----ssm" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"alias\"\r\n\r\n" + alias + "\r\n--" + boundary
 				+ "\r\nContent-Disposition: form-data; name=\"sslCertFile\"; filename=\"cert.pem\"\r\nContent-Type: application/octet-stream\r\n\r\n")

@@ -228,7 +228,7 @@ class WebServicesTest {
 
 	/** POST relayServer/serviceCallPackages as multipart/form-data, as ServicePortalEndpointNotifier sends it. */
 	private static HttpRequest.Builder servicePackage(String eventId, byte[] attachment) throws Exception {
-		String boundary = "----i25" + System.nanoTime();
+		String boundary = "----ssm" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		for (String[] field : new String[][] { { "eventID", eventId }, { "eventSource", "test" }, { "version", "1" } }) {
 			body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field[0] + "\"\r\n\r\n" + field[1] + "\r\n")

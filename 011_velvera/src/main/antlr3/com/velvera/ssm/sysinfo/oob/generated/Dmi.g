@@ -3,7 +3,7 @@
  *
  *   # comment
  *   [System]
- *   Manufacturer {SYMF} = "Supermicro"
+ *   Manufacturer {SYMF} = "Example Systems"
  *   Serial Number {SYSN} = "0123456789"
  *
  * A bracketed line opens a block; each item line has a name, its short key in braces and, after
