@@ -53,6 +53,9 @@ prepare() {
     mkdir -p "$WEB_HOME/syslog" "$WEB_HOME/temp" "$WEB_HOME/certificate"
     # the browser libraries as the build fetched them (jQuery UI, UI Layout, jqPlot, ...), into the home's WebContent
     [ -d "$REPO/ssm-core/target/web-content" ] && cp -R "$REPO/ssm-core/target/web-content/." "$WEB_HOME/WebContent/"
+    # the licence that Install Stunnel shows (stunnel/STUNNEL_LICENSE_GPL.TXT): the GNU GPL version 2 as Debian ships it
+    mkdir -p "$WEB_HOME/WebContent/stunnel"
+    cp /usr/share/common-licenses/GPL-2 "$WEB_HOME/WebContent/stunnel/STUNNEL_LICENSE_GPL.TXT"
     # The HTTPS key store (certificate/.keystore): a self-signed RSA key made at first start, never
     # committed. (SSMCertificateMain / SSMKeyStore make DSA keys for the agent links; no TLS cipher suite
     # that SSMSslContextFactory leaves enabled can use a DSA key.)
