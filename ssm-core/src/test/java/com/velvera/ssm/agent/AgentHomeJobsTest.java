@@ -2,6 +2,7 @@ package com.velvera.ssm.agent;
 
 import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.receiveMail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,12 +14,8 @@ import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
 import java.io.UncheckedIOException;
-import java.io.Writer;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -309,34 +306,6 @@ class AgentHomeJobsTest {
 			text = text.replaceFirst("(?m)^" + line.substring(0, line.indexOf('=') + 1) + ".*$", line);
 		}
 		Files.writeString(file, text);
-	}
-
-	/** One SMTP session on the socket: the text of the mail it gets. */
-	private static String receiveMail(ServerSocket server) {
-		try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(),
-				StandardCharsets.UTF_8)); Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
-			StringBuilder mail = new StringBuilder();
-			out.write("220 localhost\r\n");
-			out.flush();
-			boolean data = false;
-			for (String line; (line = in.readLine()) != null; out.flush()) {
-				if (data) {
-					data = !line.equals(".");
-					out.write(data ? "" : "250 OK\r\n");
-					mail.append(data ? line + "\n" : "");
-				} else if (line.toUpperCase().startsWith("QUIT")) {
-					out.write("221 bye\r\n");
-					break;
-				} else {
-					data = line.toUpperCase().startsWith("DATA");
-					out.write(data ? "354 go on\r\n" : "250 OK\r\n");
-				}
-			}
-			out.flush();
-			return mail.toString();
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 
 	private static void put(ZipOutputStream zip, String name, byte[] data) throws IOException {

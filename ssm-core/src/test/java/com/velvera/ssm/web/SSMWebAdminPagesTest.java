@@ -5,22 +5,18 @@ import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.receiveMail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -427,42 +423,6 @@ class SSMWebAdminPagesTest {
 			String received = mail.get(30, TimeUnit.SECONDS);
 			assertTrue(received.contains("RCPT TO:<ops@example.com>") && received.contains("This is a test mail from"), received);
 		}
-	}
-
-	/** One mail as an SMTP server takes it: every command is answered with 250 (DATA with 354); what the client sent. */
-	private static String receiveMail(ServerSocket server) {
-		StringBuilder got = new StringBuilder();
-		try {
-			for (boolean done = false; !done;) {
-				try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-						Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
-					out.write("220 localhost\r\n");
-					out.flush();
-					boolean data = false;
-					for (String line; (line = in.readLine()) != null;) {
-						got.append(line).append('\n');
-						String reply = "250 OK";
-						if (data) {
-							data = !line.equals(".");
-							done |= !data;
-							reply = data ? null : reply;
-						} else if (line.startsWith("DATA")) {
-							data = true;
-							reply = "354 go on";
-						} else if (line.startsWith("QUIT")) {
-							reply = "221 bye";
-						}
-						if (reply != null) {
-							out.write(reply + "\r\n");
-							out.flush();
-						}
-					}
-				}
-			}
-		} catch (IOException e) {
-			got.append(e);
-		}
-		return got.toString();
 	}
 
 	@Test

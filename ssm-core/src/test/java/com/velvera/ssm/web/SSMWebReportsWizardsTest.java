@@ -1,18 +1,12 @@
 package com.velvera.ssm.web;
 
-import static com.velvera.ssm.TestSupport.canConnect;
-import static com.velvera.ssm.TestSupport.classPath;
-import static com.velvera.ssm.TestSupport.datasource;
-import static com.velvera.ssm.TestSupport.dropDatabase;
-import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.URI;
@@ -24,13 +18,11 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,6 +39,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velvera.ssm.TestSupport;
 import com.velvera.ssm.dao.DaoConsts;
 import com.velvera.ssm.dao.host.IHostDao;
 import com.velvera.ssm.dao.host.IHostGroupDao;
@@ -69,10 +62,8 @@ class SSMWebReportsWizardsTest {
 
 	private static final Pattern AJAX = Pattern.compile("\"u\":\"([^\"]+)\"[^}]*?\"c\":\"([^\"]+)\"");
 
+	private TestSupport.Servers servers;
 	private Path dir;
-	private Properties ds;
-	private String dbName;
-	private Process web;
 	private String base;
 	private String origin;
 	private final Map<String, Integer> oids = new LinkedHashMap<>();
@@ -80,88 +71,19 @@ class SSMWebReportsWizardsTest {
 	@BeforeAll
 	void startWeb(@TempDir Path aDir) throws Exception {
 		dir = aDir;
-		ds = datasource();
-		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
-		dbName = "ssm_webreports_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
-		Path override = dir.resolve("datasource-override");
-		Files.createDirectories(override);
-		Properties scratch = new Properties();
-		scratch.putAll(ds);
-		scratch.setProperty("dbname", dbName);
-		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
-			scratch.store(out, null);
-		}
-		Path serverHome = dir.resolve("server-home");
-		copyTree(findTemplate().getParent().resolve("home"), serverHome);
+		servers = new TestSupport.Servers(dir, "ssm_webreports");
+		Path serverHome = servers.serverHome;
 		// two agentless hosts in the configuration, as the README adds hosts (InitDatabase loads etc/ssm_linux.cfg)
 		Files.writeString(serverHome.resolve("etc/hosts.cfg"), "define host{\n host_name node-c\n address 127.0.41.3\n use agent_less_host\n }\n"
 				+ "define host{\n host_name node-d\n address 127.0.41.4\n use agent_less_host\n }\n");
 		Files.writeString(serverHome.resolve("etc/ssm_linux.cfg"), "\ncfg_file=hosts.cfg\n", java.nio.file.StandardOpenOption.APPEND);
-		// a free instance port, as bin/ssmserver.sh writes INSTANCE_PORT into a new home
-		Path instance = serverHome.resolve("etc/ssm_instance.cfg");
-		Files.writeString(instance, Files.readString(instance).replaceAll("(?m)^(\\s*port\\s+)9001$", "$1" + freePort()));
-		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		String cp = override + File.pathSeparator + classPath();
-		// as bin/ssmserver.sh makes the database at the server's first start
-		Process init = new ProcessBuilder(javaExe, "-cp", cp, "-Dinnout_config.basepath=.", "-Dlogback.configurationFile=config/logback.xml",
-				"com.velvera.ssm.tool.dbtool.InitDatabase", "-t", "PostgreSQL", "-ip", ds.getProperty("url").replaceFirst("^.*//", ""), "-p",
-				ds.getProperty("port"), "-n", dbName, "-u", ds.getProperty("username"), "-pass",
-				com.velvera.ssm.common.EncryptorUtil.decode(ds.getProperty("password")), "-c").directory(serverHome.toFile())
-						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
-		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
-		addHosts(override.resolve("datasource.properties").toUri().toURL());
-		runEngine(serverHome, cp, javaExe);
-
-		Path home = dir.resolve("ssm-home");
-		// one SSM home for the server and the web, as the README runs them: the discovery reads the server's settings
-		// and configuration
-		copyTree(serverHome.resolve("shared"), home.resolve("shared"));
-		copyTree(serverHome.resolve("etc"), home.resolve("etc"));
-		int sslPort = freePort();
-		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
-				.redirectOutput(dir.resolve("launcher.log").toFile());
-		Map<String, String> env = pb.environment();
-		env.put("SSM_HOME", home.toString());
-		env.put("WEB_CP", cp);
-		env.put("WEB_PORT", String.valueOf(freePort()));
-		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
-		env.put("JAVA", javaExe);
-		env.put("KEYTOOL", Paths.get(System.getProperty("java.home"), "bin", "keytool").toString());
-		web = pb.start();
-		base = "https://localhost:" + sslPort + "/SSMWeb";
-		origin = "https://localhost:" + sslPort;
-		// a browser session: the web answers a browser without cookies with 400
-		HttpClient probe = new Wicket().client;
-		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(240);; Thread.sleep(2000)) {
-			assertTrue(web.isAlive(), () -> "the web ended: " + read(dir.resolve("launcher.log")));
-			assertTrue(System.currentTimeMillis() < end, "the sign-in page did not come");
-			try {
-				if (probe.send(HttpRequest.newBuilder(URI.create(base + "/login")).GET().build(), HttpResponse.BodyHandlers.ofString())
-						.statusCode() == 200) {
-					break;
-				}
-			} catch (IOException e) {
-				// not listening yet
-			}
-		}
-	}
-
-	/**
-	 * Runs the server engine once on the database, as bin/ssmserver.sh runs it (on free ports), and stops it: its running
-	 * period is what the availability reports measure the hosts' states against.
-	 */
-	private void runEngine(Path serverHome, String cp, String javaExe) throws Exception {
-		Path props = Files.createDirectories(dir.resolve("engine-props"));
-		Files.writeString(props.resolve("ssmserver.properties"), "netty.port=" + freePort() + "\nhttp.port=" + freePort() + "\nssm.mode=local\n");
+		servers.initDatabase();
+		addHosts(servers.override.resolve("datasource.properties").toUri().toURL());
+		// the engine runs once on the database: its running period is what the availability reports measure the hosts'
+		// states against; until it has checked the hosts of the configuration
+		Process engine = servers.startEngine();
 		Path log = dir.resolve("engine.log");
-		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().getParent().resolve("home/bin/ssmserver.sh").toString(), "run")
-				.redirectErrorStream(true).redirectOutput(log.toFile());
-		pb.environment().put("SERVER_HOME", serverHome.toString());
-		pb.environment().put("SERVER_CP", props + File.pathSeparator + cp);
-		pb.environment().put("JAVA", javaExe);
-		Process engine = pb.start();
 		try {
-			// until it has checked the hosts of the configuration
 			for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(150); !read(log).contains("hostName=node-c")
 					|| !read(log).contains("hostName=node-d"); Thread.sleep(1000)) {
 				assertTrue(engine.isAlive() && System.currentTimeMillis() < end, () -> "the engine did not check the hosts: " + read(log));
@@ -171,6 +93,9 @@ class SSMWebReportsWizardsTest {
 			engine.destroy();
 			assertTrue(engine.waitFor(60, TimeUnit.SECONDS), () -> "the engine did not stop: " + read(log));
 		}
+		servers.startWeb();
+		base = servers.base;
+		origin = base.replace("/SSMWeb", "");
 	}
 
 	/** node-a (in host group rack1) and node-b, each with a service "CPU Load", through the DAOs. */
@@ -216,17 +141,8 @@ class SSMWebReportsWizardsTest {
 
 	@AfterAll
 	void stopWeb() throws Exception {
-		try {
-			if (web != null) {
-				web.destroy();
-				if (!web.waitFor(60, TimeUnit.SECONDS)) {
-					web.destroyForcibly();
-				}
-			}
-		} finally {
-			if (dbName != null) {
-				dropDatabase(ds, dbName);
-			}
+		if (servers != null) {
+			servers.close();
 		}
 	}
 
@@ -615,7 +531,7 @@ class SSMWebReportsWizardsTest {
 			HttpCookie test = new HttpCookie("cookietest", "1");
 			test.setPath("/");
 			cookies.getCookieStore().add(URI.create(base), test);
-			client = HttpClient.newBuilder().sslContext(SSMWebStartTest.trustAll()).cookieHandler(cookies)
+			client = HttpClient.newBuilder().sslContext(TestSupport.trustAll()).cookieHandler(cookies)
 					.followRedirects(HttpClient.Redirect.NORMAL).connectTimeout(Duration.ofSeconds(5)).build();
 		}
 
@@ -821,38 +737,12 @@ class SSMWebReportsWizardsTest {
 	}
 
 	private String webLog() {
-		String s = read(dir.resolve("ssm-home/SSMWeb/syslog/ssmweb.log"));
-		return s.length() > 20000 ? s.substring(s.length() - 20000) : s;
+		return servers.webLog();
 	}
 
 	private static String encode(Map<String, String> form) {
 		return form.entrySet().stream()
 				.map(e -> URLEncoder.encode(e.getKey(), StandardCharsets.UTF_8) + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
 				.collect(Collectors.joining("&"));
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (IOException e) {
-			return e.toString();
-		}
-	}
-
-	private static void copyTree(Path from, Path to) throws IOException {
-		try (var files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path t = to.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(t);
-				} else {
-					Files.copy(f, t);
-				}
-			}
-		}
-	}
-
-	private static Path findTemplate() {
-		return SSMWebStartTest.findTemplate();
 	}
 }

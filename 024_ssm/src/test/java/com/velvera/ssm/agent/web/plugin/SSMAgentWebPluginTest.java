@@ -1,5 +1,8 @@
 package com.velvera.ssm.agent.web.plugin;
 
+import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.receiveMail;
+import static com.velvera.ssm.TestSupport.trustAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -9,12 +12,7 @@ import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.UncheckedIOException;
-import java.io.Writer;
 import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -28,8 +26,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -38,10 +34,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLEngine;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509ExtendedTrustManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -240,33 +232,6 @@ class SSMAgentWebPluginTest {
     }
 
     /** One SMTP session on the socket: the text of the mail it gets. */
-    private static String receiveMail(ServerSocket server) {
-        try (Socket s = server.accept(); BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(),
-                StandardCharsets.UTF_8)); Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8)) {
-            StringBuilder mail = new StringBuilder();
-            out.write("220 localhost\r\n");
-            out.flush();
-            boolean data = false;
-            for (String line; (line = in.readLine()) != null; out.flush()) {
-                if (data) {
-                    data = !line.equals(".");
-                    out.write(data ? "" : "250 OK\r\n");
-                    mail.append(data ? line + "\n" : "");
-                } else if (line.toUpperCase().startsWith("QUIT")) {
-                    out.write("221 bye\r\n");
-                    break;
-                } else {
-                    data = line.toUpperCase().startsWith("DATA");
-                    out.write(data ? "354 go on\r\n" : "250 OK\r\n");
-                }
-            }
-            out.flush();
-            return mail.toString();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
     private interface Condition {
         boolean holds() throws Exception;
     }
@@ -309,29 +274,5 @@ class SSMAgentWebPluginTest {
             }
         }
         throw new AssertionError("019_agent/src/main/home not found");
-    }
-
-    private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
-
-    /** The agent's key store is self-signed, so the client accepts any server certificate. */
-    private static SSLContext trustAll() throws Exception {
-        TrustManager tm = new X509ExtendedTrustManager() {
-            public void checkClientTrusted(X509Certificate[] c, String a) { }
-            public void checkServerTrusted(X509Certificate[] c, String a) { }
-            public void checkClientTrusted(X509Certificate[] c, String a, Socket s) { }
-            public void checkServerTrusted(X509Certificate[] c, String a, Socket s) { }
-            public void checkClientTrusted(X509Certificate[] c, String a, SSLEngine e) { }
-            public void checkServerTrusted(X509Certificate[] c, String a, SSLEngine e) { }
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
-        SSLContext ctx = SSLContext.getInstance("TLS");
-        ctx.init(null, new TrustManager[] { tm }, new SecureRandom());
-        return ctx;
     }
 }
