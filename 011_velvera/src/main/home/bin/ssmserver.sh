@@ -64,6 +64,7 @@ run() {
     # a second run in the same home keeps the pid of the one that runs
     kill -0 "$(cat syslog/ssmserver.pid 2>/dev/null)" 2>/dev/null || echo $$ > syslog/ssmserver.pid
     mode=; [ "$DB_MODE" = file ] && mode="-m file"
+    export SSM_CP="$CP"    # for the programs its commands run (shared/builtin/db_maintenance.sh)
     exec "$JAVA" -Dwrapper.disable_shutdown_hook=true -Dlogback.configurationFile=config/logback.xml \
         -cp "$CP" com.velvera.ssm.server.SSMCoreService $mode
 }

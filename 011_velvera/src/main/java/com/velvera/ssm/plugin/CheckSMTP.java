@@ -16,7 +16,7 @@ import org.apache.commons.net.smtp.SMTPClient;
  * Checks an SMTP server by connecting and reading its greeting. No login happens and no mail is
  * sent.
  */
-public class CheckSMTP {
+public class CheckSMTP implements IEmbeddedJava {
 	public static final HelpFormatter mFormatter = new HelpFormatter();
 	private static int Defaut_SMTP_Port = 25;
 	
@@ -101,6 +101,15 @@ public class CheckSMTP {
 		} else {
 			//No host address
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Host addrees is not provided. Use '-H' option to set host address.");
+		}
+	}
+
+	@Override
+	public IPluginState execute(String[] aArgs) {
+		try {
+			return execute(new BasicParser().parse(getOptions(), aArgs));
+		} catch (ParseException e) {
+			return new PluginStateImpl(ExitCodeEnum.CRITICAL, e.toString());
 		}
 	}
 

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velvera.ipmi.ByteUtility;
 import com.velvera.ipmi.IPMIInterfaceConfig;
+import com.velvera.ipmi.IPMISELCommand;
 import com.velvera.ipmi.IPMIVersion;
+import com.velvera.ipmi.ISessionController;
+import com.velvera.ssm.ipmi.connection.DefaultSessionControllerHandler;
 import com.velvera.ssm.ipmi.command.sensor.IPMISensorCommand;
 
 import java.nio.charset.StandardCharsets;
@@ -132,6 +136,25 @@ public class CheckIPMISimulatorTest
         IPluginState reset = check("ADMIN", "11");
         assertEquals(ExitCodeEnum.CRITICAL, reset.getExitCode());
         assertTrue(reset.getSummary().contains("Cold Reset failed: Invalid Command"), reset.getSummary());
+    }
+
+    /** An upper-critical event of CPU Temp in the SEL: the SEL health check (sel_filter_severity.json) reports it. */
+    @Test
+    void selHealthReportsACriticalEvent() throws Exception
+    {
+        IPMIInterfaceConfig config = new IPMIInterfaceConfig();
+        config.setIp(BMC);
+        config.setUserName("ADMIN");
+        config.setPassword("ADMIN");
+        ISessionController session = IPMIVersion.getSessionController(config);
+        // record type 02h, BMC 20h, temperature (01h) sensor 1, threshold assertion 09h (upper critical going high): 60h over 5Ah
+        assertTrue(new IPMISELCommand(DefaultSessionControllerHandler.get().createIPMIInterface(session, config, false))
+                .addSEL(ByteUtility.hexToBytes("0000020000000020000401010159605a")));
+        session.closeSession();
+        ((Logger) LoggerFactory.getLogger(IPMISensorCommand.class)).setLevel(Level.INFO);
+        IPluginState sel = new CheckIPMI().execute(new String[] {"-i", BMC, "-a", "ADMIN", "-p", "ADMIN", "-sh"});
+        assertEquals(ExitCodeEnum.CRITICAL, sel.getExitCode(), sel.getSummary());
+        assertTrue(sel.getSummary().contains("CRITICAL, Temperature, Upper Critical - going high"), sel.getSummary());
     }
 
     private static String read(Path p)

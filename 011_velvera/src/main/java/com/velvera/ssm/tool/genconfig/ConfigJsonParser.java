@@ -349,9 +349,11 @@ public class ConfigJsonParser {
     }
     
     /**
-     * Only entries mapped to FALSE are applied here. Each key must have the form "name=value", and
-     * only the text between the first and second '=' is used as the value. A key with no value
-     * part, such as "a" or "a=", throws ArrayIndexOutOfBoundsException.
+     * Only entries mapped to FALSE are applied here. Each key must have the form "name=value"; the
+     * value is the text after the first '=', its double quotes removed as
+     * TypeMergeUtil.getOverwrittenValue reads it (a quoted value in a config line is plain text, so
+     * the encoded IPMI password of the discovery would be encoded again). A key with no '=', such
+     * as "a", throws ArrayIndexOutOfBoundsException.
      */
     private static JsonObject getOverwrittenJsonObj(JsonObject aJsonObject, Map<String, Boolean> aOverwrittenMap){
         if(null == aOverwrittenMap){
@@ -359,8 +361,8 @@ public class ConfigJsonParser {
         }
         for(Map.Entry<String, Boolean> entry: aOverwrittenMap.entrySet()){
             if(Boolean.FALSE.equals(entry.getValue())){
-                String [] attr = entry.getKey().split("[=]", -1);
-                aJsonObject.addProperty(attr[0], attr[1]);
+                String [] attr = entry.getKey().split("[=]", 2);
+                aJsonObject.addProperty(attr[0], StringUtil.removeQuotes(attr[1], '"'));
             }
         }
         return aJsonObject;
