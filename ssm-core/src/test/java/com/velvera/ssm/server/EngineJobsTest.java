@@ -101,13 +101,24 @@ class EngineJobsTest {
 				" check_interval 10", " retry_interval 5", " }",
 				"define host{", " host_name gone", " alias gone", " address gone.invalid", " use agent_less_host",
 				" check_interval 10", " retry_interval 5", " contacts ops", " }",
-				"define service{", " host_name local", " service_description memory pfa", " use redfish_memory_pfa", " check_interval 10", " }", ""));
+				"define service{", " host_name local", " service_description memory pfa", " use redfish_memory_pfa", " check_interval 10", " }",
+				"define service{", " host_name local", " service_description smtp", " use check_smtp",
+				" check_command check_smtp!" + smtp.getLocalPort(), " check_interval 10", " }", ""));
+		// the database maintenance runs two minutes after now (its command: DBMaintenance with the page's arguments)
+		Path instance = home.resolve("etc/ssm_instance.cfg");
+		Files.writeString(instance, Files.readString(instance).replaceFirst("db_maintenance_time +\\S+",
+				"db_maintenance_time " + java.time.LocalTime.now().plusMinutes(2).toString().substring(0, 5)));
 		Files.writeString(home.resolve("etc/ssm_linux.cfg"), "cfg_file=hosts.cfg\n", StandardOpenOption.APPEND);
 		Path mailCfg = home.resolve("shared/tools/config/emailsender.properties");
 		Files.writeString(mailCfg, Files.readString(mailCfg).replace("port=25", "port=" + smtp.getLocalPort()));
 		Process f2db = java("f2db.log", "com.velvera.ssm.tool.innoutconfig.InNOutConfig", "-t", "f2db", "-s", "-m");
 		assertTrue(f2db.waitFor(120, TimeUnit.SECONDS));
 		assertEquals(0, f2db.exitValue(), read(dir.resolve("f2db.log")));
+		try (Connection c = connect(ds, dbName)) {
+			c.createStatement().execute("INSERT INTO ssm_servicechecks (instance_id, service_object_id, start_time, end_time, state,"
+					+ " state_type, return_code, current_check_attempt, output, contain_perf_data, process_performance_data)"
+					+ " VALUES (1, 1, now() - interval '3 days', now() - interval '3 days', 0, 1, 0, 1, 'old', 0, 0)");
+		}
 
 		server = start("server.log");
 		awaitLog(dir.resolve("server.log"), "Started SSMServer");
@@ -186,6 +197,34 @@ class EngineJobsTest {
 						+ " WHERE h.host_name = 'local' AND s.service_description = 'memory pfa'")) {
 			assertTrue(r.next());
 			awaitLog(dir.resolve("server.log"), "check memory health on host " + r.getInt(1) + ", instance id 1 and service oid " + r.getInt(2));
+		}
+	}
+
+	/** check_smtp with the service's port as its argument: the test's mail listener greets it. */
+	@Test
+	void checksTheSmtpServerAtThePortOfItsService() throws Exception {
+		String sql = "SELECT st.current_state, st.output FROM ssm_servicestatus st JOIN ssm_services s"
+				+ " ON s.service_object_id = st.service_object_id WHERE s.service_description = 'smtp' AND length(trim(st.output)) > 0";
+		for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery(sql)) {
+				if (r.next()) {
+					assertEquals("0 220 localhost", r.getInt(1) + " " + r.getString(2));
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no check of smtp: " + read(dir.resolve("server.log")));
+	}
+
+	/** The scheduled database maintenance removes the service checks older than a day; its stop event has the result. */
+	@Test
+	void databaseMaintenanceRemovesOldServiceChecks() throws Exception {
+		awaitLog(dir.resolve("server.log"), "Execute DB Maintenance job End");
+		try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery(
+				"SELECT (SELECT count(*) FROM ssm_servicechecks WHERE output = 'old'), info FROM ssm_system_events"
+						+ " WHERE info LIKE 'Stop executing DB Maintenance job%'")) {
+			assertTrue(r.next(), read(dir.resolve("server.log")));
+			assertEquals("0 Stop executing DB Maintenance job, result=success", r.getInt(1) + " " + r.getString(2));
 		}
 	}
 
