@@ -45,8 +45,11 @@ prepare() {
             sed -i.bak "s/^\( *port  *\)5999\$/\1$AGENT_PORT/" "$AGENT_HOME/agent.cfg" && rm -f "$AGENT_HOME/agent.cfg.bak"
         fi
     fi
-    mkdir -p "$AGENT_HOME/syslog" "$AGENT_HOME/libs"
+    mkdir -p "$AGENT_HOME/syslog" "$AGENT_HOME/libs/native"
     CP=$(classpath)
+    # The in-band KCS library (NativeKcsAPI, JNA) where the agent looks, built from stubs/native with gcc if present.
+    [ -f "$AGENT_HOME/libs/native/libssmkcs64.so" ] || ! command -v gcc >/dev/null ||
+        gcc -shared -fPIC -O2 -o "$AGENT_HOME/libs/native/libssmkcs64.so" "$REPO/stubs/native/ssmkcs.c" || true
     # The service scripts that HealthShell -rd runs (stopSD5Service.sh, then startSD5Service.sh).
     for a in start stop; do
         printf '#!/bin/sh\n# %s the agent of this home (written by %s)\nAGENT_HOME="%s" AGENT_CP="%s" ACTION_PORT="%s" JAVA="%s" JAR="%s" exec sh "%s" %s\n' \
@@ -87,7 +90,7 @@ run() {
     failed=0
     while :; do
         started=$(date +%s)
-        "$JAVA" -Dwrapper.disable_shutdown_hook=true -Dlogback.configurationFile=config/logback.xml -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
+        "$JAVA" -Dwrapper.disable_shutdown_hook=true -Djna.library.path=libs/native -Dlogback.configurationFile=config/logback.xml -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
             _updatefolder "$ACTION_PORT" com.velvera.ssm.agent.SSMAgentMain ./libs -c agent.cfg &
         echo $! > syslog/agent.pid
         rc=0; wait $! || rc=$?

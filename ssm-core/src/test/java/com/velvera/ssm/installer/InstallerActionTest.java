@@ -1,6 +1,9 @@
 package com.velvera.ssm.installer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -9,6 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
 
 /** An installer custom action, loaded by name and run as the installer host runs it. */
 class InstallerActionTest
@@ -53,5 +57,24 @@ class InstallerActionTest
         assertEquals("", vars.get("SERVER_EMAIL_PASSWORD"));
         assertEquals("starttls", vars.get("SERVER_EMAIL_SMTP_SECURITY"));
         assertEquals("false", vars.get("SERVER_EMAIL_AUTH"));
+    }
+
+    /** The database check against the MariaDB of this machine (skipped when 127.0.0.1:3306 is not reachable). */
+    @Test
+    void dbCheckConnectsAndGivesTheReasonOfAWrongPassword() throws Exception
+    {
+        try (java.net.Socket s = new java.net.Socket()) {
+            s.connect(new java.net.InetSocketAddress("127.0.0.1", 3306), 1000);
+        } catch (java.io.IOException e) {
+            assumeTrue(false, "no MariaDB at 127.0.0.1:3306");
+        }
+        Map<String, Object> vars = new HashMap<>(Map.of("DB_URL", "jdbc:mysql://127.0.0.1", "DB_PORT", "3306",
+                "DB_NAME", "mysql", "DB_USERNAME", "root", "DB_PASSWORD", ""));
+        install("com.velvera.ssm.installer.CheckDBAction", vars);
+        assertEquals("0", vars.get("CHECK_DB_STATUS"));
+        vars.put("DB_PASSWORD", "wrong");
+        assertThrows(NonfatalInstallException.class, () -> install("com.velvera.ssm.installer.CheckDBAction", vars));
+        assertEquals("1", vars.get("CHECK_DB_STATUS"));
+        assertTrue(vars.get("CHECK_DB_ERROR").toString().contains("Access denied"), vars.toString());
     }
 }

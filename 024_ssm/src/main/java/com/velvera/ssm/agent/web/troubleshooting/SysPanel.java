@@ -63,7 +63,7 @@ public class SysPanel extends Panel {
         add(new SysCheckBox("baseboard", Model.of(true)));
         add(new SysCheckBox("chassis", Model.of(true)));
         add(new SysCheckBox("disk", Model.of(true)));
-        add(new SysCheckBox("momory", Model.of(true)));
+        add(new SysCheckBox("memory", Model.of(true)));
         add(new SysCheckBox("network", Model.of(true)));
         add(new SysCheckBox("printer", Model.of(true)));
         add(new SysCheckBox("processor", Model.of(true)));
