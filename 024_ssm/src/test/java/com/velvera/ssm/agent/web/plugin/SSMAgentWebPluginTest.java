@@ -71,6 +71,8 @@ class SSMAgentWebPluginTest {
         copy(template, home);
         replace(home.resolve("agent.cfg"), "(?m)^([ \\t]*port[ \\t]+)5999[ \\t]*$", "$1" + port);
         replace(home.resolve("config/agentweb.properties"), "(?m)^sslPort=.*$", "sslPort=" + webPort);
+        // healthImpl asks the in-band KCS library (stubs/native, built by ssmagent.sh) for the BMC's address
+        replace(home.resolve("config/tmhealth.properties"), "(?m)^isKCSReady=.*$", "isKCSReady=true");
 
         Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
         ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("bin/ssmagent.sh").toString(), "run")
@@ -119,7 +121,7 @@ class SSMAgentWebPluginTest {
             String[][] pages = { { "systemInfo", "Sign out" }, { "Report", "name=\"generate\"" },
                     { "powercontrol", "gracefulRebootRadio" }, { "alertConfig", "name=\"pollinginterval\"" },
                     { "MonitorItemConfig", "form-auto~detect" }, { "AccountSetting", "name=\"npassword\"" },
-                    { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "TMHealth2|IPMI via KCS" } };
+                    { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "IPMI via KCS" } };
             for (String[] page : pages) {
                 HttpResponse<String> r = get(http, health.uri().resolve(page[0]), origin);
                 assertEquals(200, r.statusCode(), page[0]);
