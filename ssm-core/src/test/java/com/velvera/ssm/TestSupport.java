@@ -41,7 +41,7 @@ import javax.net.ssl.X509ExtendedTrustManager;
 
 import com.velvera.ssm.common.EncryptorUtil;
 
-/** What the tests that start the programs in child JVMs share: the class path, free ports, the database, the server and web, a mail server. */
+/** What the tests that start the programs in child JVMs share. */
 public final class TestSupport {
 
 	private TestSupport() {

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,10 +66,10 @@ class InstallerActionTest
     @Test
     void dbCheckConnectsAndGivesTheReasonOfAWrongPassword() throws Exception
     {
-        try (java.net.Socket s = new java.net.Socket()) {
-            s.connect(new java.net.InetSocketAddress("127.0.0.1", 3306), 1000);
-        } catch (java.io.IOException e) {
-            assumeTrue(false, "no MariaDB at 127.0.0.1:3306");
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 3306), 1000);
+        } catch (IOException e) {
+            assumeTrue(false, "no MariaDB");
         }
         Map<String, Object> vars = new HashMap<>(Map.of("DB_URL", "jdbc:mysql://127.0.0.1", "DB_PORT", "3306",
                 "DB_NAME", "mysql", "DB_USERNAME", "root", "DB_PASSWORD", ""));

@@ -104,7 +104,7 @@ class EngineJobsTest {
 				"define service{", " host_name local", " service_description memory pfa", " use redfish_memory_pfa", " check_interval 10", " }",
 				"define service{", " host_name local", " service_description smtp", " use check_smtp",
 				" check_command check_smtp!" + smtp.getLocalPort(), " check_interval 10", " }", ""));
-		// the database maintenance runs two minutes after now (its command: DBMaintenance with the page's arguments)
+		// the database maintenance, two minutes from now
 		Path instance = home.resolve("etc/ssm_instance.cfg");
 		Files.writeString(instance, Files.readString(instance).replaceFirst("db_maintenance_time +\\S+",
 				"db_maintenance_time " + java.time.LocalTime.now().plusMinutes(2).toString().substring(0, 5)));

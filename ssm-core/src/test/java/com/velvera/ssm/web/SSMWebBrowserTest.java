@@ -23,11 +23,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.velvera.ssm.TestSupport;
 
 /**
- * The SSM web's pages in Debian's chromium (headless, puppeteer-core), as a user clicks them: the engine and the web are
- * started once (TestSupport.Servers: ssmserver.sh and ssmweb.sh in a new home, its WebContent from the home template and
- * the library files the build fetched) on a database made as the server's first start makes it; each test runs a script
- * of src/test/browser with the web's address, which passes only when its steps pass and the pages had no console error
- * and no failed request.
+ * The SSM web's pages in headless chromium (puppeteer-core), against the engine and web of TestSupport.Servers; each script
+ * of src/test/browser fails on a failed step, a console error or a failed request.
  */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 @Timeout(value = 600, unit = TimeUnit.SECONDS)
