@@ -1,6 +1,7 @@
 package com.velvera.ssm.agent;
 
 import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.freePort;
 import static com.velvera.ssm.TestSupport.receiveMail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -395,19 +396,6 @@ class AgentHomeJobsTest {
 
 	private static Path javaBin() {
 		return Paths.get(System.getProperty("java.home"), "bin");
-	}
-
-	private static void copyTree(Path from, Path to) throws IOException {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path target = to.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(target);
-				} else {
-					Files.copy(f, target);
-				}
-			}
-		}
 	}
 
 	/** 019_agent/src/main/home of this checkout; the tests run in ssm-core. */

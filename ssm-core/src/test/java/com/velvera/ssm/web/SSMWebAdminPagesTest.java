@@ -2,6 +2,7 @@ package com.velvera.ssm.web;
 
 import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
@@ -737,19 +738,6 @@ class SSMWebAdminPagesTest {
 			return s.length() > 20000 ? s.substring(s.length() - 20000) : s;
 		} catch (IOException e) {
 			return e.toString();
-		}
-	}
-
-	private static void copyTree(Path from, Path to) throws IOException {
-		try (var files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path t = to.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(t);
-				} else {
-					Files.copy(f, t);
-				}
-			}
 		}
 	}
 

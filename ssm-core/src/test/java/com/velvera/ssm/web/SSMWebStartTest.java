@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.connect;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
@@ -217,16 +218,7 @@ class SSMWebStartTest {
 	static void createDatabase(java.util.Properties p, String dbName, Path dir) throws Exception {
 		Path template = findTemplate().getParent().resolve("home");
 		Path dbHome = dir.resolve("db-home");
-		try (var files = Files.walk(template)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path to = dbHome.resolve(template.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(to);
-				} else {
-					Files.copy(f, to);
-				}
-			}
-		}
+		copyTree(template, dbHome);
 		String host = p.getProperty("url").replaceFirst("^.*//", "");
 		ProcessBuilder pb = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", classPath(),
 				"com.velvera.ssm.tool.dbtool.DbTool", "-t", "PostgreSQL", "-ip", host, "-p", p.getProperty("port"), "-n", dbName,

@@ -3,6 +3,7 @@ package com.velvera.ssm.web;
 import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.connect;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
@@ -79,7 +80,8 @@ class WebPagesSystemInfoDirectoryTasksTest {
 		dir = Files.createTempDirectory("ssm-webpages");
 		dbName = "ssm_webpages_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
 		Path template = findTemplate();
-		Path dbHome = copy(template.getParent().resolve("home"), dir.resolve("db-home"));
+		Path dbHome = dir.resolve("db-home");
+		copyTree(template.getParent().resolve("home"), dbHome);
 		// two hosts, as an administrator adds them to the server's configuration, loaded by the config import
 		Files.writeString(dbHome.resolve("etc/objects.cfg"), "\ndefine command{\n command_name check-host-alive\n command_line /bin/true\n }\n"
 				+ host("pages-host-a", "127.0.0.1") + host("pages-host-b", "127.0.0.2"), StandardOpenOption.APPEND);
@@ -482,20 +484,6 @@ class WebPagesSystemInfoDirectoryTasksTest {
 			p.load(in);
 		}
 		return p;
-	}
-
-	private static Path copy(Path from, Path to) throws IOException {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path t = to.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(t);
-				} else {
-					Files.copy(f, t);
-				}
-			}
-		}
-		return to;
 	}
 
 	private static String read(Path file) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
@@ -78,8 +79,8 @@ class WebServicesTest {
 		// the home as ssmweb.sh makes it, with OAuth2 on and call-home relay mode
 		Path template = SSMWebStartTest.findTemplate();
 		home = dir.resolve("ssm-home");
-		copy(template.resolve("SSMWeb"), home.resolve("SSMWeb"));
-		copy(template.resolve("shared"), home.resolve("shared"));
+		copyTree(template.resolve("SSMWeb"), home.resolve("SSMWeb"));
+		copyTree(template.resolve("shared"), home.resolve("shared"));
 		int sslPort = freePort();
 		edit(home.resolve("SSMWeb/config/ssmweb.properties"), "port=" + freePort(), "sslPort=" + sslPort, "enableOauth2=true");
 		edit(home.resolve("SSMWeb/callhome/config/callhome.properties"), "relaymode=true");
@@ -299,19 +300,6 @@ class WebServicesTest {
 				return;
 			} catch (java.io.IOException e) {
 				// in use
-			}
-		}
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (var files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Path t = to.resolve(from.relativize(f).toString());
-				if (Files.isDirectory(f)) {
-					Files.createDirectories(t);
-				} else {
-					Files.copy(f, t);
-				}
 			}
 		}
 	}
