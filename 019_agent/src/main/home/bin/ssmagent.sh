@@ -48,8 +48,9 @@ prepare() {
     mkdir -p "$AGENT_HOME/syslog" "$AGENT_HOME/libs/native"
     CP=$(classpath)
     # The in-band KCS library (NativeKcsAPI, JNA) where the agent looks, built from stubs/native with gcc if present.
-    [ -f "$AGENT_HOME/libs/native/libssmkcs64.so" ] || ! command -v gcc >/dev/null ||
-        gcc -shared -fPIC -O2 -o "$AGENT_HOME/libs/native/libssmkcs64.so" "$REPO/stubs/native/ssmkcs.c" || true
+    [ -f "$AGENT_HOME/libs/native/libssmkcs64.so" ] || { command -v gcc >/dev/null &&
+        gcc -shared -fPIC -O2 -o "$AGENT_HOME/libs/native/libssmkcs64.so" "$REPO/stubs/native/ssmkcs.c"; } ||
+        echo "in-band KCS library not built (needs gcc and libc6-dev): $AGENT_HOME/libs/native/libssmkcs64.so is missing"
     # The service scripts that HealthShell -rd runs (stopSD5Service.sh, then startSD5Service.sh).
     for a in start stop; do
         printf '#!/bin/sh\n# %s the agent of this home (written by %s)\nAGENT_HOME="%s" AGENT_CP="%s" ACTION_PORT="%s" JAVA="%s" JAR="%s" exec sh "%s" %s\n' \

@@ -113,7 +113,8 @@ class SSMAgentWebPluginTest {
             String[][] pages = { { "systemInfo", "Sign out" }, { "Report", "name=\"generate\"" },
                     { "powercontrol", "gracefulRebootRadio" }, { "alertConfig", "name=\"pollinginterval\"" },
                     { "MonitorItemConfig", "form-auto~detect" }, { "AccountSetting", "name=\"npassword\"" },
-                    { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "IPMI via KCS" } };
+                    { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "IPMI via KCS" },
+                    { "wicket/bookmarkable/com.velvera.ssm.agent.web.debug.DebugPage", "DEBUG Mode is o" } };
             for (String[] page : pages) {
                 HttpResponse<String> r = get(http, health.uri().resolve(page[0]), origin);
                 assertEquals(200, r.statusCode(), page[0]);
