@@ -43,7 +43,13 @@ prepare() {
         fi
         newhome=1
     fi
-    mkdir -p "$SERVER_HOME/syslog"
+    mkdir -p "$SERVER_HOME/syslog" "$SERVER_HOME/SSMServer"
+    # the engine's stop and start that the web's Update SUM runs (<SSM home>/SSMServer/, named as SSMRebrandingUtil names them)
+    for a in stop start; do
+        printf '#!/bin/sh\nSERVER_HOME="%s" DB_NAME="%s" exec sh "%s" %s\n' "$SERVER_HOME" "$DB_NAME" "$TEMPLATE/bin/ssmserver.sh" $a \
+            > "$SERVER_HOME/SSMServer/${a}SSMServerService.sh"
+        chmod +x "$SERVER_HOME/SSMServer/${a}SSMServerService.sh"
+    done
     if [ -n "$DB_NAME" ]; then
         mkdir -p "$SERVER_HOME/classpath"
         sed "s/^dbname=.*/dbname=$DB_NAME/" "$REPO/011_velvera/src/main/resources/datasource.properties" \

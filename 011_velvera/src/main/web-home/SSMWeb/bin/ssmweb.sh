@@ -51,6 +51,8 @@ prepare() {
         done
     fi
     mkdir -p "$WEB_HOME/syslog" "$WEB_HOME/temp" "$WEB_HOME/certificate"
+    # the upload folders of Update SUM (shared/sum) and Install Diagnostics (shared/sw_repo/tools)
+    mkdir -p "$SSM_HOME/shared/sum" "$SSM_HOME/shared/sw_repo/tools"
     # the sign-in page's user guide (<SSM home>/docs/*UserGuide.pdf)
     [ -d "$SSM_HOME/docs" ] || cp -R "$TEMPLATE/docs" "$SSM_HOME/"
     # the browser libraries as the build fetched them (jQuery UI, UI Layout, jqPlot, ...), into the home's WebContent

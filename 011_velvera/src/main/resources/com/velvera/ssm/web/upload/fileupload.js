@@ -103,7 +103,12 @@
 				return self.row(upload);
 			});
 			$.updateSlickItem(this.gridSel, [], rows, []);
+			var grid = $.getSlickGrid(this.gridSel), shown = String(grid.getSelectedRows());
 			$.selectSlickItem(this.gridSel, this.selected);
+			// a selection other than the grid's own (its first row on a first load) is sent to the server as a click is
+			if (String(grid.getSelectedRows()) !== shown) {
+				grid.onSelectedRowsChanged.notify({ rows: grid.getSelectedRows(), grid: grid });
+			}
 		},
 
 		addSelectedGridItem: function(aIds) {
