@@ -32,4 +32,28 @@ run(async (page) => {
   await page.waitForFunction(() => /Status Information/.test(document.querySelector('.ui-dialog .detail-container').textContent), { timeout: 120000 });
   const result = await text(page, '.ui-dialog .detail-container');
   expect(/Status\s*Up\s*Status Information\s*PING 127\.0\.0\.1/.test(result), `Check Now answers the host's state and output: ${result}`);
+
+  // Service View > check_http > Service Admin > Update Arguments: its port shown, a non-number refused, another port stored
+  await clickText(page, 'Close', '.ui-dialog');
+  await clickText(page, 'Service View', '#west-content-panel');
+  const submitArgs = () => page.$$eval('.ui-dialog button', bs => bs.find(b => b.offsetParent && b.textContent.trim() === 'Submit').click());
+  const field = '.ui-dialog input[type=text]';
+  const portField = async () => {
+    await (await page.waitForSelector('xpath/.//div[@id="master-content-panel"]//div[contains(@class,"slick-cell") and normalize-space(.)="check_http"]')).click();
+    await page.waitForNetworkIdle({ idleTime: 700 });
+    const admin = await page.waitForSelector('xpath/.//li[contains(@class,"webcommandGroup") and normalize-space(.)="Service Admin"]');
+    if (await admin.evaluate(g => g.classList.contains('folded'))) await admin.click();
+    await clickText(page, 'Update Arguments', '#east-content-panel');
+    await page.waitForSelector(field, { visible: true });
+  };
+  await portField();
+  expect(await page.$eval(field, i => i.value) === '80', 'Update Arguments shows the port 80');
+  await page.$eval(field, i => { i.value = '8o'; });
+  await submitArgs();
+  await page.waitForFunction(() => document.body.innerText.includes('The port must be a number.'));
+  await page.$eval(field, i => { i.value = '8080'; });
+  await submitArgs();
+  await page.waitForSelector(field, { hidden: true });
+  await portField();
+  expect(await page.$eval(field, i => i.value) === '8080', 'the new port is stored');
 });
