@@ -1,6 +1,7 @@
 // Sign in to the SSM web as ADMIN; the Monitoring overview and the monitor tree; Administration > Server Setup >
 // Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid; Monitoring Setup > Key
-// Activation takes a chosen key file and refuses its key. OS Deployment > Answer Files: an OS choice loads its
+// Activation takes a chosen key file and refuses its key; Contacts > Edit Host Notifications > Custom Script > Upload
+// with no file asks for one. OS Deployment > Answer Files: an OS choice loads its
 // template, a file without its reboot line is checked and the check's Save stores it (listed).
 // Argument: the web's address.
 const { run, clickText, signIn } = require('./browser.js');
@@ -10,8 +11,8 @@ const expect = (ok, what) => { if (!ok) throw new Error(what); };
 const caption = page => page.$eval('.content-center .pane-caption span', e => e.textContent.trim());
 const rows = page => page.$$eval('.slick-row', rs => rs.map(r => Array.from(r.querySelectorAll('.slick-cell'), c => c.textContent.trim())));
 
-async function submitDialog(page) {
-  const [button] = await page.$$('xpath/.//div[contains(@class,"ui-dialog-buttonpane")]//button[normalize-space(.)="Submit"]');
+async function submitDialog(page, label = 'Submit') {
+  const [button] = await page.$$(`xpath/.//div[contains(@class,"ui-dialog-buttonpane")]//button[normalize-space(.)="${label}"]`);
   await button.click();
   await page.waitForNetworkIdle({ idleTime: 700 });
 }
@@ -62,6 +63,21 @@ run(async (page) => {
   await page.waitForNetworkIdle({ idleTime: 700 });
   const refusal = await page.$eval('.content-center', e => e.textContent);
   expect(refusal.includes('Invalid key format.'), `the key file's key is refused: ${refusal}`);
+
+  await clickText(page, 'Contacts');
+  await (await page.waitForSelector('.slick-row .slick-cell')).click();
+  await page.waitForNetworkIdle({ idleTime: 700 });
+  await clickText(page, 'Edit Host Notifications');
+  for (const box of ['notificationsEnabled', 'notifyByCustomScriptTesterPanel:notifyCheckBox']) {
+    await page.click(`.ui-dialog input[name$="${box}"]`);
+    await page.waitForNetworkIdle({ idleTime: 700 });
+  }
+  await clickText(page, 'Upload', '.ui-dialog');
+  await submitDialog(page, 'Upload');
+  const upload = (await page.$$eval('.ui-dialog', ds => ds.map(d => d.textContent))).join();
+  expect(upload.includes('Please select a file to upload.'), `an upload without a file is refused: ${upload}`);
+  await submitDialog(page, 'Cancel');
+  await submitDialog(page, 'Close');
 
   await clickText(page, 'OS Deployment');
   await clickText(page, 'Answer Files');
