@@ -54,6 +54,7 @@ run(async (page) => {
 
   const keyFile = require('path').join(require('os').tmpdir(), `key-${process.pid}.txt`);
   require('fs').writeFileSync(keyFile, '0123456789AB;127.0.0.1;not-a-key\n');
+  process.on('exit', () => require('fs').rmSync(keyFile, { force: true }));
   await clickText(page, 'Key Activation');
   await (await page.$('.content-center input[type=file]')).uploadFile(keyFile);
   await page.waitForNetworkIdle({ idleTime: 700 });

@@ -21,9 +21,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +35,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.jar.JarFile;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509ExtendedTrustManager;
 
 import com.velvera.ssm.common.EncryptorUtil;
@@ -161,10 +161,24 @@ public final class TestSupport {
 
 	/** The sources' 011_velvera/src/main (the server's home template home/, the web's web-home/). */
 	public static Path template() {
+		return template("011_velvera/src/main");
+	}
+
+	/** A folder of the sources, e.g. 019_agent/src/main/home (the agent's home template), from the module a test runs in. */
+	public static Path template(String path) {
 		for (Path p = Paths.get("").toAbsolutePath();; p = p.getParent()) {
-			if (Files.isDirectory(p.resolve("011_velvera/src/main/web-home"))) {
-				return p.resolve("011_velvera/src/main");
+			if (Files.isDirectory(p.resolve(path))) {
+				return p.resolve(path);
 			}
+		}
+	}
+
+	/** Whether something listens on the loopback port. */
+	public static boolean canConnect(int port) {
+		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
+			return true;
+		} catch (IOException e) {
+			return false;
 		}
 	}
 
@@ -181,9 +195,10 @@ public final class TestSupport {
 		}
 	}
 
+	/** A file's text (bytes that are no UTF-8 read as replacement characters), or the error. */
 	public static String read(Path file) {
 		try {
-			return Files.readString(file);
+			return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
 		} catch (IOException e) {
 			return e.toString();
 		}

@@ -1,9 +1,12 @@
 package com.velvera.ssm.agent;
 
+import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
 import static com.velvera.ssm.TestSupport.receiveMail;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -60,7 +63,7 @@ class AgentHomeJobsTest {
 
 	@BeforeAll
 	static void startAgent() throws Exception {
-		script = template().resolve("bin").resolve("ssmagent.sh");
+		script = template("019_agent/src/main/home").resolve("bin").resolve("ssmagent.sh");
 		home = dir.resolve("home");
 		port = freePort();
 		copyHome(home, port, "notification_plugin");
@@ -227,7 +230,7 @@ class AgentHomeJobsTest {
 		} catch (IOException e) {
 			assumeTrue(false, bmc + ":623 can't be had: " + e);
 		}
-		Path stubs = template().resolve("../../../../stubs/ipmi_sim").normalize();
+		Path stubs = template("stubs/ipmi_sim");
 		int console = freePort();
 		Path lan = Files.writeString(dir.resolve("lan.conf"), Files.readString(stubs.resolve("lan.conf"))
 				.replace(" 9623", " 623").replace("127.0.0.1", bmc).replace("sh stubs/ipmi_sim/", "sh " + stubs + "/")
@@ -292,14 +295,6 @@ class AgentHomeJobsTest {
 		}
 	}
 
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (IOException e) {
-			return e.toString();
-		}
-	}
-
 	/** Sets the given key=value lines of a properties file of the home. */
 	private static void edit(Path file, String... lines) throws IOException {
 		String text = Files.readString(file);
@@ -321,7 +316,7 @@ class AgentHomeJobsTest {
 
 	/** A copy of the home template on the given port, with only the named plug-ins loaded at start. */
 	private static void copyHome(Path to, int agentPort, String... activePlugins) throws IOException {
-		copyTree(template(), to);
+		copyTree(template("019_agent/src/main/home"), to);
 		Path cfg = to.resolve("agent.cfg");
 		Files.writeString(cfg, Files.readString(cfg).replaceFirst("(?m)^(?<key>[ \\t]*port[ \\t]+)5999[ \\t]*$", "${key}" + agentPort));
 		try (Stream<Path> files = Files.walk(to.resolve("plugins"))) {
@@ -377,14 +372,6 @@ class AgentHomeJobsTest {
 		}
 	}
 
-	private static boolean canConnect(int agentPort) {
-		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), agentPort)) {
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
 	private static void awaitFile(Path file, Process process) throws Exception {
 		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90);
 		while (!Files.exists(file)) {
@@ -396,16 +383,5 @@ class AgentHomeJobsTest {
 
 	private static Path javaBin() {
 		return Paths.get(System.getProperty("java.home"), "bin");
-	}
-
-	/** 019_agent/src/main/home of this checkout; the tests run in ssm-core. */
-	private static Path template() {
-		for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-			Path t = p.resolve("019_agent").resolve("src").resolve("main").resolve("home");
-			if (Files.isDirectory(t)) {
-				return t;
-			}
-		}
-		throw new AssertionError("019_agent/src/main/home not found");
 	}
 }

@@ -3,14 +3,16 @@ package com.velvera.ssm.agent;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.template;
 
 import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -35,14 +37,14 @@ class AgentStartTest {
 	@Test
 	@Timeout(value = 330, unit = TimeUnit.SECONDS)
 	void serverClientGetsAnswersAndARestartRequestRestartsTheAgent(@TempDir Path dir) throws Exception {
-		Path script = findTemplate().resolve("bin").resolve("ssmagent.sh");
+		Path script = template("019_agent/src/main/home").resolve("bin").resolve("ssmagent.sh");
 		Path home = dir.resolve("home");
 		int port = freePort();
 		int actionPort = freePort();
 		Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
 		// The agent's home as the script makes it, on this test's ports; the active plugins (which read
 		// this machine's sensors, disks and BIOS at start) are loaded on request only.
-		copy(script.getParent().getParent(), home);
+		copyTree(script.getParent().getParent(), home);
 		Path cfg = home.resolve("agent.cfg");
 		Files.writeString(cfg, Files.readString(cfg).replaceFirst("(?m)^(?<key>[ \\t]*port[ \\t]+)5999[ \\t]*$", "${key}" + port));
 		try (Stream<Path> files = Files.walk(home.resolve("plugins"))) {
@@ -187,14 +189,6 @@ class AgentStartTest {
 		}
 	}
 
-	private static boolean canConnect(int port) {
-		try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
-	}
-
 	private static void stop(Path script, Map<String, String> env, Path home, Process launcher) throws Exception {
 		Path pidFile = home.resolve("syslog/agent.pid");
 		String pid = Files.exists(pidFile) ? Files.readString(pidFile).trim() : "";
@@ -209,24 +203,5 @@ class AgentStartTest {
 		if (!pid.isEmpty()) {
 			ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroyForcibly);
 		}
-	}
-
-	private static void copy(Path from, Path to) throws IOException {
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator) {
-				Files.copy(f, to.resolve(from.relativize(f).toString()));
-			}
-		}
-	}
-
-	/** 019_agent/src/main/home of this checkout; the tests run in ssm-core. */
-	private static Path findTemplate() {
-		for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-			Path home = p.resolve("019_agent").resolve("src").resolve("main").resolve("home");
-			if (Files.isDirectory(home)) {
-				return home;
-			}
-		}
-		throw new AssertionError("019_agent/src/main/home not found");
 	}
 }

@@ -1,5 +1,6 @@
 package com.velvera.ssm.plugin;
 
+import static com.velvera.ssm.TestSupport.read;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -155,14 +156,5 @@ public class CheckIPMISimulatorTest
         IPluginState sel = new CheckIPMI().execute(new String[] {"-i", BMC, "-a", "ADMIN", "-p", "ADMIN", "-sh"});
         assertEquals(ExitCodeEnum.CRITICAL, sel.getExitCode(), sel.getSummary());
         assertTrue(sel.getSummary().contains("CRITICAL, Temperature, Upper Critical - going high"), sel.getSummary());
-    }
-
-    private static String read(Path p)
-    {
-        try {
-            return Files.readString(p, StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return e.toString();
-        }
     }
 }

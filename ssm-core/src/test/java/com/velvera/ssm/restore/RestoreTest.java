@@ -1,6 +1,7 @@
 package com.velvera.ssm.restore;
 
 import static com.velvera.ssm.TestSupport.java;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,6 @@ import com.velvera.ssm.TestSupport.Ran;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -28,7 +28,7 @@ class RestoreTest {
 	@Test
 	void takesOnlyABackupOfTheInstalledVersion(@TempDir Path dir) throws Exception {
 		Path home = Files.createDirectories(dir.resolve("home/shared"));
-		Files.copy(template().resolve("version.properties"), home.resolveSibling("version.properties"));
+		Files.copy(template().resolve("web-home/version.properties"), home.resolveSibling("version.properties"));
 		Map<String, String> env = Map.of("SSM_HOME", home.getParent().toString());
 
 		Ran wrongFolder = java(dir, env, Restore.class.getName(), dir.resolve("SSM_Backup_1.0.0.1/Backup_Data").toString());
@@ -47,13 +47,5 @@ class RestoreTest {
 		// without the ssmbdb service it ends there, with it at the missing password
 		assertTrue(same.output().contains("The ssmbdb service is not running.")
 				|| same.output().contains("Failed to get the password in datasource.properties."), same.output());
-	}
-
-	private static Path template() {
-		Path p = Paths.get("").toAbsolutePath();
-		while (!Files.isDirectory(p.resolve("011_velvera"))) {
-			p = p.getParent();
-		}
-		return p.resolve("011_velvera/src/main/web-home");
 	}
 }

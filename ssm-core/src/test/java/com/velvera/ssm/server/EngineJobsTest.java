@@ -6,18 +6,18 @@ import static com.velvera.ssm.TestSupport.connect;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
+import static com.velvera.ssm.TestSupport.receiveMail;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +26,8 @@ import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.time.LocalTime;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -42,6 +44,10 @@ import org.snmp4j.PDUv1;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import com.velvera.ssm.dao.DaoConsts;
+import com.velvera.ssm.dao.instance.IInstanceConfigDao;
 
 /**
  * The engine's jobs as the README runs them: a home made by ssmserver.sh, hosts and a contact added to
@@ -72,7 +78,11 @@ class EngineJobsTest {
 		dbName = "ssm_jobstest_" + ProcessHandle.current().pid();
 		home = dir.resolve("home");
 		smtp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
-		Thread listener = new Thread(this::serveSmtp, "smtp-listener");
+		Thread listener = new Thread(() -> {
+			while (!smtp.isClosed()) {
+				mails.add(receiveMail(smtp));
+			}
+		}, "smtp-listener");
 		listener.setDaemon(true);
 		listener.start();
 		DefaultUdpTransportMapping udp = new DefaultUdpTransportMapping(new UdpAddress(InetAddress.getLoopbackAddress(), 0));
@@ -104,10 +114,6 @@ class EngineJobsTest {
 				"define service{", " host_name local", " service_description memory pfa", " use redfish_memory_pfa", " check_interval 10", " }",
 				"define service{", " host_name local", " service_description smtp", " use check_smtp",
 				" check_command check_smtp!" + smtp.getLocalPort(), " check_interval 10", " }", ""));
-		// the database maintenance, two minutes from now
-		Path instance = home.resolve("etc/ssm_instance.cfg");
-		Files.writeString(instance, Files.readString(instance).replaceFirst("db_maintenance_time +\\S+",
-				"db_maintenance_time " + java.time.LocalTime.now().plusMinutes(2).toString().substring(0, 5)));
 		Files.writeString(home.resolve("etc/ssm_linux.cfg"), "cfg_file=hosts.cfg\n", StandardOpenOption.APPEND);
 		Path mailCfg = home.resolve("shared/tools/config/emailsender.properties");
 		Files.writeString(mailCfg, Files.readString(mailCfg).replace("port=25", "port=" + smtp.getLocalPort()));
@@ -122,6 +128,7 @@ class EngineJobsTest {
 
 		server = start("server.log");
 		awaitLog(dir.resolve("server.log"), "Started SSMServer");
+		scheduleMaintenance();
 	}
 
 	@AfterAll
@@ -249,46 +256,34 @@ class EngineJobsTest {
 		throw new AssertionError("host " + hostName + " never met " + condition);
 	}
 
-	/** A small SMTP server: each mail (envelope and data) is kept as one string. */
-	private void serveSmtp() {
-		while (!smtp.isClosed()) {
-			try (Socket s = smtp.accept();
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
-					PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
-				StringBuilder mail = new StringBuilder();
-				out.print("220 localhost\r\n");
-				out.flush();
-				String line;
-				boolean data = false;
-				while ((line = in.readLine()) != null) {
-					mail.append(line).append('\n');
-					if (data) {
-						if (line.equals(".")) {
-							data = false;
-							out.print("250 OK\r\n");
-						}
-					} else if (line.toUpperCase().startsWith("DATA")) {
-						data = true;
-						out.print("354 go on\r\n");
-					} else if (line.toUpperCase().startsWith("QUIT")) {
-						out.print("221 bye\r\n");
-						out.flush();
-						break;
-					} else {
-						out.print("250 OK\r\n");
-					}
-					out.flush();
-				}
-				mails.add(mail.toString());
-			} catch (IOException e) {
-				// closed
+	/**
+	 * The database maintenance two minutes from now, saved as the Database Maintenance page saves it (the instance's
+	 * DAO and its change log), once the engine runs: its database watcher moves the job to that time.
+	 */
+	private void scheduleMaintenance() throws Exception {
+		URL props = home.resolve("classpath/datasource.properties").toUri().toURL();
+		ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+			@Override
+			public URL getResource(String name) {
+				return "datasource.properties".equals(name) ? props : super.getResource(name);
 			}
+		};
+		try (ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext()) {
+			ctx.setClassLoader(loader);
+			ctx.setConfigLocations(DaoConsts.DAO_CONFIG_FILES);
+			ctx.refresh();
+			IInstanceConfigDao dao = ctx.getBean(IInstanceConfigDao.class);
+			Map<String, Object> config = new HashMap<>(dao.getInstanceConfig(1));
+			config.put("instanceId", 1);
+			config.put("dbMaintenanceTime", LocalTime.now().plusMinutes(2).toString().substring(0, 5));
+			config.put("dbMaintenanceCommandTimeout", String.valueOf(config.get("dbMaintenanceCommandTimeout")));
+			dao.update(config);
 		}
 	}
 
 	/** ssmserver.sh run, as the README starts the engine. */
 	private Process start(String logName) throws IOException {
-		ProcessBuilder pb = new ProcessBuilder("sh", repo().resolve("011_velvera/src/main/home/bin/ssmserver.sh").toString(),
+		ProcessBuilder pb = new ProcessBuilder("sh", template().resolve("home/bin/ssmserver.sh").toString(),
 				"run").redirectErrorStream(true).redirectOutput(dir.resolve(logName).toFile());
 		Map<String, String> env = pb.environment();
 		env.put("SERVER_HOME", home.toString());
@@ -300,7 +295,7 @@ class EngineJobsTest {
 	}
 
 	private void stop() throws Exception {
-		ProcessBuilder pb = new ProcessBuilder("sh", repo().resolve("011_velvera/src/main/home/bin/ssmserver.sh").toString(),
+		ProcessBuilder pb = new ProcessBuilder("sh", template().resolve("home/bin/ssmserver.sh").toString(),
 				"stop").redirectErrorStream(true).redirectOutput(dir.resolve("stop.log").toFile());
 		pb.environment().put("SERVER_HOME", home.toString());
 		assertTrue(pb.start().waitFor(120, TimeUnit.SECONDS));
@@ -322,14 +317,6 @@ class EngineJobsTest {
 		return Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 	}
 
-	private static Path repo() {
-		Path p = Paths.get("").toAbsolutePath();
-		while (!Files.isDirectory(p.resolve("011_velvera"))) {
-			p = p.getParent();
-		}
-		return p;
-	}
-
 	private void awaitLog(Path log, String line) throws Exception {
 		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(180);
 		while (System.currentTimeMillis() < end) {
@@ -340,13 +327,5 @@ class EngineJobsTest {
 			Thread.sleep(1000);
 		}
 		throw new AssertionError("no '" + line + "': " + read(log));
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file, StandardCharsets.ISO_8859_1);
-		} catch (IOException e) {
-			return e.toString();
-		}
 	}
 }

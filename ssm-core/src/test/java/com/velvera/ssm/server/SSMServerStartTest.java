@@ -10,6 +10,8 @@ import static com.velvera.ssm.TestSupport.connect;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
+import static com.velvera.ssm.TestSupport.template;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +33,6 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
-
 
 /**
  * Starts the SSM Server engine as the README does (011_velvera/src/main/home/bin/ssmserver.sh: a new home,
@@ -84,7 +85,7 @@ class SSMServerStartTest {
 				assertFalse(secondLog.contains("Started SSMServer"), secondLog);
 				assertTrue(server.isAlive(), "the first server ended");
 
-				ProcessBuilder stop = new ProcessBuilder("sh", script().toString(), "stop").redirectErrorStream(true)
+				ProcessBuilder stop = new ProcessBuilder("sh", template().resolve("home/bin/ssmserver.sh").toString(), "stop").redirectErrorStream(true)
 						.redirectOutput(dir.resolve("stop.log").toFile());
 				stop.environment().put("SERVER_HOME", home.toString());
 				assertTrue(stop.start().waitFor(120, TimeUnit.SECONDS));
@@ -104,7 +105,7 @@ class SSMServerStartTest {
 		Files.createDirectories(props);
 		Files.writeString(props.resolve("ssmserver.properties"),
 				"netty.port=" + camelPort + "\nhttp.port=" + freePort() + "\nssm.mode=local\n", StandardCharsets.ISO_8859_1);
-		ProcessBuilder pb = new ProcessBuilder("sh", script().toString(), "run").redirectErrorStream(true)
+		ProcessBuilder pb = new ProcessBuilder("sh", template().resolve("home/bin/ssmserver.sh").toString(), "run").redirectErrorStream(true)
 				.redirectOutput(dir.resolve(logName).toFile());
 		Map<String, String> env = pb.environment();
 		env.put("SERVER_HOME", home.toString());
@@ -113,14 +114,6 @@ class SSMServerStartTest {
 		env.put("INSTANCE_PORT", String.valueOf(instancePort));
 		env.put("JAVA", Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		return pb.start();
-	}
-
-	private Path script() {
-		Path p = Paths.get("").toAbsolutePath();
-		while (!Files.isDirectory(p.resolve("011_velvera"))) {
-			p = p.getParent();
-		}
-		return p.resolve("011_velvera/src/main/home/bin/ssmserver.sh");
 	}
 
 	/** The builders of the database-mode engine (bean "ssmServer" of ssmserver_config.xml). */
@@ -153,14 +146,6 @@ class SSMServerStartTest {
 			n++;
 		}
 		return n;
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file, StandardCharsets.ISO_8859_1);
-		} catch (IOException e) {
-			return e.toString();
-		}
 	}
 
 }

@@ -2,15 +2,10 @@ package com.velvera.ssm.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
-import static com.velvera.ssm.TestSupport.canConnect;
-import static com.velvera.ssm.TestSupport.classPath;
-import static com.velvera.ssm.TestSupport.datasource;
-import static com.velvera.ssm.TestSupport.dropDatabase;
-import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
+import static com.velvera.ssm.TestSupport.trustAll;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -20,8 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +24,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.velvera.ssm.TestSupport;
 
 /**
  * The REST API of the web started by ssmweb.sh (once for the class, on its own scratch database and free ports):
@@ -42,63 +37,30 @@ class RestApiTest {
 
 	@TempDir
 	static Path dir;
-	private static Properties ds;
-	private static String dbName;
-	private static Process web;
+	private static TestSupport.Servers s;
 	private static String api;
 	private static String token;
 	private static final HttpClient CLIENT = client();
 
 	@BeforeAll
 	static void startWeb() throws Exception {
-		ds = datasource();
-		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
-		dbName = "ssm_resttest_" + ProcessHandle.current().pid();
-		SSMWebStartTest.createDatabase(ds, dbName, dir);
-		Path override = Files.createDirectories(dir.resolve("datasource-override"));
-		Properties scratch = new Properties();
-		scratch.putAll(ds);
-		scratch.setProperty("dbname", dbName);
-		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
-			scratch.store(out, null);
-		}
-		int sslPort = freePort();
-		ProcessBuilder pb = new ProcessBuilder("sh", SSMWebStartTest.findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run")
-				.redirectErrorStream(true).redirectOutput(dir.resolve("launcher.log").toFile());
-		Map<String, String> env = pb.environment();
-		env.put("SSM_HOME", dir.resolve("ssm-home").toString());
-		env.put("WEB_CP", override + File.pathSeparator + classPath());
-		env.put("WEB_PORT", String.valueOf(freePort()));
-		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
-		Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
-		env.put("JAVA", javaBin.resolve("java").toString());
-		env.put("KEYTOOL", javaBin.resolve("keytool").toString());
-		web = pb.start();
-		api = "https://localhost:" + sslPort + "/SSMWeb/api";
-		// Jetty, then the pages, then the REST handler ("Loading" page until then).
-		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(300); token == null;) {
-			assertTrue(web.isAlive() && System.currentTimeMillis() < end, () -> SSMWebStartTest.read(dir.resolve("launcher.log")));
-			try {
-				Matcher m = Pattern.compile("\"Token\":\"([^\"]+)\"").matcher(
-						SSMWebStartTest.post(CLIENT, api + "/loginSessions", null, "username", "ADMIN", "password", "ADMIN").body());
-				token = m.find() ? m.group(1) : null;
-			} catch (java.io.IOException e) {
-				// not listening yet
-			}
-			Thread.sleep(2000);
+		s = new TestSupport.Servers(dir, "ssm_resttest");
+		s.initDatabase();
+		s.startWeb();
+		api = s.base + "/api";
+		// the REST handler starts after the pages ("Loading" page until then)
+		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(180); token == null; Thread.sleep(2000)) {
+			assertTrue(s.web.isAlive() && System.currentTimeMillis() < end, s::webLog);
+			Matcher m = Pattern.compile("\"Token\":\"([^\"]+)\"").matcher(
+					SSMWebStartTest.post(CLIENT, api + "/loginSessions", null, "username", "ADMIN", "password", "ADMIN").body());
+			token = m.find() ? m.group(1) : null;
 		}
 	}
 
 	@AfterAll
 	static void stopWeb() throws Exception {
-		if (web != null) {
-			web.destroy();
-			if (!web.waitFor(60, TimeUnit.SECONDS)) {
-				web.destroyForcibly();
-			}
-		}
-		if (dbName != null) {
-			dropDatabase(ds, dbName);
+		if (s != null) {
+			s.close();
 		}
 	}
 
@@ -137,7 +99,7 @@ class RestApiTest {
 		HttpResponse<String> second = send(HttpRequest.newBuilder(URI.create(next.group(1))).header("Auth", token).timeout(Duration.ofSeconds(60)).GET());
 		assertEquals(200, second.statusCode(), second.body());
 		assertTrue(second.body().contains("\"Username\":\"ADMIN\"") && second.body().contains("\"Size\":2")
-				&& second.body().contains("\"PageNumber\":2") && !second.body().contains("alice"), second.body());
+				&& second.body().contains("\"PageNumber\":2") && !second.body().contains("alice") && !second.body().contains("bob"), second.body());
 	}
 
 	@Test
@@ -201,12 +163,12 @@ class RestApiTest {
 
 	private static void run(String... command) throws Exception {
 		Process p = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(dir.resolve("keytool.log").toFile()).start();
-		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0, () -> SSMWebStartTest.read(dir.resolve("keytool.log")));
+		assertTrue(p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0, () -> read(dir.resolve("keytool.log")));
 	}
 
 	private static HttpClient client() {
 		try {
-			return HttpClient.newBuilder().sslContext(SSMWebStartTest.trustAll()).connectTimeout(Duration.ofSeconds(5)).build();
+			return HttpClient.newBuilder().sslContext(trustAll()).connectTimeout(Duration.ofSeconds(5)).build();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,19 +1,12 @@
 package com.velvera.ssm.web;
 
-import static com.velvera.ssm.TestSupport.canConnect;
-import static com.velvera.ssm.TestSupport.classPath;
-import static com.velvera.ssm.TestSupport.copyTree;
-import static com.velvera.ssm.TestSupport.datasource;
-import static com.velvera.ssm.TestSupport.dropDatabase;
-import static com.velvera.ssm.TestSupport.freePort;
 import static com.velvera.ssm.TestSupport.receiveMail;
+import static com.velvera.ssm.TestSupport.trustAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.File;
-import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.InetAddress;
@@ -26,8 +19,6 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.security.cert.X509Certificate;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -42,10 +33,6 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -56,6 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velvera.ssm.TestSupport;
 
 /**
  * The administration pages of the server web as a user clicks through them: the database is made as the server's first
@@ -69,30 +57,15 @@ import com.google.gson.JsonParser;
 class SSMWebAdminPagesTest {
 
 	private Path dir;
-
-	private Properties ds;
-	private String dbName;
-	private Process web;
+	private TestSupport.Servers s;
 	private String base;
 	private String origin;
 
 	@BeforeAll
 	void startWeb(@TempDir Path aDir) throws Exception {
 		dir = aDir;
-		ds = datasource();
-		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
-		dbName = "ssm_webadmin_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
-		Path override = dir.resolve("datasource-override");
-		Files.createDirectories(override);
-		Properties scratch = new Properties();
-		scratch.putAll(ds);
-		scratch.setProperty("dbname", dbName);
-		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
-			scratch.store(out, null);
-		}
-		Path serverTemplate = findTemplate().getParent().resolve("home");
-		Path serverHome = dir.resolve("server-home");
-		copyTree(serverTemplate, serverHome);
+		s = new TestSupport.Servers(dir, "ssm_webadmin");
+		Path serverHome = s.serverHome;
 		// two agentless hosts, as the README adds hosts to the configuration before the import
 		for (String h : new String[] { "cmd-host-a", "cmd-host-b" }) {
 			Files.writeString(serverHome.resolve("etc/objects.cfg"), "\ndefine host{\n host_name " + h + "\n alias " + h
@@ -101,63 +74,16 @@ class SSMWebAdminPagesTest {
 		// a service of another kind on each, as the add-service wizard adds them
 		Files.writeString(serverHome.resolve("etc/objects.cfg"), "\ndefine service{\n host_name cmd-host-a\n service_description check_http\n use check_http\n }\n"
 				+ "define service{\n host_name cmd-host-b\n service_description check_ftp\n use check_ftp\n }\n", java.nio.file.StandardOpenOption.APPEND);
-		String javaExe = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		String cp = override + File.pathSeparator + classPath();
-		String host = ds.getProperty("url").replaceFirst("^.*//", "");
-		// as bin/ssmserver.sh makes the database at the server's first start
-		Process init = new ProcessBuilder(javaExe, "-cp", cp, "-Dinnout_config.basepath=.",
-				"-Dlogback.configurationFile=config/logback.xml", "com.velvera.ssm.tool.dbtool.InitDatabase", "-t", "PostgreSQL", "-ip",
-				host, "-p", ds.getProperty("port"), "-n", dbName, "-u", ds.getProperty("username"), "-pass",
-				com.velvera.ssm.common.EncryptorUtil.decode(ds.getProperty("password")), "-c").directory(serverHome.toFile())
-						.redirectErrorStream(true).redirectOutput(dir.resolve("initdb.log").toFile()).start();
-		assertTrue(init.waitFor(240, TimeUnit.SECONDS), "InitDatabase did not end");
-
-		Path home = dir.resolve("ssm-home");
-		if (Files.isDirectory(serverHome.resolve("shared"))) {
-			copyTree(serverHome.resolve("shared"), home.resolve("shared"));
-		}
-		int sslPort = freePort();
-		ProcessBuilder pb = new ProcessBuilder("sh", findTemplate().resolve("SSMWeb/bin/ssmweb.sh").toString(), "run")
-				.redirectErrorStream(true).redirectOutput(dir.resolve("launcher.log").toFile());
-		Map<String, String> env = pb.environment();
-		env.put("SSM_HOME", home.toString());
-		env.put("WEB_CP", cp);
-		env.put("WEB_PORT", String.valueOf(freePort()));
-		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
-		env.put("JAVA", javaExe);
-		env.put("KEYTOOL", Paths.get(System.getProperty("java.home"), "bin", "keytool").toString());
-		web = pb.start();
-		base = "https://localhost:" + sslPort + "/SSMWeb";
-		origin = "https://localhost:" + sslPort;
-		HttpClient probe = new Wicket().client;
-		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(240);; Thread.sleep(2000)) {
-			assertTrue(web.isAlive(), () -> "the web ended: " + read(dir.resolve("launcher.log")));
-			assertTrue(System.currentTimeMillis() < end, "the sign-in page did not come");
-			try {
-				HttpResponse<String> r = probe.send(HttpRequest.newBuilder(URI.create(base + "/login")).timeout(Duration.ofSeconds(60)).GET().build(),
-						HttpResponse.BodyHandlers.ofString());
-				if (r.statusCode() == 200 && r.body().contains("loginPassword")) {
-					break;
-				}
-			} catch (IOException e) {
-				// not listening yet
-			}
-		}
+		s.initDatabase();
+		s.startWeb();
+		base = s.base;
+		origin = base.replace("/SSMWeb", "");
 	}
 
 	@AfterAll
 	void stopWeb() throws Exception {
-		try {
-			if (web != null) {
-				web.destroy();
-				if (!web.waitFor(60, TimeUnit.SECONDS)) {
-					web.destroyForcibly();
-				}
-			}
-		} finally {
-			if (dbName != null) {
-				dropDatabase(ds, dbName);
-			}
+		if (s != null) {
+			s.close();
 		}
 	}
 
@@ -267,7 +193,7 @@ class SSMWebAdminPagesTest {
 		w.dialogButton("button.continue", form.entrySet().stream().map(e -> new String[] { e.getKey(), e.getValue() }).collect(Collectors.toList()));
 		hosts.click(id);
 		assertTrue(w.text().contains("first host, edited"), w.text());
-		try (java.sql.Connection c = com.velvera.ssm.TestSupport.connect(ds, dbName);
+		try (java.sql.Connection c = TestSupport.connect(s.ds, s.dbName);
 				java.sql.PreparedStatement q = c.prepareStatement("SELECT alias, notification_interval FROM ssm_hosts WHERE host_name = ?")) {
 			q.setString(1, "cmd-host-a");
 			java.sql.ResultSet rs = q.executeQuery();
@@ -724,48 +650,11 @@ class SSMWebAdminPagesTest {
 	private static final Pattern AJAX = Pattern.compile("\"u\":\"([^\"]+)\"[^}]*?\"c\":\"([^\"]+)\"");
 
 	private String webLog() {
-		return read(dir.resolve("ssm-home/SSMWeb/syslog/ssmweb.log"));
+		return s.webLog();
 	}
 
 	private static String encode(List<String[]> form) {
 		return form.stream().map(p -> URLEncoder.encode(p[0], StandardCharsets.UTF_8) + "=" + URLEncoder.encode(p[1], StandardCharsets.UTF_8))
 				.collect(Collectors.joining("&"));
-	}
-
-	private static String read(Path file) {
-		try {
-			String s = Files.readString(file);
-			return s.length() > 20000 ? s.substring(s.length() - 20000) : s;
-		} catch (IOException e) {
-			return e.toString();
-		}
-	}
-
-	private static SSLContext trustAll() throws Exception {
-		// the web's key store is self-signed, made at first start
-		TrustManager[] tm = { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] c, String a) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] c, String a) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} };
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(null, tm, null);
-		return ctx;
-	}
-
-	private static Path findTemplate() {
-		for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-			Path t = p.resolve("011_velvera/src/main/web-home");
-			if (Files.isDirectory(t)) {
-				return t;
-			}
-		}
-		throw new IllegalStateException("011_velvera/src/main/web-home not found");
 	}
 }

@@ -1,19 +1,13 @@
 package com.velvera.ssm.web;
 
-import static com.velvera.ssm.TestSupport.canConnect;
-import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.connect;
-import static com.velvera.ssm.TestSupport.copyTree;
-import static com.velvera.ssm.TestSupport.datasource;
-import static com.velvera.ssm.TestSupport.dropDatabase;
-import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
+import static com.velvera.ssm.TestSupport.trustAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.CookieManager;
 import java.net.HttpCookie;
@@ -25,35 +19,30 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
-import java.security.cert.X509Certificate;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.velvera.ssm.TestSupport;
 
 /**
  * The system information page, the LDAP and Active Directory setup and the scheduled tasks, used as a browser
- * does: the web is started once (ssmweb.sh run, as the README does) against a scratch database that DbTool makes
- * and InNOutConfig fills with two hosts from the server's configuration files; the pages' Ajax links, tabs and
+ * does: the web is started once (TestSupport.Servers: ssmweb.sh run, as the README does) against a scratch database
+ * that InitDatabase makes and fills with two hosts from the server's configuration files; the pages' Ajax links, tabs and
  * dialog buttons are followed from the Wicket answers.
  */
 @Timeout(value = 420, unit = TimeUnit.SECONDS)
@@ -63,11 +52,10 @@ class WebPagesSystemInfoDirectoryTasksTest {
 	private static final Pattern LINK = Pattern.compile("<a[^>]*id=\"([^\"]+)\"[^>]*>(.*?)</a>", Pattern.DOTALL);
 	private static final Pattern BUTTON = Pattern.compile("\\{ text:\"([^\"]*)\",id:\"[^\"]*\",click:function\\(\\)\\{\\s*var attrs = \\{\"u\":\"([^\"]+)\"(?:,\"m\":\"POST\")?,\"c\":\"[^\"]+\"(?:,\"f\":\"([^\"]+)\")?");
 
-	private static Path dir;
+	@TempDir
+	static Path dir;
 	private static Path home;
-	private static Properties ds;
-	private static String dbName;
-	private static Process web;
+	private static TestSupport.Servers s;
 	private static HttpClient client;
 	private static String origin;
 	private static String base;
@@ -75,65 +63,21 @@ class WebPagesSystemInfoDirectoryTasksTest {
 
 	@BeforeAll
 	static void startWeb() throws Exception {
-		ds = datasource();
-		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
-		dir = Files.createTempDirectory("ssm-webpages");
-		dbName = "ssm_webpages_" + ProcessHandle.current().pid() + "_" + (System.currentTimeMillis() % 100000);
-		Path template = findTemplate();
-		Path dbHome = dir.resolve("db-home");
-		copyTree(template.getParent().resolve("home"), dbHome);
+		s = new TestSupport.Servers(dir, "ssm_webpages");
 		// two hosts, as an administrator adds them to the server's configuration, loaded by the config import
-		Files.writeString(dbHome.resolve("etc/objects.cfg"), "\ndefine command{\n command_name check-host-alive\n command_line /bin/true\n }\n"
+		Files.writeString(s.serverHome.resolve("etc/objects.cfg"), "\ndefine command{\n command_name check-host-alive\n command_line /bin/true\n }\n"
 				+ host("pages-host-a", "127.0.0.1") + host("pages-host-b", "127.0.0.2"), StandardOpenOption.APPEND);
-		Path override = dir.resolve("datasource-override");
-		Files.createDirectories(override);
-		Properties scratch = new Properties();
-		scratch.putAll(ds);
-		scratch.setProperty("dbname", dbName);
-		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
-			scratch.store(out, null);
-		}
-		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-		run(dbHome, "dbtool.log", java, "-cp", classPath(), "com.velvera.ssm.tool.dbtool.DbTool", "-t", "PostgreSQL", "-ip",
-				ds.getProperty("url").replaceFirst("^.*//", ""), "-p", ds.getProperty("port"), "-n", dbName, "-u", ds.getProperty("username"),
-				"-pass", com.velvera.ssm.common.EncryptorUtil.decode(ds.getProperty("password")), "-home", dbHome.toString(), "-c");
-		run(dbHome, "innout.log", java, "-cp", override + File.pathSeparator + classPath(), "-Dinnout_config.basepath=.",
-				"com.velvera.ssm.tool.innoutconfig.InNOutConfig", "-t", "f2db", "-s", "-m");
-
+		s.initDatabase();
+		s.startWeb();
 		home = dir.resolve("ssm-home");
-		int sslPort = freePort();
-		ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("SSMWeb/bin/ssmweb.sh").toString(), "run").redirectErrorStream(true)
-				.redirectOutput(dir.resolve("launcher.log").toFile());
-		Map<String, String> env = pb.environment();
-		env.put("SSM_HOME", home.toString());
-		env.put("WEB_CP", override + File.pathSeparator + classPath());
-		env.put("WEB_PORT", String.valueOf(freePort()));
-		env.put("WEB_SSL_PORT", String.valueOf(sslPort));
-		env.put("JAVA", java);
-		env.put("KEYTOOL", Paths.get(System.getProperty("java.home"), "bin", "keytool").toString());
-		web = pb.start();
-
-		origin = "https://localhost:" + sslPort;
-		base = origin + "/SSMWeb";
+		base = s.base;
+		origin = base.replace("/SSMWeb", "");
 		CookieManager cookies = new CookieManager();
 		HttpCookie test = new HttpCookie("cookietest", "1");
 		test.setPath("/");
 		cookies.getCookieStore().add(URI.create(base), test);
 		client = HttpClient.newBuilder().sslContext(trustAll()).cookieHandler(cookies).followRedirects(HttpClient.Redirect.NORMAL)
 				.connectTimeout(Duration.ofSeconds(5)).build();
-		long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(240);
-		while (true) {
-			assertTrue(web.isAlive(), () -> "the web ended: " + read(dir.resolve("launcher.log")));
-			try {
-				if (get(base + "/login").contains("loginPassword")) {
-					break;
-				}
-			} catch (IOException e) {
-				// not listening yet
-			}
-			assertTrue(System.currentTimeMillis() < end, "the sign-in page did not come");
-			Thread.sleep(2000);
-		}
 		String signedIn = post(base + "/login", false, Map.of("loginUsername", "ADMIN", "loginPassword", "ADMIN"));
 		Matcher info = Pattern.compile("url=\\./(page\\?[^\"]+)\"").matcher(signedIn);
 		assertTrue(info.find(), signedIn);
@@ -142,19 +86,8 @@ class WebPagesSystemInfoDirectoryTasksTest {
 
 	@AfterAll
 	static void stopWeb() throws Exception {
-		if (web != null) {
-			web.destroy();
-			if (!web.waitFor(60, TimeUnit.SECONDS)) {
-				web.destroyForcibly();
-			}
-		}
-		if (dbName != null) {
-			dropDatabase(ds, dbName);
-		}
-		if (dir != null) {
-			try (Stream<Path> files = Files.walk(dir)) {
-				files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-			}
+		if (s != null) {
+			s.close();
 		}
 	}
 
@@ -162,7 +95,7 @@ class WebPagesSystemInfoDirectoryTasksTest {
 	@Test
 	void systemInformationOfTwoHosts() throws Exception {
 		Map<String, Integer> hosts = new LinkedHashMap<>();
-		try (Connection c = connect(ds, dbName)) {
+		try (Connection c = connect(s.ds, s.dbName)) {
 			ResultSet rs = c.createStatement().executeQuery("SELECT host_object_id, host_name FROM ssm_hosts ORDER BY host_name");
 			while (rs.next()) {
 				hosts.put(rs.getString(2), rs.getInt(1));
@@ -282,7 +215,7 @@ class WebPagesSystemInfoDirectoryTasksTest {
 			String saved = ajax(buttons(add).get("Submit")[0], fields);
 			assertTrue(saved.contains("dialog('close')"), saved);
 		}
-		try (Connection c = connect(ds, dbName)) {
+		try (Connection c = connect(s.ds, s.dbName)) {
 			ResultSet rs = c.createStatement().executeQuery("SELECT task_name FROM scheduled_task_setting ORDER BY task_name");
 			assertTrue(rs.next());
 			assertEquals("nightly discovery", rs.getString(1));
@@ -471,56 +404,11 @@ class WebPagesSystemInfoDirectoryTasksTest {
 				+ " check_command check-host-alive\n check_interval 5\n retry_interval 1\n notifications_enabled 0\n }\n";
 	}
 
-	private static void run(Path workDir, String log, String... command) throws Exception {
-		Process p = new ProcessBuilder(command).directory(workDir.toFile()).redirectErrorStream(true).redirectOutput(dir.resolve(log).toFile())
-				.start();
-		assertTrue(p.waitFor(240, TimeUnit.SECONDS), command[3] + " did not end");
-		assertEquals(0, p.exitValue(), () -> read(dir.resolve(log)));
-	}
-
 	private static Properties load(Path file) throws IOException {
 		Properties p = new Properties();
 		try (var in = Files.newInputStream(file)) {
 			p.load(in);
 		}
 		return p;
-	}
-
-	private static String read(Path file) {
-		try {
-			return Files.readString(file);
-		} catch (IOException e) {
-			return e.toString();
-		}
-	}
-
-	private static SSLContext trustAll() throws Exception {
-		// the web's key store is self-signed, made at its first start
-		TrustManager[] tm = { new X509TrustManager() {
-			public void checkClientTrusted(X509Certificate[] c, String a) {
-			}
-
-			public void checkServerTrusted(X509Certificate[] c, String a) {
-			}
-
-			public X509Certificate[] getAcceptedIssuers() {
-				return new X509Certificate[0];
-			}
-		} };
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(null, tm, null);
-		return ctx;
-	}
-
-	private static Path findTemplate() {
-		Path p = Paths.get("").toAbsolutePath();
-		while (p != null) {
-			Path t = p.resolve("011_velvera/src/main/web-home");
-			if (Files.isDirectory(t)) {
-				return t;
-			}
-			p = p.getParent();
-		}
-		throw new IllegalStateException("011_velvera/src/main/web-home not found");
 	}
 }

@@ -3,15 +3,13 @@ package com.velvera.ssm.web;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
-import static com.velvera.ssm.TestSupport.canConnect;
-import static com.velvera.ssm.TestSupport.classPath;
 import static com.velvera.ssm.TestSupport.copyTree;
-import static com.velvera.ssm.TestSupport.datasource;
-import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.freePort;
+import static com.velvera.ssm.TestSupport.read;
+import static com.velvera.ssm.TestSupport.template;
+import static com.velvera.ssm.TestSupport.trustAll;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -39,6 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.velvera.ssm.TestSupport;
 import com.velvera.ssm.common.EncryptorUtil;
 
 /**
@@ -52,9 +51,7 @@ class WebServicesTest {
 
 	@TempDir
 	static Path dir;
-	private static Properties ds;
-	private static String dbName;
-	private static Process web;
+	private static TestSupport.Servers s;
 	private static Process slapd;
 	private static int ldapPort;
 	private static Path home;
@@ -64,46 +61,36 @@ class WebServicesTest {
 
 	@BeforeAll
 	static void startWeb() throws Exception {
-		ds = datasource();
-		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
-		dbName = "ssm_wstest_" + ProcessHandle.current().pid();
-		SSMWebStartTest.createDatabase(ds, dbName, dir);
-		Path override = Files.createDirectories(dir.resolve("datasource-override"));
-		Properties scratch = new Properties();
-		scratch.putAll(ds);
-		scratch.setProperty("dbname", dbName);
-		try (var out = Files.newOutputStream(override.resolve("datasource.properties"))) {
-			scratch.store(out, null);
-		}
+		s = new TestSupport.Servers(dir, "ssm_wstest");
+		s.initDatabase();
 		startSlapd();
 		// the home as ssmweb.sh makes it, with OAuth2 on and call-home relay mode
-		Path template = SSMWebStartTest.findTemplate();
+		Path template = template().resolve("web-home");
 		home = dir.resolve("ssm-home");
 		copyTree(template.resolve("SSMWeb"), home.resolve("SSMWeb"));
 		copyTree(template.resolve("shared"), home.resolve("shared"));
 		int sslPort = freePort();
 		edit(home.resolve("SSMWeb/config/ssmweb.properties"), "port=" + freePort(), "sslPort=" + sslPort, "enableOauth2=true");
 		edit(home.resolve("SSMWeb/callhome/config/callhome.properties"), "relaymode=true");
-		String cp = override + File.pathSeparator + classPath();
 		Path java = Paths.get(System.getProperty("java.home"), "bin", "java");
-		ProcessBuilder gen = new ProcessBuilder(java.toString(), "-cp", cp, "com.velvera.ssm.tool.genoauth2.Oauth2ClientCredentialTokenGenerator")
+		ProcessBuilder gen = new ProcessBuilder(java.toString(), "-cp", s.cp, "com.velvera.ssm.tool.genoauth2.Oauth2ClientCredentialTokenGenerator")
 				.directory(home.resolve("SSMWeb").toFile()).redirectErrorStream(true).redirectOutput(dir.resolve("gen.log").toFile());
 		gen.environment().put("SSM_HOME", home.toString());
 		Process g = gen.start();
-		assertTrue(g.waitFor(120, TimeUnit.SECONDS) && g.exitValue() == 0, () -> SSMWebStartTest.read(dir.resolve("gen.log")));
+		assertTrue(g.waitFor(120, TimeUnit.SECONDS) && g.exitValue() == 0, () -> read(dir.resolve("gen.log")));
 
 		ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("SSMWeb/bin/ssmweb.sh").toString(), "run")
 				.redirectErrorStream(true).redirectOutput(dir.resolve("launcher.log").toFile());
 		Map<String, String> env = pb.environment();
 		env.put("SSM_HOME", home.toString());
-		env.put("WEB_CP", cp);
+		env.put("WEB_CP", s.cp);
 		env.put("JAVA", java.toString());
 		env.put("KEYTOOL", java.resolveSibling("keytool").toString());
 		awaitSyslogPort();
-		web = pb.start();
+		s.web = pb.start();
 		base = "https://localhost:" + sslPort + "/SSMWeb/api";
 		for (long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(300); token == null;) {
-			assertTrue(web.isAlive() && System.currentTimeMillis() < end, () -> SSMWebStartTest.read(dir.resolve("launcher.log")));
+			assertTrue(s.web.isAlive() && System.currentTimeMillis() < end, () -> read(dir.resolve("launcher.log")));
 			try {
 				token = token(SSMWebStartTest.post(CLIENT, base + "/loginSessions", null, "username", "ADMIN", "password", "ADMIN").body());
 			} catch (java.io.IOException e) {
@@ -115,16 +102,14 @@ class WebServicesTest {
 
 	@AfterAll
 	static void stop() throws Exception {
-		for (Process p : new Process[] { web, slapd }) {
-			if (p != null) {
-				p.destroy();
-				if (!p.waitFor(60, TimeUnit.SECONDS)) {
-					p.destroyForcibly();
-				}
+		if (slapd != null) {
+			slapd.destroy();
+			if (!slapd.waitFor(60, TimeUnit.SECONDS)) {
+				slapd.destroyForcibly();
 			}
 		}
-		if (dbName != null) {
-			dropDatabase(ds, dbName);
+		if (s != null) {
+			s.close();
 		}
 	}
 
@@ -201,10 +186,10 @@ class WebServicesTest {
 		}
 		Pattern received = Pattern.compile("DeployOSListener - Receive SSM-ISO message from .*SSM-ISO\\|Start\\|bmc_mac=00:11:22:33:44:55");
 		long end = System.currentTimeMillis() + 30000;
-		while (!received.matcher(SSMWebStartTest.read(log)).find() && System.currentTimeMillis() < end) {
+		while (!received.matcher(read(log)).find() && System.currentTimeMillis() < end) {
 			Thread.sleep(500);
 		}
-		String text = SSMWebStartTest.read(log);
+		String text = read(log);
 		assertTrue(received.matcher(text).find(), text);
 		// the other message is no deployment message
 		assertEquals(1, text.split("Receive SSM-ISO message from", -1).length - 1, text);
@@ -287,7 +272,7 @@ class WebServicesTest {
 		Path data = Files.writeString(ldap.resolveSibling("data.ldif"), d);
 		Process add = new ProcessBuilder("/usr/sbin/slapadd", "-f", conf.toString(), "-l", data.toString()).redirectErrorStream(true)
 				.redirectOutput(dir.resolve("slapadd.log").toFile()).start();
-		assertTrue(add.waitFor(60, TimeUnit.SECONDS) && add.exitValue() == 0, () -> SSMWebStartTest.read(dir.resolve("slapadd.log")));
+		assertTrue(add.waitFor(60, TimeUnit.SECONDS) && add.exitValue() == 0, () -> read(dir.resolve("slapadd.log")));
 		ldapPort = freePort();
 		slapd = new ProcessBuilder("/usr/sbin/slapd", "-f", conf.toString(), "-h", "ldap://127.0.0.1:" + ldapPort + "/", "-d", "0")
 				.redirectErrorStream(true).redirectOutput(dir.resolve("slapd.log").toFile()).start();
@@ -323,7 +308,7 @@ class WebServicesTest {
 
 	private static HttpClient client() {
 		try {
-			return HttpClient.newBuilder().sslContext(SSMWebStartTest.trustAll()).connectTimeout(Duration.ofSeconds(5)).build();
+			return HttpClient.newBuilder().sslContext(trustAll()).connectTimeout(Duration.ofSeconds(5)).build();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -1,5 +1,7 @@
 package com.velvera.ssm.agent.tray;
 
+import static com.velvera.ssm.TestSupport.copyTree;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -21,7 +23,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -49,7 +50,7 @@ class SSMTrayMainTest {
 		assumeTrue(Files.exists(Paths.get(System.getProperty("java.home"), "lib", "libawt_xawt.so")), "needs a JDK with X11 AWT");
 
 		Path home = dir.resolve("home");
-		copy(findHome(), home);
+		copyTree(template("022_tray/home"), home);
 		Files.delete(home.resolve("config").resolve(PopupSetting.SETTING_FILE));
 
 		Process xvfb = null, trayer = null, tray = null;
@@ -162,24 +163,5 @@ class SSMTrayMainTest {
 			}
 		}
 		return false;
-	}
-
-	/** 022_tray/home, looked for from the working directory (the module under Maven) upwards. */
-	private static Path findHome() {
-		for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-			Path h = p.resolve("022_tray").resolve("home");
-			if (Files.isDirectory(h)) {
-				return h;
-			}
-		}
-		throw new IllegalStateException("022_tray/home not found");
-	}
-
-	private static void copy(Path from, Path to) throws IOException {
-		try (Stream<Path> s = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) s::iterator) {
-				Files.copy(p, to.resolve(from.relativize(p).toString()));
-			}
-		}
 	}
 }

@@ -6,6 +6,7 @@ import static com.velvera.ssm.TestSupport.connect;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.java;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -15,7 +16,6 @@ import com.velvera.ssm.TestSupport.Ran;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -42,7 +42,7 @@ class DataToolTest {
 		assumeTrue(ds != null && canConnect(ds, "postgres"), "the PostgreSQL of datasource.properties is not reachable");
 		String db = "ssm_datatooltest_" + ProcessHandle.current().pid();
 		Path home = dir.resolve("home");
-		FileUtils.copyDirectory(template().toFile(), home.toFile());
+		FileUtils.copyDirectory(template().resolve("home").toFile(), home.toFile());
 		Path config = home.resolve("shared/config");
 		String cp = config + File.pathSeparator + classPath();
 		try {
@@ -88,13 +88,5 @@ class DataToolTest {
 		Ran ran = java(home, Map.of(), ArrayUtils.addAll(command, args));
 		assertEquals(0, ran.exitCode(), ran.output());
 		return ran;
-	}
-
-	private static Path template() {
-		Path p = Paths.get("").toAbsolutePath();
-		while (!Files.isDirectory(p.resolve("011_velvera"))) {
-			p = p.getParent();
-		}
-		return p.resolve("011_velvera/src/main/home");
 	}
 }

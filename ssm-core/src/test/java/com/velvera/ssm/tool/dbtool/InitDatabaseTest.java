@@ -6,6 +6,7 @@ import static com.velvera.ssm.TestSupport.connect;
 import static com.velvera.ssm.TestSupport.datasource;
 import static com.velvera.ssm.TestSupport.dropDatabase;
 import static com.velvera.ssm.TestSupport.java;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -15,7 +16,6 @@ import com.velvera.ssm.TestSupport.Ran;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Map;
@@ -39,7 +39,7 @@ class InitDatabaseTest {
 		String db = "ssm_initdbtest_" + ProcessHandle.current().pid();
 		Path run = dir.resolve("server");
 		for (String d : new String[] { "etc", "config", "sqlScript" }) {
-			FileUtils.copyDirectory(template().resolve(d).toFile(), run.resolve(d).toFile());
+			FileUtils.copyDirectory(template().resolve("home").resolve(d).toFile(), run.resolve(d).toFile());
 		}
 		Path config = Files.createDirectories(dir.resolve("home/shared/config"));
 		String home = config.getParent().getParent() + File.separator;
@@ -65,13 +65,5 @@ class InitDatabaseTest {
 		} finally {
 			dropDatabase(ds, db);
 		}
-	}
-
-	private static Path template() {
-		Path p = Paths.get("").toAbsolutePath();
-		while (!Files.isDirectory(p.resolve("011_velvera"))) {
-			p = p.getParent();
-		}
-		return p.resolve("011_velvera/src/main/home");
 	}
 }

@@ -1,7 +1,10 @@
 package com.velvera.ssm.agent.web.plugin;
 
+import static com.velvera.ssm.TestSupport.canConnect;
+import static com.velvera.ssm.TestSupport.copyTree;
 import static com.velvera.ssm.TestSupport.freePort;
 import static com.velvera.ssm.TestSupport.receiveMail;
+import static com.velvera.ssm.TestSupport.template;
 import static com.velvera.ssm.TestSupport.trustAll;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,7 +19,6 @@ import java.io.IOException;
 import java.net.CookieManager;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -32,8 +34,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Stream;
-
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -56,11 +56,11 @@ class SSMAgentWebPluginTest {
     @Test
     @Timeout(value = 300, unit = TimeUnit.SECONDS)
     void agentServesItsWebUi(@TempDir Path dir) throws Exception {
-        Path template = findTemplate();
+        Path template = template("019_agent/src/main/home");
         Path home = dir.resolve("home");
         int port = freePort();
         int webPort = freePort();
-        copy(template, home);
+        copyTree(template, home);
         replace(home.resolve("agent.cfg"), "(?m)^([ \\t]*port[ \\t]+)5999[ \\t]*$", "$1" + port);
         replace(home.resolve("config/agentweb.properties"), "(?m)^sslPort=.*$", "sslPort=" + webPort);
         // healthImpl asks the in-band KCS library (stubs/native, built by ssmagent.sh) for the BMC's address
@@ -248,34 +248,7 @@ class SSMAgentWebPluginTest {
         }
     }
 
-    private static boolean canConnect(int port) {
-        try (Socket s = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            return true;
-        } catch (IOException e) {
-            return false;
-        }
-    }
-
     private static void replace(Path file, String regex, String replacement) throws IOException {
         Files.writeString(file, Files.readString(file).replaceFirst(regex, replacement));
-    }
-
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path f : (Iterable<Path>) files::iterator) {
-                Files.copy(f, to.resolve(from.relativize(f).toString()));
-            }
-        }
-    }
-
-    /** 019_agent/src/main/home of this checkout; the test runs in 024_ssm. */
-    private static Path findTemplate() {
-        for (Path p = Paths.get("").toAbsolutePath(); p != null; p = p.getParent()) {
-            Path home = p.resolve("019_agent").resolve("src").resolve("main").resolve("home");
-            if (Files.isDirectory(home)) {
-                return home;
-            }
-        }
-        throw new AssertionError("019_agent/src/main/home not found");
     }
 }
