@@ -7,7 +7,10 @@
 # Without the native wrapper, WrapperManager runs the listener's start inside its own lock, and its
 # shutdown hook waits for that lock: an exit during start (a bad agent.cfg) would never end. The
 # JVM therefore runs with wrapper.disable_shutdown_hook, as ssmserver.sh does.
-# Its logging (SLF4J, logback) is the home's config/logback.xml, as ssmserver.sh passes the server's.
+# The launcher's own logging (SLF4J, logback) is the home's config/logback.xml, as ssmserver.sh passes the
+# server's; the agent's class path (libs/agent-classpath.jar) has SLF4J's log4j 1.x binding instead of
+# logback, and Log4jPropertyWatcher applies the home's config/log4j.properties (the agent web's Debug page).
+# stop ends a JVM that has not exited within its wait, as the wrapper does.
 #
 # usage: ssmagent.sh start|stop|status|run      (run = in the foreground)
 #   AGENT_HOME   the agent's run folder; made from the home template beside this script when missing
@@ -70,11 +73,15 @@ prepare() {
             -ext SAN=dns:localhost,ip:127.0.0.1 -storetype PKCS12 -keystore "$AGENT_HOME/certificates/.keystore" \
             -storepass '<keystore-password>' -keypass '<keystore-password>' >/dev/null 2>&1 || true
     fi
-    # Bootstrap loads SSMAgentMain from the libs folder: one jar whose manifest names the class path.
+    # Bootstrap loads SSMAgentMain from the libs folder: one jar whose manifest names the class path,
+    # with SLF4J's log4j 1.x binding (copied by ssm-core's build) in place of logback.
+    binding=$(ls "$REPO"/ssm-core/target/agent-logging/*.jar 2>/dev/null | tr '\n' ':')
+    [ -n "$binding" ] || echo "SLF4J's log4j binding not found in $REPO/ssm-core/target/agent-logging: the agent logs through logback"
     mf="$AGENT_HOME/libs/MANIFEST.MF"
     { echo "Manifest-Version: 1.0"; echo "Class-Path: "
-      echo "$CP" | tr ':' '\n' | while read -r e; do
+      echo "$binding$CP" | tr ':' '\n' | while read -r e; do
           [ -z "$e" ] && continue
+          [ -n "$binding" ] && case "$e" in */logback-*.jar) continue ;; esac
           if [ -d "$e" ]; then echo "  file:${e%/}/"; else echo "  file:$e"; fi
       done; } > "$mf"
     rm -f "$AGENT_HOME/libs/agent-classpath.jar"
@@ -91,7 +98,7 @@ run() {
     failed=0
     while :; do
         started=$(date +%s)
-        "$JAVA" -Dwrapper.disable_shutdown_hook=true -Djna.library.path=libs/native -Dlogback.configurationFile=config/logback.xml -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
+        "$JAVA" -Dwrapper.disable_shutdown_hook=true -Djna.library.path=libs/native -Dlogback.configurationFile=config/logback.xml -Dlog4j.configuration=file:config/log4j.properties -cp "$CP" com.velvera.ssm.agent.SSMAgentService \
             _updatefolder "$ACTION_PORT" com.velvera.ssm.agent.SSMAgentMain ./libs -c agent.cfg &
         echo $! > syslog/agent.pid
         rc=0; wait $! || rc=$?
@@ -121,6 +128,13 @@ case "$1" in
         touch "$AGENT_HOME/syslog/agent.stop"
         [ -f "$AGENT_HOME/syslog/agent.pid" ] && kill "$(cat "$AGENT_HOME/syslog/agent.pid")" 2>/dev/null || true
         i=0; while [ -f "$AGENT_HOME/syslog/launcher.pid" ] && [ $i -lt 30 ]; do sleep 1; i=$((i+1)); done
+        # As the wrapper does, a JVM that has not exited within the wait is ended.
+        pid=$(cat "$AGENT_HOME/syslog/agent.pid" 2>/dev/null || true)
+        if [ -n "$pid" ] && kill -0 "$pid" 2>/dev/null; then
+            kill -9 "$pid" 2>/dev/null || true
+            i=0; while [ -f "$AGENT_HOME/syslog/launcher.pid" ] && [ $i -lt 10 ]; do sleep 1; i=$((i+1)); done
+            echo "agent JVM (pid $pid) did not exit within 30 s: killed"
+        fi
         echo "agent stopped" ;;
     status)
         if [ -f "$AGENT_HOME/syslog/agent.pid" ]; then echo "running, pid $(cat "$AGENT_HOME/syslog/agent.pid")"; else echo "not running"; fi ;;

@@ -51,8 +51,10 @@ prepare() {
         done
     fi
     mkdir -p "$WEB_HOME/syslog" "$WEB_HOME/temp" "$WEB_HOME/certificate"
-    # the upload folders of Update SUM (shared/sum) and Install Diagnostics (shared/sw_repo/tools)
-    mkdir -p "$SSM_HOME/shared/sum" "$SSM_HOME/shared/sw_repo/tools"
+    # the upload folders of Update SUM (shared/sum) and Install Diagnostics (shared/sw_repo/tools), and the SUM tool
+    # that Update SUM backs up and replaces (shared/sum/sum/sum): the stand-in stubs/sum/sum when the home has none
+    mkdir -p "$SSM_HOME/shared/sum/sum" "$SSM_HOME/shared/sw_repo/tools"
+    [ -f "$SSM_HOME/shared/sum/sum/sum" ] || cp "$REPO/stubs/sum/sum" "$SSM_HOME/shared/sum/sum/"
     # the sign-in page's user guide (<SSM home>/docs/*UserGuide.pdf)
     [ -d "$SSM_HOME/docs" ] || cp -R "$TEMPLATE/docs" "$SSM_HOME/"
     # the browser libraries as the build fetched them (jQuery UI, UI Layout, jqPlot, ...), into the home's WebContent

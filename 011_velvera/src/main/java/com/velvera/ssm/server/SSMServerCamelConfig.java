@@ -10,7 +10,6 @@ import java.net.ServerSocket;
 import java.util.Collection;
 import java.util.Map;
 
-import javax.annotation.PostConstruct;
 import javax.annotation.PreDestroy;
 import javax.inject.Inject;
 
@@ -23,6 +22,7 @@ import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.model.MulticastDefinition;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.SmartInitializingSingleton;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.annotation.Bean;
@@ -36,7 +36,7 @@ import org.springframework.core.env.Environment;
  */
 @Configuration
 @PropertySource(value = "classpath:ssmserver.properties", ignoreResourceNotFound = true)
-public class SSMServerCamelConfig {
+public class SSMServerCamelConfig implements SmartInitializingSingleton {
     
     public static final String DEFAULT_TCP_ID = "defaultTCP";
     
@@ -58,7 +58,15 @@ public class SSMServerCamelConfig {
      */
     private volatile boolean isStop = false;
 
-    @PostConstruct
+    /**
+     * Runs once every singleton exists: a RouteBuilder bean whose dependencies were still in creation
+     * when this configuration was made (callhomeCamelRoute) is then among getBeansOfType's beans.
+     */
+    @Override
+    public void afterSingletonsInstantiated() {
+        initContext();
+    }
+
     private void initContext() {
         // With no RouteBuilder beans, the context is never created or started.
         Collection<RouteBuilder> routerButilers = springContext.getBeansOfType(RouteBuilder.class).values();

@@ -72,12 +72,21 @@ function openDialog(aSelector, aOption) {
 }
 
 /* A dialog that Wicket re-renders (its component added to an Ajax target) is undone first, so that the new markup
- * takes its place in the page (jQuery UI would undo it while it is replaced, out of the node the markup goes into). */
+ * takes its place in the page (jQuery UI would undo it while it is replaced, out of the node the markup goes into);
+ * so is one that came from inside the replaced node (jQuery UI moved it to the body), or its id would name two. */
 if (window.Wicket && Wicket.Event) {
 	Wicket.Event.subscribe('/dom/node/removing', function(jqEvent, aElement) {
-		var dialog = $(aElement);
-		if ($.fn.dialog && dialog.dialog('instance')) {
-			dialog.dialog('destroy');
+		$($.fn.dialog ? '.ui-dialog-content' : []).each(function() {
+			var instance = $(this).dialog('instance');
+			if (instance && (this === aElement || $(instance.originalPosition.parent).closest(aElement).length)) {
+				$(this).dialog('destroy');
+			}
+		});
+	});
+	/* A push without components (SSMWebSocketBehavior.onPush) comes as JSON text with "ids" and "scripts": its scripts run. */
+	Wicket.Event.subscribe('/websocket/message', function(jqEvent, aMessage) {
+		if (typeof aMessage === 'string' && aMessage.charAt(0) === '{') {
+			$.each(JSON.parse(aMessage).scripts || [], function(i, aScript) { $.globalEval(aScript); });
 		}
 	});
 }

@@ -199,7 +199,7 @@ class SSMWebAdminPagesTest {
 			java.sql.ResultSet rs = q.executeQuery();
 			assertTrue(rs.next());
 			assertEquals("first host, edited", rs.getString(1));
-			assertEquals(30, rs.getInt(2));
+			assertEquals(30 * 60, rs.getInt(2)); // typed minutes, stored seconds
 		}
 	}
 

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.net.http.WebSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletionStage;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -398,10 +400,24 @@ class SSMWebReportsWizardsTest {
 		assertTrue(Files.readString(dir.resolve("ssm-home/SSMWeb/deploy/af/RHEL-Server-8/web-node.cfg")).contains("rootpw --plaintext secret"));
 	}
 
-	/** A diagnostics package uploaded on Install Diagnostics: the install starts in the background with its message. */
+	/** A diagnostics package uploaded on Install Diagnostics: the install runs in the background and its answer comes through the page's web socket. */
 	@Test
 	void diagnosticsUploadAnswersItsMessage() throws Exception {
 		Wicket w = signedIn();
+		// the page's web socket, as wicket-websocket-jquery.js opens it with the page's settings
+		Matcher ws = Pattern.compile("pageId: (\\d+),.*?baseUrl: '([^']*)', contextPath: '([^']*)', appName: '([^']*)'", Pattern.DOTALL).matcher(w.last);
+		assertTrue(ws.find(), w.last);
+		StringBuffer pushed = new StringBuffer();
+		WebSocket socket = w.client.newWebSocketBuilder().header("Origin", origin).buildAsync(URI.create(origin.replace("https:", "wss:") + ws.group(3)
+				+ "/wicket/websocket?pageId=" + ws.group(1) + "&wicket-ajax-baseurl=" + URLEncoder.encode(ws.group(2), StandardCharsets.UTF_8)
+				+ "&wicket-app-name=" + ws.group(4)), new WebSocket.Listener() {
+					@Override
+					public CompletionStage<?> onText(WebSocket aSocket, CharSequence aData, boolean aLast) {
+						pushed.append(aData);
+						aSocket.request(1);
+						return null;
+					}
+				}).get(30, TimeUnit.SECONDS);
 		w.click("buttAdmin");
 		w.clickText("Offline Diagnostics");
 		w.clickText("Install Diagnostics");
@@ -409,8 +425,12 @@ class SSMWebReportsWizardsTest {
 		byte[] zip = new byte[22];
 		System.arraycopy(new byte[] { 'P', 'K', 5, 6 }, 0, zip, 0, 4);
 		String[] upload = w.button("p::submit");
-		String answer = w.text(w.multipart(upload[0], true, form(upload[1], "1"), "fileInput", "diagnostics.zip", zip));
-		assertTrue(answer.contains("Installing the diagnostics package..."), answer);
+		w.multipart(upload[0], true, form(upload[1], "1"), "fileInput", "diagnostics.zip", zip);
+		for (long end = System.currentTimeMillis() + 60000; !pushed.toString().contains("Failed to update SuperDiag. Upload incorrect SuperDiag zip file format.");
+				Thread.sleep(500)) {
+			assertTrue(System.currentTimeMillis() < end, () -> "the install's answer: " + pushed + "\n" + webLog());
+		}
+		socket.abort();
 	}
 
 	/** Install Stunnel from the download address: the licence of stunnel comes first. */

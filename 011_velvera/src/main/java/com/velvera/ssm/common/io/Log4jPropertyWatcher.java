@@ -28,6 +28,12 @@ public class Log4jPropertyWatcher extends FileWatchdog {
     @Override
     protected void doOnChange() {
         mLogger.debug("Log4j config is changed.");
+        if (!new File(filename).getName().startsWith("log4j2")) {
+            // log4j 1.x's file (the agent's config/log4j.properties): applied as log4j 1.x's own watcher does
+            org.apache.log4j.LogManager.resetConfiguration();
+            org.apache.log4j.PropertyConfigurator.configure(filename);
+            return;
+        }
         LoggerContext context = (LoggerContext)LogManager.getContext(false);
         File file = new File(filename);
         context.setConfigLocation(file.toURI());

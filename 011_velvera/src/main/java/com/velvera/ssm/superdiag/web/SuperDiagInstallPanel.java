@@ -27,7 +27,9 @@ import java.io.File;
 import java.util.Date;
 import java.util.Objects;
 
+import org.apache.wicket.ajax.AjaxChannel;
 import org.apache.wicket.ajax.AjaxRequestTarget;
+import org.apache.wicket.ajax.attributes.AjaxRequestAttributes;
 import org.apache.wicket.ajax.markup.html.form.AjaxButton;
 import org.apache.wicket.markup.html.basic.Label;
 import org.apache.wicket.markup.html.form.upload.FileUpload;
@@ -237,6 +239,14 @@ public class SuperDiagInstallPanel extends PanePanel {
                     job.setUser(getSSMWebSession().getUser());
                     getSSMApp().startJob(job);
 
+                }
+
+                @Override
+                protected void updateAjaxAttributes(AjaxRequestAttributes aAttributes) {
+                    super.updateAjaxAttributes(aAttributes);
+                    // The channel of the web socket's pushes (wicket-websocket-jquery.js): the job's push, which closes the
+                    // dialog, waits until this answer has opened it, however soon the job ends.
+                    aAttributes.setChannel(new AjaxChannel("websocketMessage", AjaxChannel.Type.QUEUE));
                 }
 
                 @Override

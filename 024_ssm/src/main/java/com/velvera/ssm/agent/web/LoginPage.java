@@ -31,6 +31,7 @@ import org.apache.wicket.markup.html.panel.FeedbackPanel;
 import org.apache.wicket.model.CompoundPropertyModel;
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
+import org.apache.wicket.model.StringResourceModel;
 import org.apache.wicket.request.http.WebRequest;
 import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.apache.wicket.request.resource.ContextRelativeResource;
@@ -277,7 +278,8 @@ public class LoginPage extends LocalizableBasePage {
             // as its component id. Renaming "username" or "password" breaks that binding.
             super(id, new CompoundPropertyModel(model));
             add(new FeedbackPanel("feedback"));
-            add(new TextField("username").setRequired(true));
+            add(new TextField("username").setRequired(true)
+                    .setLabel(new StringResourceModel("login.username", LoginPage.this).setDefaultValue("User name")));
             PasswordTextField passwordField = new PasswordTextField("password") {
                 /** Serial Version UID */
                 private static final long serialVersionUID = 1L;
@@ -288,6 +290,7 @@ public class LoginPage extends LocalizableBasePage {
                     return false;
                 }
             };
+            passwordField.setLabel(new StringResourceModel("login.password", LoginPage.this).setDefaultValue("Password"));
             add(passwordField.setResetPassword(true));
             add(new Button("signIn"));
 

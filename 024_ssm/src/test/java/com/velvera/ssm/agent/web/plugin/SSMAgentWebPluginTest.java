@@ -126,7 +126,7 @@ class SSMAgentWebPluginTest {
             HttpResponse<String> systemInfo = get(http, health.uri().resolve("systemInfo"), origin);
             assertTrue(systemInfo.body().contains("<span class=\"tree-label\">Operating System</span>"), systemInfo.body());
             String[][] nodes = { { "account", "Accounts", ">root<" }, { "os", "Operating System", ">" + System.getProperty("os.version") + "<" },
-                    { "process", "Processes", ">" + ProcessHandle.current().pid() + "<" }, { "service", "Services", "" },
+                    { "process", "Processes", ">" + ProcessHandle.current().pid() + "<" }, { "service", "Services", ">/etc/init.d/" },
                     { "timezone", "Time Zone", "Standard Name" } };
             for (String[] node : nodes) {
                 HttpResponse<String> panel = clickNode(http, systemInfo, origin, node[0]);

@@ -424,7 +424,8 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
                     obj = "";
                 }
 
-                SSMBeanUtils.setProperty(eleHostBean, currentKey, obj);
+                // The form shows minutes; the host stores the seconds the engine counts.
+                SSMBeanUtils.setProperty(eleHostBean, currentKey, "notificationInterval".equals(currentKey) ? (Integer) obj * secondMinTrans : obj);
             }
         }
     }
@@ -707,7 +708,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
     }
 
     /**
-     * Divisor in copyServiceBean, seconds to minutes.
+     * Seconds of a minute: copyServiceBean divides by it, updateFormBeanToHostList multiplies by it.
      */
     private static final int secondMinTrans = 60; // the seconds of 1 min
 }

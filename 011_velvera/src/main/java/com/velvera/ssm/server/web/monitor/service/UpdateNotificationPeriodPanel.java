@@ -531,7 +531,8 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
         oldBeans.parallelStream().forEach(e -> {
             for (String properity : properities) {
                 Object val = SSMBeanUtils.getProperty(newBean, properity);
-                SSMBeanUtils.setProperty(e, properity, val);
+                // The form shows minutes; the service stores the seconds the engine counts.
+                SSMBeanUtils.setProperty(e, properity, "notificationInterval".equals(properity) ? (Integer) val * secondMinTrans : val);
             }
         });
     }
@@ -741,7 +742,8 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
     }
 
     /**
-     * Divisor turning the stored interval into the form value, for example 120 to 2.
+     * Seconds of a minute: the stored interval divided gives the form value (120 to 2), the form value
+     * multiplied gives the stored one.
      */
     private static final int secondMinTrans = 60;
 

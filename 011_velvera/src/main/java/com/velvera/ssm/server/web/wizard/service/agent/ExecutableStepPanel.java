@@ -3,6 +3,7 @@ package com.velvera.ssm.server.web.wizard.service.agent;
 import org.apache.wicket.markup.html.form.TextField;
 import org.apache.wicket.markup.html.panel.FeedbackPanel;
 import org.apache.wicket.markup.html.panel.Panel;
+import org.apache.wicket.model.StringResourceModel;
 import org.apache.wicket.validation.validator.RangeValidator;
 import org.apache.wicket.validation.validator.StringValidator;
 
@@ -17,6 +18,7 @@ public class ExecutableStepPanel extends Panel {
         TextField<String> cmdNameField = new TextField<String>("cmdName");
         cmdNameField.setRequired(true);
         cmdNameField.add(StringValidator.maximumLength(255));
+        cmdNameField.setLabel(new StringResourceModel("wizard.service.executable.cmdName", this).setDefaultValue("Command"));
         add(cmdNameField);
         
         TextField<String> cmdArgField = new TextField<String>("cmdArg");
@@ -27,6 +29,7 @@ public class ExecutableStepPanel extends Panel {
         TextField<Integer> cmdTimeoutField = new TextField<Integer>("cmdTimeout", Integer.class);
         cmdTimeoutField.setRequired(true);
         cmdTimeoutField.add(new RangeValidator<Integer>(1, 86400));
+        cmdTimeoutField.setLabel(new StringResourceModel("wizard.service.executable.cmdTimeout", this).setDefaultValue("Timeout (seconds)"));
         add(cmdTimeoutField);
         
         add(new FeedbackPanel("feedback"));
