@@ -16,6 +16,7 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,10 +45,19 @@ import org.snmp4j.PDUv1;
 import org.snmp4j.Snmp;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
+import org.springframework.beans.factory.support.BeanDefinitionBuilder;
+import org.springframework.beans.factory.support.BeanDefinitionRegistry;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velvera.ssm.dao.DaoConsts;
+import com.velvera.ssm.dao.config.vo.ConfigBean;
+import com.velvera.ssm.dao.contact.IContactConfigDao;
+import com.velvera.ssm.dao.contact.IContactDao;
+import com.velvera.ssm.dao.contact.vo.ContactBean;
 import com.velvera.ssm.dao.instance.IInstanceConfigDao;
+import com.velvera.ssm.dao.internal.contact.ContactConfigDaoImp;
+import com.velvera.ssm.dao.service.IServiceDao;
 
 /**
  * The engine's jobs as the README runs them: a home made by ssmserver.sh, hosts and a contact added to
@@ -68,6 +78,8 @@ class EngineJobsTest {
 	private final List<String> mails = new CopyOnWriteArrayList<>();
 	private Snmp trapListener;
 	private final List<PDUv1> traps = new CopyOnWriteArrayList<>();
+	/** The web server that the service "web" of host local checks. */
+	private HttpServer web;
 
 	@BeforeAll
 	void startEngine(@TempDir Path tmp) throws Exception {
@@ -89,6 +101,12 @@ class EngineJobsTest {
 		trapListener = new Snmp(udp);
 		trapListener.addCommandResponder(e -> traps.add((PDUv1) e.getPDU()));
 		trapListener.listen();
+		web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		web.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		web.start();
 
 		Path props = dir.resolve("props");
 		Files.createDirectories(props);
@@ -113,7 +131,9 @@ class EngineJobsTest {
 				" check_interval 10", " retry_interval 5", " contacts ops", " }",
 				"define service{", " host_name local", " service_description memory pfa", " use redfish_memory_pfa", " check_interval 10", " }",
 				"define service{", " host_name local", " service_description smtp", " use check_smtp",
-				" check_command check_smtp!" + smtp.getLocalPort(), " check_interval 10", " }", ""));
+				" check_command check_smtp!" + smtp.getLocalPort(), " check_interval 10", " }",
+				"define service{", " host_name local", " service_description web", " use check_http",
+				" check_command check_http!" + web.getAddress().getPort(), " check_interval 10", " retry_interval 5", " }", ""));
 		Files.writeString(home.resolve("etc/ssm_linux.cfg"), "cfg_file=hosts.cfg\n", StandardOpenOption.APPEND);
 		Path mailCfg = home.resolve("shared/tools/config/emailsender.properties");
 		Files.writeString(mailCfg, Files.readString(mailCfg).replace("port=25", "port=" + smtp.getLocalPort()));
@@ -141,6 +161,9 @@ class EngineJobsTest {
 		}
 		if (trapListener != null) {
 			trapListener.close();
+		}
+		if (web != null) {
+			web.stop(0);
 		}
 		if (dbName != null) {
 			dropDatabase(ds, dbName);
@@ -235,6 +258,46 @@ class EngineJobsTest {
 		}
 	}
 
+	/**
+	 * A contact saved and assigned to a service as the web does it (its contact DAO writes the change logs) while the
+	 * engine runs: the engine's database watcher takes them, and the contact is mailed when the service goes CRITICAL.
+	 */
+	@Test
+	void mailsAContactAddedWhileTheEngineRuns() throws Exception {
+		try (ClassPathXmlApplicationContext ctx = daos()) {
+			ContactBean contact = new ContactBean();
+			contact.setInstanceId(1);
+			contact.setContactName("webcontact");
+			contact.setAlias("added as the web adds it");
+			contact.setEmailAddress("webcontact@example.org");
+			ConfigBean config = new ConfigBean();
+			config.setUse("generic_contact");
+			List.of("contactName", "alias", "emailAddress").forEach(config::addKey);
+			IContactConfigDao contacts = ctx.getBean(IContactConfigDao.class);
+			contact = ctx.getBean(IContactDao.class).getContact(contacts.save(contact, config));
+			contacts.assignToService(contact, ctx.getBean(IServiceDao.class).getService(1, "local", "web"));
+		}
+		// the service's web server goes once the engine has taken the change logs
+		for (long end = System.currentTimeMillis() + 120_000; pendingChangeLogs() > 0; Thread.sleep(1000)) {
+			assertTrue(System.currentTimeMillis() < end, "the engine did not take the change logs: " + read(dir.resolve("server.log")));
+		}
+		web.stop(0);
+		for (long end = System.currentTimeMillis() + 120_000; System.currentTimeMillis() < end; Thread.sleep(1000)) {
+			String mail = mails.stream().filter(m -> m.contains("RCPT TO:<webcontact@example.org>")).findFirst().orElse(null);
+			if (mail != null) {
+				assertTrue(mail.contains("Subject: PROBLEM: web on local is CRITICAL"), mail);
+				return;
+			}
+		}
+		throw new AssertionError("no mail to webcontact: " + mails + read(dir.resolve("server.log")));
+	}
+
+	private int pendingChangeLogs() throws Exception {
+		try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery("SELECT count(*) FROM ssm_changelogs WHERE is_trigger = 0")) {
+			return r.next() ? r.getInt(1) : 0;
+		}
+	}
+
 	/** The status row of a host once it meets the condition (polled for up to two minutes). */
 	private Map<String, Object> awaitHost(String hostName, String condition) throws Exception {
 		String sql = "SELECT s.current_state, s.state_type, s.output FROM ssm_hoststatus s JOIN ssm_hosts h"
@@ -261,17 +324,7 @@ class EngineJobsTest {
 	 * DAO and its change log), once the engine runs: its database watcher moves the job to that time.
 	 */
 	private void scheduleMaintenance() throws Exception {
-		URL props = home.resolve("classpath/datasource.properties").toUri().toURL();
-		ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
-			@Override
-			public URL getResource(String name) {
-				return "datasource.properties".equals(name) ? props : super.getResource(name);
-			}
-		};
-		try (ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext()) {
-			ctx.setClassLoader(loader);
-			ctx.setConfigLocations(DaoConsts.DAO_CONFIG_FILES);
-			ctx.refresh();
+		try (ClassPathXmlApplicationContext ctx = daos()) {
 			IInstanceConfigDao dao = ctx.getBean(IInstanceConfigDao.class);
 			Map<String, Object> config = new HashMap<>(dao.getInstanceConfig(1));
 			config.put("instanceId", 1);
@@ -279,6 +332,25 @@ class EngineJobsTest {
 			config.put("dbMaintenanceCommandTimeout", String.valueOf(config.get("dbMaintenanceCommandTimeout")));
 			dao.update(config);
 		}
+	}
+
+	/** The DAOs on the engine's database, and the web's contact DAO (spring-config-web.xml's "contactConfig"). */
+	private ClassPathXmlApplicationContext daos() throws Exception {
+		URL props = home.resolve("classpath/datasource.properties").toUri().toURL();
+		ClassLoader loader = new ClassLoader(getClass().getClassLoader()) {
+			@Override
+			public URL getResource(String name) {
+				return "datasource.properties".equals(name) ? props : super.getResource(name);
+			}
+		};
+		ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext();
+		ctx.setClassLoader(loader);
+		ctx.setConfigLocations(DaoConsts.DAO_CONFIG_FILES);
+		ctx.addBeanFactoryPostProcessor(f -> ((BeanDefinitionRegistry) f).registerBeanDefinition("contactConfig",
+				BeanDefinitionBuilder.genericBeanDefinition(ContactConfigDaoImp.class).addPropertyReference("ssmDao", "ssmDao")
+						.addPropertyReference("daoFactory", "ssmDataModel").getBeanDefinition()));
+		ctx.refresh();
+		return ctx;
 	}
 
 	/** ssmserver.sh run, as the README starts the engine. */

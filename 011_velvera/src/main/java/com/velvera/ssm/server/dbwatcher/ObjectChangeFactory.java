@@ -2,6 +2,9 @@ package com.velvera.ssm.server.dbwatcher;
 
 import com.velvera.ssm.common.enums.ModelOperationEnum;
 import com.velvera.ssm.config.IRootConfig;
+import com.velvera.ssm.config.server.ICommandConfig;
+import com.velvera.ssm.config.server.IContactConfig;
+import com.velvera.ssm.config.server.IContactgroupConfig;
 import com.velvera.ssm.config.server.IHostConfig;
 import com.velvera.ssm.config.server.IHostgroupConfig;
 import com.velvera.ssm.config.server.IInstanceConfig;
@@ -11,6 +14,9 @@ import com.velvera.ssm.config.server.ITimeperiodConfig;
 import com.velvera.ssm.dao.ObjectTypeEnum;
 import com.velvera.ssm.dao.changelog.vo.ChangeLogBean;
 import com.velvera.ssm.model.ServerModelContextAdapter;
+import com.velvera.ssm.server.dbwatcher.internal.CommandConfigCommand;
+import com.velvera.ssm.server.dbwatcher.internal.ContactConfigCommand;
+import com.velvera.ssm.server.dbwatcher.internal.ContactgroupConfigCommand;
 import com.velvera.ssm.server.dbwatcher.internal.HostConfigCommand;
 import com.velvera.ssm.server.dbwatcher.internal.HostgroupConfigCommand;
 import com.velvera.ssm.server.dbwatcher.internal.InstanceConfigCommand;
@@ -42,6 +48,9 @@ public final class ObjectChangeFactory {
         COMMANDS.put(ObjectTypeEnum.timeperiod, new TimeperiodConfigCommand());
         COMMANDS.put(ObjectTypeEnum.instance, new InstanceConfigCommand());
         COMMANDS.put(ObjectTypeEnum.ptpolicy, new PTPolicyConfigCommand());
+        COMMANDS.put(ObjectTypeEnum.contact, new ContactConfigCommand());
+        COMMANDS.put(ObjectTypeEnum.contactgroup, new ContactgroupConfigCommand());
+        COMMANDS.put(ObjectTypeEnum.command, new CommandConfigCommand());
     }
 
     private ObjectChangeFactory() {
@@ -93,6 +102,12 @@ public final class ObjectChangeFactory {
             return ObjectTypeEnum.instance;
         } else if (aRootConfig instanceof IPTPolicyConfig) {
             return ObjectTypeEnum.ptpolicy;
+        } else if (aRootConfig instanceof IContactConfig) {
+            return ObjectTypeEnum.contact;
+        } else if (aRootConfig instanceof IContactgroupConfig) {
+            return ObjectTypeEnum.contactgroup;
+        } else if (aRootConfig instanceof ICommandConfig) {
+            return ObjectTypeEnum.command;
         }
         return null;
     }

@@ -683,6 +683,9 @@ public class ContactConfigDaoImp extends BaseConfigDaoSupport implements IContac
       ContactBean contactOld = getContactDao().getContact(contact.getContactObjectId());
       if (contactOld == null)
         throw new DAOCheckException("The contact '" + contact.getContactName() + "' does not exist.");
+      // The stored time periods, not those a failed (rolled back) submit left on the form's bean.
+      contact.setHostTimeperiodObjectId(contactOld.getHostTimeperiodObjectId());
+      contact.setServiceTimeperiodObjectId(contactOld.getServiceTimeperiodObjectId());
       
       // For a type not being updated, the old commands, enabled flag and schedule are copied in,
       // so the update run later for the other type rewrites them unchanged. A time period id of

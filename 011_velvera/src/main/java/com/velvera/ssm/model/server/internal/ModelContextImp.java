@@ -4,6 +4,7 @@ import com.velvera.ssm.common.Cleaner;
 import com.velvera.ssm.common.io.FileUtil;
 import com.velvera.ssm.model.IModelContext;
 import com.velvera.ssm.model.IRootObject;
+import com.velvera.ssm.model.server.IInstanceObject;
 import com.velvera.ssm.model.utils.RootModuleUtils;
 
 import java.util.ArrayList;
@@ -69,8 +70,9 @@ public class ModelContextImp implements IModelContext
         }
         
         
-        // An id of -1 marks an object with no id, which is kept out of the id map.
-        if (-1 != aObject.getId()) {
+        // An id of -1 marks an object with no id, which is kept out of the id map. So is the
+        // instance: its id is the instance id, not an object id (instance 1 is not object 1).
+        if (-1 != aObject.getId() && !(aObject instanceof IInstanceObject)) {
             mObjectLookupById.put(aObject.getId(), aObject);
         }
         
@@ -123,7 +125,9 @@ public class ModelContextImp implements IModelContext
         {
             for (final IRootObject obj : mObjectLookup.values()) 
             {
-                mObjectLookupById.put(obj.getId(), obj);
+                if (!(obj instanceof IInstanceObject)) {
+                    mObjectLookupById.put(obj.getId(), obj);
+                }
             }
         }
     }
