@@ -228,13 +228,15 @@ public class ContactPanel extends PanePanel {
 	}
 
 	/**
-	 * Replaces only mSelectedMap; a duplicate id keeps the last bean. The grid highlight from
-	 * mSelectSet is unchanged.
+	 * Replaces mSelectedMap and mSelectSet, so the grid highlights the rows the detail pane shows; a
+	 * duplicate id keeps the last bean.
 	 */
 	public void setSelectedBeans(ContactBean... contactBeans) {
 		mSelectedMap.clear();
+		mSelectSet.clear();
 		for (ContactBean hgb : contactBeans) {
 			mSelectedMap.put(hgb.getContactObjectId(), hgb);
+			mSelectSet.add(Long.valueOf(hgb.getContactObjectId()));
 		}
 	}
 
