@@ -24,6 +24,7 @@ run(async (page) => {
 
   await clickText(page, 'Administration');
   expect(await caption(page) !== 'Monitoring Overview', 'Administration opens its panel');
+  expect(String(await page.$$eval('.main-menu a.select', as => as.map(a => a.textContent.trim()))) === 'Administration', 'only Administration is highlighted');
   await clickText(page, 'Monitoring');
   await clickText(page, 'Monitoring', '#west-content-panel');
   expect(await caption(page) === 'Monitoring Overview', 'the monitor tree opens the overview');

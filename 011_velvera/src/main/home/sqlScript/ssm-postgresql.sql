@@ -1836,6 +1836,7 @@ create table systeminfo_share (
 
 create table systeminfo_startupcommand (
        startup_command_id varchar not null,
+        seq int4 not null,
         instance_id int4,
         host_object_id int4,
         last_check timestamp,
@@ -1847,6 +1848,7 @@ create table systeminfo_startupcommand (
 
 create table systeminfo_systemcfgoption (
        system_cfg_option_id varchar not null,
+        seq int4 not null,
         instance_id int4,
         host_object_id int4,
         last_check timestamp,

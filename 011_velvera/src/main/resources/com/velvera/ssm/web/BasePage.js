@@ -83,10 +83,10 @@ if (window.Wicket && Wicket.Event) {
 			}
 		});
 	});
-	/* A push without components (SSMWebSocketBehavior.onPush) comes as JSON text with "ids" and "scripts": its scripts run. */
+	/* A push without components (SSMWebSocketBehavior.onPush) comes as JSON text with "ids" and "scripts": its scripts run, each in a function as in Wicket's Ajax answer. */
 	Wicket.Event.subscribe('/websocket/message', function(jqEvent, aMessage) {
 		if (typeof aMessage === 'string' && aMessage.charAt(0) === '{') {
-			$.each(JSON.parse(aMessage).scripts || [], function(i, aScript) { $.globalEval(aScript); });
+			$.each(JSON.parse(aMessage).scripts || [], function(i, aScript) { $.globalEval('(function(){' + aScript + '})();'); });
 		}
 	});
 }

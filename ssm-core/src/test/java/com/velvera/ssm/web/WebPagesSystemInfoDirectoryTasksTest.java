@@ -108,6 +108,12 @@ class WebPagesSystemInfoDirectoryTasksTest {
 				bios.setString(2, "Maker of " + h.getKey());
 				bios.setInt(3, h.getValue());
 				bios.executeUpdate();
+				PreparedStatement option = c.prepareStatement("INSERT INTO systeminfo_systemcfgoption (system_cfg_option_id, seq,"
+						+ " instance_id, host_object_id, last_check, cfg_option) VALUES (?, 1, 1, ?, now(), ?)");
+				option.setString(1, h.getKey() + "-cfg");
+				option.setInt(2, h.getValue());
+				option.setString(3, "Option of " + h.getKey());
+				option.executeUpdate();
 			}
 		}
 		assertEquals(2, hosts.size(), hosts::toString);
@@ -128,11 +134,12 @@ class WebPagesSystemInfoDirectoryTasksTest {
 					String answer = ajax(url, null);
 					assertTrue(answer.startsWith("<?xml") && answer.contains("<ajax-response>") && !answer.contains("error?"),
 							() -> n.getKey() + ": " + answer + lastError());
+					assertTrue(!n.getKey().equals("System Configuration Options") || answer.contains("Option of " + h.getKey()), answer);
 				}
 			}
 		}
 		String none = get(base + "/systemInfo?host=pages-host-none&hostObjectId=999");
-		assertTrue(none.contains("pages-host-none") && none.contains("System Configuration Options"), none);
+		assertTrue(none.contains("pages-host-none") && !none.contains("System Configuration Options"), none);  // unavailable nodes hidden
 		assertFalse(none.contains("Maker of"), none);
 		assertNoMarkupErrors();
 	}

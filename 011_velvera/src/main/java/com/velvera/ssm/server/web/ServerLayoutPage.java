@@ -1025,6 +1025,8 @@ public class ServerLayoutPage extends BasePage implements ILayoutPage, IWebSocke
                 }
             }
             mSelected = true;
+            // the menus show their new "select" class (a menu the user may not see is not rendered)
+            mMainMenus.stream().filter(Component::isRenderAllowed).forEach(aTarget::add);
             aTarget.add(ServerLayoutPage.this.mWestPanel);
             aTarget.add(ServerLayoutPage.this.mCaptionWest);
             logger.info("Click Main Menu {}", this.getId());

@@ -2,6 +2,7 @@ package com.velvera.ssm.agent.web;
 
 import com.velvera.ssm.common.Consts;
 import com.velvera.ssm.common.DBEncryptorUtil;
+import com.velvera.ssm.common.EncryptorUtil;
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.web.LocalizableBasePage;
 import com.velvera.ssm.web.behavior.AjaxDownloadBehavior;
@@ -65,14 +66,21 @@ public class LoginPage extends LocalizableBasePage {
         super(aParams);
 
         // A POST that carries both username and password signs in without rendering the form. Both
-        // parameters must be non-empty, and the password goes to signIn exactly as posted.
+        // parameters must be non-empty. The password is posted Base64-encoded, as the agent's
+        // fetch_username answers it (the SSM web's Agent Web command), and goes to signIn encrypted
+        // as the form's own sign-in sends it.
         StringValue u =
             getRequest().getPostParameters().getParameterValue("username");
         StringValue p =
             getRequest().getPostParameters().getParameterValue("password");
         if (!u.isEmpty() && !p.isEmpty()) {
             String username = u.toString();
-            String password = p.toString();
+            String password = "";
+            try {
+                password = DBEncryptorUtil.encryptByAESAndBase64(EncryptorUtil.decode(p.toString()));
+            } catch (GeneralSecurityException e) {
+                logger.error("Unable to encrypt the password.", e);
+            }
             AuthenticatedWebSession session = (AuthenticatedWebSession) getSession();
             if (session.signIn(username, password)) {
                 Cookie cookie1 = ((WebRequest) getRequestCycle().getRequest()).getCookie(COOKIE_LOCALE_LANGUAGE);

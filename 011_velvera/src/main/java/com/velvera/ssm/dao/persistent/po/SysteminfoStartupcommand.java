@@ -10,6 +10,7 @@ import java.util.Date;
 public class SysteminfoStartupcommand implements Serializable {
 
 	private String startupCommandId;
+	private int seq;
 	private Integer instanceId;
 	private Integer hostObjectId;
 	private Date lastCheck;
@@ -45,6 +46,14 @@ public class SysteminfoStartupcommand implements Serializable {
 
 	public void setStartupCommandId(String startupCommandId) {
 		this.startupCommandId = startupCommandId;
+	}
+
+	public int getSeq() {
+		return seq;
+	}
+
+	public void setSeq(int seq) {
+		this.seq = seq;
 	}
 
 	public Integer getInstanceId() {

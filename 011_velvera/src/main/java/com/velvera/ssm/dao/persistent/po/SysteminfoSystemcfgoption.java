@@ -10,6 +10,7 @@ import java.util.Date;
 public class SysteminfoSystemcfgoption implements Serializable {
 
 	private String systemCfgOptionId;
+	private int seq;
 	private Integer instanceId;
 	private Integer hostObjectId;
 	private Date lastCheck;
@@ -40,6 +41,14 @@ public class SysteminfoSystemcfgoption implements Serializable {
 
 	public void setSystemCfgOptionId(String systemCfgOptionId) {
 		this.systemCfgOptionId = systemCfgOptionId;
+	}
+
+	public int getSeq() {
+		return seq;
+	}
+
+	public void setSeq(int seq) {
+		this.seq = seq;
 	}
 
 	public Integer getInstanceId() {

@@ -132,13 +132,13 @@ public class ServiceArgumentsFragmentPanel extends AbstractArgumentsFragmentPane
     /**
      * Arguments are "!"-separated, and each piece that contains a space is wrapped in double
      * quotes. For example, "a b!c" becomes "\"a b\"!c", and "x y" becomes "\"x y\"". Pieces
-     * already in quotes are quoted again. String.split drops trailing empty pieces, so "a!!"
+     * already in quotes stay as they are. String.split drops trailing empty pieces, so "a!!"
      * becomes "a".
      */
     private String addDoubleQuoteIfEmptyArgs(String newCmdArgs) {
 
         if (newCmdArgs.indexOf("!") < 0) {
-            if (newCmdArgs.contains(" ")) {
+            if (newCmdArgs.contains(" ") && !(newCmdArgs.startsWith("\"") && newCmdArgs.endsWith("\""))) {
                 return "\"" + newCmdArgs + "\"";
             } else {
                 return newCmdArgs;
@@ -150,7 +150,7 @@ public class ServiceArgumentsFragmentPanel extends AbstractArgumentsFragmentPane
 
             for (int i = 0; i < argAry.length; i++) {
                 String arg = argAry[i];
-                if (arg.contains(" ")) {
+                if (arg.contains(" ") && !(arg.startsWith("\"") && arg.endsWith("\""))) {
                     resultAry[i] = "\"" + arg + "\"";
                 } else {
                     resultAry[i] = arg;

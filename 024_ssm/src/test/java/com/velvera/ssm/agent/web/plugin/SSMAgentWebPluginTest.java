@@ -114,13 +114,19 @@ class SSMAgentWebPluginTest {
                     { "powercontrol", "gracefulRebootRadio" }, { "alertConfig", "name=\"pollinginterval\"" },
                     { "MonitorItemConfig", "form-auto~detect" }, { "AccountSetting", "name=\"npassword\"" },
                     { "flashBIOS", "Sign out" }, { "troubleshooting", "Download all" }, { "healthImpl", "IPMI via KCS" },
-                    { "wicket/bookmarkable/com.velvera.ssm.agent.web.debug.DebugPage", "DEBUG Mode is o" } };
+                    { "wicket/bookmarkable/com.velvera.ssm.agent.web.debug.DebugPage", "DEBUG Mode is off" } };
             for (String[] page : pages) {
                 HttpResponse<String> r = get(http, health.uri().resolve(page[0]), origin);
                 assertEquals(200, r.statusCode(), page[0]);
                 assertTrue(!r.uri().getPath().endsWith("/login") && Pattern.compile(page[1]).matcher(r.body()).find()
                         && (page[0].equals("flashBIOS") || !r.body().contains("class=\"error-page\"")), page[0] + ": " + r.body());
             }
+
+            // The Debug page's switch turns DEBUG mode on: its label, and the home's log4j configuration.
+            HttpResponse<String> debug = get(http, health.uri().resolve("wicket/bookmarkable/com.velvera.ssm.agent.web.debug.DebugPage"), origin);
+            HttpResponse<String> on = ajax(http, debug, origin, "isDebug", null);
+            assertTrue(on.body().contains("<b>DEBUG Mode is on</b>"), on.body());
+            assertTrue(Files.readString(home.resolve("config/log4j.properties")).contains("log4j.logger.com.velvera.ssm=DEBUG"));
 
             // System information: a click on a software node shows this machine's rows under the node's title.
             HttpResponse<String> systemInfo = get(http, health.uri().resolve("systemInfo"), origin);

@@ -144,6 +144,7 @@ public class KeyActivationPanel extends PanePanel {
 
 			TextArea<String> systemsId = new TextArea<String>("systemsId");
 			systemsId.setRequired(true);
+			systemsId.setLabel(new StringResourceModel("admin.sum.KeyActivationPanel.systemsId"));
 			// The validator is also kept as a local variable because onSubmit reads the address
 			// set it built during validation.
 			ManagedSystemValidator msValidator = new ManagedSystemValidator();
