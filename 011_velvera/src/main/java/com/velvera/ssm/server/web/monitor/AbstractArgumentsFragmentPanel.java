@@ -197,7 +197,6 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
             }
         };
 
-        mForm.setMultiPart(true);
         mForm.setOutputMarkupId(true);
         mForm.add(new FormBehavior(mForm));
         mDialog = aDialog;
