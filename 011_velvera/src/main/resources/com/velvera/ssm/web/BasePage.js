@@ -83,10 +83,17 @@ if (window.Wicket && Wicket.Event) {
 			}
 		});
 	});
-	/* A push without components (SSMWebSocketBehavior.onPush) comes as JSON text with "ids" and "scripts": its scripts run, each in a function as in Wicket's Ajax answer. */
+	/* A push without components (SSMWebSocketBehavior.onPush) comes as JSON text with "ids" and "scripts": its scripts run, each in a function as in Wicket's Ajax answer,
+	 * on Wicket's default Ajax channel: after the Ajax answer in progress and the scripts it loads (a panel's grid scripts), which the pushed scripts call. */
 	Wicket.Event.subscribe('/websocket/message', function(jqEvent, aMessage) {
 		if (typeof aMessage === 'string' && aMessage.charAt(0) === '{') {
-			$.each(JSON.parse(aMessage).scripts || [], function(i, aScript) { $.globalEval('(function(){' + aScript + '})();'); });
+			Wicket.channelManager.schedule('0|s', function() {
+				try {
+					$.each(JSON.parse(aMessage).scripts || [], function(i, aScript) { $.globalEval('(function(){' + aScript + '})();'); });
+				} finally {
+					Wicket.channelManager.done('0|s');
+				}
+			});
 		}
 	});
 }
