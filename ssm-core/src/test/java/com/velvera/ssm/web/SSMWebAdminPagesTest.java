@@ -7,7 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.IOException;
 import java.net.CookieManager;
+import java.net.DatagramSocket;
 import java.net.HttpCookie;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -396,6 +399,43 @@ class SSMWebAdminPagesTest {
 			}
 		}
 		assertTrue(names.contains("SSMWeb/syslog/ssmweb.log"), names.toString());
+	}
+
+	/** Key Activation's Collect MAC Addresses on an ipmi_sim BMC of stubs/ipmi_sim at 127.0.31.2:623, then its MAC file. */
+	@Test
+	void keyActivationCollectsMacAddresses() throws Exception {
+		String bmc = "127.0.31.2";
+		assumeTrue(Stream.of(System.getenv("PATH").split(":")).anyMatch(d -> Files.isExecutable(Path.of(d, "ipmi_sim"))), "ipmi_sim is not installed");
+		try (DatagramSocket free = new DatagramSocket(623, InetAddress.getByName(bmc))) {
+			// free
+		} catch (IOException e) {
+			assumeTrue(false, bmc + ":623 can't be had: " + e);
+		}
+		Process sim = com.velvera.ssm.plugin.CheckIPMISimulatorTest.startSimulator(dir.resolve("bmc"), bmc, null);
+		try {
+			Wicket w = signedIn("ADMIN", "ADMIN");
+			w.click("buttAdmin");
+			w.clickText("Key Activation");
+			w.ajax(w.url("macaddressform-collect"), List.of(new String[] { "collectMacContainer:systemsId", bmc },
+					new String[] { "collectMacContainer:ipmiId", "ADMIN" }, new String[] { "collectMacContainer:ipmiPassword", "ADMIN" },
+					new String[] { "collect", "1" }));
+			Grid rows = w.grid();
+			w.runExecDialog();
+			assertTrue(w.await(() -> rows.row("id", bmc).get("status").getAsString().matches("success|failure")), () -> rows.rows().toString());
+			int from = w.last.length();
+			rows.click(bmc);
+			String detail = w.text(w.last.substring(from));
+			assertTrue(detail.contains("MAC address : 02:00:7f:00:1f:02 was successfully generated."), detail);
+			// the export button comes enabled in the web socket's push; its link is the submit button's, by its own name
+			String export = w.ajax(w.url("execResultPanel-form-submit").replace("form-submit", "form-export"),
+					List.of(new String[] { "hiddenField", "" }, new String[] { "export", "1" }));
+			Matcher go = Pattern.compile("window\\.location\\.href='([^']+)'").matcher(export);
+			assertTrue(go.find(), export);
+			assertEquals("02007f001f02;" + bmc, w.client.send(HttpRequest.newBuilder(URI.create(w.page).resolve(go.group(1))).header("Referer", w.page)
+					.GET().build(), HttpResponse.BodyHandlers.ofString()).body().trim());
+		} finally {
+			sim.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
 	}
 
 	private static Map<String, String> user(String name, String password, String role) {
