@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
-import java.io.IOException;
 import java.net.CookieManager;
-import java.net.DatagramSocket;
 import java.net.HttpCookie;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -32,7 +30,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -405,12 +402,6 @@ class SSMWebAdminPagesTest {
 	@Test
 	void keyActivationCollectsMacAddresses() throws Exception {
 		String bmc = "127.0.31.2";
-		assumeTrue(Stream.of(System.getenv("PATH").split(":")).anyMatch(d -> Files.isExecutable(Path.of(d, "ipmi_sim"))), "ipmi_sim is not installed");
-		try (DatagramSocket free = new DatagramSocket(623, InetAddress.getByName(bmc))) {
-			// free
-		} catch (IOException e) {
-			assumeTrue(false, bmc + ":623 can't be had: " + e);
-		}
 		Process sim = com.velvera.ssm.plugin.CheckIPMISimulatorTest.startSimulator(dir.resolve("bmc"), bmc, null);
 		try {
 			Wicket w = signedIn("ADMIN", "ADMIN");
