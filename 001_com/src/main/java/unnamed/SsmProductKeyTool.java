@@ -149,9 +149,13 @@ public class SsmProductKeyTool extends ProductKeyTool {
     private OobKeyCheckTask runOobTask() throws Exception {
         OobKeyCheckTask task = new OobKeyCheckTask(this);
         Future future = executor.submit(task);
-        // A timeout throws TimeoutException but does not cancel the task, which keeps running on
-        // the pool. A failure inside the task arrives wrapped in ExecutionException.
-        future.get(shortTimeout, TimeUnit.SECONDS);
+        // A timeout throws TimeoutException and the task is then cancelled so it does not keep
+        // running on the pool. A failure inside the task arrives wrapped in ExecutionException.
+        try {
+            future.get(shortTimeout, TimeUnit.SECONDS);
+        } finally {
+            future.cancel(true);
+        }
         return task;
     }
 
@@ -215,6 +219,7 @@ public class SsmProductKeyTool extends ProductKeyTool {
             res.setMACs(task.getMacs());
             res.setBmcDate(task.bmcDate);
             task.exceptions.forEach(res::addException);
+            future.cancel(true);
             return res;
         }
     }
