@@ -117,7 +117,8 @@ public class ChassisResourceController extends AbstractResourceController<Chassi
      */
     public boolean isChassisIntrusionCleared() throws ResourceRequestException {
         ChassisResource chassisResource = getChassisResource();
-        if (chassisResource.getPhysicalSecurity().getIntrusionSensor() == IntrusionType.NORMAL) {
+        PhysicalSecurity physicalSecurity = chassisResource.getPhysicalSecurity();
+        if (physicalSecurity != null && physicalSecurity.getIntrusionSensor() == IntrusionType.NORMAL) {
             return true;
         }
 
