@@ -1,5 +1,6 @@
 package com.velvera.ssm.redfish.chassis;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -11,6 +12,7 @@ public class ChassisResourceModificationRequest {
     @JsonProperty("PhysicalSecurity")
     private PhysicalSecurity physicalSecurity;
 
+    @JsonIgnore
     public PhysicalSecurity getIntrusionSensor() {
         return physicalSecurity;
     }
