@@ -90,7 +90,7 @@ public abstract class AbstractCmmResourceController<T extends AbstractResourceCo
         switchStatus.setFWVersion(resource.getFWVersion().orElse(null));
         switchStatus.setPowerConsumption(resource.getPowerConsumption().orElse(null));
         // Only the first NetworkConfig entry is copied; later entries are ignored.
-        if (resource.getNetworkConfig().isAssigned()) {
+        if (resource.getNetworkConfig().isAssigned() && !resource.getNetworkConfig().get().isEmpty()) {
             List<NetworkConfig> cfg = resource.getNetworkConfig().get();
             switchStatus.setIPConfig(cfg.get(0).getIPConfig());
             switchStatus.setIPAddr(cfg.get(0).getIPAddr());
