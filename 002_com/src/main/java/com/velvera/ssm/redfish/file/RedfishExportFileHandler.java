@@ -114,22 +114,27 @@ public class RedfishExportFileHandler implements IRedfishFileExport {
             try {
                 archive = new ArchiveStreamFactory().createArchiveInputStream(in);
             } catch (ArchiveException e) {
+                in.close();
                 return;
             }
-            Path base = exportFolder.normalize();
-            ArchiveEntry entry;
-            while ((entry = archive.getNextEntry()) != null) {
-                Path target = base.resolve(entry.getName()).normalize();
-                if (!target.startsWith(base) || target.equals(base)) {
-                    LOGGER.warn("Skip archive entry outside the export folder: {}", entry.getName());
-                    continue;
+            try {
+                Path base = exportFolder.normalize();
+                ArchiveEntry entry;
+                while ((entry = archive.getNextEntry()) != null) {
+                    Path target = base.resolve(entry.getName()).normalize();
+                    if (!target.startsWith(base) || target.equals(base)) {
+                        LOGGER.warn("Skip archive entry outside the export folder: {}", entry.getName());
+                        continue;
+                    }
+                    if (entry.isDirectory()) {
+                        Files.createDirectories(target);
+                    } else {
+                        Files.createDirectories(target.getParent());
+                        Files.copy(archive, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
                 }
-                if (entry.isDirectory()) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.createDirectories(target.getParent());
-                    Files.copy(archive, target, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                }
+            } finally {
+                archive.close();
             }
         }
     }
