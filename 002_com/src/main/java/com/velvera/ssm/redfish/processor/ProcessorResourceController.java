@@ -47,7 +47,7 @@ public class ProcessorResourceController extends AbstractResourceController<Proc
         JsonNode processorId = node.path("ProcessorId");
         processor.setCpuId(processorId.hasNonNull("IdentificationRegisters")
                 ? processorId.get("IdentificationRegisters").asText() : text(processorId, "EffectiveModel"));
-        processor.setCurrentClockSpeed(integer(node, node.has("OperatingSpeedMHz") ? "OperatingSpeedMHz" : "MaxSpeedMHz"));
+        processor.setCurrentClockSpeed(integer(node, node.hasNonNull("OperatingSpeedMHz") ? "OperatingSpeedMHz" : "MaxSpeedMHz"));
         processor.setCoreCount(integer(node, "TotalCores"));
         Integer enabled = integer(node, "TotalEnabledCores");
         processor.setCoreEnabled(enabled == null ? "" : String.valueOf(enabled));
