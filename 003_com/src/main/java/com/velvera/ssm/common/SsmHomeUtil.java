@@ -482,7 +482,7 @@ public class SsmHomeUtil {
         // Check system properties
         if(System.getProperties().containsKey("VELVERA_SSM_MODE")) {
             String mode = System.getProperty("VELVERA_SSM_MODE");
-            if (mode.equals("AUTOTEST")) {
+            if (mode.equals("AUTOTEST") && !"AUTOTEST".equals(System.getenv("VELVERA_SSM_MODE"))) {
                 builder.append("_autotest");
             }
         }
