@@ -12,7 +12,12 @@ public class AddressComparator implements Comparator<String>, Serializable {
 
 	@Override
 	public int compare(String s1, String s2) {
-		if (isIp(s1) && isIp(s2)) {
+		boolean ip1 = isIp(s1);
+		boolean ip2 = isIp(s2);
+		// An address always sorts before a non-address string.
+		if (ip1 != ip2)
+			return ip1 ? -1 : 1;
+		if (ip1 && ip2) {
 			long l1 = ipToLong(s1);
 			long l2 = ipToLong(s2);
 			if (l1 != l2)
@@ -29,7 +34,7 @@ public class AddressComparator implements Comparator<String>, Serializable {
 				}
 			}
 		}
-		// Non-address strings, or one address against one non-address, use plain lexical order.
+		// Two non-address strings use plain lexical order.
 		return s1.compareTo(s2);
 
 	}
