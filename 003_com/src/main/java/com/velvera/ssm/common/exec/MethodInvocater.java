@@ -158,10 +158,12 @@ public class MethodInvocater {
         // through getExecutionThread. The list is created on first use.
         if(mIsTestingMode == true){
             // keep track of submitted tasks
-            if(mExecutionThread == null){
-                mExecutionThread = new ArrayList<Future<?>>();
+            synchronized (MethodInvocater.class) {
+                if(mExecutionThread == null){
+                    mExecutionThread = new ArrayList<Future<?>>();
+                }
+                mExecutionThread.add(future);
             }
-            mExecutionThread.add(future);
         }
 
         return future;

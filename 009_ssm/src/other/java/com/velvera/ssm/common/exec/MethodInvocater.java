@@ -74,10 +74,12 @@ public class MethodInvocater {
 
         }
         if (mIsTestingMode) {
-            if (mExecutionThread == null) {
-                mExecutionThread = new ArrayList();
+            synchronized (MethodInvocater.class) {
+                if (mExecutionThread == null) {
+                    mExecutionThread = new ArrayList();
+                }
+                mExecutionThread.add(execth);
             }
-            mExecutionThread.add(execth);
         }
         execth.start();
         result = null;

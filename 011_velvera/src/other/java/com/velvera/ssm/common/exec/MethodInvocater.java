@@ -139,11 +139,14 @@ public class MethodInvocater
 		// until initExecuteThread clears it.
 		if (mIsTestingMode)
 		{
-			if (mExecutionThread == null)
+			synchronized (MethodInvocater.class)
 			{
-				mExecutionThread = new ArrayList<Future<?>>();
+				if (mExecutionThread == null)
+				{
+					mExecutionThread = new ArrayList<Future<?>>();
+				}
+				mExecutionThread.add(f);
 			}
-			mExecutionThread.add(f);
 		}
 		return f;
 	}
