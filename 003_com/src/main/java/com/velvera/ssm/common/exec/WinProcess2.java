@@ -54,7 +54,11 @@ public class WinProcess2 extends AbstractWinProcess {
         logger.debug("Command line: {}", commandLine);
         // creation flags 16 = CREATE_NEW_CONSOLE
         if (!Kernel32.INSTANCE.CreateProcess(null, commandLine, null, null, true, new WinDef.DWORD(16L), null, dir, startup, processInformation)) {
-            throw win32ErrorIOException("CreateProcess");
+            try {
+                throw win32ErrorIOException("CreateProcess");
+            } finally {
+                destory_internal();
+            }
         }
 
         handle = processInformation.hProcess;
@@ -100,7 +104,7 @@ public class WinProcess2 extends AbstractWinProcess {
      */
     private WinBase.STARTUPINFO setupStartupInfo(String cmd, WinBase.PROCESS_INFORMATION processInformation) {
         WinBase.STARTUPINFO startup = new WinBase.STARTUPINFO();
-        startup.cb = new WinDef.DWORD(processInformation.size());
+        startup.cb = new WinDef.DWORD(startup.size());
         startup.lpTitle = cmd;
         startup.dwFlags        |= 1; // STARTF_USESHOWWINDOW
         startup.lpDesktop = "\0";

@@ -130,7 +130,7 @@ public class WinProcess extends AbstractWinProcess {
 
     WinBase.STARTUPINFO startupInfo = new WinBase.STARTUPINFO();
 
-    startupInfo.cb = new WinDef.DWORD(processInformation.size());
+    startupInfo.cb = new WinDef.DWORD(startupInfo.size());
     startupInfo.lpTitle = title;
 
     startupInfo.hStdError = childErrInWrite.getValue();

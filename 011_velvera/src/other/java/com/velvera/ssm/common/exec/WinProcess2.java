@@ -48,7 +48,11 @@ public class WinProcess2 extends AbstractWinProcess {
     if (!Kernel32.INSTANCE.CreateProcess(null, szCmdline, null, null,
             true, new WinDef.DWORD(16L), null, dir,
             startupInfo, processInformation)) {
-      throw win32ErrorIOException("CreateProcess");
+      try {
+        throw win32ErrorIOException("CreateProcess");
+      } finally {
+        destory_internal();
+      }
     }
     handle = processInformation.hProcess;
     pid = processInformation.dwProcessId.intValue();
@@ -98,7 +102,7 @@ public class WinProcess2 extends AbstractWinProcess {
   private WinBase.STARTUPINFO setupStartupInfo(String title,
                                                WinBase.PROCESS_INFORMATION processInformation) {
     WinBase.STARTUPINFO startupInfo = new WinBase.STARTUPINFO();
-    startupInfo.cb = new WinDef.DWORD(processInformation.size());
+    startupInfo.cb = new WinDef.DWORD(startupInfo.size());
     startupInfo.lpTitle = title;
     // use the wShowWindow value
     startupInfo.dwFlags |= 1;
