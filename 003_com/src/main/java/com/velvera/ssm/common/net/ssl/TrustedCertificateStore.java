@@ -215,7 +215,7 @@ public class TrustedCertificateStore implements CertificateStore, SMTPConnection
 		KeyStoreUtil.saveKeyStore(keyStorePath, keystore, keystorePassword);
 
 		// Reloaded after saving so the next handshake trusts what was just stored.
-		mTrustManager.reloadKeyStores();
+		prepareTrustManager();
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class TrustedCertificateStore implements CertificateStore, SMTPConnection
 		// Persist the key store
 		KeyStoreUtil.saveKeyStore(keyStorePath, keystore, keystorePassword);
 
-		mTrustManager.reloadKeyStores();
+		prepareTrustManager();
 	}
 
 	/**

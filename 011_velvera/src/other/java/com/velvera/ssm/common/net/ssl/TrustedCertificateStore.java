@@ -202,7 +202,7 @@ public class TrustedCertificateStore implements CertificateStore, SMTPConnection
 
         // Saved before the reload so the trust manager reads the updated file.
         KeyStoreUtil.saveKeyStore(keyStorePath, keyStore, keystorePassword);
-        mTrustManager.reloadKeyStores();
+        prepareTrustManager();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class TrustedCertificateStore implements CertificateStore, SMTPConnection
         KeyStoreUtil.setCert(keyStore, alias, certificate);
 
         KeyStoreUtil.saveKeyStore(keyStorePath, keyStore, keystorePassword);
-        mTrustManager.reloadKeyStores();
+        prepareTrustManager();
     }
 
     @Override
