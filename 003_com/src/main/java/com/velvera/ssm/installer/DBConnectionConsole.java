@@ -94,11 +94,10 @@ public class DBConnectionConsole extends CustomCodeConsoleAction {
         consoleProxy.setVariable("$DB_CONNECTION_USERNAME$", userNameResult);
         IASys.out.println();
 
-        // The sensitive prompt takes no default of its own. The default is shown only in the label
-        // that defaultFieldFormat builds.
+        // The sensitive prompt takes no default of its own, and the stored default is not shown in
+        // the label.
         String passwordResult
-                = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordField,
-                                password));
+                = cu.promptAndGetSensitiveInformation(passwordField);
         // An empty answer leaves the default stored above in place, so the password cannot be
         // cleared to empty from the console.
         if (!passwordResult.isEmpty()) {
@@ -107,8 +106,7 @@ public class DBConnectionConsole extends CustomCodeConsoleAction {
         IASys.out.println();
 
         String passwordConfirmResult
-                = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordConfirmField,
-                                passwordConfirm));
+                = cu.promptAndGetSensitiveInformation(passwordConfirmField);
         // The confirmation is stored on its own and is not compared with the password in this
         // method.
         if (!passwordConfirmResult.isEmpty()) {
