@@ -56,10 +56,10 @@ public class DefaultPasswordConsole extends CustomCodeConsoleAction {
         consoleProxy.setVariable("$DEFAULT_PASSWORD_PASSWORD_CONFIRM$", // $NON-NLS-1$
                 passwordConfirm);
 
-        // The sensitive prompt has no default parameter, so the default appears only in the field
+        // The sensitive prompt has no default parameter, and the default is not shown in the field
         // label.
         String result
-                = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordField, password));
+                = cu.promptAndGetSensitiveInformation(passwordField);
         // An empty answer keeps the value set just above. A blank password therefore cannot
         // replace a non-empty default here.
         if (!result.isEmpty()) {
@@ -69,8 +69,7 @@ public class DefaultPasswordConsole extends CustomCodeConsoleAction {
         IASys.out.println();
 
         String confirmResult
-                = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordConfirmField,
-                                passwordConfirm));
+                = cu.promptAndGetSensitiveInformation(passwordConfirmField);
         // Stored separately from the password. Nothing in this action checks that the two match.
         if (!confirmResult.isEmpty()) {
             consoleProxy.setVariable("$DEFAULT_PASSWORD_PASSWORD_CONFIRM$", confirmResult); // $NON-NLS-1$

@@ -53,7 +53,7 @@ public class SD5PasswordConsole extends CustomCodeConsoleAction {
 
         IASys.out.println();
 
-        String inputPwd = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordField, defaultPassword));
+        String inputPwd = cu.promptAndGetSensitiveInformation(passwordField);
 
         if (!inputPwd.isEmpty()) {
             consoleProxy.setVariable("$AGENT_WEB_PASSWORD$", inputPwd);
@@ -61,7 +61,7 @@ public class SD5PasswordConsole extends CustomCodeConsoleAction {
 
         IASys.out.println();
 
-        String inputConfirmPwd = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordConfirmField, defaultPassword));
+        String inputConfirmPwd = cu.promptAndGetSensitiveInformation(passwordConfirmField);
         
         if (!inputConfirmPwd.isEmpty()) {
             consoleProxy.setVariable("$CONFIRM_AGENT_WEB_PASSWORD$", inputConfirmPwd);
