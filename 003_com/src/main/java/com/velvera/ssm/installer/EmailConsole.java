@@ -97,11 +97,10 @@ public class EmailConsole extends CustomCodeConsoleAction {
         consoleProxy.setVariable("$SMTP_USERNAME$", userNameResult);
         IASys.out.println();
 
-        // There is no default argument for sensitive input, so defaultFieldFormat puts the default
-        // into the label instead.
+        // There is no default argument for sensitive input, and the default is not shown in the
+        // label.
         String passwordResult
-                = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordField,
-                                password));
+                = cu.promptAndGetSensitiveInformation(passwordField);
         // An empty entry keeps the password set before the prompts. A non-empty default cannot be
         // replaced by an empty one.
         if (!passwordResult.isEmpty()) {
@@ -110,8 +109,7 @@ public class EmailConsole extends CustomCodeConsoleAction {
         IASys.out.println();
 
         String passwordConfirmResult
-                = cu.promptAndGetSensitiveInformation(ConsoleUtil.defaultFieldFormat(passwordConfirmField,
-                                passwordConfirm));
+                = cu.promptAndGetSensitiveInformation(passwordConfirmField);
 
         // The confirmation follows the same empty-keeps-default rule and is not checked against
         // the password here.
