@@ -10,10 +10,10 @@ public class GetPhysicalAddressesTaskAction extends AbstractCustomAction {
 
     @Override
     public void installInternal(InstallerProxy ip) throws Exception {
-        // The returned future is discarded, so this action finishes before the lookup does. The
-        // adapter and exit code variables may still be unset when later steps start.
+        // Wait on the returned future so the adapter and exit code variables are set before
+        // later steps start.
         NetworkAdapterFetcher fetcher = new NetworkAdapterFetcher(NetUtility.get(), PlatformUtilities.get());
-        fetcher.fetchAdaptersAsync(ip);
+        fetcher.fetchAdaptersAsync(ip).get();
     }
 
     @Override
