@@ -57,6 +57,7 @@ public class PhysicalAddressesDropdownPanel extends CustomCodePanel {
     private JPanel mainPanel;
     
     private Map<String, String> networkNameToIps;
+    private DocumentListener inputDocListener;
 
     public PhysicalAddressesDropdownPanel() {
         // Order matters: initComps must create inputField before initComboBox copies its border
@@ -122,7 +123,7 @@ public class PhysicalAddressesDropdownPanel extends CustomCodePanel {
             comboBoxRadio.addActionListener(e -> {
                 Object selected = comboBox.getSelectedItem();
                 comboBox.setSelectedItem(selected); // this will trigger UPDATE action to update $SERVER_ADDRESS_SELECTED_ADAPTER$
-                applySelectionState(proxy, false, isEmptyNetwork);
+                applySelectionState(proxy, false, networkNameToIps.isEmpty());
                 // The field is set here, not in applySelectionState, because that method's
                 // parameter shadows the field and leaves it untouched.
                 isSelectInputField = false;
@@ -131,14 +132,15 @@ public class PhysicalAddressesDropdownPanel extends CustomCodePanel {
 
         if(inputFieldRadio.getActionListeners().length == 0) {
             inputFieldRadio.addActionListener(e -> {
-                applySelectionState(proxy, true, isEmptyNetwork);
+                applySelectionState(proxy, true, networkNameToIps.isEmpty());
                 isSelectInputField = true;
             });
         }
 
         // Mirrors every edit into inputText and the variable, so the typed text survives
         // navigating away from the panel.
-        inputField.getDocument().addDocumentListener(new DocumentListener() {
+        if (inputDocListener != null) inputField.getDocument().removeDocumentListener(inputDocListener);
+        inputField.getDocument().addDocumentListener(inputDocListener = new DocumentListener() {
             private void updateVar() {
                 inputText = inputField.getText();
                 proxy.setVariable("$SERVER_ADDRESS_INPUT_TEXT$", inputText);
@@ -167,6 +169,7 @@ public class PhysicalAddressesDropdownPanel extends CustomCodePanel {
             // names.
             comboBox.setModel(new DefaultComboBoxModel<>(new String[] {"No available network interfaces were found on this host."}));
         } else {
+            comboBoxRadio.setEnabled(true);
             comboBoxRadio.setSelected(!isSelectInputField);
             comboBox.setEnabled(!isSelectInputField);
         }
