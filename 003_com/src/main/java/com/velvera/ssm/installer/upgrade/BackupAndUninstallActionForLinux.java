@@ -38,11 +38,12 @@ public class BackupAndUninstallActionForLinux extends AbstractBackupAndUninstall
 		.append(File.separator)
 		.append("dbMigration.sh");
 		
-		// Only the host comes from an installer variable; user and password for the dump are fixed
-		// in the argument list.
+		// Host, user and password for the dump come from installer variables.
 		String localhost_IP = CustomCodeUtil.getVariable(ip, "$UPGRADE_GETDATASOURCE_DBHOST$");
-		//dbMigration.sh -a dbHost -u postgres -p postgres -f dbBackupFile.sql -s ssmPath -d
-		List<String> command = Arrays.asList(sb.toString(), "-a", localhost_IP,  "-u",  "postgres", "-p", "postgres",
+		String dbUser = CustomCodeUtil.getVariable(ip, "$username$");
+		String dbPassword = CustomCodeUtil.getVariable(ip, "$UPGRADE_DECODE_PASSWORD$");
+		//dbMigration.sh -a dbHost -u userName -p password -f dbBackupFile.sql -s ssmPath -d
+		List<String> command = Arrays.asList(sb.toString(), "-a", localhost_IP,  "-u",  dbUser, "-p", dbPassword,
 				"-f", "dbBackupFile.sql", "-s", ssmLocation, "-d");
 		return command;
 	}

@@ -125,8 +125,10 @@ public class BackupAndUninstallActionForWindows extends AbstractBackupAndUninsta
 		.append("dbMigration.bat");
 		
 		String localhost_IP = CustomCodeUtil.getVariable(ip, "$UPGRADE_GETDATASOURCE_DBHOST$");
-		//dbMigration.bat -a dbHost -u postgres -p postgres -f dbBackupFile.sql -s ssmPath -d
-		List<String> command = Arrays.asList(sb.toString(), "-a", localhost_IP,  "-u",  "postgres", "-p", "postgres",
+		String dbUser = CustomCodeUtil.getVariable(ip, "$username$");
+		String dbPassword = CustomCodeUtil.getVariable(ip, "$UPGRADE_DECODE_PASSWORD$");
+		//dbMigration.bat -a dbHost -u userName -p password -f dbBackupFile.sql -s ssmPath -d
+		List<String> command = Arrays.asList(sb.toString(), "-a", localhost_IP,  "-u",  dbUser, "-p", dbPassword,
 				"-f", "dbBackupFile.sql", "-s", ssmLocation, "-d");
 		return command;
 	}
