@@ -13,11 +13,13 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Raises the -Xmx value in the single innoutconfig* file under shared/tools to at least 1048576k
@@ -44,9 +46,11 @@ public class ReplaceInnoutconfigHeap extends CustomCodeAction {
         try {
             // Depth 1 means only direct children. Exactly one name may start with the prefix. Zero
             // or several matches leave every file untouched.
-            List<File> files = Files.find(Paths.get(innoutconfig), 1, (p, a) -> p.toFile().getName().startsWith(innout_prefix))
-                    .map(p -> p.toFile())
-                    .collect(Collectors.toList());
+            List<File> files;
+            try (Stream<Path> found = Files.find(Paths.get(innoutconfig), 1, (p, a) -> p.toFile().getName().startsWith(innout_prefix))) {
+                files = found.map(p -> p.toFile())
+                        .collect(Collectors.toList());
+            }
             if (files.size() != 1) {
                 CustomCodeUtil.setVariable(ip, "$REPLACE_INNOUTCONFIG_ERROR$", "innoutconfig file count is not equals 1");
                 return;
@@ -99,12 +103,12 @@ public class ReplaceInnoutconfigHeap extends CustomCodeAction {
                     String unit = matcher.group(2);
                     int heap = Integer.parseInt(heapStr);
                     if (unit.equalsIgnoreCase("k") && heap < 1048576) {
-                        // String.replace swaps every occurrence of those digits in the line. In
-                        // "-Xms512m -Xmx512m", both become 1048576.
-                        line = line.replace(heapStr, "1048576");
+                        // Only the -Xmx digits are swapped. In "-Xms512k -Xmx512k", only the
+                        // -Xmx value becomes 1048576.
+                        line = line.substring(0, matcher.start(1)) + "1048576" + line.substring(matcher.end(1));
                     } else {
                         if (unit.equalsIgnoreCase("m") && heap < 1024) {
-                            line = line.replace(heapStr, "1024");
+                            line = line.substring(0, matcher.start(1)) + "1024" + line.substring(matcher.end(1));
                         }
                     }
                 }
