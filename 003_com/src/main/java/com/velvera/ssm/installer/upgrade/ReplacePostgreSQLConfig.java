@@ -14,11 +14,13 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Raises shared_buffers in the single postgresql.conf* file under SSMDB/data to at least 1024MB.
@@ -44,9 +46,11 @@ public class ReplacePostgreSQLConfig extends CustomCodeAction {
             String postgresqlConfig = StringUtil.apendStrings(ssmHome, slash, "SSMDB", slash, "data", slash);
             // The prefix match also counts names like postgresql.conf.bak. Anything other than
             // exactly one match means a WARNING and an untouched file.
-            List<File> files = Files.find(Paths.get(postgresqlConfig), 1, (p, a) -> p.toFile().getName().startsWith(postgres_prefix))
-                    .map(p -> p.toFile())
-                    .collect(Collectors.toList());
+            List<File> files;
+            try (Stream<Path> found = Files.find(Paths.get(postgresqlConfig), 1, (p, a) -> p.toFile().getName().startsWith(postgres_prefix))) {
+                files = found.map(p -> p.toFile())
+                        .collect(Collectors.toList());
+            }
             if (HasNotConfigFile(files)) {
                 CustomCodeUtil.setVariable(ip, "$REPLACE_POSTGRESQL_CONFIG_ERROR$", postgres_prefix + " doesn't exist.");
                 CustomCodeUtil.setVariable(ip, "$REPLACE_POSTGRESQL_CONFIG_EXITCODE$", Integer.toString(ExitCodeEnum.WARNING.getValue()));
