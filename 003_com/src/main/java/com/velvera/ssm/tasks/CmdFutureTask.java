@@ -162,19 +162,23 @@ public class CmdFutureTask extends StatusFutureTask<IPluginState> implements IEx
             this.mProcessBuilder = processBuilder;
         }
 
-        public void stopReadingConsole() {
+        public synchronized void stopReadingConsole() {
             logger.debug("stop reading console!!");
             if (this.mReaderThread != null && this.mReaderThread.isAlive()) {
                 this.mReaderThread.stopThread();
             }
             // Wakes the waitFor in call(). That path returns an OK state and leaves the process
             // open.
-            this.currentThread.interrupt();
+            if (this.currentThread != null) {
+                this.currentThread.interrupt();
+            }
         }
 
         @Override
         public IPluginState call() {
-            this.currentThread = Thread.currentThread();
+            synchronized (this) {
+                this.currentThread = Thread.currentThread();
+            }
             final var start = System.currentTimeMillis();
             String cmd = getCmd(this.mProcessBuilder);
             boolean isExit = true;
@@ -238,6 +242,9 @@ public class CmdFutureTask extends StatusFutureTask<IPluginState> implements IEx
                 return PluginStateUtil.getCannotStartProcessError(cmd, e, start);
             }
             finally {
+                synchronized (this) {
+                    this.currentThread = null;
+                }
                 if (isExit) {
                     Cleaner.close(this.process);
                 }

@@ -115,17 +115,21 @@ public class CmdFutureTask extends StatusFutureTask<IPluginState> implements IEx
             mProcessBuilder = aProcessBuilder;
         }
 
-        public void stopReadingConsole() {
+        public synchronized void stopReadingConsole() {
             logger.debug("stop reading console!!");
             if (mReaderThread != null && mReaderThread.isAlive()) {
                 mReaderThread.stopThread();
             }
-            currentThread.interrupt();
+            if (currentThread != null) {
+                currentThread.interrupt();
+            }
         }
 
         @Override
         public IPluginState call() {
-            currentThread = Thread.currentThread();
+            synchronized (this) {
+                currentThread = Thread.currentThread();
+            }
 
             long start = System.currentTimeMillis();
             String cmd = getCmd(mProcessBuilder);
@@ -177,6 +181,9 @@ public class CmdFutureTask extends StatusFutureTask<IPluginState> implements IEx
                 logger.error("Exec fail:", ex);
                 return PluginStateUtil.getCannotStartProcessError(cmd, ex, start);
             } finally {
+                synchronized (this) {
+                    currentThread = null;
+                }
                 // The process is closed on normal return, on IOException and on any other failure.
                 // Only the interrupt path leaves it open.
                 if (stopProcess) {
