@@ -41,7 +41,7 @@ public class BeanUtil {
 	public static <T> void writeToXML(T obj, String fileName) {
 		File f = new File(fileName);
 		
-		if (!f.getParentFile().exists()) {
+		if (f.getParentFile() != null && !f.getParentFile().exists()) {
 			FileUtil.createFolder(f.getParent());
 		}
 		
@@ -94,11 +94,15 @@ public class BeanUtil {
 				throw new UnhandledException("Can't create file lock.");
 			}
 			
-			// Output is buffered and only reaches the file when close runs in finally. Closing the
-			// encoder also closes the caller's stream.
+			// Output is buffered and only reaches the file when the encoder is closed, which happens
+			// here while the lock is held. Closing the encoder also closes the caller's stream.
 			encoder = createXMLEncoder(new BufferedOutputStream(stream));
 			encoder.writeObject(obj);
-			lock.release();
+			encoder.close();
+			encoder = null;
+			if (lock.isValid()) {
+				lock.release();
+			}
 			logger.debug("release lock.");
 		} catch (IOException e) {
 			logger.warn("Can't create file lock.", e);

@@ -119,7 +119,12 @@ public class BeanUtil {
 
             encoder = createXMLEncoder(new BufferedOutputStream(fos));
             encoder.writeObject(aObject);
-            lock.release();
+            // The buffered output reaches the file here, while the lock is held.
+            encoder.close();
+            encoder = null;
+            if (lock.isValid()) {
+                lock.release();
+            }
 
             logger.debug("release lock.");
         } catch (IOException e) {
