@@ -328,14 +328,14 @@ public class ByteUtil {
 		StringBuilder hexString = new StringBuilder();
 
 		// Reverses the little-endian bytes into big-endian hex: {0x78,0x56,0x34,0x12} gives
-		// "12345678". Results of 0x80000000 and above throw NumberFormatException; dwordToLong
-		// returns them.
+		// "12345678". Results of 0x80000000 and above come back as negative ints with the same
+		// bits; dwordToLong returns them as positive values.
 		hexString.append(toHexString(b, nBegin + 3, 1));
 		hexString.append(toHexString(b, nBegin + 2, 1));
 		hexString.append(toHexString(b, nBegin + 1, 1));
 		hexString.append(toHexString(b, nBegin + 0, 1));
 
-		return Integer.parseInt(hexString.toString(), 16);
+		return Integer.parseUnsignedInt(hexString.toString(), 16);
 	}
 	
 	public static Long dwordToLong(byte[] b, int nBegin){
@@ -370,8 +370,8 @@ public class ByteUtil {
 				.append(toHexString(b, nBegin + 1, 1))
 				.append(toHexString(b, nBegin + 0, 1));
 
-		// If the top byte is 0x80 or higher, parseLong throws NumberFormatException.
-		return Long.parseLong(hexString.toString(), 16);
+		// If the top byte is 0x80 or higher, the result is the negative long with the same bits.
+		return Long.parseUnsignedLong(hexString.toString(), 16);
 	}
 	
 	public static String toHexString(byte []b, int offset, int len) {
