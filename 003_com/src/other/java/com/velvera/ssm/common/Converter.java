@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -409,7 +410,7 @@ public class Converter {
 	 */
 	public static double getAccurateThirdDecimal(double wattValue) {
 		// DecimalFormat rounds HALF_EVEN, so 2.0625 gives 2.062.
-		return Double.parseDouble(new DecimalFormat("#.000").format(wattValue));
+		return Double.parseDouble(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(wattValue));
 	}
 	public static Double getDoubleOfNumber(Object obj) {
 		if(obj instanceof Number) {
