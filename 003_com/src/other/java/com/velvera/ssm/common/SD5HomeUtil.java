@@ -185,7 +185,7 @@ public class SD5HomeUtil {
     private static boolean checkSD5Path(Path basePath, String subPath) {
         // A missing or unreadable directory counts as no match. The try-with-resources closes the
         // directory stream.
-        try(Stream<Path> list = Files.list(basePath.resolve(subPath))){
+        try(Stream<Path> list = Files.list(basePath.resolve(subPath).normalize())){
             return list.anyMatch(p->p.toFile().getName().toLowerCase(Locale.ENGLISH).startsWith("sd5"));
         }
         catch (IOException e) {

@@ -442,7 +442,7 @@ public class SD5HomeUtil {
     }
 
     private static boolean checkSD5Path(final Path basePath, final String relatedPath) {
-        final Path checkPath = basePath.resolve(relatedPath);
+        final Path checkPath = basePath.resolve(relatedPath).normalize();
         // Locale.ENGLISH keeps lower-casing independent of the default locale. A missing path, or
         // one that is not a directory, throws IOException and counts as no match. Files.list holds
         // an open directory handle, so the stream must be closed.
