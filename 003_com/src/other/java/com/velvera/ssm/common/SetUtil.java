@@ -62,7 +62,7 @@ public class SetUtil {
         if (null == a && null == b) {
             return null;
         } else if (null == a) {
-            return differenceInternal(b, null);
+            return new LinkedHashSet<T>();
         } else {
             return differenceInternal(a, b);
         }

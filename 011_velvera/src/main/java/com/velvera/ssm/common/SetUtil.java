@@ -94,9 +94,9 @@ public class SetUtil {
             return null;
         }
 
-        // When aA is null, the result is aB's distinct elements, not an empty collection.
+        // When aA is null, there is nothing to take aB from, so the result is empty.
         if (null == aA) {
-            return differenceInternal(aB, null);
+            return new LinkedHashSet<>();
         }
 
         return differenceInternal(aA, aB);
