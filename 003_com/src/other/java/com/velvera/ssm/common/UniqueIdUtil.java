@@ -21,7 +21,7 @@ public final class UniqueIdUtil {
     public static String getIdByDate() {
         Date d = new Date();
         Random r = new Random();
-        r.setSeed(System.currentTimeMillis());
+        r.setSeed(randomNextLong());
         return  d.getTime() + "_" + r.nextLong();
     }
 
@@ -71,6 +71,10 @@ public final class UniqueIdUtil {
      */
     private static synchronized int randomNext(int val) {
         return random.nextInt(val);
+    }
+
+    private static synchronized long randomNextLong() {
+        return random.nextLong();
     }
 
 }
