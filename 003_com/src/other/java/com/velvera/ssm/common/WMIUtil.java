@@ -90,6 +90,7 @@ public class WMIUtil {
 		EnumVariant enumVariant = new EnumVariant(vCollection.toDispatch());
 		Dispatch item = null;
 		Variant vItem = null;
+		try {
 		while (enumVariant.hasMoreElements()) {
 			item = enumVariant.nextElement().toDispatch();
 			Variant v = Dispatch.call(item, matchString.trim());
@@ -105,12 +106,13 @@ public class WMIUtil {
 				fields.add(v.toString().trim());
 			}
 		}
-
-		if (null != item)
-			item.safeRelease();
-		vCollection.safeRelease();
-		axWMI.safeRelease();
-		ComThread.Release();
+		} finally {
+			if (null != item)
+				item.safeRelease();
+			vCollection.safeRelease();
+			axWMI.safeRelease();
+			ComThread.Release();
+		}
 
 		return fields;
 	}

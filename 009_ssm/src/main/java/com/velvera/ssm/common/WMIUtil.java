@@ -104,6 +104,7 @@ public class WMIUtil {
         EnumVariant ev = new EnumVariant(vCollection.toDispatch());
         Dispatch dispatch = null;
 
+        try {
         while (ev.hasMoreElements()) {
             dispatch = ev.nextElement().toDispatch();
             // The field name is trimmed before the property call, so spaces around it are ignored.
@@ -123,17 +124,18 @@ public class WMIUtil {
                 fieldValues.add(variant.toString().trim());
             }
         }
+        } finally {
+            if (null != dispatch) {
+                dispatch.safeRelease();
+            }
 
-        if (null != dispatch) {
-            dispatch.safeRelease();
+            if (null != vCollection) {
+                vCollection.safeRelease();
+            }
+
+            wmi.safeRelease();
+            ComThread.Release();
         }
-
-        if (null != vCollection) {
-            vCollection.safeRelease();
-        }
-
-        wmi.safeRelease();
-        ComThread.Release();
         return fieldValues;
     }
 }

@@ -102,6 +102,7 @@ public class WMIUtil {
         EnumVariant enumVariant = new EnumVariant(vCollection.toDispatch());
         Dispatch item = null;        
         Variant var = null;
+        try {
         while (enumVariant.hasMoreElements()) {
             item = enumVariant.nextElement().toDispatch();
             // The field name is trimmed before the property read. Each instance adds exactly one
@@ -116,16 +117,17 @@ public class WMIUtil {
                 values.add(var.toString().trim());
             }
         }
-        
-        if(null != item) {
-            item.safeRelease();
+        } finally {
+            if(null != item) {
+                item.safeRelease();
+            }
+
+            vCollection.safeRelease();
+            axWMI.safeRelease();
+            // Same order as in getInstanceNumbers: objects are released first, then COM for the
+            // thread.
+            ComThread.Release();
         }
-        
-        vCollection.safeRelease();
-        axWMI.safeRelease();
-        // Same order as in getInstanceNumbers: objects are released first, then COM for the
-        // thread.
-        ComThread.Release();
         
         return values;
     }   
