@@ -56,9 +56,9 @@ public class DMIEventLog implements Serializable {
 
 		// Example words[3] :  Handler 0x0010@{"BankLocator":"P1-DIMMD1","DeviceLocator":"P1-DIMMD1-1"}
 		if(dmiEvent.getHandler().contains("@")) {
-			// Text before the first "@" becomes raw data and the next segment is parsed as JSON.
+			// Text before the first "@" becomes raw data and the rest is parsed as JSON.
 			// Without "@", both stay null. Gson reads JSON numbers in this map as Double.
-			String[] _Handlers = dmiEvent.getHandler().split("@");
+			String[] _Handlers = dmiEvent.getHandler().split("@", 2);
 			dmiEvent.mRawData = _Handlers[0];
 			Type type = new TypeToken<Map<String, Object>>(){}.getType();
 			dmiEvent.mJsonData = new Gson().fromJson(_Handlers[1].trim(), type);
@@ -81,6 +81,9 @@ public class DMIEventLog implements Serializable {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
         Date date = null;
 
+        if (mLogDate == null) {
+            return null;
+        }
         try {
             date = sdf.parse(mLogDate);
         } catch (ParseException e) {

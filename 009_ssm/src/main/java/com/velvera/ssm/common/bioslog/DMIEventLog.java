@@ -92,6 +92,9 @@ public class DMIEventLog implements Serializable {
         // threads. An unparsable date gives null rather than an exception.
         SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SS");
 
+        if (mLogDate == null) {
+            return null;
+        }
         try {
             date = dateFormater.parse(mLogDate);
         } catch (ParseException e) {

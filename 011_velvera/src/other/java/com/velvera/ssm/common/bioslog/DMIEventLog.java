@@ -59,7 +59,7 @@ public class DMIEventLog implements Serializable {
 
         if (dmiEventLog.mHandler.contains("@")) {
             // other information holds raw data and JSON details separated by '@'
-            String[] arr = dmiEventLog.mHandler.split("@");
+            String[] arr = dmiEventLog.mHandler.split("@", 2);
             // Raw data is the text before the first '@'. Without '@', both raw data and JSON data
             // stay null.
             dmiEventLog.mRawData = arr[0];
@@ -82,6 +82,9 @@ public class DMIEventLog implements Serializable {
 
     public Date getLogDate() {
         Date myDate = null;
+        if (mLogDate == null) {
+            return null;
+        }
         try {
             // A new formatter is created on each call because SimpleDateFormat is not thread-safe.
             // The fraction is read as a millisecond count, so ".50" gives 50 ms. Text that cannot
