@@ -13,9 +13,10 @@ public class SharedThreadPoolProvider {
 	/**
 	 * Built eagerly, so get() creates a new instance only after clear() has set this to null.
 	 */
-	private static SharedThreadPoolProvider instance = new SharedThreadPoolProvider();
+	private static volatile SharedThreadPoolProvider instance = new SharedThreadPoolProvider();
 	private final static String SHARED_POOL_PREFIX = "sharedForkJoinPool_";
 	private ForkJoinPool sharedForkJoinPool;
+	private Thread shutdownHook;
 
 	private SharedThreadPoolProvider() {
 		this.initForkJoinPool();
@@ -35,29 +36,30 @@ public class SharedThreadPoolProvider {
 		sharedForkJoinPool = ForkJoinPoolCreator.create(
 				getForkJoinPoolSize(),
 				SHARED_POOL_PREFIX);
-		// Every new provider registers its own hook, so each clear() then get() adds another one.
-		Runtime.getRuntime().addShutdownHook(
-				new Thread(
+		// Every new provider registers its own hook; clear() removes it again.
+		shutdownHook = new Thread(
 						() -> shutdown(),
-						"shutdown_sharedThreadPool"));
+						"shutdown_sharedThreadPool");
+		Runtime.getRuntime().addShutdownHook(shutdownHook);
 	}
 
 	public static SharedThreadPoolProvider get() {
-		if (null != instance)
-			return instance;
+		SharedThreadPoolProvider current = instance;
+		if (null != current)
+			return current;
 		synchronized (SharedThreadPoolProvider.class) {
-			if (null != instance)
-				return instance;
-			instance = new SharedThreadPoolProvider();
+			if (null == instance)
+				instance = new SharedThreadPoolProvider();
+			return instance;
 		}
-		return instance;
 	}
 
 	/**
 	 * Closes the current pool; the next get() builds a fresh pool.
 	 */
-	static void clear() {
+	static synchronized void clear() {
 		if(null != instance) {
+			Runtime.getRuntime().removeShutdownHook(instance.shutdownHook);
 			instance.shutdown();
 		}
 		instance = null;
