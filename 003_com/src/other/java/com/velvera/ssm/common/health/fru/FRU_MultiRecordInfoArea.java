@@ -46,8 +46,9 @@ public class FRU_MultiRecordInfoArea implements FRUInfoConstants
 
 		// header byte 5 holds the multirecord area offset in 8-byte units
 		RecordStartOffset = ((int) raw[5] & 0xFF) * 8;
-		// Masking keeps the start offset within 0 to 255. For example, raw[5] = 3 gives offset 24.
-		RecordStartOffset = RecordStartOffset & 0xFF;
+		// The mask covers the full start offset range of 0 to 2040, so no offset wraps. For
+		// example, raw[5] = 3 gives offset 24.
+		RecordStartOffset = RecordStartOffset & 0x7FF;
 
 		// Parsing stays within the first 256 bytes and needs the length byte at offset + 2 to be
 		// readable.
@@ -55,9 +56,9 @@ public class FRU_MultiRecordInfoArea implements FRUInfoConstants
 			record = null;
 			// 5-byte record header plus the data length from header byte 2
 			RecordLen = 5 + ((int) raw[RecordStartOffset + 2] & 0xFF);
-			// The record length is also masked, so a data length of 251 or more wraps. For
-			// example, 5 + 251 = 256 becomes 0, which the check below rejects.
-			RecordLen = RecordLen & 0xFF;
+			// The record length mask covers the full range of 5 to 260, so no length wraps. For
+			// example, 5 + 251 stays 256 and is checked below against the data length.
+			RecordLen = RecordLen & 0x1FF;
 
 			// A zero or overrunning length stops parsing. Records already added are kept.
 			if (RecordLen == 0 || RecordStartOffset + RecordLen > raw.length) {

@@ -66,7 +66,7 @@ implements FRUInfoConstants
             FRU_Record record = null;
             // Each record is a 5-byte header plus the content length found at header byte 2. For
             // example, length 13 gives 18 bytes.
-            int recordLen = (rawData[recordOffset + 2] + 5) & 0xff;
+            int recordLen = (rawData[recordOffset + 2] & 0xff) + 5;
             
             byte type = rawData[recordOffset];
             

@@ -50,7 +50,6 @@ public class FRU_MultiRecordInfoArea implements FRUInfoConstants {
         }
         // The offset is given in 8-byte units: a byte value of 2 means offset 16.
         int nextRecordOffset = (rawFRU[5] & 0xFF) * 8;
-        nextRecordOffset = nextRecordOffset & 0xFF;
         int recordType;
         int recordLength;
 
