@@ -143,7 +143,7 @@ public abstract class AbstractFileLockHandler {
 
     private synchronized void createFileWriteLock() {
         isWriteLock.set(true);
-        File cacheFile = new File(mCacheFilePath);
+        File cacheFile = new File(mCacheFilePath).getAbsoluteFile();
         if (!cacheFile.getParentFile().exists()) {
             FileUtil.createFolder(cacheFile.getParent());
         }
