@@ -82,12 +82,16 @@ public class CSVConverter {
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
+                strBuf.append(",");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                strBuf.append(",");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                strBuf.append(",");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+                strBuf.append(",");
             }
         }
         strBuf.deleteCharAt(strBuf.length() - 1);

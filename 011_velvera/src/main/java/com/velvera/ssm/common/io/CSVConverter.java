@@ -174,12 +174,16 @@ public class CSVConverter {
                 }
             } catch (SecurityException e) {
                 e.printStackTrace();
+                sb.append(",");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                sb.append(",");
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
+                sb.append(",");
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
+                sb.append(",");
             }
         }
         //strip the last commas.
