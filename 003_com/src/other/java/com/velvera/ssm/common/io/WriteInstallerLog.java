@@ -22,7 +22,7 @@ public class WriteInstallerLog {
 		String section = args[0];
 		String inputFilePath = args[1];
 		String outputFilePath = args[2];
-		String append = args[3];
+		String append = args.length > 3 ? args[3] : null;
 
 		if (append == null || append.isEmpty()) {
 			append = "true";

@@ -22,7 +22,7 @@ public class WriteInstallerLog {
 		String keys = args[0];
 		String infile = args[1];
 		String outfile = args[2];
-		String append = args[3];
+		String append = args.length > 3 ? args[3] : null;
 		// An empty fourth argument means the output is appended to.
 		if(append == null || append.isEmpty()){
 			append = "true";

@@ -19,7 +19,7 @@ public class WriteInstallerLog {
         String keys = args[0];
         String logfilePath = args[1];
         String outputPath = args[2];
-        String isAppend = args[3];
+        String isAppend = args.length > 3 ? args[3] : null;
         if (isAppend == null || isAppend.isEmpty()) {
             isAppend = "true";
         }
