@@ -484,10 +484,14 @@ public class PluginInvocater {
         // Joined from the builder's command, so the log shows arguments after the Windows quote
         // handling.
         String command = String.join(" ", cmds);
-        logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", ++count, command, state.getExitCode(),
+        logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", nextCount(), command, state.getExitCode(),
                 state.getSummary());
 
         return state;
+    }
+
+    private static synchronized int nextCount() {
+        return ++count;
     }
 
     /**

@@ -27,6 +27,10 @@ public class PluginInvocater {
      */
     private static int count = 0;
 
+    private static synchronized int nextCount() {
+        return ++count;
+    }
+
     private static Logger logger = LoggerFactory.getLogger(PluginInvocater.class);
 
     private PluginInvocater() {
@@ -420,7 +424,7 @@ public class PluginInvocater {
         logger.debug("exitcode = {} ", state.getExitCode());
         logger.debug("summary = {} ", state.getSummary());
 
-        logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", ++count, strBuilder.toString(),
+        logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", nextCount(), strBuilder.toString(),
                 state.getExitCode(), state.getSummary());
 
         return state;
@@ -444,7 +448,7 @@ public class PluginInvocater {
             strBuilder.append(cmdList.get(i) + " ");
         }
 
-        logger.debug("count={}, command = {} ", ++count, strBuilder.toString());
+        logger.debug("count={}, command = {} ", nextCount(), strBuilder.toString());
 
         // only to return ONE stream (standard OUT)
         processBuilder.redirectErrorStream(true);
@@ -558,7 +562,7 @@ public class PluginInvocater {
             strBuilder.append(cmdList.get(i) + " ");
         }
 
-        logger.debug("count={}, command = {} ", ++count, strBuilder.toString());
+        logger.debug("count={}, command = {} ", nextCount(), strBuilder.toString());
 
         // only to return ONE stream (standard OUT)
         pb.redirectErrorStream(true);
@@ -647,7 +651,7 @@ public class PluginInvocater {
             strBuilder.append(cmdList.get(i) + " ");
         }
 
-        logger.debug("count={}, command = {} ", ++count, strBuilder.toString());
+        logger.debug("count={}, command = {} ", nextCount(), strBuilder.toString());
 
         // only to return ONE stream (standard OUT)
         pb.redirectErrorStream(true);

@@ -59,6 +59,10 @@ public class PluginInvocater {
    */
   private static int count = 0;
 
+  private static synchronized int nextCount() {
+    return ++count;
+  }
+
   private static Logger logger = LoggerFactory.getLogger(PluginInvocater.class);
 
   private PluginInvocater() {}
@@ -527,9 +531,9 @@ public class PluginInvocater {
     String cmdString = String.join(" ", cmds);
     // Successful runs are logged at debug level, every other exit code at info.
     if (status.getExitCode() == ExitCodeEnum.OK) {
-      logger.debug("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", ++count, cmdString, status.getExitCode(), status.getSummary());
+      logger.debug("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", nextCount(), cmdString, status.getExitCode(), status.getSummary());
     } else {
-      logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", ++count, cmdString, status.getExitCode(), status.getSummary());
+      logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", nextCount(), cmdString, status.getExitCode(), status.getSummary());
     }
 
     return status;

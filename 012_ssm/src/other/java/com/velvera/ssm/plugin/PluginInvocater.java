@@ -37,6 +37,9 @@ public class PluginInvocater {
 	 */
 	private static int DEFAULT_TIMEOUT_SECOND = 60;
 	private static int count = 0;
+	private static synchronized int nextCount() {
+		return ++count;
+	}
 	private static Logger logger = LoggerFactory.getLogger(PluginInvocater.class);
 	/**
 	 * Cached pools: each synchronous execution takes one thread from each pool, so the pools grow
@@ -376,7 +379,7 @@ public class PluginInvocater {
 		logger.debug("summary = {} ", result.getSummary());
 		// Joined with spaces for logging only; arguments are not quoted.
 		String cmd = String.join(" ", cmds);
-		logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", ++count, cmd,
+		logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", nextCount(), cmd,
 				result.getExitCode(), result.getSummary());
 		return result;
 	}
