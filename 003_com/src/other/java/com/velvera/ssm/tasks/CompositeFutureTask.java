@@ -269,7 +269,7 @@ public class CompositeFutureTask<V> extends StatusFutureTask<V> implements ITask
             // A single sub-task's summary is used only when summaries are not combined and the
             // mode is sequential. This needs mCurrent, which is set once the first task starts.
             if ( !mParentTask.isCombineSummary && !mParentTask.isParallel )
-                return this.mCurrent.getSummary();
+                return this.mCurrent != null ? this.mCurrent.getSummary() : "";
             else {
             	StringBuffer sb = new StringBuffer();
                 // Empty summaries are skipped, and each kept summary ends with a newline.
@@ -285,14 +285,14 @@ public class CompositeFutureTask<V> extends StatusFutureTask<V> implements ITask
         public IStage getStage() {
             if ( this.mCurrent != null )
                 return mCurrent.getStage();
-            return this.getStage();
+            return IProgressResult.super.getStage();
         }
 
         @Override
         public IStage[] getTotalStage() {
             if ( this.mCurrent != null )
                 return mCurrent.getTotalStage();
-            return this.getTotalStage();
+            return new IStage[0];
         }
       
     }

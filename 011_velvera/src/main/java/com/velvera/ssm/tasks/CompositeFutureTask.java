@@ -256,7 +256,7 @@ public class CompositeFutureTask<V> extends StatusFutureTask<V> implements ITask
                         .forEach(summary -> sb.append(summary).append("\n"));
                 return sb.toString();
             } else {
-                return mCurrent.getSummary();
+                return mCurrent != null ? mCurrent.getSummary() : "";
             }
 
         }
@@ -266,7 +266,7 @@ public class CompositeFutureTask<V> extends StatusFutureTask<V> implements ITask
             if (mCurrent != null) {
                 return mCurrent.getStage();
             } else {
-                return getStage();
+                return IProgressResult.super.getStage();
             }
 
         }
@@ -276,7 +276,7 @@ public class CompositeFutureTask<V> extends StatusFutureTask<V> implements ITask
             if (mCurrent != null) {
                 return mCurrent.getTotalStage();
             } else {
-                return getTotalStage();
+                return IProgressResult.super.getTotalStage();
             }
         }
     }
