@@ -90,6 +90,8 @@ public class EmbeddedJavaCallable extends AbstractProgressResult implements IPro
             return this.onAfterFireHook.call( this.mFuture, mTimeout );
         } catch ( TimeoutException te ) {
             logger.error("", te);
+            if (this.mFuture != null)
+                this.mFuture.cancel( true );
             throw new TimeoutException( String.format("The task hasn't complete within %d second(s).", Integer.valueOf(this.mTimeout) ) );
         } catch (Exception e) {
             logger.error("",e);

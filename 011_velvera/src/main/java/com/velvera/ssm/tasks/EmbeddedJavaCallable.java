@@ -117,6 +117,9 @@ public class EmbeddedJavaCallable extends AbstractProgressResult implements IPro
 
         } catch (TimeoutException e) {
             logger.error("", e);
+            if (mFuture != null) {
+                mFuture.cancel(true);
+            }
             // The original exception is logged, and the rethrown one states the limit in seconds.
             throw new TimeoutException(String.format("The task hasn't complete within %d second(s).", mTimeout));
         } catch (Exception e) {
