@@ -36,6 +36,7 @@ public interface ITaskGroup {
 
     // Truncates toward zero, so 2 of 3 complete gives 66.
     return isDone ? 100 : Double.valueOf(Stream.of(tasks)
+      .filter(task -> task != null)
       .filter(allTaskDone)
       .collect(Collectors.toList()).size() / (double) (tasks.length) * 100)
       .intValue();

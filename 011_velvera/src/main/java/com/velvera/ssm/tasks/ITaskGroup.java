@@ -34,7 +34,7 @@ public interface ITaskGroup {
       }
 
       int allTaskCount = arr.length;
-      int isDoneTaskCount = Stream.of(arr).filter(t -> t.getStatus() == StatusFutureTask.TaskStatus.FINISHED || t.getStatus() == StatusFutureTask.TaskStatus.FAILED)
+      int isDoneTaskCount = Stream.of(arr).filter(t -> t != null).filter(t -> t.getStatus() == StatusFutureTask.TaskStatus.FINISHED || t.getStatus() == StatusFutureTask.TaskStatus.FAILED)
          .collect(Collectors.toList()).size();
 
       // Share of sub-tasks that are FINISHED or FAILED, truncated: 1 of 3 gives 33.
