@@ -191,7 +191,8 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
   }
 
   protected Exception getException() {
-    return (Exception) mException;
+    return mException instanceof Exception || mException == null
+        ? (Exception) mException : new RuntimeException(mException);
   }
 
   /**
@@ -220,7 +221,7 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
    */
   @Override
   public TaskStatus getStatus() {
-    if (mStartTime == null) {
+    if (mStartTime == null && !isDone()) {
       return TaskStatus.PENDING;
     } else if (!isDone()) {
       return TaskStatus.RUNNING;

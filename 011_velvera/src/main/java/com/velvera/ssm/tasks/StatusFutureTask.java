@@ -189,7 +189,8 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
 
 	@Override
 	public Exception getException() {
-		return (Exception) mException;
+		return mException instanceof Exception || mException == null
+				? (Exception) mException : new RuntimeException(mException);
 	}
 
 	@SafeVarargs

@@ -169,7 +169,8 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
 	}
 
 	protected Exception getException() {
-		return (Exception) mException;
+		return mException instanceof Exception || mException == null
+				? (Exception) mException : new RuntimeException(mException);
 	}
 
 	@SafeVarargs
@@ -185,9 +186,9 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
 
 	@Override
 	public TaskStatus getStatus() {
-		// mStartTime is set only in run(), so a task cancelled before it ran stays PENDING. FAILED
-		// is checked before CANCELED.
-		if (mStartTime == null) {
+		// mStartTime is set only in run(); a task cancelled before it ran is done and so CANCELED.
+		// FAILED is checked before CANCELED.
+		if (mStartTime == null && !isDone()) {
 			return TaskStatus.PENDING;
 		}
 		if (!isDone()) {
