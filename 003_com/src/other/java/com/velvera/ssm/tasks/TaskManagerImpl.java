@@ -103,8 +103,11 @@ public class TaskManagerImpl implements ITaskManager {
                     .stream().forEach(taskId -> {
                         // The remove event is fired before removal, so listeners can still look
                         // the task up by id.
-                        invokeTaskRemoveEvent(mTaskMap.get(taskId));
-                        mTaskMap.remove(taskId);
+                        StatusFutureTask<?> task = mTaskMap.get(taskId);
+                        if (task != null) {
+                            invokeTaskRemoveEvent(task);
+                            mTaskMap.remove(taskId);
+                        }
                     });
         }, 0, mValidityPollingSec, TimeUnit.SECONDS);
         return mExecutor;
@@ -162,7 +165,9 @@ public class TaskManagerImpl implements ITaskManager {
     @SuppressWarnings("unchecked")
     private <V> StatusFutureTask<V> startTask(GroupFutureTask<V> futureTask) {
         futureTask.setTaskManager(this);
-        runFutureTask(futureTask);
+        StatusFutureTask<V> checked = runFutureTask(futureTask);
+        if (checked instanceof FailedStatusFutureTask)
+            return checked;
 
         mTaskMap.put(futureTask.getTaskId(), futureTask);
         // The group is registered before its subtasks start, and the subtasks are not added to the
@@ -200,14 +205,18 @@ public class TaskManagerImpl implements ITaskManager {
 
         // The executor is created lazily. It is created again after setPoolSize has discarded the
         // old one.
-        if (mExecutor == null) {
-            mExecutor = createExecutor();
+        ScheduledExecutorService executor;
+        synchronized (this) {
+            if (mExecutor == null) {
+                mExecutor = createExecutor();
+            }
+            executor = mExecutor;
         }
 
         CompletableFuture.supplyAsync(() -> {
             future.run();
             return future.getValue();
-        }, mExecutor).whenComplete((rt, ex) -> {
+        }, executor).whenComplete((rt, ex) -> {
             // A null result, or an exception, sends no MODIFY from here. The status checker may
             // still report the change.
             if (rt != null)
@@ -436,6 +445,7 @@ public class TaskManagerImpl implements ITaskManager {
         public void run() {
             try {
                 while (true) {
+                    this.beforeDatas.keySet().retainAll(mTaskMap.keySet());
                     IStatusFutureTask<?>[] tasks = mTaskMap.entrySet().stream().map(entry -> {
                         // A snapshot is stored on first sight, so isTaskChanged always finds one,
                         // and a new task is not reported here (ADD covers it).

@@ -108,8 +108,12 @@ public class TaskManagerImpl implements ITaskManager {
           .collect(Collectors.toSet());
 
       removeIds.stream().forEach(id -> {
+        StatusFutureTask<?> task = mTaskMap.get(id);
+        if (task == null) {
+          return;
+        }
         // event notify
-        invokeTaskRemoveEvent(mTaskMap.get(id));
+        invokeTaskRemoveEvent(task);
 
         // remove from map
         mTaskMap.remove(id);
@@ -418,14 +422,18 @@ public class TaskManagerImpl implements ITaskManager {
     }
 
     // The executor and its cleanup job are created on the first run.
-    if (mExecutor == null) {
-      mExecutor = createExecutor();
+    ScheduledExecutorService executor;
+    synchronized (this) {
+      if (mExecutor == null) {
+        mExecutor = createExecutor();
+      }
+      executor = mExecutor;
     }
     
     CompletableFuture<V> cf = CompletableFuture.supplyAsync(() -> {
       runTask.run();
       return runTask.getValue();
-    }, mExecutor);
+    }, executor);
 
     // Sends MODIFY only for a non-null result. A null result or an exception is left for the
     // checker to report.
