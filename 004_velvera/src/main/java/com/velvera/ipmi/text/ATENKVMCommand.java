@@ -200,7 +200,9 @@ public class ATENKVMCommand extends SuperBladeCommand
         } 
         catch (IOException e) 
         {
-              
+            MOut.G(this).println(" Failed " + e);
+            statusCode = 149;
+            return;
         }
 
         String[] execString;
@@ -255,6 +257,7 @@ public class ATENKVMCommand extends SuperBladeCommand
         if (f.exists() == false)
         {
             MOut.G(this).println("Cannot find " + kvmJar);
+            stopStunnelQuietly(stunnleFolder);
             statusCode = 149;
             return;
         }
@@ -283,7 +286,10 @@ public class ATENKVMCommand extends SuperBladeCommand
         } 
         catch (IOException e) 
         {
+            MOut.G(this).println(" Failed " + e);
+            stopStunnelQuietly(stunnleFolder);
             statusCode = 149;
+            return;
         }      
         
         if (jre.isDirectory())
@@ -325,6 +331,7 @@ public class ATENKVMCommand extends SuperBladeCommand
     					Runtime.getRuntime().exec(executeString);
                 	} catch (Exception e) {
                 		e.printStackTrace();
+                		throw new RuntimeException(e);
 					}
                 });
         	}
@@ -336,6 +343,7 @@ public class ATENKVMCommand extends SuperBladeCommand
         catch (UserCanceledException e) 
         {
             MOut.G(this).println("Please accept the UAC of java or run as administrator to launch SMCIPMITool.");
+            stopStunnelQuietly(stunnleFolder);
             statusCode = 149;
             return;    
         }
@@ -343,12 +351,24 @@ public class ATENKVMCommand extends SuperBladeCommand
         {
             statusCode = 149;
             MOut.G(this).println(e.getMessage());
+            stopStunnelQuietly(stunnleFolder);
             return;
         }
         
         MOut.G(this).println("Done");
         MOut.G(this).println("Please wait for iKVM window");
         statusCode = 0;
+    }
+
+    private void stopStunnelQuietly(String stunnelFolder)
+    {
+        try
+        {
+            StunnelUtility.stopStunnel(stunnelFolder);
+        }
+        catch (Exception e)
+        {
+        }
     }
 
 }
