@@ -12,7 +12,7 @@ public class NM40BootGuardVersionCommand extends NM40AbstractCommand
             MOut.G(this).print("Boot Guard Capabilities: ");
             byte result = ipmiNM20Command.getBootGuardCapability();
 
-            switch ((result & (~63)) >> 6)
+            switch ((result & 0xC0) >> 6)
             {
             case 0x00:
                 MOut.G(this).println("Not supported");
