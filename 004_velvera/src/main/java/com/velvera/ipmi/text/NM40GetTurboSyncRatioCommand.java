@@ -55,7 +55,7 @@ public class NM40GetTurboSyncRatioCommand extends NM40AbstractCommand
         catch (Exception ex)
         {
             MOut.G(this).println(ex.getMessage());
-            if (ex.getMessage().contains("Used to indicate an unrecognized or unsupported command"))
+            if (ex.getMessage() != null && ex.getMessage().contains("Used to indicate an unrecognized or unsupported command"))
             {
                 statusCode = 153;
             }
