@@ -55,13 +55,18 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 			int currentProgress = 0;
 			int lastProgress = 0;
 			int progressRetry = 0;
-			// Polls once a second until PercentComplete reaches 100.
+			// Polls once a second until PercentComplete reaches 100 or the task reaches a final state.
 			while (currentProgress != 100) {
 				try {
 					bc.send_https_get(url);
 					node = mapper.readTree(bc.getResponseString());
 					JsonNode percent = node.path("PercentComplete");
 					currentProgress = percent.asInt();
+					String state = node.path("TaskState").asText();
+					if (state.equals("Exception") || state.equals("Killed") || state.equals("Cancelled"))
+						throw new Exception("Dump task ended in state " + state);
+					if (state.equals("Completed"))
+						currentProgress = 100;
 					if (currentProgress > lastProgress) {
 						// One '>' is printed per two percent gained: going from 10 to 15 prints
 						// two marks, and the odd percent is not carried over.
@@ -75,7 +80,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 					progressRetry = 0; // reset progressRetry if it is successful
 				} catch (Exception e) {
 					// A failure before any progress is seen is rethrown; after that, up to five
-					// consecutive failures are retried before the loop ends.
+					// consecutive failures are retried before the failure is rethrown.
 					if (currentProgress == 0)
 						throw e;
 					if (progressRetry != 5) {
@@ -83,7 +88,7 @@ public class CrashDumpGenerateCommand extends RedfishCommand {
 						progressRetry++;
 						continue;
 					}
-					break;
+					throw e;
 				}
 			}
 			MOut.G(this).println("100%");
