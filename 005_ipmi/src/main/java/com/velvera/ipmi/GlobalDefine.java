@@ -184,7 +184,7 @@ public class GlobalDefine {
                 "S2 sleeping, processor context lost", "S3 sleeping, processor & h/w context lost, memory retained",
                 "S4 non-volatile sleep / suspend-to disk", "S5 / G2 soft-off", "S4 / S5 soft-off, particular S4 / S5 state cannot be determined",
                 "G3 / Mechanical Off", "Sleeping in an S1, S2, or S3 states", "G1 sleeping", "S5 entered by override",
-                "Legacy ON state", "Legacy OFF state", "Unknown" });
+                "Legacy ON state", "Legacy OFF state", "reserved", "Unknown" });
         SPECIFIC.put(0x23, new String[] { "Timer expired, status only", "Hard Reset", "Power Down", "Power Cycle",
                 "reserved", "reserved", "reserved", "reserved", "Timer interrupt" });
         SPECIFIC.put(0x25, new String[] { "Entity Present", "Entity Absent", "Entity Disabled" });
