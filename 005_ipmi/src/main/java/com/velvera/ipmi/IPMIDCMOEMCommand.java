@@ -152,7 +152,7 @@ public class IPMIDCMOEMCommand extends IPMICommand {
 
         /** Parses the response data (starting with the IANA). */
         public void fromRaw(byte[] d) {
-            if (d == null || d.length < 17) {
+            if (d == null || d.length < 16) {
                 throw new IllegalArgumentException("Short Get Node Manager Policy response");
             }
             manufacturersID = Arrays.copyOfRange(d, 0, 3);
