@@ -296,7 +296,7 @@ public class IPMIMessagingCommand extends IPMICommand {
 
     /** Set User Access (cmd 43h) on the LAN channel: privilege limit only. */
     public boolean setUserPrivilegeByID(byte userID, byte privilege) {
-        return isOK(sendCommand(NETFN_APP, 0x43, (byte) (0x80 | LAN_CHANNEL), userID, (byte) (privilege & 0x0F), (byte) 0));
+        return isOK(sendCommand(NETFN_APP, 0x43, LAN_CHANNEL, userID, (byte) (privilege & 0x0F), (byte) 0));
     }
 
     /**
