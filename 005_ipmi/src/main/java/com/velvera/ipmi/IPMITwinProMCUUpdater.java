@@ -22,8 +22,8 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
 
     byte busID = 7;
     /**
-     * First byte of the enter-update-mode payload. update() switches it to -11 for an MCU whose
-     * version bytes are 1 and 0, and never sets it back on this instance.
+     * First byte of the enter-update-mode payload. update() sets it to -11 for an MCU whose
+     * version bytes are 1 and 0, and to -6 otherwise.
      */
     byte enterToUpdateModeOffset = (byte) -6;
     IPMIMessagingCommand ipmiMessageCommand;
@@ -99,6 +99,8 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
         mout.println("MCU Firmware :" + mcuVersion[0] + "." + ByteUtility.byteToHex(mcuVersion[1]));
         if (mcuVersion[0] == 1 && mcuVersion[1] == 0) {
             enterToUpdateModeOffset = (byte) -11;
+        } else {
+            enterToUpdateModeOffset = (byte) -6;
         }
         mout.print("Enter to update mode... ");
         // The reply is not checked. The handshake below is what confirms update mode.
@@ -125,13 +127,9 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
                 }
             } catch (IPMIException e) {
                 e.getIPMIMessage();
-                // Completion code 0x83 is not counted as a failure. The loop retries at once, with
-                // no sleep and without raising count.
-                if (e.getIPMIMessage().completionCode == (byte) 0x83) {
-                    isExistError = false;
-                } else {
-                    isExistError = true;
-                }
+                // Any completion code, 0x83 too, counts as a failure, so the loop sleeps and
+                // raises count before retrying.
+                isExistError = true;
             } catch (Exception ei) {
                 throw ei;
             }
@@ -307,13 +305,17 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
                 throw new Exception("File is not exist");
             }
             BufferedReader in = new BufferedReader(new FileReader(filename));
-            String line;
-            while ((line = in.readLine()) != null) {
-                if (line.length() == 0) {
-                    continue;
+            try {
+                String line;
+                while ((line = in.readLine()) != null) {
+                    if (line.length() == 0) {
+                        continue;
+                    }
+                    byte[] temp = srecToByteArray(line);
+                    rawArray.add(temp);
                 }
-                byte[] temp = srecToByteArray(line);
-                rawArray.add(temp);
+            } finally {
+                in.close();
             }
         }
 
