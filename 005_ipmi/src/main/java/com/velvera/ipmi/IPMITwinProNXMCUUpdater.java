@@ -45,8 +45,12 @@ public class IPMITwinProNXMCUUpdater extends IPMICommand {
 			String mcuID;
 			byte[] ver = new byte[] {0x24, 0x56, 0x45, 0x52};
 			// Byte 7 past the marker start must equal the MCU ID read with 0xFD. If the marker is
-			// absent, indexOf gives -1 and byte 6 is used.
+			// absent, the file is rejected.
 			int position = indexOf(mcuFirmware, ver);
+			if (position < 0) {
+				mout.println("Invalid MCU firmware file.");
+				return false;
+			}
 			newFW = ByteUtility.byteToHex(mcuFirmware[position+7]).trim();
 			
 			byte readCount = 1;
@@ -184,10 +188,10 @@ public class IPMITwinProNXMCUUpdater extends IPMICommand {
 			
 		}
 		catch(Exception e){
-			// Any exception is printed, and update() then returns true.
+			// Any exception is printed, and update() then returns false.
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 	
 	/**
