@@ -322,6 +322,10 @@ public class RMCPPlus implements IPMINetworkInterface {
             return null;
         }
         byte[] payload = Arrays.copyOfRange(data, 16, 16 + len);
+        if (!authenticated && k1 != null && integrityAlgorithm != 0 && type == PAYLOAD_IPMI) {
+            // the session uses integrity, so an unauthenticated IPMI payload is not accepted
+            return null;
+        }
         if (authenticated && k1 != null) {
             int codeLength = integrityLength();
             if (data.length < codeLength + 4) {
