@@ -161,9 +161,9 @@ public class RMCPPlusSessionController implements ISessionController {
                 s.write(userName.length);
                 s.write(userName);
                 sik = hmac(macAlg, kg, s.toByteArray());
-                byte[] c1 = new byte[keyLength];
+                byte[] c1 = new byte[20];
                 Arrays.fill(c1, (byte) 0x01);
-                byte[] c2 = new byte[keyLength];
+                byte[] c2 = new byte[20];
                 Arrays.fill(c2, (byte) 0x02);
                 k1 = hmac(macAlg, sik, c1);
                 k2 = hmac(macAlg, sik, c2);
