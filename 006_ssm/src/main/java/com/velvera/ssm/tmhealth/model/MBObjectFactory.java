@@ -1121,7 +1121,12 @@ public class MBObjectFactory {
 	 */
 	public static List<IMotherboardObject> detectPMBusPowerSupply(String powerSupplyPMBusXmlPath)
 			throws MotherboardModelNotExistException, FileNotFoundException {
-		return detectPMBusPowerSupply(new FileInputStream(new File(powerSupplyPMBusXmlPath)));
+		InputStream is = new FileInputStream(new File(powerSupplyPMBusXmlPath));
+		try {
+			return detectPMBusPowerSupply(is);
+		} finally {
+			Cleaner.close(is);
+		}
 	}
 
 	public static List<IMotherboardObject> detectPMBusPowerSupply(InputStream pmBusIS)

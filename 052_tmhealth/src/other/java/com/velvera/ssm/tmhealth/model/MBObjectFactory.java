@@ -1206,7 +1206,12 @@ public class MBObjectFactory
 	 */
 	public static List<IMotherboardObject> detectPMBusPowerSupply(String fileName) throws MotherboardModelNotExistException, FileNotFoundException {
 		// Read the power supply definition file.
-		return detectPMBusPowerSupply(new FileInputStream(new File(fileName)));
+		InputStream is = new FileInputStream(new File(fileName));
+		try {
+			return detectPMBusPowerSupply(is);
+		} finally {
+			Cleaner.close(is);
+		}
 	}
 	
 	
