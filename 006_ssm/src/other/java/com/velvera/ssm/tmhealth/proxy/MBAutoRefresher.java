@@ -184,6 +184,7 @@ public class MBAutoRefresher {
 			}
 		}
 
+		mUpdateCacheJob = null;
 		mUpdateCacheThread = null;
 		logger.debug("Finish to stop update reading cache thread.");
 	}
@@ -207,7 +208,7 @@ public class MBAutoRefresher {
 	}
 
 	private class ReadingJob implements Runnable {
-		private boolean isTerminated = false;
+		private volatile boolean isTerminated = false;
 
 		public void stop() {
 			isTerminated = true;
@@ -236,7 +237,7 @@ public class MBAutoRefresher {
 	}
 
 	private class UpdateCacheJob implements Runnable {
-		private boolean isTerminated = false;
+		private volatile boolean isTerminated = false;
 		/**
 		 * This interval is separate from the outer mInterval. It is read once when the job is
 		 * built and is held in milliseconds.

@@ -164,6 +164,7 @@ public class MBAutoRefresher {
             }
         }
 
+        mUpdateCacheJob = null;
         mUpdateCacheThread = null;
 
         logger.debug("Finish to stop update reading cache thread.");
@@ -279,7 +280,7 @@ public class MBAutoRefresher {
 
     private class ReadingJob implements Runnable {
 
-        private boolean isTerminated = false;
+        private volatile boolean isTerminated = false;
 
         /**
          * Sends no interrupt. The loop sees the flag only after the current sleep.
@@ -304,7 +305,7 @@ public class MBAutoRefresher {
 
     private class UpdateCacheJob implements Runnable {
 
-        private boolean isTerminated = false;
+        private volatile boolean isTerminated = false;
         /**
          * Shadows the outer mInterval. It is always overwritten in the constructor.
          */
