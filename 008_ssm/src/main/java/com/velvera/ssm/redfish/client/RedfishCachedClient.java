@@ -60,15 +60,21 @@ public class RedfishCachedClient extends ForwardingRedfishClient {
 
     @Override
     protected <V> V invoke(String method, URI uri, Call<V> call) throws WebClientRequestException {
-        if (!"GET".equals(method)) {
-            cache.invalidateAll();
+        try {
+            return call.run();
+        } finally {
+            if (!"GET".equals(method)) {
+                cache.invalidateAll();
+            }
         }
-        return call.run();
     }
 
     @Override
     public <T> Optional<ExternalServiceResource> patch(URI requestUri, T obj) throws WebClientRequestException {
-        cache.invalidateAll();
-        return delegate.patch(requestUri, obj);
+        try {
+            return delegate.patch(requestUri, obj);
+        } finally {
+            cache.invalidateAll();
+        }
     }
 }
