@@ -9,13 +9,14 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URI;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Tries a request again when it failed to connect (socket failure, timeout or broken HTTP
- * reply), up to {@link #MAX_ATTEMPTS} attempts with a pause between them. Replies with an error
- * status are not retried.
+ * reply; a POST is not tried again after a read timeout), up to {@link #MAX_ATTEMPTS} attempts
+ * with a pause between them. Replies with an error status are not retried.
  */
 public class RedfishClientWithRetrying extends ForwardingRedfishClient {
     private static final Logger LOGGER = LoggerFactory.getLogger(RedfishClientWithRetrying.class);
@@ -47,7 +48,8 @@ public class RedfishClientWithRetrying extends ForwardingRedfishClient {
             try {
                 return call.run();
             } catch (WebClientRequestException e) {
-                if (attempt >= MAX_ATTEMPTS || !isConnectionFailure(e)) {
+                if (attempt >= MAX_ATTEMPTS || !isConnectionFailure(e)
+                        || ("POST".equalsIgnoreCase(method) && isTimeout(e))) {
                     throw e;
                 }
                 LOGGER.debug("Retry {} {} on {} ({}/{}) after: {}", method, uri, getBaseUri(), attempt,
@@ -55,6 +57,18 @@ public class RedfishClientWithRetrying extends ForwardingRedfishClient {
                 ThreadUtil.sleep(RETRY_INTERVAL_MS);
             }
         }
+    }
+
+    private static boolean isTimeout(WebClientRequestException e) {
+        for (Throwable t : Throwables.getCausalChain(e)) {
+            if (t instanceof ConnectTimeoutException) {
+                return false;
+            }
+            if (t instanceof SocketTimeoutException) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean isConnectionFailure(WebClientRequestException e) {
