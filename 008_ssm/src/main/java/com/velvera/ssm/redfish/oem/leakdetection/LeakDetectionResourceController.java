@@ -4,7 +4,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import com.velvera.ssm.redfish.AbstractResourceController;
 import com.velvera.ssm.redfish.exceptions.ResourceNotFoundException;
 import com.velvera.ssm.redfish.exceptions.ResourceRequestException;
-import com.velvera.ssm.redfish.pfa.memory.RedfishIsMemoryPFASupportedCommand;
 
 import java.net.URI;
 import java.util.Optional;
@@ -13,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class LeakDetectionResourceController extends AbstractResourceController<LeakDetectionResourceController> {
-    private static final Logger LOGGER = LoggerFactory.getLogger(RedfishIsMemoryPFASupportedCommand.class);
+    private static final Logger LOGGER = LoggerFactory.getLogger(LeakDetectionResourceController.class);
 
     public enum BmcPowerOption {
         @JsonProperty("GracefulShutdown")
