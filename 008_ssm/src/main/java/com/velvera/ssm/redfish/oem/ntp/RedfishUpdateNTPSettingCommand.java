@@ -107,8 +107,8 @@ public class RedfishUpdateNTPSettingCommand extends AbstractRedfishCommand imple
                 retryCount++;
 
                 // The count is checked after each refetch, so the 25th sleep and refetch raises
-                // the timeout before that fetch's end time is examined.
-                if (retryCount == RETRY_MAX_COUNT)
+                // the timeout only when that fetch still has no end time.
+                if (retryCount == RETRY_MAX_COUNT && !task.getEndTime().isPresent())
                     throw new BMCCommandRequestException(UPDATE_NTP_TIMEOUT);
             }
 
