@@ -202,6 +202,7 @@ public class RedfishPWSCommand extends AbstractRedfishCommand implements PWSComm
 	public List<SensorBean> getSensors(byte slave) throws BMCCommandRequestException {
 		List<PowerSupplyObject> items = fetchPowerSupplies();
 		final Optional<PowerSupplyObject> psItemOpt = items.stream()
+			.filter(psItem -> !RedfishCommandUtil.isFanStatus(psItem.getoDataId()))
 			.filter(psItem -> getPSItemIndex(psItem).intValue() == PSIndexUtil.getPSIndex(slave))
 			.filter(this::isAvailableItem)
 			.findAny();
@@ -272,6 +273,7 @@ public class RedfishPWSCommand extends AbstractRedfishCommand implements PWSComm
 		List<PowerSupplyObject> items = fetchPowerSupplies();
 		return items.stream()
 				.filter(this::isAvailableItem)
+				.filter(item -> !RedfishCommandUtil.isFanStatus(item.getoDataId()))
 				.map(this::creatModelRevision)
 				.toList();
 	}
