@@ -91,7 +91,10 @@ public class RedfishSensorHelper {
             changed = true;
         }
         if (changed && sensor.isMonitored()) {
-            applySeverity(sensor, maxSeverity(SensorUtil.getSensorSeverity(sensor), sensor.getSeverity()));
+            // The status raises the severity to critical at most, so an ERROR came from the
+            // non-recoverable limit and is computed again; a level the status raised stays.
+            SeverityEnum prior = sensor.getSeverity() == SeverityEnum.ERROR ? null : sensor.getSeverity();
+            applySeverity(sensor, maxSeverity(prior, SensorUtil.getSensorSeverity(sensor)));
         }
     }
 
