@@ -124,6 +124,10 @@ public class StorageResourceController extends AbstractResourceController<Storag
         for (ODataId member : members.getMembers()) {
             try {
                 JsonNode volume = JacksonUtil.fromJson(getWebClient().doGet(member.toUri(), String.class), JsonNode.class);
+                if (volume == null) {
+                    LOGGER.warn("Failed to read volume {}", member);
+                    continue;
+                }
                 volumes.add(toStorageVolume(volume));
             } catch (ResourceRequestException e) {
                 LOGGER.warn("Failed to read volume {}", member, e);
