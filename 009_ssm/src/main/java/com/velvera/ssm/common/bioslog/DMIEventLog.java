@@ -68,7 +68,7 @@ public class DMIEventLog implements Serializable {
         if (log.mHandler.contains("@")) {
             // Text before the first "@" is the raw data. Only the part after it is parsed as a
             // JSON object, and Gson reads its numbers as Double.
-            String handlerStrs[] = log.mHandler.split("@");
+            String handlerStrs[] = log.mHandler.split("@", 2);
             log.mRawData = handlerStrs[0];
             Type typeToken = new TypeToken<Map<String, Object>>() {}.getType();
             Gson gson = new Gson();
