@@ -163,7 +163,10 @@ public abstract class AbstractShellScript implements IShellScript {
             }
             if (line.indexOf(EMBEDDED_TOKEN) != -1) {
                 String[] tokens = line.split("=");
-                // A token line without "=" makes this index throw ArrayIndexOutOfBoundsException.
+                // A token line without "=" defines no main class.
+                if (tokens.length < 2) {
+                    return null;
+                }
                 String className = tokens[1];
 
                 if (className != null) {
