@@ -35,7 +35,7 @@ implements FRUInfoConstants
         // the end of this area.
         for(int i=2; i< 7; i++)
         {
-            if(rawData[i] >= nextAreaOffset) continue;
+            if((rawData[i] & 0xff) >= nextAreaOffset) continue;
             if(rawData[i] == 0) continue;
             
             // The offset is kept in 8-byte units, the same as rawData[1].
@@ -45,7 +45,7 @@ implements FRUInfoConstants
         int internalUseDataLen;
         
         // no next area offset
-        if(nextAreaOffset == 0)
+        if(nextAreaOffset == 256)
         {
             // This is the fixed length used when no later area offset was found.
             internalUseDataLen = 72;
