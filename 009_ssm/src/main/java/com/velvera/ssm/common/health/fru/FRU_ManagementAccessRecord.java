@@ -50,8 +50,8 @@ extends FRU_Record
         int subRecordType = getSubRecordType();
         
         // Sub-record types beyond the table map to an empty string rather than throwing.
-        if(subRecordType < SUB_RECORD_TYPE_STRING.length)
-            return SUB_RECORD_TYPE_STRING[subRecordType];
+        if(subRecordType >= 1 && subRecordType <= SUB_RECORD_TYPE_STRING.length)
+            return SUB_RECORD_TYPE_STRING[subRecordType - 1];
         else
             return "";
     }
