@@ -2,10 +2,21 @@ package com.velvera.ssm.common.io;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.CharsetDecoder;
+import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 
 public class StringBufferOutputStream extends OutputStream
 {
     private StringBuffer mStringBuffer;
+    // Bytes are decoded as UTF-8, the encoding its writers use, whatever the platform default.
+    private final CharsetDecoder mDecoder = StandardCharsets.UTF_8.newDecoder()
+            .onMalformedInput(CodingErrorAction.REPLACE)
+            .onUnmappableCharacter(CodingErrorAction.REPLACE);
+    private final ByteBuffer mPendingBytes = ByteBuffer.allocate(16);
+    private final CharBuffer mDecodedChars = CharBuffer.allocate(16);
 
     public StringBufferOutputStream(StringBuffer stringBuffer)
     {
@@ -16,7 +27,13 @@ public class StringBufferOutputStream extends OutputStream
     @Override
     public void write(int b) throws IOException
     {
-        mStringBuffer.append((char)b);
+        mPendingBytes.put((byte)b);
+        mPendingBytes.flip();
+        mDecoder.decode(mPendingBytes, mDecodedChars, false);
+        mPendingBytes.compact();
+        mDecodedChars.flip();
+        mStringBuffer.append(mDecodedChars);
+        mDecodedChars.clear();
     }
 
     @Override
