@@ -30,20 +30,42 @@ public class InputStreamReaderThread extends Thread {
         try {
             String aLine = null;
 
-            // Standard output is read to its end before standard error is read. The summary
+            // Standard error is drained on its own thread while standard output is read, and its
+            // lines are added after standard output ends. The summary
             // therefore lists all output lines, then all error lines.
+            final StringBuilder errorBuilder = new StringBuilder();
+            final IOException[] errorFailure = new IOException[1];
+            final BufferedReader errorReader = mIsrError;
+            Thread errorThread = new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        String curLine = null;
+                        while ((curLine = errorReader.readLine()) != null) {
+                            errorBuilder.append(curLine);
+                            errorBuilder.append("\n");
+                        }
+                    } catch (IOException e) {
+                        errorFailure[0] = e;
+                    }
+                }
+            };
+            errorThread.start();
+
             while ((aLine = mIsrInput.readLine()) != null) {
                 mBuilder.append(aLine);
                 mBuilder.append("\n");
             }
 
-            BufferedReader errorReader = mIsrError;
-            String curLine = null;
-            while ((curLine = errorReader.readLine()) != null) {
-                mBuilder.append(curLine);
-                mBuilder.append("\n");
+            errorThread.join();
+            mBuilder.append(errorBuilder);
+            if (errorFailure[0] != null) {
+                throw errorFailure[0];
             }
 
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            logger.debug("Interrupted when reading output string from plug-in : ", e);
         } catch (IOException e) {
             logger.debug("IOException occurred when reading output string from plug-in : ", e);
             // The error text is added only when nothing was read, so partial output is kept as it
