@@ -52,9 +52,8 @@ public class PerfDataImpl implements IPerfData {
                     strUnit = attrFields[0].substring(attrFields[0].lastIndexOf(strValue) + strValue.length());
                 }else{
                 	 logger.error("Fails to find current value of performance data ({}).", attrValueUnit);
-                	 // The item returned here has its defaults (null name, zero values). The
-                	 // constructor keeps it because it is not null.
-                	 return item;
+                	 // Null is returned here, so the constructor skips this field.
+                	 return null;
                 }
                 
                 item.setName(attrName);

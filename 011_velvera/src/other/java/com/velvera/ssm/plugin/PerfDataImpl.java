@@ -79,6 +79,7 @@ public class PerfDataImpl implements IPerfData {
       } else {
         logger.error("Fails to find current value of performance data ({}).",
             value);
+        return null;
       }
     } catch (Exception e) {
       logger.error("Invalid format of performance data.", e);
