@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -41,7 +42,7 @@ public class EmbeddedJavaManager {
      * entries. The map is private and only ever added to, so edits to a script after its first use
      * are not picked up. volatile covers the reference, not the map's contents.
      */
-    private static volatile Map<String, EmbeddedJavaInfo> mEmbeddedJavaCacheMap = new HashMap<String, EmbeddedJavaInfo>();
+    private static volatile Map<String, EmbeddedJavaInfo> mEmbeddedJavaCacheMap = new ConcurrentHashMap<String, EmbeddedJavaInfo>();
 
     private static volatile ClassLoader mCurrentClassLoader = null;
     /**
@@ -313,9 +314,18 @@ public class EmbeddedJavaManager {
 
             logger.debug("urlClassLoader={}", urlClassLoader);
 
+            try {
+                theClass = urlClassLoader.loadClass(className);
+            } catch (ClassNotFoundException e) {
+                try {
+                    urlClassLoader.close();
+                } catch (IOException ioe) {
+                    logger.debug("Cannot close urlClassLoader.", ioe);
+                }
+                throw e;
+            }
             // Changes only the calling thread's context loader, and it is not restored afterwards.
             currentThread.setContextClassLoader(urlClassLoader);
-            theClass = urlClassLoader.loadClass(className);
             mCurrentClassLoader = urlClassLoader;
         }
 
