@@ -54,14 +54,13 @@ implements FRUInfoConstants
     {
         FRU_MultiRecordInfoArea multiRecord = new FRU_MultiRecordInfoArea();
         
-        // Byte 5 of the FRU data is the multi-record area offset in 8-byte units. The product is
-        // masked to 0..255.
-        int firstRecordOffset = ((rawData[5] & 0xff) * 8) & 0xff;
+        // Byte 5 of the FRU data is the multi-record area offset in 8-byte units.
+        int firstRecordOffset = (rawData[5] & 0xff) * 8;
         
         int recordOffset = firstRecordOffset;
         
         // Stop when there is no room for a next record header
-        while((recordOffset + 5) < 256)
+        while((recordOffset + 5) < rawData.length)
         {            
             FRU_Record record = null;
             // Each record is a 5-byte header plus the content length found at header byte 2. For
