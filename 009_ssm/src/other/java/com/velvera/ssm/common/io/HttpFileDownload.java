@@ -122,6 +122,9 @@ public class HttpFileDownload
             e.printStackTrace();
             logger.error("Delete local file '{}' due to the exception occured: {}", path, e.getMessage());
             FileUtil.delete(path);
+            if (e instanceof IOException)
+                throw (IOException) e;
+            throw new IOException(e);
         }
         finally
         {
