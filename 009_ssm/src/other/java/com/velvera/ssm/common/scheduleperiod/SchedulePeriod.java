@@ -339,8 +339,8 @@ public class SchedulePeriod implements Serializable {
 		// Append weekday string
 		if (mWeekdays != null || mTimeRange != null) {
 			String curTimeRange = (mTimeRange == null) ? TimeRange.getDefaultTimeRange() : mTimeRange.getTimeRange();
-			// A null weekday list with a time range lists every weekday.
-			WeekdayEnum[] values = (mWeekdays == null) ? WeekdayEnum.values() : mWeekdays.toArray(new WeekdayEnum[0]);
+			// A null weekday list, or an empty one with a time range, lists every weekday.
+			WeekdayEnum[] values = (mWeekdays == null || (mWeekdays.isEmpty() && mTimeRange != null)) ? WeekdayEnum.values() : mWeekdays.toArray(new WeekdayEnum[0]);
 			for (WeekdayEnum weekday : values) {
 				buffer.append(StringUtil.apendStrings(weekday.getLongName(), " ", curTimeRange, "\n"));
 			}
