@@ -19,7 +19,8 @@ public class PluginStateImpl implements IPluginState, Serializable {
 
     private static final GregorianCalendar DATE_1970_01_01 = (GregorianCalendar) GregorianCalendar.getInstance();
     static {
-        DATE_1970_01_01.set(1970, 1, 1);
+        DATE_1970_01_01.clear();
+        DATE_1970_01_01.set(1970, 0, 1);
     }
 
     public static final Date EMPTY_DATE = DATE_1970_01_01.getTime();
