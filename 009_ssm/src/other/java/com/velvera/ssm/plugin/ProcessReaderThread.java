@@ -77,6 +77,7 @@ public class ProcessReaderThread extends StreamReaderThread {
                 }
             }
             
+            mBuilder.append(mLine);
             // Whatever is still ready is appended raw, without any line handling.
             readAll();
         } catch (IOException ioe) {

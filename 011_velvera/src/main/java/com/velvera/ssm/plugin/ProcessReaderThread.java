@@ -117,6 +117,10 @@ public class ProcessReaderThread extends StreamReaderThread {
       
       // Takes in whatever arrived after the loop stopped.
       readAll();      
+      // A last line without a line end is still in mLine; it is ended here like any other.
+      if (mLine.length() > 0) {
+        process('\n');
+      }
     } catch (IOException e) {
       logger.debug("IOException occurred when reading output string from plug-in : ", e);
       if (mBuffer.length() == 0) {
