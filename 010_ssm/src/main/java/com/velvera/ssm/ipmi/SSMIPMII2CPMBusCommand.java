@@ -303,7 +303,7 @@ public class SSMIPMII2CPMBusCommand extends IPMII2CPMBusCommand
 			revision = super.getPWSRevision();
 			moduleNumber = super.getPWSModuleNumber();	
 		}		
-		if(revision != null && 
+		if(revision != null && moduleNumber != null &&
 			new String(moduleNumber).indexOf("PWS") != -1)
 			return revision;
 

@@ -140,7 +140,7 @@ public class SSMIPMII2CPMBusCommand extends IPMII2CPMBusCommand {
             // is replaced by the FRU value even when it is non-null.
             byte[] mn = this.getPWSModuleNumber();
             ret = super.getPWSRevision();
-            if (ret == null || new String(mn).indexOf("PWS") == -1) {
+            if (ret == null || mn == null || new String(mn).indexOf("PWS") == -1) {
                 ret = this.readRevisionFRU();
             }
         }
