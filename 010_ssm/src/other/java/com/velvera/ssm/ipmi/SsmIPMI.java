@@ -447,14 +447,14 @@ public class SsmIPMI extends BaseIPMICommand {
 			long timestamp = file.lastModified();
 
 			// If the file is missing, the held map is returned as is, possibly null. This method
-			// does not store what it reads; the cache only hits after a caller has assigned the
-			// result to mIPMICfgMap.
+			// stores what it reads in mIPMICfgMap, so the cache hits until the file changes.
 			if ((mIPMICfgMap != null) && (mCfg_file_timestamp == timestamp) || !file.exists()) {
 				return mIPMICfgMap;
 			}
 			FileLockHandler fileLock = new FileLockHandler(new IPMIConfigHandler(), IPMI_CFG_FILEPATH);
+			mIPMICfgMap = (Map<Integer, SensorBean>) fileLock.read();
 			mCfg_file_timestamp = timestamp;
-			return (Map<Integer, SensorBean>) fileLock.read();
+			return mIPMICfgMap;
 		} catch (Exception e) {
 			throw e;
 		}
@@ -623,6 +623,9 @@ public class SsmIPMI extends BaseIPMICommand {
 			IPMISDRCommand sdrCommand = buildIPMISDRCommand(session, mConfig);
 			SDRInfo repositoryInfo = getSDRInfo(sdrCommand);
 			sdrRecordMap = getSDRs(sdrCommand, repositoryInfo.getRecordCount());
+			if (sdrRecordMap == null) {
+				throw new UnhandledException("Get SDR reservation ID failed.");
+			}
 		} catch (UnhandledException e) {
 			throw e;
 		} catch (Exception e) {
@@ -1071,7 +1074,7 @@ public class SsmIPMI extends BaseIPMICommand {
 		} catch (Exception e) {
 			throw new UnhandledException(e);
 		} finally {
-			if (ipmi != null) {
+			if (session != null) {
 				closeConnection(session);
 			}
 		}
@@ -2196,7 +2199,7 @@ public class SsmIPMI extends BaseIPMICommand {
 			fruBean.setChassisSerialNumber(new String(fru.chassis.serialNumber));
 
 			if (fru.chassis.customChassisInfo != null && (fru.chassis.customChassisInfo.length != 0)) {
-				fruBean.setChassisCustomInfo(ByteUtility.byteToHex(fru.chassis.chassisType).toString());
+				fruBean.setChassisCustomInfo(ByteUtility.bytesToHex(fru.chassis.customChassisInfo));
 			}
 
 			fruBean.setBoardManufacturerName(new String(fru.board.boardManufacturer));
@@ -2255,7 +2258,9 @@ public class SsmIPMI extends BaseIPMICommand {
 		List<SensorBean> dest = new ArrayList<>();
 
 		for (List<SensorBean> beans : map.values()) {
-			dest.addAll(beans);
+			if (beans != null) {
+				dest.addAll(beans);
+			}
 		}
 
 		return dest;
@@ -2700,7 +2705,7 @@ public class SsmIPMI extends BaseIPMICommand {
 		} catch (Exception e) {
 			return false;
 		} finally {
-			if (ipmi != null) {
+			if (session != null) {
 				closeConnection(session);
 			}
 		}

@@ -432,7 +432,7 @@ public class SsmIPMI extends BaseIPMICommand {
 
     /**
      * Rereads the file whenever nothing is cached or the file's modification time differs from the
-     * one last read. The freshly read map is returned but not stored; callers assign it. When the
+     * one last read. The freshly read map is stored and returned. When the
      * file is missing or unchanged, the current in-memory map is returned, which is null if
      * nothing was loaded yet.
      */
@@ -445,7 +445,8 @@ public class SsmIPMI extends BaseIPMICommand {
                     FileLockHandler flh = new FileLockHandler(new IPMIConfigHandler(),
                             IPMI_CFG_FILEPATH);
                     mCfg_file_timestamp = timestamp;
-                    return (Map<Integer, SensorBean>) flh.read();
+                    mIPMICfgMap = (Map<Integer, SensorBean>) flh.read();
+                    return mIPMICfgMap;
                 }
             }
         } catch (Exception e) {

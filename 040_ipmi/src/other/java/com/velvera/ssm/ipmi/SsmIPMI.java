@@ -447,7 +447,8 @@ public class SsmIPMI extends BaseIPMICommand {
             if ((mIPMICfgMap == null || mCfg_file_timestamp != last) && configFile.exists()) {
                 FileLockHandler fileLockHandler = new FileLockHandler(new IPMIConfigHandler(), IPMI_CFG_FILEPATH);
                 mCfg_file_timestamp = last;
-                return (Map<Integer, SensorBean>) fileLockHandler.read();
+                mIPMICfgMap = (Map<Integer, SensorBean>) fileLockHandler.read();
+                return mIPMICfgMap;
             }
             return mIPMICfgMap;
         } catch (Exception e1) {
