@@ -85,8 +85,11 @@ public class PluginClassLoader extends URLClassLoader {
         });
         // Exceptions from the walk, such as the IllegalArgumentException from walkDir, are
         // rethrown here.
-        task.join();
-        pool.shutdownNow();
+        try {
+            task.join();
+        } finally {
+            pool.shutdownNow();
+        }
 
         Thread.currentThread().setContextClassLoader(this);
 
@@ -323,15 +326,14 @@ public class PluginClassLoader extends URLClassLoader {
         return null;
     }
     private Object execMethod(Method m, Object args) {
-        return execMethod(m, args, getInstance(m.getDeclaringClass()));
+        return execMethod(m, args, Modifier.isStatic(m.getModifiers()) ? null : getInstance(m.getDeclaringClass()));
     }
 
     private Object execMethod(Method m, Object args, Object instance) {
         Class<?> clazz = m.getDeclaringClass();
         try {
             if (instance != null) {
-                // The instance is recorded even for a static method, which later makes execStop
-                // skip static stop methods.
+                // The instance is recorded so execStop can run stop on the same object.
                 objectMap.put(clazz, instance);
             }
             if(Boolean.valueOf(System.getProperty("debug")).equals(Boolean.TRUE)) {
