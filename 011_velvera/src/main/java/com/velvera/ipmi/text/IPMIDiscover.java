@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 public class IPMIDiscover extends SuperBladeCommand implements ControlInterface {
 
 	private final int THREAD_POOL_MAXIMUN = 128;
-	private int findCount = 0;
+	private volatile int findCount = 0;
 	private Vector<String> beginIP = new Vector<String>();
 	private Vector<String> endIP = new Vector<String>();
 	private int debugFlag = 0;
@@ -129,6 +129,7 @@ public class IPMIDiscover extends SuperBladeCommand implements ControlInterface 
 
 		excutor = null;
 		excutor = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
+		findCount = 0;
 
 		int firstB = Integer.valueOf(beginIP.get(0));
 		int firstE = Integer.valueOf(endIP.get(0));
@@ -186,7 +187,7 @@ public class IPMIDiscover extends SuperBladeCommand implements ControlInterface 
 		// Whole seconds only; 125 s prints "2 min 5 sec(s)".
 		long timeElapsed = Duration.between(timestampBegin, timestampEnd).toMillis() / 1000;
 		String finalCount = "Total devices: " + String.valueOf(findCount);
-		String elapsedTime = "Total Elapsed Time: " + (timeElapsed > 60 ? (timeElapsed / 60) + " min " : "")
+		String elapsedTime = "Total Elapsed Time: " + (timeElapsed >= 60 ? (timeElapsed / 60) + " min " : "")
 				+ (timeElapsed % 60) + " sec(s)";
 
 		MOut.G(this).println(elapsedTime);
@@ -228,14 +229,15 @@ public class IPMIDiscover extends SuperBladeCommand implements ControlInterface 
 		public void run() {
 			try {
 				// ping the address first, only reachable hosts get an IPMI session
-				final String cmd = "ping " + this.address + " -c 1" + " -w " + cmdTimeout + " -i " + cmdTimeToLive + " -n "
-						+ cmdRetryCount;
+				final String cmd = "ping " + this.address + " -c 1" + " -w " + cmdTimeout
+						+ (cmdTimeToLive > 0 ? " -t " + cmdTimeToLive : "") + " -n";
 				Process p1 = Runtime.getRuntime().exec(cmd);
 
 				// A 0 ms wait, the default when -pt is absent, returns at once. Unless ping has
 				// already exited, the host then counts as unreachable.
 				boolean resp = p1.waitFor(procTimeout, TimeUnit.MILLISECONDS);
 				int returnVal = resp ? p1.exitValue() : -1;
+				p1.destroy();
 				boolean isReachable = (returnVal == 0);
 
 				if (isReachable) {
@@ -306,7 +308,7 @@ public class IPMIDiscover extends SuperBladeCommand implements ControlInterface 
 	 * found device.
 	 */
 	@Override
-	public void updateState(int state) {
+	public synchronized void updateState(int state) {
 		if (state == 0) {
 			if (this.excutor != null)
 				this.excutor.shutdown();
