@@ -100,7 +100,7 @@ public class IPMIFlashARMCommand extends SuperBladeCommand {
             // Whole seconds only; 125 s prints "2 min 5 sec(s)".
             long timeElapsed = Duration.between(timestampBegin, timestampEnd).toMillis() / 1000;
             MOut.G(this).println(
-                    "Total Elapsed Time: " + (timeElapsed > 60 ? (timeElapsed / 60) + " min " : "") + (timeElapsed % 60) + " sec(s)");
+                    "Total Elapsed Time: " + (timeElapsed >= 60 ? (timeElapsed / 60) + " min " : "") + (timeElapsed % 60) + " sec(s)");
         }
     }
 }
