@@ -137,7 +137,7 @@ public class RedfishFlashARM implements IPMIDCMOEMCommand.Progress {
                 }
 
                 // A value of -1 (task neither Running nor Completed) ends polling as a failure. A
-                // value of -2 (HTTP error) only counts an error and keeps polling.
+                // value of -2 (HTTP error) counts an error and keeps polling until the retry limit.
                 pct = url != null ? getTaskPercentage(bc, url) : -1;
 
                 if (pct >= 0) {
@@ -152,7 +152,11 @@ public class RedfishFlashARM implements IPMIDCMOEMCommand.Progress {
                 } else if (pct == -1) {
                     break;
                 } else {
-                    errCnt++;
+                    if (++errCnt > RETRY_ERROR_MAX) {
+                        progress.setValue(100);
+                        mout.println(" Failed");
+                        break;
+                    }
                 }
             } catch (Exception e) {
                 // Post-increment compare: polling gives up on the sixth exception in a row, since
