@@ -156,8 +156,7 @@ public class ContextObject {
     }
 
     /**
-     * Shallow copy: the three list arrays are shared with the source, and provision is not copied,
-     * so the copy has it false.
+     * Shallow copy: the three list arrays are shared with the source.
      */
     public static ContextObject clone(ContextObject aSUMContext) {
         ContextObject newSUMContext = new ContextObject();
@@ -190,6 +189,7 @@ public class ContextObject {
         newSUMContext.setBMCPasswdList(aSUMContext.getBMCPasswdList());
         newSUMContext.setCleartpm(aSUMContext.getCleartpm());
         newSUMContext.setLock(aSUMContext.getLock());
+        newSUMContext.setProvision(aSUMContext.getProvision());
         
         newSUMContext.setOverwriteCfg(aSUMContext.getOverwriteCfg());
         newSUMContext.setOverwriteSdr(aSUMContext.getOverwriteSdr());
