@@ -10,6 +10,6 @@ public class CheckSUMUtil {
         for (byte data : value) {
             sum += data;
         }
-        return (sum + checksum) == 0;
+        return (byte) (sum + checksum) == 0;
     }
 }
