@@ -197,6 +197,11 @@ public class DmiInfoConverter {
             }
             int nextTypeNumberIndex = endIndex + 1;
             int nextOffsetIndex = nextTypeNumberIndex + 3;
+            // Too close to the end for a record to follow, so this zero is part of the data.
+            if (nextOffsetIndex >= length) {
+                endIndex++;
+                continue;
+            }
             DmiItemDefinitionEnum nextdefinitionEnum = DmiItemDefinitionEnum
                     .getDmiItemDefinitionEnum(filebytes[nextTypeNumberIndex], filebytes[nextOffsetIndex], ITEM_TYPE_ONE);
             if (nextdefinitionEnum != null) {
