@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
@@ -53,7 +54,7 @@ class RemoteBmcCommandCreator extends BMCmdCreator {
         final Set<String> validCheckTypes;
         Set<String> checkTypes = checkTypeCache.getIfPresent(ipNprotocol);
         if (checkTypes == null) {
-            checkTypes = new HashSet<>();
+            checkTypes = ConcurrentHashMap.newKeySet();
         }
         validCheckTypes = checkTypes;
         return validCheckTypes;
@@ -91,10 +92,13 @@ class RemoteBmcCommandCreator extends BMCmdCreator {
                         logger.debug("{} Failed to execute cmd due to:", LoggerUtil.getLogPrefix(config), ex));
 
                 commandCache.put(cacheKey, bmcCmd.getClass());
-                validCheckTypes.add(bmcCmd.getCmdCheckType());
-                // The put is required when the set is new. For an existing entry it also restarts
-                // the write expiry.
-                checkTypeCache.put(checkTypeKey, validCheckTypes);
+                synchronized (this) {
+                    Set<String> currentCheckTypes = getCheckTypeCaches(checkTypeKey);
+                    currentCheckTypes.add(bmcCmd.getCmdCheckType());
+                    // The put is required when the set is new. For an existing entry it also restarts
+                    // the write expiry.
+                    checkTypeCache.put(checkTypeKey, currentCheckTypes);
+                }
                 return bmcCmd;
             }
             logger.trace("{}Check cmd {}: {}", LoggerUtil.getLogPrefix(config), bmcCmd.getClass().getName(), canExecute);
