@@ -38,6 +38,7 @@ public class SWFRUFileHandler {
     public SWFRUFileHandler(Path file) throws IOException {
         this.filePath = file;
         byte[] allData = Files.readAllBytes(file);
+        allData = Arrays.copyOf(allData, Math.max(allData.length, 256 * 256));
 
         for (int i = 0; i < 256; i++) {
             int from = i * 256;
