@@ -48,7 +48,7 @@ public class MelToFile {
       sb.append(bean.getUser()).append(COMMA);
       sb.append(bean.getSource()).append(COMMA);
       sb.append("\"");
-      sb.append(bean.getMessage());
+      sb.append(String.valueOf(bean.getMessage()).replace("\"", "\"\""));
       sb.append("\"").append(COMMA);
       sb.append(bean.getCategory() == null ? "N/A" : bean.getCategory()).append(COMMA);
       sb.append(bean.getMessageId() == null ? "N/A" : bean.getMessageId());
