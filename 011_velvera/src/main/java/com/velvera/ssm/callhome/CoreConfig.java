@@ -640,13 +640,13 @@ public class CoreConfig {
     }
 
     /**
-     * The decrypted access code must have the form account:password with exactly one colon, e.g.
+     * The decrypted access code must have the form account:password, split at the first colon, e.g.
      * "acct:pw" gives account "acct" and password "pw". The assert only runs when the JVM has
      * assertions enabled; a value without a colon makes the index [1] throw
      * ArrayIndexOutOfBoundsException.
      */
     private static RelayAccessCredential setupRelayAccessCredential(String decodeRelayAccessCodeStr){
-      String[] accountAndPassword = decodeRelayAccessCodeStr.split(":");
+      String[] accountAndPassword = decodeRelayAccessCodeStr.split(":", 2);
       assert accountAndPassword.length == 2;
       return new RelayAccessCredential(accountAndPassword[0], accountAndPassword[1]);
     }
