@@ -475,6 +475,9 @@ public class DataStore {
   private synchronized void writeToFile() {
 
     logger.debug("writeToFile {}", this.storePath);
+    // Flags are cleared before the items are serialized, so a change made during the write is
+    // written by the next tick.
+    this.store.resetChange();
     try {
       // Creates missing parent directories; a bare file name has no parent.
       if (!Files.exists(this.storePath)) {
@@ -513,10 +516,9 @@ public class DataStore {
         jGenerator.writeEndObject();
       }
 
-      // Flags are cleared only after a successful write, so after an IOException the next tick
-      // tries again.
-      this.store.resetChange();
     } catch (IOException ex) {
+      // After an IOException the flag is raised again, so the next tick tries again.
+      this.store.isChange.set(true);
       logger.warn("", ex);
     }
   }
