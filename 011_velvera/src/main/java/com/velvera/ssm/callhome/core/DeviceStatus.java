@@ -126,10 +126,10 @@ public class DeviceStatus implements Serializable {
             return sensor;
         } else if (aRawItem.getValueMap().containsKey("recordID")) {
             final String json = gson.toJson(aRawItem.getValue());
-            // Because the hierarchy adapter also covers SelRecord, this parse goes through
+            // Through the hierarchy adapter, this parse goes through
             // JSON_DESERIALIZER. There a SelRecord is produced only when the value also carries
             // "sensorTypeKey"; the branch here is chosen by "recordID".
-            final SelRecord sel = gson.fromJson(json, SelRecord.class);
+            final Item sel = gson.fromJson(json, Item.class);
             if (aRawItem.getSeverity() != null) sel.setSeverity(aRawItem.getSeverity());
             return sel;
         } else {
@@ -1250,11 +1250,13 @@ public class DeviceStatus implements Serializable {
                     Function<JsonObject, SelRecord> convertToSelRecord = aObj -> g.fromJson(aJson, SelRecord.class);
                     SelRecord sel = convertToSelRecord.apply(obj);
                     // Gson fills fields directly and never calls setTimeStamp, so datetime is
-                    // rebuilt here and replaces any datetime read from the JSON. The value is
+                    // rebuilt here from a four-byte stamp and replaces any datetime read from the JSON. The value is
                     // taken as seconds; 1000L keeps the product in long, since 1,700,000,000
                     // seconds is 1,700,000,000,000 ms, beyond int range.
-                    long datetimeMs = ByteUtility.fourBytesToLongByLSBFirst(ArrayUtils.toPrimitive(sel.getTimeStamp())) * 1000L;
-                    sel.setDatetime(datetimeMs);
+                    if (sel.getTimeStamp() != null && sel.getTimeStamp().length == 4) {
+                        long datetimeMs = ByteUtility.fourBytesToLongByLSBFirst(ArrayUtils.toPrimitive(sel.getTimeStamp())) * 1000L;
+                        sel.setDatetime(datetimeMs);
+                    }
                     return sel;
                 }
             }
@@ -1270,7 +1272,9 @@ public class DeviceStatus implements Serializable {
     private static Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(Item.class, JSON_DESERIALIZER).create();
 
     public static DeviceStatus create(String aJson) {
-        return gson.fromJson(aJson, DeviceStatus.class);
+        final DeviceStatus status = gson.fromJson(aJson, DeviceStatus.class);
+        if (status != null && status.items != null) status.items = new CopyOnWriteArrayList<>(status.items);
+        return status;
     }
 
     public static DeviceStatus.Item createItem(String aJson) {
