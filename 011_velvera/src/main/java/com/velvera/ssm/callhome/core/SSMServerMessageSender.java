@@ -66,7 +66,7 @@ public class SSMServerMessageSender implements IModelChangeListener {
         //filter by recipient model change.
         if(aChangeEvent.getSource() instanceof RecipientBean) {
             RecipientBean rb = (RecipientBean)aChangeEvent.getSource();
-            if(!setupStatusChecker.isRecipeintInSetups(rb)) {
+            if(setupStatusChecker != null && !setupStatusChecker.isRecipeintInSetups(rb)) {
                 return;
             }
         }
@@ -125,22 +125,22 @@ public class SSMServerMessageSender implements IModelChangeListener {
         if(serverInfoManager == null || producer == null || data == null) {
             return;
         }
-        try {
-            // The catch sits outside the loop, so an exception for one server skips the servers
-            // after it.
-            serverInfoManager.listInfos().forEach(info -> {
+        // The catch sits inside the loop, so an exception for one server does not skip the servers
+        // after it.
+        serverInfoManager.listInfos().forEach(info -> {
+            try {
                 logger.debug("send to SSMServer {} message: {}", info.getUri(), data);
                 producer.requestBody(info.getUri(), data);
-            });
-        }catch (CamelExecutionException ex) {
-            // A refused connection is expected when a server is down, so it is logged as a warning
-            // without a stack trace.
-            if(ex.getCause() instanceof ConnectException) {
-                logger.warn("Can't send message to SSMServer: {}", ex.getCause().getMessage());
-            } else {
-                logger.error("", ex);
+            }catch (CamelExecutionException ex) {
+                // A refused connection is expected when a server is down, so it is logged as a warning
+                // without a stack trace.
+                if(ex.getCause() instanceof ConnectException) {
+                    logger.warn("Can't send message to SSMServer: {}", ex.getCause().getMessage());
+                } else {
+                    logger.error("", ex);
+                }
             }
-        }
+        });
     }
 
     private AtomicLong timestamp;
