@@ -48,7 +48,7 @@ public class SetupHandler implements ICallHomeHandler, IModelChangeListener {
     private List<SetupDetailBean> setups;
     
     //snapshot of the setups, readable without taking the cache lock
-    private AtomicReference<List<SetupDetailBean>> tempSetups = new AtomicReference<>();
+    private AtomicReference<List<SetupDetailBean>> tempSetups = new AtomicReference<>(new ArrayList<SetupDetailBean>());
     
     @Override
     public boolean handle(CallhomeRequest request, CallhomeResult result) {
@@ -90,8 +90,8 @@ public class SetupHandler implements ICallHomeHandler, IModelChangeListener {
             .distinct() // filter duplicated devices
             .filter(dv-> {
                 // Matches by object id or by host name. The first match wins, in setup order.
-                return Objects.equals(oid, dv.getHostObjectId())
-                    || Objects.equals(hostName, dv.getHostName());
+                return (oid != null && Objects.equals(oid, dv.getHostObjectId()))
+                    || (hostName != null && Objects.equals(hostName, dv.getHostName()));
             }).findFirst(); // get first one
         
         if(opt.isPresent()) {
@@ -250,11 +250,11 @@ public class SetupHandler implements ICallHomeHandler, IModelChangeListener {
                                 .filter((dv) -> dv.isEnabled())
                                 .anyMatch(dv -> {
                                     //by hostObjectId
-                                    if(Objects.equals(dv.getHostObjectId(), oid)) {
+                                    if(oid != null && Objects.equals(dv.getHostObjectId(), oid)) {
                                         return true;
                                     }
                                     //by hostName
-                                    if(Objects.equals(dv.getHostName(), hostName)) {
+                                    if(hostName != null && Objects.equals(dv.getHostName(), hostName)) {
                                         return true;
                                     }
                                     
