@@ -163,7 +163,7 @@ public class SensorItemBean implements Serializable {
         case WATT:
             if (aSensor.getSource() == 0) {
                 // Lower then upper limits with three decimals; 10.8 prints as "10.800".
-                aSensor.setMessage(String.format(N_FORMAT, aSensor.getLowNRLimit(), aSensor.getLowLimit(), aSensor.getLowNCLimit(),
+                aSensor.setMessage(String.format(N_FORMAT, aSensor.getLowNRLimit(), aSensor.getLowCLimit(), aSensor.getLowNCLimit(),
                         aSensor.getHiNCLimit(), aSensor.getHiCLimit(), aSensor.getHiNRLimit()));
             } else {
                 aSensor.setMessage("no threshold");
