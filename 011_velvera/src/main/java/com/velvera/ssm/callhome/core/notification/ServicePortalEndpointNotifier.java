@@ -128,6 +128,7 @@ public class ServicePortalEndpointNotifier implements INotifier {
         // 401: send once more
         if (response.getStatus() == 401 && responseBody.isPresent()) {
             response = sendToRelayServer(aNotificationData, zipFile, eventId);
+            responseBody = response.getEntity();
         }
 
         // A non-200 status with an empty body records no error. The body must be a JSON object
