@@ -250,10 +250,17 @@ public class SystemInfoAttacher implements IAttacher {
                        .append("/Services?InternalServiceName=System%20Information");
 
         HttpResponse<String> response = getHttpClient().doGet(urlStringBuffer.toString());
-        String result = response.getEntity().get();
+        if(!response.isSuccessful()) {
+            return false;
+        }
+        String result = response.getEntity().orElse("");
+        if(StringUtil.isEmpty(result)) {
+            return false;
+        }
         JsonArray jsonArr = JsonUtil.parse(result).getAsJsonObject().get(DATA).getAsJsonArray();
         for(JsonElement item : jsonArr){
-            String statusInfomation = item.getAsJsonObject().get(STATUS_INFORMATION).getAsString();
+            JsonElement statusElement = item.getAsJsonObject().get(STATUS_INFORMATION);
+            String statusInfomation = (statusElement == null || statusElement.isJsonNull()) ? null : statusElement.getAsString();
             if(null != statusInfomation && !"".equals(statusInfomation.trim())) {
                 return true;
             }
