@@ -103,13 +103,14 @@ public class ContractFileDao extends BaseDao implements IContractDao {
     int saveInternal(ContractBean aContractBean) {
         String json = gson.toJson(aContractBean);
         Path path = storePath.resolve(BasePathConfig.CONTRACT + aContractBean.getContractId());
-        // Exceptions from the write are logged here, not propagated, and the id is returned either
-        // way. The name index is updated only after the write succeeds.
+        // Exceptions from the write are logged here and rethrown as CallHomeDaoExcetion. The name
+        // index is updated only after the write succeeds.
         try (AutoCloseableLock lock = getWriteLock(aContractBean.getContractId()).lock()) {
             writeToFile(json, path);
             putName(aContractBean.getContractId(), aContractBean.getCompany());
         } catch (Exception ex) {
             logger.error("", ex);
+            throw new CallHomeDaoExcetion("Failed to store site location.");
         }
         return aContractBean.getContractId();
     }
@@ -136,6 +137,7 @@ public class ContractFileDao extends BaseDao implements IContractDao {
             removeName(aContractId);
         } catch (Exception ex) {
             logger.error("", ex);
+            throw new CallHomeDaoExcetion("Failed to delete site location.");
         }
     }
 

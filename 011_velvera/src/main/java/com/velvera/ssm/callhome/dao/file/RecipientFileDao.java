@@ -126,8 +126,7 @@ public class RecipientFileDao extends BaseDao implements IRecipientDao {
 
     /**
      * Validation runs before the write, so a duplicate company name throws CallHomeDaoExcetion and
-     * nothing is stored. saveInternal never throws on write errors, so the CREATE event is sent
-     * once validation passes.
+     * nothing is stored. A write error throws CallHomeDaoExcetion, and no CREATE event is sent.
      */
     @Override
     public int save(RecipientBean aRecipientBean){
@@ -163,13 +162,14 @@ public class RecipientFileDao extends BaseDao implements IRecipientDao {
         String json = gson.toJson(aRecipientBean);
         Path path = storePath.resolve("Recipient"+aRecipientBean.getRecipientId());
 
-        // The name is recorded only after writeToFile returns. If it throws, the error is logged,
-        // the index is left unchanged and the id is still returned.
+        // The name is recorded only after writeToFile returns. If it throws, the error is logged
+        // and thrown as CallHomeDaoExcetion.
         try (AutoCloseableLock lock = getWriteLock(aRecipientBean.getRecipientId()).lock()) {
             writeToFile(json, path);
             putName(aRecipientBean.getRecipientId(), aRecipientBean.getCompany());
         } catch (Exception ex) {
             logger.error("", ex);
+            throw new CallHomeDaoExcetion("Failed to save recipient.");
         }
         return aRecipientBean.getRecipientId();
     }
@@ -188,7 +188,7 @@ public class RecipientFileDao extends BaseDao implements IRecipientDao {
         Path path = storePath.resolve("Recipient"+aRecipientId);
         try (AutoCloseableLock lock = getWriteLock(aRecipientId).lock()) {
             // The event fires only when a file was actually removed, but the name is dropped
-            // either way. If Files.delete throws, both are skipped and the error is only logged.
+            // either way. If Files.delete throws, both are skipped and the error is thrown.
             if (path.toFile().exists()) {
                 Files.delete(path);
                 notifyEvent(recipient, IModelChangeListener.ChangeType.DELETE);
@@ -196,6 +196,7 @@ public class RecipientFileDao extends BaseDao implements IRecipientDao {
             removeName(aRecipientId);
         } catch(Exception ex){
             logger.error("", ex);
+            throw new CallHomeDaoExcetion("Failed to delete recipient.");
         }
     }
 
