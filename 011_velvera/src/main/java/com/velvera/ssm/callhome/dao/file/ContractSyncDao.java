@@ -75,8 +75,11 @@ public class ContractSyncDao extends ContactBaseSyncDao implements IContractDao,
 
     @Override
     public void update(ContractBean aContractBean) {
-        // Goes through save, so it gets the same sync and file-DAO save path as a new contract.
-        save(aContractBean);
+        // Same sync as save, then the file DAO's update path.
+        if (isAutoSync()) {
+            syncModel(aContractBean);
+        }
+        fileDao.update(aContractBean);
     }
 
     @Override
@@ -150,9 +153,12 @@ public class ContractSyncDao extends ContactBaseSyncDao implements IContractDao,
     }
 
     public void syncModel(int aContractId) {
-        // getContract has already synced and written back when auto-sync is on. This second sync's
-        // result is neither checked nor saved.
-        syncModel(getContract(aContractId));
+        // getContract has already synced and written back when auto-sync is on. This second sync
+        // is saved only when syncModel returns true; unknown ids are skipped.
+        ContractBean contract = getContract(aContractId);
+        if (contract != null && syncModel(contract)) {
+            fileDao.saveInternal(contract);
+        }
     }
 
     @Override
