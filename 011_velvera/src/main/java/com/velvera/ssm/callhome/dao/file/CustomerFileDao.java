@@ -92,8 +92,8 @@ public class CustomerFileDao extends BaseDao implements ICustomerDao {
     }
     
     /**
-     * Writes the file and name index with no validation and no event. A write error is logged, and
-     * the id is still returned.
+     * Writes the file and name index with no validation and no event. A write error is logged and
+     * thrown as CallHomeDaoExcetion.
      */
     int saveInternal(CustomerBean aCustomerBean) {
         String json = gson.toJson(aCustomerBean);
@@ -103,6 +103,7 @@ public class CustomerFileDao extends BaseDao implements ICustomerDao {
             putName(aCustomerBean.getCustomerId(), aCustomerBean.getCompany());
         } catch (Exception ex) {
             logger.error("", ex);
+            throw new CallHomeDaoExcetion("Failed to save customer.");
         }
         return aCustomerBean.getCustomerId();
     }
@@ -127,6 +128,7 @@ public class CustomerFileDao extends BaseDao implements ICustomerDao {
             removeName(aCustomerId);
         } catch(Exception ex) {
             logger.error("", ex);
+            throw new CallHomeDaoExcetion("Failed to delete customer.");
         }
     }
     
