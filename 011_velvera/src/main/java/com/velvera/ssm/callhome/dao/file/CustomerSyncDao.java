@@ -64,8 +64,11 @@ public class CustomerSyncDao extends ContactBaseSyncDao implements ICustomerDao,
 
     @Override
     public void update(CustomerBean aCustomerBean) {
-        // Goes through save, so listeners get CREATE here, not MODIFY.
-        save(aCustomerBean);
+        // Goes through the file DAO's update, so listeners get MODIFY here.
+        if (isAutoSync()) {
+            syncModel(aCustomerBean);
+        }
+        fileDao.update(aCustomerBean);
     }
 
     @Override
@@ -103,9 +106,12 @@ public class CustomerSyncDao extends ContactBaseSyncDao implements ICustomerDao,
     }
     
     public void syncModel(int aCustomerId) {
-        // getCustomer has already synced and written back when auto-sync is on. This result is
-        // discarded.
-        syncModel(getCustomer(aCustomerId));
+        // getCustomer has already synced and written back when auto-sync is on. Otherwise the
+        // customer is written back here when syncModel returns true.
+        CustomerBean customer = getCustomer(aCustomerId);
+        if (syncModel(customer)) {
+            fileDao.saveInternal(customer);
+        }
     }
 
     @Override
@@ -154,8 +160,8 @@ public class CustomerSyncDao extends ContactBaseSyncDao implements ICustomerDao,
     @Override
     public void update(Collection<CustomerBean> aCustomerBeanList) {
         for (CustomerBean aCustomerBean : aCustomerBeanList) {
-            // Each item goes through save, so it notifies CREATE.
-            save(aCustomerBean);
+            // Each item goes through update, so it notifies MODIFY.
+            update(aCustomerBean);
         }
         
     }
