@@ -9,6 +9,7 @@ import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
+import com.velvera.ssm.callhome.dao.CallHomeDaoExcetion;
 import com.velvera.ssm.callhome.dao.IModelChangeListener;
 import com.velvera.ssm.callhome.dao.vo.DeviceBean;
 import com.velvera.ssm.callhome.dao.vo.SetupBean;
@@ -153,6 +154,7 @@ public class DeviceFileDao extends BaseDao {
 				writeToFile(json, path);
 			}catch(Exception ex) {
 				logger.error("", ex);
+				throw new CallHomeDaoExcetion("Failed to save device.");
 			}
 	}
 
@@ -179,7 +181,7 @@ public class DeviceFileDao extends BaseDao {
 	}
 
 	private boolean checkOidNotInMap(File file) {
-		return !oidMapping.containsKey(getDeviceIdFromFileName(file));
+		return !oidMapping.containsValue(getDeviceIdFromFileName(file));
 	}
 
 	private void refreshOidMap() {
