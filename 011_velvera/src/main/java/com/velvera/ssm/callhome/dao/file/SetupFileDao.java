@@ -112,6 +112,7 @@ public class SetupFileDao extends BaseDao {
             List<RecipientBean> recs = setup.getRecipients();
             recs.parallelStream()
                     .filter(this::checkRecipientExisted)
+                    .collect(Collectors.toList())
                     .forEach(r->setup.removeRecipient(r));
         }).join();
     }
@@ -158,8 +159,8 @@ public class SetupFileDao extends BaseDao {
      */
     public List<SetupBean> getSetups(){
         List<SetupBean> result = executor.submit(()->{
-            try {
-                return Files.walk(storePath).parallel().filter(p->p.toFile().isFile())
+            try (Stream<Path> paths = Files.walk(storePath)) {
+                return paths.parallel().filter(p->p.toFile().isFile())
                         .map(p->readFromFile(p))
                         .filter(s->s!=null && s.length()>0)
                         .map(s->gson.fromJson(s, SetupBean.class))
