@@ -228,6 +228,7 @@ public class SetupSyncDao extends SyncModel {
 
         // remove device
         Stream.of(shouldBeRemoved).map(hr -> hr.getOid())
+            .filter(Objects::nonNull)
             .map(hr -> {
                 //disable Device
                 disableDevice(hr);
