@@ -269,16 +269,16 @@ public class TriggerFileDao extends BaseDao implements ITriggerDao {
                 }
                 out.endArray();
 
-                // At most one value is written, the first that matches in the order WARNING,
-                // CRITICAL, ERROR. If several severities match, only one survives a save and
-                // reload.
+                // Every matched severity is written, in the order WARNING, CRITICAL, ERROR.
                 out.name(PROP_SEVERITYS_MATCH);
                 out.beginArray();
                 if (deviceTriggerBean.isMatchedSeverity(SeverityEnum.WARNING)) {
                     out.value(VALUE_WARNING);
-                } else if (deviceTriggerBean.isMatchedSeverity(SeverityEnum.CRITICAL)) {
+                }
+                if (deviceTriggerBean.isMatchedSeverity(SeverityEnum.CRITICAL)) {
                     out.value(VALUE_CRITICAL);
-                } else if (deviceTriggerBean.isMatchedSeverity(SeverityEnum.ERROR)) {
+                }
+                if (deviceTriggerBean.isMatchedSeverity(SeverityEnum.ERROR)) {
                     out.value(VALUE_ERROR);
                 }
                 out.endArray();
