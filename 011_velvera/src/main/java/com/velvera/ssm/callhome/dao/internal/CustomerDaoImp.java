@@ -587,7 +587,7 @@ public class CustomerDaoImp extends BaseDBDao implements ICustomerDao, IModelCha
 			callhomeCustomerTrContact.setId(id);
 			getSsmDao().save(callhomeCustomerTrContact);
 			// Notify modify event
-			notifyEvent(customer, IModelChangeListener.ChangeType.MODIFY);
+			notifyEvent(getCustomer(aCustomerId), IModelChangeListener.ChangeType.MODIFY);
 		} catch (Exception e) {
 		    logger.warn("Cannot assign contact '" + aContactBean.getContactName() + "' to customer.", e); 
 		    throw new DAOCheckException("Cannot assign contact '" + aContactBean.getContactName() + "' to customer. \nThe customer might have been changed. Please try again.");	            
@@ -622,7 +622,7 @@ public class CustomerDaoImp extends BaseDBDao implements ICustomerDao, IModelCha
 			});
 	
 			// Notify modify event
-			notifyEvent(customer, IModelChangeListener.ChangeType.MODIFY);
+			notifyEvent(getCustomer(aCustomerId), IModelChangeListener.ChangeType.MODIFY);
 		} catch (Exception e) {
 		    logger.warn(CANNOT_ASSIGN_CONTACTS_TO_CUSTOMER_MSG, e); 
 		    throw new DAOCheckException(CANNOT_ASSIGN_CONTACTS_TO_CUSTOMER_MSG);	            
