@@ -365,7 +365,9 @@ public class HistoryDaoPostgresUtil {
 			// Tried in order, and the first pattern that parses wins.
 			for(SimpleDateFormat formatter : DATE_FORMATTERS) {
 				try {
-					return formatter.parse(date);
+					synchronized (formatter) {
+						return formatter.parse(date);
+					}
 				} catch (ParseException e) {
 					// If the date could not be parsed with this format, try the next one.
 				}
