@@ -95,7 +95,7 @@ public class HistoryViewBean implements Serializable {
 	public void setDatetime(long aDatetime) {
 		datetime = aDatetime;
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 		datetimeStr = sdf.format(new Date(aDatetime));
 	}
 
