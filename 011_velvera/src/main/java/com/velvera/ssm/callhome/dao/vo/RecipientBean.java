@@ -66,7 +66,7 @@ public class RecipientBean extends ContactBaseBean {
   @Override
   public int hashCode() {
     return Arrays.hashCode(
-            new Object[] { recipientId, super.hashCode(), level });
+            new Object[] { recipientId, super.hashCode() });
   }
 
   @Override
