@@ -96,10 +96,16 @@ public class SendCallhomeMailInteractorImpl implements SendCallhomeMailInteracto
             throw new InvalidInputException(INVALID_EVENT_ID);
         }
 
-        File decodedAttachment = decodeAttachment(input.getAttachment(), input.getEventId(), workingPath);
-        unzip(decodedAttachment, workingPath, input.getEventId());
+        MailObject mailObj;
+        try {
+            File decodedAttachment = decodeAttachment(input.getAttachment(), input.getEventId(), workingPath);
+            unzip(decodedAttachment, workingPath, input.getEventId());
 
-        MailObject mailObj = validateUnzipAttachFile(workingPath, input.getEventId());
+            mailObj = validateUnzipAttachFile(workingPath, input.getEventId());
+        } catch (SendCallhomeMailException | RuntimeException e) {
+            clearUnzipData(workingPath);
+            throw e;
+        }
         sendMail(mailObj, workingPath, input.getEventId());
     }
 
@@ -183,7 +189,7 @@ public class SendCallhomeMailInteractorImpl implements SendCallhomeMailInteracto
             }
             requiredFiles.add(mailObj.getContent());
 
-            if (mailObj.getRecipient().isEmpty()) {
+            if (Strings.isNullOrEmpty(mailObj.getRecipient())) {
                 throw new InvalidInputException(INVALID_MAIL_RECIPIENTS);
             }
 
@@ -314,7 +320,7 @@ public class SendCallhomeMailInteractorImpl implements SendCallhomeMailInteracto
         }
 
         public List<String> getAttachments() {
-            return new ArrayList<>(attachments);
+            return attachments == null ? new ArrayList<>() : new ArrayList<>(attachments);
         }
     }
 
