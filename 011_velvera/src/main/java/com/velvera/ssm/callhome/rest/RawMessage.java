@@ -111,10 +111,10 @@ public class RawMessage implements Serializable {
     if (summary != null) {
       sb.append(" >> ").append("[").append(summary.id).append("]");
       if (summary.items != null) {
-        if (summary.items.stream().filter(i -> i.getType().contains("SEL")).findFirst().isPresent()) {
+        if (summary.items.stream().filter(i -> i.getType() != null && i.getType().contains("SEL")).findFirst().isPresent()) {
           sb.append("[SEL]");
         }
-        if (summary.items.stream().filter(i -> i.getType().contains("Sensor")).findFirst().isPresent()) {
+        if (summary.items.stream().filter(i -> i.getType() != null && i.getType().contains("Sensor")).findFirst().isPresent()) {
           sb.append("[Sensor]");
         }
         sb.append("(num:").append(summary.items.size()).append(")");
