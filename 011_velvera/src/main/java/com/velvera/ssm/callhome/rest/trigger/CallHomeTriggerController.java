@@ -229,7 +229,7 @@ public class CallHomeTriggerController extends AbstractController {
         // Longs.tryParse returns null instead of throwing when the text is not a long, and that
         // null becomes the 404 below.
         Long id = Longs.tryParse(deviceId);
-        if (id == null) {
+        if (id == null || id != id.intValue()) {
             throw new RestControllerException(HttpStatus.NOT_FOUND, "Resource not found (Unknown DeviceID)", null);
         }
         return id.intValue();
@@ -308,9 +308,9 @@ public class CallHomeTriggerController extends AbstractController {
                 // checked, so they never cause a 400.
                 TriggerOption opt = supportedTriggers.get(restBean.getKey());
                 if (opt != null) {
-                    if (restBean.getLevel().equals("Local Administrator")) {
+                    if ("Local Administrator".equals(restBean.getLevel())) {
                         setSeverity(opt, restBean, 1);
-                    } else if (restBean.getLevel().equals("Velvera Service")) {
+                    } else if ("Velvera Service".equals(restBean.getLevel())) {
                         setSeverity(opt, restBean, 2);
                     } else {
                         throw new RestControllerException(HttpStatus.BAD_REQUEST, "Body of the request is incorrect.");
@@ -322,9 +322,9 @@ public class CallHomeTriggerController extends AbstractController {
                 // different levels both apply. Two rows at the same level leave the later row's
                 // flags.
                 TriggerOption opt = userSettingTriggers.get(restBean.getKey());
-                if (restBean.getLevel().equals("Local Administrator")) {
+                if ("Local Administrator".equals(restBean.getLevel())) {
                     setSeverity(opt, restBean, 1);
-                } else if (restBean.getLevel().equals("Velvera Service")) {
+                } else if ("Velvera Service".equals(restBean.getLevel())) {
                     setSeverity(opt, restBean, 2);
                 } else {
                     throw new RestControllerException(HttpStatus.BAD_REQUEST, "Body of the request is incorrect.");
