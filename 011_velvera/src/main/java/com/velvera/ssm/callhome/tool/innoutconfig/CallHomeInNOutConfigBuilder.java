@@ -116,6 +116,10 @@ public class CallHomeInNOutConfigBuilder implements IInNOutConfigBuilder {
 		
 		// configDao is optional and stays null when no "callhomeConfigDao" bean exists. Both
 		// import and export call it.
+		if (configDao == null) {
+			String msg = "No callhomeConfigDao bean is available";
+			throw new ConfigDefinitionException(new IllegalStateException(msg), msg);
+		}
 		configDao.importConfigContext(context);
 	}
 
