@@ -162,7 +162,7 @@ public class DeviceUtil {
      */
     public static void resolveRealIP(Collection<DeviceBean> device) {
         ExecutorService es = ThreadPoolBuilder.createReuse("ResolveIP_", PlatformUtil.getDefaultThreadPoolNum());
-        int deviceCount = (int) device.stream().distinct().count();
+        int deviceCount = device.size();
         CountDownLatch cdl = new CountDownLatch(deviceCount);
         device.forEach(d-> {
             es.execute(()->{
