@@ -70,11 +70,14 @@ public class CsvReportGenerator implements IReportGenerator {
 			FileUtil.createFolder(reportPath.toString());
 		}
 
-		// The name has second resolution. Two reports started in the same second resolve to the
-		// same file, and append mode then adds a second header and more rows to it.
+		// The name has second resolution. A report started in the same second as another one
+		// gets a numeric suffix, so each report is written to a file of its own.
 		String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 
 		csvReport = reportPath.resolve(StringUtil.apendStrings(REPORT_FILENAME, date, ".csv")).toFile();
+		for (int i = 1; !csvReport.createNewFile(); i++) {
+			csvReport = reportPath.resolve(StringUtil.apendStrings(REPORT_FILENAME, date + "_" + i, ".csv")).toFile();
+		}
 		// UTF-8 is set explicitly so the output does not depend on the platform's default charset.
 		fileWriter = new OutputStreamWriter(new FileOutputStream(csvReport.getAbsoluteFile(), true), StandardCharsets.UTF_8);
 		bufferedWriter = new BufferedWriter(fileWriter);
