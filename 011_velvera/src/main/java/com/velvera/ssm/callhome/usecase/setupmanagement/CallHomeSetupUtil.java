@@ -38,10 +38,10 @@ public final class CallHomeSetupUtil {
 	public static Integer getInstanceId(SetupBean setupBean, SSMInstanceProvider ssmInstanceProvider) {
 		final Integer hostOid = getHostOid(setupBean);
 		final Integer hostGroupOid = getHostGroupOid(setupBean);
-		if (hostOid != null) {
-			return ssmInstanceProvider.getInstanceByHostOid(hostOid);
-		} else if (hostGroupOid != null) {
+		if (hostGroupOid != null) {
 			return ssmInstanceProvider.getInstanceByHostGroupOid(hostGroupOid);
+		} else if (hostOid != null) {
+			return ssmInstanceProvider.getInstanceByHostOid(hostOid);
 		}
 		return null;
 	}
