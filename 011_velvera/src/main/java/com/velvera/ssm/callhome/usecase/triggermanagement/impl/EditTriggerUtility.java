@@ -73,13 +73,14 @@ public class EditTriggerUtility {
         triggerOpts.stream().forEach(triggerOpt -> {
             // Options are identified by name and key together
             String key = triggerOpt.getName() + triggerOpt.getKey();
-            if (!unionResult.containsKey(key)) {
-                unionResult.put(key, triggerOpt);
-            } else {
-                TriggerOption preTrigger = unionResult.get(key);
+            unionResult.compute(key, (k, preTrigger) -> {
+                if (preTrigger == null) {
+                    return triggerOpt;
+                }
                 TriggerOption.SeveritySetting newSeverity = unionSeverity(preTrigger, triggerOpt);
                 preTrigger.addSeveritySetting(newSeverity);
-            }
+                return preTrigger;
+            });
         });
     }
 
