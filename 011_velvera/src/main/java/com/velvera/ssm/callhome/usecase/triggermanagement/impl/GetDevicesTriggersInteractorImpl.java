@@ -63,12 +63,17 @@ public class GetDevicesTriggersInteractorImpl implements GetDevicesTriggersInter
         List<TriggerOption> resultTriggerOpts = new ArrayList<>();
         // With no devices the loop never runs and the result is empty.
         List<List<DeviceBean>> deviceBeansPartial = Lists.partition(aDeviceBeans, PARTIAL_SIZE);
+        boolean merged = false;
         for (List<DeviceBean> deviceBeans : deviceBeansPartial) {
             Map<Integer, List<TriggerOption>> partialTriggerOpts = getDevicesTriggerOption(deviceBeans, problemHostsMap);
+            boolean emptyIntersection = merged && resultTriggerOpts.isEmpty();
+            merged = merged || !partialTriggerOpts.isEmpty();
             Map<Integer, List<TriggerOption>> totalTriggerOpts = appendPreviousResult(partialTriggerOpts, resultTriggerOpts);
             // Any policy other than INTERSECTION unions.
             if (policy == GetDevicesTriggersInput.GetPolicy.INTERSECTION) {
-                resultTriggerOpts = EditTriggerUtility.fetchIntersectionTriggerOptions(totalTriggerOpts);
+                if (!emptyIntersection) {
+                    resultTriggerOpts = EditTriggerUtility.fetchIntersectionTriggerOptions(totalTriggerOpts);
+                }
             } else {
                 resultTriggerOpts = EditTriggerUtility.fetchUnionTriggerOptions(totalTriggerOpts);
             }
