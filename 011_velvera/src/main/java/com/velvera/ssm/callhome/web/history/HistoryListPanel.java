@@ -502,20 +502,27 @@ public class HistoryListPanel extends PanePanel {
                 return new AbstractResourceStream() {
                     private static final long serialVersionUID = 1L;
 
+                    private transient InputStream inputStream;
+
                     @Override
                     public InputStream getInputStream() throws ResourceStreamNotFoundException {
                         try {
-                            // If the report file is gone, the error is logged and null is returned
-                            // instead of a stream.
-                            return new FileInputStream(reportFile);
+                            // If the report file is gone, the error is logged and
+                            // ResourceStreamNotFoundException is thrown.
+                            inputStream = new FileInputStream(reportFile);
+                            return inputStream;
                         } catch (FileNotFoundException e) {
                             logger.error("", e);
-                            return null;
+                            throw new ResourceStreamNotFoundException(e);
                         }
                     }
 
                     @Override
                     public void close() throws IOException {
+                        if (inputStream != null) {
+                            inputStream.close();
+                            inputStream = null;
+                        }
                     }
                 };
             }
@@ -875,6 +882,7 @@ public class HistoryListPanel extends PanePanel {
 
             } catch (Exception ex) {
                 logger.error("", ex);
+                queryResult = null;
                 if (ex.getCause() instanceof SocketTimeoutException) {
                     error(getString("error.history.notAvailiable"));
                 } else {
