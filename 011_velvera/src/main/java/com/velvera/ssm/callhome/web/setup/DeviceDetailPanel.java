@@ -315,11 +315,11 @@ public class DeviceDetailPanel extends PanePanel {
         // Builds a link whose click opens the license page in a 600x250 popup at left 342, top
         // 105. "return false" stops the '#' href from navigating.
         String urlStr = StringUtil.apendStrings(
-                "<a href='#' ", style, " onclick=window.open('",
+                "<a href='#' ", style, " onclick=\"window.open('",
                 url.toString(),
                 "','','scrollbars=no,location=no,menuBar=no,resizable=no,status=no,toolbar=no,width=", width,
                 ",height=", height,
-                ",left=342,top=105'); return false; ><span>", productKey, "</span></a>");
+                ",left=342,top=105'); return false;\"><span>", productKey, "</span></a>");
 
         Label label = new Label(ColumnType.CONTENT.getName(), urlStr);
         // Escaping is off so the anchor markup renders as HTML; the style and URL go into it
