@@ -383,7 +383,7 @@ public class SaveOrUpdateSetupPanel extends AbstractSSMPanel implements IDialogB
                 	findPanel.setSelectedIds(hostOids.toArray(new Integer[hostOids.size()]));
                 	findPanel.setHintMsg("SaveOrUpdateSetupPanel.SelectHosts.hintMsg");
                 	mSelectorDialog.setContent(findPanel);
-            		mSelectorDialog.setTitle("SaveOrUpdateSetupPanel.SelectHosts.title");
+            		mSelectorDialog.setTitle(getLocalizer().getString("SaveOrUpdateSetupPanel.SelectHosts.title", null, "Select Hosts"));
             		mSelectorDialog.open(aTarget);
             	}
 			};
