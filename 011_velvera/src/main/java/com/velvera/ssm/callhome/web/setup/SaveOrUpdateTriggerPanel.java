@@ -172,7 +172,10 @@ public class SaveOrUpdateTriggerPanel
       
       // Each entry maps a key from getProblematicInfos to its exception message. processObj looks
       // entries up by host name.
-      this.problemHostsMap = ((Map)output.getProblematicInfos().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, p -> ((Exception)p.getValue()).getMessage())));
+      this.problemHostsMap = ((Map)output.getProblematicInfos().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, p -> {
+        Exception ex = (Exception)p.getValue();
+        return ex.getMessage() != null ? ex.getMessage() : ex.toString();
+      })));
       logger.info("Get SDR and SEL time for multiple: {} ms", Long.valueOf(System.currentTimeMillis() - start1));
       // Loading aborts only when every device failed. With partial failures the dialog still
       // opens, and the failing devices are refused at save time.
