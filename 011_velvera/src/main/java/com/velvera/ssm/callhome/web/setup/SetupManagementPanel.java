@@ -504,9 +504,17 @@ public class SetupManagementPanel extends PanePanel
             Object v = e.getValue();
             if (v instanceof DeviceBean) {
                 DeviceBean dv = (DeviceBean) v;
-                // Null when the device is gone, and also when the lookup failed, because getDevice
-                // logs and swallows the error.
-                DeviceBean dv2 = getDevice(dv.getDeviceId());
+                // Null when the device is gone. A failed lookup is logged and the row is left as is.
+                GetDeviceInput input = new GetDeviceInput();
+                input.setDeviceId(String.valueOf(dv.getDeviceId()));
+                GetDeviceOutput output = new GetDeviceOutput();
+                try {
+                    getDeviceInteractor.execute(input, output);
+                } catch (GetDeviceException e1) {
+                    logger.error("", e1);
+                    return;
+                }
+                DeviceBean dv2 = output.getDeviceBean();
                 if (dv2 != null) {
                     updateDataMap.put(k, dv2);
                     DeviceUtil.resolveRealIP(Arrays.asList(dv2));
@@ -516,6 +524,10 @@ public class SetupManagementPanel extends PanePanel
                 }
             }
         });
+        delList.forEach(mSelectedMap::remove);
+        if (!delList.isEmpty()) {
+            mLayout.setDetailPanel(getDetailPanel(), aTarget);
+        }
         // Overwrites the stale beans under the same row ids so later lookups see fresh data.
         mSelectedMap.putAll(updateDataMap);
         mAllMap.putAll(updateDataMap);
@@ -609,8 +621,14 @@ public class SetupManagementPanel extends PanePanel
                 updateIds.add(s1.getSetupId());
             }
         });
+        delList.forEach(mSelectedMap::remove);
+        if (!delList.isEmpty()) {
+            mLayout.setDetailPanel(getDetailPanel(), aTarget);
+        }
         mSelectedMap.putAll(updateDataMap);
         mAllMap.putAll(updateDataMap);
+        updateDataMap.values().forEach(s -> s.getDevicesBeans().forEach(d -> mAllMap.put(
+                StringUtil.apendStrings(String.valueOf(s.getSetupId()), ID_SEPARATOR, String.valueOf(d.getDeviceId())), d)));
         mSetupList.removeIf(s -> updateIds.contains(s.getSetupId()));
         // Refreshed setups are appended at the end of the list; the grid's display order comes
         // from its own sort.
