@@ -19,8 +19,8 @@ public enum CduComponentName {
     
     TEMP_FROM_SERVER("Temperature (From Server)", "temp_from_server", "Temp from server(C)", "Coolant Return Temperature"),
     TEMP_TO_SERVER("Temperature (To Server)", "temp_to_server", "Temp to server(C)", "Coolant Supply Temperature"),
-    TEMP_FROM_FACILITY("Temperature (From Facility)", "temp_from_facility", "Temp from facility(C)", "Facility Water Return Temperature"),
-    TEMP_TO_FACILITY("Temperature (To Facility)", "temp_to_facility", "Temp to facility(C)", "Facility Water Supply Temperature"),
+    TEMP_FROM_FACILITY("Temperature (From Facility)", "temp_from_facility", "Temp from facility(C)", "Facility Water Supply Temperature"),
+    TEMP_TO_FACILITY("Temperature (To Facility)", "temp_to_facility", "Temp to facility(C)", "Facility Water Return Temperature"),
     PRESS_SERVER("Pressure (Server)", "press_server", "Pressure server(MPa)", "Coolant Pressure"),
     PRESS_FACILITY("Pressure (Facility)", "press_facility", "Pressure facility(MPa)", "Facility Pressure"),
     FLOW_SERVER("Flow Rate (Server)", "flow_server", "Flow rate server(L/min)", "Coolant Flow Rate"),
