@@ -17,8 +17,8 @@ public class BaseCduResourceController<T extends BaseCduResourceController<?>> {
 	private HttpClient client;
 
 	/**
-	 * Built once, on first use, from the root service and credentials set at that moment, and then
-	 * reused.
+	 * Built on first use from the root service and credentials set at that moment, and then
+	 * reused until the root service or credentials are changed.
 	 */
 	protected HttpClient getWebClient() {
 		if (client == null) {
@@ -33,6 +33,7 @@ public class BaseCduResourceController<T extends BaseCduResourceController<?>> {
 
 	public T setUsername(String username) {
 		this.username = username;
+		this.client = null;
 		return (T) this;
 	}
 
@@ -42,6 +43,7 @@ public class BaseCduResourceController<T extends BaseCduResourceController<?>> {
 
 	public T setPassword(String password) {
 		this.password = password;
+		this.client = null;
 		return (T) this;
 	}
 
@@ -51,6 +53,7 @@ public class BaseCduResourceController<T extends BaseCduResourceController<?>> {
 
 	public T setRootService(URI rootService) {
 		this.rootService = rootService;
+		this.client = null;
 		return (T) this;
 	}
 
