@@ -17,7 +17,7 @@ public class DeviceListResource implements Serializable {
      * throws.
      */
     public List<DeviceResource> getDevices() {
-        return new ArrayList<>(devices);
+        return devices == null ? null : new ArrayList<>(devices);
     }
 
     public void setDevices(List<DeviceResource> devices) {
