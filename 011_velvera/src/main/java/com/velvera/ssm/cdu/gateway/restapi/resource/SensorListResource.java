@@ -17,7 +17,7 @@ public class SensorListResource implements Serializable {
      * throws.
      */
     public List<SensorResource> getSensors() {
-        return new ArrayList<>(sensors);
+        return sensors == null ? null : new ArrayList<>(sensors);
     }
 
     public void setSensors(List<SensorResource> sensors) {
