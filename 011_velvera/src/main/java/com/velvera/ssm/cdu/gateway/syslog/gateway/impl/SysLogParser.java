@@ -51,10 +51,10 @@ class SysLogParser {
       
       csvs = FileUtil.getContentWithReversedLines(cduStatusFilePath.toFile(), 1);
 
-      // String.split drops trailing empty fields, so a row ending in empty columns is shorter than
-      // the header.
+      // A negative split limit keeps trailing empty fields, so a row ending in empty columns keeps
+      // the header width.
       List<String> lastRecordRow =
-          Arrays.asList(csvs.get(0).split(SPLIT_SYMBOL)).stream().map(String::trim)
+          Arrays.asList(csvs.get(0).split(SPLIT_SYMBOL, -1)).stream().map(String::trim)
               .collect(Collectors.toList());
       return genCduReading(headers, lastRecordRow);
     } catch (IOException e) {
