@@ -74,8 +74,10 @@ public class SSMCertificateMain {
         } catch (IOException | ParseException exp) {
             System.out.println(exp.getMessage());
         } catch (Exception ex) {
+            System.err.println(ex);
             HelpFormatter formatter = new HelpFormatter();
             formatter.printHelp("ssmkeytool", getOptions());
+            System.exit(1);
         }
 
     }
