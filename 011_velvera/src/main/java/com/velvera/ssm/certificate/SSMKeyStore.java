@@ -321,16 +321,19 @@ public class SSMKeyStore implements ISSMCertificateDefinition {
     public Certificate importCertificate(File aFile) {
 
         Certificate cert = null;
+        FileInputStream is = null;
 
         try {
 
             // Any read or parse failure makes this method return null.
-            FileInputStream is = new FileInputStream(aFile);
+            is = new FileInputStream(aFile);
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
             cert = cf.generateCertificate(is);
 
         } catch (CertificateException | IOException e) {
             cert = null;
+        } finally {
+            close(is);
         }
 
         return cert;
