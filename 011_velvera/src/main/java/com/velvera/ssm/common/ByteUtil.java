@@ -340,8 +340,8 @@ public class ByteUtil {
     public static int dwordToInt(byte[] buf, int offset) {
 
         // The check accepts buf.length == offset + 4. The bytes are little-endian, with buf[offset
-        // + 3] giving the leading hex digits. If that byte is 0x80 or more, the value exceeds
-        // Integer.MAX_VALUE and parseInt throws NumberFormatException.
+        // + 3] giving the leading hex digits. If that byte is 0x80 or more, the same 32 bits are
+        // returned as a negative int.
         if (buf.length < (offset + 4)) {
             throw new RuntimeException("buffer size must > offset + 4");
         }
@@ -353,7 +353,7 @@ public class ByteUtil {
         sb.append(toHexString(buf, offset + 1, 1));
         sb.append(toHexString(buf, offset + 0, 1));
 
-        return Integer.parseInt(sb.toString(), 16);
+        return Integer.parseUnsignedInt(sb.toString(), 16);
     }
 
     /**
@@ -390,7 +390,7 @@ public class ByteUtil {
     public static Long qwordToLong(byte[] buf, int offset) {
 
         // buf[offset + 7] supplies the leading digits, so the bytes are read little-endian. If
-        // that byte is 0x80 or more, Long.parseLong throws NumberFormatException.
+        // that byte is 0x80 or more, the same 64 bits are returned as a negative long.
         if (buf.length < (offset + 8)) {
             throw new RuntimeException("buffer size must > offset + 4");
         }
@@ -407,7 +407,7 @@ public class ByteUtil {
         sb.append(toHexString(buf, offset + 1, 1));
         sb.append(toHexString(buf, offset + 0, 1));
 
-        return Long.parseLong(sb.toString(), 16);
+        return Long.parseUnsignedLong(sb.toString(), 16);
     }
 
     /*
