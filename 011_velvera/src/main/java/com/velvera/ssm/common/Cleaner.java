@@ -190,6 +190,7 @@ public class Cleaner {
       }
     } catch (InterruptedException ie) {
       aExecutorThreadPool.shutdownNow();
+      Thread.currentThread().interrupt();
       logger.warn("Interrupted exception occurred while terminating the Threadpool.");
     }
   }
