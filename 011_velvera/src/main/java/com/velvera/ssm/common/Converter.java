@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.sql.Clob;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -392,7 +393,7 @@ public class Converter {
 
   public static double getAccurateThirdDecimal(double decimal) {
     // "#.000" rounds to three decimals with HALF_EVEN, e.g. 1.23456 gives 1.235.
-    DecimalFormat df = new DecimalFormat("#.000");
+    DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ENGLISH));
     return Double.parseDouble(df.format(decimal));
   }
 
