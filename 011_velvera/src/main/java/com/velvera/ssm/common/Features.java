@@ -332,9 +332,9 @@ public class Features {
          * name, so all their instances share one key.
          */
         default String getKey() {
-            Class<?> c = this.getClass();
+            Class<?> c = this instanceof Enum ? ((Enum<?>) this).getDeclaringClass() : this.getClass();
             if (c.isEnum()) {
-                return this.getClass().getName() + "." + toString();
+                return c.getName() + "." + toString();
             } else {
                 return this.getClass().getName();
             }
