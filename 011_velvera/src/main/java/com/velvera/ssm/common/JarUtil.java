@@ -277,7 +277,9 @@ public class JarUtil {
             // Only files become entries, so empty subfolders are left out of the zip.
             if (f.isDirectory()) {
                 File[] dirList = f.listFiles();
-                zip(dirList, aZos);
+                if (dirList != null) {
+                    zip(dirList, aZos);
+                }
             } else {
                 FileInputStream in = new FileInputStream(f.getAbsolutePath());
                 try {
@@ -307,7 +309,9 @@ public class JarUtil {
 
             if (f.isDirectory()) {
                 File[] dirList = f.listFiles();
-                zip(dirList, aZos, aTrimHomePath);
+                if (dirList != null) {
+                    zip(dirList, aZos, aTrimHomePath);
+                }
             } else {
                 FileInputStream in = new FileInputStream(f.getAbsolutePath());
                 try {
@@ -492,9 +496,9 @@ public class JarUtil {
     public static void untar(String srcPath, String destPath) throws IOException {
         File srcFile = new File(srcPath);
         File destFile = new File(destPath);
-        // The decompressed tar is always written as tmp.tar next to the source. Two untar calls on
-        // sources in the same folder share this file.
-        File tarFile = new File(srcFile.getParent()+ File.separator+ "tmp.tar");
+        // The decompressed tar is written to a uniquely named temp file next to the source, so each
+        // untar call has its own file.
+        File tarFile = File.createTempFile("tmp", ".tar", srcFile.getAbsoluteFile().getParentFile());
         logger.info("tarpath : {}", tarFile.getAbsolutePath());
         try {
             decompress(srcFile, tarFile);
