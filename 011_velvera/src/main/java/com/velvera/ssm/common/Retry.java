@@ -75,12 +75,13 @@ public class Retry<R> {
 
             } catch (Exception ex) {
                 // An exception on the last attempt is rethrown. Earlier ones are logged and
-                // retried at once, because the sleep is skipped.
+                // retried after the delay.
                 if (i >= (times-1)) {
                     throw ex;
                 }
 
                 logger.error("", ex);
+                ThreadUtil.sleep(delay.toMillis());
             }
         }
 
