@@ -83,14 +83,16 @@ public class Tuple implements Serializable {
 	{
 		StringBuffer sb=new StringBuffer();
 		sb.append("{");
+		boolean first=true;
 		
 		for(Object o: data) 
 		{
-			// Everything after "{" means an element was already written, so a comma goes between
+			// A comma goes before every element but the first, so a comma goes between
 			// elements only.
-			if(sb.length()>1) {
+			if(!first) {
 				sb.append(",");
 			}
+			first=false;
 			
 			if(o!=null) {
 			  sb.append(o.toString());
