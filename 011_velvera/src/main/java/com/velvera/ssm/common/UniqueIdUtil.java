@@ -39,7 +39,7 @@ public final class UniqueIdUtil {
 
 	Date d = new Date();
 	Random generator = new Random();
-	generator.setSeed(System.currentTimeMillis());
+	generator.setSeed(System.currentTimeMillis() + INC.getAndIncrement());
 
 	return d.getTime() + "_" + generator.nextLong();
     }
