@@ -40,6 +40,12 @@ class CLIParserUtil {
                 m.setAccessible(true);
                 m.invoke(opt, str);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                if (e instanceof InvocationTargetException && e.getCause() instanceof RuntimeException)
+                {
+                    // the option takes no more values: treat the value as the next argument
+                    iter.previous();
+                    break;
+                }
                 // Reflection failures are reported as a ParseException carrying the original
                 // message.
                 throw new ParseException(e.getMessage());
