@@ -392,8 +392,18 @@ public class EmbeddedJavaManager {
      * new loaders.
      */
     public static void clearMap() {
+        List<ClassLoader> loaders = new ArrayList<>(mClassloaderCacheMap.values());
         mClassloaderCacheMap.clear();
         mEmbeddedJavaCacheMap.clear();
+        for (ClassLoader loader : loaders) {
+            if (loader instanceof URLClassLoader) {
+                try {
+                    ((URLClassLoader) loader).close();
+                } catch (IOException e) {
+                    logger.warn("Cannot close class loader {}", loader, e);
+                }
+            }
+        }
     }
 
     public static class JarFilter implements FilenameFilter {
