@@ -46,6 +46,14 @@ class SSMCertificateMainTest {
 		assertTrue(Files.notExists(dir.resolve("absent")));
 	}
 
+	@Test
+	void aKeyStoreThatCannotBeWrittenEndsWithItsErrorAndExitCode1(@TempDir Path dir) throws Exception {
+		Files.createFile(dir.resolve("certificates")); // a file where the tool makes its folder
+		Ran ran = java(dir, Map.of(), concat(EXPORTS, "-c", "-d", dir.toString()));
+		assertEquals(1, ran.exitCode(), ran.output());
+		assertTrue(ran.output().contains("jchecknrpe.auth"), ran.output());
+	}
+
 	private static String[] concat(String[] a, String... b) {
 		String[] all = Arrays.copyOf(a, a.length + b.length);
 		System.arraycopy(b, 0, all, a.length, b.length);

@@ -10,9 +10,13 @@ import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.IPMISELCommand;
 import com.velvera.ipmi.IPMIVersion;
 import com.velvera.ipmi.ISessionController;
+import com.velvera.ipmi.text.IPMIDiscover;
+import com.velvera.ipmi.text.MOut;
 import com.velvera.ssm.ipmi.connection.DefaultSessionControllerHandler;
 import com.velvera.ssm.ipmi.command.sensor.IPMISensorCommand;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -156,5 +160,21 @@ public class CheckIPMISimulatorTest
         IPluginState sel = new CheckIPMI().execute(new String[] {"-i", BMC, "-a", "ADMIN", "-p", "ADMIN", "-sh"});
         assertEquals(ExitCodeEnum.CRITICAL, sel.getExitCode(), sel.getSummary());
         assertTrue(sel.getSummary().contains("CRITICAL, Temperature, Upper Critical - going high"), sel.getSummary());
+    }
+
+    /** IPMIDiscover over the simulator and an address without a BMC, run as the text commands run (execute, ADMIN/ADMIN). */
+    @Test
+    void discoveryCountsTheSimulator()
+    {
+        IPMIInterfaceConfig config = new IPMIInterfaceConfig();
+        config.setIp(BMC);
+        config.setUserName("ADMIN");
+        config.setPassword("ADMIN");
+        IPMIDiscover discover = new IPMIDiscover();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MOut.redirect(discover, new PrintStream(out, true, StandardCharsets.UTF_8));
+        assertEquals(0, discover.execute(config, new String[] {BMC, "127.0.21.2", "-pt", "2000", "-ct", "1"}));
+        discover.updateState(0);
+        assertTrue(out.toString(StandardCharsets.UTF_8).endsWith("Total devices: 1\n"), out.toString(StandardCharsets.UTF_8));
     }
 }

@@ -131,6 +131,10 @@ class WebServicesTest {
 		HttpResponse<String> unknown = send(request("/serviceCalls/customers/9999").GET());
 		assertEquals(404, unknown.statusCode(), unknown.body());
 		assertTrue(unknown.body().contains("Unknown CustomerID"), unknown.body());
+		// a message whose item has a record ID but no sensor type key
+		HttpResponse<String> message = send(json(request("/serviceCalls/messages"), "POST", "{\"hostName\":\"node1\",\"exitCode\":\"CRITICAL\","
+				+ "\"summary\":{\"id\":\"sel\",\"output\":\"SEL\",\"items\":[{\"type\":\"SEL\",\"value\":{\"recordID\":7}}]}}"));
+		assertEquals(202, message.statusCode(), message.body());
 		Properties clients = load(home.resolve("SSMWeb/config/consumerDetail.properties"));
 		String key = clients.stringPropertyNames().iterator().next().split("\\.")[0];
 		String bearer = oauthToken(key, clients.getProperty(key + ".secret"));
