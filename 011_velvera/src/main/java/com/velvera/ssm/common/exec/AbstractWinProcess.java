@@ -59,7 +59,7 @@ public abstract class AbstractWinProcess extends Process {
 		// only once the child exits.
 		while (true) {
 	    	if (Kernel32.INSTANCE.WaitForSingleObject(handle, 1000) < 0) {
-	    	    win32ErrorRuntime("WaitForSingleObject");
+	    	    throw win32ErrorRuntime("WaitForSingleObject");
 	    	}
 
 	    	if (Thread.interrupted()) {
@@ -90,7 +90,7 @@ public abstract class AbstractWinProcess extends Process {
 	public int exitValue() {
 		IntByReference exitCode = new IntByReference();
 		if (!Kernel32.INSTANCE.GetExitCodeProcess(handle, exitCode)) {
-			win32ErrorRuntime("GetExitValue");
+			throw win32ErrorRuntime("GetExitValue");
 		}
 		int result = exitCode.getValue();
 		if (result == 259 /* STILL_ACTIVE */) {
