@@ -76,12 +76,13 @@ public class RetryableTaskBuilder {
   }
 
   /**
-   * mPolicyList is never cleared, so each build on one builder appends another attempt and
-   * exception policy. A composite made earlier shares that list.
+   * Each build works on its own copy of mPolicyList, so the attempt and exception policies are
+   * not appended to the builder, and a composite made earlier is not changed by later builds.
    */
   public <T> RetryableTask<T> build(Callable<T> callable) {
 
     RetryableTask<T> task = new RetryableTask<T>(callable);
+    List<IRetryablePolicy> policyList = new ArrayList<IRetryablePolicy>(mPolicyList);
 
     if (this.mSleepStrategy != null) {
       task.setSleepStrategy(this.mSleepStrategy);
@@ -89,18 +90,18 @@ public class RetryableTaskBuilder {
 
     // A limit of 1 or less, including the default -1, adds no attempt policy.
     if (this.mRetryAttempt > 1) {
-      mPolicyList.add(new AttemptRetryablePolicy(this.mRetryAttempt));
+      policyList.add(new AttemptRetryablePolicy(this.mRetryAttempt));
     }
 
     if (!this.mExceptionList.isEmpty()) {
-      mPolicyList.add(new ExceptionRetryablePolicy(this.mExceptionList));
+      policyList.add(new ExceptionRetryablePolicy(this.mExceptionList));
     }
 
     // One policy is used directly; with none the task keeps its default ExceptionRetryablePolicy.
-    if (mPolicyList.size() == 1) {
-      task.setRetryablePolicy(mPolicyList.get(0));
-    } else if (mPolicyList.size() > 1) {
-      task.setRetryablePolicy(new CompositeRetryablePolicy(mPolicyList));
+    if (policyList.size() == 1) {
+      task.setRetryablePolicy(policyList.get(0));
+    } else if (policyList.size() > 1) {
+      task.setRetryablePolicy(new CompositeRetryablePolicy(policyList));
     }
 
     return task;
