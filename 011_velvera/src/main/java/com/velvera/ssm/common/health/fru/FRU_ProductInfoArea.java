@@ -52,13 +52,16 @@ public class FRU_ProductInfoArea implements FRUInfoConstants {
 
 		FRU_ProductInfoArea area = null;
 		// reads the starting offset of ProductInfoArea at offset 0x04, this offset is in multiples of 8 bytes
-		pos = 8 * b[pos];
+		pos = 8 * (b[pos] & 0xff);
+		if (pos == 0) {
+			return null;
+		}
 		int endPos = 0;
 		if (null != b  && b.length >= pos + 2) {
 			area = new FRU_ProductInfoArea();
 			area.productAreaFormatVersion = b[pos + 0];
 			area.productAreaLength = b[pos + 1];
-			endPos = pos + 8 * b[pos + 1];
+			endPos = pos + 8 * (b[pos + 1] & 0xff);
 			// A declared length beyond the data is only logged, and parsing continues.
 			if (b.length < endPos) {
 				logger.warn("The product info length seems is invalid: {}", ByteUtil.getHexStr(b[pos + 1]));
@@ -100,10 +103,30 @@ public class FRU_ProductInfoArea implements FRUInfoConstants {
 			System.arraycopy(b, pos + 1, area.assetTag, 0, getLength(b[pos]));
 			pos = pos + 1 + getLength(b[pos]);
 
-			// This is the last field read. pos is not advanced past it.
+			// This is the last standard field. Custom fields follow until the end marker.
 			area.fruFileIDTypeLength = b[pos];
 			area.fruFileID = new byte[getLength(b[pos])];
 			System.arraycopy(b, pos + 1, area.fruFileID, 0, getLength(b[pos]));
+			pos = pos + 1 + getLength(b[pos]);
+
+			while (b[pos] != (byte) 0xC1) {
+				area.customFieldsTypeLength.add(b[pos]);
+				Byte[] field = new Byte[getLength(b[pos])];
+				for (int i = 0; i < field.length; i++) {
+					field[i] = b[pos + 1 + i];
+				}
+				area.customFields.add(field);
+				pos = pos + 1 + field.length;
+			}
+			area.c1 = b[pos];
+			pos++;
+			while (pos < endPos - 1 && pos < b.length) {
+				area.pad.add(b[pos]);
+				pos++;
+			}
+			if (b.length >= endPos && endPos >= 1) {
+				area.productInfoAreaChecksum = b[endPos - 1];
+			}
 		}
 
 		return area;
@@ -129,6 +152,7 @@ public class FRU_ProductInfoArea implements FRUInfoConstants {
 			Byte[] tmp = it.next();
 			size += tmp.length;
 		}
+		size += pad.size();
 
 		// Rounds the size up to a multiple of 8, e.g. 45 becomes 48.
 		size += size % 8 == 0 ? 0 : 8 - size % 8;
@@ -184,8 +208,10 @@ public class FRU_ProductInfoArea implements FRUInfoConstants {
 		for (int i = 0; i < customFieldsTypeLength.size(); i++) {
 			b[pos] = customFieldsTypeLength.get(i);
 			pos++;
-			System.arraycopy(customFields.get(i), 0, b, pos, customFields.get(i).length);
-			pos = pos + customFields.get(i).length;
+			for (Byte item : customFields.get(i)) {
+				b[pos] = item;
+				pos++;
+			}
 		}
 		// field rules
 		b[pos] = c1;
