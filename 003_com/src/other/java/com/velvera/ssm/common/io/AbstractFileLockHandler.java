@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -142,13 +143,12 @@ public abstract class AbstractFileLockHandler {
     }
 
     private synchronized void createFileWriteLock() {
-        isWriteLock.set(true);
         File cacheFile = new File(mCacheFilePath).getAbsoluteFile();
         if (!cacheFile.getParentFile().exists()) {
             FileUtil.createFolder(cacheFile.getParent());
         }
         logger.debug("Create write lock: {}", mCacheFileWriteLock);
-        FileUtil.createFolder(mCacheFileWriteLock);
+        isWriteLock.set(new File(mCacheFileWriteLock).mkdir());
     }
 
     /**
@@ -205,8 +205,10 @@ public abstract class AbstractFileLockHandler {
      */
     protected void write_lock()
     {
-        waitReadWriteLockFileRelease();
-        createFileWriteLock();
+        do {
+            waitReadWriteLockFileRelease();
+            createFileWriteLock();
+        } while (!isWriteLock.get() && FileUtil.isExist(mCacheFileWriteLock));
     }
     
     protected void write_unlock()
@@ -321,9 +323,9 @@ public abstract class AbstractFileLockHandler {
         @Override
         public boolean accept(File pathname) {
             String name = pathname.getName();
-            // This is a substring match, so for cache "a.json" a file named "ba.json123.read.lock"
-            // also counts. Write locks never match the suffix.
-            return name.contains(mCacheFileName) && name.endsWith(READ_LOCK_EXT_NAME);
+            // Only the cache name followed by the millis and nanoTime stamps and the suffix counts,
+            // so for cache "a.json" a file named "ba.json123.read.lock" does not.
+            return name.matches(Pattern.quote(mCacheFileName) + "\\d+-?\\d+" + Pattern.quote(READ_LOCK_EXT_NAME));
         }
     }
 }

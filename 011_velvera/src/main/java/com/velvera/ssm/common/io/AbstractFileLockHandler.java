@@ -9,6 +9,7 @@ import java.io.FileFilter;
 import java.io.IOException;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -29,7 +30,7 @@ public abstract class AbstractFileLockHandler {
     private float mExpiredLimit = 20f;
     /**
      * Each wait round sleeps one second, so the default of 5 waits about 5 seconds for a write
-     * lock before going ahead anyway.
+     * lock before a reader goes ahead anyway.
      */
     private int mLockReleaseWaitingTimes = 5;
     protected String mCacheFilePath;
@@ -145,9 +146,9 @@ public abstract class AbstractFileLockHandler {
         @Override
         public boolean accept(File aPathname) {
             String fileName = aPathname.getName();
-            // Uses contains rather than equals, so any name in the folder that includes the cache
-            // file name and ends in the read-lock suffix counts as a read lock of this cache.
-            return (fileName.contains(mCacheFileName) && fileName.endsWith(READ_LOCK_EXT_NAME));
+            // Only the cache file name followed by the millisecond and nanosecond stamps (the
+            // latter may be negative) and the read-lock suffix counts as a read lock of this cache.
+            return fileName.matches(Pattern.quote(mCacheFileName) + "\\d+-?\\d+" + Pattern.quote(READ_LOCK_EXT_NAME));
         }
     }
 
@@ -182,11 +183,10 @@ public abstract class AbstractFileLockHandler {
     }
 
     /**
-     * The lock is a path made through FileUtil.createFolder. isLockFileValid only checks that it
-     * exists and how old it is.
+     * The lock is a folder made atomically with File.mkdir; isWriteLock reports whether this call
+     * created it. isLockFileValid only checks that it exists and how old it is.
      */
     private synchronized void createFileWriteLock() {
-        isWriteLock.set(true);
         // Check if the writing folder exists.
         File file = new File(mCacheFilePath);
         if (file.getParentFile() != null && !file.getParentFile().exists()) {
@@ -194,7 +194,7 @@ public abstract class AbstractFileLockHandler {
         }
         // Create writing lock file.
         logger.debug("Create write lock: {}", mCacheFileWriteLock);
-        FileUtil.createFolder(this.mCacheFileWriteLock);
+        isWriteLock.set(new File(this.mCacheFileWriteLock).mkdir());
     }
 
     public boolean checkCacheFileExists() {
@@ -244,10 +244,12 @@ public abstract class AbstractFileLockHandler {
     }
 
     protected void write_lock() {
-        // Waiting for the file to be freed before writing cached file
-        waitReadWriteLockFileRelease();
-        // Start writing cache file
-        createFileWriteLock();
+        do {
+            // Waiting for the file to be freed before writing cached file
+            waitReadWriteLockFileRelease();
+            // Start writing cache file
+            createFileWriteLock();
+        } while (!isWriteLock.get() && FileUtil.isExist(mCacheFileWriteLock));
     }
 
     protected void write_unlock() {
@@ -374,7 +376,7 @@ public abstract class AbstractFileLockHandler {
      */
     public synchronized Object process() {
         // processInternal runs under this handler's own write lock. Calling read() or write() from
-        // inside it would wait on that same lock for up to mLockReleaseWaitingTimes seconds, and a
+        // inside it would wait on that same lock until it expires, and a
         // nested write_unlock would delete the lock early.
         this.write_lock();
         try {
