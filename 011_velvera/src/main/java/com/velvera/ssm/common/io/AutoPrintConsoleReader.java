@@ -71,7 +71,7 @@ public class AutoPrintConsoleReader extends ConsoleReader {
         StringBuilder buff = new StringBuilder();
         for (CharSequence item : items) {
             if ((buff.length() + maxWidth) > width) {
-                print(buff);
+                println(buff);
                 buff.setLength(0);
                 // The prompt appears when the countdown reaches 1. On a 24-line terminal that
                 // happens after 22 printed rows.
@@ -114,14 +114,11 @@ public class AutoPrintConsoleReader extends ConsoleReader {
                 }
             }
             buff.append(item.toString());
-            for (int i = 0; i < (width - maxWidth); i++) {
-                buff.append(' ');
-            }
 
             for (int i = 0; i < item.length(); i++) {
                 // Replace newline with a space
                 if (item.charAt(i) == '\n') {
-                    buff.append(' ');
+                    buff.setCharAt(buff.length() - item.length() + i, ' ');
                 }
             }
 
