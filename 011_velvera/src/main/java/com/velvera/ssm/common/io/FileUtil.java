@@ -1066,14 +1066,15 @@ public class FileUtil {
         // makes the result false.
         String normalizePrefixPath = FilenameUtils.normalize(prefixPath);
         String normalizeFilePath = FilenameUtils.normalize(filePath);
-        return normalizeFilePath != null && normalizePrefixPath != null && normalizeFilePath.startsWith(normalizePrefixPath);
+        return normalizeFilePath != null && normalizePrefixPath != null
+                && Paths.get(normalizeFilePath).startsWith(Paths.get(normalizePrefixPath));
     }
 
     public static Optional<String> getFileExtension(URL url) {
         Objects.requireNonNull(url, "url is null");
-        // getFile keeps the query, so it is cut at '?': "/a.tar.gz?x=1" gives "gz". A name ending
+        // getPath leaves out the query: "/a.tar.gz?x=1" gives "gz". A name ending
         // in "." gives empty.
-        String file = url.getFile();
+        String file = url.getPath();
         if(file.contains(".")) {
             String sub = file.substring(file.lastIndexOf('.') + 1);
             if(sub.length() == 0) {

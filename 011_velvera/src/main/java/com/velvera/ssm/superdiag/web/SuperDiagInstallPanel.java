@@ -329,8 +329,8 @@ public class SuperDiagInstallPanel extends PanePanel {
     }
 
     private void checkFilePathIsValid(String filename) {
-        // The check is done on the plain string join of the folder and the client name.
-        String uploadFilePath = CHECK_SUPERDIAG_FOLDER + filename;
+        // The check is done on the folder joined with the client name.
+        String uploadFilePath = CHECK_SUPERDIAG_FOLDER + File.separator + filename;
 
         if (!FileUtil.isValidFilePath(CHECK_SUPERDIAG_FOLDER, uploadFilePath)) {
             throw new IllegalStateException("Invalid file path.");
