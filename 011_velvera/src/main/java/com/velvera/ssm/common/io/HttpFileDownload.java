@@ -90,6 +90,7 @@ public class HttpFileDownload {
             }
             logger.debug("Complete downloading the file '{}', size : {} ", aLocalFileName, totalSize);
         } catch (IOException e) {
+            Cleaner.close(fileOut);
             FileUtil.deleteEx(aLocalFileName);
             throw e;
         } catch (GeneralSecurityException e){
