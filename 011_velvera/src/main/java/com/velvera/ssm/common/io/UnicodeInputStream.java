@@ -37,7 +37,7 @@ public class UnicodeInputStream extends InputStream {
             try {
                 init();
             } catch (IOException e) {
-                throw new IllegalStateException("Cannot read the byte order mark", e);
+                return defaultEnc;
             }
         }
         return encoding;
