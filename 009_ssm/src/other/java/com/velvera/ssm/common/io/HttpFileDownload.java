@@ -61,17 +61,19 @@ public class HttpFileDownload
 
         SSLContext sc = SSLContext.getInstance("SSL");
         sc.init(null, trustAllCerts, new SecureRandom());
-        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier()
-                {
-                    public boolean verify(String hostname, SSLSession session)
-                    {
-                        return true;
-                    }
-                });
-
         URL ul = new URL(url);
         URLConnection uc = ul.openConnection();
+        if (uc instanceof HttpsURLConnection)
+        {
+            ((HttpsURLConnection) uc).setSSLSocketFactory(sc.getSocketFactory());
+            ((HttpsURLConnection) uc).setHostnameVerifier(new HostnameVerifier()
+                    {
+                        public boolean verify(String hostname, SSLSession session)
+                        {
+                            return true;
+                        }
+                    });
+        }
         uc.setConnectTimeout(0);
         uc.setReadTimeout(0);
         return uc.getInputStream();
@@ -121,6 +123,7 @@ public class HttpFileDownload
         {
             e.printStackTrace();
             logger.error("Delete local file '{}' due to the exception occured: {}", path, e.getMessage());
+            Cleaner.close(fs);
             FileUtil.delete(path);
             if (e instanceof IOException)
                 throw (IOException) e;

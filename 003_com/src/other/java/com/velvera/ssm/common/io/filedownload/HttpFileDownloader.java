@@ -28,9 +28,11 @@ public class HttpFileDownloader implements IFileDownloader {
 
     public InputStream getInputStream() throws IOException, GeneralSecurityException {
 
-        initTrustManager();
         URL url = new URL(address);
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+        if (connection instanceof HttpsURLConnection) {
+            initTrustManager((HttpsURLConnection) connection);
+        }
 
         // Downloading a file may be time-consuming and the default value is 0.
         // So we don't set any timeout to it here.
@@ -49,7 +51,7 @@ public class HttpFileDownloader implements IFileDownloader {
         return connection.getInputStream();
     }
 
-    private void initTrustManager() throws NoSuchAlgorithmException, KeyManagementException {
+    private void initTrustManager(HttpsURLConnection connection) throws NoSuchAlgorithmException, KeyManagementException {
 
         TrustManager[] trustManagers = new TrustManager[] {AllTrustingTrustManager.getInstance()};
         // Install the all-trusting trust manager
@@ -57,7 +59,7 @@ public class HttpFileDownloader implements IFileDownloader {
 
         sc.init(null, trustManagers, new SecureRandom());
 
-        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier(new NoopHostNameVerifier());
+        connection.setSSLSocketFactory(sc.getSocketFactory());
+        connection.setHostnameVerifier(new NoopHostNameVerifier());
     }
 }

@@ -39,9 +39,11 @@ public class HttpFileDownloader implements IFileDownloader {
      */
     @Override
     public InputStream getInputStream(String requestBody) throws IOException, GeneralSecurityException {
-        initTrustManager();
         URL url = new URL(address);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        if (conn instanceof HttpsURLConnection) {
+            initTrustManager((HttpsURLConnection) conn);
+        }
 
         conn.setConnectTimeout(0);
         conn.setReadTimeout(0);
@@ -71,20 +73,20 @@ public class HttpFileDownloader implements IFileDownloader {
         }
     }
 
-    private void initTrustManager() throws NoSuchAlgorithmException, KeyManagementException {
+    private void initTrustManager(HttpsURLConnection conn) throws NoSuchAlgorithmException, KeyManagementException {
         // Create a trust manager that does not validate certificate chains
         TrustManager[] trustAllCerts = new TrustManager[] { AllTrustingTrustManager.getInstance() };
 
-        // Install the all-trusting trust manager
+        // Install the all-trusting trust manager on this connection only
         SSLContext sc = SSLContext.getInstance("TLS");
         sc.init(null, trustAllCerts, new SecureRandom());
-        HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+        conn.setSSLSocketFactory(sc.getSocketFactory());
 
         // Create all-trusting host name verifier
         NoopHostNameVerifier allHostsValid = new NoopHostNameVerifier();
 
-        // Install the all-trusting host verifier
-        HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+        // Install the all-trusting host verifier on this connection only
+        conn.setHostnameVerifier(allHostsValid);
     }
 
 }
