@@ -120,7 +120,7 @@ public class MeasureCmdTool {
 		options.addOption(new Option("t", "times", true, "Measure times"));
 		options.addOption(new Option("s", "single", false, "Measure single thread"));
 		options.addOption(new Option("k", "keep", false, "Keep measurement data"));
-		options.addOption(new Option("o", "ouput", true, "Output file path"));
+		options.addOption(new Option("o", "output", true, "Output file path"));
 		options.addOption(new Option("h", "help", false, "Help"));
 		return options;
 	}
@@ -342,7 +342,7 @@ public class MeasureCmdTool {
 				String scrptFile = cmds.get(0);
 				String[] args = cmds.subList(1, cmds.size()).toArray(new String[0]);
 				logger.info("scriptFile:{}", scrptFile);
-				logger.info("args:{}", (Object) args);
+				logger.info("args:{}", args.length);
 				IPluginState state = EmbeddedJavaManager.executeEmbeddedJava(scrptFile, args);
 				info.cmd = aCmd;
 				info.exitCode = state.getRawExitCode();
@@ -410,10 +410,11 @@ public class MeasureCmdTool {
 			JvmInfo jvmInfo = new JvmInfo();
 			// The average is taken over the per-second samples. For example, three samples of
 			// 104857600 bytes give "102400K".
-			jvmInfo.procUsedMem = (procUsedMemCount.get() / count.get() / K) + "K";
+			int samples = Math.max(count.get(), 1);
+			jvmInfo.procUsedMem = (procUsedMemCount.get() / samples / K) + "K";
 			// For example, loads of 0.2, 0.3 and 0.4 give 30.0, shown as "30.0%" after rounding to
 			// two places.
-			double percent = processCpuCount.get() / count.get() * 100;
+			double percent = processCpuCount.get() / samples * 100;
 			jvmInfo.processCpu = BigDecimal.valueOf(percent).setScale(2, BigDecimal.ROUND_HALF_DOWN).doubleValue() + "%";
 			return jvmInfo;
 		}
@@ -545,8 +546,8 @@ public class MeasureCmdTool {
 			// $HOSTADDRESS$ take the host address.
 			String cmd = cmdTemplate.replaceAll("\\$IPMIADDRESS\\$", Matcher.quoteReplacement(aHostSetting.getAddress()));
 			cmd = cmd.replaceAll("\\$HOSTADDRESS\\$", Matcher.quoteReplacement(aHostSetting.getAddress()));
-			cmd = cmd.replaceAll("\\$IPMIID\\$", Matcher.quoteReplacement(aHostSetting.getId()));
-			cmd = cmd.replaceAll("\\$IPMIPWD\\$", Matcher.quoteReplacement(aHostSetting.getPassword()));
+			cmd = cmd.replaceAll("\\$IPMIID\\$", Matcher.quoteReplacement(Objects.toString(aHostSetting.getId(), "")));
+			cmd = cmd.replaceAll("\\$IPMIPWD\\$", Matcher.quoteReplacement(Objects.toString(aHostSetting.getPassword(), "")));
 			cmd = cmd.replaceAll("\\$SHELL_EXT\\$", ext);
 			return cmd;
 		}
