@@ -221,6 +221,7 @@ public final class MeasureTool {
       return this;
     }
 
+    flag.set(true);
     future = executor.submit(mainTask);
 
     return this;
@@ -317,7 +318,11 @@ public final class MeasureTool {
    ****************************************** */
   public static MeasureTool get() {
     if (instance == null) {
-      instance = new MeasureTool();
+      synchronized (MeasureTool.class) {
+        if (instance == null) {
+          instance = new MeasureTool();
+        }
+      }
     }
     return instance;
   }
