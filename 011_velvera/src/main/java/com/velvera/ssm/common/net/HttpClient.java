@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class HttpClient {
 		try {
 			baseUrl = new URL(protocol + host + ":" + port + path);
 		} catch (MalformedURLException e) {
-			logger.error("{}", e);
+			throw new IllegalArgumentException("Address is invalid.", e);
 		}
 	}
 
@@ -569,7 +571,7 @@ public class HttpClient {
 			sb.append("?");
 		}
 
-		queryParam.forEach((k,v) -> sb.append(k).append("=").append(v).append("&"));
+		queryParam.forEach((k,v) -> sb.append(encode(k)).append("=").append(encode(v)).append("&"));
 		return createURL(sb.substring(0, sb.length()-1));
 	}
 
@@ -640,6 +642,14 @@ public class HttpClient {
 		return null;
 	}
 
+	private static String encode(String s) {
+		try {
+			return s == null ? null : URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	protected URL appendBaseURL(String path) {
 		String s = appendBasePath(path);
 		return createURL(s);
@@ -656,8 +666,8 @@ public class HttpClient {
 				return this.body;
 			} else if (ContentType.FORM == this.contentType) {
 				StringBuffer sb = new StringBuffer();
-				formDatas.forEach((k, v) -> sb.append("&").append(k).append("=").append(v));
-				return sb.substring(1);
+				formDatas.forEach((k, v) -> sb.append("&").append(encode(k)).append("=").append(encode(v)));
+				return sb.length() > 0 ? sb.substring(1) : "";
 			}
 			return "";
 		}
@@ -713,7 +723,11 @@ public class HttpClient {
 	 * @return boolean
 	 */
 	public static boolean checkHttpConnection(final String address) {
-		HttpURLConnection conn = createConn(createURL(address), Duration.ofSeconds(5));
+		URL url = createURL(address);
+		if (url == null) {
+			return false;
+		}
+		HttpURLConnection conn = createConn(url, Duration.ofSeconds(5));
 		try {
 			conn.connect();
 			return true;
