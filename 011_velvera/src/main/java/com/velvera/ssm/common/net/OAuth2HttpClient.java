@@ -3,6 +3,7 @@ package com.velvera.ssm.common.net;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Base64;
 import java.util.HashMap;
@@ -125,7 +126,7 @@ public class OAuth2HttpClient extends HttpClient {
 			data.put("grant_type", "client_credentials");
 			StringBuffer strBuf = new StringBuffer();
 			for (Map.Entry<String, String> l : data.entrySet()) {
-				strBuf.append("&").append(l.getKey()).append("=").append(l.getValue());
+				strBuf.append("&").append(l.getKey()).append("=").append(URLEncoder.encode(l.getValue(), "UTF-8"));
 			}
 			String body = strBuf.substring(1);
 			conn.setDoOutput(true);
