@@ -351,6 +351,7 @@ public class CertificateManager
             catch (NamingException e)
             {
                 logger.error("creating the STARTTLS handler object", e);
+                closeLdapContext(ldapCtx);
                 return createConnectionFailedResult(e, addr, port);
             }
 
@@ -391,10 +392,28 @@ public class CertificateManager
             {
                 // The TLS layer is closed whether or not negotiation succeeded.
                 closeStartTlsResponse(tls);
+                closeLdapContext(ldapCtx);
             }
 
             // Reached after a successful negotiation and after any exception not caught above.
             return createSSLExitedResult(CertCheckResult.SocketType.StartTLS, mListener.getNewCerts());
+        }
+
+        private void closeLdapContext(LdapContext ctx)
+        {
+            if (ctx == null)
+            {
+                return;
+            }
+
+            try
+            {
+                ctx.close();
+            }
+            catch (NamingException e)
+            {
+                logger.error("", e);
+            }
         }
 
         private void closeStartTlsResponse(StartTlsResponse tls)
