@@ -84,7 +84,12 @@ public class CustomizedSSLSocketFactory extends SSLSocketFactory {
     private void verify(String hostName, SSLSocket s) throws IOException {
         // The handshake runs first so a failure throws here, instead of the verifier receiving an
         // unestablished session.
-        s.startHandshake();
+        try {
+            s.startHandshake();
+        } catch (IOException e) {
+            s.close();
+            throw e;
+        }
         boolean b = mHostNameVerifier.verify(hostName, s.getSession());
         if (!b) {
             // Closed before throwing so a rejected socket is not left open.
