@@ -53,9 +53,10 @@ public abstract class AbstractInterruptedJob
       throws UnableToInterruptJobException
   {
     isInterrupted = true;
-    if (mThisThread != null)
+    Thread thread = mThisThread;
+    if (thread != null)
     {
-      mThisThread.interrupt();
+      thread.interrupt();
     }
   }
 }
