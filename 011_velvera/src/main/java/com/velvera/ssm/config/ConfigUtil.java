@@ -57,8 +57,8 @@ public class ConfigUtil {
 		factory.resolveApplyUse(aConfigContext);
 
 		IModelContext modelContext = new ModelContextImp();
-		// Binding errors go only to this local collector and are not reported to the caller.
-		IErrorCollector mErrorCollector = new ErrorCollector();
+		// Binding errors are collected here and reported to the caller as one exception.
+		ErrorCollector mErrorCollector = new ErrorCollector();
 
 		modelContext.clear();
 		for (IModelPartBuilder builder : SSMConfigPlatform.mModelPartBuilders) {
@@ -67,6 +67,12 @@ public class ConfigUtil {
 
 		for (IModelBinding binding : SSMConfigPlatform.mModelBindings) {
 			binding.bind(modelContext, mErrorCollector);
+		}
+		if (mErrorCollector.size() > 0) {
+			for (ConfigParseError e : mErrorCollector.getErrorList()) {
+				System.out.println(e.getMessage());
+			}
+			throw new ConfigDefinitionException("Invalid configuration: model binding failed.");
 		}
 
 		for (String file : aConfigContext.getConfigFiles()) {
