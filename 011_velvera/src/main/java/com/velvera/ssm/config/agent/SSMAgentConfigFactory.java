@@ -140,6 +140,11 @@ public class SSMAgentConfigFactory extends ServerConfigFactory {
 
         File[] plugins = pluginDir.listFiles();
 
+        if (null == plugins) {
+            logger.warn("Plugin directory :{} cannot be listed!", pluginDir.getAbsolutePath());
+            return;
+        }
+
         if (plugins.length == 0) {
 
             logger.warn("Plugin installation directory does not contains any plugin directory");
@@ -209,7 +214,7 @@ public class SSMAgentConfigFactory extends ServerConfigFactory {
             lUrlCls = urlCls;
         } else {
             // Private classloader, for each plugin
-            lUrlCls = getUrlClsLoader(psPluginCfgList, pluginJars);
+            lUrlCls = getUrlClsLoader(Arrays.asList(pluginFile), pluginJars);
         }
 
         // Each file has its own try block, so a bad file is logged and recorded and the remaining
