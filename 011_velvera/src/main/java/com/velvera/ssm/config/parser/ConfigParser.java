@@ -99,7 +99,7 @@ public class ConfigParser {
 
 		// Outside a body, comment lines are also stored as comment configs with the untrimmed
 		// text. Inside a body they are left to BodyState.
-		if (StringUtil.isComment(line) && (mState != BODY_STATE)) {
+		if (StringUtil.isComment(line) && (mState != BODY_STATE) && (mState != DEFINE_STATE)) {
 
 			String[] ojbDefinition = { aLine };
 			ICommentConfig config = new CommentConfigImp(ojbDefinition);
