@@ -30,10 +30,10 @@ public class ResourceDefineState extends AbstractLineState {
         }
 
         IUserDefinedMacroConfig macroConfig = (IUserDefinedMacroConfig) config;
-        // Only a line that splits into exactly two parts is recorded. Any other line leaves the
+        // Only a non-comment line that splits into exactly two parts is recorded. Any other line leaves the
         // macros unchanged but still resets the object state below.
         List<String> macro = StringUtil.splitCommand(aLine, '=', true);
-        if (2 == macro.size()) {
+        if (2 == macro.size() && !StringUtil.isComment(aLine)) {
             macroConfig.getMacros().put(macro.get(0), macro.get(1));
             // The resource key keeps a trailing "=", for example "A=b" is stored with key "A=" and
             // value "b".
