@@ -15,7 +15,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ResourceIncludeState extends AbstractLineState {
 
-    private static Logger logger = LoggerFactory.getLogger(CfgFileIncludeState.class);
+    private static Logger logger = LoggerFactory.getLogger(ResourceIncludeState.class);
     public static final String RESOURCE_FILE_KEY = "resource_file=";
 
     public ResourceIncludeState(ConfigParser aParser) {
