@@ -49,11 +49,11 @@ public class ServerConfigFactory extends AbstractConfigFactory {
 	
 	private <T extends IRootConfig> void resolveApplyUse(IConfigContext context, Class<T> t, Consumer<T> c) {
         List<T> configs = context.getConfigs(t);
-        // The consumer runs on parallel-stream worker threads, so applyUse and context lookups
-        // must tolerate concurrent calls on different configs. An exception thrown for one config
+        // The consumer runs on the calling thread, one config at a time in list order. An
+        // exception thrown for one config
         // is rethrown from forEach, and other configs may already have had their templates
         // applied.
-        configs.parallelStream().filter(p -> p.getUse() != null).forEach(c);
+        configs.stream().filter(p -> p.getUse() != null).forEach(c);
     }
 	
 	public void resolveApplyUse(IConfigContext context) {
