@@ -37,7 +37,7 @@ public class PTPolicyConfigImp extends RootConfigImp implements IPTPolicyConfig 
 		"threshold", "exception_action","ptpolicy_name" };
 
 	public static final String[] ALL_PROPERTIES = {"ptpolicy_name", "host_name", "hostgroup_name", "nmpolicy_id",
-		"policy_type", "nmpolicy_id", "description", "correction_time", "report_period", "threshold",
+		"policy_type", "description", "correction_time", "report_period", "threshold",
 		"permanent", "reserved_budget", "schedule_period", "exception_action",
 		"enabled", "medium_host_members", "medium_hostgroup_members", "low_host_members",
 		"low_hostgroup_members", "high_host_members", "high_hostgroup_members",
