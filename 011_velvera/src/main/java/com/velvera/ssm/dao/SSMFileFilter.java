@@ -11,9 +11,9 @@ class SSMFileFilter implements FileFilter {
 	public boolean accept(File file) {
 		int tcfile = -1;
 		int hbmxmlfile = file.getName().lastIndexOf(".hbm.xml");
-		// tcfile is always -1, so any name containing ".hbm.xml" is accepted. This includes names
-		// like "a.hbm.xml.bak" and directories.
-		if(tcfile<0 && hbmxmlfile >-1){
+		// tcfile is always -1, so any name ending in ".hbm.xml" is accepted. Names such as
+		// "a.hbm.xml.bak" are not.
+		if(tcfile<0 && hbmxmlfile >-1 && file.getName().endsWith(".hbm.xml")){
 			return true;
 		}else{
 			return false;
