@@ -7,6 +7,7 @@ import com.velvera.ssm.domain.usermanagement.Credential;
 import com.velvera.ssm.repository.ICredentialRepository;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +36,7 @@ public class CredentialRepository implements ICredentialRepository {
     public CredentialRepository(long duration, TimeUnit unit) {
         readWriteListener = new ConcurrentHashMap<>();
         // Filled by the removal listener and drained by getExpiredCredentials.
-        expiredCredential = new ArrayList<>();
+        expiredCredential = Collections.synchronizedList(new ArrayList<>());
         cacheCredential = CacheBuilder.newBuilder()
                                       .expireAfterAccess(duration, unit)
                                       .removalListener(notification -> {
@@ -44,7 +45,9 @@ public class CredentialRepository implements ICredentialRepository {
                                           if (notification.getCause() == RemovalCause.EXPIRED) {
                                               expiredCredential.add((Credential) notification.getValue());
                                           }
-                                          readWriteListener.remove(notification.getKey());
+                                          if (notification.getCause() != RemovalCause.REPLACED) {
+                                              readWriteListener.remove(notification.getKey());
+                                          }
                                       })
                                       .build();
     }
@@ -108,8 +111,11 @@ public class CredentialRepository implements ICredentialRepository {
         cacheCredential.cleanUp();
         // Copy, then clear, so each expiry is returned only once. Derived credentials are dropped
         // from the result but still cleared.
-        List<Credential> list = new ArrayList<>(expiredCredential);
-        expiredCredential.clear();
+        List<Credential> list;
+        synchronized (expiredCredential) {
+            list = new ArrayList<>(expiredCredential);
+            expiredCredential.clear();
+        }
 
         return list.stream().filter(credential -> !credential.isDerived()).collect(Collectors.toList());
     }
