@@ -54,6 +54,9 @@ public abstract class AbstractDBCreator implements IDbCreator {
 	 */
 	protected ClassLoader mClassLoader = Thread.currentThread().getContextClassLoader();
 
+	/** Loader built by the last checkDriver call, closed when the next call replaces it. */
+	private URLClassLoader mCreatedLoader;
+
 	protected DbType mDbType;
 
 	private static String BASE = null;
@@ -273,8 +276,17 @@ public abstract class AbstractDBCreator implements IDbCreator {
 	@Override
 	public boolean checkDriver() {
 		try {
-			// Replaced on every call, even when the class is not found.
+			// Replaced on every call, even when the class is not found. A loader built by an
+			// earlier call and still current is closed first.
+			if (mCreatedLoader != null && mClassLoader == mCreatedLoader) {
+				try {
+					mCreatedLoader.close();
+				} catch (IOException e) {
+					logger.warn("Close class loader fail:", e);
+				}
+			}
 			mClassLoader = getClassLoader(new String[] { BASE + "libs/" });
+			mCreatedLoader = mClassLoader instanceof URLClassLoader ? (URLClassLoader) mClassLoader : null;
 
 			mClassLoader.loadClass(mDbType.getDriverClassName());
 
