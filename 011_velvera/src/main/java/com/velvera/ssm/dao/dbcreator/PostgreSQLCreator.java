@@ -20,7 +20,7 @@ import org.springframework.jdbc.datasource.TransactionAwareDataSourceProxy;
 public class PostgreSQLCreator extends AbstractDBCreator {
 
     static Logger logger = LoggerFactory.getLogger(PostgreSQLCreator.class);
-    private boolean execComplete = true;
+    private volatile boolean execComplete = true;
 
     public PostgreSQLCreator() {
         super(DbType.PostgreSQL);
