@@ -12,15 +12,15 @@ import com.velvera.ssm.model.ServerModelContextAdapter;
 public abstract class AbstractConfigDaoForFileSupport {
     /**
      * Re-initializes the platform from the main config file on every call. A
-     * ConfigDefinitionException is only printed, so the model context is read and wrapped even
-     * when init failed.
+     * ConfigDefinitionException is rethrown as an IllegalStateException, so no model context is
+     * wrapped when init failed.
      */
     protected ServerModelContextAdapter getServerContextAdapter() {
         try {
             IConfigFactory factory = new ServerConfigFactory(SsmConfigFolderUtil.getMainConfigFile());
             SSMConfigPlatform.get().init(factory, new ErrorCollector());
         } catch (ConfigDefinitionException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         IModelContext mContext = SSMConfigPlatform.get().getModelContext();
         ServerModelContextAdapter adapter = new ServerModelContextAdapter(mContext);
