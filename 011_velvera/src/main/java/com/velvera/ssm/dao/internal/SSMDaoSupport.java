@@ -475,16 +475,16 @@ public class SSMDaoSupport {
         List<Map<?, ?>> polists = getSsmDao().find(hql, aParameter);
         List<V> datalist = new ArrayList<V>();
         // The same VO class is instantiated for every row. If it cannot be instantiated, every row
-        // fails, a stack trace is printed per row, and the list comes back empty.
+        // fails, and the reflection error is rethrown unchecked as UnhandledException.
         for (Map<?, ?> po : polists) {
             try {
                 V vo = aVoClass.newInstance();
-                populate(vo, po);
+                SSMBeanUtils.setSSMBeanProperty(vo, (Map<String, ?>) po);
                 datalist.add(vo);
             } catch (InstantiationException e) {
-                e.printStackTrace();
+                throw new UnhandledException(e);
             } catch (IllegalAccessException e) {
-                e.printStackTrace();
+                throw new UnhandledException(e);
             }
         }
         return datalist;
