@@ -26,12 +26,12 @@ public class ChangelogAfterAdvice extends SSMDaoSupport implements
 			Object[] args, Object target) throws Throwable {
 		int operateType = getOperateType(method);
 
-		SsmObjects obj = getSsmDao().get(SsmObjects.class, (Integer) returnValue);
-
 		// Type 4 means the method name has no save/add/update/delete/remove prefix, and no log is
 		// written.
-		if (operateType != 4)
+		if (operateType != 4) {
+			SsmObjects obj = getSsmDao().get(SsmObjects.class, (Integer) returnValue);
 			addChangeLog(obj.getObjectId(), operateType);
+		}
 	}
 
 	private void addChangeLog(int aOId, int aOperateType) {
