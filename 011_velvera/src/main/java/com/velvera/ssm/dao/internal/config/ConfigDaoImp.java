@@ -238,6 +238,17 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         Optional<IContactConfig> admin = aCconfigContext.getConfigs(IContactConfig.class).stream()
                 .filter(cfg -> ContactUtil.isBuiltInImmortalContactName(cfg.getContactName())).findFirst();
 
+        // New configs without a line number take consecutive orders in their file, in context order.
+        Map<String, Integer> nextOrders = new HashMap<>();
+        for (IRootConfig cfg : cfgs) {
+            timeperiodWithContact(admin, cfg);
+            if (cfg.getLineNumber() == -1 && !"userdefinedmacro".equals(cfg.getObjectName())) {
+                int order = nextOrders.computeIfAbsent(cfg.getAbsolutePath(), path -> getNextConfigOrder(aInstanceId, path));
+                cfg.setLineNumber(order);
+                nextOrders.put(cfg.getAbsolutePath(), order + 1);
+            }
+        }
+
         ForkJoinPool executor = SharedThreadPoolProvider.get().getForkJoinPool();
 
         // The parallel stream runs inside the shared ForkJoinPool because it is started from a
@@ -387,7 +398,10 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
                  if (aModelOperationEnum == ModelOperationEnum.ADD) {
                      confile.setObjectId(obj.getObjectId());
                  } else {
-                     confile = getConfigfile(obj.getObjectId());
+                     SsmConfigfiles existing = getConfigfile(obj.getObjectId());
+                     if (existing != null) {
+                         confile = existing;
+                     }
                  }
             }
         }
@@ -413,8 +427,8 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
 
         confile.setContent(rootConfig.toFileString());
 
-        // Save or update is chosen by the operation, not by whether the row already has an id.
-        if (aModelOperationEnum == ModelOperationEnum.ADD) {
+        // Save or update is chosen by the operation; a row that was never stored (id 0) is saved.
+        if (aModelOperationEnum == ModelOperationEnum.ADD || confile.getConfigfileId() == 0) {
             getSsmDao().save(confile);
         } else {
             getSsmDao().update(confile);
