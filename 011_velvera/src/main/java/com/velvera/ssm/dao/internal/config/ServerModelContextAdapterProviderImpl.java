@@ -78,25 +78,29 @@ public class ServerModelContextAdapterProviderImpl implements IServerModelContex
   @Override
   public List<ServerModelContextAdapter> list() {
     initAdapters();
-    return new ArrayList<>(modelContextAdapters.values());
+    synchronized (this) {
+      return new ArrayList<>(modelContextAdapters.values());
+    }
   }
 
   @Override
   public ServerModelContextAdapter provide(int instanceId) {
     initAdapters();
     // Returns null for an id that was not among the loaded instances.
-    return modelContextAdapters.get(instanceId);
+    synchronized (this) {
+      return modelContextAdapters.get(instanceId);
+    }
   }
 
   @Override
-  public void resetAdapter() {
+  public synchronized void resetAdapter() {
     // The next list or provide call reloads every instance from configDao.
     this.isInit = false;
     this.modelContextAdapters.clear();
   }
 
   @Override
-  public void setup(int instanceId, ServerModelContextAdapter modelContextAdapter) {
+  public synchronized void setup(int instanceId, ServerModelContextAdapter modelContextAdapter) {
     this.modelContextAdapters.put(instanceId, modelContextAdapter);
     // Marks the cache as loaded. Until a reset, list returns only adapters added here or loaded
     // earlier.
