@@ -597,6 +597,7 @@ public class ContactConfigDaoImp extends BaseConfigDaoSupport implements IContac
                                      service.getConfig().toFileString());
 
     } catch (Exception e) {
+      logger.warn("Cannot assign contact '" + aContactBean.getContactName() + "' to service '" + serviceName + "'.", e);
       throw new DAOCheckException("Cannot assign contact '" + aContactBean.getContactName() + "' to service '"
               + serviceName + "'. \nThe contact might have been changed. Please try again.");
     } finally {
