@@ -367,7 +367,8 @@ public class ContactDaoImpForDB extends SSMDaoSupport implements IContactDao {
 		ContactBean cb = getContact(aContact.getInstanceId(), aContact.getContactName());
 		// A contact with the same name in the same instance is allowed only when it is the very
 		// object being updated.
-		if(cb != null && cb.getContactObjectId().intValue() != aContact.getContactObjectId().intValue()) {
+		if(cb != null && aContact.getContactObjectId() != null
+				&& cb.getContactObjectId().intValue() != aContact.getContactObjectId().intValue()) {
 			throw new DAOCheckException ( "Duplicate contact name." );
 		}
 		
