@@ -36,11 +36,10 @@ public class ContactDaoImpForFile extends AbstractContactDaoImpForFile implement
             // Each successful change is written to file at once.
             mAdapter.writeToFile(true, null);
         } catch (ConfigDefinitionException e) {
-            // Errors here are only printed. save still returns normally, so the caller cannot tell
-            // the write failed.
-            e.printStackTrace();
+            // Errors here are wrapped in UnhandledException, so the caller can tell the write failed.
+            throw new UnhandledException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UnhandledException(e);
         }
         // Returns the bean's own object id, or 0 when it has none. Nothing is read back from the
         // file.
@@ -55,7 +54,7 @@ public class ContactDaoImpForFile extends AbstractContactDaoImpForFile implement
 
             mAdapter.writeToFile(true, null);
         } catch (IOException e) {
-            // Unlike save, delete wraps both errors in UnhandledException. On success it always
+            // Like save, delete wraps both errors in UnhandledException. On success it always
             // returns 0.
             throw new UnhandledException(e);
         } catch (ConfigObjectNotFoundException e) {
