@@ -73,17 +73,17 @@ public class ContactGroupDaoImpForFile extends AbstractContactDaoImpForFile impl
 
     @Override
     public int save(ContactGroupBean aContactGroupBean) {
-        // Converts the bean, adds it to the model, then writes the file. Both exceptions are only
-        // printed, so the method still returns normally and the id below is returned either way.
+        // Converts the bean, adds it to the model, then writes the file. Both failures are rethrown
+        // unchecked as UnhandledException, so the id below is returned only on success.
         ServerModelContextAdapter mAdapter = getServerContextAdapter();
         try {
             IContactgroupConfig cfg = convert(aContactGroupBean);
             mAdapter.addContactgroup(cfg);
             mAdapter.writeToFile(true, null);
         } catch (ConfigDefinitionException e) {
-            e.printStackTrace();
+            throw new UnhandledException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UnhandledException(e);
         }
 
         // The id comes from the bean passed in, not from the model. The null check guards the
