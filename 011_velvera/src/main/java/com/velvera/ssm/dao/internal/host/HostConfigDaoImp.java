@@ -314,8 +314,13 @@ public class HostConfigDaoImp extends BaseConfigDaoSupport implements IHostConfi
 				
 				// The timeperiod's name1 is passed to the converter as the host's notification
 				// period reference.
-				String uuid = adapter.getTimeperiod(adapter.getObjectKey(notifyTimeperiodObjId)).getName1();
-				IHostConfig hostConfig = ConverterUtils.convertToHostConfig(host.getConfig(), hostBean, uuid);
+				IHostConfig hostConfig;
+				if (notifyTimeperiodObjId == 0) {
+					hostConfig = ConverterUtils.convertToHostConfig(host.getConfig(), hostBean);
+				} else {
+					String uuid = adapter.getTimeperiod(adapter.getObjectKey(notifyTimeperiodObjId)).getName1();
+					hostConfig = ConverterUtils.convertToHostConfig(host.getConfig(), hostBean, uuid);
+				}
 				for (String key : aConfigBean.getKeys()) {
 					String property = getMappingConfigVarName(key);
 					if (property != null) {
