@@ -536,11 +536,16 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		try {
 			SsmHoststatus shs = (SsmHoststatus) getSsmDao().get(SsmHoststatus.class,
 					aHostStatusBean.getHoststatusId());
-			if (null == shs) {
+			boolean isNew = (null == shs);
+			if (isNew) {
 				shs = new SsmHoststatus();
 			}
 			SSMBeanUtils.populate(aHostStatusBean, shs);
-			getSsmDao().update(shs);
+			if (isNew) {
+				getSsmDao().save(shs);
+			} else {
+				getSsmDao().update(shs);
+			}
 			// Touches the host's lastUpdate whenever its status is written.
 			HostBean hb = this.getHost(aHostStatusBean.getHostObjectId().intValue());
 			SsmHosts ssmHost = (SsmHosts) getSsmDao().get(SsmHosts.class, hb.getHostId());

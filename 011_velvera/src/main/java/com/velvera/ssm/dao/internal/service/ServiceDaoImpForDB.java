@@ -534,11 +534,16 @@ public class ServiceDaoImpForDB extends SSMDaoSupport implements IServiceDao {
 	public int update(ServiceStatusBean serviceStatusBean) throws DAOCheckException {
 		try {
 			SsmServicestatus sis = this.getSsmDao().get(SsmServicestatus.class, serviceStatusBean.getServicestatusId());
-			if (null == sis) {
+			boolean isNew = (null == sis);
+			if (isNew) {
 				sis = new SsmServicestatus();
 			}
 			SSMBeanUtils.populate(serviceStatusBean, sis);
-			this.getSsmDao().update(sis);
+			if (isNew) {
+				this.getSsmDao().save(sis);
+			} else {
+				this.getSsmDao().update(sis);
+			}
 
 			// The status update also refreshes lastUpdate on the owning service row.
 			ServiceBean hb = this.getService(serviceStatusBean.getServiceObjectId());
