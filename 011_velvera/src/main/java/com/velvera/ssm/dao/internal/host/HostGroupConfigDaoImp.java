@@ -688,7 +688,7 @@ public class HostGroupConfigDaoImp extends BaseConfigDaoSupport implements IHost
             
             updateConfigToDB(instanceId, adapter);
             
-            getChangeLogDao().addChangeLog(hostGroupObjId, ModelOperationEnum.UPDATE.getValue(), hostgroup.getConfig().toFileString());
+            getChangeLogDao().addChangeLog(aParentHostGroupBean.getHostgroupObjectId(), ModelOperationEnum.UPDATE.getValue(), hostgroup.getConfig().toFileString());
             
         } catch (RuntimeException | ConfigDefinitionException e) {
             logger.warn("Cannot add host group to host group.", e);
