@@ -118,8 +118,8 @@ public class HostGroupDaoImpDB extends SSMDaoSupport implements IHostGroupDao, I
 			SsmHostgroups ssmHG = this.getSsmDao().get(SsmHostgroups.class, hg.getHostgroupId());
 			if (!ids.contains(ssmHG.getHostgroupObjectId())) {
 				ids.add(ssmHG.getHostgroupObjectId());
+				getParentHostGroupObjectIds(ids, ssmHG.getHostgroupObjectId());
 			}
-			getParentHostGroupObjectIds(ids, ssmHG.getHostgroupObjectId());
 		}
 		return ids;
 	}
@@ -584,10 +584,12 @@ public class HostGroupDaoImpDB extends SSMDaoSupport implements IHostGroupDao, I
 		groupObjIds.stream().forEach((id)-> {
 			Map<String, Object> map = new HashMap<>();
 			map.put(HOSTGROUP_OBJECT_ID,id);
-			getPhysicalHostGroupIds(aSet,sql,map);
+			if (aSet.add(id)) {
+				getPhysicalHostGroupIds(aSet,sql,map);
+			}
 		});
-		// Ids are added after the children are visited, so aSet only gains this level once its
-		// subtree is done.
+		// Each id is added before its children are visited, so a group already in aSet is not
+		// walked again.
 		aSet.addAll(groupObjIds);
 	}
 

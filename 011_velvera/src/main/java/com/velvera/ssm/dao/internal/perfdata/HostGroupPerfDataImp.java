@@ -423,7 +423,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 		DetachedCriteria criteria = DetachedCriteria.forClass(SsmHostgroups.class);
 		criteria.add(Restrictions.eq("hostgroupObjectId", aHostGroupObjId));
 		SsmHostgroups hg = (SsmHostgroups)getPoObject(criteria);
-		if (hg != null)
+		if (hg != null && !aGroups.contains(hg.getHostgroupObjectId()))
 		{
 			aGroups.add(hg.getHostgroupObjectId());
 			DetachedCriteria criteria2 = DetachedCriteria.forClass(SsmHostgroupHostgroups.class);
