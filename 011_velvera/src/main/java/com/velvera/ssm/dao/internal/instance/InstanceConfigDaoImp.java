@@ -82,9 +82,9 @@ public class InstanceConfigDaoImp extends BaseConfigDaoSupport implements IInsta
 		String aInstanceName = null;
 
 		try {
-			logger.debug("INSTANCE_ID", iid);
-			logger.debug("INSTANCE_TIME", iTime);
-			logger.debug("INSTANCE_COMMAND", iCommand);
+			logger.debug("INSTANCE_ID={}", iid);
+			logger.debug("INSTANCE_TIME={}", iTime);
+			logger.debug("INSTANCE_COMMAND={}", iCommand);
 			logger.debug("INSTANCE_COMMAND_TIMEOUT={}", iCommandTimeout);
 
 			aInstanceName = getDaoFactory().getDaoObject(
