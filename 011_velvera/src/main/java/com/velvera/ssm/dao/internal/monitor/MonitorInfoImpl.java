@@ -455,8 +455,8 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 	 * Parameter names bound by getServicesByStatus.
 	 */
 	private String mIinstanceId = "instanceId";
-	private String mServiceStatus = "currentState";
-	private String mName1 = "name1";
+	private String mServiceStatus = "status";
+	private String mName1 = "hostName";
 
 	/**
 	 * The instance id, host name and status are always bound, with no sentinel handling, so -1 and
