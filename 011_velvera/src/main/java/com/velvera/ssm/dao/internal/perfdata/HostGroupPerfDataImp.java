@@ -441,7 +441,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 			throws DAOCheckException
 	{
 		DetachedCriteria criteria = DetachedCriteria.forClass(SsmHostgroupPerfdataRaw.class);
-		criteria.add(Restrictions.ge("instanceId", aInstanceId));
+		criteria.add(Restrictions.eq("instanceId", aInstanceId));
 		criteria.add(Restrictions.ge("measurementDate", aStartDate));
 		criteria.add(Restrictions.le("measurementDate", aEndDate));
 		criteria.addOrder(Order.desc("name"));
@@ -451,7 +451,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 	private void deleteAll(Class aPOClass,int aInstanceId, Date aStartDate, Date aEndDate) throws DAOCheckException
 	{
 		DetachedCriteria criteria = DetachedCriteria.forClass(aPOClass);
-		criteria.add(Restrictions.ge("instanceId", aInstanceId));
+		criteria.add(Restrictions.eq("instanceId", aInstanceId));
 		criteria.add(Restrictions.ge("measurementDate", aStartDate));
 		criteria.add(Restrictions.le("measurementDate", aEndDate));
 		List objs = this.getSsmDao().findByCriteria(criteria);
