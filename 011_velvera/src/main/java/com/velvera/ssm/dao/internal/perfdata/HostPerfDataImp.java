@@ -169,7 +169,12 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
 
     public List<HostPerfData1HourBean> get1HourPerDataByRawData(HostPerfDataBean bean, Date factor) throws DAOCheckException {
         // A null instanceId throws NullPointerException on unboxing.
-        return getHostPerfDatasByDate(HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class, bean.getInstanceId().intValue(), factor,bean.getName());
+        DetachedCriteria criteria = DetachedCriteria.forClass(SsmHostPerfdataRaw1hour.class);
+        criteria.add(Restrictions.eq("instanceId", bean.getInstanceId().intValue()));
+        criteria.add(Restrictions.eq("hostObjectId", bean.getHostObjectId()));
+        criteria.add(Restrictions.eq("name", bean.getName()));
+        criteria.add(Restrictions.eq("measurementDate", factor));
+        return (List<HostPerfData1HourBean>) getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
     }
 
     public <V, P> List<V> getHostPerfDatasByDate(Class<V> aVoClass, Class<P> aPoClass, int aInstanceId, Date date,String name) throws DAOCheckException {
@@ -494,10 +499,10 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         Map<String,Object> map = new HashMap();
         map.put("smeasurementDate",nDate);
         map.put("emeasurementDate",sDate);
-        // Hourly rows are picked by the date window alone, with no instance or IS_TRIGGER filter,
-        // and are averaged per host, name and unit. Every resulting day row is then given
-        // aInstanceId.
-        String sql = "select HOST_OBJECT_ID,NAME,UOM,avg(CURRENT_VALUE) as CURRENT_VALUE,avg(MIN_VALUE) as MIN_VALUE,avg(MAX_VALUE) as MAX_VALUE,avg(WARN_VALUE) as WARN_VALUE,avg(CRIT_VALUE) as CRIT_VALUE from ssm_host_pd_raw_1hour where MEASUREMENT_DATE>=:smeasurementDate and MEASUREMENT_DATE<=:emeasurementDate group by HOST_OBJECT_ID,NAME,UOM";
+        map.put("instanceId",aInstanceId);
+        // Untriggered hourly rows of aInstanceId in the date window are picked and averaged per
+        // host, name and unit. Every resulting day row is then given aInstanceId.
+        String sql = "select HOST_OBJECT_ID,NAME,UOM,avg(CURRENT_VALUE) as CURRENT_VALUE,avg(MIN_VALUE) as MIN_VALUE,avg(MAX_VALUE) as MAX_VALUE,avg(WARN_VALUE) as WARN_VALUE,avg(CRIT_VALUE) as CRIT_VALUE from ssm_host_pd_raw_1hour where INSTANCE_ID=:instanceId and IS_TRIGGER=0 and MEASUREMENT_DATE>=:smeasurementDate and MEASUREMENT_DATE<=:emeasurementDate group by HOST_OBJECT_ID,NAME,UOM";
         List<Map<String, Object>> rows = getSsmDao().queryforList(sql,map);
          for (Map<String,Object> row:rows)
          {
@@ -518,8 +523,8 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
              days.add(day);
          }
          // The hourly rows in the window are marked as rolled up before the day rows are saved.
-         // Like the select, this update filters by date only.
-         this.setTrigger(SsmHostPerfdataRaw1hour.class, nDate, sDate);
+         // Like the select, this update filters by instance and date.
+         getSsmDao().update("update ssm_host_pd_raw_1hour set IS_TRIGGER=1 where INSTANCE_ID=:instanceId and MEASUREMENT_DATE>=:smeasurementDate and MEASUREMENT_DATE<=:emeasurementDate", map);
          getSsmDao().saveAll(days);
     }
     
@@ -657,7 +662,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
-        List<HostPerfData1HourBean> hourList=getPoObjects(criteria);
+        List<HostPerfData1HourBean> hourList=(List<HostPerfData1HourBean>) getVoObjects(criteria, HostPerfData1HourBean.class, aClass);
         return hourList;
     }
 
@@ -666,7 +671,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
-        List<HostPerfData1DayBean> dayList=getPoObjects(criteria);
+        List<HostPerfData1DayBean> dayList=(List<HostPerfData1DayBean>) getVoObjects(criteria, HostPerfData1DayBean.class, aClass);
         return dayList;
     }
 
