@@ -192,6 +192,9 @@ public class MeasurementPolicyDataImp extends SSMDaoSupport implements IMeasurem
                 }
                 lastRemovedBean = beanList.remove(i);
             }
+            if(lastRemovedBean != null) {
+                beanList.add(cloneMeasurementPolicyBean(lastRemovedBean, startTime));
+            }
             return beanList;
         }
         return beanList;
