@@ -333,9 +333,9 @@ public class ServicePerfDataAggregator {
             case LAST:
                 return getLastMeasurementDateInOneHour(oneHourRaws, oneHour, oneHourRaw);
             default:
-                // Only the AVG path reads the stored hourly row and merges the new samples into
-                // it. SUM and LAST use just this batch, and their result then replaces the stored
-                // row's values in update1HourPerfData.
+                // The AVG and SUM paths read the stored hourly row and merge the new samples into
+                // it. LAST uses just this batch, and its result then replaces the stored row's
+                // values in update1HourPerfData.
                 return averageValueInOneHourWithOriOneHour(oneHourRaws, oneHour);
         }
     }
@@ -347,9 +347,15 @@ public class ServicePerfDataAggregator {
         ServicePerfData1HourBean oneHourMetric = new ServicePerfData1HourBean();
         SSMBeanUtils.populate(oneHourRaw, oneHourMetric);
         oneHourMetric.setMeasurementDate(oneHour);
+        // The stored row for this hour, if any, carries the total and count of earlier batches.
+        List<ServicePerfData1HourBean> oriOneHourRaws = get1HourPerData(oneHourMetric, oneHour);
         oneHourMetric.setCurrentValue(calcResult);
-        // The counter is the number of raws in this batch only.
         oneHourMetric.setCounter(oneHourRaws.size());
+        if (!oriOneHourRaws.isEmpty()) {
+            ServicePerfData1HourBean oriOneHourRaw = oriOneHourRaws.get(0);
+            oneHourMetric.setCurrentValue(calcResult + oriOneHourRaw.getCurrentValue());
+            oneHourMetric.setCounter(oneHourRaws.size() + oriOneHourRaw.getCounter());
+        }
 
         return oneHourMetric;
     }
