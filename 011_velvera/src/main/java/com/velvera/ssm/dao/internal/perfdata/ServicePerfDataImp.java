@@ -1209,7 +1209,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 	    DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
 	    criteria.add(Restrictions.eq("instanceId", aInstance));
 	    criteria.add(Restrictions.eq("name", name));
-	    List<ServicePerfData1HourBean> hourList = getPoObjects(criteria);
+	    List<ServicePerfData1HourBean> hourList = getVoObjects(criteria, ServicePerfData1HourBean.class, aClass);
 	    return hourList;
 	}
 
@@ -1218,7 +1218,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 	    DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
 	    criteria.add(Restrictions.eq("instanceId", aInstance));
 	    criteria.add(Restrictions.eq("name", name));
-	    List<ServicePerfData1DayBean> dayList = getPoObjects(criteria);
+	    List<ServicePerfData1DayBean> dayList = getVoObjects(criteria, ServicePerfData1DayBean.class, aClass);
 	    return dayList;
 	}
 
