@@ -421,6 +421,7 @@ public class PolicyConfigDaoImp extends BaseConfigDaoSupport implements IPolicyC
         newTpCfg.setId(tpCfg.getId());
         adapter.updateTimeperiod(tpCfg.getTimeperiodName(), newTpCfg );
         getConfigDao().saveConfig(iid,newTpCfg,ModelOperationEnum.UPDATE);   
+        tpCfg = newTpCfg;
 
       }
 
