@@ -89,6 +89,7 @@ public class PolicyDaoImp extends SSMDaoSupport implements IPolicyDao {
         // The policy object is found by its name pair: host name in name1 and policy name in
         // name2, as save writes them.
         SsmObjects obj = getPoObject(map, SsmObjects.class);
+        if (obj == null) return null;
         
         Map<String, Object> objectMap = new HashMap<String, Object>();
         objectMap.put("policyObjectId", obj.getObjectId());
@@ -237,11 +238,15 @@ public class PolicyDaoImp extends SSMDaoSupport implements IPolicyDao {
     public void deleteAll(int aInstanceId) {
 
         // Deletion order is policies of the instance, then link rows, then the instance's object
-        // rows of type 103. The link query has no restriction, so it loads every SsmPolicyObject
-        // row.
+        // rows of type 103. The link query loads the SsmPolicyObject rows whose policy object
+        // belongs to the instance.
         getSsmDao().deleteAll(aInstanceId, SsmPolicy.class);
         
+        DetachedCriteria instanceObjectIds = DetachedCriteria.forClass(SsmObjects.class);
+        instanceObjectIds.setProjection(Property.forName("objectId"));
+        instanceObjectIds.add(Restrictions.eq("instanceId", aInstanceId));
         DetachedCriteria criteria = DetachedCriteria.forClass(SsmPolicyObject.class);
+        criteria.add(Subqueries.propertyIn("policyObjectId", instanceObjectIds));
         List<?> list = getSsmDao().findByCriteria(criteria);
         getSsmDao().deleteAll(list);
         
