@@ -305,9 +305,15 @@ public class ServiceConfigDaoImp extends BaseConfigDaoSupport implements IServic
 				IServiceObject service = adapter.getService(oldName);
 				// The timeperiod's name1 is passed on so the service config refers to that
 				// timeperiod.
-				String uuid = adapter.getTimeperiod(adapter.getObjectKey(notifyTimeperiodObjId)).getName1();
-				IServiceConfig serviceConfig = ConverterUtils.convertToServiceConfig(service.getConfig(),
-						serviceBean,uuid);
+				// A service without a notification timeperiod (id 0) is converted without one.
+				IServiceConfig serviceConfig;
+				if (notifyTimeperiodObjId == 0) {
+					serviceConfig = ConverterUtils.convertToServiceConfig(service.getConfig(), serviceBean);
+				} else {
+					String uuid = adapter.getTimeperiod(adapter.getObjectKey(notifyTimeperiodObjId)).getName1();
+					serviceConfig = ConverterUtils.convertToServiceConfig(service.getConfig(),
+							serviceBean,uuid);
+				}
 				for (String key : aConfigBean.getKeys()) {
 					String property = getMappingConfigVarName(key);
 					if (property != null) {
