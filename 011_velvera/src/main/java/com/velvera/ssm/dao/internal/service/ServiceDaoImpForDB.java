@@ -204,7 +204,11 @@ public class ServiceDaoImpForDB extends SSMDaoSupport implements IServiceDao {
 		logger.debug("delete aServiceObjectId={}", aServiceObjectId);
 		// The service id must be read before name2 is renamed below, because getService(int) finds
 		// the service by instance, host name and description.
-		int serviceId = getService(aServiceObjectId).getServiceId();
+		ServiceBean sb = getService(aServiceObjectId);
+		if (sb == null) {
+			return aServiceObjectId;
+		}
+		int serviceId = sb.getServiceId();
 		SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy HH:mm:ss SSS");
 		SsmObjects obj = this.getSsmDao().get(SsmObjects.class, aServiceObjectId);
 		if (obj == null) {
@@ -262,7 +266,7 @@ public class ServiceDaoImpForDB extends SSMDaoSupport implements IServiceDao {
 		deleteServiceContact(serviceId);
 		deleteServiceContactgroup(serviceId);
 		deleteServiceType(aServiceObjectId);
-		updateServiceDescription(aServiceObjectId, dName);
+		updateServiceDescription(aServiceObjectId, obj.getName2());
 		return aServiceObjectId;
 	}
 
@@ -591,6 +595,7 @@ public class ServiceDaoImpForDB extends SSMDaoSupport implements IServiceDao {
 
 		} catch (Exception e) {
 			logger.error("", e);
+			throw new DAOCheckException("Cannot get services.");
 		}
 		return datalist;
 	}
