@@ -75,8 +75,8 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
 
     /**
      * Types are stored as text in name2, so aType is compared through String.valueOf. Rows whose
-     * objectId is -1 are left out. The returned configs keep whatever id toTimperiodConfig gives
-     * them, since nothing here sets it.
+     * objectId is -1 are left out. Each returned config carries the objectId of its row as its
+     * id.
      */
     @Override
     public List<ITimeperiodConfig> listTimperiods(int aType, int aInstanceId) {
@@ -89,6 +89,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
         List<SsmConfigfiles> cfgs = getSsmDao().findByCriteria(c);
         for (SsmConfigfiles ssmCfgBean : cfgs) {
             ITimeperiodConfig tpCfg = this.toTimperiodConfig(ssmCfgBean);
+            tpCfg.setId(ssmCfgBean.getObjectId()); //add monitor_obj ID
             returnList.add(tpCfg);
         }
         return returnList;
@@ -312,6 +313,9 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
     public int delete(int aTimeperiodObjId) {
         IConfigDao configDao = (IConfigDao) getDaoFactory().getDaoObject(IConfigDao.class);
         SsmConfigfiles configFile = configDao.getConfigfile(aTimeperiodObjId);
+        if (configFile == null) {
+            throw new DAOCheckException("Can't find Timeperiod id=" + aTimeperiodObjId, ExceptionTypeEnum.ObjectNotFound);
+        }
         int iid = configFile.getInstanceId();
         ServerModelContextAdapter adapter = null;
         try {
