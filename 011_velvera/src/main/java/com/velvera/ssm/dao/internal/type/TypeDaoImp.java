@@ -67,8 +67,18 @@ public class TypeDaoImp extends SSMDaoSupport implements ITypeDao {
         DetachedCriteria criteria = DetachedCriteria.forClass(SsmClassifications.class);
         criteria.add(Restrictions.eq(mInstanceId, aInstanceId));
         List<SsmClassifications> types = getSsmDao().findByCriteria(criteria);
-        getSsmDao().deleteAll(getSsmDao().loadAll(SsmClassificationObject.class));
-        getSsmDao().deleteAll(getSsmDao().loadAll(SsmClassificationAssociated.class));
+        Object[] typeIds = new Object[types.size()];
+        for (int i = 0; i < types.size(); i++) {
+            typeIds[i] = types.get(i).getClassificationObjectId();
+        }
+        if (typeIds.length > 0) {
+            DetachedCriteria linkCriteria = DetachedCriteria.forClass(SsmClassificationObject.class);
+            linkCriteria.add(Restrictions.in(mClassifyObjectId, typeIds));
+            getSsmDao().deleteAll(getSsmDao().findByCriteria(linkCriteria));
+            DetachedCriteria assocCriteria = DetachedCriteria.forClass(SsmClassificationAssociated.class);
+            assocCriteria.add(Restrictions.in(mClassificationObjectId, typeIds));
+            getSsmDao().deleteAll(getSsmDao().findByCriteria(assocCriteria));
+        }
         getSsmDao().deleteAll(types);
 
 
@@ -384,7 +394,11 @@ public class TypeDaoImp extends SSMDaoSupport implements ITypeDao {
     @Override
     public List<WebCommandBean> getWebCommandByTypeName(int aInstanceId, String aName) {
         List<WebCommandBean> rows = new ArrayList<WebCommandBean>();
-        int oid = getClassification(aInstanceId, aName).getClassificationObjectId();
+        TypeBean bean = getClassification(aInstanceId, aName);
+        if (bean == null) {
+            return rows;
+        }
+        int oid = bean.getClassificationObjectId();
         Object[] ids = getObjectByTypeId(aInstanceId, oid);
         if (ids.length > 0) {
             DetachedCriteria criteria = DetachedCriteria.forClass(SsmWebCommand.class);
