@@ -202,14 +202,15 @@ public class UsersDaoImp extends SSMDaoSupport implements IUsersDao {
         }
 
         try {
+            String oldUsername = ssmUsers.getUsername();
             SSMBeanUtils.populate(aUsersBean, ssmUsers);
             getSsmDao().update(ssmUsers);
 
             /*delete the old ssmauthorities*/
             criteria = DetachedCriteria.forClass(SsmAuthorities.class);
-            // The old rows are found by the username now in the bean, after populate has copied it
-            // onto the stored user.
-            criteria.add(Restrictions.eq("username", aUsersBean.getUsername()));
+            // The old rows are found by the username the stored user held before populate copied
+            // the bean onto it.
+            criteria.add(Restrictions.eq("username", oldUsername));
             List<SsmAuthorities> list2 = getSsmDao().findByCriteria(criteria);
 
             // Deleting before re-saving makes the bean's list replace the stored authorities
