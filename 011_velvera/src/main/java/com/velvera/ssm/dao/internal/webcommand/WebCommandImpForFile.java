@@ -155,7 +155,7 @@ public class WebCommandImpForFile implements IWebCommandDao {
     private ServerModelContextAdapter getAdapter(int instanceId,
             String[] hostName) throws ConfigDefinitionException {
         // A different instance always replaces the cached adapter.
-        if (mInstanceId != instanceId) {
+        if (mAdapter == null || mInstanceId != instanceId) {
             mInstanceId = instanceId;
             mAdapter = serverModelContextAdapterProvider.provide(mInstanceId);
         }
