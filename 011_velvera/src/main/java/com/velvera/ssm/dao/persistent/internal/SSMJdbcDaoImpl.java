@@ -6,6 +6,7 @@ import com.velvera.ssm.exception.UnhandledException;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -13,6 +14,7 @@ import java.util.Objects;
 import javax.sql.DataSource;
 
 import org.hibernate.Criteria;
+import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.StatelessSession;
@@ -252,20 +254,24 @@ public class SSMJdbcDaoImpl extends HibernateDaoSupport implements ISSMDao {
 		HibernateTemplate ht = getHibernateTemplate();
 		ht.setCacheQueries(true);
 
-		if (fetchSize != null) {
-			ht.setFetchSize(fetchSize);
-		}
-		if (maxResuls != null) {
-			ht.setMaxResults(maxResuls);
-		}
 		long start = System.currentTimeMillis();
 		try {
-			List<T> result = (List<T>) ht.findByCriteria(criteria);
-			// Fetch size and max results are template-wide. Resetting them to 0 means no limit, so
-			// later queries are not cut short.
-			ht.setFetchSize(0);
-			ht.setMaxResults(0);
-			return result;
+			// Fetch size and max results are set on this query only, so other queries on the
+			// shared template are not cut short.
+			return (List<T>) ht.executeWithNativeSession(new HibernateCallback<List<?>>() {
+				@Override
+				public List<?> doInHibernate(Session session) {
+					Criteria executableCriteria = criteria.getExecutableCriteria(session);
+					executableCriteria.setCacheable(true);
+					if (fetchSize != null && fetchSize > 0) {
+						executableCriteria.setFetchSize(fetchSize);
+					}
+					if (maxResuls != null && maxResuls > 0) {
+						executableCriteria.setMaxResults(maxResuls);
+					}
+					return executableCriteria.list();
+				}
+			});
 		} finally {
 			DBMeasurement.addRead(System.currentTimeMillis() - start);
 		}
@@ -303,18 +309,32 @@ public class SSMJdbcDaoImpl extends HibernateDaoSupport implements ISSMDao {
 
 		HibernateTemplate ht = getHibernateTemplate();
 		ht.setCacheQueries(true);
-		if (fetchSize != null) {
-			ht.setFetchSize(fetchSize);
-		}
-		if (maxResuls != null) {
-			ht.setMaxResults(maxResuls);
-		}
 		long start = System.currentTimeMillis();
 		try {
-			List<T> result = (List<T>) ht.findByNamedParam(hql, parames, objs);
-			ht.setFetchSize(0);
-			ht.setMaxResults(0);
-			return result;
+			return (List<T>) ht.executeWithNativeSession(new HibernateCallback<List<?>>() {
+				@Override
+				public List<?> doInHibernate(Session session) {
+					Query queryObject = session.createQuery(hql);
+					queryObject.setCacheable(true);
+					if (fetchSize != null && fetchSize > 0) {
+						queryObject.setFetchSize(fetchSize);
+					}
+					if (maxResuls != null && maxResuls > 0) {
+						queryObject.setMaxResults(maxResuls);
+					}
+					for (int i = 0; i < parames.length; i++) {
+						Object value = objs[i];
+						if (value instanceof Collection) {
+							queryObject.setParameterList(parames[i], (Collection<?>) value);
+						} else if (value instanceof Object[]) {
+							queryObject.setParameterList(parames[i], (Object[]) value);
+						} else {
+							queryObject.setParameter(parames[i], value);
+						}
+					}
+					return queryObject.list();
+				}
+			});
 		} finally {
 			DBMeasurement.addRead(System.currentTimeMillis() - start);
 		}
