@@ -44,7 +44,7 @@ public class SsmViewConsumptionRawId implements Serializable {
 	}
 
 	/** full constructor */
-	public SsmViewConsumptionRawId(int servicePerfdataRawId, Integer instanceId,
+	public SsmViewConsumptionRawId(long servicePerfdataRawId, Integer instanceId,
 								Integer serviceObjectId, String name, Date measurementDate,
 								double currentValue, double minValue, double maxValue, double warnValue,
 								double critValue) {
