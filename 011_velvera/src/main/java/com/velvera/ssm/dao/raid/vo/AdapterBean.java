@@ -92,7 +92,7 @@ public class AdapterBean extends SysteminfoAdapter implements Serializable {
 
 		String message = "";
 
-		if (isBbuAbsent()) {
+		if (null != getBbu() && isBbuAbsent()) {
 			message = String.format(absentFormat, aSensorName);
 		}
 		else {
