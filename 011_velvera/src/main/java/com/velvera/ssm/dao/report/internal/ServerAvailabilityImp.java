@@ -35,7 +35,9 @@ public class ServerAvailabilityImp extends SSMDaoSupport implements IServerAvail
     @Override
     public List<ServerAvailabilityBean> getServerAvailabilitys(int instanceId) {
         List<ServerAvailabilityBean> rows = new ArrayList<>();
-        List<SsmReportProgram> data = getSsmDao().loadAll(SsmReportProgram.class);
+        DetachedCriteria allCriteria = createDfaultCriteria(instanceId);
+        allCriteria.addOrder(Order.asc("id.programStartTime"));
+        List<SsmReportProgram> data = getSsmDao().findByCriteria(allCriteria);
         // An instance with no programs yields null rather than an empty list.
         if (data.size() < 1) return null;
         Date s, e;
@@ -96,7 +98,7 @@ public class ServerAvailabilityImp extends SSMDaoSupport implements IServerAvail
     public List<ServerAvailabilityBean> getServerAvailabilitys(int instanceId, int year, int month) {
         // month is 1-based here and shifted down by one for Calendar; month 2 reads February and
         // gives 28 or 29 daily rows.
-        if (!(month >= 0 && month <= 13))
+        if (!(month >= 1 && month <= 12))
             return null;
 
         List<ServerAvailabilityBean> rows = new ArrayList<>();
