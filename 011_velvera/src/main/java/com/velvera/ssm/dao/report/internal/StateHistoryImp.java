@@ -53,6 +53,11 @@ public class StateHistoryImp extends SSMDaoSupport implements IAvailabilityDefin
         Date firstTime = times[0];
         Date laskCheckTime = times[1];
 
+        // No host or service status matches, so there is no history to report.
+        if (firstTime == null || laskCheckTime == null) {
+            return new ArrayList<>();
+        }
+
         // The requested range lies wholly after the last check. Testing both dates keeps this
         // right even if startDate is after endDate.
         if (laskCheckTime.getTime() < startDate.getTime() && laskCheckTime.getTime() < endDate.getTime()) {
@@ -123,6 +128,10 @@ public class StateHistoryImp extends SSMDaoSupport implements IAvailabilityDefin
 
         } else {
             SsmServicestatus sss = this.findServicestatus(instanceId, objectId);
+
+            if (sss == null) {
+                return times;
+            }
 
             times[0] = sss.getStartTime();
             times[1] = sss.getLastCheck();
