@@ -4,6 +4,7 @@ import com.velvera.ssm.common.Cleaner;
 import com.velvera.ssm.common.EncryptorUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Properties;
@@ -66,7 +67,9 @@ public class DBUtils {
 		ClassPathResource res = new ClassPathResource(filename);
 		Properties pro=new Properties();
 		try {
-			pro.load(res.getInputStream());
+			try (InputStream in = res.getInputStream()) {
+				pro.load(in);
+			}
 			String driverClassName = pro.getProperty("driverClassName");
 			String url = pro.getProperty("url");
 			String port = pro.getProperty("port");
