@@ -71,9 +71,9 @@ class DebugCollector {
                 Cleaner.close(s);
             }
         }
-        // An empty list, or one where no socket could be opened for any address, leaves this null,
+        // An empty list, or one where no address accepted the notify, leaves this null,
         // and nothing is downloaded.
-        if(null == s) {
+        if(null == targetIP) {
             throw new DeployOSException(DeployConstants.TIMED_OUT_NETWORK_UNREACHABLE);
         }
         logger.debug("Receive from {}:{}", s.getInetAddress().getHostAddress(), transferPort);
