@@ -168,7 +168,7 @@ public class DeployCallable extends AbstractProgressResult implements IProgressC
 
     private void createLogsFolder() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Path logsPath = Paths.get("deploy", "logs");
         if(!logsPath.toFile().exists()){
             FileUtil.createFolder(logsPath.toString());
@@ -558,12 +558,13 @@ public class DeployCallable extends AbstractProgressResult implements IProgressC
      */
     public String getSummaryDiff(){
 
-        if(mDiffPointer.get() >= mSummary.length()){
+        int end = mSummary.length();
+        if(mDiffPointer.get() >= end){
             return "";
         }
 
-        String result = mSummary.substring(mDiffPointer.get(), mSummary.length());
-        mDiffPointer.set(mSummary.length());
+        String result = mSummary.substring(mDiffPointer.get(), end);
+        mDiffPointer.set(end);
 
         return result;
     }
