@@ -377,6 +377,7 @@ public class DeployOSUtil {
             cmd.reset();
         } catch (BMCCommandRequestException e) {
             logger.error("", e);
+            throw new UnhandledException("BMC power reset failed. " + e.getMessage());
         }
         logger.info("IP : {} , BMC power reset.", aIP);
     }
