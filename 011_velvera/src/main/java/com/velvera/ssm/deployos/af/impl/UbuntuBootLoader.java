@@ -24,9 +24,8 @@ public class UbuntuBootLoader extends AbstractBootLoader {
                 EXTRA_BOOTLOADER_PREFIX, isoInfo.getOsName().getSubtype(), File.separator,
                 OSTypeEnum.UBUNTU.getKeyName().toLowerCase(Locale.ENGLISH),
                 isoInfo.getMajorVersion(), "_isolinux.property");
-        // The isolinux template is returned as read; unlike the grub template, its macros are not
-        // expanded.
-        mCfgContent = FileUtil.getContent(new File(isoLinuxCfg));
+        // The isolinux template has its macros expanded, like the grub template.
+        mCfgContent = MacroHandler.replaceMacros(FileUtil.getContent(new File(isoLinuxCfg)));
     }
 
     @Override
