@@ -80,8 +80,10 @@ public class DebugLogCollector {
         InputStream stream = null;
         try {
             builder.redirectErrorStream(true);
+            builder.redirectOutput(ProcessBuilder.Redirect.INHERIT);
             process = builder.start();
-            process.waitFor(5L, TimeUnit.MINUTES);
+            if (!process.waitFor(5L, TimeUnit.MINUTES))
+                throw new UnhandledException("collection.sh timed out.");
             byte[] output = new byte[2048];
             stream = process.getInputStream();
             StringBuilder msg = new StringBuilder();
