@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 public enum OSTypeEnum {
   SLES ("SLES", "SUSE Linux Enterprise Server") {
     public String getSubtype () {
-      return parseSubtype(mCaption);
+      return parseSubtype(getCaption());
     };
     public IAnswerFile getAnswerFile () {
       return new SlesKS();
@@ -29,44 +29,44 @@ public enum OSTypeEnum {
   },
   RHEL ("RHEL", "Red Hat Enterprise Linux Server") {
     public String getSubtype () {
-      return parseSubtype(mCaption);
+      return parseSubtype(getCaption());
     };
     public IAnswerFile getAnswerFile () {
       return new RhelKS();
     }
     public IAnswerFileValidator getAnswerFileValidator () {
       // For example, the caption "RHEL 8.4" yields the class name "Rhel8AFValidator".
-      String className = "Rhel" + getMajorVersion(mCaption) + "AFValidator";
+      String className = "Rhel" + getMajorVersion(getCaption()) + "AFValidator";
       return getAFValidatorByClazz(className);
     }
   },
   CENTOS ("CentOS", "CentOS") {
     public String getSubtype () {
-      return parseSubtype(mCaption);
+      return parseSubtype(getCaption());
     };
     public IAnswerFile getAnswerFile () {
       return new RhelKS();
     }
     public IAnswerFileValidator getAnswerFileValidator () {
-      String className = "Rhel" + getMajorVersion(mCaption) + "AFValidator";
+      String className = "Rhel" + getMajorVersion(getCaption()) + "AFValidator";
       return getAFValidatorByClazz(className);
     }
   },
   ROCKY ("Rocky", "Rocky Linux") {
     public String getSubtype () {
-      return parseSubtype(mCaption);
+      return parseSubtype(getCaption());
     };
     public IAnswerFile getAnswerFile () {
       return new RhelKS();
     }
     public IAnswerFileValidator getAnswerFileValidator () {
-      String className = "Rhel" + getMajorVersion(mCaption) + "AFValidator";
+      String className = "Rhel" + getMajorVersion(getCaption()) + "AFValidator";
       return getAFValidatorByClazz(className);
     }
   },
   UBUNTU ("Ubuntu", "Ubuntu") {
     public String getSubtype () {
-      return parseSubtype(mCaption);
+      return parseSubtype(getCaption());
     };
     public IAnswerFile getAnswerFile () {
       return new UbuntuKS();
@@ -74,7 +74,7 @@ public enum OSTypeEnum {
   },
   ESXI ("ESXi", "VMware ESXi") {
     public String getSubtype () {
-      return parseSubtype(mCaption);
+      return parseSubtype(getCaption());
     };
     public IAnswerFile getAnswerFile () {
       return new ESXIKS();
@@ -89,10 +89,10 @@ public enum OSTypeEnum {
   private final String mKeyName;
   private final String mLongName;
   /**
-   * This is static and shared by every constant. Each parseType call with non-blank input
-   * overwrites it, and all getSubtype and validator lookups read it.
+   * This is held per constant. Each parseType call with non-blank input overwrites it on the
+   * returned type, and that type's getSubtype and validator lookups read it.
    */
-  private static String mCaption = null;
+  private volatile String mCaption = null;
 
   private OSTypeEnum (String aKeyName, String aLongName) {
     this.mKeyName = aKeyName;
@@ -117,32 +117,37 @@ public enum OSTypeEnum {
     if (null == aValue || aValue.trim().isEmpty()) {
       return UNKNOWN;
     }
-    // The caption is saved before matching, so it is kept even when the result is UNKNOWN. Blank
+    // The caption is saved on the matched type, including UNKNOWN. Blank
     // input leaves the previous caption in place.
-    mCaption = aValue;      // Save the os caption in its original case
+    String caption = aValue;      // Save the os caption in its original case
     // Locale.ENGLISH keeps the upper-casing independent of the default locale; in Turkish, for
     // example, "i" does not become "I".
     aValue = aValue.toUpperCase(Locale.ENGLISH);
     // The first substring that matches wins, so the order of checks matters. A caption containing
     // "Debian" maps to UBUNTU.
     if (aValue.indexOf("SLES") != -1) {
-      return SLES;
+      return withCaption(SLES, caption);
     } else if (aValue.indexOf("UBUNTU") != -1
             || aValue.indexOf("DEBIAN") != -1) {
-      return UBUNTU;
+      return withCaption(UBUNTU, caption);
     } else if (aValue.indexOf("WINDOWS") != -1) {
-      return WINDOWS;
+      return withCaption(WINDOWS, caption);
     } else if (aValue.indexOf("RHEL") != -1) {
-      return RHEL;
+      return withCaption(RHEL, caption);
     } else if (aValue.indexOf("CENTOS") != -1) {
-      return CENTOS;
+      return withCaption(CENTOS, caption);
     } else if (aValue.indexOf("ROCKY") != -1) {
-      return ROCKY;
+      return withCaption(ROCKY, caption);
     } else if (aValue.indexOf("ESXI") != -1) {
-      return ESXI;
+      return withCaption(ESXI, caption);
     } else {
-      return UNKNOWN;
+      return withCaption(UNKNOWN, caption);
     }
+  }
+
+  private static OSTypeEnum withCaption (OSTypeEnum aType, String aCaption) {
+    aType.mCaption = aCaption;
+    return aType;
   }
 
   /**
