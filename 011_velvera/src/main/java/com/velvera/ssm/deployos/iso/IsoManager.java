@@ -308,6 +308,9 @@ public class IsoManager {
                 updateISOInfo(isoNamePath);
                 final Future<?> future = mExecutorService.submit(createExtractISO(isoNamePath));
                 runningTasks.put(isoNamePath, future);
+                fileSizeMap.remove(isoNamePath);
+                fileCheckedTimeMap.remove(isoNamePath);
+                fileLastModifiedTimeMap.remove(isoNamePath);
             }
         }
     }
@@ -520,7 +523,7 @@ public class IsoManager {
      * the ignore set.
      */
     private void addFailPath(Path aISONamePath) {
-        synchronized (aISONamePath) {
+        synchronized (failedCheckNum) {
             failedPaths.add(aISONamePath);
             if (!failedCheckNum.containsKey(aISONamePath)) {
                 failedCheckNum.put(aISONamePath, 0);
@@ -538,7 +541,7 @@ public class IsoManager {
     }
 
     private void removeFailPath(Path aISONamePath) {
-        synchronized (aISONamePath) {
+        synchronized (failedCheckNum) {
             failedCheckNum.remove(aISONamePath);
             failedPaths.remove(aISONamePath);
         }
@@ -557,17 +560,18 @@ public class IsoManager {
 
                 long start = System.currentTimeMillis();
 
+                boolean acquired = false;
+
                 try {
 
                     //
                     // check status
-                    if (runningSet.contains(aISONamePath)) {
+                    if (!runningSet.add(aISONamePath)) {
                         return false;
                     }
+                    acquired = true;
 
                     logger.debug("start extract iso:{}", aISONamePath);
-
-                    runningSet.add(aISONamePath);
 
                     // Splits at the last dot only: "sles.15.iso" gives "sles.15".
                     String extractFolderName = aISONamePath.toString().split("\\.(?=[^\\.]+$)")[0];
@@ -584,7 +588,11 @@ public class IsoManager {
                         return false;
                     }
 
-                    if (extractFolder.exists() && extractFolder.delete()) {
+                    if (extractFolder.exists()) {
+                        FileUtil.delete(extractFolder.toString());
+                    }
+
+                    if (extractFolder.exists()) {
                         logger.error("Can't delete folder {}", extractFolder);
                         addFailPath(aISONamePath);
                         return false;
@@ -653,9 +661,11 @@ public class IsoManager {
                         aLatch.countDown();
                     }
 
-                    runningSet.remove(aISONamePath);
+                    if (acquired) {
+                        runningSet.remove(aISONamePath);
 
-                    runningTasks.remove(aISONamePath);
+                        runningTasks.remove(aISONamePath);
+                    }
 
                     logger.info("Extract ISO file end....{}", aISONamePath);
                 }
