@@ -209,7 +209,10 @@ public class IsoProviderImp implements IIsoProvider {
 
 		logger.debug("Ticket : {}, listener size : {}, Notify pack iso result = {}", aTicketId, mStatusListeners.size(),
 				aStatus.getSummary());
-		mSMap.get(aTicketId).release();
+		Semaphore semaphore = mSMap.get(aTicketId);
+		if (null != semaphore) {
+			semaphore.release();
+		}
 
 		Iterator<IIsoStatusListener> iter = mStatusListeners.iterator();
 
@@ -384,9 +387,14 @@ public class IsoProviderImp implements IIsoProvider {
 				logger.info("Ticket : {} , Updating iso file to ticket table.", mTicketId);
 				// The ISO path replaces the placeholder only after packing succeeds. On failure,
 				// the placeholder stays.
-				mTickets.put(mTicketId, destIso);
-				mDebugAnswerFiles.put(mTicketId, debugAnswerFilePath.toString());
-				mStatus = new PluginStateImpl(ExitCodeEnum.OK, destIso + " is created.");
+				if (mTickets.replace(mTicketId, mTicketId, destIso)) {
+					mDebugAnswerFiles.put(mTicketId, debugAnswerFilePath.toString());
+					mStatus = new PluginStateImpl(ExitCodeEnum.OK, destIso + " is created.");
+				} else {
+					FileUtil.deleteEx(destIso);
+					FileUtil.deleteEx(debugAnswerFilePath.toString());
+					mStatus = new PluginStateImpl(ExitCodeEnum.CRITICAL, "Ticket " + mTicketId + " is no longer registered.");
+				}
 
 			} catch (Throwable t) {
 
