@@ -117,12 +117,13 @@ public class RedfishBootFromInstallationMediaStrategy implements BootFromInstall
                 }
             } catch (ResourceRequestException e) {
                 logger.debug("Failed to get boot option data.");
+                isBootOptionExist = false;
                 continue;
             }
         }
 
-        // Decided by the flag from the last read that got that far; if every read failed it stays
-        // false and this throws.
+        // Decided by the flag from the last try; a failed last try leaves it false and this
+        // throws.
         if (!isBootOptionExist) {
             throw new BootFromInstallationMediaStrategyException(FAIL_TO_GET_BOOT_OPTIONS);
         }
