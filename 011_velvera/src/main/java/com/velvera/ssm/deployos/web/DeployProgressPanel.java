@@ -165,9 +165,10 @@ public class DeployProgressPanel extends PanePanel {
         public List<Map<String, Object>> load() {
             List<Map<String, Object>> aResult = new ArrayList<>();
             List<StatusFutureTask<?>> aTasks = mDeployTaskManager.findProgressResult(DeployCallable.class);
-            List<Long> list = aTasks.parallelStream().filter(task -> task.getStatus() == TaskStatus.PENDING)
+            List<Long> list = aTasks.parallelStream().filter(task -> task.getStatus() == TaskStatus.PENDING
+                    || task.getStatus() == TaskStatus.RUNNING || task.getStatus() == TaskStatus.CANCELED)
                     .map(t -> t.getTaskId()).collect(Collectors.toList());
-            // Loading this list also prunes the selection to tasks that are still pending.
+            // Loading this list also prunes the selection to tasks that are still pending, running or canceled.
             // Selections of tasks that moved on are dropped as a side effect of rendering.
             mSelectedMap.entrySet().removeIf(entry -> !list.contains(entry.getKey()));
             aTasks.forEach(task -> {
@@ -191,10 +192,11 @@ public class DeployProgressPanel extends PanePanel {
             // CANCELED tasks stay in the deploying tab. convertToMap marks them with "canceling"
             // so the formatter can show it.
             List<Long> list = aTasks.parallelStream().filter(
-                    task -> task.getStatus() == TaskStatus.RUNNING || task.getStatus() == TaskStatus.CANCELED)
+                    task -> task.getStatus() == TaskStatus.PENDING
+                    || task.getStatus() == TaskStatus.RUNNING || task.getStatus() == TaskStatus.CANCELED)
                     .map(t -> t.getTaskId()).collect(Collectors.toList());
-            // Keeps only selections whose task is running or canceled. If the pending model also
-            // loads in the same request, each prunes against its own set.
+            // Keeps only selections whose task is pending, running or canceled. If the pending model
+            // also loads in the same request, both prune against the same set.
             mSelectedMap.entrySet().removeIf(entry -> !list.contains(entry.getKey()));
 
             aTasks.forEach(task -> {
@@ -910,6 +912,9 @@ public class DeployProgressPanel extends PanePanel {
                 task.get();
             } catch (InterruptedException | ExecutionException ex) {
                 logger.error("", ex);
+                if (ex instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
 

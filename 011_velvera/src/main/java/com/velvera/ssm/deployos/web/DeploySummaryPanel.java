@@ -317,6 +317,9 @@ public class DeploySummaryPanel extends PanePanel {
         task.get();
       } catch (InterruptedException | ExecutionException ex) {
         logger.error("", ex);
+        if (ex instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
       }
     }
 
