@@ -430,7 +430,11 @@ public class DeployProgressPanel extends PanePanel {
         // This check-then-create lazily builds the shared updater from this panel's application
         // name and task manager.
         if (progressUpdater == null) {
-            progressUpdater = new ProgressUpdater(getAppName(), mDeployTaskManager);
+            synchronized (DeployProgressPanel.class) {
+                if (progressUpdater == null) {
+                    progressUpdater = new ProgressUpdater(getAppName(), mDeployTaskManager);
+                }
+            }
         }
         progressUpdater.subscribe(this);
     }
@@ -891,9 +895,14 @@ public class DeployProgressPanel extends PanePanel {
                                 // This runs on a job thread outside any request. The session and
                                 // application are bound here so that rendering components and
                                 // formatting for the message can find them.
-                                ThreadContext.setSession(session);
-                                ThreadContext.setApplication(app);
-                                conn.sendMessage(msg);
+                                ThreadContext previous = ThreadContext.detach();
+                                try {
+                                    ThreadContext.setSession(session);
+                                    ThreadContext.setApplication(app);
+                                    conn.sendMessage(msg);
+                                } finally {
+                                    ThreadContext.restore(previous);
+                                }
                                 count.incrementAndGet();
                             }
                         } else {

@@ -193,7 +193,11 @@ public class DeploySummaryPanel extends PanePanel {
     super.onConfigure();
     // The first panel configured fixes the updater's app name for all later panels.
     if (consoleUpdater == null) {
-      consoleUpdater = new ConsoleUpdater(this.getAppName());
+      synchronized (DeploySummaryPanel.class) {
+        if (consoleUpdater == null) {
+          consoleUpdater = new ConsoleUpdater(this.getAppName());
+        }
+      }
     }
   }
 
@@ -302,10 +306,15 @@ public class DeploySummaryPanel extends PanePanel {
               msg.addScripts(sb.toString());
               // The job runs outside a request thread, so session and application are set before
               // sending.
-              ThreadContext.setSession(session);
-              ThreadContext.setApplication(app);
-              logger.debug(">>\n{}", aSummary);
-              conn.sendMessage(msg);
+              ThreadContext previous = ThreadContext.detach();
+              try {
+                ThreadContext.setSession(session);
+                ThreadContext.setApplication(app);
+                logger.debug(">>\n{}", aSummary);
+                conn.sendMessage(msg);
+              } finally {
+                ThreadContext.restore(previous);
+              }
             }
           });
         } catch (Exception ex) {
