@@ -117,7 +117,7 @@ public class IsoCmdPanel extends AbstractCmdPanel {
                 String isoNames = StringUtil.arrayToDelimitedString(isoList.toArray(new String[0]), ",");
                 
                 StringBuffer sb = new StringBuffer();
-                sb.append("$.uploads.iso.abortFileUpload('" + isoNames + "');");
+                sb.append("$.uploads.iso.abortFileUpload('" + escapeJs(isoNames) + "');");
                 aTarget.appendJavaScript(sb.toString());
             }
         });
@@ -190,6 +190,18 @@ public class IsoCmdPanel extends AbstractCmdPanel {
             logger.warn("fail to delete " + folder, ex);
             return "Fail to delete \"" + aFilename + "\".";
         }
+    }
+
+    private static String escapeJs(String aValue) {
+        StringBuilder sb = new StringBuilder(aValue.length());
+        for (char c : aValue.toCharArray()) {
+            if (Character.isLetterOrDigit(c) || c == ',' || c == '.' || c == '-' || c == '_' || c == ' ') {
+                sb.append(c);
+            } else {
+                sb.append(String.format("\\u%04x", (int) c));
+            }
+        }
+        return sb.toString();
     }
 
     private static boolean isInsideIsoFolder(String aPath) {
