@@ -379,7 +379,7 @@ class SSMWebReportsWizardsTest {
 		w.click("buttAdmin");
 		w.clickText("OS Deployment");
 		w.clickText("ISO Images");
-		assertTrue(w.gridColumn("isoRepos").contains("node.iso"), w.text());
+		assertTrue(w.gridColumn("isoRepos").contains("node"), w.text());
 	}
 
 	/** An answer file of one OS: a bad one shows the validator's findings, a good one is saved into the OS's folder. */

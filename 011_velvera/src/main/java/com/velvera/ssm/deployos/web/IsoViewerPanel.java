@@ -106,7 +106,7 @@ public class IsoViewerPanel extends PanePanel {
                     continue;
                 }
 
-                String repoName = filenamePath.endsWith(".iso") ? path.toFile().getName().split("\\.(?=[^\\.]+$)")[0] : filenamePath.toString();
+                String repoName = filenamePath.toString().endsWith(".iso") ? path.toFile().getName().split("\\.(?=[^\\.]+$)")[0] : filenamePath.toString();
                 map.put("id", repoName);
                 map.put("isoRepos", repoName);
                 map.put("lastModified", DateUtil.toDateTimeString(new Date(path.toFile().lastModified()), getLocale(), TimeZoneUtils.getTimeZoneAttr(getSession())));
@@ -150,7 +150,7 @@ public class IsoViewerPanel extends PanePanel {
                     selectedISOs.add(string);
                 }
                 String ids = StringUtil.arrayToDelimitedString(selectedISOs.toArray(new String[0]), ",");
-                aTarget.appendJavaScript("if ($.uploads.iso) $.uploads.iso.addSelectedGridItem('" + ids + "');");
+                aTarget.appendJavaScript("if ($.uploads.iso) $.uploads.iso.addSelectedGridItem(" + JsonUtil.toJson(ids) + ");");
                 aTarget.add(mLayout.getEastPanel());
             }
         };
@@ -304,7 +304,8 @@ public class IsoViewerPanel extends PanePanel {
         Map<Path, IsoStateEnum> stateMap = mIsoModel.getObject();
         for(String isoName : selectedISOs) {
             Path path = deployPath.resolve(isoName);
-            IsoStateEnum state = stateMap.get(path);
+            // An .iso not extracted yet is listed under its name without the extension.
+            IsoStateEnum state = stateMap.getOrDefault(path, stateMap.get(deployPath.resolve(isoName + ".iso")));
             if(state == IsoStateEnum.INIT) {
                 return false;
             }
@@ -334,7 +335,8 @@ public class IsoViewerPanel extends PanePanel {
         Map<Path, IsoStateEnum> stateMap = mIsoModel.getObject();
         for(String isoName : selectedISOs) {
             Path path = deployPath.resolve(isoName);
-            IsoStateEnum state = stateMap.get(path);
+            // An .iso not extracted yet is listed under its name without the extension.
+            IsoStateEnum state = stateMap.getOrDefault(path, stateMap.get(deployPath.resolve(isoName + ".iso")));
             if(state == IsoStateEnum.READY) {
                 return false;
             }
