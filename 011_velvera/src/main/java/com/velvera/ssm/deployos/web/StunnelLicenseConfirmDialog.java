@@ -101,7 +101,7 @@ public class StunnelLicenseConfirmDialog extends Dialog {
 			StunnelUtil.installStunnelFromZip(mStunnelUploadFolder, StunnelUtil.getDefaultDownloadZipName());
 			FileUtil.create(new Date().toString(), mDateFile.toString());
 			target.appendJavaScript("alert('"
-					+ getLocalizer().getString("StunnelInstallPanel.message.installSuccess",this ,"Installed Stunnel successfully.")
+					+ getLocalizer().getString("StunnelInstallPanel.message.installSuccess",this ,"Installed Stunnel successfully.").replace("'", "\\'")
 					+ "')");
 		} catch (IOException e) {
 			logger.warn("Update Stunnel installation log failed.", e);
