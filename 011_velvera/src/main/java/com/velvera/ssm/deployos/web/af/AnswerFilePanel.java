@@ -212,15 +212,19 @@ public class AnswerFilePanel extends PanePanel {
 				if (aSelect == null || aSelect.length != 1) {
 					return mNoDetailPanel;
 				} else {
+					int selectedId = Integer.parseInt(aSelect[0]);
+					final KickStartBean selected = (selectedId >= 0 && selectedId < mList.size()) ? mList.get(selectedId) : null;
+					if (selected == null) {
+						return mNoDetailPanel;
+					}
 					mDetailPanel = new AnswerFileContentPanel(PaneEnum.DETAIL.getId(), mLayout, new IModel<KickStartBean>() {
 						private static final long serialVersionUID = 1L;
 
 						@Override
 						public KickStartBean getObject() {
-							// The index is resolved against mList on every read, so after a reload
-							// it shows whichever bean now holds that index.
-							int id = Integer.parseInt(aSelect[0]);
-							return mList.get(id);
+							// The bean is resolved once at selection time, so a reload does not
+							// change which file is shown.
+							return selected;
 						}
 					});
 					return mDetailPanel;
