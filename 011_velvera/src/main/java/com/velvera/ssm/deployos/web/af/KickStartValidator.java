@@ -6,6 +6,7 @@ import com.velvera.ssm.plugin.PluginInvocater;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.UUID;
 
 import org.apache.wicket.util.file.File;
 import org.apache.wicket.util.string.Strings;
@@ -27,6 +28,7 @@ public class KickStartValidator implements IValidator<String> {
 	@Override
 	public void validate(IValidatable<String> validatable) {
 		String content = validatable.getValue();
+		String tmpPath = "./deploy/af/ksvalidator-" + UUID.randomUUID() + ".tmp";
 
 		try {
 			IPluginState ksCmd = PluginInvocater.execute("ksvalidator");
@@ -37,9 +39,9 @@ public class KickStartValidator implements IValidator<String> {
 			}
 			
 			// put content to tmp file
-			FileUtil.create(content, "./deploy/af/ksvalidator.tmp");
+			FileUtil.create(content, tmpPath);
 			IPluginState ksValidation = PluginInvocater.execute(
-					Arrays.asList("ksvalidator", new File("./deploy/af/ksvalidator.tmp").getAbsolutePath()));
+					Arrays.asList("ksvalidator", new File(tmpPath).getAbsolutePath()));
 			logger.debug("ksValidation.getOutputData()={}", ksValidation.getOutputData());
 			// Any output from ksvalidator at all counts as invalid content.
 			if (!Strings.isEmpty(ksValidation.getOutputData())) {
@@ -53,7 +55,7 @@ public class KickStartValidator implements IValidator<String> {
 		} finally {
 			// Runs on every path, including the early return.
 			try {
-				FileUtil.delete("./deploy/af/ksvalidator.tmp");
+				FileUtil.delete(tmpPath);
 			} catch (IOException e) {
 				logger.error(e.getMessage());
 			}
