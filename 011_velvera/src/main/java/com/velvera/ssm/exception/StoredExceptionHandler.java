@@ -1,5 +1,6 @@
 package com.velvera.ssm.exception;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,8 @@ public class StoredExceptionHandler implements Thread.UncaughtExceptionHandler {
    * Keyed by Thread object. A later uncaught exception on the same thread replaces the earlier
    * one.
    */
-  private Map<Thread, Throwable> storedExceptions = new HashMap<>();
+  private final Map<Thread, Throwable> storedExceptions =
+      Collections.synchronizedMap(new HashMap<>());
 
   @Override
   public void uncaughtException(Thread t, Throwable e) {
