@@ -80,8 +80,9 @@ public class ClientCredentialsHttpClient extends AbstractHttpClient {
 
     private static boolean isAccessTokenTimeout(String accessToken) {
         int subtractionMin = DateUtil.subtractionMin(getExpireDate(accessToken), DateUtil.getNow());
-        // The literal 5 matches TIME_OUT_MINS_LIMIT.
-        return subtractionMin > 5;
+        // subtractionMin is now minus expiry, so the token is renewed once fewer than 5 minutes
+        // (TIME_OUT_MINS_LIMIT) are left or it has expired.
+        return subtractionMin > -5;
     }
 
     private static Date getExpireDate(String accessToken) {
