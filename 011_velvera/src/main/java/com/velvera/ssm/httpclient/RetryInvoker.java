@@ -64,7 +64,7 @@ final class RetryInvoker {
         do {
             try {
                 T result = supplier.get();
-                if (!isHttpRetry(result, retryInfo)) {
+                if (!isHttpRetry(result, retryInfo) || retryInfo.isMaximumAttemptsReached(currentAttempt)) {
                     return result;
                 }
             }catch (Exception e) {
@@ -79,8 +79,8 @@ final class RetryInvoker {
             sleep(retryInfo.getIntervalMs());
             logRetryInfo(requestInfo, ++currentAttempt, retryInfo);
         } while (currentAttempt <= retryInfo.getMaxRetryAttempts());
-        // This is reached after one more sleep when the last attempt returned 5xx. It is also
-        // reached when maxRetryAttempts is below 1 and the single call failed retryably. The
+        // This is reached when maxRetryAttempts is below 1 and the single call failed retryably
+        // or returned 5xx. The
         // recorded exception becomes the cause.
         throw new IllegalStateException(retryInfo.getCurrentException());
     }
