@@ -31,7 +31,7 @@ public class LiquibaseMain {
             // Restore stderr to the real descriptor before replaying the captured text, so later
             // output reaches the console.
             System.setErr(new PrintStream(consoleError, AUTO_FLUSH, StandardCharsets.UTF_8.name()));
-            consoleError.write(errorStr.getBytes(StandardCharsets.UTF_8));
+            consoleError.write(errorStr.getBytes(StandardCharsets.ISO_8859_1));
             if (errorLevel != 0 && errorStr.contains(PRECONDITIONS_FAILED)) {
                 // Always return 0 if migration precondition failed.
                 System.exit(0);
@@ -58,7 +58,7 @@ public class LiquibaseMain {
 
         @Override
         public void write(int b) throws IOException {
-            sb.append((char) b);
+            sb.append((char) (b & 0xFF));
         }
 
         @Override
