@@ -125,7 +125,7 @@ public class HDDUtilInfo
 			// throws.
 			if (data.startsWith(BLOCK_PREFIX))
 			{
-				info = parseHDDBody(data);
+				info = parseHDDBody(data.substring(BLOCK_PREFIX.length()));
 				rets.add(info);
 			}
 			else if (data.startsWith("PT;"))
@@ -135,7 +135,7 @@ public class HDDUtilInfo
 					throw new RuntimeException("Format error: HD block should be declared before PT block. [" + data + "]");
 				}
 				
-				PartitionUtilInfo partInfo = PartitionUtilInfo.parseBody(data);
+				PartitionUtilInfo partInfo = PartitionUtilInfo.parseBody(data.substring("PT;".length()));
 				info.addPartitionUtilInfo(partInfo);
 			}
 			else
