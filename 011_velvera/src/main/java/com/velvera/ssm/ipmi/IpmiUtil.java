@@ -868,8 +868,9 @@ public class IpmiUtil {
         if (respMessage.completionCode != 0) {
             throw new RuntimeException(GlobalDefine.getCompletionCodeString(respMessage.completionCode));
         }
-        // This returns the first payload byte after the length byte, read as unsigned.
-        return respMessage.data[3] & 0xFF;
+        // This returns the first payload byte after the length byte, read as unsigned, with the
+        // ASCII digit offset that the setter adds taken back off.
+        return (respMessage.data[3] & 0xFF) - 48;
     }
 
     public static List<String> getHDDLoadingStrList(String aIP, String aId, String aPwd){
@@ -907,7 +908,7 @@ public class IpmiUtil {
         if (respMessage.completionCode != 0) {
             throw new RuntimeException(GlobalDefine.getCompletionCodeString(respMessage.completionCode));
         }
-        return respMessage.data[3] & 0xFF;
+        return (respMessage.data[3] & 0xFF) - 48;
     }
 
     public static void setNetworkLoadingDataCount(String aIP,String aId,String aPwd, int aCount) {
