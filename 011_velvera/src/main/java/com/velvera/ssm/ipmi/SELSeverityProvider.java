@@ -223,11 +223,6 @@ public class SELSeverityProvider {
                 .flatMap(s -> s.stream())
                 .forEach(sel -> {
                     String stype = sel.getSensorTypeStr();
-                    String skey = sel.getSensorTypeKey().substring(0, 2);
-                    String builtType = builtinTypeMap.stream()
-                            .filter(p -> p.getFirst().equals(skey))
-                            .map(p -> (String) p.getSecond()).findFirst()
-                            .orElse(null);
                     // A null key, type, message or severity in an override item fails the whole
                     // load.
                     if (stype == null || sel.getSensorTypeKey() == null
@@ -236,6 +231,12 @@ public class SELSeverityProvider {
                         throw new IllegalArgumentException(
                                 "Missing 'severity' or 'sensorTypeKey' or 'sensorTypeStr' or 'message'");
                     }
+                    String fullKey = sel.getSensorTypeKey();
+                    String skey = fullKey.length() < 2 ? fullKey : fullKey.substring(0, 2);
+                    String builtType = builtinTypeMap.stream()
+                            .filter(p -> p.getFirst().equals(skey))
+                            .map(p -> (String) p.getSecond()).findFirst()
+                            .orElse(null);
                     if (builtType != null && !builtType.equals(stype)) {
                         throw new IllegalArgumentException("Wrong sensorTypeStr '" + stype
                                 + "' with sensorTypeKey '" + sel.getSensorTypeKey()
