@@ -7,6 +7,7 @@ import com.velvera.ipmi.IPMIMessage;
 import com.velvera.ssm.common.ByteUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,7 +47,7 @@ public class IPMIInterfaceProxy implements IPMIInterface {
     public IPMIMessage send(IIPMIMessage ipmiMessage) {
         // Creates the delegate's list on first send; later sends append to the same list.
         if(!mSendMessageCollector.containsKey(mDeletegate)) {
-            mSendMessageCollector.put(mDeletegate, new ArrayList<>());
+            mSendMessageCollector.putIfAbsent(mDeletegate, Collections.synchronizedList(new ArrayList<>()));
         }
         // Recorded before delegating, so a message is kept even when the delegate's send throws.
         mSendMessageCollector.get(mDeletegate).add(ipmiMessage);
