@@ -5,6 +5,7 @@ import com.velvera.ssm.bmc.diag.ISessionHeader;
 import com.velvera.ssm.common.ByteUtil;
 import com.velvera.ssm.exception.UnhandledException;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 /**
@@ -35,6 +36,10 @@ public class SessionHeader implements ISessionHeader {
     }
 
     public SessionHeader(String session, byte stage) {
+        if (session != null) {
+            byte[] sessionBytes = session.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(sessionBytes, 0, sessionID, 0, Math.min(sessionBytes.length, sessionID.length));
+        }
         this.stage = stage;
         // Start time is the current time in milliseconds, stored as the 8 bytes
         // ByteUtility.longToBytes returns.
