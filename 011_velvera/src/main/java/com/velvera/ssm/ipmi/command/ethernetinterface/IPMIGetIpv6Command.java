@@ -66,8 +66,9 @@ public class IPMIGetIpv6Command extends AbstractIPMICommand implements GetIpv6Co
      * @param iface {@link IPMIInterface}.
      * @return list of {@link Ipv6Data}.
      */
-    private List<Ipv6Data> getIpv6sInternal(IPMIInterface iface) {
+    private synchronized List<Ipv6Data> getIpv6sInternal(IPMIInterface iface) {
         IPMILanCommand lanCommand = ipmiCommandCreator.createCommand(IPMILanCommand.class, iface);
+        allIpv6DataMap.clear();
         // Static addresses are read before DHCP ones, so an address reported by both keeps its
         // static data and origin.
         getStaticIpv6s(lanCommand);
