@@ -216,12 +216,12 @@ public class SSMIPMIBMCFileCommand extends AbstractIPMICommand implements BMCFil
 	}
 
 	/**
-	 * An IPMIException gives its completion code in hex to the format string. An
+	 * An IPMIException with a response gives its completion code in hex to the format string. An
 	 * IPMIRuntimeException is returned as is. Anything else is wrapped with its message and cause.
 	 */
 	private static IPMIRuntimeException convertException(String message, Exception exception)
 	{
-		if (exception instanceof IPMIException) {
+		if (exception instanceof IPMIException && ((IPMIException) exception).getIPMIMessage() != null) {
 			IPMIException e = (IPMIException) exception;
 			String msg = String.format(message,ByteUtil.getHexStrWithNo0x(e.getIPMIMessage().completionCode));
 			return new IPMIRuntimeException(msg);
