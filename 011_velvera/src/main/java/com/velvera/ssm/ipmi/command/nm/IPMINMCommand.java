@@ -70,7 +70,7 @@ public class IPMINMCommand extends BaseIPMICommand implements NMCommand {
 	 */
 	private long mIimeout = 20000;
 
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 
 	public static final String VER_NM20 = "2.0";
 	public static final String VER_NM15 = "1.5";
@@ -858,9 +858,9 @@ public class IPMINMCommand extends BaseIPMICommand implements NMCommand {
 	}
 
 	public NodeManagerPolicy getNMPolicyInternel(int aPolicyID) throws NMException {
-		// The (byte) cast turns IDs above 127 negative (200 becomes -56). The (byte) cast in
+		// The mask keeps IDs above 127 positive (200 stays 200). The (byte) cast in
 		// getNMPolicyEx still sends 0xC8.
-		return getNMPolicyInternel(0, (byte) aPolicyID);
+		return getNMPolicyInternel(0, aPolicyID & 0xFF);
 	}
 
 	private NodeManagerPolicy getNMPolicyInternel(int aDomainID, int aPolicyID,
@@ -932,11 +932,11 @@ public class IPMINMCommand extends BaseIPMICommand implements NMCommand {
                         break;
                     }
 				} catch (DomainNotExistException e) {
-					// A hint of -1 means no further domain. Setting i to the count ends the outer
-					// loop.
+					// A hint of -1 means no further domain. Setting i one below the next domain
+					// lets the loop increment land on it, so a count hint ends the outer loop.
 					int next = e.getNextValidDomainID() == -1 ? maxDomainNum : e.getNextValidDomainID();
 					logger.debug("Invalid domain={}, policy={}, next={}.", i, policyID, next);
-					i = next;
+					i = (next > i) ? next - 1 : i;
 					break;
 				} catch (NMException e) {
 					logger.warn("{}Delete policy {} failure.", LoggerUtil.getLogPrefix(mConfig), policyID);
@@ -1200,11 +1200,13 @@ public class IPMINMCommand extends BaseIPMICommand implements NMCommand {
 		} finally {
 			// Runs even when the set failed, so a policy that was enabled is switched back on. An
 			// exception thrown here replaces any exception already propagating from the try block.
-			if (nodeManagerPolicy != null && nodeManagerPolicy.isEnable()) {
-                setPolicyEnabledStatus(ipmiDCMOEMCommand, true, aPolicyId);
-            }
-
-			closeConnection(ipmiSessionAndInterfacePair);
+			try {
+				if (nodeManagerPolicy != null && nodeManagerPolicy.isEnable()) {
+	                setPolicyEnabledStatus(ipmiDCMOEMCommand, true, aPolicyId);
+	            }
+			} finally {
+				closeConnection(ipmiSessionAndInterfacePair);
+			}
 		}
 	}
 
