@@ -26,9 +26,8 @@ public class IPMIGetSELTimeCommand extends AbstractIPMICommand implements GetSEL
     private static Logger logger = LoggerFactory.getLogger(IPMIGetSELTimeCommand.class);
 
     /**
-     * Milliseconds added to the BMC time. It is an instance field and only assigned when NTP is
-     * enabled. If NTP is disabled or the lookup fails, a value from an earlier call stays in
-     * effect.
+     * Milliseconds added to the BMC time. It is an instance field, reset to 0 on each call and
+     * only assigned when NTP is enabled. If NTP is disabled or the lookup fails, it stays 0.
      */
     private long offset = 0;
 
@@ -36,6 +35,7 @@ public class IPMIGetSELTimeCommand extends AbstractIPMICommand implements GetSEL
     public Date getSELTime() throws BMCCommandRequestException {
         // Any failure while reading NTP settings is logged at debug only. The time is still read
         // using the current offset.
+        this.offset = 0;
         try {
             IPMIGetNTPSettingCommand ntpCmd = new IPMIGetNTPSettingCommand();
             ntpCmd.setBMCInterfaceConfig(bmcConfig);
