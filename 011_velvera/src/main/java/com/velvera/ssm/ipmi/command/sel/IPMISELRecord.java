@@ -43,7 +43,8 @@ public class IPMISELRecord extends SELRecordBean {
             byte[] productId = sensorInfoProvider.getProductId().orElse(new byte[]{0, 0});
             // The record counts as multi-CPU when any SDR sensor name contains "CPU2".
             boolean isMultiCPU = sensorInfoProvider.getSDRRecords().stream()
-                                                   .anyMatch(record -> record.getSensorName().contains("CPU2"));
+                                                   .anyMatch(record -> record.getSensorName() != null
+                                                           && record.getSensorName().contains("CPU2"));
 
             message = CheckSelUtil.fetchSelEventType(this, productId, this::getSDRRecord, isMultiCPU);
             setMessage(message);
