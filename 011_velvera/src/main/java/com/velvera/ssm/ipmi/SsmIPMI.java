@@ -1196,9 +1196,8 @@ public class SsmIPMI extends BaseIPMICommand {
 
             powerSupplyList.forEach(ps -> {
                 pwsSensors.addAll(ps.getSensors());
-                // getModelRevision() must be present; an empty Optional throws
-                // NoSuchElementException here.
-                setupPWSCacheInfo(ps.getModelRevision().get());
+                // A supply whose model or revision could not be read leaves the caches as they were.
+                ps.getModelRevision().ifPresent(this::setupPWSCacheInfo);
                 // Each supply may switch the detection category. With several supplies the last
                 // one's category is kept, and it is pushed to the reading-cache loader.
                 setPWSDetection(ps.getPWSDetectionCategory());

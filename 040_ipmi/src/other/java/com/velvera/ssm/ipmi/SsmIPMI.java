@@ -1191,7 +1191,7 @@ public class SsmIPMI extends BaseIPMICommand {
             initPWSCache();
             powerSupplies.forEach(powerSupply -> {
                 psSensors.addAll(powerSupply.getSensors());
-                setupPWSCacheInfo(powerSupply.getModelRevision().get());
+                powerSupply.getModelRevision().ifPresent(this::setupPWSCacheInfo);
                 setPWSDetection(powerSupply.getPWSDetectionCategory());
             });
             setupConfigProperties(psSensors);

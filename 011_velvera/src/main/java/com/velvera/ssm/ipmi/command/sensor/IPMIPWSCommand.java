@@ -101,7 +101,7 @@ public class IPMIPWSCommand extends AbstractIPMICommand
             powerSupply.setSensors(detectedSensors);
 
             Optional<PSModelRevision> psModelRevision = detectPSModelRevision(psCommand);
-            powerSupply.setModelRevision(psModelRevision.get());
+            psModelRevision.ifPresent(powerSupply::setModelRevision);
 
             powerSupplies.add(powerSupply);
         }
