@@ -147,6 +147,7 @@ public class SSMIPMISDRCommand {
                 .getRecordCount(); ++currentRecordIndex) {
             // One record may take several Get SDR reads. updateData consumes each chunk, and the
             // loop stops once the context reports the record end.
+            int notPresentAttempt = 0;
             do {
                 // Check whether the job is interrupted before sending the next command.
                 checkInterrupted();
@@ -167,6 +168,9 @@ public class SSMIPMISDRCommand {
                 } else if (resMessage.completionCode == (byte) 0xcb) {
                     logger.trace("0xcb sdr record {} record_id {}", currentRecordIndex,
                             ByteUtil.getHexStr(fetchSdrContext.getCurrentRecordID()));
+                    if (++notPresentAttempt >= MAX_ATTEMPT_FETCH_SDR) {
+                        throw IPMIRuntimeException.as(resMessage.completionCode);
+                    }
                 } else {
                     // On 0xc5 the stored reservation ID is cleared before throwing, so the context
                     // no longer holds it for a later call.
