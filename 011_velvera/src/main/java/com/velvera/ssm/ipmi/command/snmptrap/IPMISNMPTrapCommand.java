@@ -260,13 +260,15 @@ public class IPMISNMPTrapCommand extends IPMICommand {
 
                 // Each slot owns four policy entries starting at (slot-1)*4+1. For example, slot 3
                 // owns entries 9 to 12 and slot 15 owns entries 57 to 60.
-                b2 &= ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i),
+                boolean ok = ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i),
                         (byte)i, isEnable, channel, seq);
-                errorMsg(b2, "setAlertPolicyTableEntry", errorMsg);
+                b2 &= ok;
+                errorMsg(ok, "setAlertPolicyTableEntry", errorMsg);
             }else{
-                b2 &= ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i),
+                boolean ok = ipmiPEFCommand.setAlertPolicyTableEntry((byte) ((seq-1)*4+i),
                         (byte)i, false, (byte) 0, seq);
-                errorMsg(b2, "setAlertPolicyTableEntry", errorMsg);
+                b2 &= ok;
+                errorMsg(ok, "setAlertPolicyTableEntry", errorMsg);
             }
         }
         boolean b3 = ipmiLanCommand.setDesitnationIPandMAC(seq, ip, mac);
