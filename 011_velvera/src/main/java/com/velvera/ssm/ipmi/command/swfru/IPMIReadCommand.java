@@ -65,7 +65,7 @@ public class IPMIReadCommand extends BaseReadCommand {
    * IPMIRuntimeException.
    */
   protected void checkMsgData(byte aFruIndex, IPMIMessage msg, int num) throws BMCCommandRequestException {
-    if ((msg.data[0] == (byte) 0x80) && (msg.data.length == 0x81)) {
+    if ((msg.data.length == 0x81) && (msg.data[0] == (byte) 0x80)) {
       return;
     }
     if (aFruIndex == 0x0) {

@@ -63,7 +63,7 @@ public class KcsReadCommand extends BaseReadCommand implements SWFRUReadCommand 
    * other shape fails for every index, FRU 0 included.
    */
   private void checkMsgData(byte aFruIndex, IPMIMessage msg, int num) {
-    if ((msg.data[0] == (byte) 0x40) && (msg.data.length == 0x41)) {
+    if ((msg.data.length == 0x41) && (msg.data[0] == (byte) 0x40)) {
       return;
     }
     throw new IPMIRuntimeException(

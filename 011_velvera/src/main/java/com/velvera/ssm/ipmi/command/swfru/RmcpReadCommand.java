@@ -85,7 +85,7 @@ public class RmcpReadCommand extends AbstractIPMICommand implements SWFRUReadCom
                             + String.format("%02X", msg.completionCode));
         }
 
-        if (msg.data[0] != (byte) 0x80 || msg.data.length != 129) // 0x80 is total length. Also one more byte for CC.
+        if (msg.data.length != 129 || msg.data[0] != (byte) 0x80) // 0x80 is total length. Also one more byte for CC.
             throw new BMCCommandRequestException(bmcConfig, "Can not get " + index + "st 128-byte data from SW FRU" + mFruIndex);
     }
 
