@@ -161,7 +161,7 @@ public abstract class AbstractSessionControllerHandler implements SessionControl
 				if (b) {
 					if (isLoginError(sessionController)) {
 						// Work out the reason of the log-in failure from the last message.
-						String msg = arrangeErrorMessage(last.getMessage());
+						String msg = arrangeErrorMessage(last.getMessage() == null ? "" : last.getMessage());
 						logger.debug("IPMI={},{}", "RMCP login failed!!", last.getMessage());
 
 						throw new IPMIAuthenticationException(
