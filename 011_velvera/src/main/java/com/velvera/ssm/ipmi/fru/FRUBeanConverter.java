@@ -26,8 +26,8 @@ public class FRUBeanConverter {
 			// space and NUL padding in fixed-width fields.
 			aFRUBean.setChassisPartNumber(new String(aFRU.chassis.partNumber, StandardCharsets.UTF_8).trim());
 			aFRUBean.setChassisSerialNumber(new String(aFRU.chassis.serialNumber, StandardCharsets.UTF_8).trim());
-			if(StringUtil.isEmpty(aFRU.chassis.customChassisInfo)) {
-				aFRUBean.setChassisCustomInfo(ByteUtility.byteToHex(aFRU.chassis.chassisType).trim());
+			if(!StringUtil.isEmpty(aFRU.chassis.customChassisInfo)) {
+				aFRUBean.setChassisCustomInfo(ByteUtility.bytesToHex(aFRU.chassis.customChassisInfo));
 			}
 		}
 	}
@@ -41,7 +41,7 @@ public class FRUBeanConverter {
 		aFRUBean.setBoardProductName(new String(aFRU.board.boardProductName, StandardCharsets.UTF_8).trim());
 		aFRUBean.setBoardPartNumber(new String(aFRU.board.boardPartNumber, StandardCharsets.UTF_8).trim());
 		aFRUBean.setBoardSerialNumber(new String(aFRU.board.boardSerialNumber, StandardCharsets.UTF_8).trim());
-		if(StringUtil.isEmpty(aFRU.board.customBoardInfo)) {
+		if(!StringUtil.isEmpty(aFRU.board.customBoardInfo)) {
 			aFRUBean.setBoardCustomInfo(ByteUtility.bytesToHex(aFRU.board.customBoardInfo));
 		}
 	}
@@ -54,7 +54,7 @@ public class FRUBeanConverter {
 		aFRUBean.setProductSerialNumber(new String(aFRU.product.productSerialNumber, StandardCharsets.UTF_8).trim());
 		aFRUBean.setProductAssetTag(new String(aFRU.product.assetTag, StandardCharsets.UTF_8).trim());
 		aFRUBean.setProductFRUFileId(new String(aFRU.product.fruFileID, StandardCharsets.UTF_8).trim());
-		if(StringUtil.isEmpty(aFRU.product.customProductInfo)) {
+		if(!StringUtil.isEmpty(aFRU.product.customProductInfo)) {
 			aFRUBean.setProductCustomInfo(ByteUtility.bytesToHex(aFRU.product.customProductInfo));
 		}
 	}
