@@ -125,8 +125,8 @@ public class LinuxKCSTool implements IKCSTool {
                 for (int i = 0; i < ca.length; i++) {
                     char a = ca[i++];
                     char b = ca[i];
-                    sb.append(b);
                     sb.append(a);
+                    sb.append(b);
                     sb.append(' ');
                 }
             } else {
@@ -153,6 +153,9 @@ public class LinuxKCSTool implements IKCSTool {
         }
         String ipmiType = "";
         String guid = getGUID();
+        if (guid.isEmpty()) {
+            return ipmiType;
+        }
 
         String[] results = guid.split(" ");
         byte[] byteGuid = new byte[results.length];
@@ -264,7 +267,7 @@ public class LinuxKCSTool implements IKCSTool {
                 // Lines are split on single spaces, so empty tokens from runs of spaces are
                 // skipped when counting columns. Column 1 is the second non-empty token. The first
                 // token is parsed as the ID, so a line must start with it, not with a space.
-                // endsWith means the first line whose name ends with userName wins.
+                // The first line whose name equals userName wins.
                 String[] lineSplits = line.split(" ");
 
                 int index = -1;
@@ -273,7 +276,7 @@ public class LinuxKCSTool implements IKCSTool {
                         index++;
                     }
                     if (index == 1) {
-                        if (value.endsWith(userName)) {
+                        if (value.equals(userName)) {
                             userID = Integer.parseInt(lineSplits[0]);
                             break;
                         }
@@ -401,11 +404,11 @@ public class LinuxKCSTool implements IKCSTool {
         // A negative timeout below selects the overload without a timeout.
         String binsh_command = StringUtil.apendStrings(BIN_SH, " \"", command, "\"");
         try {
-            logger.debug("Execute IPMITool command [{}] [{}].", command, commandType);
+            logger.debug("Execute IPMITool command [{}].", commandType);
             status = (timeout < 0) ? PluginInvocater.execute(binsh_command) : PluginInvocater.execute(binsh_command,
                     timeout);
         } catch (PluginExecutionException e) {
-            logger.error("Execute IPMITool command [{}] [{}] failure.", command, commandType);
+            logger.error("Execute IPMITool command [{}] failure.", commandType);
         }
         return status;
     }
