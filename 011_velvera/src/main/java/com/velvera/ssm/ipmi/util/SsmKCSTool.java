@@ -80,6 +80,7 @@ public class SsmKCSTool
         String loggedCommand = "SetUserPassword".equals(commandType) ? "<hidden>" : command;
         do {
             try {
+                needRetry = false;
                 logger.debug("Execute ipmi command \"{}\". [times: {}]", loggedCommand, (attempt + 1));
 
                 // execute and get status
