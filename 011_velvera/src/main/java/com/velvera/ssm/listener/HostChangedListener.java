@@ -35,8 +35,12 @@ public class HostChangedListener implements IModelListener, Serializable {
                 logger.info("Notify event: Host(name: {}) has been deleted.", hostObj.getKey());
                 try {
                     // put blocks while a bounded queue is full, which holds up the thread that
-                    // reported the change. Failures are logged and do not reach the caller.
+                    // reported the change. Failures are logged and do not reach the caller,
+                    // except that an interrupt stays set on the thread.
                     blockingQueue.put(hostObj);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    logger.error("[{}] interrupted while queueing: ", hostObj.getKey(), e);
                 } catch (Exception e) {
                     logger.error("[{}] exception: ", hostObj.getKey(), e);
                 }
