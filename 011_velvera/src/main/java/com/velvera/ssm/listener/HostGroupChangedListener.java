@@ -47,6 +47,9 @@ public class HostGroupChangedListener implements IModelListener, Serializable {
                         // swallowed, so it never reaches the code that sent the notification.
                         this.deletedBlockingQueue.put(hostGroupObj);
                     } catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         logger.error("[{}] exception: ", hostGroupObj.getKey(), e);
                     }
                     break;
@@ -55,6 +58,9 @@ public class HostGroupChangedListener implements IModelListener, Serializable {
                     try {
                         this.updatedBlockingQueue.put(hostGroupObj);
                     } catch (Exception e) {
+                        if (e instanceof InterruptedException) {
+                            Thread.currentThread().interrupt();
+                        }
                         logger.error("[{}] exception: ", hostGroupObj.getKey(), e);
                     }
                     break;
