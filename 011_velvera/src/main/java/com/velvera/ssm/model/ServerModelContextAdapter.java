@@ -2851,7 +2851,7 @@ public class ServerModelContextAdapter implements IModelSubject {
 	 * under aOutputFolder with the same relative path. Object dirty flags are not reset here;
 	 * clearDirty does that.
 	 */
-	public void writeToFile(boolean aIsDirtyOnly, String aOutputFolder) throws IOException {
+	public synchronized void writeToFile(boolean aIsDirtyOnly, String aOutputFolder) throws IOException {
         Set<String> dirtyFiles = new LinkedHashSet<>();
         if (null == aOutputFolder) {
             logger.debug("clearConfigGeneratedFolder = {}", SsmConfigFolderUtil.getConfigGeneratedFolder());
@@ -2959,6 +2959,7 @@ public class ServerModelContextAdapter implements IModelSubject {
 					FileUtil.create(sb.toString(), outputFileName);
 				} catch (IOException e) {
 					e.printStackTrace();
+					throw e;
 				}
 				logger.debug("file name = {}", fileName);
 			}
