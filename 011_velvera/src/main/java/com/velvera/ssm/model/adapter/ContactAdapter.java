@@ -298,9 +298,9 @@ public class ContactAdapter extends ServerModelContextAdapter implements IModelA
 		try {
 			newContact = this.addInternal(newContactConfig);
 		} catch (ConfigDefinitionException e1) {
-			// Validation has already passed, so a definition failure here is reported as an
-			// internal error rather than a ConfigDefinitionException.
-			throw new InternalErrorException(e1);
+			// A binding failure here (for example an unknown contact group or command) is a
+			// definition error in the user's configuration.
+			throw e1;
 		}
         
         List<IHostObject> hostsHasContact = new LinkedList<IHostObject>();
