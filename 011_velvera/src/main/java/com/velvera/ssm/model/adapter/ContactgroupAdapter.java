@@ -384,7 +384,7 @@ public class ContactgroupAdapter extends ServerModelContextAdapter implements IM
 			
 			// Update relation objects
 			for (IHostObject host : hostsHasContactgroup) {
-				host.removeContact(aOldContactgroupName);
+				host.removeContactGroup(aOldContactgroupName);
 				host.addContactGroup(oldContactgroup);
 				host.getConfig().getPropertiesInSource().add("contact_groups");
 				
@@ -408,7 +408,7 @@ public class ContactgroupAdapter extends ServerModelContextAdapter implements IM
 			}
 			
 			for (IContactgroupObject contactgroup : contactgroupsIncludeContactgroup) {
-				contactgroup.removeContactgroup(contactgroup);
+				contactgroup.removeContactgroup(oldContactgroup);
 				contactgroup.addContactgroupMember(oldContactgroup);
 				contactgroup.getConfig().getPropertiesInSource().add("contactgroup_members");
 				
