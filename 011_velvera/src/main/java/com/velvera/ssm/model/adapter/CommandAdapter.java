@@ -69,12 +69,12 @@ public class CommandAdapter extends ServerModelContextAdapter implements
 
         // apply the templates named in 'use' that exist in the model
         if (commandConfig.getUse() != null) {
-            // Names are split on commas without trimming, so "a, b" looks up " b". Names with no
+            // Names are split on commas and trimmed, so "a, b" looks up "b". Names with no
             // matching template are skipped silently. Templates apply in the order listed.
             String[] uses = commandConfig.getUse().split(",");
             for (String use : uses) {
                 ICommandObject template = mModelContext
-                        .getTemplate(ICommandObject.class, use);
+                        .getTemplate(ICommandObject.class, use.trim());
                 if (null != template)
                     commandConfig.applyUse(template.getConfig());
             }
@@ -159,7 +159,7 @@ public class CommandAdapter extends ServerModelContextAdapter implements
             String[] uses = newCommandConfig.getUse().split(",");
             for (String use : uses) {
                 ICommandObject template = mModelContext
-                        .getTemplate(ICommandObject.class, use);
+                        .getTemplate(ICommandObject.class, use.trim());
                 if (null != template)
                     newCommandConfig.applyUse(template.getConfig());
             }
@@ -179,6 +179,7 @@ public class CommandAdapter extends ServerModelContextAdapter implements
             // addInternal also fills in the generated path and line number when they are missing.
             newCommand = (ICommandObject) addInternal(newCommandConfig);
         } catch (ConfigDefinitionException e) {
+            newCommandConfig.setCommandName(newCommandName);
             throw new InternalErrorException(e);
         }
 

@@ -71,7 +71,7 @@ public class ContactAdapter extends ServerModelContextAdapter implements IModelA
 	        // order, and a name with no matching template is skipped silently.
 	        String[] uses = contactConfig.getUse().split(",");
 	        for (String use : uses) {
-	            IContactObject template = mModelContext.getTemplate(IContactObject.class, use);
+	            IContactObject template = mModelContext.getTemplate(IContactObject.class, use.trim());
 	            if (null != template) {
 	                contactConfig.applyUse(template.getConfig());
 	            }
@@ -165,7 +165,7 @@ public class ContactAdapter extends ServerModelContextAdapter implements IModelA
 		if (newContactConfig.getUse() != null) {
 			String[] uses = newContactConfig.getUse().split(",");
 			for (String use : uses) {
-				IContactObject template = mModelContext.getTemplate(IContactObject.class, use);
+				IContactObject template = mModelContext.getTemplate(IContactObject.class, use.trim());
 				if (null != template) {
 					newContactConfig.applyUse(template.getConfig());
 				}

@@ -74,7 +74,7 @@ public class HostAdapter extends ServerModelContextAdapter implements IModelAdap
 			String[] uses = hostConfig.getUse().split(",");
 			for (String use : uses) {
 				// Templates are applied in the listed order. Unknown names are skipped.
-				IHostObject template = mModelContext.getTemplate(IHostObject.class, use);
+				IHostObject template = mModelContext.getTemplate(IHostObject.class, use.trim());
 				if (null != template)
 					hostConfig.applyUse(template.getConfig());
 			}
@@ -150,7 +150,7 @@ public class HostAdapter extends ServerModelContextAdapter implements IModelAdap
 		if (newHostConfig.getUse() != null) {
 			String[] uses = newHostConfig.getUse().split(",");
 			for (String use : uses) {
-				IHostObject template = mModelContext.getTemplate(IHostObject.class, use);
+				IHostObject template = mModelContext.getTemplate(IHostObject.class, use.trim());
 				if (null != template)
 					newHostConfig.applyUse(template.getConfig());
 			}
@@ -174,6 +174,7 @@ public class HostAdapter extends ServerModelContextAdapter implements IModelAdap
 		catch (ConfigDefinitionException e) {
 			// The config was already validated above, so an add failure here is reported as an
 			// internal error rather than a definition error.
+			newHostConfig.setHostName(newHostName);
 			throw new InternalErrorException(e);
 		}
 

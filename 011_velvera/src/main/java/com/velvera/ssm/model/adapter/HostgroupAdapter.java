@@ -272,6 +272,7 @@ public class HostgroupAdapter extends ServerModelContextAdapter implements IMode
         try {
             newHostgroup = addInternal(newHostgroupConfig);
         } catch (ConfigDefinitionException e) {
+            newHostgroupConfig.setHostgroupName(newHostgroupName);
             throw new InternalErrorException(e);
         }
 

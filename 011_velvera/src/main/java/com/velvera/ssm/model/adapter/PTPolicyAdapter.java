@@ -77,12 +77,12 @@ public class PTPolicyAdapter extends ServerModelContextAdapter implements IModel
 		if (ptPolicyConfig.getUse() != null)
 		{
 			// The use value is a comma-separated list of template names, applied in order. Names
-			// are not trimmed, and a name with no matching template is skipped without error.
+			// are trimmed, and a name with no matching template is skipped without error.
 			String[] uses = ptPolicyConfig.getUse().split(",");
 
 			for(String use : uses)
 			{
-				IPTPolicyObject template = mModelContext.getTemplate(IPTPolicyObject.class, use);
+				IPTPolicyObject template = mModelContext.getTemplate(IPTPolicyObject.class, use.trim());
 				
 				if (null != template)
 					ptPolicyConfig.applyUse(template.getConfig());
@@ -188,7 +188,7 @@ public class PTPolicyAdapter extends ServerModelContextAdapter implements IModel
 
 			for(String use : uses)
 			{
-				IPTPolicyObject template = mModelContext.getTemplate(IPTPolicyObject.class, use);
+				IPTPolicyObject template = mModelContext.getTemplate(IPTPolicyObject.class, use.trim());
 				
 				if (null != template)
 					newPTPolicyConfig.applyUse(template.getConfig());

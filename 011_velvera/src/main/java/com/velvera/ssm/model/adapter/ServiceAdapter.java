@@ -71,13 +71,13 @@ public class ServiceAdapter extends ServerModelContextAdapter implements IModelA
 		
 		if (serviceConfig.getUse() != null)
 		{
-			// Templates are applied in listed order. Names are not trimmed, and unknown names are
+			// Templates are applied in listed order. Names are trimmed, and unknown names are
 			// skipped without error.
 			String[] uses = serviceConfig.getUse().split(",");
 
 			for(String use : uses)
 			{
-				IServiceObject template = mModelContext.getTemplate(IServiceObject.class, use);
+				IServiceObject template = mModelContext.getTemplate(IServiceObject.class, use.trim());
 				
 				if (null != template)
 					serviceConfig.applyUse(template.getConfig());
@@ -163,7 +163,7 @@ public class ServiceAdapter extends ServerModelContextAdapter implements IModelA
 
 			for(String use : uses)
 			{
-				IServiceObject template = mModelContext.getTemplate(IServiceObject.class, use);
+				IServiceObject template = mModelContext.getTemplate(IServiceObject.class, use.trim());
 				
 				if (null != template)
 					newServiceConfig.applyUse(template.getConfig());

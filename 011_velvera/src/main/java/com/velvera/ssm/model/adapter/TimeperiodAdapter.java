@@ -75,7 +75,7 @@ public class TimeperiodAdapter extends ServerModelContextAdapter implements IMod
 		if (timeperiodConfig.getUse() != null) {
 			String[] uses = timeperiodConfig.getUse().split(",");
 			for (String use : uses) {
-				ITimeperiodObject template = mModelContext.getTemplate(ITimeperiodObject.class, use);
+				ITimeperiodObject template = mModelContext.getTemplate(ITimeperiodObject.class, use.trim());
 				if (null != template) {
 					timeperiodConfig.applyUse(template.getConfig());	
 				}
@@ -149,7 +149,7 @@ public class TimeperiodAdapter extends ServerModelContextAdapter implements IMod
 		if (newTimeperiodConfig.getUse() != null) {
 			String[] uses = newTimeperiodConfig.getUse().split(",");
 			for (String use : uses) {
-				ITimeperiodObject template = mModelContext.getTemplate(ITimeperiodObject.class, use);
+				ITimeperiodObject template = mModelContext.getTemplate(ITimeperiodObject.class, use.trim());
 				if (null != template) {
 					newTimeperiodConfig.applyUse(template.getConfig());	
 				}
@@ -175,6 +175,7 @@ public class TimeperiodAdapter extends ServerModelContextAdapter implements IMod
 			newTimeperiod = addInternal(newTimeperiodConfig);
 		} catch (ConfigDefinitionException e) {
 			// validate() already ensure that given config is a valid one
+			newTimeperiodConfig.setTimeperiodName(newTimeperiodName);
 			throw new InternalErrorException(e);
 		}
 
