@@ -361,7 +361,7 @@ public class HostgroupAdapter extends ServerModelContextAdapter implements IMode
             Collections.copy(cloneHgs, hgs);
             for (IHostgroupObject hg : cloneHgs) {
                 if (!oldHostgroup.getHostgroupMembers().contains(hg)) {
-                    ptpolicy.removeHostgroupMember(hg);
+                    ptpolicy.removeLowHostgroupMember(hg);
                 }
             }
             // Host members are checked the same way, against the group's updated host members.
