@@ -68,7 +68,7 @@ public class InstanceAdapter extends ServerModelContextAdapter implements IModel
             String[] uses = newInstanceConfig.getUse().split(",");
             for (String use : uses) {
                 IInstanceObject template = mModelContext.getTemplate(IInstanceObject.class,
-                        use);
+                        use.trim());
                 if (null != template) {
                     newInstanceConfig.applyUse(template.getConfig());
                 }
