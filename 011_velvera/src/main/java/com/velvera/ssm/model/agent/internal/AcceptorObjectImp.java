@@ -151,7 +151,7 @@ public class AcceptorObjectImp extends RootObjectImp implements IAcceptorObject 
 	public boolean isCheckAllowIp() {
 		// Returns false only when SSL is enabled and both the trust and agent keystores are set.
 		// Every other combination, including SSL off, asks for the allow-IP check.
-		if (this.getSslEnabled() == true) {
+		if (Boolean.TRUE.equals(this.getSslEnabled())) {
 			if (null != this.getTrustKeystore() && null != this.getAgentKeystore()) {
 				return false;
 			} else if(null == this.getTrustKeystore() && null != this.getAgentKeystore()){
