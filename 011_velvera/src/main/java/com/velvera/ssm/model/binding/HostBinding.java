@@ -24,21 +24,32 @@ public class HostBinding implements IModelBinding
 {
   private static Logger logger = LoggerFactory.getLogger(HostBinding.class);
 
+  // Set while bind(IModelContext, IErrorCollector) binds all hosts; templates are then attached in its later passes.
+  private boolean deferUsed = false;
+
   @Override
   public void bind(IModelContext aModelContext, IErrorCollector aCollector)
   {
     logger.info("Binding hosts...");
 
-    for (final IHostObject hostObj : aModelContext.getObjects(IHostObject.class))
+    deferUsed = true;
+    try
     {
-      bind(aModelContext, aCollector, hostObj);
-    }
+      for (final IHostObject hostObj : aModelContext.getObjects(IHostObject.class))
+      {
+        bind(aModelContext, aCollector, hostObj);
+      }
 
-    // Templates are bound too, so references declared on a template are resolved on the template
-    // itself.
-    for (final IHostObject hostObj : aModelContext.getTemplates(IHostObject.class))
+      // Templates are bound too, so references declared on a template are resolved on the template
+      // itself.
+      for (final IHostObject hostObj : aModelContext.getTemplates(IHostObject.class))
+      {
+        bind(aModelContext, aCollector, hostObj);
+      }
+    }
+    finally
     {
-      bind(aModelContext, aCollector, hostObj);
+      deferUsed = false;
     }
 
     // These passes start only after every host and template is bound, so every object is already
@@ -236,10 +247,14 @@ public class HostBinding implements IModelBinding
       hostObj.setNotificationOptions(option);
     }
 
-    // Templates are attached once the host's own references are resolved.
-    bindUsed(aModelContext, aCollector, hostObj);
+    // Templates are attached once the host's own references are resolved, unless the bulk bind
+    // attaches them in its later passes.
+    if (!deferUsed)
+    {
+      bindUsed(aModelContext, aCollector, hostObj);
+    }
 
-    // The flag is cleared only after every reference and template has been set.
+    // The flag is cleared only after every reference, and any template attached here, has been set.
     hostObj.setDirty(false);
   }
 

@@ -28,7 +28,7 @@ public class ServiceBinding implements IModelBinding {
 	private static Logger logger = LoggerFactory.getLogger(ServiceBinding.class);
 	
 	/**
-	 * Every object and template is bound first. The use lists are then resolved again for both.
+	 * Every object and template is bound first, each with its use list.
 	 * Last, target host templates and contacts are filled in for templates only.
 	 */
 	@Override
@@ -43,16 +43,6 @@ public class ServiceBinding implements IModelBinding {
 		// finish the templates
 		for (IServiceObject srvObj: aModelContext.getTemplates(IServiceObject.class)) {
 			bind(aModelContext, aCollector, srvObj);
-		}
-		
-		// bind already ends with bindUsed, so these two passes resolve each service's use list a
-		// second time.
-		for (IServiceObject srvObj: aModelContext.getObjects(IServiceObject.class)) {
-			bindUsed(aModelContext, aCollector, srvObj);
-		}
-		
-		for (IServiceObject srvObj: aModelContext.getTemplates(IServiceObject.class)) {
-			bindUsed(aModelContext, aCollector, srvObj);
 		}
 		
 		// Only templates are read here; target_host_templates on service objects is never looked
