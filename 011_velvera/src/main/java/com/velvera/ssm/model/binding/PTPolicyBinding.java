@@ -44,20 +44,6 @@ public class PTPolicyBinding implements IModelBinding
         }  
         
         
-        // bind use instances
-        for ( IPTPolicyObject policyObj : aModelContext.getObjects(IPTPolicyObject.class))
-        {
-            // This pass runs only the 'use' resolution, over objects and then templates; bind has
-            // already called bindUsed once for each of them.
-            this.bindUsed(aModelContext, aCollector, policyObj);
-        }  
-        
-        // bind use templates
-        for ( IPTPolicyObject policyObj : aModelContext.getTemplates(IPTPolicyObject.class))
-        {
-            this.bindUsed(aModelContext, aCollector, policyObj);
-        }  
-        
         logger.info("\tBound {} ptpolicy.", aModelContext.getObjects(IPTPolicyObject.class).size());    
     }
     
@@ -115,10 +101,10 @@ public class PTPolicyBinding implements IModelBinding
             
 
             // Exactly one hostgroup is allowed. String.split drops trailing empty pieces, so "g1,"
-            // still gives length 1. The lookup uses the whole trimmed string, not the split piece.
+            // still gives length 1. The lookup uses the trimmed split piece.
             if ( 1 == hostgroups.length )
             {
-                String hostgroupName = hostgroupsString.trim();
+                String hostgroupName = hostgroups[0].trim();
                 
                 IHostgroupObject hostgroup = aModelContext.getObject(IHostgroupObject.class, hostgroupName);
                 
@@ -239,9 +225,9 @@ public class PTPolicyBinding implements IModelBinding
                 IHostObject host = aModelContext.getObject(IHostObject.class, hostName);
                 if ( null != host)
                 {
-                    // At the medium level only membership in the policy's hostgroup is checked;
-                    // hostMembers is not consulted here.
-                    if ( true == this.isMemberAddable(aParentHostgroupObj, host) )
+                    // At the medium level membership in the policy's hostgroup is checked, and a
+                    // repeated host is reported.
+                    if ( true == this.isMemberAddable(aParentHostgroupObj, host) && ! hostMembers.contains(host) )
                     {
                         aPolicyObj.addMediumHostMember(host);
                         
