@@ -5,6 +5,9 @@ import com.velvera.ssm.config.parser.IErrorCollector;
 import com.velvera.ssm.model.IModelContext;
 import com.velvera.ssm.model.plugin.IPluginObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -23,11 +26,11 @@ public class PluginBinding implements IModelBinding {
             if (null != plugin.getConfig().getRequire()) {
                 IPluginObject requirePlugin = context.getObject(IPluginObject.class, plugin.getConfig().getRequire());
                 if (null != requirePlugin) {
-                    // The class loader and class name are copied from the required plugin as they
-                    // stand when this plugin is visited. In a chain of requires, the result
-                    // depends on whether the required plugin was handled earlier in this loop.
-                    plugin.setClassLoader(requirePlugin.getClassLoader());
-                    plugin.setClassName(requirePlugin.getClassName());
+                    // The class loader and class name are copied from the last plugin reached by
+                    // following the chain of requires, so the result does not depend on loop order.
+                    IPluginObject rootPlugin = resolveRoot(context, requirePlugin);
+                    plugin.setClassLoader(rootPlugin.getClassLoader());
+                    plugin.setClassName(rootPlugin.getClassName());
                     plugin.setRequire(requirePlugin);
                 } else {
                     StringBuilder builder = new StringBuilder();
@@ -47,5 +50,18 @@ public class PluginBinding implements IModelBinding {
         }
 
         logger.info("\tBound {} plugin.", context.getObjects(IPluginObject.class).size());
+    }
+
+    private static IPluginObject resolveRoot(IModelContext context, IPluginObject start) {
+        Set<IPluginObject> seen = new HashSet<>();
+        IPluginObject current = start;
+        while (seen.add(current) && null != current.getConfig().getRequire()) {
+            IPluginObject next = context.getObject(IPluginObject.class, current.getConfig().getRequire());
+            if (null == next) {
+                break;
+            }
+            current = next;
+        }
+        return current;
     }
 }
