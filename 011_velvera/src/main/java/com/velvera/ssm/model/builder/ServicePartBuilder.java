@@ -72,7 +72,7 @@ public class ServicePartBuilder implements IModelPartBuilder {
 					// list are skipped.
 					return;
 				}
-				else
+				else if (!hostList.contains("*"))
 					aModelContext.addObject(newServiceObject(aSrvcfg, host, aModelContext));
 			}
 
