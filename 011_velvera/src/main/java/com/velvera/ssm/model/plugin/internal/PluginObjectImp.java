@@ -144,7 +144,7 @@ public class PluginObjectImp extends RootObjectImp implements IPluginObject {
 	@SuppressWarnings("unchecked")
 	@Override
 	public Class<IPlugin> getCls() throws ClassNotFoundException {
-		// With no loader this returns null, and getClsInstance then throws NullPointerException.
+		// With no loader this returns null, and getClsInstance then throws ClassNotFoundException.
 		if (null == getClassLoader()) {
 			return null;
 		} else
@@ -169,7 +169,11 @@ public class PluginObjectImp extends RootObjectImp implements IPluginObject {
 	@Override
 	public Object getClsInstance() throws InstantiationException, IllegalAccessException, ClassNotFoundException {
 		// Creates a new instance on each call through the class's no-argument constructor.
-		return getCls().newInstance();
+		Class<IPlugin> cls = getCls();
+		if (null == cls) {
+			throw new ClassNotFoundException(getClassName());
+		}
+		return cls.newInstance();
 	}
 
 	@Override
