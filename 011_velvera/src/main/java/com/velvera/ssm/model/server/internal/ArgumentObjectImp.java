@@ -218,6 +218,8 @@ public class ArgumentObjectImp
         cloneObject.setArgumentType(this.getArgumentType());
         cloneObject.setArgumentGroup(this.getArgumentGroup());
         cloneObject.setArgumentStyle(this.getArgumentStyle());
+        cloneObject.setCommandName(this.getCommandName());
+        cloneObject.setRequired(this.getRequired());
         
         cloneObject.setContext(getContext());
         
