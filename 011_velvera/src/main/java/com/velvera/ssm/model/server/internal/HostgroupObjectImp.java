@@ -385,7 +385,12 @@ public class HostgroupObjectImp extends BaseObjectImpl implements IHostgroupObje
 
     @Override
     public void clearHostgroupMembers() {
-        // Unlike removeHostgroupMember, this leaves each former child's parent set unchanged.
+        // Like removeHostgroupMember, this removes this group from each former child's parent set.
+        for (IHostgroupObject child : mHostgroups.values()) {
+            if (child instanceof HostgroupObjectImp) {
+                ((HostgroupObjectImp) child).removeHostgroupParent(this);
+            }
+        }
         mHostgroups.clear();
     }
 
