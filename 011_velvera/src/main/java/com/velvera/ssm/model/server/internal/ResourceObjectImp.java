@@ -83,12 +83,14 @@ public class ResourceObjectImp extends RootObjectImp implements IResourceObject
 	public IRootObject shallowCopy()
 	{
 		final IResourceConfig	cloneConfig;
-		final IRootObject		cloneObject;
+		final ResourceObjectImp	cloneObject;
 		
 		cloneConfig = (IResourceConfig) mConfig.clone();
 		
-		// Only the id and context are copied. The resource key and value are not.
+		// The id, context, resource key and resource value are copied.
 		cloneObject = new ResourceObjectImp(cloneConfig);
+		cloneObject.setResourceKey(mResourceKey);
+		cloneObject.setResourceValue(mResourceValue);
 		
 		cloneObject.setId(getId());
 		cloneObject.setContext(getContext());
