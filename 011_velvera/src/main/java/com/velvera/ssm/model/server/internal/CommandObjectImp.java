@@ -235,12 +235,10 @@ public class CommandObjectImp
     {
         try
         {
-            // dispose already calls super.dispose, so on this path super.dispose runs twice and
-            // must tolerate repeated calls.
             this.dispose();
         } finally
         {
-            super.dispose();
+            super.finalize();
         }
     }
 }

@@ -798,13 +798,11 @@ public class ContactObjectImp extends BaseObjectImpl implements IContactObject
     {
         try
         {
-            // dispose already calls super.dispose, so super.dispose runs twice on this path and
-            // must tolerate that.
             this.dispose();
         }
         finally
         {
-            super.dispose();
+            super.finalize();
         }
     }
 

@@ -302,11 +302,10 @@ public class ContactgroupObjectImp extends BaseObjectImpl implements
 
 	@Override
 	protected void finalize() throws Throwable {
-		// This path reaches the base dispose twice: once through dispose() and once here.
 		try {
 			this.dispose();
 		} finally {
-			super.dispose();
+			super.finalize();
 		}
 	}
 }

@@ -2119,12 +2119,12 @@ public class HostObjectImp extends BaseObjectImpl implements IHostObject {
      */
     @Override
     protected void finalize() throws Throwable {
-        // Disposal on garbage collection goes through dispose(). The finally block runs the base
-        // disposal even if dispose() throws.
+        // Disposal on garbage collection goes through dispose(). The finally block runs the
+        // superclass finalize even if dispose() throws.
         try {
             dispose();
         } finally {
-            super.dispose();
+            super.finalize();
         }
     }
     

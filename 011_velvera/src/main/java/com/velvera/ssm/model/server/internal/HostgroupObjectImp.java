@@ -497,11 +497,9 @@ public class HostgroupObjectImp extends BaseObjectImpl implements IHostgroupObje
     @Override
     protected void finalize() throws Throwable {
         try {
-            // dispose already ends in super.dispose, so on this path super.dispose is reached
-            // twice and must tolerate repeat calls.
             this.dispose();
         } finally {
-            super.dispose();
+            super.finalize();
         }
     }
 

@@ -251,7 +251,7 @@ public class PTPolicyObjectImp extends BaseObjectImpl implements IPTPolicyObject
         try {
             dispose();
         } finally {
-            super.dispose();
+            super.finalize();
         }
     }
 

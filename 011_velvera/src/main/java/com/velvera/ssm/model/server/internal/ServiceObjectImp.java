@@ -923,7 +923,7 @@ public class ServiceObjectImp extends BaseObjectImpl implements
 		try {
 			dispose();
 		} finally {
-			super.dispose();
+			super.finalize();
 		}
 	}
 

@@ -249,7 +249,7 @@ public class ServicegroupObjectImp extends BaseObjectImpl implements IServicegro
             // Releases the member maps when the object is collected.
             dispose();
         } finally {
-            super.dispose();
+            super.finalize();
         }
     }
 }

@@ -205,7 +205,7 @@ public class UserObjectImp extends BaseObjectImpl implements IUserObject {
         try {
             dispose();
         } finally {
-            super.dispose();
+            super.finalize();
         }
     }
 }

@@ -312,7 +312,7 @@ public class WebCommandObjectImp extends BaseObjectImpl implements
         try {
             dispose();
         } finally {
-            super.dispose();
+            super.finalize();
         }
     }
 }
