@@ -99,6 +99,7 @@ public class TimeperiodObjectImp extends BaseObjectImpl implements ITimeperiodOb
         for (Map.Entry<String, String> entry:  mExceptions.entrySet()) {
             cloneObject.addException(entry.getKey(), entry.getValue());
         }
+        cloneObject.setAlias(getAlias());
         cloneObject.setTimeperiodType(getTimeperiodType());
         cloneObject.setTimeperiodName(getTimeperiodName());
         cloneObject.setSunday(getSunday());
@@ -299,7 +300,7 @@ public class TimeperiodObjectImp extends BaseObjectImpl implements ITimeperiodOb
         try {
             dispose();
         } finally {
-            super.dispose(); 
+            super.finalize(); 
         }
     }
 
