@@ -166,6 +166,7 @@ public class UserObjectImp extends BaseObjectImpl implements IUserObject {
         userObject.setEmail(this.getEmail());
         userObject.setEnabled(this.getEnabled());
         userObject.setAuthorities(this.getAuthorities());
+        userObject.setAuthority(this.getAuthority());
         userObject.setContext(this.getContext());
         
         return userObject;
