@@ -271,6 +271,8 @@ public class WebArgumentObjectImp extends BaseObjectImpl implements
         cloneObject.setArgumentType(this.getArgumentType());
         cloneObject.setArgumentGroup(this.getArgumentGroup());
         cloneObject.setArgumentStyle(this.getArgumentStyle());
+        cloneObject.setRequired(this.getRequired());
+        cloneObject.setCommandName(this.getCommandName());
         cloneObject.setContext(this.getContext());
         return cloneObject;
     }
