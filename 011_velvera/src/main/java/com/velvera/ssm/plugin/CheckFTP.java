@@ -116,7 +116,12 @@ public class CheckFTP implements IEmbeddedJava, IAsyncEmbeddedJava {
 				String replyMsg = ftp.getReplyString();
 				replyMsg = replyMsg == null ? "Unnkown" : replyMsg.trim();
 
-				String systemName = ftp.getSystemName();
+				String systemName = null;
+				try {
+					systemName = ftp.getSystemName();
+				} catch(IOException e) {
+					systemName = null;
+				}
 				systemName = systemName == null ? "Unnkown" : systemName.trim();
 
 				message = host + ", port " + port + ", reply: " + replyMsg + ", ftp system name: " + systemName;
