@@ -1134,6 +1134,7 @@ public class CheckIPMI implements IEmbeddedJava {
     public IPluginState dumpAllOfSersorStatus(IPMIInterfaceConfig config) {
         IPluginState result = null;
         JSONArray lights = new JSONArray();
+        DecimalFormat decFormat = new DecimalFormat("########.###");
         try {
             SsmIPMI ipmi = getSSMIPMI(config);
             boolean isSystemWorking = ipmi.isSystemWorking();

@@ -115,12 +115,12 @@ public class CheckIPMI implements IEmbeddedJava, ISetDirectoryAware, ICheckResul
 	@Override
 	public IPluginState execute(String[] args)
 	{
-	  // Checked before the thread is recorded, so a stop requested before this call takes effect
-	  // without touching any BMC.
+	  // Checked after the thread is recorded, so a stop requested before or during this call takes
+	  // effect without touching any BMC, or interrupts the recorded thread.
+	  currentThread = Thread.currentThread();
 	  if (isStop.get()) {
       return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Job is stopped.");
     }
-	  currentThread = Thread.currentThread();
 		String Message = "";
 
 	    logCommandExceptPassword(args);
@@ -941,6 +941,7 @@ public class CheckIPMI implements IEmbeddedJava, ISetDirectoryAware, ICheckResul
   {
     IPluginState state = null;
     JsonArray jsonSensors = new JsonArray();
+    DecimalFormat decFormat = new DecimalFormat("########.###");
     try
     {
       SsmIPMI ipmi = ssmIpmiProvider.provide(config);
