@@ -95,7 +95,11 @@ public class CheckIPMIECC {
         System.out.println("Invalid options. Three options must be provided for -i (--ip) -a (--account) -p (--Password).");
       }
     } catch (Exception ex) {
+      boolean muted = System.out != printStreamOriginal;
+      enableSystemOut();
       System.out.println("Invalid options." + ex.getMessage());
+      if (muted)
+        System.exit(2);
     }
   }
   
