@@ -55,7 +55,11 @@ public class CheckReachable implements IEmbeddedJava {
 			for(int i = 0; i < ips.length; i++) {
 				// The byte cast keeps the low 8 bits. For example, 192 is stored as -64, which
 				// getByAddress reads as octet 192 again.
-				bytesIP[i] = (byte)Integer.parseInt(ips[i]);
+				int part = Integer.parseInt(ips[i]);
+				if(part < 0 || part > 255) {
+					return new PluginStateImpl(ExitCodeEnum.WARNING, "Illegal arguments !!");
+				}
+				bytesIP[i] = (byte)part;
 			}
 			
 			try {
