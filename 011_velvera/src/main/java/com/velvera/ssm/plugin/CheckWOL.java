@@ -149,7 +149,9 @@ public  class CheckWOL  implements IEmbeddedJava {
                     datagramChannel.send(ByteBuffer.wrap(bytes), new InetSocketAddress(InetAddress.getByName(ipStr), PORT));
                 }
             } finally {
-                datagramChannel.close();
+                if (null != datagramChannel) {
+                    datagramChannel.close();
+                }
             }
             return new PluginStateImpl(ExitCodeEnum.OK, "Wake-on-LAN packet sent.");
         }
