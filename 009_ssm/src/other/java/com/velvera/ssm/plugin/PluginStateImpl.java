@@ -150,10 +150,10 @@ public class PluginStateImpl implements IPluginState, Serializable {
     // Splits the note into output data and performance data separated by '|'.
     private void getStateData() {
         try {
-            // A note with no '|' becomes the output as is, and the performance data keeps its
-            // previous value.
+            // A note with no '|' becomes the output as is, and the performance data is cleared.
             if (null == mNote || (null != mNote && -1 == mNote.indexOf("|"))) {
                 this.mOutputData = mNote;
+                this.mPerfData = "";
                 return;
             } else if (-1 != mNote.indexOf("|") && mNote.lastIndexOf("|") == mNote.indexOf("|")) {
                 this.mOutputData = mNote.substring(0, mNote.indexOf("|")).trim();

@@ -107,6 +107,7 @@ public class PluginStateImpl extends AbstractPluginState {
       // case 2: no performance data
       if (null == mNote || (null != mNote && -1 == mNote.indexOf("|"))) {
         mOutputData = mNote;
+        mPerfData   = "";
         return;
       }
 
