@@ -414,6 +414,8 @@ class SelChecker {
                     Object o = tempMap.get(skipStrToken[i]);
                     if (o instanceof Map) {
                         tempMap = (Map<String, Object>) tempMap.get(skipStrToken[i]);
+                    } else {
+                        break;
                     }
                 } else {
                     boolean isLast = (i == skipStrToken.length - 1);
