@@ -5,6 +5,7 @@ import com.velvera.ssm.exception.UnhandledException;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -248,7 +249,7 @@ public class HttpBootHandler {
                 context.setState(EndState.get());
                 // Writes the caller's URL into the CDATA. The delete path passes a single space,
                 // which blanks the URI.
-                return line.replaceAll(CDATA_PATTERN, String.format("<![CDATA[%s]]>", context.getUrl()));
+                return line.replaceAll(CDATA_PATTERN, Matcher.quoteReplacement(String.format("<![CDATA[%s]]>", context.getUrl())));
             }
             return line;
         }
