@@ -48,6 +48,7 @@ public abstract class RedfishBiosConfig implements BiosConfig, RedfishBiosConfig
     @Override
     public void setContent(final String content) {
         this.content = content;
+        this.contentJsonObj = new Gson().fromJson(content, JsonObject.class);
         this.isDirty = true;
     }
 
