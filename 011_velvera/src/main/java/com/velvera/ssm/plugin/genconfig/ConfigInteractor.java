@@ -174,6 +174,7 @@ public class ConfigInteractor {
             }
             return true;
         } catch (Exception e) {
+            logger.warn("{}Fail to get sensors for health compare.", LoggerUtil.getLogPrefix(this.config), e);
             return false;
         }
     }
