@@ -185,6 +185,9 @@ public class SelTypeAdapter extends TypeAdapter<SELRecordBean> {
                             case VALUE_TIMEZONE:
                                 ntp.setTimezone(in.nextString());
                                 break;
+                            default:
+                                in.skipValue();
+                                break;
                         }
                     }
                     in.endObject();
@@ -274,6 +277,9 @@ public class SelTypeAdapter extends TypeAdapter<SELRecordBean> {
                     }
                     in.endArray();
                     bean.setRaw(Bytes.toArray(rawList));
+                    break;
+                default:
+                    in.skipValue();
                     break;
             }
         }
