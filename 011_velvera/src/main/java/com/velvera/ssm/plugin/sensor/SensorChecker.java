@@ -106,9 +106,10 @@ public class SensorChecker {
             vo.setExitCode(exitCode);
             vo.setMessage(StringUtil.apendStrings(sensor.getName(), "=", sensor.getReading(), " ", sensor.getUnit()));
         }
-        String readingStr = PERFDATA_NUM_FORMATTER.format(sensor.getReading());
-        String lowStr = PERFDATA_NUM_FORMATTER.format(sensor.getLowLimit());
-        String highStr = PERFDATA_NUM_FORMATTER.format(sensor.getHiLimit());
+        NumberFormat formatter = (NumberFormat) PERFDATA_NUM_FORMATTER.clone();
+        String readingStr = formatter.format(sensor.getReading());
+        String lowStr = formatter.format(sensor.getLowLimit());
+        String highStr = formatter.format(sensor.getHiLimit());
         String perfString = getPerformanceDataStr(sensor.getName(), readingStr, sensor.getUnit(), "0", "0", lowStr, highStr);
         vo.setPerfData(perfString);
         vo.setEntryObject(SensorEntryUtil.convert(sensor));

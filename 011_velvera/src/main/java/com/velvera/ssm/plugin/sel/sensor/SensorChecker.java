@@ -77,9 +77,10 @@ public class SensorChecker {
         }
 
         // "#.###" keeps at most three decimals, e.g. 12.34567 gives "12.346" and 40.0 gives "40".
-        String value = PERFDATA_NUM_FORMATTER.format(sensor.getReading());
-        String min = PERFDATA_NUM_FORMATTER.format(sensor.getLowLimit());
-        String max = PERFDATA_NUM_FORMATTER.format(sensor.getHiLimit());
+        NumberFormat formatter = (NumberFormat) PERFDATA_NUM_FORMATTER.clone();
+        String value = formatter.format(sensor.getReading());
+        String min = formatter.format(sensor.getLowLimit());
+        String max = formatter.format(sensor.getHiLimit());
 
         // Warning and critical thresholds are always "0". The sensor limits become min and max.
         result.setPerfData(getPerformanceDataStr(sensor.getName(), value, sensor.getUnit(), "0", "0", min, max));
