@@ -37,7 +37,7 @@ class CpuProvider extends AbstractSnmpResultProvider {
 	@Override
 	protected List<ItemBean> getCheckItems() {
 		List<ItemBean> ibList = new ArrayList<ItemBean>();
-		// the index only advances after a successful read; a failed read is retried
+		// the index only advances after a successful read; a failed read ends the scan
 		for (int index = 1;;) {
 			try {
 				String tablePrefx = OidFactory.getProcessorDevTable();
@@ -66,6 +66,7 @@ class CpuProvider extends AbstractSnmpResultProvider {
 				index++;
 			} catch (IOException e) {
 				logger.error("Get Processor MonitorItems failure: {}",e.getMessage());
+				break;
 			}
 		}
 		// The SNMP session is closed once, after the whole scan.
@@ -102,9 +103,9 @@ class CpuProvider extends AbstractSnmpResultProvider {
 		
 		Pair<String, String> result = mSnmpRequest.getValue(respPDU);
 		//checking healthy
-		String stateString = result.getSecond().toUpperCase(Locale.ENGLISH);
+		String stateString = result.getSecond() == null ? null : result.getSecond().toUpperCase(Locale.ENGLISH);
 		// A "NULL" text value, in any case, also means no state.
-		if (stateString.equals("NULL") || stateString == null) {
+		if (stateString == null || stateString.equals("NULL")) {
 			return null;
 		} else if (stateString.equals("0")) {
 			increaseOK();
