@@ -45,14 +45,13 @@ class CpuRowLogProvider extends CpuProvider {
         for(DMIEventLog dmiEventLog:list)
         {
 
-            // One entry can add to the count twice, once for a handler match and once for a
-            // CpuIndex match. A handler that trims to an empty string matches every name, because
-            // contains("") is always true.
-            if(aIb.getName().contains(dmiEventLog.getHandler().trim()))
+            // One entry adds to the count at most once, by a handler match or else by a CpuIndex
+            // match. A handler that trims to an empty string is not used for matching.
+            if(!dmiEventLog.getHandler().trim().isEmpty() && aIb.getName().contains(dmiEventLog.getHandler().trim()))
             {
                 ++count;
             }
-            if(dmiEventLog.getJsonData().containsKey("CpuIndex"))
+            else if(dmiEventLog.getJsonData().containsKey("CpuIndex"))
             {
                 String cpuIndex = dmiEventLog.getJsonData().get("CpuIndex").toString();
 
@@ -92,8 +91,8 @@ class CpuRowLogProvider extends CpuProvider {
         {
             try {
                 String datetimeOID = OidFactory.getDmiLogCpuLogInfo(index);
-                // The index moves forward before the request, so a row that throws IOException is
-                // skipped instead of retried.
+                // The index moves forward before the request; a row that throws IOException ends
+                // the walk.
                 index++;
                 logger.trace("Do next processor device table entry with {}", datetimeOID);
                 PDU respPDU = mSnmpRequest.getSnmp(mIp, datetimeOID);
@@ -132,7 +131,7 @@ class CpuRowLogProvider extends CpuProvider {
                 }
             } catch (IOException e) {
                 logger.error("Get Processor MonitorItems failure: {}", e.getMessage());
-                continue;
+                break;
             }
         }
         mSnmpRequest.closeSnmp();
