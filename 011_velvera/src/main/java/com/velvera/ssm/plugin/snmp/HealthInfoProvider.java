@@ -57,6 +57,7 @@ class HealthInfoProvider extends AbstractSnmpResultProvider {
                 if(null==respPDU)
                 {
                     logger.warn("fetch monitor enabled null:{}",currentOID);
+                    mSnmpRequest.closeSnmp();
                     return returnList;
                 }
                 Pair<String, String> result = mSnmpRequest.getValue(respPDU);
@@ -96,6 +97,7 @@ class HealthInfoProvider extends AbstractSnmpResultProvider {
                logger.trace("\n");
             } catch (java.io.IOException ex) {
                 logger.error("Get monitor item enabled fail:",ex);
+                break;
             }
         }while(currentOID.contains(OidFactory.MONITOR_ENABLED));
         mSnmpRequest.closeSnmp();
@@ -196,8 +198,12 @@ class HealthInfoProvider extends AbstractSnmpResultProvider {
             }
         }
         SNMPSensorTypeEnum typeEnum = SNMPSensorTypeEnum.valueOf(ibSensorType);
-        // This throws NullPointerException for a type code with no enum constant. Such a code can
+        // A type code with no enum constant keeps the OK state. Such a code can
         // reach this point when "a" is among the types.
+        if(typeEnum == null)
+        {
+            return ib;
+        }
         Objects.requireNonNull(typeEnum, "SNMPSensorTypeEnum must not be null");
         switch(typeEnum)
         {
@@ -341,7 +347,7 @@ class HealthInfoProvider extends AbstractSnmpResultProvider {
             logger.trace("get monitor unit:{}={}",oid,name);
             // Only the exact spelling "Null" maps to an empty unit, unlike the case-insensitive
             // checks in the other readers.
-            if(name.equals("Null"))
+            if(name == null || name.equals("Null"))
             {
                 return "";
             }
