@@ -99,8 +99,8 @@ class MemoryRowLogProvider extends MemoryProvider {
 		while (true) {
 			try{
 				String logInfoOID = OidFactory.getDmiLogSbECCLogInfo(index);
-				// Index advances before the request, so an IOException moves on to the next row
-				// instead of retrying the same one.
+				// Index advances before the request. An IOException ends the walk with the rows
+				// read so far.
 				index++;
 				logger.trace("Do next memory device table entry with {}", logInfoOID);
 				PDU respPDU = mSnmpRequest.getSnmp(mIp, logInfoOID);
@@ -142,6 +142,7 @@ class MemoryRowLogProvider extends MemoryProvider {
 	
 			} catch (IOException e) {
 				logger.error("Get Memory SingleBit failure: {}", e.getMessage());
+				break;
 			}
 		}
 		logger.debug("================End get SingleBitECC log========");
@@ -199,6 +200,7 @@ class MemoryRowLogProvider extends MemoryProvider {
 			
 			} catch (IOException e) {
 	            logger.error("Get Memory MultiBit failure: {}", e.getMessage());
+	            break;
 			}
 		}
 		logger.debug("================End get MultiBitECC log========");
