@@ -73,6 +73,10 @@ class PostErrorRowLogProvider extends AbstractRawLogProvider {
 
 			} catch (IOException e) {
 				logger.error("Get Post Error: {}", e.getMessage());
+				break;
+			} catch (RuntimeException e) {
+				mSnmpRequest.closeSnmp();
+				throw e;
 			}
 		}
 
