@@ -25,6 +25,7 @@ public class RaidProvider extends AbstractSnmpResultProvider {
 		List<ItemBean> ibList = new ArrayList<>();
 
 		int index = 1;
+		try {
 		while (true) {
 			String id = getValueByOID(OidFactory.getRaidAdapterId(index));
 
@@ -66,9 +67,10 @@ public class RaidProvider extends AbstractSnmpResultProvider {
 
 			index++;
 		}
-
-		// The session is closed only after every adapter row has been read.
-		mSnmpRequest.closeSnmp();
+		} finally {
+			// The session is closed once the walk ends, also when a row cannot be read.
+			mSnmpRequest.closeSnmp();
+		}
 		return ibList;
 	}
 
