@@ -35,6 +35,7 @@ class MemoryProvider extends AbstractSnmpResultProvider {
         int index = 1;
         // Only a missing locator ends the walk. A row with no status is skipped, and the walk goes
         // on.
+        try {
         while (true) {
 
             String memDeviceLocatorOID = OidFactory.getMemoryDeviceLocator(index);
@@ -66,10 +67,11 @@ class MemoryProvider extends AbstractSnmpResultProvider {
             
             index++;
         }
-
+        } finally {
 		// Closed only once the whole walk is done, because subclass getState overrides issue their
-		// own requests inside the loop.
+		// own requests inside the loop; also when a row cannot be read.
 		mSnmpRequest.closeSnmp();
+        }
         
         return ibList;
     }

@@ -45,42 +45,45 @@ public class SystemInfo {
     public IPluginState getResult() {
         StringBuffer displayMsg = new StringBuffer();
         IPluginState state = new PluginStateImpl(ExitCodeEnum.OK, "");
-        // Row 1 of each table is the only one used for OS name and baseboard product.
-        int index = 1;
+        try {
+            // Row 1 of each table is the only one used for OS name and baseboard product.
+            int index = 1;
 
-        // OS Name
-        String OID = null;
-        String value = null;
-        OID = OidFactory.getSysteminfoOSName(index);
-        value = getValueByOID(OID);
-        // A missing value is appended as "null".
-        displayMsg.append("System:" + value);
+            // OS Name
+            String OID = null;
+            String value = null;
+            OID = OidFactory.getSysteminfoOSName(index);
+            value = getValueByOID(OID);
+            // A missing value is appended as "null".
+            displayMsg.append("System:" + value);
 
-        // Baseboard Product
-        OID = OidFactory.getSysteminfoBaseboardProduct(index);
-        value = getValueByOID(OID);
-        displayMsg.append(", Product:" + value);
+            // Baseboard Product
+            OID = OidFactory.getSysteminfoBaseboardProduct(index);
+            value = getValueByOID(OID);
+            displayMsg.append(", Product:" + value);
 
-        // Memory
-        double size = getMemoryMbTotalSize();
-        // MB to GB. For example, 16384 MB shows as 16.0 GB.
-        displayMsg.append(", " + size / 1024 + " GB ram (" + (mRamBankNum - 1) + " dimms)");
+            // Memory
+            double size = getMemoryMbTotalSize();
+            // MB to GB. For example, 16384 MB shows as 16.0 GB.
+            displayMsg.append(", " + size / 1024 + " GB ram (" + (mRamBankNum - 1) + " dimms)");
 
-        // Hard disks
-        mHDNum = getHardDiskNum();
-        displayMsg.append(", " + mHDNum + " physical drives");
+            // Hard disks
+            mHDNum = getHardDiskNum();
+            displayMsg.append(", " + mHDNum + " physical drives");
 
-        // Raid Adapter
-        int raidNum = getRaidAdapterNum();
-        logger.debug("Raid Adapter={}", raidNum);
-        if (raidNum > 0) {
-            displayMsg.append(", " + raidNum + " RAID adpater");
+            // Raid Adapter
+            int raidNum = getRaidAdapterNum();
+            logger.debug("Raid Adapter={}", raidNum);
+            if (raidNum > 0) {
+                displayMsg.append(", " + raidNum + " RAID adpater");
+            }
+
+            state.setSummary(displayMsg.toString());
+            return state;
+        } finally {
+            // Every query above must run before this, because the shared Snmp is closed here.
+            mSnmpRequest.closeSnmp();
         }
-
-        state.setSummary(displayMsg.toString());
-        // Every query above must run before this, because the shared Snmp is closed here.
-        mSnmpRequest.closeSnmp();
-        return state;
     }
 
     /**
@@ -117,6 +120,7 @@ public class SystemInfo {
                 num++;
             } catch (IOException e) {
                 logger.error("Execute snmpt request failure: {}", e.getMessage());
+                break;
             }
         }
 
@@ -149,6 +153,7 @@ public class SystemInfo {
                 num++;
             } catch (IOException e) {
                 logger.error("Execute snmpt request failure: {}", e.getMessage());
+                break;
             }
         }
 
