@@ -74,6 +74,11 @@ public class WinProcess extends AbstractWinProcess {
       Kernel32.INSTANCE.CloseHandle(processInformation.hThread);
       internalConnectStreams();
 
+    } catch (IOException | RuntimeException e) {
+      closeSafely(childStdInWrite);
+      closeSafely(childStdOutRead);
+      closeSafely(childErrInRead);
+      throw e;
     } finally {
       // The child owns its copies after CreateProcess, so the parent drops its child-side ends on
       // success and on failure. A parent copy of the stdout write end would keep inputStream from
@@ -170,8 +175,7 @@ public class WinProcess extends AbstractWinProcess {
 
   /**
    * Puts the raw Win32 handle into FileDescriptor's private "handle" field so the JDK file streams
-   * read and write the pipe. Reflection errors are only printed, and the descriptor then stays
-   * unset.
+   * read and write the pipe. Reflection errors are rethrown as an unchecked exception.
    */
   private void writefd(FileDescriptor fd, WinNT.HANDLE pointer) {
     try {
@@ -179,7 +183,7 @@ public class WinProcess extends AbstractWinProcess {
       handleField.setAccessible(true);
       handleField.setLong(fd, Pointer.nativeValue(pointer.getPointer()));
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new IllegalStateException("Unable to set the pipe handle on a file descriptor", e);
     }
   }
 
