@@ -49,6 +49,9 @@ public class FRU_MultiRecordInfoArea implements FRUInfoConstants
 		// The mask covers the full start offset range of 0 to 2040, so no offset wraps. For
 		// example, raw[5] = 3 gives offset 24.
 		RecordStartOffset = RecordStartOffset & 0x7FF;
+		if (RecordStartOffset == 0) {
+			return obj;
+		}
 
 		// Parsing stays within the first 256 bytes and needs the length byte at offset + 2 to be
 		// readable.

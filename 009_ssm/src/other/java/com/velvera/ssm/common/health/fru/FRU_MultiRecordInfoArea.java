@@ -56,6 +56,9 @@ implements FRUInfoConstants
         
         // Byte 5 of the FRU data is the multi-record area offset in 8-byte units.
         int firstRecordOffset = (rawData[5] & 0xff) * 8;
+        if (firstRecordOffset == 0) {
+            return multiRecord;
+        }
         
         int recordOffset = firstRecordOffset;
         

@@ -50,6 +50,9 @@ public class FRU_MultiRecordInfoArea implements FRUInfoConstants {
         }
         // The offset is given in 8-byte units: a byte value of 2 means offset 16.
         int nextRecordOffset = (rawFRU[5] & 0xFF) * 8;
+        if (nextRecordOffset == 0) {
+            return area;
+        }
         int recordType;
         int recordLength;
 
