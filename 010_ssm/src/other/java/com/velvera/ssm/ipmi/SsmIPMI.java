@@ -605,7 +605,9 @@ public class SsmIPMI extends BaseIPMICommand {
 		mIPMICfgMap = loadIPMICfg();
 
 		List<SensorBean> dataList = new ArrayList<SensorBean>();
-		dataList.addAll(mIPMICfgMap.values());
+		if (mIPMICfgMap != null) {
+			dataList.addAll(mIPMICfgMap.values());
+		}
 
 		return dataList;
 	}

@@ -609,7 +609,9 @@ public class SsmIPMI extends BaseIPMICommand {
 
         mIPMICfgMap = loadIPMICfg();
         List<SensorBean> list = new ArrayList<>();
-        list.addAll(mIPMICfgMap.values());
+        if (mIPMICfgMap != null) {
+            list.addAll(mIPMICfgMap.values());
+        }
         return list;
     }
 
@@ -1354,7 +1356,7 @@ public class SsmIPMI extends BaseIPMICommand {
 
     public String getPWSName(byte key) {
         Map<Byte, String> pwsNameMap = getAllPWSNameMap();
-        return pwsNameMap.get(key);
+        return (pwsNameMap == null) ? null : pwsNameMap.get(key);
     }
 
     /**
@@ -1380,7 +1382,7 @@ public class SsmIPMI extends BaseIPMICommand {
         if (mPWSRevisionMap == null) {
             initPWSModelAndRevision();
         }
-        return mPWSRevisionMap.get(key);
+        return (mPWSRevisionMap == null) ? null : mPWSRevisionMap.get(key);
     }
 
     /**

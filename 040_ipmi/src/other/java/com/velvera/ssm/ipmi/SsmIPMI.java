@@ -591,7 +591,9 @@ public class SsmIPMI extends BaseIPMICommand {
     public List<SensorBean> getIPMICfgList() {
         mIPMICfgMap = loadIPMICfg();
         List<SensorBean> sensorList = new ArrayList<>();
-        sensorList.addAll(mIPMICfgMap.values());
+        if (mIPMICfgMap != null) {
+            sensorList.addAll(mIPMICfgMap.values());
+        }
         return sensorList;
     }
 
@@ -1396,7 +1398,7 @@ public class SsmIPMI extends BaseIPMICommand {
         if (mPWSRevisionMap == null) {
             initPWSModelAndRevision();
         }
-        return mPWSRevisionMap.get(slave);
+        return (mPWSRevisionMap == null) ? null : mPWSRevisionMap.get(slave);
     }
 
 

@@ -174,6 +174,9 @@ public class MBObjectFactory {
 	private static void detectPowerSupplyByIPMI() {
 		SsmIPMI ipmi = getSSMIPMI();
 		Map<Byte, String> slaveMap = ipmi.getAllPWSNameMap();
+		if (slaveMap == null) {
+			slaveMap = new HashMap<Byte, String>();
+		}
 		String model = null;
 		Map<Byte, String> revMap = new HashMap<Byte, String>();
 		for (Map.Entry<Byte, String> entry : slaveMap.entrySet()) {
