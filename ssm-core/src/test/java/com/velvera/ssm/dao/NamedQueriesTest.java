@@ -2,6 +2,7 @@ package com.velvera.ssm.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static com.velvera.ssm.TestSupport.canConnect;
 import static com.velvera.ssm.TestSupport.classPath;
@@ -21,10 +22,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Restrictions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.dao.DataAccessException;
 
 import com.velvera.ssm.dao.history.vo.StateHistoryBean;
 import com.velvera.ssm.dao.host.IHostDao;
@@ -38,6 +42,7 @@ import com.velvera.ssm.dao.monitor.IMonitorSet;
 import com.velvera.ssm.dao.monitor.vo.HostDetailBean;
 import com.velvera.ssm.dao.monitor.vo.ServiceDetailBean;
 import com.velvera.ssm.dao.persistent.internal.ISSMDao;
+import com.velvera.ssm.dao.persistent.po.SsmHosts;
 import com.velvera.ssm.dao.report.internal.StateHistoryImp;
 import com.velvera.ssm.dao.report.vo.HostStateReportBean;
 import com.velvera.ssm.dao.report.vo.ServiceStateReportBean;
@@ -115,6 +120,12 @@ class NamedQueriesTest {
 				assertEquals("node-a", monitor.getHostDetail(aOid).getHost());
 				assertEquals(List.of("node-a", "node-b"), names(monitor.getHostDetailWithIds(bOid, aOid), HostDetailBean::getHost));
 
+				// a limited query that fails leaves no row limit behind for the next query
+				assertThrows(DataAccessException.class, () -> ssmDao.findByCriteria(
+						DetachedCriteria.forClass(SsmHosts.class).add(Restrictions.eq("noSuchProperty", 1)), 1, null));
+				assertEquals(2, ssmDao.findByCriteria(DetachedCriteria.forClass(SsmHosts.class)).size());
+				assertEquals(1, ssmDao.findByCriteria(DetachedCriteria.forClass(SsmHosts.class), 1, null).size());
+
 				// hosts as HostBean: host discovery's list, the report's host search
 				List<HostBean> beans = hostDao.getHosts(iid);
 				assertEquals(List.of("node-a", "node-b"), names(beans, HostBean::getHostName));
@@ -136,6 +147,7 @@ class NamedQueriesTest {
 				assertEquals(List.of("Disk Usage"), names(monitor.getServicesByCriteria(iid, "node-b", 2, null, -2), ServiceDetailBean::getService));
 				assertEquals(List.of("CPU Load"), names(monitor.getServicesByCriteria(iid, null, 0, null, rackOid), ServiceDetailBean::getService));
 				assertEquals(List.of("CPU Load"), names(monitor.getServicesByCriteria(iid, "node-a", 0, null, rackOid), ServiceDetailBean::getService));
+				assertEquals(List.of("Disk Usage"), names(monitor.getServicesByStatus(iid, "node-b", 2), ServiceDetailBean::getService));
 				ServiceDetailBean disk = monitor.getServiceDetail(bSvc);
 				assertEquals(bSvc, disk.getId());
 				assertEquals(bOid, disk.getHostObjectId());

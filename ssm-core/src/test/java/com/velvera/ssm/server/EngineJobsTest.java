@@ -55,9 +55,11 @@ import com.velvera.ssm.dao.config.vo.ConfigBean;
 import com.velvera.ssm.dao.contact.IContactConfigDao;
 import com.velvera.ssm.dao.contact.IContactDao;
 import com.velvera.ssm.dao.contact.vo.ContactBean;
+import com.velvera.ssm.dao.host.IHostConfigDao;
 import com.velvera.ssm.dao.instance.IInstanceConfigDao;
 import com.velvera.ssm.dao.internal.contact.ContactConfigDaoImp;
 import com.velvera.ssm.dao.service.IServiceDao;
+import com.velvera.ssm.config.server.internal.HostConfigImp;
 
 /**
  * The engine's jobs as the README runs them: a home made by ssmserver.sh, hosts and a contact added to
@@ -290,6 +292,19 @@ class EngineJobsTest {
 			}
 		}
 		throw new AssertionError("no mail to webcontact: " + mails + read(dir.resolve("server.log")));
+	}
+
+	/** A host saved as the web saves it, with a blank after the comma of its template list: both templates apply. */
+	@Test
+	void savesAHostWhoseTemplateListHasABlankAfterTheComma() throws Exception {
+		try (ClassPathXmlApplicationContext ctx = daos()) {
+			ctx.getBean(IHostConfigDao.class).save(1, new HostConfigImp(String.join("\n", "define host{", " host_name spaced",
+					" alias spaced", " address 127.0.0.1", " use linux_host, agent_less_host", " }")));
+		}
+		try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery(
+				"SELECT f.content FROM ssm_hosts h JOIN ssm_configfiles f ON f.object_id = h.host_object_id WHERE h.host_name = 'spaced'")) {
+			assertTrue(r.next(), read(dir.resolve("server.log")));
+		}
 	}
 
 	private int pendingChangeLogs() throws Exception {
