@@ -263,6 +263,7 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
                 File sumLogFile = getSumGeneratedLogFile(mContext);
                 Map<String, String> map = parseSumLogFileContent(sumLogFile);
 
+                StringBuilder summary = new StringBuilder();
                 for (Map.Entry<String, String> entry : map.entrySet()) {
                     String content = entry.getValue();
                     String msg = replaceUnrequiredTokens(content);
@@ -288,9 +289,13 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
 
                     logger.debug("final msg={}", msg);
 
-                    // Each log block overwrites the summary, so with several hosts only the block
-                    // iterated last remains, and HashMap order is unspecified.
-                    aState.setSummary(msg);
+                    // Each log block is appended to the summary, so with several hosts every block
+                    // is kept, in unspecified HashMap order.
+                    if (summary.length() > 0) {
+                        summary.append(System.lineSeparator());
+                    }
+                    summary.append(msg);
+                    aState.setSummary(summary.toString());
                 }
             }catch (IOException e) {
                     logger.error("Process sum messasge failed.", e);
@@ -409,8 +414,8 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
 
     /**
      * Takes semicolon-separated class names, each needing an accessible no-arg constructor. Lookup
-     * and instantiation errors are logged and skipped. mObservers is never cleared, so repeated
-     * calls on one instance register duplicate observers.
+     * and instantiation errors are logged and skipped. A class already registered is not added
+     * again, so repeated calls on one instance do not register duplicate observers.
      */
     protected void processObservers(String aObserverClasses) {
         String[] observers = aObserverClasses.split(";");
@@ -418,7 +423,9 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
         for (String observer : observers) {
             try {
                 oclass = Class.forName(observer);
-                registObserver((IObserver)oclass.newInstance());
+                if (!isObserverRegistered(oclass)) {
+                    registObserver((IObserver)oclass.newInstance());
+                }
             } catch (ClassNotFoundException e) {
                 logger.error("Class Not Found, exception: {}", e.getMessage());
             } catch (InstantiationException e) {
@@ -431,6 +438,15 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
 
     public void registObserver(IObserver aObserver) {
         mObservers.add(aObserver);
+    }
+
+    private boolean isObserverRegistered(Class<?> aClass) {
+        for (IObserver registered : mObservers) {
+            if (registered.getClass().equals(aClass)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -817,6 +833,7 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
     @Override
     public  IResultFuture<IPluginState>  executeAsync(SUMContext aContext, CompositeFutureTask<IPluginState> aTask){
 
+        final boolean isTaskGiven = aTask != null;
         if(aTask==null){
             IPluginState state = createBMCListTempFile(aContext);
             if (!state.getExitCode().equals(ExitCodeEnum.OK)) {
@@ -870,6 +887,7 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
                 aTask = CompositeFutureTask.newSeq(task);
             }catch (Exception ex) {
                 logger.error("", ex);
+                deleteListCmdTempFiles(aContext);
                 return (IResultFuture<IPluginState>) new CmdFailedResultFuture(ex);
             }
         }
@@ -881,7 +899,7 @@ public abstract class AbstractSUMCommand implements ISUMCommand{
         ITaskEventListener<IPluginState> listener=new ITaskEventListener<IPluginState>() {
             @Override
             public void onSuccess(IPluginState aState) {
-                if (null != aContext.getObserverClasses() && aState.getExitCode().equals(ExitCodeEnum.OK)) {
+                if (isTaskGiven && null != aContext.getObserverClasses() && aState.getExitCode().equals(ExitCodeEnum.OK)) {
                     processObservers(aContext.getObserverClasses());
                     notifyObservers(aContext, aState);
                 }
