@@ -74,12 +74,14 @@ public class CheckSUM implements IEmbeddedJava, IAsyncEmbeddedJava, ISetDirector
                 state = new PluginStateImpl(ExitCodeEnum.WARNING, "");
             } else if(cl.hasOption("verbose")) {
                 try {
-                    // Runs SUM with -h and keeps only the text before the first "NAME", with tabs,
+                    // Runs SUM with -h and keeps only the text before the first "NAME" (all of it
+                    // when there is none), with tabs,
                     // CRs and LFs removed. For example, "SUM v1\n\tusage\nNAME..." becomes "SUM
                     // v1usage".
                     String sumHelp = PluginInvocater.execute(StringUtil.apendStrings(AbstractSUMCommand.getSUMCmd(), " -h")).getSummary();
+                    int nameIdx = sumHelp.indexOf("NAME");
                     state = new PluginStateImpl(ExitCodeEnum.WARNING, 
-                            Pattern.compile("\t|\r|\n").matcher(sumHelp.substring(0, sumHelp.indexOf("NAME")).trim()).replaceAll(""));
+                            Pattern.compile("\t|\r|\n").matcher(sumHelp.substring(0, nameIdx < 0 ? sumHelp.length() : nameIdx).trim()).replaceAll(""));
                 } catch(PluginExecutionException | FileNotFoundException e){
                     state = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
                 }
