@@ -174,6 +174,7 @@ public class EditDmiInfo extends AbstractSUMCommand {
 
             IPluginState precheckState = editDmiInfoPrecheck(aContext, fieldItems) ;
             if (precheckState.getExitCode() != ExitCodeEnum.OK) {
+                FileUtil.deleteEx(exportBmcListFile);
                 return new CmdFailedResultFuture(precheckState);
             }
 
@@ -202,7 +203,10 @@ public class EditDmiInfo extends AbstractSUMCommand {
                                 aState.setEndDate(updatedmiState.getEndDate());
                             }
                         }
-                        dmiPaths.stream().forEach(path -> FileUtil.deleteEx(path.toString()));
+                        // As in the synchronous path, the export may be the revised file itself.
+                        if (aContext.getBMCListFile() != null) {
+                            dmiPaths.stream().forEach(path -> FileUtil.deleteEx(path.toString()));
+                        }
                     } catch (IOException e) {
                         aState.setExitCode(ExitCodeEnum.CRITICAL);
                         aState.setSummary("Fail to read DMI Information file.");
@@ -241,6 +245,7 @@ public class EditDmiInfo extends AbstractSUMCommand {
 
             state = createBMCListTempFile(sumContext);
             if (!state.getExitCode().equals(ExitCodeEnum.OK)) {
+                FileUtil.deleteEx(exportBmcListFile);
                 return new CmdFailedResultFuture(state);
             }
 
@@ -352,7 +357,7 @@ public class EditDmiInfo extends AbstractSUMCommand {
         List<DmiItemEnum> hexWithDefaultList = new ArrayList<>();
         for (Field field : fieldItems) {
             DmiItemEnum dmiItemEnum = DmiItemEnum.getDmiItemEnum(field.getCategory(), field.getLabel());
-            if (!dmiItemEnum.isString() && field.getValue().equals(DEFAULT)) {
+            if (!dmiItemEnum.isString() && (field.isResetToFactory() || DEFAULT.equals(field.getValue()))) {
                 hexWithDefaultList.add(dmiItemEnum);
             }
         }
