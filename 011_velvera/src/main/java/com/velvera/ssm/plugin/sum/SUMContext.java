@@ -529,9 +529,9 @@ public class SUMContext
 	 * The system info commands always show the status list message.
 	 */
 	private boolean isCommandMatched(){
-		// The command name must be set before this is called, since equals is invoked on it.
+		// An unset command name matches none of them.
 		String[] commandNames = {SUMCommandEnum.GET_SYSTEM_INFO_BYRMCP.getName(), SUMCommandEnum.GET_SYSTEM_INFO_BYSUM.getName(), SUMCommandEnum.GET_SYSTEM_INFO_BYREDFISH.getName()};
-		return Arrays.stream(commandNames).anyMatch(cmd -> getCommandName().equals(cmd));
+		return Arrays.stream(commandNames).anyMatch(cmd -> cmd.equals(getCommandName()));
 	}
 
 	public void setExecuteAsync(boolean aExecuteAsync)
