@@ -8,6 +8,8 @@ import com.velvera.ssm.plugin.PluginStateImpl;
 
 import org.apache.commons.lang3.math.NumberUtils;
 
+import java.math.BigInteger;
+
 /*
 1. check the context options
 2. check the BMC connection
@@ -79,6 +81,11 @@ public class SUMContextChecker
             if(!NumberUtils.isDigits(timeout))
             {
                 state = new PluginStateImpl(ExitCodeEnum.CRITICAL, "Invalid option value. Timeout is not a digit number.");
+                return state;
+            }
+            else if (new BigInteger(timeout).compareTo(BigInteger.valueOf(Integer.MAX_VALUE)) > 0)
+            {
+                state = new PluginStateImpl(ExitCodeEnum.CRITICAL, "Invalid option value. Timeout is out of range.");
                 return state;
             }
             else if (Math.signum(Integer.parseInt(timeout)) <= 0.0f)
