@@ -104,12 +104,12 @@ public class SpringContextProvider {
   }
 
   /**
-   * Also nulls both maps, and get does not recreate them.
+   * Also empties both maps, so get can recreate the instance afterwards.
    */
   static synchronized void clear() {
     instance = null;
     applicationContext = null;
-    appMap = null;
-    mapMap = null;
+    appMap.clear();
+    mapMap.clear();
   }
 }
