@@ -210,7 +210,7 @@ public abstract class AbstractNrpeProtocolPacket implements INrpePlusPacket
         if(len == -1)
         {
             try{
-                len = getMessage().getBytes("ISO-8859-1").length;
+                return getMessage().getBytes("ISO-8859-1").length;
             }
             catch (UnsupportedEncodingException e) {
                 throw new UnhandledException(e);
