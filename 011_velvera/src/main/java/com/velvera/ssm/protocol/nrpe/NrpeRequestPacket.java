@@ -62,7 +62,7 @@ public class NrpeRequestPacket extends AbstractNrpeProtocolPacket {
             byte[] dummyBytes = new byte[2];
             byte[] bytesMessage = null;
             bytesMessage = getMessage().getBytes(JNrpeConstants.ENCODING);
-            System.arraycopy(bytesMessage, 0, bufferBytes, 0, bytesMessage.length);
+            System.arraycopy(bytesMessage, 0, bufferBytes, 0, Math.min(bytesMessage.length, bufferBytes.length));
             byte[] bytesEndCode = null;
             bytesEndCode = getEndCode().getBytes(JNrpeConstants.ENCODING);
             System.arraycopy(bytesEndCode, 0, dummyBytes, 0, bytesEndCode.length);
@@ -84,8 +84,9 @@ public class NrpeRequestPacket extends AbstractNrpeProtocolPacket {
 
     @Override
     public void validate() throws InvalidPacketException {
-        this.validatePacketType();
-        this.validatePacketVersion();
+        if (!this.validatePacketType() || !this.validatePacketVersion()) {
+            throw new InvalidPacketException("Invalid packet type or version.", this.getPacketVersion());
+        }
         this.validateCRC();
     }
 
