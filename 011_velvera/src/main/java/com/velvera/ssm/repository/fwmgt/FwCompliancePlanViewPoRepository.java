@@ -31,7 +31,7 @@ public interface FwCompliancePlanViewPoRepository extends PagingAndSortingReposi
      * Returns plans that have at least one related group whose id is in the list. Hosts and member
      * groups are joined but not filtered.
      */
-    @Query("select v from FwCompliancePlanViewPo v left join v.hosts h " +
+    @Query("select distinct v from FwCompliancePlanViewPo v left join v.hosts h " +
         "left join v.memberGroups g left join v.relatedGroups r " +
         "where r.hostGroupObjectId in :hostgroup_object_ids")
     List<FwCompliancePlanViewPo> findAllByHostGroupObjectId(@Param("hostgroup_object_ids") List<Integer> hostgroup_object_ids);
