@@ -55,7 +55,7 @@ public class FwInventoryRepositoryImpl implements FwInventoryRepository {
                 .stream()
                 .map(FwInventoryRepositoryImpl::convertToFwInventory)
                 .collect(Collectors.toList());
-        return new PageImpl<FwInventory>(fwHostsList, pageable, fwHostsList.size());
+        return new PageImpl<FwInventory>(fwHostsList, pageable, hostsFwInfoPage.getTotalElements());
     }
 
     private static FwInventory convertToFwInventory(HostFwInfoPo hostFwInfo) {
