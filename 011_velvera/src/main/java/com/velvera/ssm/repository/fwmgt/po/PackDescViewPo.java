@@ -3,6 +3,7 @@ package com.velvera.ssm.repository.fwmgt.po;
 import com.velvera.ssm.domain.fwmgt.compliance.PackageType;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -75,12 +76,24 @@ public class PackDescViewPo implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
-		return super.equals(obj);
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof PackDescViewPo)) {
+			return false;
+		}
+		PackDescViewPo other = (PackDescViewPo) obj;
+		return same(complianceId, other.complianceId) && same(version, other.version)
+				&& same(fwType, other.fwType);
 	}
 	@Override
     public int hashCode() {
-    	return super.hashCode();
+    	return Arrays.hashCode(new Object[] { complianceId, version, fwType });
     }
+
+	private static boolean same(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
 
 	public String getBuiltDate() {
 		return builtDate;
