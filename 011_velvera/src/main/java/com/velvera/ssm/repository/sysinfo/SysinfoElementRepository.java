@@ -10,7 +10,7 @@ import org.springframework.data.repository.query.Param;
 /**
  * System info element rows keyed by Integer id.
  */
-public interface SysinfoElementRepository extends PagingAndSortingRepository<SysinfoElement, Integer>, JpaSpecificationExecutor<HostFeatures> {
+public interface SysinfoElementRepository extends PagingAndSortingRepository<SysinfoElement, Integer>, JpaSpecificationExecutor<SysinfoElement> {
     /**
      * One element per host: null when none exists, and more than one match throws.
      */
