@@ -6,6 +6,7 @@ import com.velvera.ssm.domain.tasks.scheduler.SupportedType;
 import com.velvera.ssm.repository.tasks.scheduler.SupportedTypeRepository;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -25,8 +26,8 @@ public class SupportedTypeRepositoryImpl implements SupportedTypeRepository {
      */
     public SupportedTypeRepositoryImpl(String fileName) {
         ClassPathResource resource = new ClassPathResource(fileName);
-        try {
-            String fileString = IOUtils.toString(resource.getInputStream(), StandardCharsets.UTF_8);
+        try (InputStream inputStream = resource.getInputStream()) {
+            String fileString = IOUtils.toString(inputStream, StandardCharsets.UTF_8);
 
             this.types = JsonUtil.fromJson(fileString, new TypeToken<List<SupportedType>>() {
             }.getType());
