@@ -249,6 +249,10 @@ public class SSMServer {
 
         printVersion();
 
+        if (null != aCfgFile) {
+            mCfgFile = aCfgFile;
+        }
+
         // Must run before the instance check, because the port comes from the instance
         // configuration loaded here.
         initServerContext();
@@ -362,6 +366,9 @@ public class SSMServer {
 
         mServerContext.getScheduler().clear();
         mServerContext.getMonitorItemScheduler().clear();
+
+        mServerContext.getScheduler().shutdown();
+        mServerContext.getMonitorItemScheduler().shutdown();
 
         SSMServer ssmServer = SSMServer.getInstance();
 
