@@ -126,8 +126,12 @@ public class ServerDBConfigFactory extends ServerConfigFactory {
         	
         	if (result.hasError()) {
         		String filePath = mFilePathRefMap.get(rootConfig);
-            	int defineLineNum = mLineNumRefMap.get(rootConfig);
-            	mErrorCollector.addError(result.toString(), defineLineNum, filePath, ConfigParseError.ErrorLevel.ERROR);
+            	Integer defineLineNum = mLineNumRefMap.get(rootConfig);
+            	if (defineLineNum == null) {
+            		mErrorCollector.addError(result.toString(), ConfigParseError.ErrorLevel.ERROR);
+            	} else {
+            		mErrorCollector.addError(result.toString(), defineLineNum, filePath, ConfigParseError.ErrorLevel.ERROR);
+            	}
         	}
         }
         
