@@ -138,8 +138,8 @@ public class ServerMeasurement implements IMeasurement  {
         data.put("itemExpiredCountPercent", itemCount > 0
                 ? (((double) itemExpiredCount) / itemCount) * 100 : 0.0d);
 
-        data.put("expiredTimePerItem", itemCount > 0
-                ? ((itemExpiredTime / itemCount) / 1000) : 0L);
+        data.put("expiredTimePerItem", itemExpiredCount > 0
+                ? ((itemExpiredTime / itemExpiredCount) / 1000) : 0L);
 
         return data;
     }
