@@ -49,11 +49,7 @@ public class HeartbeatJobBuilder implements ISSMServerBuilder {
         mJob.init();
         scheduleJobs(scheduler, adapter, instanceName);
         // At JVM shutdown the job runs one last time, unless stop() has already cleared it.
-        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-            if (null != mJob) {
-                mJob.run();
-            }
-        }));
+        Runtime.getRuntime().addShutdownHook(new Thread(this::stop));
     }
 
     /**
@@ -81,7 +77,7 @@ public class HeartbeatJobBuilder implements ISSMServerBuilder {
      * later, it sees null and does not repeat the run.
      */
     @PreDestroy
-    private void stop() {
+    private synchronized void stop() {
         if (null != mJob) {
             mJob.run();
             mJob = null;
