@@ -101,7 +101,7 @@ public class PTPolicyJobBuilder implements ISSMServerBuilder {
         // 1. interval
         int interval = aAdapter.getInstance(aInstanceName).getCheckScheduledPtpolicyInterval();
         // Seconds are truncated to whole minutes: 300 gives 5, 90 gives 1, and any value below 60
-        // gives 0, which yields "0 0/0 * ? * *".
+        // gives 0, which a cron minute step cannot express.
         int minute = interval / 60;
 
         // 2. create Job detail
@@ -116,7 +116,12 @@ public class PTPolicyJobBuilder implements ISSMServerBuilder {
             // trigger fires at second 0 every N minutes counted from the top of the hour: N=5
             // gives :00, :05, :10. The step restarts at :00 each hour, so an N that does not
             // divide 60 leaves a shorter last gap, for example 7 gives :56 then :00.
-            trigger = JobEnum.SCHEDULED_PTPOLICY_HANDLER.newCronTrigger("0 0/" + minute + " * ? * *");
+            // A step outside 1-59 minutes uses a recurrence trigger on the interval as read.
+            if (minute >= 1 && minute < 60) {
+                trigger = JobEnum.SCHEDULED_PTPOLICY_HANDLER.newCronTrigger("0 0/" + minute + " * ? * *");
+            } else {
+                trigger = JobEnum.SCHEDULED_PTPOLICY_HANDLER.newRecurrenceTrigger(interval);
+            }
         } catch (ParseException e) {
             // Wrapping the ParseException keeps the method's SchedulerException signature.
             throw new SchedulerException(e);
