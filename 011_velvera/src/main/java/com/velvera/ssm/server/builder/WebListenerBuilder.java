@@ -94,8 +94,8 @@ public class WebListenerBuilder implements ISSMServerBuilder {
 
 	private static class WebConfigListener implements ServiceListener, Runnable,IBuilderObservable {
 		private String mLocalVersion = SSMVersion.getVersion();
-		private String mCurrentUrl = null;
-		private String mCurrentName = null;
+		private volatile String mCurrentUrl = null;
+		private volatile String mCurrentName = null;
 		private String mPreviousUrl = null;
 		private List<IBuilderObserver> mObserverList = new CopyOnWriteArrayList<>();
 
