@@ -94,13 +94,13 @@ public class SyncBmcSubscriptionEventHandler
     }
 
     /**
-     * Converts a Calendar field constant to a TimeUnit. Only Calendar.MINUTE gives MINUTES; every
-     * other value gives SECONDS.
+     * Converts a Calendar field constant to a TimeUnit. Calendar.HOUR_OF_DAY gives HOURS and
+     * Calendar.MINUTE gives MINUTES; every other value gives SECONDS.
      */
     private static TimeUnit convertTimeUnit(int calendarTimeUnit) {
         switch (calendarTimeUnit) {
             case Calendar.HOUR_OF_DAY:
-                return TimeUnit.SECONDS;
+                return TimeUnit.HOURS;
 
             case Calendar.MINUTE:
                 return TimeUnit.MINUTES;
