@@ -240,6 +240,7 @@ public class DaoUtil implements IDao
             serviceStatusBean.setLastCheck(aLastCheck);
             serviceStatusBean.setLastStateChange(aLastStateChange);
             serviceStatusBean.setLastHardStateChange(aLastHardStateChange);
+            serviceStatusBean.setLastHardState(aLastHardState);
             serviceStatusBean.setCurrentCheckAttempt(aAttempt);
             serviceStatusBean.setMaxCheckAttempts(aServiceObj.getMaxCheckAttempts());
             
