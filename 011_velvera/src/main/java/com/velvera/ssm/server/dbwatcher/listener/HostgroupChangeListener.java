@@ -74,7 +74,7 @@ public class HostgroupChangeListener implements IModelListener {
             logger.debug("hostgroupObj = {}", hostgroupObj.getHostgroupName());
             switch (aOperation) {
             case UPDATE:
-                mNewMembers = hostgroupObj.getMembers();
+                mNewMembers = hostgroupObj.getResolvedHosts();
                 removePTPolicyOnOldHostMembers(hostgroupObj);
                 break;
             default:
