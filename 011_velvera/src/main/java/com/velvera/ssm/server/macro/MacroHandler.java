@@ -1,6 +1,9 @@
 package com.velvera.ssm.server.macro;
 
-import com.google.gson.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.JsonSyntaxException;
 import com.velvera.ssm.common.DateUtil;
 import com.velvera.ssm.common.EncryptorUtil;
@@ -31,6 +34,8 @@ import com.velvera.ssm.tool.sendtrap.SsmTrap;
 import com.velvera.ssm.tool.sendtrap.SsmTrapOidProvider;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.Objects;
@@ -722,8 +727,8 @@ public class MacroHandler
         //Search for certain SsmTrap
         String cmdName = aServiceObject.getCheckCommand().getCommandName();
         // Keeps the part of the command name from the first underscore on, e.g. "check_disk"
-        // becomes "_disk".
-        cmdName = cmdName.substring(cmdName.indexOf("_"), cmdName.length());
+        // becomes "_disk"; a name without an underscore is kept whole.
+        cmdName = cmdName.substring(Math.max(cmdName.indexOf("_"), 0), cmdName.length());
         String trapName = StringUtil.apendStrings(new Object[]{"trap", StringUtil.getBeanAttributeName(cmdName), "Status", statusStr});
         SsmTrap trap = SsmTrapOidProvider.getInstance().getTrap(trapName);
         
@@ -752,12 +757,19 @@ public class MacroHandler
      */
     private static boolean isValidJson(String json)
     {
+        if (null == json) return false;
         try
         {
-            new JsonParser().parse(json);
-            return true;
+            JsonReader reader = new JsonReader(new StringReader(json));
+            reader.setLenient(false);
+            new Gson().getAdapter(JsonElement.class).read(reader);
+            return reader.peek() == JsonToken.END_DOCUMENT;
         }
         catch (JsonSyntaxException jse)
+        {
+            return false;
+        }
+        catch (IOException ioe)
         {
             return false;
         }
