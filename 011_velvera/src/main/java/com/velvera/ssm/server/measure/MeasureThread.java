@@ -156,6 +156,7 @@ public class MeasureThread extends Thread {
 	 */
 	public synchronized void close()
 	{
+		mExecutor.shutdownNow().forEach(m -> ((MeasureHandler) m).close());
 		try {
 			mServerSocket.close();
 			mServerSocket = null;	
@@ -172,6 +173,7 @@ public class MeasureThread extends Thread {
 		// running handler.
 		RejectedExecutionHandler handler = (r, threadPool) -> {
 			// close all client handler
+			((MeasureHandler) r).close();
 			threadPool.getQueue().forEach(m -> ((MeasureHandler) m).close());
 			threadPool.getQueue().clear();
 			threadPool.shutdownNow();
