@@ -119,7 +119,11 @@ public class MonitorItemContextImp implements IMonitorItemContext
     @Override
     public void removeAllMonitorItems()
     {
-        // Unlike removeMonitorItem, this does not detach the items' listeners.
+        // Like removeMonitorItem, this detaches every listener on each item before removal.
+        for (IMonitorItem item : this.mMonitorItems)
+        {
+            item.removeAllListeners();
+        }
         this.mMonitorItems.clear();
     }
 
