@@ -32,13 +32,14 @@ public class HostItemImp extends AbstractMonitorItemImp implements IHostItem
     private Double        mPreForcastPowerUsage               = null;
     
     /**
-     * All three states start as the same pending constant. init(this) runs after they are all set.
+     * All three states start as copies of the pending constant. init(this) runs after they are all
+     * set.
      */
     public HostItemImp()
     {
-        setCurrentState(IMonitorItem.HOST_PENDING_STATE);
-        setPreviousState(IMonitorItem.HOST_PENDING_STATE);
-        setPreviousHardState(IMonitorItem.HOST_PENDING_STATE);
+        setCurrentState(IMonitorItem.HOST_PENDING_STATE.clone());
+        setPreviousState(IMonitorItem.HOST_PENDING_STATE.clone());
+        setPreviousHardState(IMonitorItem.HOST_PENDING_STATE.clone());
         
         getCurrentState().init(this);
     }
@@ -46,8 +47,7 @@ public class HostItemImp extends AbstractMonitorItemImp implements IHostItem
     public HostItemImp(ICurrentState aState)
     {
         setCurrentState(aState);
-        // The previous states get clones, not the same reference as the current state. The default
-        // constructor, by contrast, shares one constant.
+        // The previous states get clones, not the same reference as the current state.
         setPreviousState(aState.clone());
         setPreviousHardState(aState.clone());
         

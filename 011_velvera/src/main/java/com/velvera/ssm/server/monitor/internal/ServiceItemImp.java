@@ -23,14 +23,14 @@ public class ServiceItemImp extends AbstractMonitorItemImp implements IServiceIt
                                                             .getLogger(ServiceItemImp.class);
 
     /**
-     * All three states start as the same pending constant; init(this) runs only after they are
-     * set.
+     * All three states start as copies of the pending constant; init(this) runs only after they
+     * are set.
      */
     public ServiceItemImp()
     {
-        setCurrentState(IMonitorItem.SERVICE_PENDING_STATE);
-        setPreviousState(IMonitorItem.SERVICE_PENDING_STATE);
-        setPreviousHardState(IMonitorItem.SERVICE_PENDING_STATE);
+        setCurrentState(IMonitorItem.SERVICE_PENDING_STATE.clone());
+        setPreviousState(IMonitorItem.SERVICE_PENDING_STATE.clone());
+        setPreviousHardState(IMonitorItem.SERVICE_PENDING_STATE.clone());
         
         getCurrentState().init(this);
     }
