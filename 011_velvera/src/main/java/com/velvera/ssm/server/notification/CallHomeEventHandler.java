@@ -184,7 +184,7 @@ public class CallHomeEventHandler implements IStateTransitionListener {
     	if(!compareCache.containsKey(hostObjId)) {
     		Map<Integer,String> serviceCache=new ConcurrentHashMap<>();
     		serviceCache.put(serviceObjId, currentStateInfo);
-    		compareCache.put(hostObjId, serviceCache);
+    		compareCache.putIfAbsent(hostObjId, serviceCache);
     	}
     	Map<Integer,String> serviceCache=compareCache.get(hostObjId);
     	serviceCache.put(serviceObjId, currentStateInfo);
