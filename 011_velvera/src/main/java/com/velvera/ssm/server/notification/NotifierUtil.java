@@ -611,7 +611,7 @@ public class NotifierUtil {
 	private static void logNotifyErrorToSystemEvent(IMonitorItem item,
 			IContactObject contactObject, IPluginState pluginState) {
 
-		String message = createSystemEventInfo(item, Arrays.asList(contactObject), pluginState);
+		String message = createSystemEventInfo(item, Arrays.asList(contactObject), pluginState, true);
 		logSystmEvent(item, message, SeverityEnum.ERROR);
 	}
 
@@ -631,6 +631,11 @@ public class NotifierUtil {
 
 	private static String createSystemEventInfo(IMonitorItem item,
 			List<IContactObject> contactList, IPluginState pluginState) {
+		return createSystemEventInfo(item, contactList, pluginState, pluginState != null);
+	}
+
+	private static String createSystemEventInfo(IMonitorItem item,
+			List<IContactObject> contactList, IPluginState pluginState, boolean isFailed) {
 		if(contactList.isEmpty()){
 			return "";
 		}
@@ -643,7 +648,7 @@ public class NotifierUtil {
 		String itemTypeName = getMonitorItemTypeName(item);
 		String stateInfo = item.getCurrentState().getStateInfo();
 		String info = "",
-				failed = pluginState == null? "": " failed";
+				failed = isFailed? " failed": "";
 		if(contactList.size() == 1){
  			info = MessageFormat.format(Notify_Contact_Template, nameList, failed);
 		}
