@@ -21,7 +21,7 @@ public class CriticalStateNotifier extends StateTransitionListenerAdapter {
     /**
      * Logging in this class goes through the category this logger is created with.
      */
-    private static final Logger logger = LoggerFactory.getLogger(OkStateNotifier.class);
+    private static final Logger logger = LoggerFactory.getLogger(CriticalStateNotifier.class);
 
     /**
      * This method checks the notifications of the service object are enabled or not,
