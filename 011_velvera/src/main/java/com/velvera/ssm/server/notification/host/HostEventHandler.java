@@ -40,7 +40,9 @@ public class HostEventHandler extends StateTransitionListenerAdapter {
         IPluginState status = null;
         switch (aStateTrans) {
         case UpSoftState_DownSoftState:
+        case UpHardState_DownSoftState:
         case UpSoftState_UnreachableSoftState:
+        case UpHardState_UnreachableSoftState:
         case DownSoftState_DownSoftState:
         case DownSoftState_UnreachableSoftState:
         case UnreachableSoftState_DownSoftState:

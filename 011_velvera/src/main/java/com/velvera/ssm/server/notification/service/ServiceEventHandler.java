@@ -49,14 +49,17 @@ public class ServiceEventHandler extends StateTransitionListenerAdapter {
             case WarningSoftState_WarningSoftState:
             case CriticalSoftState_WarningSoftState:
             case UnknownSoftState_WarningSoftState:
+            case OkHardState_WarningSoftState:
             case OkSoftState_CriticalSoftState:
             case WarningSoftState_CriticalSoftState:
             case CriticalSoftState_CriticalSoftState:
             case UnknownSoftState_CriticalSoftState:
+            case OkHardState_CriticalSoftState:
             case OkSoftState_UnknownSoftState:
             case WarningSoftState_UnknownSoftState:
             case CriticalSoftState_UnknownSoftState:
             case UnknownSoftState_UnknownSoftState:
+            case OkHardState_UnknownSoftState:
             case OkSoftState_WarningHardState:
             case WarningSoftState_WarningHardState:
             case CriticalSoftState_WarningHardState:
