@@ -352,7 +352,7 @@ public class PassiveCheckControllerImpl implements PassiveCheckController {
       } else {
         normalSubscribe(hostObj);
       }
-      // Posts an event whenever the stored result is a Redfish one. A non-numeric id makes
+      // Posts an event when the stored result is an OK Redfish one. A non-numeric id makes
       // parseInt throw NumberFormatException out of subscribe.
       fireSubscribeEvent(hostObj);
     } finally {
@@ -388,7 +388,7 @@ public class PassiveCheckControllerImpl implements PassiveCheckController {
     }
 
     SubscriptionInfo info = context.getResult();
-    if (info instanceof RedfishSubscriptionInfo) {
+    if (info instanceof RedfishSubscriptionInfo && info.getStatus() == StatusEnum.OK) {
       return Integer.parseInt(((RedfishSubscriptionInfo) info).getId());
     } else {
       return null;
