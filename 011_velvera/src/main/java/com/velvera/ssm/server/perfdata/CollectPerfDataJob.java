@@ -58,6 +58,9 @@ public class CollectPerfDataJob {
         isDone = false;
         // Guards against calling start on a thread that is already running.
         if (!jobThread.isAlive()) {
+            if (jobThread.getState() == Thread.State.TERMINATED) {
+                init();
+            }
             jobThread.start();
         }
     }
