@@ -237,6 +237,7 @@ public class PTPolicyEngine {
 					continue;
 
 				PolicyControl pc = null;
+				result = null;
 				// msg is reset for each policy, so the in-range-and-already-active branch, which
 				// sets no message, leaves the stored status untouched.
 				msg = null;
@@ -372,6 +373,8 @@ public class PTPolicyEngine {
 			if (!policyObj.getEnabled())
 				continue;
 
+			msg = null;
+			exitcode = ExitCodeEnum.OK;
 			hostgroupObj = policyObj.getHostgroup();
 			// A group policy without a hostgroup is skipped and adds no result.
 			if (null == hostgroupObj)
@@ -782,8 +785,8 @@ public class PTPolicyEngine {
 				OK_MSG);
 
 		for (IExecResult exec : execCollector.getResults()) {
-			// Only the first result whose key equals this policy's key is considered.
-			if (!exec.getKey().equals(aPTPolicy.getKey()))
+			// Only the first result keyed by this policy is considered.
+			if (!aPTPolicy.equals(exec.getKey()))
 				continue;
 
 			if (exec.isFail()) {
