@@ -76,7 +76,7 @@ abstract public class AbstractPTPolicyItemImp implements IActivePowerLimit
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return getPolicyKey() == null ? 0 : getPolicyKey().hashCode();
     }
 
 }
