@@ -234,6 +234,8 @@ public class ExponentialCalculator implements IGroupPolicyCalculator {
             Map<IHostItem, PriorityEnum> itemMap = getHostItemsMap(policy);
             for (Map.Entry<IHostItem, PriorityEnum> entry : itemMap
                     .entrySet()) {
+                if (null == entry.getKey())
+                    continue;
                 PriorityEnum priority = entry.getValue();
                 String hostKey = entry.getKey().getObject().getKey();
                 this.priorityMap.put(hostKey, priority);
@@ -300,19 +302,18 @@ public class ExponentialCalculator implements IGroupPolicyCalculator {
         }
 
         private int sumCurrentPowerUsage() {
-            int totalCurrentPowerUsage = 0;
+            double totalCurrentPowerUsage = 0;
             for (IHostItem hostItem : calcData.policyMap.get(policy)) {
                 String hostKey = hostItem.getObject().getKey();
                 if (hasStaticPowerLimitOrNotDown(hostKey))
                     continue;
                 double hostPowerUsage = hostItem
                         .getCurrentOrPreviousOrDeratedAcPower();
-                // Each host's usage is truncated before adding, so 99.9 and 100.6 sum to 199.
-                // Because v1 divides the untruncated usage, the v1 shares can add up to slightly
-                // more than 0.3.
-                totalCurrentPowerUsage += (int) hostPowerUsage;
+                // The usage is added untruncated and the total is rounded up, so 99.9 and 100.6
+                // sum to 201. The v1 shares therefore never add up to more than 0.3.
+                totalCurrentPowerUsage += hostPowerUsage;
             }
-            return totalCurrentPowerUsage;
+            return (int) Math.ceil(totalCurrentPowerUsage);
         }
 
         private int sumPriority() {
