@@ -23,13 +23,10 @@ public class CheckNowBuffer extends DelayQueue<CheckNowEvent> {
             return false;
         }
         
-        try {
-            boolean bRes = super.add(notifyObject);
-            logger.debug("put oid {} into buffer, now buffer size = {}", notifyObject.getOid(), super.size());
-            return bRes;
-        } finally {
-            idCache.add(notifyObject.getOid());
-        }
+        idCache.add(notifyObject.getOid());
+        boolean bRes = super.add(notifyObject);
+        logger.debug("put oid {} into buffer, now buffer size = {}", notifyObject.getOid(), super.size());
+        return bRes;
     }
 
     @Override
