@@ -121,7 +121,7 @@ public class MemoryPFAServiceListener implements IModelListener, IServerModelCon
                 }
             } else {
                 List<IServiceObject> services = getServicesByHost(adapter, hostObj);
-                services.forEach(s -> {
+                services.stream().filter(MemoryPFAServiceListener::isMemoryPFAService).forEach(s -> {
                     logger.warn(PFA_DUPLICATE_MSG, hostObj.getId(), s.getId(), s.getDisplayName(), s.getName1());
                 });
             }
