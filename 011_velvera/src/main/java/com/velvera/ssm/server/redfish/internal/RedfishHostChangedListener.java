@@ -80,9 +80,13 @@ public class RedfishHostChangedListener implements IModelListener {
     }
 
     private void handleHostChange(IHostObject hostObject) {
-        // Relies on beforeChange having stored an entry for this id; without one, data is null and
-        // the next line throws NullPointerException.
+        // Without an entry stored by beforeChange for this id, the host had no BMC details before
+        // the update, so it is only subscribed.
         ChangeData data = changeDataMap.remove(hostObject.getId());
+        if (data == null) {
+            controller.subscribe(hostObject);
+            return;
+        }
 
         String ipmiAddr = data.getIpmiAddress();
         String ipmiId = data.getIpmiId();
