@@ -16,7 +16,7 @@ public class BIOSMECapsuleSpecification implements RedfishEventSpecification {
 
     //<editor-fold desc="Private Methods">
     private boolean isMatchPattern(String messageId, String message) {
-        if (messageId == null) {
+        if (messageId == null || message == null) {
             return false;
         }
  

@@ -14,7 +14,7 @@ public class RecoverBMCFromBackupSpecification implements RedfishEventSpecificat
 
     //<editor-fold desc="Private Methods">
     private boolean isMatchPattern(String messageId, String message) {
-        if (messageId == null) {
+        if (messageId == null || message == null) {
             return false;
         }
         // The message is read only after the id ends in .PfrBackupFwRestored, and the BMC check is

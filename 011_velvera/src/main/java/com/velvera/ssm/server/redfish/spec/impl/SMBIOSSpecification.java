@@ -14,7 +14,7 @@ public class SMBIOSSpecification implements RedfishEventSpecification {
 
     //<editor-fold desc="Private Methods">
     private boolean isMatchPattern(String messageId, String message) {
-        if (messageId == null) {
+        if (messageId == null || message == null) {
             return false;
         }
         // The message is read only when the id ends in .FileUploaded, and the fullsmbios check is
