@@ -60,7 +60,7 @@ public class CheckNowHandler {
         	return;
         }
 
-        IMonitorItem item = monitorItemContext.getMonitorItem(key);
+        IMonitorItem item = monitorItemContext == null ? null : monitorItemContext.getMonitorItem(key);
         if (item == null) {
         	logger.warn("Cannot find Item {}", oid);
         	return;
