@@ -140,11 +140,13 @@ public class DbMaintenanceJob implements InterruptableJob {
             StringBuilder info = new StringBuilder();
             info.append("Stop executing DB Maintenance job, result=");
             info.append(pluginState.getSummary());
-            // Reached after success and after failure, as long as the job was not interrupted. The
-            // plugin summary becomes part of the stop message.
-            DaoFactory.getDao().insertSystemEvent(-1, instanceObj.getId(),
-                    SystemEventEnum.SSM_SERVER_DB_MAINTENANCE_STOP.getValue(), new Date(), info.toString(),
-                    SeverityEnum.INFO.getValue());
+            // Reached after success and after failure, as long as the job was not interrupted and
+            // the instance was obtained. The plugin summary becomes part of the stop message.
+            if (instanceObj != null) {
+                DaoFactory.getDao().insertSystemEvent(-1, instanceObj.getId(),
+                        SystemEventEnum.SSM_SERVER_DB_MAINTENANCE_STOP.getValue(), new Date(), info.toString(),
+                        SeverityEnum.INFO.getValue());
+            }
         }
 
     }
