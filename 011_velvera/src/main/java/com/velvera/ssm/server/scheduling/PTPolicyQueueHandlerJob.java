@@ -114,7 +114,9 @@ public class PTPolicyQueueHandlerJob implements InterruptableJob {
         // a control.
         if (true == scheduler.isInStandbyMode()) {
           mIsContinue = false;
-          continue;
+          if (null == pc) {
+            continue;
+          }
         }
         if (null == pc) {
           continue;
