@@ -168,7 +168,6 @@ public class ScheduledPTPolicyHandlerJob implements InterruptableJob
             if (mIsJobInterrupted)
             {
                 logger.debug("[{} job] did not complete.", mJobName);
-                return;
             } else
             {
                 // 1. Update the end date of executing this job.
