@@ -186,7 +186,10 @@ public class SchedulerInfoLogger extends Thread
             sb.append("job[").append(i).append("] = ").append(job).append("\n");
 
             jobDetail = mScheduler.getJobDetail(job); 
-            dumpSingleJobDetail(sb, jobDetail);
+            if (null != jobDetail)
+            {
+                dumpSingleJobDetail(sb, jobDetail);
+            }
             
             // A job that is running has its details printed but not its trigger.
             if(ConcurrentJobHandler.isRunningJob((Key)job))
@@ -278,8 +281,7 @@ public class SchedulerInfoLogger extends Thread
             {
                 sb.append("PausedTriggerGroups ").append(i).append("=");
                 sb
-                    .append(pausedGroupName
-                        .getClass()).append("\n");
+                    .append(pausedGroupName).append("\n");
                 i++;
             }
 
