@@ -227,6 +227,18 @@ public class SchedulingUtil {
         logger.debug("The number of jobs after removing =  {} ", getTotalJobCount(aScheduler));
     }
 
+    private static JobKey findJobKeyByTriggerName(Scheduler aScheduler, String aTriggerName) throws SchedulerException {
+        for (String group : aScheduler.getJobGroupNames()) {
+            for (JobKey jobKey : aScheduler.getJobKeys(GroupMatcher.<JobKey>groupEquals(group))) {
+                JobDetail detail = aScheduler.getJobDetail(jobKey);
+                if (detail != null && aTriggerName.equals(detail.getJobDataMap().get("KEY_TRIGGER_NAME"))) {
+                    return jobKey;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void rescheduleJob(Scheduler aScheduler, TriggerKey oldTriggerKey, GregorianCalendar aCal) throws SchedulerException{
 
         Trigger oldTrigger = aScheduler.getTrigger(oldTriggerKey);
@@ -234,6 +246,22 @@ public class SchedulingUtil {
         // untouched.
         if (oldTrigger == null && ConcurrentJobHandler.isRunningJob(oldTriggerKey)) {
             logger.warn("this Trigger {} is executing of listener currently, triggerName info.", oldTriggerKey.getName());
+            return;
+        }
+        if (oldTrigger == null) {
+            // The one-shot trigger already fired and was removed: give the stored job a new one.
+            JobKey jobKey = findJobKeyByTriggerName(aScheduler, oldTriggerKey.getName());
+            if (jobKey == null || !getExecutingJobs(aScheduler, jobKey).isEmpty()) {
+                logger.warn("no job to reschedule for trigger {}", oldTriggerKey.getName());
+                return;
+            }
+            aScheduler.scheduleJob(TriggerBuilder.newTrigger()
+                    .withIdentity(oldTriggerKey)
+                    .startAt(aCal.getTime())
+                    .withSchedule(SimpleScheduleBuilder.simpleSchedule()
+                            .withRepeatCount(0))
+                    .forJob(jobKey)
+                    .build());
             return;
         }
         // if the job is currently executing, do not change its schedule to avoid a race condition.
