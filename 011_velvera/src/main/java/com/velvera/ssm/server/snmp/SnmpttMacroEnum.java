@@ -198,11 +198,14 @@ public enum SnmpttMacroEnum {
      * @return String of actual value
      */
     public static String handleMacros(SsmPDU aPDU, String aStrWithMacros) {
-        // aStrWithMacros must not be null. Constants are applied in declaration order. Each one is
+        // aStrWithMacros must not be null. Constants are applied in declaration order, except that
+        // Bind10 goes before Bind1 so "$10" is not read as "$1". Each one is
         // tested against the original string but replaced in the running result.
         String result = aStrWithMacros;
         String temp = null;
         SnmpttMacroEnum[] values = SnmpttMacroEnum.values();
+        System.arraycopy(values, Bind1.ordinal(), values, Bind1.ordinal() + 1, Bind10.ordinal() - Bind1.ordinal());
+        values[Bind1.ordinal()] = Bind10;
 
         for(SnmpttMacroEnum e : values) {
             if(e != SnmpttMacroEnum.UnknownMacro &&
