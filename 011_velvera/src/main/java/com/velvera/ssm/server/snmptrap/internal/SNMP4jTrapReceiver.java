@@ -162,6 +162,11 @@ public class SNMP4jTrapReceiver implements CommandResponder, SNMPTrapReceiver {
 
 	private void removeShutdownHook() {
 		if (threadShutdownHook != null) {
+			try {
+				Runtime.getRuntime().removeShutdownHook(threadShutdownHook);
+			} catch (IllegalStateException e) {
+				// JVM shutdown already in progress; the hook itself is running.
+			}
 			threadShutdownHook = null;
 		}
 	}
