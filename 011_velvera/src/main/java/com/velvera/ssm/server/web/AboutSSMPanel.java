@@ -114,11 +114,10 @@ public class AboutSSMPanel extends PanePanel {
         logger.info("mClockJob = {}", mClockJobRef.get());
         // Creates a job on first use, or after the previous one finished and cleared the
         // reference.
-        if (mClockJobRef.get() == null) {
-            mClockJobRef.set(new TimerJob(getAppName()));
-        }
+        final String appName = getAppName();
+        TimerJob job = mClockJobRef.updateAndGet(j -> j != null ? j : new TimerJob(appName));
 
-        mClockJobRef.get().subscribe(getSessionId(), getWSPageKey());
+        job.subscribe(getSessionId(), getWSPageKey());
     }
 
     private void unsubscribe() {
@@ -182,6 +181,7 @@ public class AboutSSMPanel extends PanePanel {
          * entries remain.
          */
         private static final SessionPageSet mSubscribers = new SessionPageSet();
+        private static final Object SUBSCRIBE_LOCK = new Object();
         private String mAppName;
 
         private AtomicBoolean isRunning = new AtomicBoolean(false);
@@ -191,24 +191,33 @@ public class AboutSSMPanel extends PanePanel {
         }
 
         public void subscribe(String aSessionId, IKey aKey) {
-            mSubscribers.add(aSessionId, aKey);
-            logger.debug("[subscribe]mSubscribers size={}", mSubscribers.size());
-            // Starts the loop only if this job has not already begun running.
-            if (!isRunning.get()) {
-                getSSMApp(mAppName).startJob(this);
+            synchronized (SUBSCRIBE_LOCK) {
+                // A job that was told to stop hands the subscriber to the current or a new job.
+                if (isFinished) {
+                    mClockJobRef.updateAndGet(j -> j != null && j != this ? j : new TimerJob(mAppName)).subscribe(aSessionId, aKey);
+                    return;
+                }
+                mSubscribers.add(aSessionId, aKey);
+                logger.debug("[subscribe]mSubscribers size={}", mSubscribers.size());
+                // Starts the loop only if this job has not already begun running.
+                if (isRunning.compareAndSet(false, true)) {
+                    getSSMApp(mAppName).startJob(this);
+                }
             }
         }
 
         public void unsubscribe(String aSessionId, IKey aKey) {
             try {
-                mSubscribers.remove(aSessionId, aKey);
-                logger.debug("[unsubscribe]mSubscribers size={}", mSubscribers.size());
+                synchronized (SUBSCRIBE_LOCK) {
+                    mSubscribers.remove(aSessionId, aKey);
+                    logger.debug("[unsubscribe]mSubscribers size={}", mSubscribers.size());
 
-                // When the last subscriber leaves, the loop is told to stop and the shared
-                // reference is cleared, so the next subscribe builds a fresh job.
-                if (mSubscribers.size() == 0) {
-                    isFinished = true;
-                    mClockJobRef.set(null);
+                    // When the last subscriber leaves, the loop is told to stop and the shared
+                    // reference is cleared, so the next subscribe builds a fresh job.
+                    if (mSubscribers.size() == 0) {
+                        isFinished = true;
+                        mClockJobRef.compareAndSet(this, null);
+                    }
                 }
             } catch (Throwable ex) {
                 logger.error("", ex);
@@ -216,12 +225,14 @@ public class AboutSSMPanel extends PanePanel {
         }
 
         public void unsubscribe(String aSessionId) {
-            mSubscribers.remove(aSessionId);
-            logger.debug("[unsubscribe]mSubscribers size={}", mSubscribers.size());
+            synchronized (SUBSCRIBE_LOCK) {
+                mSubscribers.remove(aSessionId);
+                logger.debug("[unsubscribe]mSubscribers size={}", mSubscribers.size());
 
-            if (mSubscribers.size() == 0) {
-                isFinished = true;
-                mClockJobRef.set(null);
+                if (mSubscribers.size() == 0) {
+                    isFinished = true;
+                    mClockJobRef.compareAndSet(this, null);
+                }
             }
         }
 
@@ -269,6 +280,8 @@ public class AboutSSMPanel extends PanePanel {
                             } catch (Throwable ex) {
                                 logger.error("", ex);
                                 unsubscribe(sid, key);
+                            } finally {
+                                ThreadContext.detach();
                             }
                         });
                     });

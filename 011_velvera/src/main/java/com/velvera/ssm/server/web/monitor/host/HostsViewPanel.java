@@ -334,6 +334,10 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 								logger.error("", ex);
 								unsubscribe(sid, key);
 							}
+							finally
+							{
+								ThreadContext.detach();
+							}
 						});
 					});
 				}
