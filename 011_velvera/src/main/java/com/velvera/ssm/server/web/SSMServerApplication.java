@@ -446,7 +446,9 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
 
     @Override
     protected void onDestroy() {
-
+        if (mPeriodicExecutor != null) {
+            mPeriodicExecutor.shutdownNow();
+        }
     }
 
     private final class TempResourceDeleter implements Runnable {
@@ -863,7 +865,11 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
                     ThreadContext.setSession(session);
                 }
                 ThreadContext.setApplication(SSMServerApplication.this);
-                aRunnable.run();
+                try {
+                    aRunnable.run();
+                } finally {
+                    ThreadContext.detach();
+                }
         });
     }
 
@@ -983,7 +989,7 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
      * once. Later calls return a new list holding the same cached instances.
      */
     @SuppressWarnings("unchecked")
-    public <T> Collection<T> getModules(Class<T> aClass) {
+    public synchronized <T> Collection<T> getModules(Class<T> aClass) {
         if (mModulesCache.containsKey(aClass)) {
             List<T> result = new ArrayList<T>();
             for (Object obj : mModulesCache.get(aClass)) {
