@@ -187,7 +187,7 @@ public class SSMWebSession extends AuthenticatedWebSession {
 
     public boolean hasRole(String role) {
         if (isSignedIn())
-            return roles.hasRole(role);
+            return getRoles().hasRole(role);
         return false;
     }
 
@@ -207,7 +207,7 @@ public class SSMWebSession extends AuthenticatedWebSession {
 
     public boolean hasAnyRole(Roles roles) {
         if (isSignedIn())
-            return this.roles.hasAnyRole(roles);
+            return getRoles().hasAnyRole(roles);
         return false;
     }
     
