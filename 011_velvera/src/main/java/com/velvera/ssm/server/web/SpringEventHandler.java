@@ -45,12 +45,16 @@ public class SpringEventHandler implements ApplicationListener<ApplicationContex
 			if (event instanceof ContextRefreshedEvent) {
 				// The flag stops a repeated refresh from registering the listener and starting the
 				// receiver twice. A close clears it.
-				if (mCamelReceiver != null && !isCamelReceiverStarted) {
-					mCamelProcessor.addRawLogListener(mDumpLogListener);
-					mCamelReceiver.setSyslogProcessor(mCamelProcessor);
-					logger.debug("start CamelReceiver");
-					mCamelReceiver.start();
-					isCamelReceiverStarted = true;
+				try {
+					if (mCamelReceiver != null && !isCamelReceiverStarted) {
+						mCamelProcessor.addRawLogListener(mDumpLogListener);
+						mCamelReceiver.setSyslogProcessor(mCamelProcessor);
+						logger.debug("start CamelReceiver");
+						mCamelReceiver.start();
+						isCamelReceiverStarted = true;
+					}
+				} catch (Exception ex) {
+					logger.error("CamelReceiver faile:", ex);
 				}
 
 				// Runs on every root refresh, whether the receiver started now, was already
@@ -66,7 +70,7 @@ public class SpringEventHandler implements ApplicationListener<ApplicationContex
 				}
 			}
 		} catch (Exception ex) {
-			// One catch covers receiver and migration failures alike. Errors are logged and not
+			// Covers migration and receiver stop failures. Errors are logged and not
 			// rethrown.
 			logger.error("CamelReceiver faile:", ex);
 		}
