@@ -20,10 +20,11 @@ public class UserSessionEventCreator {
 
 
 	public static SessionLoginSuccessEvent createSessionLoginEvent(SSMWebSession session) {
+		final RoleEnum role = getUserRole(session);
 		return new SessionLoginSuccessEvent(
 			session.getUserDisplayName(),
 			getAccountType(session.getData(WebSessionConsts.ACCOUNT_TYPE)),
-			getUserRole(session),
+			role,
 			new Date()
 		);
 	}
@@ -65,7 +66,7 @@ public class UserSessionEventCreator {
 
 	/**
 	 * Administrator ranks above Operator; anything else is USER. Arguments evaluate left to right,
-	 * so the account type is read before this call runs getRoles, which is what stores it.
+	 * so the login event calls this before reading the account type, as getRoles is what stores it.
 	 */
 	private static RoleEnum getUserRole(SSMWebSession session) {
 		final Roles roles = session.getRoles();
