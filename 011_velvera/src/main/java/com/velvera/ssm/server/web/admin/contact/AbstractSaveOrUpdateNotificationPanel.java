@@ -641,13 +641,15 @@ public abstract class AbstractSaveOrUpdateNotificationPanel extends AbstractSSMP
                         // WARNING instead of OK.
                         notificationType.removeEmailNotifyCommand(emailChecked, emailEmpty, mNotifyContactBean);
                         notificationType.removeSNMPNotifyCommand(snmpChecked, snmpEmpty, mNotifyContactBean);
-                        IContactConfigDao.ContactCommandParam param = createContactSaverParam(aContactBean);
-                        mContactConfigDao.update(param);
-                        msg.append("\n");
-                        msg.append(getNotificationDetail(aContactBean));
-
-                        notificationType.addEmailNotifyCommand(emailChecked, emailEmpty, mNotifyContactBean);
-                        notificationType.addSNMPNotifyCommand(snmpChecked, snmpEmpty, mNotifyContactBean);
+                        try {
+                            IContactConfigDao.ContactCommandParam param = createContactSaverParam(aContactBean);
+                            mContactConfigDao.update(param);
+                            msg.append("\n");
+                            msg.append(getNotificationDetail(aContactBean));
+                        } finally {
+                            notificationType.addEmailNotifyCommand(emailChecked, emailEmpty, mNotifyContactBean);
+                            notificationType.addSNMPNotifyCommand(snmpChecked, snmpEmpty, mNotifyContactBean);
+                        }
                         msg.insert(0, "Some notification options cannot be applied. \n");
                         return new ExecResult(aContactBean, ExitCodeEnum.WARNING, msg.toString());
 
