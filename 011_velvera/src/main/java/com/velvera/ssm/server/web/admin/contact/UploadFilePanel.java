@@ -116,14 +116,17 @@ public class UploadFilePanel extends Panel implements Dialog.IDialogButtonCreato
                 Script script=null;
                 
                 ScriptRepository scriptRepo = repoManager.getRepository(ScriptRepository.class);
+                File file = null;
+                Path uploadDir = null;
+                Path newPath = null;
                 try {
                     // Default use java.io.tmpdir
-                    File file = uploadedFile.writeToTempFile();
+                    file = uploadedFile.writeToTempFile();
                     Path source = Paths.get(file.getAbsolutePath());
-                    Path uploadDir = source.getParent().normalize();
-                    // The client file name is resolved inside the temp file's directory and
-                    // normalized. A name such as "../x.sh" then has a different parent and is
-                    // rejected below.
+                    uploadDir = Files.createTempDirectory(source.getParent(), "upload").normalize();
+                    // The client file name is resolved inside a new directory under the temp file's
+                    // directory and normalized. A name such as "../x.sh" then has a different parent
+                    // and is rejected below.
                     Path targetPath = uploadDir.resolve(uploadedFile.getClientFileName()).normalize();
 				    // The separator plus the first path segment of the temp file, e.g.
 				    // "/tmp/upload1.tmp" gives "/tmp".
@@ -131,8 +134,8 @@ public class UploadFilePanel extends Panel implements Dialog.IDialogButtonCreato
 					if (!uploadDir.equals(targetPath.getParent())
 							|| !FileUtil.isValidFilePath(validPath, targetPath.toString()))
 						throw new IllegalStateException("Invalid file path.");
-                    // A file of the same name already in that directory is overwritten.
-                    Path newPath = Files.move(source, targetPath,
+                    // The directory is new to this upload, so no other file is overwritten.
+                    newPath = Files.move(source, targetPath,
                             StandardCopyOption.REPLACE_EXISTING);
 				    logger.debug("newPath = {}", newPath.toFile().getAbsolutePath());
                     // The script is installed from the renamed file, so the client's file name is
@@ -148,6 +151,12 @@ public class UploadFilePanel extends Panel implements Dialog.IDialogButtonCreato
                     // form error. The dialog is not closed on this path.
                     logger.error("", e);
                     error(e.getMessage());
+                    target.add(feedbackPanel);
+                } finally {
+                    // the repository keeps its own copy, so the temp file and folder go either way
+                    if (file != null) file.delete();
+                    if (newPath != null) newPath.toFile().delete();
+                    if (uploadDir != null) uploadDir.toFile().delete();
                 }
             }
 
