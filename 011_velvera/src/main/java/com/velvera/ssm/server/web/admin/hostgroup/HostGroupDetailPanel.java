@@ -89,6 +89,7 @@ public class HostGroupDetailPanel extends PanePanel {
 					}
 				} catch (DAOCheckException ex) {
 					logger.error("Fetch HostGroup error id:{}, {}", mModel.getObject().getHostgroupObjectId(), ex);				
+					return;
 				}
 				// 0 keeps the full string on the members label's next render instead of
 				// re-querying 20 rows.
