@@ -112,7 +112,7 @@ public class SystemEventsQueryForm extends Form<SystemEventsQueryFormBean>
 
         String filterTarget = getFilterTargetValue();
         
-        if (staticTarget == null && (!targetNameList.isEmpty() || filterTarget.isEmpty())) {
+        if (staticTarget == null && (!targetNameList.isEmpty() || StringUtils.isEmpty(filterTarget))) {
             String queryTargetName = getModelObject().getQueryTarget();
             // "ALL" expands to every listed name. "ALL" itself has no id in the map, so its lookup
             // gives null and is skipped.
