@@ -8,6 +8,9 @@ import com.velvera.ssm.server.web.enums.PaneEnum;
 import com.velvera.ssm.web.util.LoadableDetachableDataProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -172,7 +175,12 @@ public abstract class TabPropertiesPanel extends PanePanel {
             prop = new Properties();
             IResourceStream resourceStream = Objects.requireNonNull(
                     packageResourceReference.getResource().getResourceStream(), NULL_RESOURCE_STREAM_MSG);
-            prop.load(resourceStream.getInputStream());
+            try (InputStream in = resourceStream.getInputStream();
+                    Reader reader = new InputStreamReader(in, getEncode())) {
+                prop.load(reader);
+            } finally {
+                resourceStream.close();
+            }
         } catch (IOException | ResourceStreamNotFoundException e) {
             logger.warn(e.getMessage(), e);
         }
