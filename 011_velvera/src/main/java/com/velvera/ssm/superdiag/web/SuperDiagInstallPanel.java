@@ -216,6 +216,11 @@ public class SuperDiagInstallPanel extends PanePanel {
                     // The file is written synchronously during the request; only the install runs
                     // in the background job.
                     File uploadPack = uploadSuperDiagPack();
+                    if (uploadPack == null) {
+                        error("Upload file failed.");
+                        aTarget.add(mUploadFeedback);
+                        return;
+                    }
                     InstallSuperDiagImageInput request = new InstallSuperDiagImageInput();
                     request.setSource(uploadPack);
 

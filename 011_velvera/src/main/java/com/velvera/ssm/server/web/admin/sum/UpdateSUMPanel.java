@@ -209,6 +209,10 @@ public class UpdateSUMPanel extends PanePanel {
                     }
 
                     File zipFile = saveUploadFile(upload);
+                    if (zipFile == null) {
+                        error("Upload file failed.");
+                        return false;
+                    }
 
                     final UpdateSUMInput request = new UpdateSUMInput();
                     request.setAction(UpdateSUMInput.Action.PREPARE_FILE);
