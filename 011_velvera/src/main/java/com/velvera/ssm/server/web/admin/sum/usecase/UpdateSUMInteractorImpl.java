@@ -237,7 +237,9 @@ public class UpdateSUMInteractorImpl implements IUpdateSUMInteractor {
             if (FileUtil.isExist(SUM_FOLDER)) {
                 FileUtil.delete(SUM_FOLDER);
             }
-            FileUtil.renameFolder(SUM_FOLDER_BAK, SUM_FOLDER);
+            if (!FileUtil.renameFolder(SUM_FOLDER_BAK, SUM_FOLDER)) {
+                throw new UpdateSUMException("Failed to revert " + SSMRebrandingUtil.getSumProductName() + ".");
+            }
         } catch (Exception ex) {
             logger.warn("Failed to revert " + SSMRebrandingUtil.getSumProductName() + ". ex : {}", ex);
             throw new UpdateSUMException("Failed to revert " + SSMRebrandingUtil.getSumProductName() + ".");
