@@ -405,7 +405,12 @@ public class UpdateSitePanel extends PanePanel
 							{
 								throw new AccessDeniedException(entry.getName());
 							}
-							
+							if (entry.isDirectory())
+							{
+								destFile.mkdirs();
+								continue;
+							}
+							destFile.getParentFile().mkdirs();
 							output = new BufferedOutputStream(new FileOutputStream(destFile));
 							copyStreams(input, output);
 							output.flush();							
