@@ -172,7 +172,7 @@ public class EmailSenderPanel extends PanePanel {
             };
             // The initial required state follows the stored auth flag. After that, the auth
             // checkbox's onUpdate keeps it in step.
-            mcUserName.setRequired(mAuth.getModelObject());
+            mcUserName.setRequired(Boolean.TRUE.equals(mAuth.getModelObject()));
             mcUserName.setOutputMarkupId(true);
             mcUserName.add(StringValidator.maximumLength(50));
             // The trailing * lets the pattern accept an empty value. Whether a username is needed
@@ -415,8 +415,6 @@ public class EmailSenderPanel extends PanePanel {
                 }
                 target.appendJavaScript("alert('" + msg + "');");
                 target.add(form);
-
-                logger.info("Update email sender setting. \n{}", loggableProperties());
             };
 
         }
