@@ -222,7 +222,7 @@ public class UserAdminPanel extends PanePanel {
 					.collect(Collectors.toList());
 			// show only the highest role (lowest ordinal)
 			String auth = roleList.stream().map(e -> RoleEnum.valueOf(e))
-					.min((r1, r2) -> Integer.compare(r1.ordinal(), r2.ordinal())).get().toString();
+					.min((r1, r2) -> Integer.compare(r1.ordinal(), r2.ordinal())).map(r -> r.toString()).orElse("");
 			map.put("roles", auth);
 			map.put("timezone",
 					TimeZoneUtils.getTimeZoneDisplayName(TimeZone.getTimeZone(usersDao.getTimeZone(bean.getUsername()))));
