@@ -30,12 +30,13 @@ public class NamePasswordTemporaryCredentialMgr implements ITemporaryCredentialM
 		String password = namePassword.getPassword();
 
 		// check name password exist or not
-		if (mapTPs.containsKey(username)) {
+		UserAuthBean authBean = mapTPs.get(username);
+		if (authBean != null) {
 			// if exist, check expire date
 			long curTime = System.currentTimeMillis();
-			if (mapTPs.get(username).getExpireDate().getTime() > curTime) {
+			if (authBean.getExpireDate().getTime() > curTime) {
 				// If password not the same, still authenticate fail.
-				if (!mapTPs.get(username).getPassword().equals(password)) {
+				if (!authBean.getPassword().equals(password)) {
 					throw new AuthenticateFailedException("Authenticate fail , password wrong");
 				}
 			} else {
