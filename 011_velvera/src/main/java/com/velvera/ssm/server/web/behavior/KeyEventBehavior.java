@@ -17,8 +17,7 @@ public abstract class KeyEventBehavior extends CompositeBehavior {
 
        @Override
        protected void onKeyUp(AjaxRequestTarget target) {
-
-
+           KeyEventBehavior.this.onKeyUp(target);
        }
    });
 
@@ -27,7 +26,7 @@ public abstract class KeyEventBehavior extends CompositeBehavior {
 
        @Override
        protected void onKeyDown(AjaxRequestTarget target) {
-
+           KeyEventBehavior.this.onKeyDown(target);
        }
    });
 
@@ -36,7 +35,7 @@ public abstract class KeyEventBehavior extends CompositeBehavior {
 
        @Override
        protected void onCtrlA(AjaxRequestTarget target) {
-
+           KeyEventBehavior.this.onCtrlA(target);
        }
    });
    }
