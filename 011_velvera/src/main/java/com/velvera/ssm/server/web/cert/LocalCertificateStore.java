@@ -162,10 +162,14 @@ public class LocalCertificateStore implements CertificateStore {
 	}
 
 	/**
-	 * Only the alias count is checked, and more than one alias is rejected.
+	 * Only the alias count is checked; no alias or more than one alias is rejected.
 	 */
 	private void verifyCertificates(KeyStore keyStore) throws KeyStoreException, MultiCertificatesException {
-		if (Collections.list(keyStore.aliases()).size() > 1) {
+		int aliasCount = Collections.list(keyStore.aliases()).size();
+		if (aliasCount == 0) {
+			throw new KeyStoreException("The uploaded keystore contains no entries");
+		}
+		if (aliasCount > 1) {
 			throw new MultiCertificatesException();
 		}
 	}
