@@ -111,8 +111,8 @@ public abstract class AdvancedFindHostPanel extends AbstractSSMPanel implements 
 		add(mForm);
 
 		// The grid must exist before the filter, which takes it as an argument. The check column
-		// type is read from selectType here, during construction, so a later setSelectType call
-		// does not change it.
+		// type is read from selectType here, during construction, and a later setSelectType call
+		// updates it.
 		mSlickGrid = createSlickGrid();
 		List<SGFilter> list = columns.stream().map(AdvancedFindHostColumns::newSGFilter).collect(Collectors.toList());
 		filter = new SlickGridFilter("slickgridfilter", mSlickGrid, list) {
@@ -370,6 +370,7 @@ public abstract class AdvancedFindHostPanel extends AbstractSSMPanel implements 
 
 	public AdvancedFindHostPanel setSelectType(FindPanel.SelectType aSelectType) {
 		selectType = aSelectType;
+		mSlickGrid.setCheckColumn(getCheckColumnType());
 		return this;
 	}
 
