@@ -79,7 +79,9 @@ public class ConfirmDialog extends Dialog
       // With no action set, nothing is invoked and the button just closes the dialog.
       if (methodName != null && object != null) {
         Method method = getMethod(object, methodName, args);
-        method.invoke(object, args);
+        if (method != null) {
+          method.invoke(object, args);
+        }
       }
     } catch (IllegalArgumentException e) {
       logger.error(e.getMessage());
@@ -90,6 +92,7 @@ public class ConfirmDialog extends Dialog
     } catch (InvocationTargetException e) {
       logger.error(e.getMessage());
       e.printStackTrace();
+      throw new RuntimeException(e.getCause());
     }
   }
 
