@@ -463,12 +463,17 @@ public class DateTimePanel extends Panel {
         this.setEndDate(period[1]);
     }
 
+    private boolean mRangeValidatorAdded = false;
+
     @Override
     protected void onBeforeRender() {
         // The panel must sit inside a Form by render time. The range validator is attached to that
-        // form on each render.
+        // form on the first render.
         Form<?> form = this.beginDateField.getForm();
-        form.add(new DateRangeFormValidator(beginDateField, endDateField));
+        if (!mRangeValidatorAdded) {
+            form.add(new DateRangeFormValidator(beginDateField, endDateField));
+            mRangeValidatorAdded = true;
+        }
         super.onBeforeRender();
     }
 
