@@ -630,10 +630,11 @@ public class Dialog extends Panel {
 
 	@Override
 	public MarkupContainer remove(final String id) {
+		MarkupContainer result = super.remove(id);
 		if (id.equals(getContentId())) {
 			add(newEmptyContent());
 		}
-		return super.remove(id);
+		return result;
 	}
 
 	public int getMinHeight() {
