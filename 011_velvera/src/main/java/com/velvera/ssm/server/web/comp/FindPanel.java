@@ -241,7 +241,7 @@ public abstract class FindPanel<T extends Serializable> extends AbstractSSMPanel
                 sb.append("initFindPanel(");
                 sb.append("'#").append(comp.getMarkupId()).append("'");
                 sb.append(",'#").append(mFind.getMarkupId()).append("'");
-                sb.append(",'#").append(mDialog.getMarkupId()).append("'");
+                sb.append(",").append(mDialog != null ? "'#" + mDialog.getMarkupId() + "'" : "null");
                 sb.append(");\n");
                 response.render(OnLoadHeaderItem.forScript(sb.toString()));
             }
@@ -287,7 +287,9 @@ public abstract class FindPanel<T extends Serializable> extends AbstractSSMPanel
                 } catch (Exception e) {
                     metaId = o.toString();
                 } finally {
-                    ids.add((Integer)metaId);
+                    if (metaId instanceof Integer) {
+                        ids.add((Integer)metaId);
+                    }
                 }
             });
         }
@@ -337,6 +339,7 @@ public abstract class FindPanel<T extends Serializable> extends AbstractSSMPanel
             }
             if (map.get("id") == null) {
                 map.put("id", i);
+                id = i;
             }
             result.add(map);
             // Keyed by the string form of the row id, matching what the client posts back. Entries
@@ -404,7 +407,10 @@ public abstract class FindPanel<T extends Serializable> extends AbstractSSMPanel
     }
 
     public void setShowSubmitButton(boolean isShowSubmitButton) {
-        mSubmitBlock.setVisible(isShowSubmitButton);
+        mIsShowSubmitButton = isShowSubmitButton;
+        if (mSubmitBlock != null) {
+            mSubmitBlock.setVisible(isShowSubmitButton);
+        }
     }
 
     /**
