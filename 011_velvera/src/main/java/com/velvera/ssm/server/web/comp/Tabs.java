@@ -238,14 +238,13 @@ public class Tabs extends Panel
                return;
             }
             
-            // The index is taken among all panels, but is used on the visible list. Example:
-            // panels A,B,C with C (index 2) hidden gives visible [A,B]; 2 is not below 2, so A is
-            // used. Only that panel's children are shown; mCurrentPanel is not changed.
+            // The first visible panel is used, the same tab the script selects when the current
+            // panel is hidden. Only that panel's children are shown; mCurrentPanel is not changed.
             if (!mCurrentPanel.isVisible()) {
                int nowIdx = new ArrayList<WebMarkupContainer>(mTabPanels.values()).indexOf(mCurrentPanel);
                List<WebMarkupContainer> list = mModel.getObject();
                if (list.size() > 0) {
-                  int i = ((nowIdx > 0) && (nowIdx < list.size()))? nowIdx - 1:0;
+                  int i = 0;
                   WebMarkupContainer container = list.get(i);
                   container.forEach(comp -> showComp(comp));
                }
