@@ -116,9 +116,9 @@ public class TimePeriodPanel extends Panel
         displayPeriodDropDownChoice.setNullValid(false);
 
         mcMinutePeriodField = new TextField<Integer>("minutePeriod", new PropertyModel<Integer>(this, "minutePeriod"));
-        // The manual window must be at least 1 minute. The field is not required, so an empty
-        // value can still reach mMinutePeriod.
+        // The manual window must be present and at least 1 minute.
         mcMinutePeriodField.add(new RangeValidator<Integer>(1, Integer.MAX_VALUE));
+        mcMinutePeriodField.setRequired(true);
         mcMinutePeriodField.setLabel(new StringResourceModel("time.minutes.period"));
 
         manualDiv.add(mcMinutePeriodField);
