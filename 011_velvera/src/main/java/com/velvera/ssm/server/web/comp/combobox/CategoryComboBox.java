@@ -44,8 +44,8 @@ public class CategoryComboBox extends Panel
      */
     public CategoryComboBox(String aId, IModel<List<SelectOption>> aSelectsModel)
     {
-        // The model starts empty, so a category change before any item is chosen fails in
-        // setCategoryValue.
+        // The model starts empty; setCategoryValue creates the option on the first category
+        // change.
         this(aId, Model.of(), aSelectsModel);
     }
 
@@ -162,8 +162,13 @@ public class CategoryComboBox extends Panel
     private void setCategoryValue(String categoryValue)
     {
         // The current option is changed in place. Label and value are cleared so the previous item
-        // does not stay paired with the new category. The model object must not be null.
+        // does not stay paired with the new category. An empty model gets a new option.
         SelectOption option = model.getObject();
+        if (option == null)
+        {
+            option = new SelectOption("", "", categoryValue);
+            model.setObject(option);
+        }
         option.setCategory(categoryValue);
         option.setLabel("");
         option.setValue("");
