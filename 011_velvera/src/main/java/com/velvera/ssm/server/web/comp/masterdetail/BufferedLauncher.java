@@ -89,7 +89,7 @@ public class BufferedLauncher<T> {
             if (!bufferEnableRule.apply(data)) {
                 if (lsData.size() > 0) {
                     lsData.add(data);
-                    cbLaunchFunction.accept(lsData);
+                    cbLaunchFunction.accept(new ArrayList<>(lsData));
                     lsData.clear();
                 }
                 else {
