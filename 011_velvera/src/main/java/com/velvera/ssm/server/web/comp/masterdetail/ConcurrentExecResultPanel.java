@@ -414,7 +414,7 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
         private void handleJobDone(CountDownLatch latch, Job2Process subJob, ConcurrentSubJobDto<T> subJobDto) {
             try {
                 // Once the dialog is closed, results are neither recorded nor pushed to the UI.
-                if (!mDialog.isOpen()) {
+                if (!isDialogOpen()) {
                     return;
                 }
 
@@ -464,14 +464,14 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
                     throw new TimeoutException("Execute Task Timeout: " + ConcurrentExecResultPanel.this.toString());
                 }
 
-                if (mDialog.isOpen()) {
+                if (isDialogOpen()) {
                     runJobAfter();
                 }
             } catch (Exception e) {
                 ConcurrentExecResultPanel.logger.error("", e);
             } finally {
                 // update the UI only while the dialog is still open
-                if (mDialog.isOpen()) {
+                if (isDialogOpen()) {
                     updateUI();
                 } else {
                     ConcurrentExecResultPanel.logger.debug("Dialog is closed and ignore to update UI");
@@ -542,7 +542,9 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
                 IPluginState state = subJobDto.getJobState();
                 IExecResult execResult = new ExecResult(subJobDto.getJobData(), state.getExitCode(),
                         state.getOutputData(), state);
-                execColl.addResult(execResult);
+                if (execColl != null) {
+                    execColl.addResult(execResult);
+                }
 
                 // return current subJob
                 return subJobDto;
@@ -634,9 +636,9 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
 
         @Override
         public ExitCodeEnum getExitCode() {
-            // Assumes runJob has set mState. It stays null if the dialog closed before processObj
-            // returned a value.
-            return mState.getExitCode();
+            // mState stays null if the dialog closed before processObj returned a value; that
+            // case is reported as CRITICAL, like "No Result".
+            return mState != null ? mState.getExitCode() : ExitCodeEnum.CRITICAL;
         }
 
         @Override
@@ -660,7 +662,7 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
             } finally {
                 // With the dialog closed, the "No Result" default below is not applied, so mState
                 // can remain null after this method.
-                if (!mDialog.isOpen()) {
+                if (!isDialogOpen()) {
                     ConcurrentExecResultPanel.logger.trace("Dialog is closed and ignore to update UI.");
                     return;
                 }
@@ -703,15 +705,19 @@ public abstract class ConcurrentExecResultPanel<T extends Serializable> extends 
      * Reads the panel's collector only while the dialog is open, and returns null after it closes.
      */
     protected synchronized IExecResultCollector getExecResultCollector() {
-        if (mDialog.isOpen()) {
+        if (isDialogOpen()) {
             return mExecResultPanel.getExecResultCollector();
         }
 
         return null;
     }
 
+    private boolean isDialogOpen() {
+        return mDialog == null || mDialog.isOpen();
+    }
+
     private synchronized IExecResultCollector getCheckedExecResultCollector() {
-        if (mDialog.isOpen()) {
+        if (isDialogOpen()) {
             return mExecResultPanel.getCheckedExecResultCollector();
         }
 
