@@ -198,8 +198,8 @@ class EnableBufferRule<T> implements Function<T, Boolean>
             if (isWindowFull())
             {
                 // This is long division, so it truncates before widening to double. With window 3
-                // and a summed difference of 25, the result is 25 / 3 = 8.
-                avgPutInTimeMs = (m_sumDiffTime / m_curWindowIndex);
+                // and a summed difference of 25, the result is 25 / 2 = 12.
+                avgPutInTimeMs = (m_sumDiffTime / (m_curWindowIndex - 1));
             }
         }
 
