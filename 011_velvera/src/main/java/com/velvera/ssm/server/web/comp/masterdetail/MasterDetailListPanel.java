@@ -272,6 +272,7 @@ public abstract class MasterDetailListPanel<T extends Serializable> extends Pane
 	        //Insert IExecResult into the status for SlickGrid formatter using
 	        if(map.get("id") == null) {
 				map.put("id", i);
+				id = i;
 			}
 	        // With isShowStatus on, fetchStatus must be overridden, or loading the grid throws
 	        // UnhandledException.
