@@ -14,7 +14,7 @@ public class PropertyConvertColunm<T> extends PropertyColumn<T, String> {
 	 * With no sort property, the column is not sortable.
 	 */
 	public PropertyConvertColunm(IModel<String> aDisplayModel, String aPropertyExpression, IModel<String> aConvertModel) {
-		this(aDisplayModel, aPropertyExpression, null, aConvertModel);
+		this(aDisplayModel, null, aPropertyExpression, aConvertModel);
 	}
 	
 	public PropertyConvertColunm(IModel<String> aDisplayModel, String aSortProperty, String aPropertyExpression, IModel<String> aConvertModel) {
