@@ -240,9 +240,8 @@ public class LoginPage extends LocalizableBasePage {
                     System.getProperties().put("showAdminLogin", Boolean.FALSE);
                 } 
             } 
-            // The cast needs a Boolean. A String value placed under this key by other code would
-            // make it throw ClassCastException.
-            return ((Boolean) System.getProperties().get("showAdminLogin")).booleanValue();
+            // A String value, as a -DshowAdminLogin startup flag sets it, is parsed like the file's.
+            return Boolean.TRUE.equals(StringUtil.getBooleanValue(String.valueOf(System.getProperties().get("showAdminLogin"))));
         }
 
         /**

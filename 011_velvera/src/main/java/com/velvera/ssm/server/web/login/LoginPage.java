@@ -194,7 +194,9 @@ public class LoginPage extends LocalizableBasePage {
 		// Authentication runs only when both values are present.
 		if (!noUsername && !noPassword) {
 			logger.debug("Run authentication with {}", user.getLoginUsername());
-			authenticate(this, user.getLoginUsername(), user.getLoginPassword());
+			if (authenticate(this, user.getLoginUsername(), user.getLoginPassword())) {
+				eventBus.post(UserSessionEventCreator.createSessionLoginEvent((SSMWebSession)getSession()));
+			}
 		}
 	}
 
@@ -550,7 +552,7 @@ public class LoginPage extends LocalizableBasePage {
 	{
 	    if(System.getProperties().containsKey("showAdminLogin"))
 	    {
-	        return (boolean)(System.getProperties().get("showAdminLogin"));
+	        return Boolean.TRUE.equals(StringUtil.getBooleanValue(String.valueOf(System.getProperties().get("showAdminLogin"))));
 	    }
 
         Properties p = ((SSMServerApplication)getApplication()).getSSMWebProperties();
