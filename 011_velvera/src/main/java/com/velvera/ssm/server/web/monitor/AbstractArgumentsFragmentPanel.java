@@ -329,13 +329,14 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
             
             // Set the different value by single host or multiple hosts
             if(!mIsMultiple){
-                sb.append(newArg);
+                sb.append(newArg == null ? "" : newArg);
             } else {
-                // With several hosts, a position whose check key holds a Boolean and has no new
-                // value keeps the host's old argument. For example, "disk!10!5" with $ARG2$="20",
-                // $ARG1$ and $ARG3$ null, and all check keys Boolean, gives "disk!20!5".
+                // With several hosts, a position whose check key holds a Boolean keeps the host's
+                // old argument when that key is false or there is no new value. For example,
+                // "disk!10!5" with $ARG2$="20" and its check key true, and $ARG1$ and $ARG3$ null,
+                // gives "disk!20!5".
                 if (check_arg != null && (check_arg instanceof Boolean)) {
-                    if (newArg == null) {
+                    if (newArg == null || !((Boolean) check_arg)) {
                         sb.append(oldArgs[i]);
                     } else {
                         sb.append(newArg);
@@ -782,7 +783,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
                 if (argObj.getRequired() == null)
                     argText.setRequired(true);
                 else if (argObj.getRequired())
-                    argText.setRequired(false);
+                    argText.setRequired(true);
                 else
                     argText.setRequired(argObj.getRequired());
             }
