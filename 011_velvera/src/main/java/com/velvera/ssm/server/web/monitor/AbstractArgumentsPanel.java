@@ -5,6 +5,7 @@ import com.velvera.ssm.server.web.ILayoutPage;
 import com.velvera.ssm.server.web.comp.Dialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public abstract class AbstractArgumentsPanel extends AbstractSSMPanel implements
     // of mArgsData is not guaranteed in the result.
     return mArgsData.entrySet().stream()
       .filter(entry -> !(entry.getValue() instanceof String && ((String) entry.getValue()).isEmpty()))
-      .collect(Collectors.toMap(entry -> entry.getKey(), entry -> entry.getValue()));
+      .collect(HashMap<Object, Object>::new, (map, entry) -> map.put(entry.getKey(), entry.getValue()), HashMap::putAll);
   }
 
   protected abstract void onSubmit(AjaxRequestTarget aTarget);
