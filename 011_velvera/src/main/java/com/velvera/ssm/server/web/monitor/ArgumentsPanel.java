@@ -759,9 +759,9 @@ public class ArgumentsPanel extends AbstractArgumentsPanel {
                     // was entered.
                     String signStr = "$ARG" + argObj.getArgumentIndex() + "$";
                     String labelStr = ArgumentsUtil.spiltArgsStr(signStr);
-                    logger.debug("arg index", argObj.getArgumentIndex());
-                    logger.debug("signStr", signStr);
-                    logger.debug("labelStr", labelStr);
+                    logger.debug("arg index={}", argObj.getArgumentIndex());
+                    logger.debug("signStr={}", signStr);
+                    logger.debug("labelStr={}", labelStr);
                     Fragment frag = null;
                     if (argObj.getArgumentType().equals(ArgumentType.BOOLEAN.getType())) {
                         IModel<Boolean> model = new MapModel<Boolean>(mArgsData, signStr);
