@@ -78,8 +78,14 @@ public class ComboBoxItemValidator implements IValidator<String> {
   protected Map<String, String> getItem(String aInput) {
     Map<String, String> map = new HashMap<>();
     // Input must be a JSON object carrying both "sensorTypeStr" and "message" fields.
-    String category = JsonUtil.parse(aInput).getAsJsonObject().get("sensorTypeStr").getAsString();
-    String item = JsonUtil.parse(aInput).getAsJsonObject().get("message").getAsString();
+    String category;
+    String item;
+    try {
+      category = JsonUtil.parse(aInput).getAsJsonObject().get("sensorTypeStr").getAsString();
+      item = JsonUtil.parse(aInput).getAsJsonObject().get("message").getAsString();
+    } catch (RuntimeException e) {
+      return map;
+    }
 
     logger.debug("category={}, item={}", category, item);
     if (Strings.isEmpty(category) || Strings.isEmpty(item)) {
