@@ -13,6 +13,7 @@ import org.apache.wicket.authroles.authorization.strategies.role.annotations.Aut
 import org.apache.wicket.markup.head.IHeaderResponse;
 import org.apache.wicket.markup.head.JavaScriptHeaderItem;
 import org.apache.wicket.markup.html.WebPage;
+import org.apache.wicket.markup.html.panel.EmptyPanel;
 import org.apache.wicket.markup.html.panel.Panel;
 import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.apache.wicket.request.resource.PackageResourceReference;
@@ -59,7 +60,7 @@ public class ReportPage extends WebPage {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        add(aReportPanel);
+        add(aReportPanel != null ? aReportPanel : new EmptyPanel("reportPanel"));
     }
 
     @Override
