@@ -135,8 +135,13 @@ public class AckEventsPanel extends PanePanel {
       @Override
       protected void onSubmit(Optional<AjaxRequestTarget> target) {
         // Only an Ajax submit reloads the grid. A non-Ajax submit changes nothing shown.
-        if (target.isPresent())
+        if (target.isPresent()) {
+          // The reloaded grid has no selection, so the old one is dropped and the panes follow.
+          selectedMap.clear();
           slickGrid.refreshData(target.get());
+          target.get().add(mLayout.getEastPanel());
+          mLayout.setDetailPanel(getDetailPanel(), target.get());
+        }
       }
 
       @Override
