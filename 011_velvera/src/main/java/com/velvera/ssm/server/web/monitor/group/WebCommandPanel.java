@@ -40,10 +40,10 @@ public class WebCommandPanel extends AbstractCmdPanel implements ICmdContext<Hos
 	private List<IMenuProvider.CmdMenuData> createStandardCmds() {
 		List<IMenuProvider.CmdMenuData> result = new ArrayList<>();
 		
-		// Assumes at least one host group is selected. Only the first selected group's id decides
+		// With no host group selected, no commands are offered. Only the first selected group's id decides
 		// which commands are offered.
 		HostGroupBean[] hostgroups = get().toArray(new HostGroupBean[0]);
-		long hostGroupId = hostgroups[0].getHostgroupObjectId();
+		long hostGroupId = hostgroups.length > 0 ? hostgroups[0].getHostgroupObjectId() : 0;
 		
 		// An id of zero or below yields an empty list, so no group commands are shown.
 		if(hostGroupId > 0) {
