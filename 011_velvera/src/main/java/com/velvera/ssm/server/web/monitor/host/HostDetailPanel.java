@@ -437,6 +437,7 @@ public class HostDetailPanel extends PanePanel {
 			mhostEventsBlock.setVisible(isNM());
 		} else {
 			// With no host selected, the events tab stays hidden.
+			mSystemInfoList = new ArrayList<ComputerDetailBean>();
 			mhostEventsBlock.setVisible(false);
 		}
 
