@@ -47,7 +47,7 @@ public class ResetSD5UserPassword extends OpenCmdDialog {
         mSelectedHostsList = (List<HostDetailBean>) aAllCmdArgsMap.get("selectedHosts");
         
         String username = "ADMIN";
-        String password = "ADMIM";
+        String password = "ADMIN";
         HostDetailBean host = mSelectedHostsList.get(0);
         // A port of 0 means none is set, and the fixed port is used instead. For example, 0
         // becomes 5999, while 6000 stays 6000.
