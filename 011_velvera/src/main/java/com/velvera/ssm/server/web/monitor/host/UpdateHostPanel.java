@@ -320,9 +320,9 @@ public class UpdateHostPanel extends AbstractSSMPanel implements Dialog.IDialogB
         locationTextField.setRequired(false).setVisible(mSingleSelected);
         form.add(locationTextField);
 
-        // Ranges are inclusive: port 1..65536, intervals 1..31536000, attempts 1..100. The port
+        // Ranges are inclusive: port 1..65535, intervals 1..31536000, attempts 1..100. The port
         // field is shown only when every host is agent managed.
-        mNrpeKeypairPortTextField = createTextFieldCanBeEmpty("nrpeKeypairPort", 1, 65536);
+        mNrpeKeypairPortTextField = createTextFieldCanBeEmpty("nrpeKeypairPort", 1, 65535);
         mCheckIntervalTextField = createTextFieldCanBeEmpty("checkInterval", 1, 31536000);
         mRetryIntervalTextField = createTextFieldCanBeEmpty("retryInterval", 1, 31536000);
         mMaxCheckAttemptsTextField = createTextFieldCanBeEmpty("maxCheckAttempts", 1, 100);
