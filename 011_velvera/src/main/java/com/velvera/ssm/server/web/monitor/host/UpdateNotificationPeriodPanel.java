@@ -108,7 +108,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
 
     private AjaxCheckBoxMultipleChoice<WeekdayEnum>  mDays;
 
-    private HostProperityFormBean                    mNotifyHostBean;               // model of the notify checkboxes
+    private HostProperityFormBean                    mNotifyHostBean;               // copy of the notify flags
 
     /**
      * Edited copy of mSchedulePeriod. The between-time and weekday components reach it by the
@@ -200,7 +200,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
         }
 
         // Must follow the fallback above, since copying reads mSchedulePeriod. It must also
-        // precede createForm, because the notify checkboxes are built over mNotifyHostBean.
+        // precede createForm, which binds the schedule components to notifySchedulePeriod.
         mNotifyHostBean = new HostProperityFormBean();
         copyHostToNotifyHost();
 
@@ -353,16 +353,16 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
     }
 
     /**
-     * All five checkboxes bind to mNotifyHostBean. Three are hidden, yet they are still added and
+     * All five checkboxes bind to the form bean. Three are hidden, yet they are still added and
      * follow the master checkbox's enabled state.
      */
     private void createAllNotifyCheckBox(Form<HostProperityFormBean> form)
     {
-        mNotifyOnDowntime = this.createCheckBox("notifyOnDowntime", mNotifyHostBean);
-        mNotifyOnFlapping = this.createCheckBox("notifyOnFlapping", mNotifyHostBean);
-        mNotifyOnRecovery = this.createCheckBox("notifyOnRecovery", mNotifyHostBean);
-        mNotifyOnDown = this.createCheckBox("notifyOnDown", mNotifyHostBean);
-        mNotifyOnUnreachable = this.createCheckBox("notifyOnUnreachable", mNotifyHostBean);
+        mNotifyOnDowntime = this.createCheckBox("notifyOnDowntime", form.getModelObject());
+        mNotifyOnFlapping = this.createCheckBox("notifyOnFlapping", form.getModelObject());
+        mNotifyOnRecovery = this.createCheckBox("notifyOnRecovery", form.getModelObject());
+        mNotifyOnDown = this.createCheckBox("notifyOnDown", form.getModelObject());
+        mNotifyOnUnreachable = this.createCheckBox("notifyOnUnreachable", form.getModelObject());
 
         // these notify options are hidden
         mNotifyOnDowntime.setVisible(false);
