@@ -197,7 +197,7 @@ public class WebCmdDialogObj implements IClusterable, ITaskIdAware {
         WebCmdDialogObj obj = (WebCmdDialogObj) aObj;
         // Two rows are equal when their ids match or their host names match, so rows with
         // different ids but the same host name compare equal. Otherwise it falls back to identity.
-        if (id == obj.id || host.equals(obj.host))
+        if (id == obj.id || (host != null && host.equals(obj.host)))
             return true;
         return super.equals(aObj);
     }
@@ -206,9 +206,8 @@ public class WebCmdDialogObj implements IClusterable, ITaskIdAware {
     public int hashCode() {
         int hash = 123;
         Long theId = Long.valueOf(id);
-        // The id is narrowed to int, and a null host adds 0. For example, id 5 with a null host
-        // hashes to 5.
-        hash = theId.intValue() + (host == null ? 0 : host.hashCode());
+        // equals matches rows on the id alone or on the host alone, so every row must share
+        // the same hash value to stay consistent with it.
         return hash;
 
     }
