@@ -111,7 +111,7 @@ public class WebCommandExecPanel extends ConcurrentExecResultPanel<WebCmdDialogO
 
     private Dialog                         mDialog;
 
-    private Set<String>                    mHostSet         = new HashSet<String>();
+    private Set<String>                    mHostSet         = Collections.synchronizedSet(new HashSet<String>());
     protected long                         mUniqId;
 
     /**
