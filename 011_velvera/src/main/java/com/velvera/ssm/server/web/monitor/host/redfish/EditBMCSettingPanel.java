@@ -446,6 +446,7 @@ public class EditBMCSettingPanel extends AbstractArgumentsPanel {
         IPluginState state = HostCommandCheckAction.checkHostTaskNotExist(obj);
 
         if (state.getExitCode() != ExitCodeEnum.OK) {
+            dryRun = false;
             return state;
         }
 
