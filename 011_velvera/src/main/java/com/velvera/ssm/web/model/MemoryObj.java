@@ -147,11 +147,11 @@ public class MemoryObj implements IClusterable
         sb.append("!");
         if(eccCheck || ueccCheck)
         {
-	        // A unit option value of 1 writes "h" and any other value writes "d". When a box is
+	        // Unit option values 1 to 4 write "h", "d", "M" and "y". When a box is
 	        // checked, its unit must be set and its value must parse as an int.
-	        sb.append(eccCheck ? ("m"+getEccTime()+(Integer.parseInt(getEccUnit().getValue()) == 1 ? "h" :"d")+getEccCount()) : "");
+	        sb.append(eccCheck ? ("m"+getEccTime()+"hdMy".charAt(Integer.parseInt(getEccUnit().getValue()) - 1)+getEccCount()) : "");
 	        sb.append((eccCheck && ueccCheck) ? "," : "");
-	        sb.append(ueccCheck ? ("M"+getUeccTime()+(Integer.parseInt(getUeccUnit().getValue()) == 1 ? "h" :"d")+getUeccCount()) : "");
+	        sb.append(ueccCheck ? ("M"+getUeccTime()+"hdMy".charAt(Integer.parseInt(getUeccUnit().getValue()) - 1)+getUeccCount()) : "");
         }
         else
         {

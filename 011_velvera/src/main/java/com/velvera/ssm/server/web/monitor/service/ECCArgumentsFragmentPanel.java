@@ -350,7 +350,7 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				eccCount.setRequired(true);				
 			}
 			
-			final SelectOption[] options = new SelectOption[] { new SelectOption("hour", "1"), new SelectOption("day", "2") };
+			final SelectOption[] options = new SelectOption[] { new SelectOption("hour", "1"), new SelectOption("day", "2"), new SelectOption("month", "3"), new SelectOption("year", "4") };
 			ChoiceRenderer<SelectOption> choiceRenderer = new ChoiceRenderer<SelectOption>("label", "value");
 			final DropDownChoice<SelectOption> eccUnit = new DropDownChoice<SelectOption>("eccUnit", new PropertyModel<SelectOption>(model.getObject(), "eccUnit"), Arrays.asList(options), choiceRenderer);
 			
