@@ -285,6 +285,11 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 
 								if (conn != null && conn.isOpen())
 								{
+									// Wicket components are rendered on this pool thread, so
+									// session and application have to be bound to the thread
+									// context first.
+									ThreadContext.setSession(session);
+									ThreadContext.setApplication(app);
 									WebSocketPushMessage message = new WebSocketPushMessage();
 
 									ChangeSetResult<HostDetailBean> changeResult = panel.loadChangeSet();
@@ -305,12 +310,6 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 
 										message.addScripts("if (typeof $.resortSlickGrid === 'undefined') return; $.resortSlickGrid('#"
 												+ panel.mSlickGrid.getMarkupId() + "');");
-
-										// Wicket components are rendered on this pool thread, so
-										// session and application have to be bound to the thread
-										// context first.
-										ThreadContext.setSession(session);
-										ThreadContext.setApplication(app);
 
 										// Serializes sends when several pushes for the same
 										// connection run at the same time.
@@ -519,12 +518,9 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 	private void subscribe()
 	{
 		logger.info("mTimerJobRef = {}", mTimerJobRef.get());
-		if (mTimerJobRef.get() == null)
-		{
-			mTimerJobRef.set(new TimerJob(getAppName()));
-		}
+		TimerJob job = mTimerJobRef.updateAndGet(j -> j == null ? new TimerJob(getAppName()) : j);
 
-		mTimerJobRef.get().subscribe(getSessionId(), getWSPageKey(), this);
+		job.subscribe(getSessionId(), getWSPageKey(), this);
 	}
 
 	private void unsubscribe()
@@ -1130,9 +1126,9 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 
 	private boolean hasBeenUpdated(Date now, HostDetailBean hdb)
 	{
-		// Example: with now at 10,000 ms and lastUpdate at 6,000 ms, the gap is 4,000, which is
-		// under 5,000, so the host counts as updated.
-		return (now.getTime() - hdb.getLastUpdate().getTime()) < DEFAULT_CHECK_DURATION * 1000;
+		// Counts as updated when the last update falls inside this poll's window, which starts
+		// DEFAULT_CHECK_DURATION seconds before the previous poll time (mTimeStamp is not yet advanced).
+		return hdb.getLastUpdate().getTime() >= mTimeStamp.getTime() - TimeUnit.SECONDS.toMillis(DEFAULT_CHECK_DURATION);
 	}
 
 	private void processChangeSetDataForHost(List<HostDetailBean> changeList, List<HostDetailBean> insertList, List<HostDetailBean> updateList)

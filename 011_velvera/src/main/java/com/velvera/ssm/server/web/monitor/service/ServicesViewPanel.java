@@ -186,6 +186,11 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
                                 if (conn == null || !conn.isOpen()) {
                                     this.unsubscribe(sid, key);
                                 } else {
+                                    // The Wicket ThreadContext is set on this pooled thread
+                                    // because building the rows and the detail pane and sending
+                                    // the message need the page's session and application.
+                                    ThreadContext.setSession(session);
+                                    ThreadContext.setApplication(app);
                                     WebSocketPushMessage message = new WebSocketPushMessage();
                                     ChangeSetResult<ServiceDetailBean> changeResult = panel.loadChangeSet();
 
@@ -207,11 +212,6 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
                                         // changed in place.
                                         message.addScripts("if (typeof $.resortSlickGrid === 'undefined') return; $.resortSlickGrid('#" + panel.mSlickGrid.getMarkupId() + "');");
 
-                                        // The Wicket ThreadContext is set on this pooled thread
-                                        // because sending the message needs the page's session and
-                                        // application.
-                                        ThreadContext.setSession(session);
-                                        ThreadContext.setApplication(app);
                                         // Pushes to one connection are serialized so two tasks can
                                         // never interleave their messages on the same socket.
                                         synchronized (conn) {
@@ -224,6 +224,8 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
                                 logger.error("",ex);
                                 // stop pushing updates to this page
                                 this.unsubscribe(sid, key);
+                            } finally {
+                                ThreadContext.detach();
                             }
                         });
                     }));
@@ -353,11 +355,9 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
         logger.info("mTimerJobRef = {}", mTimerJobRef.get());
         // A job is created when none exists, or when the previous one ended after losing all its
         // subscribers.
-        if (mTimerJobRef.get() == null) {
-            mTimerJobRef.set(new TimerJob(this.getAppName()));
-        }
+        TimerJob job = mTimerJobRef.updateAndGet(j -> j == null ? new TimerJob(this.getAppName()) : j);
 
-        mTimerJobRef.get().subscribe(getSessionId(), getWSPageKey(), this);
+        job.subscribe(getSessionId(), getWSPageKey(), this);
     }
 
     private void unsubscribe() {
@@ -798,7 +798,15 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
     synchronized protected ChangeSetResult<ServiceDetailBean> loadChangeSet() {
         long load_begin = System.currentTimeMillis();
         Date preTimeStamp = mTimeStamp;
-        // Unlike loadAll, this assumes mParams is non-null and holds both keys.
+        // Without params nothing is loaded and an empty change set is returned, as in loadAll.
+        if (mParams == null) {
+            ChangeSetResult<ServiceDetailBean> empty = new ChangeSetResult<>();
+            empty.insertList = new ArrayList<>();
+            empty.updateList = new ArrayList<>();
+            empty.deleteList = new ArrayList<>();
+            return empty;
+        }
+        // With params, both keys must be present.
         int hostGroupObjectId = mParams.getInt("hostGroupObjectId");
         int instanceId = Integer.parseInt(mParams.get("instanceId").toString());
         // A hostGroupObjectId of -1 marks the default "All" group.
@@ -897,9 +905,9 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
     }
 
     private boolean hasBeenUpdated(Date now, ServiceDetailBean sdb) {
-        // Counts as updated when the last update is under 10000 ms before now. For example, 4 s
-        // ago is an update; 12 s ago is not, and the row is stored without being reported.
-        return now.getTime() - sdb.getLastUpdate().getTime() < 10000;
+        // Counts as updated when the last update falls inside this poll's window, which starts 10
+        // seconds before the previous poll time (mTimeStamp is not yet advanced here).
+        return sdb.getLastUpdate().getTime() >= mTimeStamp.getTime() - TimeUnit.SECONDS.toMillis(DURATION_FROM_CURRENT_TIMESTAMP);
     }
 
 	private void processChangeSetDataForDefaultAllGroup(
