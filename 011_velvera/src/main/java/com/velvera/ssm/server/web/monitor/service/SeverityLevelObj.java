@@ -158,7 +158,7 @@ public class SeverityLevelObj implements IClusterable {
 
 		// The keys already stored are in underscore form (see setOldArg), so they pass through the
 		// same category rules as the new keys.
-		List<String> keyList = parseSelList(Stream.concat(selLists.stream(), oriList.stream()).collect(Collectors.toList()));
+		List<String> keyList = parseSelList(Stream.concat(selLists.stream().flatMap(s -> Stream.of(s.split(","))), oriList.stream()).collect(Collectors.toList()));
 		sb.append(StringUtil.arrayToDelimitedString(keyList.toArray(new String[0]), ","));
 		sb.append("!");
 		List<String> levelList = new ArrayList<>();
@@ -265,8 +265,8 @@ public class SeverityLevelObj implements IClusterable {
 	}
 
 	/**
-	 * An exact "C7" absorbs every C7-prefixed key and adds the fixed C0 pair as one element. The
-	 * second distinct drops that pair if it was already present.
+	 * An exact "C7" absorbs every C7-prefixed key and adds the fixed C0 pair as two keys. The
+	 * second distinct drops either key if it was already present.
 	 */
 	private List<String> dealWithOEM(List<String> keyList) {
 		List<String> oemSpecialList = null;
@@ -277,9 +277,9 @@ public class SeverityLevelObj implements IClusterable {
 				} else {
 					return key;
 				}}).distinct().collect(Collectors.toList());
-			// This is a single element that already contains a comma. It is written out as two
-			// keys.
-			oemSpecialList.add("C0:02:FF:FF,C0:04:FF:FF");
+			// The fixed pair is added as two separate keys.
+			oemSpecialList.add("C0:02:FF:FF");
+			oemSpecialList.add("C0:04:FF:FF");
 			oemSpecialList = oemSpecialList.stream().distinct().collect(Collectors.toList());
 			logger.debug("oemSpecialList={}", oemSpecialList);
 		}
