@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.stream.Collectors;
@@ -203,8 +204,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
             mSchedulePeriod = newSchedulePeriod(false);
         }
 
-        // Must run before createForm. The notify checkboxes bind to mNotifyServiceBean, and the
-        // time and day fields bind to notifySchedulePeriod.
+        // Must run before createForm. The time and day fields bind to notifySchedulePeriod.
         mNotifyServiceBean = new ServiceProperityFormBean();
         copyServiceToNotifyService();
         mForm = createForm(mFormBean);
@@ -364,17 +364,16 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
 
     /**
      * Downtime and flapping boxes are built and bound but hidden, so their copied values are kept
-     * without being shown. All six bind to mNotifyServiceBean, not the form bean, so clicks here
-     * never change mFormBean.
+     * without being shown. All six bind to the form bean, so clicks here reach the save.
      */
     private void createAllNotifyCheckBox(Form<ServiceProperityFormBean> form) {
 
-        mNotifyOnDowntime = createCheckBox("notifyOnDowntime", mNotifyServiceBean);
-        mNotifyOnWarning = createCheckBox("notifyOnWarning", mNotifyServiceBean);
-        mNotifyOnCritical = createCheckBox("notifyOnCritical", mNotifyServiceBean);
-        mNotifyOnUnknown = createCheckBox("notifyOnUnknown", mNotifyServiceBean);
-        mNotifyOnFlapping = createCheckBox("notifyOnFlapping", mNotifyServiceBean);
-        mNotifyOnRecovery = createCheckBox("notifyOnRecovery", mNotifyServiceBean);
+        mNotifyOnDowntime = createCheckBox("notifyOnDowntime", form.getModelObject());
+        mNotifyOnWarning = createCheckBox("notifyOnWarning", form.getModelObject());
+        mNotifyOnCritical = createCheckBox("notifyOnCritical", form.getModelObject());
+        mNotifyOnUnknown = createCheckBox("notifyOnUnknown", form.getModelObject());
+        mNotifyOnFlapping = createCheckBox("notifyOnFlapping", form.getModelObject());
+        mNotifyOnRecovery = createCheckBox("notifyOnRecovery", form.getModelObject());
 
         mNotifyOnDowntime.setVisible(false);
         mNotifyOnFlapping.setVisible(false);
@@ -727,7 +726,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
 
             ServiceBeanExt other = (ServiceBeanExt) obj;
 
-            if (!hostName.equals(other.hostName)) {
+            if (!Objects.equals(hostName, other.hostName)) {
                 return false;
             }
 
