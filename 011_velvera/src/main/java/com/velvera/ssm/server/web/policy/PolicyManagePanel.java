@@ -410,6 +410,9 @@ public class PolicyManagePanel extends AbstractSSMPanel implements Dialog.IDialo
                 	String policyType = PolicyTypeEnum.valueOf(Integer.parseInt(String.valueOf(aRawValue))).getName();
                     return getLocalizer().getString(policyType, PolicyManagePanel.this );
                 } else if (aMeta.equals("serverReturnCode")) {
+                	if (aRawValue == null) {
+                		return "Null";
+                	}
                 	String serverReturnCode = ExitCodeEnum.valueOf(Integer.parseInt(String.valueOf(aRawValue))).getI18nKey();
                     return getLocalizer().getString(serverReturnCode, PolicyManagePanel.this );
                 } else if (aMeta.equals("enabled")) {
