@@ -959,7 +959,7 @@ public class PolicyPropertyPanel extends AbstractSSMPanel
 	 */
 	private boolean isSamePolicyPriority(List<PolicyPriorityBean> currentPpbs,List<PolicyPriorityBean> nowPpbs)
 	{
-		if(currentPpbs.size() != nowPpbs.size())
+		if(currentPpbs.size() != (nowPpbs == null ? 0 : nowPpbs.size()))
 		{
 			return false;
 		}
