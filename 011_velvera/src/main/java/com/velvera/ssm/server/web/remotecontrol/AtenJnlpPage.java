@@ -42,7 +42,7 @@ public class AtenJnlpPage extends WebPage {
 
     // get host info.
     int hostObjId =
-        (params.get("hostObjId") == null) ? 142 : params.get("hostObjId").toInt();
+        params.get("hostObjId").isEmpty() ? 142 : params.get("hostObjId").toInt();
     logger.debug("hostObjId={}", hostObjId);
     HostBean hb = mHostDao.getHost(hostObjId);
 
