@@ -29,7 +29,7 @@ public class IKVMPage extends WebPage {
   public IKVMPage(PageParameters parameters) {
     super();
 
-    int hostObjId = (parameters.get("hostObjId") == null) ? 0 : parameters.get("hostObjId").toInt();
+    int hostObjId = parameters.get("hostObjId").toInt(0);
     HostBean hb = mHostDao.getHost(hostObjId);
 
     AppletComponent applet =
