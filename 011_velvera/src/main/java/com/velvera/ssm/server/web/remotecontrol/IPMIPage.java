@@ -30,6 +30,7 @@ public class IPMIPage extends WebPage {
 
   public IPMIPage() {
     super();
+    this.parameters = new PageParameters();
     addApplet();
   }
 
@@ -43,7 +44,7 @@ public class IPMIPage extends WebPage {
 
     logger.debug("parameters.getStringValue(\"instanceId\")={}", parameters.get("instanceId"));
 
-    int aHostObjectId = (parameters.get("hostObjId") == null) ? 0 :  parameters.get("hostObjId").toInt();
+    int aHostObjectId = (parameters.get("hostObjId").isEmpty()) ? 0 :  parameters.get("hostObjId").toInt();
 
     // Get the host DAO.
     IHostDao hostDao = (IHostDao) ssmModel.getDaoObject(IHostDao.class);
