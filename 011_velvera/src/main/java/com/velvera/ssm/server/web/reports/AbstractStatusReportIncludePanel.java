@@ -79,7 +79,7 @@ public abstract class AbstractStatusReportIncludePanel extends Panel {
                 // Leaves 280 px for the surrounding layout, with a floor of 280 (a 1280 px wide
                 // browser gives 1000). The height is 45% of the browser height (900 gives 405). A
                 // height of 0 or less falls back to 400.
-                mFullImgWidth = w > 280 ? w - 280 : 280;
+                mFullImgWidth = Math.max(w - 280, 280);
                 mFullImgHeight = h > 0 ? Math.round(clientInfo.getProperties().getBrowserHeight() * 0.45F) : 400;
             }
         }});
