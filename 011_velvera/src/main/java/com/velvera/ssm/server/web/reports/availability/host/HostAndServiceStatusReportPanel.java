@@ -467,7 +467,7 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
         col6.setWidth(100);
         col6.setSortable(true);
         col6.setCssClass("cell_undetermined");
-        col6.setSorter("new Slick.Sorter.Float('undetermined')");
+        col6.setSorter("new Slick.Sorter.Float('undeterminedSort')");
         slickGrid.addColumn(col6);
         
         return slickGrid;
