@@ -343,6 +343,7 @@ public class HostAvailabilityReportPanel extends ReportPane {
 			map.put("popup", width + "," + height);
 			
 			
+			bean.setUseUndetermined(false);
 			double up = bean.getUnscheduled_up_percent();
 			// get down percent
 			double down = bean.getUnscheduled_down_percent();
