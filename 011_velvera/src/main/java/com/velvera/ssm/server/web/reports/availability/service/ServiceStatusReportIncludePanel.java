@@ -393,7 +393,7 @@ public class ServiceStatusReportIncludePanel extends AbstractStatusReportInclude
 			renderer.setSeriesPaint(2, SSMColor.RED.getColor());
 
 			renderer.setSeriesFillPaint(3, SSMColor.ORANGERED.getColor());
-			renderer.setSeriesPaint(3, SSMColor.LIGHTBLUE.getColor());
+			renderer.setSeriesPaint(3, SSMColor.ORANGERED.getColor());
 			
 			if(isUndetermined){
 				renderer.setSeriesFillPaint(4, SSMColor.GRAY.getColor());
