@@ -47,6 +47,14 @@ public class JQueryDateLineChart extends JQueryLineChart
      */
     private static NumberFormat nf = new DecimalFormat("#.####");
 
+    private static String formatNumber(Object aValue)
+    {
+        synchronized (nf)
+        {
+            return nf.format(aValue);
+        }
+    }
+
     private boolean isShowAvg = false;
 
     private static final String STATE_TYPE = "Discrete";
@@ -113,8 +121,8 @@ public class JQueryDateLineChart extends JQueryLineChart
         map.put("xLabel", getXAxisLabel());
         map.put("xFormat", mTimeRange.getFormatString());
         map.put("yLabel", getYAxisLabel());
-        String maxStr = nf.format(getYMax());
-        String minStr = nf.format(getYMin());
+        String maxStr = formatNumber(getYMax());
+        String minStr = formatNumber(getYMin());
         String format = "%.4f";
         Object[] tooltipAxisGroups = new Object[]
         {
@@ -175,8 +183,8 @@ public class JQueryDateLineChart extends JQueryLineChart
         map.put("endDate", getEndDateString());
         map.put("xFormat", mTimeRange.getFormatString());
         map.put("yLabel", getYAxisLabel());
-        String maxStr = nf.format(getYMax());
-        String minStr = nf.format(getYMin());
+        String maxStr = formatNumber(getYMax());
+        String minStr = formatNumber(getYMin());
         String format = "%.4f";
         if (getYAxisLabel().equals(STATE_TYPE))
         {
@@ -291,7 +299,7 @@ public class JQueryDateLineChart extends JQueryLineChart
                 TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr((Session) getSession());
                 sdf.setTimeZone(timeZone);
                 objs[0] = sdf.format(d);
-                objs[1] = value;
+                objs[1] = (value != null && value.isNaN()) ? null : value;
                 list.add(objs);
             }
             result.add(list);
