@@ -139,6 +139,7 @@ public abstract class JQueryLineChart extends Panel
                 {
                     sb.append("$('#").append(getMarkupId()).append("')");
                     sb.append(".width(").append("$('#").append(getMarkupId()).append("').parent().width()*0.95);");
+                    sb.append(renderScriptAfterAutoWidth());
                 }
                 renderPlotScript(sb);
                 aResponse.render(OnLoadHeaderItem.forScript(sb.toString()));
