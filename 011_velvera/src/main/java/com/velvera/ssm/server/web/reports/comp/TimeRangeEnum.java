@@ -24,11 +24,11 @@ public enum TimeRangeEnum {
    _1YEAR("yyyy/MM/dd HH:mm", "1 mounth","%Y/%#m");
    
    /**
-    * One formatter per constant, shared by every caller; SimpleDateFormat must not be used from
-    * several threads at once.
+    * A copy of the constant's formatter; SimpleDateFormat must not be used from several threads
+    * at once, and callers set their own time zone on it.
     */
    public SimpleDateFormat getDateFormat() {
-      return this.sdf;
+      return (SimpleDateFormat) this.sdf.clone();
    }
    private String formatPattern;
    private String tickInterval;
@@ -59,6 +59,12 @@ public enum TimeRangeEnum {
       c.setTime(d);
 
       switch(this) {
+      case _10MINUTES:
+         c.add(Calendar.MINUTE, -10);
+         return c.getTime();
+      case _24HOURS:
+         c.add(Calendar.HOUR, -24);
+         return c.getTime();
       case _1HOUR:
          c.add(Calendar.HOUR, -1);
          return c.getTime();
@@ -83,7 +89,7 @@ public enum TimeRangeEnum {
       case _1YEAR:
          c.add(Calendar.YEAR, -1);
          return c.getTime();
-      // _10MINUTES, _20MINUTES, _30MINUTES and _24HOURS have no case and return the current time,
+      // _20MINUTES and _30MINUTES have no case and return the current time,
       // so their minimum equals roughly their maximum.
       default: return d;
       }
