@@ -875,8 +875,8 @@ public abstract class AbstractPerfDataPanel extends AbstractSSMPanel {
     }
 
     /**
-     * The uom map and the tree are rebuilt on every render. The first uom and all its properties
-     * are then checked again, in line with the preselection made in setupUomGroupMap.
+     * The uom map and the tree are rebuilt on every render. On the first render with uoms the first
+     * uom and all its properties are checked, in line with the preselection made in setupUomGroupMap.
      */
     @Override
     protected void onBeforeRender() {
@@ -892,7 +892,9 @@ public abstract class AbstractPerfDataPanel extends AbstractSSMPanel {
 
         // Root iterator yields the single "Performance Data" node. Its first child is the first
         // uom. When there are no uoms, only mRoot is added.
-        addInitCheckedNodes(checked, node.hasChildren() ? node.getChildren().get(0) : mRoot);
+        if (checked.isEmpty() || checked.contains(mRoot)) {
+            addInitCheckedNodes(checked, node.hasChildren() ? node.getChildren().get(0) : mRoot);
+        }
         expandAll(tree, mRoot);
 
         mcPerfChart.setTitle(getChartTitle());
@@ -989,6 +991,7 @@ public abstract class AbstractPerfDataPanel extends AbstractSSMPanel {
             if (mRefershInterval != mcDynamicTimeRange.getRefreshInterval()) {//only change value re start timer
                 mRefershInterval = mcDynamicTimeRange.getRefreshInterval().intValue();
                 mbTimer.stop(aTarget);
+                mcDynamicTimeRange.remove(mbTimer);
                 logger.debug("add new Timer");
                 mbTimer = newTimer();
                 mcDynamicTimeRange.add(mbTimer);
@@ -1109,6 +1112,8 @@ public abstract class AbstractPerfDataPanel extends AbstractSSMPanel {
             // tree clicks do not, so toggling series is served from mCacheMap.
             if (isDirty) {
                 mCacheMap.clear();
+                mCacheMaxMap.clear();
+                mCacheMinMap.clear();
                 internalLoad();
             }
 
