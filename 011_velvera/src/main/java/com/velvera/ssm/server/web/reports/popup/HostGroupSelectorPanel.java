@@ -36,7 +36,7 @@ public class HostGroupSelectorPanel extends PanePanel {
 	private static final long serialVersionUID = 1L;
 
 	private static Logger logger = LoggerFactory
-			.getLogger(HostSelectorPanel.class);
+			.getLogger(HostGroupSelectorPanel.class);
 	@SpringBean(name = "hostGroupDao")
 	protected IHostGroupDao mHostGroupDao;
 	private TextField<String> hostGroupNameField;
