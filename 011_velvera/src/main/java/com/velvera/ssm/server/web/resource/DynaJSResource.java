@@ -1,5 +1,7 @@
 package com.velvera.ssm.server.web.resource;
 
+import java.nio.charset.StandardCharsets;
+
 import org.apache.wicket.model.IModel;
 import org.apache.wicket.model.Model;
 import org.apache.wicket.request.Response;
@@ -68,7 +70,7 @@ public class DynaJSResource extends BaseDataResource<String>
 	@Override
 	protected void writeData(final Response aResponse, final String aData)
 	{
-		aResponse.write(aData);
+		aResponse.write(aData.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/**
@@ -77,6 +79,6 @@ public class DynaJSResource extends BaseDataResource<String>
 	@Override
 	protected Long getLength(final String aData)
 	{
-		return (long)aData.length();
+		return (long)aData.getBytes(StandardCharsets.UTF_8).length;
 	}
 }
