@@ -81,9 +81,12 @@ public class AutoPage<T> extends PageImpl<T> {
     }
 
     private void sortByOrder(List<T> list) {
-        // Each order sorts the whole list again. Collections.sort is stable, so the last order
-        // decides and earlier ones only break ties.
-        pageable.getSort().forEach(sort -> {
+        // Each order sorts the whole list again, last order first. Collections.sort is stable, so
+        // the first order decides and later ones only break ties.
+        List<Sort.Order> orders = new ArrayList<Sort.Order>();
+        pageable.getSort().forEach(orders::add);
+        Collections.reverse(orders);
+        orders.forEach(sort -> {
             String property = sort.getProperty();
             Sort.Direction direction = sort.getDirection();
             logger.debug("property={}, direction={}", property, direction);
@@ -97,12 +100,15 @@ public class AutoPage<T> extends PageImpl<T> {
                     logger.warn("can not find bean property '{}'.", property);
                     return 0;
                 }
-                // Values are compared as strings, so the ordering is lexicographic. A null on
-                // either side, or an unreadable property, counts as equal.
+                // Values are compared as strings, so the ordering is lexicographic. A null sorts
+                // before any value; an unreadable property counts as equal.
                 if (p1 != null && p2 != null) {
                     return p1.compareTo(p2);
                 }
-                return 0;
+                if (p1 == null && p2 == null) {
+                    return 0;
+                }
+                return p1 == null ? -1 : 1;
             };
             if (direction == Sort.Direction.DESC) {
                 comparator = Collections.reverseOrder(comparator);
