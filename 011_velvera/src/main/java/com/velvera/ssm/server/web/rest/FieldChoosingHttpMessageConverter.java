@@ -140,6 +140,7 @@ public class FieldChoosingHttpMessageConverter implements HttpMessageConverter<O
             filter = new SSMBeanPropertyFilter(new HashSet<String>(), false);
         }
 
+        synchronized (this) {
         try {
             // The provider and the delegate's mapper are held by this instance. The filter is
             // installed just before the write and removed in finally, even when the write fails.
@@ -153,6 +154,7 @@ public class FieldChoosingHttpMessageConverter implements HttpMessageConverter<O
             }
         } finally {
             restBeanFilterProvider.clear();
+        }
         }
     }
 
