@@ -233,6 +233,9 @@ public class RestBeanFilter<T> {
 
         List<String> queryList = filter.get().get("q");
         logger.info("q={}", queryList);
+        if (queryList.stream().allMatch(Strings::isNullOrEmpty)) {
+            return beanList;
+        }
 
         return beanList.stream().filter(t -> {
             // A plain String bean uses a case-sensitive substring test.
@@ -268,17 +271,20 @@ public class RestBeanFilter<T> {
             list.stream().forEach(item -> {
                 searchValueOfOutputData(queryList, stay, item);
             });
+            return;
         } else if (t instanceof Set) {
             Set<?> set = (Set<?>) t;
             set.stream().forEach(item -> {
                 searchValueOfOutputData(queryList, stay, item);
             });
+            return;
         } else if (t instanceof Map) {
             Map<?,?> m = (Map<?,?>) t;
             // Only take value into account
             m.entrySet().stream().forEach(entry -> {
                 searchValueOfOutputData(queryList, stay, entry.getValue());
             });
+            return;
         } else if (t instanceof String
                 || t instanceof Integer
                 || t instanceof Long
