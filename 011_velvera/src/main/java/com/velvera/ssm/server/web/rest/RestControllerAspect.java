@@ -149,7 +149,7 @@ public class RestControllerAspect {
       for (String pattern: mRequestMappingURIPattern) {
         base = removeSearchUri(base);
         // Only strict descendants of base count; base itself yields no link.
-        if (!pattern.startsWith(base) || pattern.equals(base))
+        if (!pattern.startsWith(base + "/") || pattern.equals(base))
           continue;
 
         // Worked example with base "/a/b": "/a/b/power/status" becomes "power/status" with rel
@@ -190,7 +190,7 @@ public class RestControllerAspect {
       Matcher matcher=SEARCH_PATTERN.matcher(base);
       while (matcher.find()) {
         String searchOfStringEnd = matcher.group(0);
-        base =  base.substring(0, base.indexOf(searchOfStringEnd)) + "}";
+        base =  base.replace(searchOfStringEnd, "}");
       }
     }
     return base;
@@ -213,10 +213,10 @@ public class RestControllerAspect {
         if (logger.isTraceEnabled())
           logger.debug("pattern={}", pattern);
 
-        // The patterns condition prints as "[/path]"; the brackets are removed so the entry can be
-        // matched as a path pattern.
+        // The patterns condition prints as "[/path]"; in that case each pattern of the mapping is
+        // added on its own, so it can be matched as a path pattern.
         if (pattern.startsWith("[") && pattern.endsWith("]")) {
-          mRequestMappingURIPattern.add(pattern.substring(1, pattern.length() - 1));
+          mRequestMappingURIPattern.addAll(info.getPatternsCondition().getPatterns());
         } else {
           mRequestMappingURIPattern.add(pattern);
         }
@@ -313,7 +313,7 @@ public class RestControllerAspect {
     // Only the first declared request method is checked. DELETE responses get a self link but no
     // child links.
     RequestMethod[] requestMethods = method.getAnnotation(RequestMapping.class).method();
-    if (requestMethods[0] != RequestMethod.DELETE) {
+    if (requestMethods.length == 0 || requestMethods[0] != RequestMethod.DELETE) {
       createAPILinks(data);
     }
     
@@ -325,7 +325,7 @@ public class RestControllerAspect {
   private <T> T getArgument(JoinPoint point, Class<T> type) {
     T expect = null;
     for (Object arg: point.getArgs()) {
-      if (type.isAssignableFrom(arg.getClass())) {
+      if (arg != null && type.isAssignableFrom(arg.getClass())) {
         expect = (T)arg;
         break;
       }
@@ -546,7 +546,7 @@ public class RestControllerAspect {
       // Each name and value is encoded on its own, so the '&' and '=' between them stay.
       StringBuilder encodingStr = new StringBuilder();
       for (String part : queryString.split("(?=[&=])|(?<=[&=])")) {
-        encodingStr.append(part.matches("[&=]") ? part : URLEncoder.encode(part, StandardCharsets.UTF_8.name()));
+        encodingStr.append(part.matches("[&=]") ? part : URLEncoder.encode(decodeQueryString(part), StandardCharsets.UTF_8.name()));
       }
       return encodingStr.toString();
     }
@@ -574,8 +574,7 @@ public class RestControllerAspect {
     if (queryString != null && aWithQueryString) {
       // Decoding then re-encoding puts the query in one consistent encoding. If the encoding is
       // unsupported, the input is kept as is.
-      queryString = decodeQueryString(queryString);
-      // re-encode the decoded query string
+      // decode and re-encode each name and value of the query string
       queryString = encodeQueryString(queryString);
       requestURL.append('?').append(queryString);
     }
