@@ -108,7 +108,7 @@ public class OffsetPageOutputDataLinkBuilder<T> implements PageOutputDataLinkBui
             if (!excludeLinks.contains(Link.REL_PREVIOUS) && (prePageable.getPageNumber()+1) < page.getTotalPages()) {
                 outputData.add(createPreviousLink(base));
             }
-            else if (!excludeLinks.contains(Link.REL_LAST)) {
+            else if (!excludeLinks.contains(Link.REL_LAST) && page.isLast()) {
                 outputData.add(createLastLink(base));
             }
         }
@@ -122,7 +122,7 @@ public class OffsetPageOutputDataLinkBuilder<T> implements PageOutputDataLinkBui
 
     private Link createFirstLink(UriTemplate base) {
         // The first link always targets page index 0.
-        Pageable first = new PageRequest(0, page.getTotalPages());
+        Pageable first = new PageRequest(0, page.getSize());
         return resolver.createLink(base, first, Link.REL_FIRST);
     }
 
@@ -136,7 +136,7 @@ public class OffsetPageOutputDataLinkBuilder<T> implements PageOutputDataLinkBui
 
     private Link createLastLink(UriTemplate base) {
         // Last index is totalPages-1; for 5 pages that is index 4.
-        Pageable last = new PageRequest(page.getTotalPages()-1, page.getTotalPages());
+        Pageable last = new PageRequest(page.getTotalPages()-1, page.getSize());
         return resolver.createLink(base, last, Link.REL_LAST);
     }
 
