@@ -118,19 +118,19 @@ public class RestURIResolver {
 	}
 
 	/**
-	 * Rebuilds the request URI against the REST base. Both replace calls remove every occurrence
-	 * of the text, not only a leading one.
+	 * Rebuilds the request URI against the REST base. The web context is removed everywhere, the
+	 * "/api" prefix only at the start.
 	 */
 	UriTemplate getCurrentUriTemplate(HttpServletRequest request) {
 		String restBasePth = findRestBasePath(request);
 		String uri = request.getRequestURI()
 				.replace("/" + SSMRebrandingUtil.getWebContext(), "")
-				.replace("/api", "");
+				.replaceFirst("^/api", "");
 		String queryString = request.getQueryString();
 		if (queryString != null) {
-			// Decoding first keeps an already encoded query from being encoded twice. "a%20b"
-			// decodes to "a b" and encodes to "a+b"; the '&' and '=' between the parameters stay.
-			queryString = decodeQueryString(queryString);
+			// Each name and value is decoded before it is encoded, which keeps an already encoded
+			// query from being encoded twice. "a%20b" decodes to "a b" and encodes to "a+b"; the
+			// '&' and '=' between the parameters stay.
 			queryString = encodeQueryString(queryString);
 			uri = StringUtil.apendStrings(uri, "?", queryString);
 		}
@@ -139,7 +139,8 @@ public class RestURIResolver {
 	}
 
 	/**
-	 * Here the query is encoded without decoding first, so any "%" already present becomes "%25".
+	 * Here each name and value of the query is decoded before it is encoded again, so an escape
+	 * already present is kept.
 	 */
 	UriTemplate getUriTemplate(boolean withQueryString, HttpServletRequest request) {
 		StringBuffer requestURL = request.getRequestURL();
@@ -158,10 +159,11 @@ public class RestURIResolver {
 	 */
 	private String encodeQueryString(String queryString) {
 		try {
-			// Each name and value is encoded on its own, so the '&' and '=' between them stay.
+			// Each name and value is decoded and encoded on its own, so the '&' and '=' between
+			// them stay.
 			StringBuilder encodingStr = new StringBuilder();
 			for (String part : queryString.split("(?=[&=])|(?<=[&=])")) {
-				encodingStr.append(part.matches("[&=]") ? part : URLEncoder.encode(part, StandardCharsets.UTF_8.name()));
+				encodingStr.append(part.matches("[&=]") ? part : URLEncoder.encode(decodeQueryString(part), StandardCharsets.UTF_8.name()));
 			}
 			return encodingStr.toString();
 		} catch (UnsupportedEncodingException e) {
@@ -183,10 +185,9 @@ public class RestURIResolver {
 	Link createSelfLink(String basePath, String requestUri, String queryString) {
 		String uri = requestUri
 				.replace("/" + SSMRebrandingUtil.getWebContext(), "")
-				.replace("/api", "");
+				.replaceFirst("^/api", "");
 		// A null or empty query string gives a self link with no "?".
 		if (!Strings.isNullOrEmpty(queryString)) {
-			queryString = decodeQueryString(queryString);
 			uri = StringUtil.apendStrings(uri, "?", encodeQueryString(queryString));
 		}
 		
@@ -235,10 +236,10 @@ public class RestURIResolver {
 					logger.debug("pattern={}", pattern);
 				}
 				
-				// The condition's toString wraps the patterns in brackets, and only those are
-				// removed. A mapping with several patterns stays one combined string.
+				// The condition's toString wraps the patterns in brackets; in that case each
+				// pattern of the mapping is added on its own.
 				if (pattern.startsWith("[") && pattern.endsWith("]")) {
-					requestMappingURIPattern.add(pattern.substring(1, pattern.length()-1));
+					requestMappingURIPattern.addAll(info.getPatternsCondition().getPatterns());
 				} else {
 					requestMappingURIPattern.add(pattern);
 				}
