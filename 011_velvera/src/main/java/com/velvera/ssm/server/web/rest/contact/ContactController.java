@@ -466,6 +466,7 @@ public class ContactController extends AbstractController {
         return cmdObjList.stream()
                 .filter(cmdObj -> cmdObj.getCommandName().equals(aCommandName))
                 .map(cmdObj -> CustomScriptUtil.fetchContactScript(cmdObj, scriptList, adapter))
+                .filter(Objects::nonNull)
                 .findFirst();
     }
 
@@ -822,6 +823,8 @@ public class ContactController extends AbstractController {
         try {
             List<GetContactRestBean> crbs = RestBeanFilter.filter(convertToContactRestBean(contacts), aFilter);
             return new AutoPage<>(crbs, pageable);
+        } catch (RestControllerException ex) {
+            throw ex;
         } catch (Exception ex) {
             throw new RestControllerException(HttpStatus.INTERNAL_SERVER_ERROR, ex.getMessage(), ex);
         }
