@@ -47,7 +47,8 @@ public class ErrorResponseEntityCreator {
 				|| key.equalsIgnoreCase(HttpHeaders.HOST)
 				|| key.equalsIgnoreCase(HttpHeaders.CONNECTION)
 				|| key.equalsIgnoreCase(HttpHeaders.TRANSFER_ENCODING)
-				|| key.equalsIgnoreCase(HttpHeaders.CONTENT_LENGTH);
+				|| key.equalsIgnoreCase(HttpHeaders.CONTENT_LENGTH)
+				|| key.equalsIgnoreCase(HttpHeaders.CONTENT_TYPE);
 	}
 	
 	public static ResponseEntity<Object> createResponseEntity(HttpServletRequest aRequest,
@@ -96,9 +97,10 @@ public class ErrorResponseEntityCreator {
 	private static void addDocumentURL(ErrorInfo info, HttpServletRequest request){		
 		String url = request.getRequestURL().toString();
 		
-		int api_base_index = url.indexOf("api");
+		int pathStart = url.length() - request.getRequestURI().length() + request.getContextPath().length();
+		int api_base_index = url.indexOf("api", pathStart);
 		if(api_base_index == -1) {
-			api_base_index = url.indexOf("downloadalllog");
+			api_base_index = url.indexOf("downloadalllog", pathStart);
 		}
 		
 		if(api_base_index == -1) {
