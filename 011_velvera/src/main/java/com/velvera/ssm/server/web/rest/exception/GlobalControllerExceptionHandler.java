@@ -54,79 +54,79 @@ public class GlobalControllerExceptionHandler extends ResponseEntityExceptionHan
 	@Override
 	protected ResponseEntity<Object> handleNoHandlerFoundException(NoHandlerFoundException aEx, HttpHeaders aHeaders,
 			HttpStatus aStatus, WebRequest aRequest) {
-		mMessage = "No handler found for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, aStatus.value(), mMessage, aHeaders);
+		String message = "No handler found for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, aStatus.value(), message, aHeaders);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleHttpRequestMethodNotSupported(HttpRequestMethodNotSupportedException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
 
-		mMessage = "Request Method Not Supported for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Request Method Not Supported for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleHttpMediaTypeNotSupported(HttpMediaTypeNotSupportedException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Http Media Type Not Supported.";
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Http Media Type Not Supported.";
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleHttpMediaTypeNotAcceptable(HttpMediaTypeNotAcceptableException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Http Media Type Not Acceptable.";
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Http Media Type Not Acceptable.";
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleMissingServletRequestParameter(
 			MissingServletRequestParameterException ex, HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Missing Parameter(s): '" + ex.getParameterName() + "'.";
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Missing Parameter(s): '" + ex.getParameterName() + "'.";
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleServletRequestBindingException(ServletRequestBindingException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Servlet Request Binding Exception for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Servlet Request Binding Exception for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleConversionNotSupported(ConversionNotSupportedException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Bad request (Invalid parameter or format)";
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, HttpStatus.BAD_REQUEST.value(), mMessage, headers);
+		String message = "Bad request (Invalid parameter or format)";
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, HttpStatus.BAD_REQUEST.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleTypeMismatch(TypeMismatchException ex, HttpHeaders headers,
 			HttpStatus status, WebRequest request) {
-		mMessage = "Type Mismatch for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Type Mismatch for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleHttpMessageNotReadable(HttpMessageNotReadableException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Http Message Not Readable for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Http Message Not Readable for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleHttpMessageNotWritable(HttpMessageNotWritableException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Http Message Not Writable for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Http Message Not Writable for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleMissingServletRequestPart(MissingServletRequestPartException ex,
 			HttpHeaders headers, HttpStatus status, WebRequest request) {
-		mMessage = "Missing Servlet Request Part for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Missing Servlet Request Part for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
@@ -171,21 +171,22 @@ public class GlobalControllerExceptionHandler extends ResponseEntityExceptionHan
 			return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), sbNN.toString(), headers);					
 		}
 		
-		mMessage = "Handle Bind Exception " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Handle Bind Exception " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 
 	@Override
 	protected ResponseEntity<Object> handleExceptionInternal(Exception ex, Object body, HttpHeaders headers,
 			HttpStatus status, WebRequest request) {
 
-		mMessage = "Exception Internal for " + mRequest.getRequestURL();
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), mMessage, headers);
+		String message = "Exception Internal for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, status.value(), message, headers);
 	}
 	
     @Override
 	protected ResponseEntity<Object> handleMethodArgumentNotValid(MethodArgumentNotValidException ex, HttpHeaders headers, HttpStatus aStatus, WebRequest aRequest) {
-		return ErrorResponseEntityCreator.createResponseEntity(mRequest, aStatus.value(), mMessage, headers);
+		String message = "Method Argument Not Valid for " + mRequest.getRequestURL();
+		return ErrorResponseEntityCreator.createResponseEntity(mRequest, aStatus.value(), message, headers);
 	}
 
 	@SuppressWarnings("deprecation")
