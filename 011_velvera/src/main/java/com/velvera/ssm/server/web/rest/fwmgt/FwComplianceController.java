@@ -131,10 +131,9 @@ public class FwComplianceController extends AbstractController {
 
         int page = pageable.getPageNumber();
 
-        // The client's page size is ignored and only the page number is kept. The query is always
-        // sorted by complianceId, and the presenter gets this same pageable, so the Page it builds
-        // matches what was queried.
-        PageRequest maxSizePageRequest = new PageRequest(page,
+        // All rows are queried as page 0, always sorted by complianceId. The presenter slices them
+        // to the client's page and size.
+        PageRequest maxSizePageRequest = new PageRequest(0,
                 Integer.MAX_VALUE,
                 new Sort(COMPLIANCEID));
 
@@ -163,9 +162,8 @@ public class FwComplianceController extends AbstractController {
 
         GetHostCompliancesByPlanInteractorInput input = new GetHostCompliancesByPlanInteractorInput();
         input.setQueryRequest(queryRequest);
-        // The presenter gets the pageable actually sent in the query, not the client's original
-        // one.
-        GetHostFwCompliancesByPlanPresenter output = new GetHostFwCompliancesByPlanPresenter(queryRequest.getPageable());
+        // The presenter gets the client's pageable, and slices the queried rows to it.
+        GetHostFwCompliancesByPlanPresenter output = new GetHostFwCompliancesByPlanPresenter(pageable);
         try {
             getHostCompliancesByPlanInteractor.execute(input, output);
         } catch (FwCompliancePlanNotFoundException | InvalidPlanIdException e) {
