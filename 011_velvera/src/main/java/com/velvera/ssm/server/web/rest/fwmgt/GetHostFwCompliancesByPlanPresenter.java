@@ -45,12 +45,17 @@ public class GetHostFwCompliancesByPlanPresenter implements GetHostCompliancesBy
     }
 
     /**
-     * Requires setFwComplianceSummaries to have been called. Both the content and the total come
-     * from the full summary list, and nothing is sliced to the pageable here.
+     * Requires setFwComplianceSummaries to have been called. The total comes from the full summary
+     * list, and the content is sliced to the pageable when one is set.
      */
     public Page<HostFwComplianceRestBean> getHostFwComplianceRestBeans() {
 
         List<HostFwComplianceRestBean> restBeans = convertToHostFwComplianceRestBeanList();
+        if (pageable != null) {
+            int from = (int) Math.min(pageable.getOffset(), restBeans.size());
+            int to = (int) Math.min((long) from + pageable.getPageSize(), restBeans.size());
+            restBeans = new ArrayList<>(restBeans.subList(from, to));
+        }
         return new PageImpl<>(restBeans, pageable, fwComplianceSummaries.size());
     }
 
