@@ -534,7 +534,11 @@ public class HostCommandController extends AbstractController {
 			} else {
 				String filename = getImageUrlFileName(image_url);
 				if (!StringUtils.isEmpty(filename)) {
+					String targetTaskPath = StringUtil.apendStrings(taskResourcePath, taskid);
 					rom = StringUtil.apendStrings(taskResourcePath, "/", taskid, "/" + filename);
+					if (!FileUtil.isValidFilePath(targetTaskPath, rom)) {
+						throw new RestControllerException(HttpStatus.BAD_REQUEST, INVALID_IMAGE_URL, null);
+					}
 				}
 			}
 
@@ -554,9 +558,10 @@ public class HostCommandController extends AbstractController {
 					String uploadFolder = getTempResourcePath();
 
 					FileUtil.createFolder(uploadFolder);
-					FileUtil.createFolder(StringUtil.apendStrings(uploadFolder, now.getTime()));
+					String downloadFolder = StringUtil.apendStrings(uploadFolder, now.getTime(), "/");
+					FileUtil.createFolder(downloadFolder);
 
-					HttpFileDownload.downloadToFolder(image_url, uploadFolder);
+					HttpFileDownload.downloadToFolder(image_url, downloadFolder);
 
 					String filename = getImageUrlFileName(image_url);
 
@@ -564,7 +569,10 @@ public class HostCommandController extends AbstractController {
 						throw new RestControllerException(HttpStatus.BAD_REQUEST, "File not found.", null);
 					}
 
-					File tmpFile = new File(StringUtil.apendStrings(uploadFolder, filename));
+					File tmpFile = new File(StringUtil.apendStrings(downloadFolder, filename));
+					if (!FileUtil.isValidFilePath(downloadFolder, tmpFile.getPath())) {
+						throw new RestControllerException(HttpStatus.BAD_REQUEST, INVALID_IMAGE_URL, null);
+					}
 
 					Path parentDir = romFile.toPath().getParent();
 					if (parentDir != null) {
