@@ -240,11 +240,11 @@ public class HostDiscoveryContext implements Serializable, IHostDiscoveryContext
             // check below parses again.
             Integer.parseInt(sd5port);
         } catch (NumberFormatException e) {
-            throw new RestControllerException(HttpStatus.NOT_FOUND, "sd5port is not a valid integer", null);
+            throw new RestControllerException(HttpStatus.BAD_REQUEST, "sd5port is not a valid integer", null);
         }
         Integer port = Integer.parseInt(sd5port);
-        if (port < 1 || port > 65536) {
-            throw new RestControllerException(HttpStatus.BAD_REQUEST, "The value of sd5port is not between 1 and 65536", null);
+        if (port < 1 || port > 65535) {
+            throw new RestControllerException(HttpStatus.BAD_REQUEST, "The value of sd5port is not between 1 and 65535", null);
         }
         return this;
     }
@@ -354,7 +354,7 @@ public class HostDiscoveryContext implements Serializable, IHostDiscoveryContext
         try {
             Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            throw new RestControllerException(HttpStatus.NOT_FOUND, name + " is not a valid integer", null);
+            throw new RestControllerException(HttpStatus.BAD_REQUEST, name + " is not a valid integer", null);
         }
         Integer num = Integer.parseInt(value);
         if (num < min || num > max) {
