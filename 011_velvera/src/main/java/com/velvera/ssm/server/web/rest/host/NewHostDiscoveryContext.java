@@ -63,7 +63,7 @@ public class NewHostDiscoveryContext implements Serializable, IHostDiscoveryCont
     private static final String ARG_AGENT_PORT = "sd5port";
     private static final String ARG_INTEGER = "integer";
     private static final String ARG_PORT_MIN = "1";
-    private static final String ARG_PORT_MAX = "65536";
+    private static final String ARG_PORT_MAX = "65535";
 
     private static final String ARG_IPMI_ID = "ipmi_id";
     private static final String ARG_IPMI_PSWD = "ipmi_password";
@@ -270,7 +270,7 @@ public class NewHostDiscoveryContext implements Serializable, IHostDiscoveryCont
     }
 
     /**
-     * Accepts an integer from 1 to 65536 inclusive. A non-numeric or null value is reported as a
+     * Accepts an integer from 1 to 65535 inclusive. A non-numeric or null value is reported as a
      * type error, not a range error.
      */
     public NewHostDiscoveryContext validateSd5port() throws InvalidArgumentException {
@@ -280,7 +280,7 @@ public class NewHostDiscoveryContext implements Serializable, IHostDiscoveryCont
             throw new InvalidDataTypeException(Arrays.asList(ARG_AGENT_PORT, ARG_INTEGER));
         }
         Integer port = Integer.parseInt(sd5port);
-        if (port < 1 || port > 65536) {
+        if (port < 1 || port > 65535) {
             throw new InvalidDataRangeException(Arrays.asList(ARG_AGENT_PORT, ARG_PORT_MIN, ARG_PORT_MAX));
         }
         return this;
@@ -360,6 +360,9 @@ public class NewHostDiscoveryContext implements Serializable, IHostDiscoveryCont
         }
         String[] searchRanges = search_range.trim().split("[,]");
         SearchRangeType internalType = validateAllSearchRanges(searchRanges);
+        if (internalType == null) {
+            throw new InvalidFormatException(Arrays.asList(ARG_SEARCH_RANGE));
+        }
         if (SearchRangeType.IP.equals(internalType)
                 || SearchRangeType.IP_RANGE.equals(internalType)
                 || SearchRangeType.CLASS_C.equals(internalType)) {
