@@ -137,7 +137,7 @@ public class ResourceController extends AbstractController {
             // Headers are set before getOutputStream and the copy, because they cannot be changed
             // once the body is committed.
             mResponse.setContentType("application/octet-stream");
-            mResponse.setHeader("Content-Disposition", "attachment; filename='" + file.toFile().getName() + "'");
+            mResponse.setHeader("Content-Disposition", "attachment; filename=\"" + file.toFile().getName() + "\"");
             out = mResponse.getOutputStream();
             IOUtils.copy(fis, out);
         }  finally {
