@@ -135,7 +135,7 @@ public class SearchController extends AbstractController {
             // Otherwise all hosts are loaded sorted by hostName and filtered in memory further
             // down.
             if (isSearchSysinfo(aFilter)) {
-                page = processSysSummaryFilter(aFilter.get(), query, "levelOneSearch");
+                return processSysSummaryFilter(aFilter.get(), query, "levelOneSearch");
             } else {
                 pageable = new PageRequest(0, Integer.MAX_VALUE, Sort.Direction.ASC, "hostName");
                 page = hostController.getHosts(aRequest, aResponse, pageable);
@@ -158,8 +158,8 @@ public class SearchController extends AbstractController {
         // contactgroups are routed.
         if (page == null)
             throw new RestControllerException(HttpStatus.NOT_FOUND, "Resource not found");
-        // The filter runs over the whole fetched content. On the sysinfo path this is a second
-        // pass over rows the query already narrowed.
+        // The filter runs over the whole fetched content. The sysinfo path returns earlier, since
+        // its query already applied the filter and the paging.
         List<?> list = RestBeanFilter.search(page.getContent(), aFilter);
         return new AutoPage<>(list, aPageable);
     }
@@ -287,7 +287,7 @@ public class SearchController extends AbstractController {
                 // combined with the filter pairs.
                 query.addQuery(new Pair<>("hostgroupObjectId", Integer.valueOf(aId)));
                 if (isSearchSysinfo(aFilter)) {
-                    page = processSysSummaryFilter(aFilter.get(), query, "levelTwoSearch");
+                    return processSysSummaryFilter(aFilter.get(), query, "levelTwoSearch");
                 } else {
                     Pageable pageable = new PageRequest(0, Integer.MAX_VALUE, Sort.Direction.ASC, "hostName");
                     page = hostGroupController.getHostMembers(aId, aRequest, aResponse, pageable, aFilter);
@@ -350,8 +350,8 @@ public class SearchController extends AbstractController {
             throw new RestControllerException(HttpStatus.NOT_FOUND, "Resource not found");
         List<RestEventBean> list = RestBeanFilter.search(page.getContent(), aFilter);
         Page<RestEventBean> newPage = new AutoPage<>(list, aPageable);
-        // Copies the elements of the first AutoPage into a new list and wraps them again with the
-        // same pageable.
+        // Copies the elements of the first AutoPage into a new list. The first AutoPage is
+        // returned, since it is already paged with the caller's pageable.
         List<RestEventBean> newList = new ArrayList<>();
 
         Iterator<RestEventBean> ite = newPage.iterator();
@@ -360,7 +360,7 @@ public class SearchController extends AbstractController {
             newList.add(bean);
         }
 
-        return new AutoPage<RestEventBean>(newList, aPageable);
+        return newPage;
     }
 
     /**
