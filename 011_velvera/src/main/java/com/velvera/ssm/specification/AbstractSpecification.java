@@ -216,7 +216,7 @@ public abstract class AbstractSpecification<T> implements ISpecification<T> {
      */
     private String escapeQueryValue(Object queryValue) {
         String value = String.valueOf(queryValue).toLowerCase(Locale.ENGLISH);
-        return value.replace("%", "*%").replace("_", "*_");
+        return value.replace("*", "**").replace("%", "*%").replace("_", "*_");
     }
 
     /**

@@ -61,6 +61,6 @@ public class QueryRequestSearchCriteria<T> implements IQueryParamSearchCriteria<
    */
   private String escapeValue(Object queryValue) {
     String value = String.valueOf(queryValue).toLowerCase();
-    return value.replace("%", "*%").replace("_", "*_");
+    return value.replace("*", "**").replace("%", "*%").replace("_", "*_");
   }
 }
