@@ -8,6 +8,7 @@ import com.velvera.ssm.superdiag.DiagResultBean;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -64,8 +65,8 @@ public class DiagResultBeanBuilder {
     }
 
     /**
-     * A failure to create or write is logged and the path is still returned. A null upload throws
-     * out of build.
+     * A failure to create is logged and the path is still returned. A failure to write and a null
+     * upload throw out of build.
      */
     private File multipartFileToFile(MultipartFile mulitpart) {
         Path destPath = newPath();
@@ -99,6 +100,7 @@ public class DiagResultBeanBuilder {
             os.write(orifile.getBytes());
         }catch (IOException ex) {
             logger.error("", ex);
+            throw new UncheckedIOException(ex);
         }        
     }
 }
