@@ -122,12 +122,12 @@ public class SdoController extends AbstractController {
     FireSuperDiagCmdOutput output = new FireSuperDiagCmdOutput();
 
     Long hostOid = Longs.tryParse(hostObjId);
-    if (null == hostOid) {
+    if (null == hostOid || hostOid.longValue() != hostOid.intValue()) {
       throw new RestControllerException(HttpStatus.NOT_FOUND,
           "Resource not found (Unknown HostOID)", null);
     }
 
-    input.setHostOid(Integer.valueOf(hostObjId));
+    input.setHostOid(hostOid.intValue());
     input.setDiagComps(diagComps);
     input.setSource(SourceEnum.REST.toString());
 
