@@ -50,9 +50,9 @@ public class IntelOnDemandLicensesRestBean implements Serializable {
     }
 
     public List<String> getEnabledFeatures() {
-        // Returns a copy, so callers cannot change the bean's list. This throws
-        // NullPointerException if the list was never set, and that includes serialization.
-        return new ArrayList<>(enabledFeatures) ;
+        // Returns a copy, so callers cannot change the bean's list. This returns
+        // null if the list was never set.
+        return enabledFeatures == null ? null : new ArrayList<>(enabledFeatures) ;
     }
 
     public void setEnabledFeatures(List<String> enabledFeatures) {
@@ -62,9 +62,9 @@ public class IntelOnDemandLicensesRestBean implements Serializable {
     }
 
     public List<String> getCapabilityFeatures() {
-        // Same copy rule as getEnabledFeatures: a fresh list is returned, and an unset list throws
-        // NullPointerException.
-        return new ArrayList<>(capabilityFeatures);
+        // Same copy rule as getEnabledFeatures: a fresh list is returned, and an unset list gives
+        // null.
+        return capabilityFeatures == null ? null : new ArrayList<>(capabilityFeatures);
     }
 
     public void setCapabilityFeatures(List<String> capabilityFeatures) {
