@@ -397,7 +397,7 @@ public class SysteminfoStorageController extends AbstractController {
             // dropped. Example: 1.23456 gives "1.235" and 2.5 gives "2.5". When the rate is null,
             // the field is left unset.
             BigDecimal transferRate = BigDecimal.valueOf(cdRom.getTransferRate().doubleValue()).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros();
-            bean.setTransferRate(transferRate.toString());
+            bean.setTransferRate(transferRate.toPlainString());
         }
         return bean;
     }
