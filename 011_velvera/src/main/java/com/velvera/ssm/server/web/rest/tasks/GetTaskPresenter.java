@@ -217,7 +217,7 @@ public class GetTaskPresenter {
     		return;
     	}
    
-    	Map<String, Object> returnArgs = new HashMap<>();
+    	Map<String, Object> returnArgs = new LinkedHashMap<>();
     	Map<String, Object> args = (Map<String , Object>) metadata.get(taskMetaDataArgs);
     	for (Map.Entry<String, Object> entry : args.entrySet())
 		{
