@@ -355,13 +355,14 @@ public class TaskController extends AbstractController {
 
 
     /**
-     * NumberFormatException is swallowed, so deleteTask still returns its success message. Every
-     * other exception passed in becomes 500.
+     * NumberFormatException becomes 404, as in getTask. Every other exception passed in becomes
+     * 500.
      */
     private static void handleNunberFormatException(Exception e){
         if(!(e instanceof NumberFormatException)){
             throw new RestControllerException(HttpStatus.INTERNAL_SERVER_ERROR, e.getMessage(), e);
         }
+        throw new RestControllerException(HttpStatus.NOT_FOUND, "Resource not found (Unknown TaskID)", null);
     }
 
     private static  OutputData<ExecuteResultRestBean> generateSuccessOutput(String resultBeanMsg){
