@@ -473,11 +473,9 @@ public class RestBeanConvert {
 		try{
 			// GB
 			if ( key.indexOf(" GB") > -1 ){
-				// This branch parses with Long, so "1.5 GB" is rejected while "1.5 MB" is
-				// accepted. The result is a Long here and a Double in the other branches. Example:
-				// "2 GB" gives 2 * 1024^3 = 2147483648. The arithmetic is long, so values of
-				// 8589934592 GB or more wrap silently.
-				return new Object[] {Long.parseLong(key.substring(0, key.indexOf(" GB")).trim())*1024*1024*1024};
+				// Like the other branches, this parses a decimal and returns a Double. Example:
+				// "2 GB" gives 2 * 1024^3 = 2147483648.0.
+				return new Object[] {Double.parseDouble(key.substring(0, key.indexOf(" GB")).trim())*1024*1024*1024};
 	
 			// MB
 			} else if ( key.indexOf(" MB") > -1 ){
