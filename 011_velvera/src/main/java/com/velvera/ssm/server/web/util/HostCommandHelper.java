@@ -261,9 +261,9 @@ public class HostCommandHelper {
      * If the host types differ from each other, a HostTypeDifferenceException will be thrown.
      */
     private void checkSameHostInternal(List<WebCmdDialogObj> list) throws HostNotFoundException, HostTypeDifferenceException {
-        // An empty string means no host has been seen yet. A host matching neither type also gets
-        // "", which mismatches any earlier non-empty type.
-        String previousHostType = "";
+        // Null means no host has been seen yet. A host matching neither type gets "", which
+        // mismatches any earlier different type.
+        String previousHostType = null;
         String IPMI = "IPMI";
         String REDFISH = "Redfish";
 
@@ -275,7 +275,7 @@ public class HostCommandHelper {
             // checkHostType.
             if (isRedfish(host)) hostType = REDFISH;
 
-            if (!previousHostType.equals("") && !previousHostType.equals(hostType)) {
+            if (previousHostType != null && !previousHostType.equals(hostType)) {
                 throw new HostTypeDifferenceException();
             }
             previousHostType = hostType;
