@@ -42,7 +42,7 @@ public class ClearNMPolicyJob extends SSMWebJob {
 			}
 
 
-			while (clearer.isWaitForResult()) {
+			while (clearer != null && clearer.isWaitForResult()) {
 				if (this.isFinished) {
 					logger.debug("Clear NM Policy has canceling...");
 					clearer.cancel();
