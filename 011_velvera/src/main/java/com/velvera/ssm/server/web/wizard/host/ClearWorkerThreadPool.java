@@ -88,6 +88,9 @@ public class ClearWorkerThreadPool {
 	}
 	
 	private void invokeClearWorker(List<HostObj> mhosts) {
+		if (mhosts.isEmpty()) {
+			return;
+		}
 		final int poolSize = getThreadPoolSize(mhosts.size());
 		logger.info("Max thread pool size = {}", poolSize);
 		mThreadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(poolSize);
@@ -130,7 +133,9 @@ public class ClearWorkerThreadPool {
 	}
 
 	public void countDown() {
-		mCountDown.decrementAndGet();
+		if (mCountDown.decrementAndGet() == 0 && mThreadPool != null) {
+			mThreadPool.shutdown();
+		}
 	}
 	
 	private class ClearNMJob implements Runnable {
