@@ -18,6 +18,7 @@ import com.velvera.ssm.usecase.hostdiscoverypostaction.HostDiscoveryPostActionOu
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 import java.util.stream.Collectors;
 
@@ -224,12 +225,14 @@ public class GenerateHostJob extends SSMWebJob {
     }
 
     /**
-     * Ids come back in host-list order, one per host name looked up through the adapter.
+     * Ids come back in host-list order, one per host name found through the adapter. Hosts the
+     * adapter does not return are skipped.
      */
     private List<Integer> fetchDiscoveryHostOids() {
         return this.mHostDiscObj.getHostList().stream()
                 .map(HostObj::getHostName)
                 .map(adapter::getHost)
+                .filter(Objects::nonNull)
                 .map(IRootObject::getId)
                 .collect(Collectors.toList());
     }
