@@ -891,7 +891,7 @@ public class HostDiscoveryWizard <T extends Serializable> extends AbstractSSMWiz
     private IExecResultCollector fetchGenHostResult() {
       StatusFutureTask<?> task = fetchGenHostTask();
       // The collector gathered by the generation job is what the final panel displays.
-      return (IExecResultCollector) task.getData("ExecResultCollector");
+      return (task == null) ? null : (IExecResultCollector) task.getData("ExecResultCollector");
     }
   }
 
