@@ -41,7 +41,7 @@ public class InputStepPanel extends Panel {
 
 		WebMarkupContainer portTR = new WebMarkupContainer("portTR");
 		TextField<Integer> port = new TextField<Integer>("hostDiscoveryObj.port");
-		port.add(new RangeValidator<Integer>(1, 65536));
+		port.add(new RangeValidator<Integer>(1, 65535));
 		port.setMarkupId("port");
 		port.setOutputMarkupId(true);
 		portTR.add(port);
