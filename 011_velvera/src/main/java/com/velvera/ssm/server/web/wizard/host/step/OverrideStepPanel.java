@@ -160,9 +160,9 @@ public class OverrideStepPanel extends Panel {
 				deratedDCPower.setEnabled(getInput() != null);
 				if (!deratedDCPower.isEnabled()) {
 					deratedDCPower.clearInput();
-					// While disabled the field shows the text "(Default value)". This is not a
-					// number, but disabled fields are not converted on submit.
-					deratedDCPower.setModelValue(new String[]{"(Default value)"});
+					// While disabled the field shows the text "(Default value)", which the generation
+					// job reads as "keep the default". Disabled fields are not converted on submit.
+					deratedDCPower.setDefaultModelObject(HostDiscoveryObj.DEFAULT_VALUE);
 					deratedDCPower.add(new AttributeModifier("style", "background-color:#EEE;color:darkGray"));
 				} else {
 					// Enabling blanks the field so the user can type a number.
@@ -201,7 +201,7 @@ public class OverrideStepPanel extends Panel {
 				deratedACPower.setEnabled(getInput() != null);
 				if (!deratedACPower.isEnabled()) {
 					deratedACPower.clearInput();
-					deratedACPower.setModelValue(new String[]{"(Default value)"});
+					deratedACPower.setDefaultModelObject(HostDiscoveryObj.DEFAULT_VALUE);
 					deratedACPower.add(new AttributeModifier("style", "background-color:#EEE;color:darkGray"));
 				} else {
 					deratedACPower.setModelValue(new String[]{""});
@@ -238,7 +238,7 @@ public class OverrideStepPanel extends Panel {
 				maxPsOutput.setEnabled(getInput() != null);
 				if (!maxPsOutput.isEnabled()) {
 					maxPsOutput.clearInput();
-					maxPsOutput.setModelValue(new String[]{"(Default value)"});
+					maxPsOutput.setDefaultModelObject(HostDiscoveryObj.DEFAULT_VALUE);
 					maxPsOutput.add(new AttributeModifier("style", "background-color:#EEE;color:darkGray"));
 				} else {
 					maxPsOutput.setModelValue(new String[]{""});
