@@ -117,6 +117,7 @@ public class ResultStepPanel<T extends Serializable> extends Panel {
 		public void populateItem(Item<ICellPopulator<T>> item, String componentId, IModel<T> rowModel) {
 			String value = getDataModel(rowModel).getObject().toString();
 			String cssClass = "status_success";
+			tooltipMsg = "";
 			if (value.equalsIgnoreCase("yes")) {
 				tooltipMsg = "";
 			} else if (value.equalsIgnoreCase("no")) {
