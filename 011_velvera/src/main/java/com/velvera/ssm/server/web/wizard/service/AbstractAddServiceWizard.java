@@ -70,6 +70,7 @@ public abstract class AbstractAddServiceWizard extends AbstractSSMWizard {
 
   protected ServiceEnum mServiceType = ServiceEnum.UNKNOWN;
   protected List<HostBean> mHosts;
+  private List<HostBean> mInitHosts;
   protected GenerateServiceJob.GenServiceData mGenServiceData = new GenerateServiceJob.GenServiceData();
 
   protected Integer mPort = null;
@@ -85,6 +86,7 @@ public abstract class AbstractAddServiceWizard extends AbstractSSMWizard {
       List<HostBean> aHosts, Dialog aDialog, ILayoutPage aLayout) {
     super(aId, aDialog, aLayout);
     mHosts = aHosts;
+    mInitHosts = aHosts;
     // Child components whose ids match wizard properties bind to them through this model.
     setDefaultModel(new CompoundPropertyModel<AbstractAddServiceWizard>(this));
     setupInitWizardStep();
@@ -107,12 +109,13 @@ public abstract class AbstractAddServiceWizard extends AbstractSSMWizard {
       @Override
       protected void onCancel(AjaxRequestTarget aTarget) {
         mDialog.close(aTarget);
-        // Clearing the port and type and rebuilding the first step lets a reopened dialog start
-        // from type selection with fresh defaults.
+        logger.info("Close Service Wizard: {}", mServiceType);
+        // Clearing the port and type, restoring the hosts and rebuilding the first step lets a
+        // reopened dialog start from type selection with fresh defaults.
         mPort = null;
         mServiceType = ServiceEnum.UNKNOWN;
+        mHosts = mInitHosts;
         setupInitWizardStep();
-        logger.info("Close Service Wizard: {}", mServiceType);
       }
 
       @Override
