@@ -145,9 +145,8 @@ public class MemoryStepPanel extends Panel {
                         if (StringUtils.isEmpty(eccCountInput.getInput())) {
                             aForm.error(getLocalizer().getString("eccCount.Required", aForm));
                         }
-                        // Stops at the first group that produced a message; the count covers every
-                        // message held by the session, not only those added here.
-                        if (Session.get().getFeedbackMessages().size() > 0) {
+                        // Stops at the first group that produced an error message on the form.
+                        if (aForm.hasErrorMessage()) {
                             return;
                         }
                     }
@@ -162,7 +161,7 @@ public class MemoryStepPanel extends Panel {
                         if (StringUtils.isEmpty(ueccCountInput.getInput())) {
                             aForm.error(getLocalizer().getString("ueccCount.Required", aForm));
                         }
-                        if (Session.get().getFeedbackMessages().size() > 0) {
+                        if (aForm.hasErrorMessage()) {
                             return;
                         }
                     }
@@ -173,7 +172,7 @@ public class MemoryStepPanel extends Panel {
                         if (StringUtils.isEmpty(dimmNumInput.getInput())) {
                             aForm.error(getLocalizer().getString("dimmNum.Required", aForm));
                         }
-                        if (Session.get().getFeedbackMessages().size() > 0) {
+                        if (aForm.hasErrorMessage()) {
                             return;
                         }
                     }
