@@ -103,6 +103,20 @@ class RestApiTest {
 	}
 
 	@Test
+	void selfLinkKeepsAnEncodedAmpersandOfAFilterValue() throws Exception {
+		HttpResponse<String> r = send(get("/users?Username=a%26b"));
+		assertEquals(200, r.statusCode(), r.body());
+		assertTrue(r.body().contains("/users?Username=a%26b\""), r.body());
+	}
+
+	@Test
+	void deletingATaskOfANonNumericIdAnswersNotFound() throws Exception {
+		HttpResponse<String> r = send(request("/tasks/abc").DELETE());
+		assertEquals(404, r.statusCode(), r.body());
+		assertTrue(r.body().contains("Unknown TaskID"), r.body());
+	}
+
+	@Test
 	void refusedUserCreatesAnswerTheUseCaseMessages() throws Exception {
 		assertRefused(400, "UserName cannot be empty.", user("", ""));
 		assertRefused(409, "User already exists.", user("ADMIN", ""));
@@ -125,6 +139,19 @@ class RestApiTest {
 		assertTrue(invalid.body().contains("The certificate is invalid."), invalid.body());
 	}
 
+	@Test
+	void emptyKeyStoreUploadKeepsTheLocalCertificate() throws Exception {
+		java.security.KeyStore empty = java.security.KeyStore.getInstance("PKCS12");
+		empty.load(null, null);
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		empty.store(file, "changeit".toCharArray());
+		HttpResponse<String> refused = send(upload("/certificates/local", "sslKeyPwd", "changeit", file.toByteArray()));
+		assertTrue(refused.statusCode() >= 400, refused.body());
+		HttpResponse<String> local = send(get("/certificates/local"));
+		assertEquals(200, local.statusCode(), local.body());
+		assertTrue(local.body().contains("\"IssuedTo\":\"localhost\""), local.body());
+	}
+
 	private static void assertRefused(int status, String message, String json) throws Exception {
 		HttpResponse<String> r = send(request("/users").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)));
 		assertEquals(status, r.statusCode(), r.body());
@@ -138,15 +165,19 @@ class RestApiTest {
 
 	/** POST certificates/trust as multipart/form-data: the alias and the file part sslCertFile. */
 	private static HttpRequest.Builder upload(String alias, byte[] file) throws Exception {
+		return upload("/certificates/trust", "alias", alias, file);
+	}
+
+	private static HttpRequest.Builder upload(String path, String field, String value, byte[] file) throws Exception {
 		String boundary = "----ssm" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"alias\"\r\n\r\n" + alias + "\r\n--" + boundary
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"\r\n\r\n" + value + "\r\n--" + boundary
 				+ "\r\nContent-Disposition: form-data; name=\"sslCertFile\"; filename=\"cert.pem\"\r\nContent-Type: application/octet-stream\r\n\r\n")
 				.getBytes(StandardCharsets.UTF_8));
 		body.write(file);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return request("/certificates/trust").header("Content-Type", "multipart/form-data; boundary=" + boundary)
-				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
+		return request(path).header("Content-Type", "multipart/form-data; boundary=" + boundary)
+				.method(path.endsWith("local") ? "PUT" : "POST", HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
 	}
 
 	private static HttpRequest.Builder get(String path) {

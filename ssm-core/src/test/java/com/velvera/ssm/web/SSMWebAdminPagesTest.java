@@ -190,16 +190,18 @@ class SSMWebAdminPagesTest {
 		form.put("notificationInterval", "30");
 		form.put("between:fromTime:hours", "8");
 		form.put("between:toTime:hours", "18");
+		form.remove("notifyOnRecovery"); // unticked
 		w.dialogButton("button.continue", form.entrySet().stream().map(e -> new String[] { e.getKey(), e.getValue() }).collect(Collectors.toList()));
 		hosts.click(id);
 		assertTrue(w.text().contains("first host, edited"), w.text());
 		try (java.sql.Connection c = TestSupport.connect(s.ds, s.dbName);
-				java.sql.PreparedStatement q = c.prepareStatement("SELECT alias, notification_interval FROM ssm_hosts WHERE host_name = ?")) {
+				java.sql.PreparedStatement q = c.prepareStatement("SELECT alias, notification_interval, notify_on_recovery FROM ssm_hosts WHERE host_name = ?")) {
 			q.setString(1, "cmd-host-a");
 			java.sql.ResultSet rs = q.executeQuery();
 			assertTrue(rs.next());
 			assertEquals("first host, edited", rs.getString(1));
 			assertEquals(30 * 60, rs.getInt(2)); // typed minutes, stored seconds
+			assertEquals(0, rs.getInt(3));
 		}
 	}
 

@@ -164,7 +164,10 @@ class SSMWebReportsWizardsTest {
 		assertTrue(refused.contains("'Host Name' is required"), refused);
 		query.put("group:hostSelector:hostName", "node-c,node-d");
 		w.submit("query", query);
+		List<String> up = w.gridColumn("up");
 		assertEquals(List.of("node-c", "node-d"), w.gridColumn("host"));
+		// the grid loaded again from the same query keeps the shares without undetermined time
+		assertEquals(up, w.gridColumn("up"));
 		// the states the engine checked count within its run of the last ten minutes; the rest is undetermined
 		for (String undetermined : w.gridColumn("undetermined")) {
 			assertTrue(undetermined.matches("\\d+(\\.\\d+)?%") && Double.parseDouble(undetermined.replace("%", "")) < 100, undetermined);
@@ -431,6 +434,29 @@ class SSMWebReportsWizardsTest {
 			assertTrue(System.currentTimeMillis() < end, () -> "the install's answer: " + pushed + "\n" + webLog());
 		}
 		socket.abort();
+	}
+
+	/** An update site zip with folders, uploaded on Update Site: its files are extracted into their folders. */
+	@Test
+	void updateSiteZipWithFoldersIsExtracted() throws Exception {
+		Files.writeString(dir.resolve("ssm-home/SSMWeb/WebContent/agentUpload.properties"), "isEnable=true\n");
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(zip)) {
+			for (String[] e : new String[][] { { "manifest.properties", "agent.version=1.0-100" }, { "plugins/", null }, { "plugins/a.jar", "jar" } }) {
+				z.putNextEntry(new java.util.zip.ZipEntry(e[0]));
+				if (e[1] != null) {
+					z.write(e[1].getBytes(StandardCharsets.UTF_8));
+				}
+			}
+		}
+		Wicket w = signedIn();
+		w.click("buttAdmin");
+		w.clickText("Server Setup");
+		w.clickText("Software Setup");
+		w.clickText("Update Site");
+		String[] upload = w.button("p::submit");
+		assertTrue(w.multipart(upload[0], true, form(upload[1], "1"), "fileInput", "site.zip", zip.toByteArray()).contains("Upload File OK!"), webLog());
+		assertEquals("jar", Files.readString(dir.resolve("ssm-home/SSMWeb/WebContent/updatesite/plugins/a.jar")));
 	}
 
 	/** Install Stunnel from the download address: the licence of stunnel comes first. */

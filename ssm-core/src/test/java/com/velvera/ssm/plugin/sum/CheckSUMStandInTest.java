@@ -103,4 +103,15 @@ class CheckSUMStandInTest {
         assertEquals(ExitCodeEnum.CRITICAL, refused.getExitCode());
         assertTrue(refused.getSummary().contains("Unable to establish"), refused.getSummary());
     }
+
+    @Test
+    void reportsEveryHostOfAListInTheSummary() {
+        // the second BMC of the list does not answer
+        CheckSUM check = new CheckSUM();
+        check.setWorkingDirectory(dir.resolve("r5").toString());
+        IPluginState state = check.execute(new String[] {"-il", BMC + ",127.0.32.9", "-ul", "ADMIN,ADMIN",
+                "-pl", "ADMIN,ADMIN", "-c", "ClearEventLog"});
+        assertTrue(state.getSummary().contains("Clearing SEL"), state.getSummary());
+        assertTrue(state.getSummary().contains("Unable to establish"), state.getSummary());
+    }
 }
