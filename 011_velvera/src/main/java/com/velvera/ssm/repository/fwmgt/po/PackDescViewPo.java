@@ -3,7 +3,7 @@ package com.velvera.ssm.repository.fwmgt.po;
 import com.velvera.ssm.domain.fwmgt.compliance.PackageType;
 
 import java.io.Serializable;
-import java.util.Arrays;
+import java.util.Objects;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -83,17 +83,13 @@ public class PackDescViewPo implements Serializable {
 			return false;
 		}
 		PackDescViewPo other = (PackDescViewPo) obj;
-		return same(complianceId, other.complianceId) && same(version, other.version)
-				&& same(fwType, other.fwType);
+		return Objects.equals(complianceId, other.complianceId) && Objects.equals(version, other.version)
+				&& Objects.equals(fwType, other.fwType);
 	}
 	@Override
     public int hashCode() {
-    	return Arrays.hashCode(new Object[] { complianceId, version, fwType });
+    	return Objects.hash(complianceId, version, fwType);
     }
-
-	private static boolean same(Object a, Object b) {
-		return a == null ? b == null : a.equals(b);
-	}
 
 	public String getBuiltDate() {
 		return builtDate;

@@ -1,5 +1,6 @@
 package com.velvera.ssm.server.web.comp;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.wicket.AttributeModifier;
 import org.apache.wicket.Component;
 import org.apache.wicket.model.Model;
@@ -28,28 +29,11 @@ public class SimpleConfirmDialog extends AttributeModifier {
 	protected String newValue(String currentValue, String replacementValue) {
 		// The resource key is its own default, so a missing resource shows the key as the prompt.
 		StringResourceModel model = new StringResourceModel(replacementValue, mComponent).setDefaultValue(replacementValue);
-		String prefix = "var conf = confirm('" + escapeJs(model.getString()) + "'); if (!conf) return false; " ;
+		String prefix = "var conf = confirm('" + StringEscapeUtils.escapeEcmaScript(model.getString()) + "'); if (!conf) return false; " ;
 		String result = prefix ;
 		// A null current value means the attribute was absent, so only the confirm prefix is
 		// written.
 		if ( currentValue != null ) result = prefix + currentValue ; 
 		return result ;
-	}
-
-	private static String escapeJs(String aText) {
-		StringBuilder sb = new StringBuilder(aText.length());
-		for (char c : aText.toCharArray()) {
-			switch (c) {
-				case '\\': sb.append("\\\\"); break;
-				case '\'': sb.append("\\'"); break;
-				case '"': sb.append("\\\""); break;
-				case '\n': sb.append("\\n"); break;
-				case '\r': sb.append("\\r"); break;
-				case '\u2028': sb.append("\\u2028"); break;
-				case '\u2029': sb.append("\\u2029"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 }
