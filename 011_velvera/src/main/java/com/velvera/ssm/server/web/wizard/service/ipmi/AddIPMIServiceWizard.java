@@ -118,6 +118,7 @@ public class AddIPMIServiceWizard extends AbstractAddServiceWizard
                             // All three values are unboxed in the comparisons below, so each must
                             // be non-null for a matching host.
                             Integer warning = obj.getPowerUsageWarning();
+                            sb.setLength(0);
                             Integer critical = obj.getPowerUsageCritical();
                             Integer maximum = obj.getPowerUsageMaximum();
                             // A negative value leaves its slot empty but keeps the "!" separators.
