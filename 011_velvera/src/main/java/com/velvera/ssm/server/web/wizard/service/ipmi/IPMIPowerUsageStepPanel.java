@@ -164,7 +164,7 @@ public class IPMIPowerUsageStepPanel extends Panel
                     TextField<Integer> criticalInput = (TextField<Integer>) mListView.get(i + ":powerUsageCritical");
                     TextField<Integer> maximumInput = (TextField<Integer>) mListView.get(i + ":powerUsageMaximum");
 
-                    // Raw input is used because form validators run before the models are updated,
+                    // Submitted input is used because form validators run before the models are updated,
                     // so the model objects may still hold earlier values.
                     logger.debug("warningInput={}", warningInput.getInput());
                     logger.debug("model object warningInput={}", warningInput.getModelObject());
@@ -173,18 +173,21 @@ public class IPMIPowerUsageStepPanel extends Panel
                     logger.debug("maximumInput={}", maximumInput.getInput());
                     logger.debug("model object maximumInput={}", maximumInput.getModelObject());
 
-                    // A row is compared only when all three fields are filled in. Empty fields are
-                    // reported by setRequired instead.
+                    // A row is compared only when all three fields are filled in and converted. Empty
+                    // fields are reported by setRequired instead.
                     if ( StringUtils.isNotEmpty(maximumInput.getInput())
                          && StringUtils.isNotEmpty(warningInput.getInput())
-                         && StringUtils.isNotEmpty(criticalInput.getInput()) )
+                         && StringUtils.isNotEmpty(criticalInput.getInput())
+                         && maximumInput.getConvertedInput() != null
+                         && warningInput.getConvertedInput() != null
+                         && criticalInput.getConvertedInput() != null )
                     {
                         try
                         {
                             // The rule is warning <= critical <= maximum, and equal values pass.
                             // For example, 100/200/150 fails the maximum check.
-                            if ( Integer.parseInt(warningInput.getInput()) >
-                                 Integer.parseInt(criticalInput.getInput()) )
+                            if ( warningInput.getConvertedInput() >
+                                 criticalInput.getConvertedInput() )
                             {
                                 aForm.error(getLocalizer().getString("wizard.service.AddServiceWizard.powerUsage.lessCritical", aForm));
 
@@ -192,10 +195,10 @@ public class IPMIPowerUsageStepPanel extends Panel
                                 break;
                             }
 
-                            if ( Integer.parseInt(warningInput.getInput()) >
-                                 Integer.parseInt(maximumInput.getInput()) ||
-                                 Integer.parseInt(criticalInput.getInput()) >
-                                 Integer.parseInt(maximumInput.getInput()) )
+                            if ( warningInput.getConvertedInput() >
+                                 maximumInput.getConvertedInput() ||
+                                 criticalInput.getConvertedInput() >
+                                 maximumInput.getConvertedInput() )
                             {
                                 aForm.error(getLocalizer().getString("wizard.service.AddServiceWizard.powerUsage.lessMaximum", aForm));
 
