@@ -123,9 +123,8 @@ public class DeviceOnboardTimeDumper implements IObserver {
     }
 
     private static boolean isMemoryPFAService(IServiceObject serviceObject) {
-        // Only the first entry of getUse() decides, so each service is expected to have at least
-        // one.
-        return "redfish_memory_pfa".equals(serviceObject.getUse().get(0).getKey());
+        // Every entry of getUse() is checked, and an empty list matches nothing.
+        return serviceObject.getUse().stream().anyMatch(use -> "redfish_memory_pfa".equals(use.getKey()));
     }
 
     private void validateInput(int exitCode, String message, int instanceId, int hostId) {

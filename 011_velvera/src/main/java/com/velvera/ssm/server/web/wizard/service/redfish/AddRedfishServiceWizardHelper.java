@@ -44,14 +44,13 @@ public class AddRedfishServiceWizardHelper {
    }
 
    /**
-    * True when no service of this host uses the "redfish_memory_pfa" key. Only the first entry of
-    * each service's use list is checked, and an empty list makes get(0) throw.
+    * True when no service of this host uses the "redfish_memory_pfa" key. Every entry of each
+    * service's use list is checked, and an empty list matches nothing.
     */
    public boolean isNotExistMemoryPFAService(HostBean host){
       IHostObject hostObj = adapter.getHost(host.getHostName());
       List<IServiceObject> services = adapter.getServicesByHost(hostObj, adapter.getServices());
-      return services.stream().map(ser->{
-         return ((IRootObject) ser.getUse().get(0)).getKey();
-      }).noneMatch(desc->desc.equals("redfish_memory_pfa"));
+      return services.stream().noneMatch(ser->((List<?>) ser.getUse()).stream()
+         .anyMatch(use->"redfish_memory_pfa".equals(((IRootObject) use).getKey())));
    }
 }
