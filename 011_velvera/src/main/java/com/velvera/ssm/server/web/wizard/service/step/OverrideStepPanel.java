@@ -63,6 +63,7 @@ public class OverrideStepPanel extends Panel {
 
       super(id);
       checkIntervalField = new TextField<>("genServiceData.checkInterval", Integer.class);
+      checkIntervalField.setEnabled(false);
       checkIntervalField.setOutputMarkupId(true);
       checkIntervalField.setMarkupId("checkInterval");
       checkIntervalField.setRequired(true);
@@ -70,8 +71,8 @@ public class OverrideStepPanel extends Panel {
       checkIntervalField.add(new RangeValidator<>(1,8760*3600)); // 8760 hr; 365d
       add(checkIntervalField);
 
-      // The checkbox model starts false. The field below is not disabled at build time, so its
-      // enabled state changes only on the first toggle.
+      // The checkbox model starts false, matching the field above, which is disabled at build
+      // time.
       checkIntervalCheckBox = new AjaxCheckBox("checkIntervalCheck",
           new Model<Boolean>(false)){
          private static final long serialVersionUID = 1L;
@@ -105,6 +106,7 @@ public class OverrideStepPanel extends Panel {
       add(checkIntervalCheckBox);
 
       retryIntervalField = new TextField<>("genServiceData.retryInterval", Integer.class);
+      retryIntervalField.setEnabled(false);
       retryIntervalField.setOutputMarkupId(true);
       retryIntervalField.setMarkupId("retryInterval");
       retryIntervalField.setRequired(true);
@@ -158,6 +160,7 @@ public class OverrideStepPanel extends Panel {
       add(maxCheckAttemptsCheckBox);
 
       maxCheckAttemptsField = new TextField<>("genServiceData.maxCheckAttempts", Integer.class);
+      maxCheckAttemptsField.setEnabled(false);
       maxCheckAttemptsField.setOutputMarkupId(true);
       maxCheckAttemptsField.setMarkupId("maxCheckAttempts");
       maxCheckAttemptsField.setRequired(true);
@@ -166,7 +169,7 @@ public class OverrideStepPanel extends Panel {
       add(maxCheckAttemptsField);
 
       serviceDescField = new TextField<>("genServiceData.serviceDesc", String.class);
-      // Unlike the other fields, the service name starts disabled and keeps its model default
+      // Like the other fields, the service name starts disabled and keeps its model default
       // until its checkbox is ticked.
       serviceDescField.setEnabled(false);
       serviceDescField.setOutputMarkupId(true);
