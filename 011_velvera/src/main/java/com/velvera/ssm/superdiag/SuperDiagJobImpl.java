@@ -308,9 +308,9 @@ public class SuperDiagJobImpl extends AbstractProgressResult implements SuperDia
     @Override
     public String getWorkingName() {
         if (workingName == null) {
-            // "hh" is the 12-hour clock, so 03:04:05 and 15:04:05 both format their time part as
-            // 030405.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+            // "HH" is the 24-hour clock, so 03:04:05 and 15:04:05 format their time part as
+            // 030405 and 150405.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
             workingName = StringUtil.apendStrings(
                 diagArgument.getMacAddress(),
                     "_",
