@@ -123,7 +123,7 @@ public class SuperDiagManager {
      * @param ssmViewHost Target host.
      * @return Start job result.
      */
-    public StartJobResult startJob(SuperDiagArgument arguments, SsmViewHostdetail ssmViewHost) {
+    public synchronized StartJobResult startJob(SuperDiagArgument arguments, SsmViewHostdetail ssmViewHost) {
 
         // check MAC is already in running jobs
         if (runningJobMap.containsKey(arguments.getMacAddress())) {
@@ -320,7 +320,7 @@ public class SuperDiagManager {
      * @param mac MAC address.
      * @return Running job.
      */
-    public SuperDiagJob getRunningJobWithMac(String mac) {
+    public synchronized SuperDiagJob getRunningJobWithMac(String mac) {
         Long taskId = runningJobMap.get(mac);
         if (taskId == null) {
             throw new UnhandledException(
@@ -452,7 +452,7 @@ public class SuperDiagManager {
         this.jobProvider = jobProvider;
     }
 
-    private void removeRunningJob(String id) {
+    private synchronized void removeRunningJob(String id) {
         runningJobMap.remove(id);
     }
 
