@@ -4,6 +4,7 @@ import com.velvera.ssm.common.Pair;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeListenerProxy;
 import java.beans.PropertyChangeSupport;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -14,6 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Stream;
 
+import org.apache.wicket.Component;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -106,6 +108,19 @@ public class SuperDiagPropertyChangeSupport implements PropertyChangeListener{
             long days = ChronoUnit.DAYS.between(d.toInstant().atZone(ZoneId.systemDefault()).toLocalDate(),  LocalDate.now());
             // remove the expired key when it existed over 5 days
             if (days > 5) {
+                PropertyChangeListener expired = entry.getValue().getSecond();
+                for (PropertyChangeListener p : support.getPropertyChangeListeners()) {
+                    if (p instanceof PropertyChangeListenerProxy) {
+                        PropertyChangeListenerProxy proxy = (PropertyChangeListenerProxy) p;
+                        // Only a page's panel goes with its entry; a bean such as SdoWSController
+                        // registers once for the web's lifetime and stays.
+                        if (proxy.getListener() == expired && expired instanceof Component
+                                && entry.getKey().startsWith(proxy.getPropertyName() + "_")) {
+                            support.removePropertyChangeListener(proxy.getPropertyName(), expired);
+                            break;
+                        }
+                    }
+                }
                 iter.remove();
             }
         }
