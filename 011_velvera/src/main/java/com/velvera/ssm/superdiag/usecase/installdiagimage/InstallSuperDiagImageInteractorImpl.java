@@ -34,23 +34,25 @@ public class InstallSuperDiagImageInteractorImpl implements InstallSuperDiagImag
     @Override
     public void execute(InstallSuperDiagImageInput input, InstallSuperDiagImageOutput output)
             throws SuperDiagImageInstallationException {
-        // Cleared first so files left from an earlier run cannot pass the EFI check.
-        FileUtil.deleteEx(TEMP_SUPERDIAG_FOLDER);
-        try {
-            validateInput(input);
-            File source = input.getSource();
-            unZipFile(source);
-            validateInstallationPack();
-            superDiagImageStore.install(Paths.get(TEMP_SUPERDIAG_FOLDER).toFile());
-            output.setResult(true);
-        } catch (SuperDiagImageInstallationException e) {
-            output.setResult(false);
-            // Wrapped with the cause-only constructor, so the message becomes the inner
-            // exception's toString() and getLogMessage returns that text.
-            throw new SuperDiagImageInstallationException(e);
-        } finally {
-            // Runs on success and on failure, so no unpacked files outlive the call.
+        // The scratch folder is shared, so installs run one at a time.
+        synchronized (InstallSuperDiagImageInteractorImpl.class) {
+            // Cleared first so files left from an earlier run cannot pass the EFI check.
             FileUtil.deleteEx(TEMP_SUPERDIAG_FOLDER);
+            try {
+                validateInput(input);
+                File source = input.getSource();
+                unZipFile(source);
+                validateInstallationPack();
+                superDiagImageStore.install(Paths.get(TEMP_SUPERDIAG_FOLDER).toFile());
+                output.setResult(true);
+            } catch (SuperDiagImageInstallationException e) {
+                output.setResult(false);
+                // Rethrown as is, so getLogMessage returns the original message.
+                throw e;
+            } finally {
+                // Runs on success and on failure, so no unpacked files outlive the call.
+                FileUtil.deleteEx(TEMP_SUPERDIAG_FOLDER);
+            }
         }
     }
 
