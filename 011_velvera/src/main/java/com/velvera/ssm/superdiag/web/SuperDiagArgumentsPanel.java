@@ -71,8 +71,8 @@ public class SuperDiagArgumentsPanel extends Panel implements Dialog.IDialogButt
             logger.info("init ArgsList={}", mArgsList);
         }
         // The form model wraps the caller's list itself, so ticking boxes edits that list in
-        // place. When no list is given, mArgsList stays null.
-        mForm = new SuperDiagForm("form", new CompoundPropertyModel<>(mArgsList));
+        // place. When no list is given, mArgsList stays null and the form works on a new empty list.
+        mForm = new SuperDiagForm("form", new CompoundPropertyModel<>(null != mArgsList ? mArgsList : new ArrayList<SuperDiagEnum>()));
         mForm.setOutputMarkupId(true);
         mForm.add(new FormBehavior(mForm));
         add(mForm);
