@@ -319,8 +319,17 @@ public class SuperDiagProgressPanel extends PanePanel implements PropertyChangeL
       logger.debug("Load DiagStatus : {}", ds.size());
       // The loaded rows become the baseline that propertyChange diffs against. This field survives
       // detach.
-      oldResult = ds.stream().map(d -> convertToMap(d)).collect(Collectors.toList());
-      return oldResult;
+      List<Map<String, Object>> rows = ds.stream().map(d -> convertToMap(d))
+                                       .collect(Collectors.toList());
+      IWebSocketConnection conn = getWSConn(appName, getSessionId(), getWSPageKey());
+      if (conn != null) {
+        synchronized (conn) {
+          oldResult = rows;
+        }
+      } else {
+        oldResult = rows;
+      }
+      return rows;
     }
   };
 
