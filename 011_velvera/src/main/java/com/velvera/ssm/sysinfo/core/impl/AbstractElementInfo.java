@@ -109,6 +109,7 @@ public abstract class AbstractElementInfo implements IElementInfo
             entry = iterator.next();
             field = entry.getKey();
             value = entry.getValue();
+            contains = false;
 
             // Rows are read as key/value pairs, so every row must have an even length.
             for ( int j = 0; j < data[i].length; j += 2 )
@@ -121,6 +122,8 @@ public abstract class AbstractElementInfo implements IElementInfo
                      contains = false;
                }
             }
+            if ( !contains )
+               break;
          }
 
          if ( contains )
