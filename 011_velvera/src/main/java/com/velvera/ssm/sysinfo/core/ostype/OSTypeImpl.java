@@ -47,7 +47,7 @@ public class OSTypeImpl implements OSType, Serializable {
     // Sums a (127 * name hash) ^ value hash term per member, in the shape of the Annotation hash
     // rule.
     return (127 * "value".hashCode() ^ value.hashCode())
-        + (127 * "subvalue".hashCode() ^ subValue.hashCode());
+        + (127 * "subValue".hashCode() ^ subValue.hashCode());
   }
 
   @Override
