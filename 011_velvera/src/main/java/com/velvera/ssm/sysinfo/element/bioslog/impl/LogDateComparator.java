@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.Comparator;
 
 /**
- * Compares DMIEventLog entries by getLogDate. It returns 0 when the first date is earlier and 1 in
- * every other case.
+ * Compares DMIEventLog entries by getLogDate, earliest first. Entries without a date sort after
+ * entries with one.
  */
 public class LogDateComparator implements Comparator<Object>, Serializable
 {
@@ -26,14 +26,13 @@ public class LogDateComparator implements Comparator<Object>, Serializable
 		DMIEventLog o1 = (DMIEventLog)arg0;
 		DMIEventLog o2 = (DMIEventLog)arg1;
 
-		// A null date on either side returns 1.
+		// A null date sorts after a non-null date; two null dates are equal.
 		if(null != o1.getLogDate() && null != o2.getLogDate()) {
-			if(o1.getLogDate().compareTo(o2.getLogDate()) < 0)
-				return 0;
-			else
-				return 1;
+			return o1.getLogDate().compareTo(o2.getLogDate());
 		}
+		else if(null == o1.getLogDate())
+			return (null == o2.getLogDate()) ? 0 : 1;
 		else
-			return 1;
+			return -1;
 	}
 }
