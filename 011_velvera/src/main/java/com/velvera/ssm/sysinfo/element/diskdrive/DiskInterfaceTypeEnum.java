@@ -120,14 +120,14 @@ public enum DiskInterfaceTypeEnum {
     private static DiskInterfaceTypeEnum interpretWDHD(String aValue) {
         // idx is never -1, because the caller only passes names starting with "WD". Math.min keeps
         // short names in range. Example: "WD1600ABCD-123" gives the window "WD1600ABCD", which
-        // ends in "D" and yields SATA; the "-123" is ignored. Only the "A" test looks at the whole
-        // name.
+        // ends in "D" and yields SATA; the "-123" is ignored. Every test looks at this window
+        // only.
         int idx = aValue.lastIndexOf("WD");
         // Up to 10 characters of the model name, starting at the last "WD"
         String aValidWDModel = aValue.substring(idx, Math.min(idx + 10, aValue.length()));
 
         // Interface type is derived from the last character of the model
-        if ( aValue.endsWith("A") ) {
+        if ( aValidWDModel.endsWith("A") ) {
             return IDE;
         } else if ( aValidWDModel.endsWith("B") ) {
             return IDE;
