@@ -29,7 +29,7 @@ public class BiosSataInfo {
                         .collect(Collectors.toList());
             }
         } catch (Exception e) {
-            logger.warn("Fails to parse BiosSataInfo, exception = {}", aFullSataInfo != null ? aFullSataInfo.length: "NA");
+            logger.warn("Fails to parse BiosSataInfo, length = {}", aFullSataInfo != null ? aFullSataInfo.length: "NA", e);
         }
     }
 
