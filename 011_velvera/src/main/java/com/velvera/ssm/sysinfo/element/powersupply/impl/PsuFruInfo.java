@@ -280,7 +280,7 @@ public class PsuFruInfo extends AbstractElementInfo implements IPsuFruInfo{
             sb.append("Hold up time (second):").append(record.getPeakWattageHoldUpTime()).append(NEW_LINE);
             sb.append("Peak capacity (watts):").append(record.getPeakWattageCapacity()).append(NEW_LINE);
             sb.append("Combined Wattage Voltage 1:").append(record.getCombinedWattageVoltage1String()).append(NEW_LINE);
-            sb.append("Combined Wattage Voltage 2:").append(record.getCombinedWattageVoltage1String()).append(NEW_LINE);
+            sb.append("Combined Wattage Voltage 2:").append(record.getCombinedWattageVoltage2String()).append(NEW_LINE);
             sb.append("Total Combined Wattage Voltage:").append(record.getTotalCombinedWattage()).append(NEW_LINE);
 
             // A lower threshold of 0 changes what the shared flag means. With 0 it gives the
@@ -489,7 +489,7 @@ public class PsuFruInfo extends AbstractElementInfo implements IPsuFruInfo{
         FRU_MultiRecordInfoArea mri = aFruInfo.getMultiRecordInfoArea();
         FRU_OEMRecord record = null;
 
-        for (FRU_Record grecord : mri.getRecords(MultiRecordType.MA)) {
+        for (FRU_Record grecord : mri.getRecords(MultiRecordType.OEM)) {
             record = (FRU_OEMRecord)grecord;
             sb = new StringBuffer();
 
