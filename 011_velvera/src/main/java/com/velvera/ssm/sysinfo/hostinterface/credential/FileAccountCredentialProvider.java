@@ -55,6 +55,7 @@ public class FileAccountCredentialProvider implements IBMCCredentialProvider {
         Path lockPath = Paths.get(Consts.BMC_CREDENTIAL_CACHE_KEY_LOCK);
         try {
             Files.createDirectories(lockPath.getParent());
+            synchronized (FileAccountCredentialProvider.class) {
             try (FileChannel channel = FileChannel.open(lockPath, StandardOpenOption.CREATE, StandardOpenOption.WRITE);
                     FileLock lock = channel.lock()) {
                 BMCCredential cached = readCache();
@@ -64,6 +65,7 @@ public class FileAccountCredentialProvider implements IBMCCredentialProvider {
                 BMCCredential credential = credentialProvider.getBMCCredential();
                 writeCache(credential);
                 return credential;
+            }
             }
         } catch (IOException e) {
             throw new BMCCredentialProviderException("Cannot use the BMC credential cache: " + e.getMessage(), e);
