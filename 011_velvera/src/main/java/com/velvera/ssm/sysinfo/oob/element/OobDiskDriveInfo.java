@@ -148,7 +148,7 @@ public class OobDiskDriveInfo extends AbstractDiskDriveInfo {
                     "",
                     "",
                     "",
-                    (sizeStr.equalsIgnoreCase("N/A")) ? "" : String.valueOf(size),
+                    (isNullOrNA(sizeStr)) ? "" : String.valueOf(size),
                     "",
                     "",
                     "",
