@@ -328,13 +328,13 @@ public class SysInfoUtil {
 	 */
 	public static int countOobElementInstances(ITagFinder finder, String... obj) {
 		// Counts consecutive instances from 1, stopping at the first missing key. If indexes 1 to
-		// 19 all exist, 20 is returned without further probing.
+		// 20 all exist, 20 is returned.
 		if (null == finder || null == obj || 0 == obj.length) {
 			return 0;
 		}
 		
 		// A script has a limited count of instances
-		for (int i = 1; i < 20; i++) {
+		for (int i = 1; i <= 20; i++) {
 			if (null == finder.find(getOobPropertyKey(i, obj).toString())) {
 				return i - 1;
 			}

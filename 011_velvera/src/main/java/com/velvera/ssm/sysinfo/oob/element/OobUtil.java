@@ -37,7 +37,7 @@ public class OobUtil {
 
    /**
     * Counts consecutive instances from index 1 and stops at the first missing key. Only indices 1
-    * to 19 are probed. When all of those exist, 20 is returned without checking index 20.
+    * to 20 are probed. When all of those exist, 20 is returned.
     */
    public static int countOobElementInstances(ITagFinder aTagFinder, String... aKey) {
       String name;
@@ -46,7 +46,7 @@ public class OobUtil {
          return 0;
       }
 
-      for (int i=1; i<20; i++) {
+      for (int i=1; i<=20; i++) {
          name = getOobPropertyKey(i, aKey);
          if (null == aTagFinder.find(name.toString())) {
             return i-1;
