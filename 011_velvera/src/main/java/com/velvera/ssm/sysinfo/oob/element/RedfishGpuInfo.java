@@ -115,10 +115,12 @@ public class RedfishGpuInfo extends AbstractGpuInfo {
                             (Map<String, Object>)pcieDeviceFunctionOem.get(OEM_PCIE_FUNCTION_GPU_DEVICE);
                     // A key absent from the GPUDevice map gives null here, not the empty string
                     // used when there are no functions.
-                    gpuVendor = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_VENDOR);
-                    gpuCapacity0 = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_CAPACITY0);
-                    gpuCapacity1 = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_CAPACITY1);
-                    gpuCapacity2 = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_CAPACITY2);
+                    if (gpuDeviceInfo != null) {
+                        gpuVendor = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_VENDOR);
+                        gpuCapacity0 = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_CAPACITY0);
+                        gpuCapacity1 = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_CAPACITY1);
+                        gpuCapacity2 = (String) gpuDeviceInfo.get(OEM_PCIE_FUNCTION_GPU_CAPACITY2);
+                    }
                 }
 
                 // These stay null when the status or the matching part is missing, so the row can
