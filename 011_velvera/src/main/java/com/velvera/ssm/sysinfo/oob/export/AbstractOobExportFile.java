@@ -163,7 +163,7 @@ public abstract class AbstractOobExportFile implements IOobExportFile {
             String hostName = entry.getKey();
             Map<String, String> cfg = cfgValueMap.containsKey(hostName) ? cfgValueMap.get(hostName) : new LinkedHashMap<>();
 
-            Set<String> set   = new LinkedHashSet<>();
+            Set<String> set   = headMap.containsKey("") ? headMap.get("") : new LinkedHashSet<>();
 
             for (GlobalProperty gp : bioscfg.getGlobalProperties()) {
                 set.add(gp.getKey());

@@ -189,7 +189,7 @@ public abstract class AbstractOobExportFile implements IOobExportFile {
 			Map<String, String> properties = (hostMap.containsKey(hostName)) ? hostMap
 					.get(hostName) : new LinkedHashMap<String, String>();
 			
-			Set<String> globalPropertyKeys = new LinkedHashSet<String>();
+			Set<String> globalPropertyKeys = (fileBlocks.containsKey("")) ? fileBlocks.get("") : new LinkedHashSet<String>();
 			List<GlobalProperty> globalProperties = oobExportFile.getGlobalProperties();
 			for(GlobalProperty property : globalProperties) {
 				globalPropertyKeys.add(property.getKey());
