@@ -28,7 +28,7 @@ class RaidinfoScriptFactory {
         RaidinfoParser.script_return result = null;
         try {
             bais = new ByteArrayInputStream(aRaidinfoContent.getBytes("UTF-8"));
-            CharStream input = new ANTLRInputStream(bais);
+            CharStream input = new ANTLRInputStream(bais, "UTF-8");
             RaidinfoLexer lexer = new RaidinfoLexer(input);
             CommonTokenStream tokens = new CommonTokenStream(lexer);
             RaidinfoParser parser = new RaidinfoParser(tokens);
