@@ -67,9 +67,8 @@ public class OobCompoundSysinfoImpl implements IOobSysinfoSupport {
      * @param aEnum the key mapped
      */
     public void removeSysinfoSupport(OobSysinfoEnum aEnum) {
-        // Keys whose parse failed have no finder, so removal returns early and their support stays
-        // in mOobSysinfoSupports.
-        if (!this.mOobSysinfoFinders.containsKey(aEnum)) {
+        // Keys that were never added have no support, so removal returns early for them.
+        if (!this.mOobSysinfoSupports.containsKey(aEnum)) {
             return;
         }
         
