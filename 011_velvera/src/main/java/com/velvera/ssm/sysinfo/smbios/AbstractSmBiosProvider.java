@@ -150,7 +150,7 @@ public abstract class AbstractSmBiosProvider implements ISmBiosProvider {
 		int initLen = ByteUtil.getUnsignedShort(aRawData[aOffset + 1]) + aOffset;
 		int result = 0;
 
-		for (int i = initLen; i < aRawData.length; i++) {
+		for (int i = initLen; i < aRawData.length - 1; i++) {
 			if (aRawData[i] == 0) {
 				if (aRawData[i + 1] == 0) {
                     result = i + 2;

@@ -132,6 +132,8 @@ public abstract class AbstractSmBiosProvider implements ISmBiosProvider {
 			final int typeId = ByteUtil.getUnsignedShort(data, next);
 			final int length = getTableLength(data, next);
 			logger.debug("SMBIOS Table Length = {}", length);
+			if (length <= 0)
+				break;
 			try {
 				// The table class is looked up by name as "Type" plus the type number, in Type0's
 				// package. A structure with no such class, or one that fails to build or init, is
@@ -177,7 +179,7 @@ public abstract class AbstractSmBiosProvider implements ISmBiosProvider {
 	    // zero starts after that area.
 	    int pos = offset + ByteUtil.getUnsignedShort(data[offset + 1]);
 		int end = 0;
-	    for (int i = pos; i < data.length; i++) {
+	    for (int i = pos; i < data.length - 1; i++) {
 	        if (data[i] == 0 && data[i + 1] == 0) {
 	            end = i + 2;
 	            break;
