@@ -30,14 +30,14 @@ public class SMBiosResource {
 
     /**
      * Reloads the resource bundle from the base path.
-     * The given locale is not used.
+     * The bundle is looked up for the given locale.
      * @param locale the requested locale
      * @return boolean result
      * @throws MissingResourceException
      */
     public boolean setLocale(Locale locale) throws MissingResourceException {
         // Replaces the bundle for every caller, since all callers share the single instance.
-        bundle = ResourceBundle.getBundle(path + "DMTF_SMBios");
+        bundle = ResourceBundle.getBundle(getClass().getPackage().getName() + ".DMTF_SMBios", locale);
         return true;
     }
 
