@@ -22,9 +22,9 @@ public class PcieNetworkDeviceData implements DeviceDescriptorData {
     @Override
     public String getVendorId() {
         StringBuilder sb = new StringBuilder();
-        // Vendor ID comes from bytes 1-2 and is printed as the decimal text of the converted
-        // value.
-        return sb.append(Converter.getShortValue(rawData[1], rawData[2]))
+        // Vendor ID comes from bytes 1-2 and is printed as the unsigned decimal text of the
+        // converted value.
+        return sb.append(Converter.getShortValue(rawData[1], rawData[2]) & 0xFFFF)
           .toString();
     }
 
@@ -32,7 +32,7 @@ public class PcieNetworkDeviceData implements DeviceDescriptorData {
     public String getSubVendorId() {
         StringBuilder sb = new StringBuilder();
         // The sub-vendor ID sits at bytes 5-6, after the device ID, not next to the vendor ID.
-        return sb.append(Converter.getShortValue(rawData[5], rawData[6]))
+        return sb.append(Converter.getShortValue(rawData[5], rawData[6]) & 0xFFFF)
           .toString();
     }
 
@@ -40,7 +40,7 @@ public class PcieNetworkDeviceData implements DeviceDescriptorData {
     public String getDeviceId() {
         StringBuilder sb = new StringBuilder();
         // Device ID comes from bytes 3-4.
-        return sb.append(Converter.getShortValue(rawData[3], rawData[4]))
+        return sb.append(Converter.getShortValue(rawData[3], rawData[4]) & 0xFFFF)
           .toString();
     }
 
@@ -48,7 +48,7 @@ public class PcieNetworkDeviceData implements DeviceDescriptorData {
     public String getSubDeviceId() {
         StringBuilder sb = new StringBuilder();
         // Sub-device ID comes from bytes 7-8, the last bytes read from this record.
-        return sb.append(Converter.getShortValue(rawData[7], rawData[8]))
+        return sb.append(Converter.getShortValue(rawData[7], rawData[8]) & 0xFFFF)
           .toString();
     }
 }

@@ -27,7 +27,7 @@ public class UsbNetworkDeviceData implements DeviceDescriptorData {
 
         // Vendor ID comes from bytes 1 and 2 and product ID from bytes 3 and 4, both printed as
         // numbers.
-        vendorId.append(Converter.getShortValue(rawData[0x1], rawData[0x2]));
+        vendorId.append(Converter.getShortValue(rawData[0x1], rawData[0x2]) & 0xFFFF);
 
         return vendorId.toString();
     }
@@ -41,7 +41,7 @@ public class UsbNetworkDeviceData implements DeviceDescriptorData {
     public String getProductId() {
         StringBuilder productId = new StringBuilder();
 
-        productId.append(Converter.getShortValue(rawData[0x3], rawData[0x4]));
+        productId.append(Converter.getShortValue(rawData[0x3], rawData[0x4]) & 0xFFFF);
 
         return productId.toString();
     }

@@ -24,7 +24,7 @@ public class UsbNetworkV2DeviceData implements DeviceDescriptorData {
     public String getVendorId() {
         StringBuilder vendorId = new StringBuilder();
 
-        vendorId.append(Converter.getShortValue(rawData[0x2], rawData[0x3]));
+        vendorId.append(Converter.getShortValue(rawData[0x2], rawData[0x3]) & 0xFFFF);
 
         return vendorId.toString();
     }
@@ -38,7 +38,7 @@ public class UsbNetworkV2DeviceData implements DeviceDescriptorData {
     public String getProductId() {
         StringBuilder productId = new StringBuilder();
 
-        productId.append(Converter.getShortValue(rawData[0x4], rawData[0x5]));
+        productId.append(Converter.getShortValue(rawData[0x4], rawData[0x5]) & 0xFFFF);
 
         return productId.toString();
     }
