@@ -120,11 +120,11 @@ public class Type15  extends AbstractSmBiosTable {
      * @return a unique number identifying the current contents of the log
      */
     public String getLogChangeToken() {
-        // The four bytes at 0x0C are read in stored order. For example, bytes 01 02 03 04 give
-        // 0x01020304.
+        // The four bytes at 0x0C are reversed before parsing. For example, bytes 01 02 03 04 give
+        // 0x04030201.
         byte[] logChangeToken = new byte[4];
         System.arraycopy(getRawData(), 0x0C, logChangeToken, 0, 4);
-        String hexStr = ByteUtil.toHexString(logChangeToken).replace(" ", "");
+        String hexStr = ByteUtil.toReversedHexString(logChangeToken).replace(" ", "");
         // Eight hex digits always fit in a long, so parsing cannot overflow.
         long address = Long.valueOf(hexStr, 16);
         return MemoryUtil.displayFullAddress(address, 8);
@@ -137,7 +137,7 @@ public class Type15  extends AbstractSmBiosTable {
     public String getAccessMethodAddress() {
         byte[] accessMethodAddress = new byte[4];
         System.arraycopy(getRawData(), 0x10, accessMethodAddress, 0, 4);
-        // Unlike the change token, these bytes are reversed before parsing. For example, bytes 01
+        // Like the change token, these bytes are reversed before parsing. For example, bytes 01
         // 02 03 04 give 0x04030201.
         String hexStr = ByteUtil.toReversedHexString(accessMethodAddress).replace(" ", "");
         long address = Long.valueOf(hexStr, 16);
