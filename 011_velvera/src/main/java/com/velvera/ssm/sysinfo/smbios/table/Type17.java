@@ -138,7 +138,9 @@ public class Type17 extends AbstractSmBiosTable {
 
         // The short is sign-extended before masking, and bit 15 survives that. For example, 0x8200
         // masks to 0x0200 and prints "512KB", while 0x0400 prints "1024MB".
-        if ((size & 0x8000) == 0x8000) {
+        if (size == (short) 0xFFFF) {
+            sb.append("Unknown");
+        } else if ((size & 0x8000) == 0x8000) {
             sb.append((size & 0x7FFF) + KB);
         } else {
             sb.append(size + MB);
