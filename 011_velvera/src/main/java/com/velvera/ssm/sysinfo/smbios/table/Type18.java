@@ -97,10 +97,10 @@ public class Type18 extends AbstractSmBiosTable {
             memoryArrayErrorAddress[2] == 0x00 && memoryArrayErrorAddress[3] == -128) {
             sb.append("Unknown");
         } else {
-            // The four bytes are hex-formatted in stored order with spaces removed, then parsed as
-            // one number. A long parse accepts up to 0xFFFFFFFF, which would overflow an int
-            // parse.
-            String hexStr = ByteUtil.toHexString(memoryArrayErrorAddress).replace(" ", "");
+            // The four bytes are hex-formatted most significant first (reverse of the little-endian
+            // stored order) with spaces removed, then parsed as one number. A long parse accepts
+            // up to 0xFFFFFFFF, which would overflow an int parse.
+            String hexStr = ByteUtil.toReversedHexString(memoryArrayErrorAddress).replace(" ", "");
             long address = Long.valueOf(hexStr, 16);
             sb.append(MemoryUtil.displayFullAddress(address, 8));
         }
@@ -122,7 +122,7 @@ public class Type18 extends AbstractSmBiosTable {
             deviceErrorAddress[2] == 0x00 && deviceErrorAddress[3] == -128) {
             sb.append("Unknown");
         } else {
-            String hexStr = ByteUtil.toHexString(deviceErrorAddress).replace(" ", "");
+            String hexStr = ByteUtil.toReversedHexString(deviceErrorAddress).replace(" ", "");
             long address = Long.valueOf(hexStr, 16);
             sb.append(MemoryUtil.displayFullAddress(address, 8));
         }
