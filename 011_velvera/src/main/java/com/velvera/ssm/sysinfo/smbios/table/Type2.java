@@ -6,6 +6,7 @@ import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
 
+import java.util.Arrays;
 import java.util.BitSet;
 
 /**
@@ -196,9 +197,8 @@ public class Type2 extends AbstractSmBiosTable {
         sb.append(SMBiosResource.getInstance().getString("Type2_Chassis_Handle")).append("=").append(this.getChassisHandle()).append("\n");
         sb.append(SMBiosResource.getInstance().getString("Type2_Board_Type")).append("=").append(this.getBoardType()).append("\n");
         sb.append(SMBiosResource.getInstance().getString("Type2_Number_of_Contained_Object_Handles")).append("=").append(this.getNumberOfContainedObjectHandles()).append("\n");
-        // Prints the array length, which equals the count from byte 14, rather than the handle
-        // values.
-        sb.append(SMBiosResource.getInstance().getString("Type2_Contained_Object_Handles")).append("=").append(this.getContainedObjectHandles().length).append("\n");
+        // Prints the contained object handle values.
+        sb.append(SMBiosResource.getInstance().getString("Type2_Contained_Object_Handles")).append("=").append(Arrays.toString(this.getContainedObjectHandles())).append("\n");
 
         return sb.toString();
     }
