@@ -118,7 +118,7 @@ public class Type23 extends AbstractSmBiosTable {
 		if(resetCount == -1) //0xFFFFh
 			sb.append("Unknown");
 		else
-			sb.append(resetCount);
+			sb.append(resetCount & 0xFFFF);
 		
 		return sb.toString();
 	}
@@ -129,7 +129,7 @@ public class Type23 extends AbstractSmBiosTable {
 		if(resetLimit == -1) //0xFFFFh
 			sb.append("Unknown");
 		else
-			sb.append(resetLimit);
+			sb.append(resetLimit & 0xFFFF);
 		
 		return sb.toString();
 	}
@@ -141,7 +141,7 @@ public class Type23 extends AbstractSmBiosTable {
 		if(timerInterval == -1) //0xFFFFh
 			sb.append("Unknown");
 		else
-			sb.append(timerInterval+" minutes");
+			sb.append((timerInterval & 0xFFFF)+" minutes");
 		
 		return sb.toString();
 	}
@@ -152,7 +152,7 @@ public class Type23 extends AbstractSmBiosTable {
 		if(timeout == -1) //0xFFFFh
 			sb.append("Unknown");
 		else
-			sb.append(timeout+" minutes");
+			sb.append((timeout & 0xFFFF)+" minutes");
 		
 		return sb.toString();
 	}
@@ -167,8 +167,7 @@ public class Type23 extends AbstractSmBiosTable {
 		sb.append(SMBiosResource.getInstance().getString("Type23_Capabilities")+"\n");
 		sb.append("\t" +getWatchdogTimer());
 		sb.append("\t" +SMBiosResource.getInstance().getString("System_Reset_Capabilities.b4-3")+"="+getBootOptionOnLimit()+"\n");
-		sb.append("\t" +SMBiosResource.getInstance().getString("System_Reset_Capabilities.b2-1")+"="+
-				getBootOption()+"\n");
+		sb.append(getBootOption());
 		sb.append(SMBiosResource.getInstance().getString("Type23_Reset_Count")+"="+getResetCount() +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type23_Reset_Limit")+"="+getResetLimit() +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type23_Timer_Interval")+"="+getTimerInterval() +"\n");		
