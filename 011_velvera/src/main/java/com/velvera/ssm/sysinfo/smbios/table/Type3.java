@@ -1,6 +1,7 @@
 package com.velvera.ssm.sysinfo.smbios.table;
 
 import com.velvera.ssm.common.ByteUtil;
+import com.velvera.ssm.common.Converter;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
@@ -183,9 +184,9 @@ public class Type3 extends AbstractSmBiosTable {
      * @return OEM defined data.
      */
     public int getOEMdefined() {
-        // The value is read from offset 0x0d as an unsigned short. dumpDetail prints it in hex
-        // with an "h" suffix.
-        return this.getUnsignedShort(0x0d);
+        // The value is the little-endian DWORD at offsets 0x0d to 0x10. dumpDetail prints it in
+        // hex with an "h" suffix.
+        return Converter.getDWordValue(this.getByte(0x10), this.getByte(0x0f), this.getByte(0x0e), this.getByte(0x0d));
     }
 
     /**
