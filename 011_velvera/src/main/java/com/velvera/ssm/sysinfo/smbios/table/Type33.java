@@ -110,7 +110,8 @@ public class Type33 extends AbstractSmBiosTable {
     }
 
     /**
-     * Reads the four bytes 0x1b..0x1e. A value of 0, or a failed conversion, reads as "Unknown".
+     * Reads the four bytes 0x1b..0x1e. A value of 0, the 80000000h marker, or a failed conversion,
+     * reads as "Unknown".
      * Other values print as unsigned hex via Integer.toHexString, e.g. -1 gives "ffffffff".
      */
     public String getErrorResolution() {
@@ -123,7 +124,8 @@ public class Type33 extends AbstractSmBiosTable {
         } catch (final Exception e) {
             // do nothing, it will go to the next step
         }
-        if (iTemp == 0) {
+        // 0x80000000 (little-endian) marks an unknown resolution
+        if (iTemp == 0 || (0 == bTemp[0] && 0 == bTemp[1] && 0 == bTemp[2] && -128 == bTemp[3])) {
             sb.append("Unknown");
         } else {
             sb.append(Integer.toHexString(iTemp));
