@@ -163,9 +163,9 @@ public class Type4 extends AbstractSmBiosTable{
      */ 
     public String getCPUStatusString() {
         byte status = getByte(24);
-        // The mask 0x3f keeps bits 0 to 5 and drops bit 6, which getStatus reports on its own
+        // The mask 0x07 keeps bits 0 to 2 and drops bits 3 to 7, including bit 6, which getStatus reports on its own
         // line. For example, status 0x41 leaves 0x01 for the key.
-        byte bTemp = (byte)(status & 0x3f);
+        byte bTemp = (byte)(status & 0x07);
 
         return SMBiosResource.getInstance().getString("Processor_Status.b2-0("+ ByteUtil.toHexString(bTemp) +"h)");
     }
