@@ -162,8 +162,9 @@ public class CommandShell{
                 printCmdInfo(aCmd, status);
             }
         }catch (PluginExecutionException e){
+            logger.warn("Fails to execute command: {}", aCmd, e);
         }
-        // A PluginExecutionException is swallowed without logging and also returns "".
+        // A PluginExecutionException is logged and also returns "".
         return result;
     }
 
@@ -188,6 +189,7 @@ public class CommandShell{
                 printCmdInfo(appendCmdString(aCmd), status);
             }
         }catch (PluginExecutionException e){
+            logger.warn("Fails to execute command: {}", appendCmdString(aCmd), e);
         }
         return result;
     }
@@ -216,6 +218,7 @@ public class CommandShell{
                 printCmdInfo(appendCmdString(aCmd), status);
             }
         }catch (PluginExecutionException e){
+            logger.warn("Fails to execute command: {}", appendCmdString(aCmd), e);
         }
         return result;
     }
@@ -242,6 +245,7 @@ public class CommandShell{
                 printCmdInfo(appendCmdString(aCmd), status);
             }
         }catch (PluginExecutionException e){
+            logger.warn("Fails to execute command: {}", appendCmdString(aCmd), e);
         }
         return result;
     }
@@ -267,6 +271,7 @@ public class CommandShell{
                 printCmdInfo(aCmd, status);
             }
         }catch (PluginExecutionException e){
+            logger.warn("Fails to execute command: {}", aCmd, e);
         }
         return result;
     }
