@@ -67,6 +67,7 @@ public class CmdTask extends AbstractProgressResult implements IProgressTask<IPl
 			return mFuture.get(mTimeout, TimeUnit.SECONDS);
 		}
 		catch (TimeoutException te) {
+			mFuture.cancel(true);
 			// Rethrown with the timeout value in the message. The original exception is not
 			// attached.
 			throw new TimeoutException(
