@@ -116,7 +116,7 @@ public class GroupFutureTask<V> extends StatusFutureTask<V> implements AsyncTask
 
    @Override
    public TaskStatus getStatus() {
-      if (!isDone() && subTasks.stream().allMatch(t -> t.getStatus() == TaskStatus.PENDING || t.getStatus() != TaskStatus.RUNNING)) {
+      if (!isDone() && subTasks.stream().allMatch(t -> t.getStatus() == TaskStatus.PENDING)) {
          return TaskStatus.PENDING;
       }
 
