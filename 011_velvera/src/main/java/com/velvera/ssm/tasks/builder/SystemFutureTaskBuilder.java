@@ -85,7 +85,7 @@ public class SystemFutureTaskBuilder<V> {
             implementor = genImplementor(args);
         } catch (CreateImplementorFailedException ex) {
             // Turns the three known factory exceptions into the builder's own exceptions. Any
-            // other kind is not thrown from here.
+            // other kind is thrown as a BuildGroupTaskFailedException.
             factoryExceptionMapper(ex);
         }
 		
@@ -113,6 +113,8 @@ public class SystemFutureTaskBuilder<V> {
         if(ex instanceof com.velvera.ssm.tasks.factory.InvalidTimeoutException) {
             throw new InvalidTimeoutException(ex.getMessage());
         }
+        
+        throw new BuildGroupTaskFailedException(ex.getMessage());
     }
 
 	 /**
