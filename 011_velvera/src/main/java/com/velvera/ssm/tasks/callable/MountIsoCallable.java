@@ -195,10 +195,12 @@ public class MountIsoCallable implements IProgressCallable<Void> {
     }
 
     private void checkTaskCompleted() throws BMCCommandRequestException {
-        // Once the task has ended, any state other than COMPLETED is a failure. Its first message
-        // becomes the error text.
+        // Once the task has ended, any state other than COMPLETED is a failure. Its first message,
+        // if any, becomes the error text; otherwise the error text names the final task state.
         if(taskInfo.getTaskState() != TaskState.COMPLETED) {
-            String   errMsg = taskInfo.getMessages().get(0).getMessage() ;
+            String   errMsg = taskInfo.getMessages().isEmpty()
+                    ? "Mount ISO task ended in state " + taskInfo.getTaskState()
+                    : taskInfo.getMessages().get(0).getMessage() ;
             throw new BMCCommandRequestException(errMsg);
         }
     }
