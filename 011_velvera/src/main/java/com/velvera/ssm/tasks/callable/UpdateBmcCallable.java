@@ -145,8 +145,10 @@ public class UpdateBmcCallable extends UpdateFw {
 			LOGGER.debug("current state: {}", context.getState().getClass());
 			taskInfo = context.getTaskInfo();
 			// Update the percentage
-			int updatePercentage = 50 + (context.getTaskInfo().getPercentage() / 2);
-			percentage.set(updatePercentage);
+			if (context.getTaskInfo() != null) {
+				int updatePercentage = 50 + (context.getTaskInfo().getPercentage() / 2);
+				percentage.set(updatePercentage);
+			}
 
 			if (context.getState() instanceof EndState) {
 				isUpdateDone = true;
@@ -404,7 +406,8 @@ public class UpdateBmcCallable extends UpdateFw {
 		 */
 		@Override
 		public void handle(UpdateBmcContext context) {
-			com.velvera.ssm.redfish.task.Task taskInfo = context.getTaskInfo();
+			com.velvera.ssm.redfish.task.Task taskInfo = context.getTaskInfo() != null
+					? context.getTaskInfo() : new com.velvera.ssm.redfish.task.Task();
 			taskInfo.setTaskState(TaskState.COMPLETED);
 			taskInfo.setPercentage(100);
 			taskInfo.setEndTime(Optional.of(new Date().getTime()));
