@@ -214,7 +214,9 @@ public class SecureEraseCallable implements IProgressCallable<Void>, TaskArtifac
     } else if (isTaskStateNotComplete()) {
       // Uses the first task message as the error text, so the BMC is expected to supply at least
       // one message.
-      String errMsg = this.taskInfo.getMessages().get(0).getMessage();
+      String errMsg = this.taskInfo.getMessages().isEmpty()
+          ? "Secure erase task ended in state " + this.taskInfo.getTaskState()
+          : this.taskInfo.getMessages().get(0).getMessage();
       throw new SecureEraseFailException(errMsg);
     } else {
       // Interruption during the wait is propagated as an exception rather than swallowed.

@@ -163,7 +163,11 @@ public abstract class UpdateFw implements IProgressCallable<Void> {
         } finally {
             // Runs on success and failure alike. The builder field is cleared afterwards, and
             // summary keeps its own reference.
-            logToFile(logBuilder);
+            try {
+                logToFile(logBuilder);
+            } catch (IOException e) {
+                logger.warn("Failed to log firmware update file.", e);
+            }
             logBuilder = null;
         }
         return null;
@@ -291,7 +295,9 @@ public abstract class UpdateFw implements IProgressCallable<Void> {
             case PENDING:
                 return;
             default:
-                String errMsg = taskInfo.getMessages().get(0).getMessage();
+                String errMsg = taskInfo.getMessages().isEmpty()
+                        ? "Task ended in state " + taskInfo.getTaskState()
+                        : taskInfo.getMessages().get(0).getMessage();
                 throw new BMCCommandRequestException(errMsg);
         }
     }

@@ -135,7 +135,9 @@ public class UploadFwStepHelper {
          case PENDING:
             break;
          default:
-            String errMsg = taskInfo.getMessages().get(0).getMessage();
+            String errMsg = taskInfo.getMessages().isEmpty()
+                  ? "Task ended in state " + taskInfo.getTaskState()
+                  : taskInfo.getMessages().get(0).getMessage();
             throw new BMCCommandRequestException(errMsg);
       }
    }
