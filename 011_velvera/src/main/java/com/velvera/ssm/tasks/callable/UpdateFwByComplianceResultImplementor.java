@@ -476,7 +476,7 @@ public class UpdateFwByComplianceResultImplementor implements IProgressCallable<
     builder.append(biosUffnString);
     // An empty MCU version means no MCU snapshot, so the MCU line is omitted.
     if (!mcuVersion.isEmpty()) {
-      String mcuVersionString = String.format("    MCU version: %s", mcuVersion) + newLine;
+      String mcuVersionString = String.format("    MCU version: %s", mcuVersion) + System.lineSeparator();
       builder.append(mcuVersionString);
     }
     builder.append(bmcVersionString);
