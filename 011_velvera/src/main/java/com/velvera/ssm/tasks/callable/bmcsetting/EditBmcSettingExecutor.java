@@ -33,11 +33,13 @@ public class EditBmcSettingExecutor {
    }
 
    public void executeBatch() {
+      int position = 0;
       for (BmcFeature feature : bmcFeatures) {
          execute(feature);
+         position++;
          // Progress is (position + 1) / size * 100, truncated. For 3 features that gives 33, 66,
          // 100. An empty list leaves it at 0.
-         double percentage = ((double) (bmcFeatures.indexOf(feature) + 1) / (double) bmcFeatures.size()) * 100.0;
+         double percentage = ((double) position / (double) bmcFeatures.size()) * 100.0;
          taskInfo.setPercentage((int) percentage);
       }
    }
