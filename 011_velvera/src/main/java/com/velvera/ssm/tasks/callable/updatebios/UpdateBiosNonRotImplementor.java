@@ -119,7 +119,11 @@ public class UpdateBiosNonRotImplementor implements IProgressCallable<Void> {
             // Runs even when no subscription was made, i.e. when needReboot was false or the
             // failure happened earlier.
             CallableTaskUtil.unsubscribeEvent(externalEventService, externalEventlistener, context, logBuilder);
-            updateBiosHelper.logToFile(logBuilder, workspacePath);
+            try {
+                updateBiosHelper.logToFile(logBuilder, workspacePath);
+            } catch (IOException e) {
+                logger.warn("Failed to log bios update file.", e);
+            }
             // The builder field is cleared after the log is written, but summary still refers to
             // the builder or to its snapshot.
             logBuilder = null;

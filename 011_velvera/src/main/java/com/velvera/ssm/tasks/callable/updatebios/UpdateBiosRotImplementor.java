@@ -138,7 +138,11 @@ public class UpdateBiosRotImplementor implements IProgressCallable<Void> {
             // Runs on every path, including the ME early return and failures before the
             // subscription was made.
             CallableTaskUtil.unsubscribeEvent(externalEventService, externalEventlistener, context, logBuilder);
-            updateBiosHelper.logToFile(logBuilder, workspacePath);
+            try {
+                updateBiosHelper.logToFile(logBuilder, workspacePath);
+            } catch (IOException e) {
+                logger.warn("Failed to log bios update file.", e);
+            }
             // The builder is dropped after the log file is written, so this instance cannot run
             // call() again.
             logBuilder = null;

@@ -143,23 +143,26 @@ public class UpdateBiosStagedImplementor implements IProgressCallable<Void>, Sta
                 UpdateParametersResource uploadParam = createUploadParam();
                 uploadFwHelper.uploadFw(startTime, uploadParam);
 
-                // Subscribing before the stage counter and suspended flag change means the start
-                // event, once it arrives, can wake the task. resume() clears the suspended flag
-                // again.
-                subscribeMelEvent();
-
+                // The stage counter and suspended flag change before subscribing, so a start event
+                // that arrives right away can still wake the task. resume() clears the suspended
+                // flag again.
                 remainingStages.decrementAndGet();
 
                 isSuspended.set(true);
+
+                subscribeMelEvent();
 
                 return null;
             }
 
             // step 2, Update BIOS
-            int updateTaskId = getUpdateTaskId();
-            updateBiosHelper.pollingUpdateStatus(startTime, updateTaskId);
-
-            unSubscribeMelEvent();
+            int updateTaskId;
+            try {
+                updateTaskId = getUpdateTaskId();
+                updateBiosHelper.pollingUpdateStatus(startTime, updateTaskId);
+            } finally {
+                unSubscribeMelEvent();
+            }
 
             Task updateTaskInfo = updateBiosHelper.getTaskInfo();
             CallableTaskUtil.logTaskInfomation(logBuilder, JsonUtil.toJson(updateTaskInfo), ">>> update taskInfo");
@@ -186,7 +189,7 @@ public class UpdateBiosStagedImplementor implements IProgressCallable<Void>, Sta
             CallableTaskUtil.logForErrorMsg(logBuilder, ex);
             throw ex;
         } finally {
-            updateBiosHelper.logToFile(logBuilder, workspacePath);
+            logToFile();
             // While suspended, the second stage and cancel() still write to logBuilder, so it is
             // kept. It is only dropped once the task has finished or failed.
             if (!isSuspended.get()) {
