@@ -191,7 +191,9 @@ public class UpdateBiosStepHelper {
             }
             isUpdateDone = true;
         } else {
-            throw new UpdateBiosFailedWhenTaskDoneException(taskInfo.getMessages().get(0).getMessage());
+            throw new UpdateBiosFailedWhenTaskDoneException(taskInfo.getMessages().isEmpty()
+                    ? "Update BIOS task ended in state " + taskInfo.getTaskState()
+                    : taskInfo.getMessages().get(0).getMessage());
         }
     }
 
@@ -320,7 +322,7 @@ public class UpdateBiosStepHelper {
         try {
             // A TimeoutException is rethrown as PostIsNotCompleteException, so callers of
             // waitPostComplete see only one failure type.
-            CallableTaskUtil.checkTaskTimeout(taskStartTime, endTime, maxSecForWaitingEvent * 1000L);
+            CallableTaskUtil.checkTaskTimeout(taskStartTime, endTime, waitEventTimeoutSec * 1000L);
         } catch (TimeoutException e) {
             throw new PostIsNotCompleteException (e.getMessage());
         }
