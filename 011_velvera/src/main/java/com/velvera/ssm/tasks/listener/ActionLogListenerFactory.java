@@ -192,7 +192,7 @@ public class ActionLogListenerFactory implements TaskEventListenerFactory {
                     // Each subtask finds its host by its own "hostName" data.
                     String metaDataHostName = (String) subtask.getData("hostName");
                     HostInfo hostInfo = hostMap.get(metaDataHostName);
-                    StatusTypeEnum status = isSuccess(task) ? StatusTypeEnum.SUCCESS : StatusTypeEnum.FAILED;
+                    StatusTypeEnum status = isSuccess(subtask) ? StatusTypeEnum.SUCCESS : StatusTypeEnum.FAILED;
                     String displayName = eventTypeOpt.isPresent() ? eventTypeOpt.get().getDisplayName() : cmdName;
                     String hostName = hostInfo.getHostName();
 
@@ -201,7 +201,7 @@ public class ActionLogListenerFactory implements TaskEventListenerFactory {
                     input.setArgument(info.getArgument());
                     input.setCreateTime(new Date());
                     input.setTargetName(hostName);
-                    String description = isSuccess(task) ? "The execution of the %s command on %s was successful." : "The execution of the %s command on %s failed.";
+                    String description = isSuccess(subtask) ? "The execution of the %s command on %s was successful." : "The execution of the %s command on %s failed.";
                     input.setDescription(String.format(description, displayName, hostName));
                     input.setCreateTime(new Date());
                     // Commands with no mapped event type are still logged, with the raw command
