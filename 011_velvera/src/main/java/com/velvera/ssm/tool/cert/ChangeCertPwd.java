@@ -130,9 +130,8 @@ public class ChangeCertPwd {
 				Pattern pattern = Pattern.compile("keystore_password\\s+(\\S+)");
 				Matcher m = pattern.matcher(line);
 				if (m.find()){
-					// String.replace is literal, so every occurrence of that token in the line
-					// becomes the new password.
-					line = line.replace(m.group(1), mPassword);
+					// Only the matched token after keystore_password becomes the new password.
+					line = line.substring(0, m.start(1)) + mPassword + line.substring(m.end(1));
 				} else {
 					logger.debug("line={}", line);
 				}
@@ -151,6 +150,7 @@ public class ChangeCertPwd {
 			bfw.write(sb.toString());
 		} catch (IOException e) {
 			logger.error("", e);
+			throw new IllegalStateException("Failed to write agent.cfg: " + e.getMessage(), e);
 		}
 	}
 
