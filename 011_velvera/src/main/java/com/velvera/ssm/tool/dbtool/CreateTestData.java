@@ -34,6 +34,7 @@ import com.velvera.ssm.tool.innoutconfig.InNOutConfig;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -187,8 +188,8 @@ public class CreateTestData {
         daoFactory = context.getBean("ssmDataModel", IDaoFactory.class);
         ssmDao = context.getBean("corporateEventDao", ISSMDao.class);
         DataSource ds = context.getBean("dataSourceTarget", DataSource.class);
-        try {
-            logger.info("datasource={}", ds.getConnection());
+        try (Connection connection = ds.getConnection()) {
+            logger.info("datasource={}", connection);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -717,8 +718,7 @@ public class CreateTestData {
     }
 
     /**
-     * On a parse error the stack trace is printed and that entry stays null, so the history steps
-     * fail later.
+     * On a parse error an IllegalArgumentException carrying the cause is thrown.
      */
     private Calendar[] convert2Calendar() {
         Calendar[] cals = new Calendar[2];
@@ -726,7 +726,7 @@ public class CreateTestData {
             cals[0] = convertStringToCalendar(beginDate);
             cals[1] = convertStringToCalendar(endDate);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Invalid date, expected yyyy-MM-dd", e);
         }
 
         return cals;
