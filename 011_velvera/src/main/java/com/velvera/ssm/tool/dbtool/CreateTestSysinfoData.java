@@ -88,6 +88,13 @@ public class CreateTestSysinfoData {
 
     }
 
+    /**
+     * Closes the application context and releases its pooled resources.
+     */
+    public void close() {
+        context.close();
+    }
+
     private int getInstanceId() {
         IInstanceDao instanceDao = (IInstanceDao) daoFactory
                 .getDaoObject(IInstanceDao.class);
