@@ -293,6 +293,16 @@ public class DataTool {
             sysEventNum = Integer.parseInt(line.getOptionValue("cs"));
         }
 
+        if (line.hasOption("t")) {
+            try {
+                Integer.parseInt(line.getOptionValue("t"));
+            }
+            catch (NumberFormatException e) {
+                System.out.println("Invalid option : The option t should be numeric.");
+                return false;
+            }
+        }
+
         // This check runs after sysEventNum is set, so a rejected command still changes
         // sysEventNum.
         if (line.hasOption("cs") && line.hasOption("das")) {
