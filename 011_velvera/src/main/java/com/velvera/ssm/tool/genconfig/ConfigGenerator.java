@@ -94,6 +94,12 @@ public class ConfigGenerator {
             exit(1);
         }
         final ConfigGenerator generator = new ConfigGenerator(option);
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            @Override
+            public void run() {
+                generator.cancel();
+            }
+        });
 
         //Step 2: Use options to find service configuration.
         logger.info("Starting generating configuration...");
@@ -103,12 +109,6 @@ public class ConfigGenerator {
         }
 
         exit(0);
-        Runtime.getRuntime().addShutdownHook(new Thread() {
-            @Override
-            public void run() {
-                generator.cancel();
-            }
-        });
     }
     
     public void start() {
@@ -140,6 +140,9 @@ public class ConfigGenerator {
         IExecResultCollector collector = new ExecResultCollector();
         // Each call creates a fresh single-thread executor and resets the counters. The count is
         // set before the worker is submitted, so a finished check cannot pass early.
+        if(null != mTPExecutor){
+            mTPExecutor.shutdown();
+        }
         mTPExecutor = Executors.newSingleThreadExecutor(ThreadFactoryBuilder.get().name("SaveConfigWorker_").deamon().build());
         mDBCountDown.set(content.size());
         // Snapshot of the total. With 10 elements and 3 countDown calls, getSaveToDBPair returns
