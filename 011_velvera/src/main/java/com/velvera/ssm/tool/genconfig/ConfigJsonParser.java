@@ -74,6 +74,7 @@ public class ConfigJsonParser {
         Map <String, List<String>> returnMap =  new LinkedHashMap<String, List<String>>();
         List<String> serviceConfigLines = null;
         JsonObject servJsonObj = null;
+        int serviceIndex = 0;
         for (int i = 0; i < aServiceJsonAry.size(); i++) {
             // Every outer element must be a JSON array; getAsJsonArray throws
             // IllegalStateException otherwise.
@@ -82,7 +83,7 @@ public class ConfigJsonParser {
                // The lines are built before getServiceName runs, so a fallback service_description
                // it adds to the object is not among these lines.
                serviceConfigLines = getConfigLinesFromJson(servJsonObj, mIgnoredServiceKeys);
-               String serviceName = getServiceName(servJsonObj, j);
+               String serviceName = getServiceName(servJsonObj, serviceIndex++);
                returnMap.put(serviceName, serviceConfigLines);
             }
         }
@@ -388,6 +389,7 @@ public class ConfigJsonParser {
         String methodName = null;
         String result = null;
         for(String key : dataMap.keySet()){
+            result = null;
             methodName = StringUtil.getGetterMethodName(key);
             try{
                 method = clazz.getMethod(methodName);
