@@ -111,13 +111,16 @@ public class DiscoveryWorkerMgr {
         JsonArray returnedErrJsonArray = new JsonArray();
         
         // Sorted by host name, so the error output does not depend on which worker finished first.
-        List<Entry<Host, String>> errList = mJsonErrResultMap.entrySet().stream().sorted(new Comparator<Entry<Host, String>>() {
+        List<Entry<Host, String>> errList;
+        synchronized (mJsonErrResultMap) {
+        errList = mJsonErrResultMap.entrySet().stream().sorted(new Comparator<Entry<Host, String>>() {
             @Override
             public int compare(Entry<Host, String> arg0, Entry<Host, String> arg1)
             {
                 return arg0.getKey().getHostName().compareTo(arg1.getKey().getHostName() );
             }
         }).collect(Collectors.toList());
+        }
         
         for(Entry<Host, String> errItem : errList ) {
             returnedErrJsonArray.add( DiscoveryContent.createErrObject( errItem.getKey(), errItem.getValue() ));
@@ -171,7 +174,7 @@ public class DiscoveryWorkerMgr {
             while (isWaitForResult() && (waiting<aTimeout)) {
     
                 try {
-                    Thread.sleep( SLEEP );
+                    wait( SLEEP );
                     waiting += SLEEP;
                     if ( !aIsSilent ) {
                         System.out.println( "There "+ ((1 != mCountDown.get() )?"are":"is") +" machine"+((1 != mCountDown.get() )?"s":"")+ " left."); 
@@ -181,6 +184,7 @@ public class DiscoveryWorkerMgr {
                 {
                     // An interrupt ends the wait early: the counter is zeroed, so the loop
                     // condition fails on its next check.
+                    Thread.currentThread().interrupt();
                     mCountDown.set( 0 );
                     Cleaner.close( mTPExecutor );
                 }            
@@ -256,9 +260,13 @@ public class DiscoveryWorkerMgr {
             }
             
             // Sorted so the JSON order does not depend on the order in which workers finished.
-            Collections.sort(mGeneratedHosts);
+            List<String> hosts;
+            synchronized ( mAddFoundHostLock) {
+                Collections.sort(mGeneratedHosts);
+                hosts = new ArrayList<String>(mGeneratedHosts);
+            }
             
-            for( String host : mGeneratedHosts )
+            for( String host : hosts )
             {
                 // Blank entries are skipped so they produce no JSON object.
                 if (host.trim().equals("")) {
