@@ -105,7 +105,7 @@ public class DatabaseSaver implements IDiscoveryResultSaver {
 			// be saved after it.
 			saveProductKey(aRefinedJsonArray, hostObjId);
 		}
-		resultCount = serviceCfgList.size() + 1;
+		resultCount = serviceCfgList.size() + (hostCfg != null ? 1 : 0);
 		return resultCount;
 	}
 
