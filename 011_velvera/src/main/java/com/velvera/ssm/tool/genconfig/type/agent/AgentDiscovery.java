@@ -104,11 +104,14 @@ public class AgentDiscovery implements IDiscovery {
         } else {
             HostBean hb = aServiceGenOption.getHostBeanMap().get(aHost.getHostName());
             // The port stored on the host record wins over the global option; without a record or
-            // port, 5999 is used, the same default as AgentOptions.
-            int agentPort = (hb != null && hb.getNrpeKeypairPort() != null) ? hb.getNrpeKeypairPort() : 5999;
+            // port, the port from the global option is kept.
+            Integer agentPort = (hb != null) ? hb.getNrpeKeypairPort() : null;
             AgentOptions option = AgentOptions.clone(globalOption);
             try {
-                option.atPort(agentPort).withInetAddr(aHost.getInetAddr()).validate();
+                if (agentPort != null) {
+                    option.atPort(agentPort);
+                }
+                option.withInetAddr(aHost.getInetAddr()).validate();
                 return getServiceDiscoveryResult(option, aDiscConf, agentSrvStr);
             } catch (InvalidOptionException e) {
                 return new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
