@@ -112,11 +112,13 @@ public class IpmiOptions implements IDiscoveryOptions {
     }
 
     /**
-     * Only options present on the command line are set, and the rest keep their defaults. The
+     * Only options present on the command line are set, and the rest keep their defaults, except
+     * that the NM check is on unless dont_check_nm is given. The
      * address never comes from the command line, so it must be set with withInetAddr before
      * validate.
      */
     private IpmiOptions(CommandLine aCL) {
+        mIsCheckNm = true;
         if (aCL.hasOption("ipmi_id")) {
             mIpmiId = aCL.getOptionValue("ipmi_id");
         }

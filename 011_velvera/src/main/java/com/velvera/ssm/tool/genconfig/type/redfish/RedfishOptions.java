@@ -238,6 +238,7 @@ public class RedfishOptions extends IpmiOptions {
      * its field null.
      */
     private RedfishOptions(CommandLine aCL) {
+        mIsCheckNm = true;
         // These option names must match the ones registered in getOptions(), or the values are
         // silently never read.
         if (aCL.hasOption("ipmi_id")) {
