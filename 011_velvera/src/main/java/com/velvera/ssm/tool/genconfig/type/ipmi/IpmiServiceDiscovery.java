@@ -12,6 +12,7 @@ import com.velvera.ssm.tool.genconfig.InvalidOptionException;
 import com.velvera.ssm.tool.genconfig.ServiceEnum;
 import com.velvera.ssm.tool.genconfig.util.TypeUtil;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,8 +56,10 @@ public class IpmiServiceDiscovery implements IServiceDiscovery {
 	@Override
 	public IPluginState addService() {
 		// The defaults include IPMI_SYSINFO_OOB, which SUMDiscovery lists as supported and this
-		// class does not.
-		return addService(getDefaultServiceNames().toArray(new ServiceEnum[0]));
+		// class does not, so only the defaults this class supports are requested.
+		List<ServiceEnum> services = new ArrayList<>(getDefaultServiceNames());
+		services.retainAll(getSupportedServices());
+		return addService(services.toArray(new ServiceEnum[0]));
 	}
 
 	@Override
