@@ -38,7 +38,7 @@ public class GsonResultUtil {
         }
 
         rootJsonArray = rootJsonElement.getAsJsonArray().get(0).getAsJsonArray();
-        if (null == rootJsonArray.get(0)) {
+        if (rootJsonArray.size() == 0 || null == rootJsonArray.get(0)) {
             return null;
         }
         // get the first JsonObject object from rootJsonArray
