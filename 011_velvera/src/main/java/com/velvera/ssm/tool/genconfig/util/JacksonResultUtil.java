@@ -26,9 +26,9 @@ public class JacksonResultUtil {
      */
     public static JsonNode getHostJsonObject(String aJsonResult) {
         JsonNode hostNode = getJsonNode(aJsonResult, HOST_OBJECT_INDEX);
-        // A missing host array gives NullNode, not null, but an empty host array passes through
-        // get(0) as Java null.
-        return (hostNode == null || (NullNode.class.isInstance(hostNode.get(0)))) ? (JsonNode) NullNode.getInstance() : hostNode.get(0);
+        // A missing host array gives NullNode, not null, and so does an empty host array
+        // whose get(0) is Java null.
+        return (hostNode == null || hostNode.get(0) == null || (NullNode.class.isInstance(hostNode.get(0)))) ? (JsonNode) NullNode.getInstance() : hostNode.get(0);
     }
 
     public static String getValue(JsonNode aJsonNode, String aAttribute) {
