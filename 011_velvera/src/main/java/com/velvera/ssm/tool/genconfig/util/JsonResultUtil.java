@@ -28,7 +28,8 @@ public class JsonResultUtil {
             return null;
         }
         // empty
-        if (JsonNull.INSTANCE == ((JsonArray) aJsonContent.get(0)).get(0)) {
+        if (((JsonArray) aJsonContent.get(0)).size() == 0
+                || JsonNull.INSTANCE == ((JsonArray) aJsonContent.get(0)).get(0)) {
             return null;
         }
         // Only the first host object is used.
