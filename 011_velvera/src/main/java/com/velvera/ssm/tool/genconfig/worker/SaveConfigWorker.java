@@ -82,6 +82,9 @@ public class SaveConfigWorker implements Runnable {
 			resultSaver.setUp();
 		} catch (Exception e) {
 			logger.info("Fails to initialize DiscoveryResultSaver class, exception = {}.", e);
+			for (int n = 0; n < mContent.size(); n++) {
+				mGenerator.countDown();
+			}
 			return;
 		}
 
@@ -146,7 +149,6 @@ public class SaveConfigWorker implements Runnable {
 					resultSaver.doActionOnError();
 				} catch (Exception ex) {
 					logger.info("Failed to handle error of DiscoveryResultSaver class, ex = {}.", ex);
-					return;
 				}
 			} finally {
 				// Counts down once per entry, whether it was saved, skipped or failed.
