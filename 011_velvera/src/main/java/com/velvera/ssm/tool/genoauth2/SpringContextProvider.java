@@ -3,6 +3,7 @@ package com.velvera.ssm.tool.genoauth2;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 public class SpringContextProvider {
@@ -51,6 +52,9 @@ public class SpringContextProvider {
      */
     synchronized static void clear() {
         instance = null;
+        if (applicationContext instanceof ConfigurableApplicationContext) {
+            ((ConfigurableApplicationContext) applicationContext).close();
+        }
         applicationContext = null;
     }
 
