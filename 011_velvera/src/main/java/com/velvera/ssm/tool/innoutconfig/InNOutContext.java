@@ -29,10 +29,9 @@ public class InNOutContext {
     private int mInstanceId = -1;
     private IInstanceDao mInstanceDao = null;
     /**
-     * Static, so every context shares it: each new context overwrites it, and clear() on any
-     * context nulls it for all.
+     * Belongs to this context only; clear() nulls it for this context alone.
      */
-    private static SSMJdbcDaoImpl mSsmDao = null;
+    private SSMJdbcDaoImpl mSsmDao = null;
     private String mOutputFolder = null;
     private IDaoFactory mDaoFactory = null;
     private IDBBuilder mDBBuilder = null;
