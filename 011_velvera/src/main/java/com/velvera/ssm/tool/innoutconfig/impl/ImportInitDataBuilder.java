@@ -98,7 +98,8 @@ public class ImportInitDataBuilder implements IInNOutConfigBuilder {
 
             //key:hostName, value:ipmiAddr
             Map<String, String> hostMap =
-                    aHostObj.stream().collect(Collectors.toMap(IHostObject::getHostName, IHostObject::getIpmiAddress));
+                    aHostObj.stream().filter(h -> h.getIpmiAddress() != null)
+                            .collect(Collectors.toMap(IHostObject::getHostName, IHostObject::getIpmiAddress));
             // Holds IPMI addresses already handled, so an address repeated in the result lists is
             // counted only once.
             Set<String> hostNameMap = new HashSet<>();
