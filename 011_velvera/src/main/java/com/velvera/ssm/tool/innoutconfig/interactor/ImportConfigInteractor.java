@@ -47,7 +47,8 @@ public class ImportConfigInteractor
 
 			logger.info("Trying to import main configuration file[{}] into database[{}]...", inNOutContext.getMainCfgFile(), inNOutContext.getDBConnUrl());
 
-			// A false result is either the user answering n or a failed stop; no restart follows.
+			// A false result is either the user answering n or a failed stop, after which the
+			// services were already started again; no restart follows here.
 			if(false == stopServerAndWeb(inNOutContext.isDisableRestartPrompt()))
 			{
 				logger.debug("User canceled the operation.");
@@ -152,6 +153,8 @@ public class ImportConfigInteractor
 	{
 		if (disablePrompt) return true;
 
+		boolean stopping = false;
+
 		// The decorator is meant to keep the supplied stream open when the Scanner is closed.
 		try(Scanner scanner = new Scanner(new UnClosableDecorator(this.systemInputStream), StandardCharsets.UTF_8.name()))
 		{
@@ -164,6 +167,7 @@ public class ImportConfigInteractor
 				if (StringUtil.isEmpty(input) || input.trim().equalsIgnoreCase("y"))
 				{
 					logger.info("Stopping SSM Server and SSM Web...");
+					stopping = true;
 
 					if (PlatformUtil.isLinux())
 					{
@@ -185,8 +189,11 @@ public class ImportConfigInteractor
 		}
 		catch (Exception e)
 		{
-			// At end of input or on a stop failure this logs and reports a cancel.
+			// At end of input or on a stop failure this logs and reports a cancel; after a stop
+			// failure the services are started again.
 			logger.error(e.getMessage(),e);
+			if (stopping)
+				startServerAndWeb(disablePrompt);
 		}
 
 		return false;
