@@ -60,7 +60,7 @@ public class EventLogger implements ILogger {
 				return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Invalid severity value.");
 			}
 			
-			WinNT.HANDLE handle = Advapi32.INSTANCE.OpenEventLog(null, source);  
+			WinNT.HANDLE handle = Advapi32.INSTANCE.RegisterEventSource(null, source);  
 	        String[] messages = new String[] {message.replace("\\n", "\n")};
 	        boolean isWriteLogSucess = Advapi32.INSTANCE.ReportEvent(
 				handle,
@@ -75,7 +75,7 @@ public class EventLogger implements ILogger {
 			
 	        // don't need to free a SID
 
-	        Kernel32.INSTANCE.CloseHandle(handle);
+	        Advapi32.INSTANCE.DeregisterEventSource(handle);
 	        
 		    if(isWriteLogSucess){
 		    	return new PluginStateImpl(ExitCodeEnum.OK, "");
