@@ -433,14 +433,14 @@ public class DBMaintenance {
             logger.info("write file to host raw");
             dumpHostPerfDataToFile(beforeDay, isWriteFile);
             logger.info("write file to host 1 hour ");
-            dumpHostPerfData1HourToFile(beforeMonthOfDaily, isWriteFile);
+            dumpHostPerfData1HourToFile(beforeMonthOfHourly, isWriteFile);
             logger.info("write file to host 1 day ");
             dumpHostPerfData1DayToFile(beforeMonthOfDaily, isWriteFile);
 
             logger.info("write file to host group raw");
             dumpHostgroupPerfDataToFile(beforeDay, isWriteFile);
             logger.info("write file to host group 1 hour");
-            dumpHostgroupPerfData1HourToFile(beforeMonthOfDaily, isWriteFile);
+            dumpHostgroupPerfData1HourToFile(beforeMonthOfHourly, isWriteFile);
 
         } catch (Exception e) {
             state.setExitCode(ExitCodeEnum.CRITICAL);
