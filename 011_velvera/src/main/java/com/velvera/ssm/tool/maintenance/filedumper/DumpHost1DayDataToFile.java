@@ -75,7 +75,7 @@ public class DumpHost1DayDataToFile extends abstractDumpDataToFile {
         builder.append(mbean.getMaxValue() + ",");
         builder.append(mbean.getWarnValue() + ",");
         builder.append(mbean.getCritValue() + ",");
-        builder.append(mbean.getUom() + "\n\r");
+        builder.append(mbean.getUom() + "\r\n");
         return builder.toString();
     }
 
