@@ -56,7 +56,7 @@ public class DumpHost1HourDataToFile extends abstractDumpDataToFile{
         builder.append("MAX_VALUE,");
         builder.append("WARN_VALUE,");
         builder.append("CRIT_VALUE,");
-        builder.append("UOM" + "\n\r");
+        builder.append("UOM" + "\r\n");
 
         return builder.toString();
     }
@@ -77,7 +77,7 @@ public class DumpHost1HourDataToFile extends abstractDumpDataToFile{
         builder.append(mbean.getMaxValue() + ",");
         builder.append(mbean.getWarnValue() + ",");
         builder.append(mbean.getCritValue() + ",");
-        builder.append(mbean.getUom() + "\n\r");
+        builder.append(mbean.getUom() + "\r\n");
 
         return builder.toString();
     }

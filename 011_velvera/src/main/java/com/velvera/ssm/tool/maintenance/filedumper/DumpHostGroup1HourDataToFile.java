@@ -56,7 +56,7 @@ public class DumpHostGroup1HourDataToFile extends abstractDumpDataToFile {
         builder.append("TOTAL_MAX_VALUE,");
         builder.append("TOTAL_WARN_VALUE,");
         builder.append("TOTAL_CRIT_VALUE,");
-        builder.append("DERATED_POWER" + '\n' + '\r');
+        builder.append("DERATED_POWER" + "\r\n");
         return builder.toString();
     }
 
@@ -76,7 +76,7 @@ public class DumpHostGroup1HourDataToFile extends abstractDumpDataToFile {
         builder.append(mbean.getTotalMaxValue() + ",");
         builder.append(mbean.getTotalWarnValue() + ",");
         builder.append(mbean.getTotalCritValue() + ",");
-        builder.append(mbean.getDeratedPower() + "\n\r");
+        builder.append(mbean.getDeratedPower() + "\r\n");
 
         return builder.toString();
     }
