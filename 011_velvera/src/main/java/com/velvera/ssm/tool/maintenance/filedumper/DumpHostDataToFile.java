@@ -57,7 +57,7 @@ public class DumpHostDataToFile extends abstractDumpDataToFile {
         builder.append("WARN_VALUE,");
         builder.append("CRIT_VALUE,");
         builder.append("UOM,");
-        builder.append("RETURN_CODE" + '\r');
+        builder.append("RETURN_CODE" + "\r\n");
         return builder.toString();
     }
 
@@ -79,7 +79,7 @@ public class DumpHostDataToFile extends abstractDumpDataToFile {
         builder.append(mbean.getWarnValue() + ",");
         builder.append(mbean.getCritValue() + ",");
         builder.append(mbean.getUom() + ",");
-        builder.append(mbean.getReturnCode() + "\n\r");
+        builder.append(mbean.getReturnCode() + "\r\n");
 
         return builder.toString();
     }
