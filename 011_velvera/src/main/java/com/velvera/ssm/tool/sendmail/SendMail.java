@@ -599,7 +599,7 @@ public class SendMail implements IEmbeddedJava {
             // the multipart.
             if (attachFileList != null) {
                 for (int i = 0; i < attachFileList.length; i++) {
-                    String fullPath = toBIG5(attachFileList[i].toString());
+                    String fullPath = attachFileList[i].toString();
                     // Create and attachment part, add it to the multipart
                     MimeBodyPart mbpFile = new MimeBodyPart();
                     FileDataSource fds = new FileDataSource(fullPath);
@@ -730,8 +730,8 @@ public class SendMail implements IEmbeddedJava {
             mailTitle = toBIG5(mailTitle);
 
         } else if (mailEncode.equalsIgnoreCase("UTF-8")) {
-            mailFrom = toUTF8(mailFrom);
-            mailTo = toUTF8(mailTo);
+            mailFrom = toUTF8Addresses(mailFrom);
+            mailTo = toUTF8Addresses(mailTo);
             mailTitle = toUTF8(mailTitle);
         }
     }
@@ -740,6 +740,25 @@ public class SendMail implements IEmbeddedJava {
         try {
             str = MimeUtility.encodeText(str, "UTF-8", "B");
             return str;
+        } catch (Exception ex) {
+            return str;
+        }
+    }
+
+    private String toUTF8Addresses(String str) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (String part : str.split(",")) {
+                InternetAddress addr = new InternetAddress(part);
+                if (addr.getPersonal() != null) {
+                    addr.setPersonal(addr.getPersonal(), "UTF-8");
+                }
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(addr.toString());
+            }
+            return sb.toString();
         } catch (Exception ex) {
             return str;
         }
