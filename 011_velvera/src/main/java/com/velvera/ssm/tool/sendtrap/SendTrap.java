@@ -173,7 +173,7 @@ public class SendTrap implements IEmbeddedJava {
             SendTrapFactory.sendV2TrapMessage(aReceivers, aOID, aSpecificCode,
                     aMessage);
         else
-            SendTrapFactory.sendV1TrapMessage(aReceivers, aOID, aMessage);
+            SendTrapFactory.sendV2TrapMessage(aReceivers, aOID, aMessage);
     }
 
     /**
