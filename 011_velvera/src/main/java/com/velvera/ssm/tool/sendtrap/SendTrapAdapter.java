@@ -61,6 +61,7 @@ public class SendTrapAdapter implements IEmbeddedJava {
 
 	@Override
 	public IPluginState execute(String[] args) {
+		mBody = null;
 		// An empty argument list prints help and is reported as CRITICAL.
 		if (args.length == 0) {
 			mFormatter.printHelp("SendTrapAdapter", getOptions(), true);
