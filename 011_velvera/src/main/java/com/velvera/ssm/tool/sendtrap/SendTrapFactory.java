@@ -22,7 +22,7 @@ public class SendTrapFactory {
      */
     private static final Pattern IPV6_PORT_PATTERN = Pattern.compile("^\\[(.+)\\]:([0-9]+)$");
     private static final Pattern HOST_PORT_PATTERN = Pattern
-.compile("^((([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9\\-]*[a-zA-Z0-9])\\.)*([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9\\-]*[A-Za-z0-9]))[(:|/)([0-9]+)]*$");
+.compile("^((([a-zA-Z0-9]|[a-zA-Z0-9][a-zA-Z0-9\\-]*[a-zA-Z0-9])\\.)*([A-Za-z0-9]|[A-Za-z0-9][A-Za-z0-9\\-]*[A-Za-z0-9]))((:|/)([0-9]+))?$");
 
     public static void sendV1TrapMessage(String aReceivers, String aOID, String aMessage) throws IOException {
 
@@ -113,7 +113,7 @@ public class SendTrapFactory {
     }
 
     private static boolean hasProtocolPrefix(String aReceiver) {
-        if(-1 == aReceiver.indexOf("udp:") && -1 == aReceiver.indexOf("tcp:")) {
+        if(!aReceiver.startsWith("udp:") && !aReceiver.startsWith("tcp:")) {
             return false;
         }
         
