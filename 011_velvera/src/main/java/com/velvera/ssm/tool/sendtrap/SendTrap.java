@@ -188,10 +188,10 @@ public class SendTrap implements IEmbeddedJava {
 
         if (aSpecificCode != null)
             SendTrapFactory.sendV3TrapMessage(usmUser, aReceivers, aOID,
-                    aSpecificCode, aMessage, localEngineID.toString());
+                    aSpecificCode, aMessage, localEngineID.toHexString().replace(":", ""));
         else
             SendTrapFactory.sendV3TrapMessage(usmUser, aReceivers, aOID,
-                    aMessage, localEngineID.toString());
+                    aMessage, localEngineID.toHexString().replace(":", ""));
     }
 
     /**

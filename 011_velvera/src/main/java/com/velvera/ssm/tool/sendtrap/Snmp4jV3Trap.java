@@ -201,12 +201,15 @@ public class Snmp4jV3Trap implements ISnmpTrap {
 
     private byte[] parseEngineId(String aTrapEngineID) {
 
-        // BigInteger prepends a sign byte when the high bit is set;
-        // the first byte is dropped to get the raw engine ID bytes
-        byte[] engineId = new BigInteger(aTrapEngineID, 16).toByteArray();
+        // Each pair of hex digits becomes one byte; an odd length is padded with a leading zero
+        String hex = (aTrapEngineID.length() % 2 == 0) ? aTrapEngineID : "0" + aTrapEngineID;
+        byte[] engineId = new byte[hex.length() / 2];
+        for (int i = 0; i < engineId.length; i++) {
+            engineId[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
         
-        // Example: "8001" yields the bytes 00 80 01, and the engine ID becomes 80 01. Non-hex text
+        // Example: "8001" yields the engine ID 80 01. Non-hex text
         // throws NumberFormatException.
-        return Arrays.copyOfRange(engineId, 1, engineId.length);
+        return engineId;
     }
 }
