@@ -5,6 +5,7 @@ import com.velvera.ssm.common.Consts;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,7 +42,7 @@ public class SsmTrapOidProvider implements ITrapOidProvider
      * This map is static and shared by all threads. Insertion order is kept, so getAllTraps lists
      * traps in the order the MIB yields them.
      */
-    private static Map<String, SsmTrap> mAllTrapMap = new LinkedHashMap<String, SsmTrap>();
+    private static Map<String, SsmTrap> mAllTrapMap = Collections.synchronizedMap(new LinkedHashMap<String, SsmTrap>());
 
     private static String mBaseMibFolder = "./mibs";
 

@@ -5,6 +5,7 @@ import com.velvera.ssm.common.Consts;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +51,7 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
     /**
      * Static and in MIB order. Keyed by trap id, so a repeated id keeps the last trap.
      */
-    private static Map<String, SsmTrap> mAllTrapMap = new LinkedHashMap<String, SsmTrap>();
+    private static Map<String, SsmTrap> mAllTrapMap = Collections.synchronizedMap(new LinkedHashMap<String, SsmTrap>());
 
     private static String mBaseMibFolder = "./mibs";
 
