@@ -312,8 +312,9 @@ public class CustomSyslogDataFormat extends SyslogDataFormat {
 
     private Calendar getCalendarFromISO8601(String datestring, String iso8601_pattern) {
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
-        // The quoted 'Z' is matched as a literal, so the time is read in the default time zone.
+        // The quoted 'Z' is matched as a literal, so the time zone is set to UTC explicitly.
         SimpleDateFormat dateformat = new SimpleDateFormat(iso8601_pattern, Locale.getDefault());
+        dateformat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             Date date = dateformat.parse(datestring);
             calendar.setTime(date);
