@@ -50,11 +50,11 @@ public class BmcDateTimeSettingFeatureValidator implements SettingFeatureValidat
 
     @Override
     public boolean validateSettingIsSupported(List<Map<String, Object>> settings, StringBuilder message) {
-        // Filters per item, not per key: an item is rejected only when it holds neither key, and
-        // then every key it holds is reported.
+        // Filters per key: every key other than "Date and Time" or "Time Zone" is rejected and
+        // reported.
         Set<String> notSupportedItem = settings.stream()
-                .filter(map -> !map.containsKey("Date and Time") && !map.containsKey("Time Zone"))
                 .flatMap(map -> map.keySet().stream())
+                .filter(key -> !"Date and Time".equals(key) && !"Time Zone".equals(key))
                 .collect(Collectors.toSet());
         if (!notSupportedItem.isEmpty()) {
             notSupportedItem.stream().forEach(item -> BmcSettingFeatureUtil.appendNotSupportedItemMessage(message, featureName, item));
