@@ -76,7 +76,7 @@ public class IpAccessControlSettingFeatureValidator implements SettingFeatureVal
     public boolean validateSettingIsSupported(List<Map<String, Object>> settings, StringBuilder message) {
         // Rule indices 1 to 10 only: "Policy.10" is accepted, while "Policy.0" and "Policy.11" are
         // rejected.
-        String regex = "^Enabled$|^IP Address.([1-9]|10)$|^Prefix Length.([1-9]|10)$|^Policy.([1-9]|10)$";
+        String regex = "^Enabled$|^IP Address\\.([1-9]|10)$|^Prefix Length\\.([1-9]|10)$|^Policy\\.([1-9]|10)$";
         Pattern pattern = Pattern.compile(regex, Pattern.MULTILINE);
 
         Set<String> notSupportedItem = settings.stream()
