@@ -54,11 +54,10 @@ public class BmcFeatureValidatorHelper {
     }
 
     /**
-     * Exact lowercase match only, so "True" or "YES" is rejected. A null value throws
-     * NullPointerException.
+     * Exact lowercase match only, so "True" or "YES" is rejected. A null value gives false.
      */
     public boolean isAValidBooleanString(Object value) {
-        return value.equals(BOOLEAN_TRUE) || value.equals(BOOLEAN_FALSE) || value.equals(BOOLEAN_YES) || value.equals(BOOLEAN_NO);
+        return BOOLEAN_TRUE.equals(value) || BOOLEAN_FALSE.equals(value) || BOOLEAN_YES.equals(value) || BOOLEAN_NO.equals(value);
     }
 
     /**

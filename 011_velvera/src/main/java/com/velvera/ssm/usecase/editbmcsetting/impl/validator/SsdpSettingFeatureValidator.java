@@ -64,7 +64,7 @@ public class SsdpSettingFeatureValidator implements SettingFeatureValidator {
             // The value is turned into a string first, so the number 8080 and the string "8080"
             // are checked the same way.
             if (map.containsKey("Port")
-                && !validatorHelper.isValueInValidateRange(map.get("Port").toString(),
+                && !validatorHelper.isValueInValidateRange(String.valueOf(map.get("Port")),
                                                             PORT_MIN_RANGE,
                                                             PORT_MAX_RANGE)) {
 
@@ -73,7 +73,7 @@ public class SsdpSettingFeatureValidator implements SettingFeatureValidator {
                     "Port");
             }
             if (map.containsKey("TTL")
-                && !validatorHelper.isValueInValidateRange(map.get("TTL").toString(),
+                && !validatorHelper.isValueInValidateRange(String.valueOf(map.get("TTL")),
                                                             TTL_MIN_RANGE,
                                                             TTL_MAX_RANGE)) {
 
@@ -84,7 +84,7 @@ public class SsdpSettingFeatureValidator implements SettingFeatureValidator {
             // The scope is compared by its string form, so a non-string value must print exactly
             // as an enum value.
             if (map.containsKey("IPv6 Scope")
-                && !isNotifyIpV6ScopeValue(map.get("IPv6 Scope").toString())) {
+                && !isNotifyIpV6ScopeValue(String.valueOf(map.get("IPv6 Scope")))) {
 
                 BmcSettingFeatureUtil.appendInvalidItemMessage(messageBuilder,
                     featureName,
