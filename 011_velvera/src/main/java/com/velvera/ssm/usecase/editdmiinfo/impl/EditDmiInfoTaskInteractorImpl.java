@@ -166,6 +166,9 @@ public class EditDmiInfoTaskInteractorImpl extends AbstractCreateTaskInteractor 
 			validateNonSingleQuoteJsonFormat(input.getUpdateDataJsonStr());
 			Type collectionType = new TypeToken<List<DmiInfoField>>(){}.getType();
 			List<DmiInfoField> fields = JsonUtil.fromJson(input.getUpdateDataJsonStr(), collectionType);
+			if (fields == null) {
+				throw new InvalidArgumentFormatException(Arrays.asList(new String[]{"new_json"}));
+			}
 			// Validation stops at the first invalid field. Later fields are not checked.
 			for(DmiInfoField field : fields) {
 				DmiInfoFieldValidator.validate(field);
