@@ -14,6 +14,7 @@ import com.velvera.ssm.usecase.fwmgt.PlanManagedHostResolver;
 import com.velvera.ssm.usecase.fwmgt.checker.FwComplianceChecker;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -110,8 +111,8 @@ public class CheckHostFwCompliancesInteractorImpl implements CheckHostFwComplian
                                                           ErrorPlansCollector errorPlansCollector) {
         Map<String, String> planNameOfPlanIdMap =
                 planTaskInfos.stream()
-                        .collect(Collectors.toMap(PlanTaskInfo::getPlanId,
-                                PlanTaskInfo::getPlanName));
+                        .collect(HashMap::new, (m, t) -> m.putIfAbsent(t.getPlanId(), t.getPlanName()),
+                                Map::putAll);
         errorPlansCollector
                 .getErrorPlans()
                 .entrySet()
