@@ -28,11 +28,11 @@ public class GetFwComplianceInteractorImpl implements GetFwComplianceInteractor 
     
     /**
      * Ints.tryParse returns null for non-numeric or out-of-range text such as "2147483648", which
-     * becomes ComplianceIdFormatException. A null id makes it throw NullPointerException instead.
+     * becomes ComplianceIdFormatException, as does a null id.
      */
     public Integer verifyInput(GetFwComplianceInput input) throws ComplianceIdFormatException {
         String complianceId = input.getComplianceId();
-        Integer id = Ints.tryParse(complianceId);
+        Integer id = complianceId == null ? null : Ints.tryParse(complianceId);
         if (id == null) {
             throw new ComplianceIdFormatException();
         }

@@ -71,7 +71,7 @@ public class GetReleaseNoteInteractorImpl implements GetReleaseNoteInteractor {
      */
     public Integer verifyInput(GetReleaseNoteInput input) throws ComplianceIdFormatException {
         String complianceId = input.getComplianceId();
-        Integer id = Ints.tryParse(complianceId);
+        Integer id = complianceId == null ? null : Ints.tryParse(complianceId);
         if (id == null) {
             throw new ComplianceIdFormatException();
         }

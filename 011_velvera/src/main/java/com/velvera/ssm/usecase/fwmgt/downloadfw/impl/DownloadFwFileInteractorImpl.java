@@ -173,7 +173,7 @@ public class DownloadFwFileInteractorImpl implements DownloadFwFileInteractor {
 
         // Non-numeric or out-of-int-range text, such as "12a" or "3000000000", is rejected.
         String complianceId = input.getComplianceId();
-        Integer id = Ints.tryParse(complianceId);
+        Integer id = complianceId == null ? null : Ints.tryParse(complianceId);
         if (id == null) {
             throw new ComplianceIdFormatException();
         }
