@@ -93,7 +93,7 @@ public class UpdateFwNotificationSettingInteractorImpl implements UpdateFwNotifi
 		Integer autoSyncInterval = syncSetting.get().getAutoSyncInterval();
 
 		// The accepted range is 1 to 30 days inclusive.
-		if (autoSyncInterval < 1 || autoSyncInterval > 30) {
+		if (autoSyncInterval == null || autoSyncInterval < 1 || autoSyncInterval > 30) {
 			throw new InvalidFwNotificationSettingInputException(
 					UpdateFwNotificationSettingConsts.INVALID_INPUT_PARAMETER_FOR_AUTO_SYNC_INTERVAL);
 		}
