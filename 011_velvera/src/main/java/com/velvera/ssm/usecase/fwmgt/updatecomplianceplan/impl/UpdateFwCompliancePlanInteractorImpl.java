@@ -102,11 +102,12 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
             resultPlan = update(input, newPlan);
 
             TransactionUtil.commit(txManager, status);
-        } finally {
             // The last argument tells listeners whether the request carried an explicit
             // schedule-enabled flag, whatever its value.
             eventBus.post(new UpdateFwCompliancePlanSuccessfullyEvent(basePlan, resultPlan,
                     input.isUpdateScheduleEnabled().isPresent()));
+        } finally {
+            TransactionUtil.rollback(txManager, status);
             updateCompliancePlanRelationLock.unlock();
             logger.debug("unlock UpdateFwCompliancePlanInteractorImpl");
         }
@@ -197,7 +198,7 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
         String queryKey = "planName";
         QueryRequest queryRequest = new QueryRequest();
         Map<String, Object> map = new HashMap<>();
-        map.put(queryKey, nameOpt.get());
+        map.put(queryKey, nameOpt.get().trim());
         queryRequest.addQueries(map);
         // The name is matched exactly rather than with a like search, so an existing "Plan A" does
         // not block a request for the name "Plan".
