@@ -161,8 +161,7 @@ public class CreateUpdateFwByComplianceResultTaskInteractorImpl extends Abstract
 
     /**
      * Loads every compliance record of the host in a single page of Integer.MAX_VALUE size and
-     * returns the first one. An empty result throws IndexOutOfBoundsException from get(0) before
-     * the null check is reached.
+     * returns the first one. An empty result returns null.
      */
     private FwCompliance findACompliance(final int hostOid) {
         QueryRequest queryRequest = new QueryRequest();
@@ -171,6 +170,9 @@ public class CreateUpdateFwByComplianceResultTaskInteractorImpl extends Abstract
 
         Page<FwCompliance> pageOfCompliance = fwComplianceRepository.findAll(queryRequest);
         List<FwCompliance> compliances = pageOfCompliance.getContent();
+        if (compliances.isEmpty()) {
+            return null;
+        }
         Objects.requireNonNull(compliances.get(0), "compliances must not be null.");
 
         return compliances.get(0);
@@ -181,9 +183,10 @@ public class CreateUpdateFwByComplianceResultTaskInteractorImpl extends Abstract
      * UnsupportedComplianceStatusException with the host ID and the status name.
      */
     private void checkHostIsNotCompliant(final int hostOid) throws UnsupportedComplianceStatusException{
-        final FwComplianceStatus hostFwComplianceStatus = findACompliance(hostOid).getOverallStatus();
+        final FwCompliance compliance = findACompliance(hostOid);
+        final FwComplianceStatus hostFwComplianceStatus = compliance == null ? null : compliance.getOverallStatus();
         if (FwComplianceStatus.NOT_COMPLIANT != hostFwComplianceStatus) {
-            throw new UnsupportedComplianceStatusException(String.valueOf(hostOid), hostFwComplianceStatus.name());
+            throw new UnsupportedComplianceStatusException(String.valueOf(hostOid), String.valueOf(hostFwComplianceStatus));
         }
     }
 
