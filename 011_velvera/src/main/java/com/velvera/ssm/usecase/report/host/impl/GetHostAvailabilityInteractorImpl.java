@@ -54,7 +54,8 @@ public class GetHostAvailabilityInteractorImpl implements IHostAvailabilityInter
 		// Case-insensitive prefix check on the whole value; the part after '=' is the group name,
 		// e.g. "notHostGroup=web" records "web".
 		if (startsWith(hostNames, "notHostGroup")) {
-			output.addError(hostNames.split("=")[1],
+			String[] groupParts = hostNames.split("=");
+			output.addError(groupParts.length > 1 ? groupParts[1] : "",
 					"reports.availability.host.HostAvailabilityReportPanel.hostgroupName.error");
 			output.setHostsAvailability(Collections.emptyList());
 			return;
