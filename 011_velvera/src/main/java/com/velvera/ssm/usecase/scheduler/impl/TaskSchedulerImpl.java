@@ -185,7 +185,7 @@ public class TaskSchedulerImpl implements TaskScheduler {
         try {
             logger.debug("cancel '{}' job, '{}' trigger at {}.", jobName, triggerName, new Date());
             // A missing job is not an error, so cancelling twice is harmless.
-            if (jobExists(jobKey)) {
+            if (scheduler.checkExists(jobKey)) {
                 scheduler.deleteJob(jobKey);
             }
         } catch (SchedulerException e) {
