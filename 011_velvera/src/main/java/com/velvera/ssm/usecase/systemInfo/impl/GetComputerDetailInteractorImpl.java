@@ -92,7 +92,7 @@ public class GetComputerDetailInteractorImpl implements GetComputerDetailInterac
             for (ProcessorBean processorBean : processorList) {               
                 String processor = processorBean.getName();
                 // The set collapses duplicate names, so two identical CPUs are listed once.
-                if (processor == null || processor.isEmpty() || !set.contains(processor)) {
+                if (processor != null && !processor.isEmpty() && !set.contains(processor)) {
                     set.add(processor);
                 }
             }
