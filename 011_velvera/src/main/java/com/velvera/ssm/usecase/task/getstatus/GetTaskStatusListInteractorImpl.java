@@ -65,17 +65,17 @@ public class GetTaskStatusListInteractorImpl implements GetTaskStatusListInterac
 
     List<HostDetailInfo> list = new ArrayList<HostDetailInfo>();
     // A group gives one row per child. A group with no children, or a plain task, gives one row
-    // for itself.
+    // for itself when at least one host is mapped, and no row otherwise.
     if (parentTask instanceof ITaskGroup) {
       IStatusFutureTask<?>[] childTaskList = ((ITaskGroup) parentTask).list();
-      if (childTaskList.length == 0) {
+      if (childTaskList.length == 0 && !selectedHostsMap.isEmpty()) {
         list.add(covertParentTaskToHostDetailInfo(parentTask, selectedHostsMap));
       }
       else {
         list.addAll(covertChildTasksToHostDetailInfo(childTaskList, selectedHostsMap));
       }
     }
-    else {
+    else if (!selectedHostsMap.isEmpty()) {
       list.add(covertParentTaskToHostDetailInfo(parentTask, selectedHostsMap));
     }
     output.setHostDetailInfoList(list);
