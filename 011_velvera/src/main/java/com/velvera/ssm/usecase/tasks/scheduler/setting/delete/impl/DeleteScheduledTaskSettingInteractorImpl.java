@@ -19,6 +19,8 @@ import java.util.Arrays;
 import java.util.concurrent.locks.Lock;
 
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 public class DeleteScheduledTaskSettingInteractorImpl implements DeleteScheduledTaskSettingInteractor {
 
@@ -52,11 +54,13 @@ public class DeleteScheduledTaskSettingInteractorImpl implements DeleteScheduled
 		// lock.
 		Integer settingId = verifyInput(input);
 		
-		Lock lock = updateScheduledSettingLocks.getUnchecked(input.getSettingId());
+		Lock lock = updateScheduledSettingLocks.getUnchecked(String.valueOf(settingId));
 		// The lock is taken before the try, so the finally block only unlocks a lock this thread
 		// holds.
 		lock.lock();
+		boolean unlockDeferred = false;
 		try {
+			unlockDeferred = unlockAfterCompletion(lock);
 
 			ScheduledTaskSetting taskSetting = scheduledTaskSettingRepository.findById(settingId);
 			if (taskSetting == null) {
@@ -73,8 +77,22 @@ public class DeleteScheduledTaskSettingInteractorImpl implements DeleteScheduled
 			eventBus.post(new DeleteScheduledTaskSettingSuccessfullyEvent(taskSetting));
 		}
 		finally {
-			lock.unlock();
+			if (!unlockDeferred) {
+				lock.unlock();
+			}
 		}
+	}
+
+	private static boolean unlockAfterCompletion(final Lock lock) {
+		if (!TransactionSynchronizationManager.isSynchronizationActive()) {
+			return false;
+		}
+		TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+			@Override public void afterCompletion(int status) {
+				lock.unlock();
+			}
+		});
+		return true;
 	}
 	
 	/**

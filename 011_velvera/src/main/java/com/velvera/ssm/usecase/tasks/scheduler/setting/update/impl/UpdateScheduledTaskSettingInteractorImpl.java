@@ -96,7 +96,7 @@ public class UpdateScheduledTaskSettingInteractorImpl implements UpdateScheduled
     // Runs before the lock is taken, so rejected input never waits on or holds a lock.
     verifyInput(input);
 
-    Lock lock = updateScheduledSettingLocks.getUnchecked(input.getSettingId());
+    Lock lock = updateScheduledSettingLocks.getUnchecked(String.valueOf(Integer.valueOf(input.getSettingId())));
     lock.lock();
     try {
       // The commit happens here, before rescheduling. If rescheduling fails, the saved change
