@@ -220,7 +220,7 @@ public class UpdateScheduledTaskSettingInteractorImpl implements UpdateScheduled
     input.getTargetIds().ifPresent(originSetting::setTargets);
     // Shallow merge of top-level keys: {a:1,b:2} plus an update {b:3,c:4} gives {a:1,b:3,c:4}.
     // Nested objects are replaced whole.
-    input.getParams().ifPresent(params -> {
+    if (input.getParams().isPresent()) {
       try {
         Map<String, Object> originParams = JacksonUtil.readValueToMap(originSetting.getParams());
         Map<String, Object> updateParams = JacksonUtil.readValueToMap(input.getParams().get());
@@ -234,8 +234,9 @@ public class UpdateScheduledTaskSettingInteractorImpl implements UpdateScheduled
         originSetting.setParams(JacksonUtil.writeValueWithoutNullAsString(originParams));
       } catch (IOException e) {
         logger.warn("Can't convert json string to map.", e);
+        throw new InvalidInputException(new InvalidValueFieldException(Arrays.asList("Params")));
       }
-    });
+    }
     // Validates the merged entity, not the raw input. A failure here rolls back the transaction
     // before anything is saved.
     checkScheduleTaskSetting(originSetting);
