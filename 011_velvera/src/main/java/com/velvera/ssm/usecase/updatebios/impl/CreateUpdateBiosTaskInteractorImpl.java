@@ -253,7 +253,7 @@ public class CreateUpdateBiosTaskInteractorImpl extends AbstractCreateTaskIntera
       // "true" and the requested reboot value is ignored.
       if (updateBiosInput.getBackupImg().isPresent()) {
         HostCommandArgumentHelper.addArgs(args, "reboot",
-            REBOOT_TRUE, "file");
+            REBOOT_TRUE, "boolean");
       } else {
         addIpmiArgumentMap(args, "reboot", updateBiosInput.getReboot(), false);
       }
