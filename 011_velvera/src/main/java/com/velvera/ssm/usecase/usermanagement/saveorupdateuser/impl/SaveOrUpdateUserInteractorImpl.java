@@ -125,10 +125,8 @@ public class SaveOrUpdateUserInteractorImpl implements SaveOrUpdateUserInteracto
             // If no new password is given, the bean still holds the loaded value. Only a value the
             // encoder does not recognise as encoded is encoded, so nothing is encoded twice.
             if (this.needToEncodeForUpdatePassword(newUser.getPassword())) {
-                // The default-password check runs only when full validation was skipped.
-                if (!input.isRunValidation()) {
-                    UserValidationUtil.checkIsDefaultPassword(newUser.getUsername(), newUser.getPassword());
-                }
+                // The default-password check runs whether or not full validation was requested.
+                UserValidationUtil.checkIsDefaultPassword(newUser.getUsername(), newUser.getPassword());
 
                 newUser.setPassword(this.encode(newUser.getPassword()));
             }
@@ -196,9 +194,9 @@ public class SaveOrUpdateUserInteractorImpl implements SaveOrUpdateUserInteracto
     }
 
     private void verifyPassword(SaveOrUpdateUserInput input) throws InvalidArgsException {
-        // On update the password is not validated here. It is only checked against defaults when
-        // validation is off.
-        if (input.isUpdate()) {
+        // On update a missing password is skipped. A supplied one is validated here and also
+        // checked against defaults before it is encoded.
+        if (input.isUpdate() && !input.getPassword().isPresent()) {
             return;
         }
 
