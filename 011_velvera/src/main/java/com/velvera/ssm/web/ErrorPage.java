@@ -226,17 +226,12 @@ public class ErrorPage extends LocalizableBasePage {
             mEx.getMessage().contains("Method onLinkClicked")) {
             return "error.page.open.new.page";
         } else {
-            // Without a cause the registered classes are never tried, even when mEx itself is one
-            // of them, such as a bare SQLException.
-            if (mEx.getCause() != null) {
-                for (Map.Entry<Class<? extends Throwable>, String> entry : exceptionMap.entrySet()) {
-                    if (visitSubExcpetion(mEx, entry.getKey())) return entry.getValue();
-                }
-                
-                return "error.page.other";
-            } else {
-                return "error.page.other";
+            // The registered classes are tried against mEx itself and every cause in its chain.
+            for (Map.Entry<Class<? extends Throwable>, String> entry : exceptionMap.entrySet()) {
+                if (visitSubExcpetion(mEx, entry.getKey())) return entry.getValue();
             }
+            
+            return "error.page.other";
         }
     }
     
@@ -250,10 +245,10 @@ public class ErrorPage extends LocalizableBasePage {
         
         while (cause != null) {
             logger.debug("cause.toString()={}", cause.toString());
-            logger.debug("cause.getClass().isAssignableFrom(aClass)={}",
-                cause.getClass().isAssignableFrom(aClass));
+            logger.debug("aClass.isAssignableFrom(cause.getClass())={}",
+                aClass.isAssignableFrom(cause.getClass()));
             
-            if (cause.getClass().isAssignableFrom(aClass)) {
+            if (aClass.isAssignableFrom(cause.getClass())) {
                 return true;
             }
             cause = cause.getCause();
