@@ -102,8 +102,12 @@ public class SSMSslContextFactory {
 
       // Reads webConfig at reload time, so the caller must set includeProtocols before calling.
       sslContextFactory.reload(f -> {
-        f.setIncludeProtocols(
-            convertToIncludeProtocolsArray(webConfig.getIncludeProtocols()));
+        String tlsProtocols = webConfig.getIncludeProtocols();
+        if (StringUtils.isNotEmpty(tlsProtocols)) {
+          f.setIncludeProtocols(convertToIncludeProtocolsArray(tlsProtocols));
+        } else {
+          f.setIncludeProtocols(WebConfigConstants.DEFAULT_ENABLE_PROTOCOL);
+        }
       });
 
       logger.info("Reload sslContextFactory for IncludeProtocol");
