@@ -480,6 +480,9 @@ public class SSMWebConfig {
   private void saveValueToFile(String key, String value) {
 
     Properties prop = FileUtil.getProperties(DEFAULT_CONFIG_PATH);
+    if (prop == null) {
+      prop = new Properties();
+    }
 
     prop.put(key, value);
 
