@@ -207,7 +207,7 @@ public class SSMWebStart
 		/** check the connection of DB **/
 		if (!DBUtils.checkConnection("datasource.properties"))
 		{
-			System.exit(0);
+			System.exit(1);
 		}
 
 		SSMWebStart ssmWebStart = SSMWebStart.init(ServerFactory.get(), SSMSslContextFactory.get());
@@ -1046,7 +1046,7 @@ public class SSMWebStart
 			UrlBasedCorsConfigurationSource source = new UrlBasedCorsConfigurationSource();
 			CorsConfiguration config = new CorsConfiguration().applyPermitDefaultValues();
 			config.addAllowedMethod("*");
-			config.setAllowCredentials(true);
+			config.setAllowCredentials(false);
 			config.setAllowedOriginPatterns(Arrays.asList("*"));
 			source.registerCorsConfiguration("/**", config);
 			FilterHolder corsFilterHolder = new FilterHolder(new CorsFilter(source) {
@@ -1270,6 +1270,7 @@ public class SSMWebStart
 						throw ex;
 					}
 
+					aEvent.getServletContext().removeAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE);
 					ThreadUtil.sleep(500);
 				}
 			}
@@ -1347,6 +1348,17 @@ public class SSMWebStart
 				{
 				}
 			});
+		}
+
+		@Override
+		protected void doStart() throws Exception
+		{
+			if (contextLoaderListener == null)
+			{
+				contextLoaderListener = new SSMContextLoaderListener(WicketSpringConfig.class);
+				addEventListener(contextLoaderListener);
+			}
+			super.doStart();
 		}
 
 		@Override
