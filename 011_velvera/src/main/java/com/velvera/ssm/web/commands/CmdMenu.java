@@ -184,8 +184,8 @@ public abstract class CmdMenu implements Serializable, Comparable<CmdMenu> {
 	
 	/**
 	 * If both names are in the configured order, they compare by position. For order [b, a],
-	 * compare(a, b) = 1 - 0 = 1. Otherwise they compare by localized label, with the key as the
-	 * fallback label.
+	 * compare(a, b) = 1 - 0 = 1. A name in the order sorts before one that is not. Otherwise they
+	 * compare by localized label, with the key as the fallback label.
 	 */
 	public static int compare(CmdMenu m1, CmdMenu m2) {
 
@@ -193,6 +193,9 @@ public abstract class CmdMenu implements Serializable, Comparable<CmdMenu> {
 		
 		if(order.contains(m1.getName()) && order.contains(m2.getName())) {
 			return order.indexOf(m1.getName())- order.indexOf(m2.getName());
+		}
+		if(order.contains(m1.getName()) != order.contains(m2.getName())) {
+			return order.contains(m1.getName()) ? -1 : 1;
 		}
 		
 		String k1=m1.getName();
@@ -248,7 +251,7 @@ public abstract class CmdMenu implements Serializable, Comparable<CmdMenu> {
 					// When there is no session, an empty session id is logged.
 					String sessionId = getSession() != null ? getSession().getId() : "";
 					ActionLogUtil.logAction(sessionId, "Click webcommand [" + getActionName() + "]");
-					AjaxLinkCommand.this.execute(aTarget);
+					if(!isGroup()) AjaxLinkCommand.this.execute(aTarget);
 				}
 				
 				@Override
@@ -345,14 +348,17 @@ public abstract class CmdMenu implements Serializable, Comparable<CmdMenu> {
 	}
 
 	/**
-	 * Only the other name is checked against the order. For order [x, y], "z".compareTo("y") = -1
-	 * - 1 = -2, so z sorts first. If the other name is not in the order, plain names are compared.
+	 * Names in the configured order compare by position and sort before names not in it. If
+	 * neither name is in the order, plain names are compared.
 	 */
 	@Override
 	public int compareTo(CmdMenu other) {
 		List<String> order = WebCommandSettingFetcher.getCmdOrder();
-		if(order.contains(other.getName())) {
+		if(order.contains(mName) && order.contains(other.getName())) {
 			return order.indexOf(mName)-order.indexOf(other.getName());
+		}
+		if(order.contains(mName) != order.contains(other.getName())) {
+			return order.contains(mName) ? -1 : 1;
 		}
 		return mName.compareTo(other.getName());
 	}
