@@ -83,8 +83,9 @@ public abstract class GenUpdateBIOSArgumentsPanel {
 			aLayout.openDumpMessage(message, aTarget);
 			return;
 		} catch (HostNotFoundException | CheckHostFeaturesFailException e) {
-			// These two failures are only logged; the user gets no message and no dialog.
+			// These two failures are logged and their message is shown to the user; no dialog opens.
 			logger.warn("hosts oid : {}, get arguments fail.", hostOids, e);
+			aLayout.openDumpMessage(e.getMessage() != null ? e.getMessage() : "", aTarget);
 			return;
 		}
 
