@@ -105,7 +105,7 @@ public class ScriptsExecutor extends PackResultExecutor {
                         workingDir + File.separator + "result.log");
             } catch (Exception e) {
                 state.setExitCode(ExitCodeEnum.CRITICAL);
-                state.setSummary(e.getMessage());
+                state.setSummary(e.getMessage() != null ? e.getMessage() : e.toString());
                 logger.error("", e);
             } finally {
                 // A non-empty summary means an exception was caught for this command.
