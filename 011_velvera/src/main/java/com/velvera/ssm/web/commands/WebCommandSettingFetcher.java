@@ -116,8 +116,8 @@ public class WebCommandSettingFetcher {
 			}
 
 			// Each top-level member becomes one setting keyed by its member name. A later resource
-			// with the same key replaces an earlier one. A member that fails to bind is skipped
-			// silently, and so is a whole file that fails to parse.
+			// with the same key replaces an earlier one. A member that fails to bind is logged and
+			// skipped, and so is a whole file that fails to parse.
 			for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
 				JsonElement elm = entry.getValue();
 				try {
@@ -125,9 +125,11 @@ public class WebCommandSettingFetcher {
 					action.setKey(entry.getKey());
 					settingMap.put(entry.getKey(), action);
 				} catch (JsonSyntaxException ex) {
+					logger.warn("Skipping web command setting '{}'", entry.getKey(), ex);
 				}
 			}
 		} catch (JsonSyntaxException ex) {
+			logger.warn("Skipping web command JSON that failed to parse", ex);
 		}
 	}
 
