@@ -96,10 +96,9 @@ public class IpmiSystemInfoDiagnostic implements CmdMenu.IContextExecuter<HostDe
 		logger.debug("virtualFolder={}", virtualFolder);
 		File f = new File(virtualFolder);
 		if(f.exists()) {
-			FileUtil.deleteEx(addrFolder.toString());
-		} else {
-			FileUtil.createFolder(virtualFolder);
+			FileUtil.deleteEx(virtualFolder);
 		}
+		FileUtil.createFolder(virtualFolder);
 		
 		content.setWorkingDirectory(virtualFolder);
 		String filename = StringUtil.apendStrings(content.getWorkingDirectory(), File.separator, sumEnum.getFile());
