@@ -48,7 +48,7 @@ public class OpenSD5Web implements CmdMenu.IContextExecuter<HostDetailBean> {
 	    // the selection grows.
 	    IPluginState state = JCheckNrpeFactory.sendSSMPacketViaType3(hd.getAddress(), nrpePort, 30, command);
 	    
-	    logger.debug("state.getSummary()={}", state.getSummary());
+	    logger.debug("login details fetched from {}", hd.getAddress());
 
 	    String ipAddress = hd.getAddress();
 	    if (NetUtils.isIpv6WithRegex(ipAddress)) {

@@ -54,7 +54,7 @@ public class ResetSD5UserPassword extends OpenCmdDialog {
         int nrpePort = (host.getNrpeKeypairPort() == 0 ? 5999 : host.getNrpeKeypairPort());
         IPluginState state = JCheckNrpeFactory.sendSSMPacketViaType3(host.getAddress(),
                 nrpePort, 30, "fetch_username");
-        logger.debug("Updat sd5 user password : state.getSummary()={}", state.getSummary());
+        logger.debug("Updat sd5 user password : login details fetched from {}", host.getAddress());
         if (state.getExitCode() != ExitCodeEnum.OK) {
             // Shows the host and the failure summary, then stops without filling the arguments.
             mLayout.openDumpMessage(StringUtil.apendStrings("Problem occurs on ",host.getHost()," : ", state.getSummary()), "Information", aTarget, 400, 200);
