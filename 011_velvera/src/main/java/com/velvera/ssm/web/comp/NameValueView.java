@@ -73,6 +73,9 @@ public class NameValueView<T> extends AbstractSSMPanel {
                 if(nameWidth != null) {
                     nameContainer.add(new AttributeModifier("width", nameWidth));
                 }
+                if(valueWidth != null) {
+                    valueContainer.add(new AttributeModifier("width", valueWidth));
+                }
                 aItem.add(nameContainer, valueContainer);
                 IRow row = aItem.getModelObject();
                 
