@@ -229,6 +229,8 @@ public class PropertyGrid<T extends Serializable> extends Panel {
             // e.g. "Rebuild (40% Completed)".
             if(propertyName.toLowerCase(Locale.ENGLISH).equals("firmwarestate") && (value.toString().toLowerCase(Locale.ENGLISH).contains("rebuild") || value.toString().toLowerCase(Locale.ENGLISH).contains("copy"))) {
                 String progress = SSMBeanUtils.getPropertyString(data, "operationProgress");
+                if(progress == null)
+                    return value.toString();
                 return value.toString() + " (" + progress.toString() + "% Completed)";
             }
             return value.toString(); 
