@@ -157,7 +157,7 @@ public class Toggle extends WebMarkupContainer {
 	}
 
 	public int getHeight() {
-		return mHeight;
+		return mHeight == null ? 0 : mHeight;
 	}
 
 	public void setHeight(int height) {
@@ -165,7 +165,7 @@ public class Toggle extends WebMarkupContainer {
 	}
 
 	public int getWidth() {
-		return mWidth;
+		return mWidth == null ? 0 : mWidth;
 	}
 
 	public void setWidth(int width) {
