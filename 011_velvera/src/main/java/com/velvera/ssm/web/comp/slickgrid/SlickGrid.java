@@ -32,6 +32,7 @@ public class SlickGrid extends WebComponent {
     private boolean isRowClick = false;
 
     private List<Behavior> mMoreBehaviors;
+    private boolean mBehaviorsAttached;
 	private String mSortCol;
 	private String[] sortOtherCols;
 	private Boolean mSortAsc;
@@ -107,6 +108,7 @@ public class SlickGrid extends WebComponent {
                 super.add(behav);
             }
         }
+        mBehaviorsAttached = true;
     }
 
     public final void addColumn(SlickGridColumn column) {
@@ -243,6 +245,9 @@ public class SlickGrid extends WebComponent {
 
 	@Override
     public Component add(Behavior... aBehaviors) {
+        if (mBehaviorsAttached) {
+            return super.add(aBehaviors);
+        }
         if (mMoreBehaviors == null) {
             mMoreBehaviors = new ArrayList<>();
         }
