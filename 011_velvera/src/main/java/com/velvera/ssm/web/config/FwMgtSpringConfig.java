@@ -319,10 +319,10 @@ public class FwMgtSpringConfig {
 
     @Bean
     public IGenericImplementorFactory<Void> checkFwComplianceImplementorFactory() {
-        // This reads the field, not the method, so it sees the repository only if
-        // fwCompliancePlanRepository() has already run. Otherwise it passes null.
+        // The repository comes through the bean method, so it is present even if this bean is
+        // created first.
         return new CheckFwComplianceImplementorFactory(
-                fwCompliancePlanRepository,
+                fwCompliancePlanRepository(),
                 fwComplianceViewRepository,
                 packDescViewRepository);
     }
