@@ -162,9 +162,15 @@ public class ModelListenerSpringConfig {
 	private void stop() {
 		// Jobs are told to terminate before shutdownNow interrupts the pool threads still running
 		// them.
-		hostGroupChangedEventHandlerJob.terminate();
-		hostGroupDeletedEventHandlerJob.terminate();
-		hostDeletedEventHandlerJob.terminate();
+		if (hostGroupChangedEventHandlerJob != null) {
+			hostGroupChangedEventHandlerJob.terminate();
+		}
+		if (hostGroupDeletedEventHandlerJob != null) {
+			hostGroupDeletedEventHandlerJob.terminate();
+		}
+		if (hostDeletedEventHandlerJob != null) {
+			hostDeletedEventHandlerJob.terminate();
+		}
 		executor.shutdownNow();
 	}
 }
