@@ -269,8 +269,8 @@ public class ScheduledTaskSettingConfig {
 	}
 
 	/**
-	 * Reads the lock field set by updateScheduledSettingLocks(), so update and delete serialize on
-	 * the same per-key locks. The default bean name must stay equal to
+	 * Calls updateScheduledSettingLocks(), which returns the container's singleton cache, so update
+	 * and delete serialize on the same per-key locks. The default bean name must stay equal to
 	 * UPDATE_SCHEDULED_TASK_SETTING_INTERACTOR for proxying.
 	 */
 	@Bean
@@ -279,7 +279,7 @@ public class ScheduledTaskSettingConfig {
 																					 SettingValidatorFactory scheduledSettingValidatorFactory,
 																					 PlatformTransactionManager txManager) {
 		return new UpdateScheduledTaskSettingInteractorImpl(scheduledTaskSettingRepository, taskScheduler,
-				scheduledSettingValidatorFactory, eventBus, txManager, updateScheduledSettingLocks);
+				scheduledSettingValidatorFactory, eventBus, txManager, updateScheduledSettingLocks());
 	}
 
 	@Bean(name = UPDATE_SCHEDULED_TASK_SETTING_INTERACTOR__FOR_INTERNAL)
@@ -288,7 +288,7 @@ public class ScheduledTaskSettingConfig {
 																								SettingValidatorFactory scheduledSettingValidatorFactoryForInternal,
 																								PlatformTransactionManager txManager) {
 		return new UpdateScheduledTaskSettingInteractorImpl(scheduledTaskSettingRepository, taskScheduler,
-				scheduledSettingValidatorFactoryForInternal, eventBus, txManager, updateScheduledSettingLocks);
+				scheduledSettingValidatorFactoryForInternal, eventBus, txManager, updateScheduledSettingLocks());
 	}
 
 	/**
@@ -298,7 +298,7 @@ public class ScheduledTaskSettingConfig {
 	public DeleteScheduledTaskSettingInteractor deleteScheduledTaskSettingInteractor(ScheduledTaskSettingRepository scheduledTaskSettingRepository,
 																					 TaskScheduler taskScheduler) {
 		return new DeleteScheduledTaskSettingInteractorImpl(scheduledTaskSettingRepository, taskScheduler,
-															eventBus, updateScheduledSettingLocks);
+															eventBus, updateScheduledSettingLocks());
 	}
 	/*-----------------------------------------------------------------------------------------------*/
 	
