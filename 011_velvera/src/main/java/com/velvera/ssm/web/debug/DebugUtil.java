@@ -25,7 +25,6 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -126,22 +125,26 @@ public class DebugUtil {
             String zipEntryPath = StringUtils.startsWith(zipEntryPathTokenCandidate, File.separator) ? StringUtils
                     .substringAfter(zipEntryPathTokenCandidate, File.separator)
                     : zipEntryPathTokenCandidate;
+            zipEntryPath = zipEntryPath.replace(File.separatorChar, '/');
 
             if (f.isDirectory()) { // directories get an entry of their own
-                logger.debug("zip entry path={}", zipEntryPath + File.separator);
-                out.putNextEntry(new ZipEntry(zipEntryPath + File.separator)); // Add sub Directory here
+                logger.debug("zip entry path={}", zipEntryPath + "/");
+                out.putNextEntry(new ZipEntry(zipEntryPath + "/")); // Add sub Directory here
             } else {
                 logger.debug("zip entry path={}", zipEntryPath);
                 out.putNextEntry(new ZipEntry(zipEntryPath));
                 byte[] b = new byte[2048];
                 FileInputStream origin = new FileInputStream(f);
-                int count;
-                // read returns -1 at end of file, which ends the copy. Each chunk is at most 2048
-                // bytes.
-                while ((count = origin.read(b)) > 0) {
-                    out.write(b, 0, count);
+                try {
+                    int count;
+                    // read returns -1 at end of file, which ends the copy. Each chunk is at most 2048
+                    // bytes.
+                    while ((count = origin.read(b)) > 0) {
+                        out.write(b, 0, count);
+                    }
+                } finally {
+                    origin.close();
                 }
-                origin.close();
             }
         } else {
             logger.error(f.getAbsolutePath() + " not exist!");
@@ -166,10 +169,16 @@ public class DebugUtil {
             // The whole report is built in memory before any of it is written. The writer uses the
             // platform default charset.
             bw.write(getSystemInfo(new StringBuffer(), systeminfoList, systemInfo));
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            bw.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial report is removed rather than returned: main's copy then fails, and the
+            // web's log downloads, which add the returned path, skip the missing file.
+            Cleaner.close(bw);
+            Cleaner.close(fos);
+            if (systemInfoFile != null) {
+                systemInfoFile.delete();
+            }
         } finally {
             // The writer is closed before the file stream so its buffered text is flushed into the
             // file first.
