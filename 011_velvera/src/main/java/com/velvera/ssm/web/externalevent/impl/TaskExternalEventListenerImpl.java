@@ -46,6 +46,7 @@ public class TaskExternalEventListenerImpl implements TaskExternalEventListener 
                 logger.error("Failed to get externalEvent from blockingQueue", e);
                 // Sets the interrupt flag again so callers up the stack can see the interruption.
                 Thread.currentThread().interrupt();
+                break;
             }
 
             duration = System.currentTimeMillis() - startTime;
