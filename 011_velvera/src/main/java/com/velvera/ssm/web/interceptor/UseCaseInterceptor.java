@@ -323,7 +323,7 @@ public class UseCaseInterceptor implements MethodInterceptor {
             } catch (UnsupportCommandException e) {
                 logger.debug("{} command is not supported by the action log.",cmdName);
             } catch (Exception e) {
-                logger.info("Fail to save action log:",e.getCause());
+                logger.info("Fail to save action log:", e);
             }
         });
     }
@@ -335,15 +335,15 @@ public class UseCaseInterceptor implements MethodInterceptor {
     private void collectTargetIDs(List<Object> targetIDs, Object targetValue) {
         Object value = targetValue;
         if(value != null) {
-            if(value instanceof Optional && ((Optional) value).isPresent()) {
-                value = ((Optional) value).get();
+            if(value instanceof Optional) {
+                value = ((Optional) value).orElse(null);
             }
 
             if(value instanceof List) {
                 targetIDs.addAll(((List) value));
             } else if (value instanceof Object[]) {
                 targetIDs.addAll(Arrays.asList((Object[]) value));
-            } else {
+            } else if (value != null) {
                 targetIDs.add(value);
             }
         }
