@@ -3,6 +3,7 @@ package com.velvera.ssm.web.lambda;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.wicket.Component;
 import org.apache.wicket.ajax.AjaxRequestTarget;
 import org.apache.wicket.ajax.attributes.AjaxCallListener;
@@ -100,7 +101,7 @@ public class LambdaLink<T> extends AjaxLink<T> {
 		beforeScript(() -> {
 	    	StringBuffer sb = new StringBuffer();
 	    	sb.append("if(!confirm('");
-	    	sb.append(getString(aConfirMsgKey, aModel, aConfirMsgKey));
+	    	sb.append(StringEscapeUtils.escapeEcmaScript(getString(aConfirMsgKey, aModel, aConfirMsgKey)));
 	    	sb.append("')) return false;");
 	    	return sb.toString();
 		});
