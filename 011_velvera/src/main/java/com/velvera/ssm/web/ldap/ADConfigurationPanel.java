@@ -223,6 +223,7 @@ public class ADConfigurationPanel extends AbstractSSMPanel implements Dialog.IDi
 							//If it is Nullvaild
 							mLdapForm.clearInput();
 							mLdapForm.setModelObject(new ADConfig());
+							mManagerPwd.setRequired(true);
 							mManagerPwd.add(AttributeModifier.remove("placeHolder"));
 						}
 						else 
@@ -237,6 +238,7 @@ public class ADConfigurationPanel extends AbstractSSMPanel implements Dialog.IDi
 							String pwd = ((PasswordPropertyModel<String>) mManagerPwd.getModel()).getRealObject();
 							if (Strings.isEmpty(pwd)) {
 								//If it not has original Password.
+								mManagerPwd.setRequired(true);
 								mManagerPwd.add(AttributeModifier.remove("placeHolder"));
 							} else {
 								//If it has original Password.
@@ -252,11 +254,14 @@ public class ADConfigurationPanel extends AbstractSSMPanel implements Dialog.IDi
 						// object itself is not replaced.
 						mLdapForm.getModelObject().copyFrom(mCopyFrom);
 						String pwd = ((PasswordPropertyModel<String>) mManagerPwd.getModel()).getRealObject();
-						// A non-null copied password makes the field optional and shows the
+						// A non-empty copied password makes the field optional and shows the
 						// placeholder.
-						if (pwd != null) {
+						if (!Strings.isEmpty(pwd)) {
 							mManagerPwd.setRequired(false);
 							mManagerPwd.add(AttributeModifier.replace("placeHolder", getLocalizer().getString("password.placeholder", null, "Hidden Password")));
+						} else {
+							mManagerPwd.setRequired(true);
+							mManagerPwd.add(AttributeModifier.remove("placeHolder"));
 						}
 					}
 					target.add(mLdapForm);

@@ -257,6 +257,7 @@ public class LdapConfigurationPanel extends AbstractSSMPanel implements Dialog.I
                             // otherwise be rendered over the new model values.
                             mLdapForm.clearInput();
                             mLdapForm.setModelObject(new LDAPConfig());
+                            mManagerPwd.setRequired(true);
                             mManagerPwd.add(AttributeModifier.remove("placeHolder"));
                         } else {
                             mLdapForm.clearInput();
@@ -272,6 +273,7 @@ public class LdapConfigurationPanel extends AbstractSSMPanel implements Dialog.I
                                 }
                             } else {
                                 if (Strings.isEmpty(pwd)) {
+                                    mManagerPwd.setRequired(true);
                                     mManagerPwd.add(AttributeModifier.remove("placeHolder"));
                                 } else {
                                     // With a stored password the field is not required and shows a
@@ -294,6 +296,7 @@ public class LdapConfigurationPanel extends AbstractSSMPanel implements Dialog.I
                             }
                         } else {
                             if (Strings.isEmpty(pwd)) {
+                                mManagerPwd.setRequired(true);
                                 mManagerPwd.add(AttributeModifier.remove("placeHolder"));
                             } else {
                                 mManagerPwd.setRequired(false);
