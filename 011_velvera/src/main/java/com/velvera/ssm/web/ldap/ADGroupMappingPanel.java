@@ -72,7 +72,9 @@ public class ADGroupMappingPanel extends PanePanel {
             // The form must sit inside an AbstractListPanel with a child named "toggle". That
             // component is handed to the modification check.
             Component toggle = ((AbstractListPanel)findParent(AbstractListPanel.class)).get("toggle");
-            add(new FormModificationJSCheckBehavior(toggle, mLayout.getDialog()));
+            if (getBehaviors(FormModificationJSCheckBehavior.class).isEmpty()) {
+                add(new FormModificationJSCheckBehavior(toggle, mLayout.getDialog()));
+            }
         }
 
 

@@ -92,7 +92,9 @@ public class LdapGroupMappingPanel extends PanePanel {
         // The panel must sit inside an AbstractListPanel that has a "toggle" child, or this line
         // fails.
         Component toggle = ((AbstractListPanel) findParent(AbstractListPanel.class)).get("toggle");
-        mRoleMappingForm.add(new FormModificationJSCheckBehavior(toggle, mLayout.getDialog()));
+        if (mRoleMappingForm.getBehaviors(FormModificationJSCheckBehavior.class).isEmpty()) {
+            mRoleMappingForm.add(new FormModificationJSCheckBehavior(toggle, mLayout.getDialog()));
+        }
     }
 
     /**
