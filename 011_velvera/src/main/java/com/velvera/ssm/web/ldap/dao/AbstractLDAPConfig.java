@@ -1,6 +1,7 @@
 package com.velvera.ssm.web.ldap.dao;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Shared state for all config types. Host and domain are protected so subclasses read and write
@@ -167,14 +168,14 @@ abstract class AbstractLDAPConfig implements ILDAPConfig {
             return false;
         if (enabled != other.enabled)
             return false;
-        if (!managerDn.equals(other.managerDn))
+        if (!Objects.equals(managerDn, other.managerDn))
             return false;
-        if (!managerPassword.equals(other.managerPassword))
+        if (!Objects.equals(managerPassword, other.managerPassword))
             return false;
-        if (!domain.equals(other.domain)){
+        if (!Objects.equals(domain, other.domain)){
             return false;
         }
-        if (!lookupMethod.equals(other.lookupMethod)){
+        if (!Objects.equals(lookupMethod, other.lookupMethod)){
             return false;
         }
         return true;
