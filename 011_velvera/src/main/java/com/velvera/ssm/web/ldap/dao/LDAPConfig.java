@@ -5,6 +5,7 @@ import com.velvera.ssm.common.net.NetUtils;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -336,22 +337,22 @@ public class LDAPConfig extends AbstractLDAPConfig {
         if (this.port != other.port) {
             return false;
         }
-        if (this.host.equals(other.host) == false) {
+        if (Objects.equals(this.host, other.host) == false) {
             return false;
         }
-        if (this.baseDn.equals(other.baseDn) == false) {
+        if (Objects.equals(this.baseDn, other.baseDn) == false) {
             return false;
         }
         if (this.groupSearchBase.equals(other.groupSearchBase) == false) {
             return false;
         }
-        if (this.groupSearchFilter.equals(other.groupSearchFilter) == false) {
+        if (Objects.equals(this.groupSearchFilter, other.groupSearchFilter) == false) {
             return false;
         }
         if (this.userSearchBase.equals(other.userSearchBase) == false) {
             return false;
         }
-        if (this.userSearchFilter.equals(other.userSearchFilter) == false) {
+        if (Objects.equals(this.userSearchFilter, other.userSearchFilter) == false) {
             return false;
         }
         return true;
