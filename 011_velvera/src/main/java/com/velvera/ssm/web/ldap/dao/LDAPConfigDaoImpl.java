@@ -76,11 +76,13 @@ public class LDAPConfigDaoImpl implements ILDAPConfigDao, SpringPropConst {
      */
     @Override
     public synchronized ILDAPConfig get(int aIndex) {
-        // Indexes are 1-based: index 1 is arr[0]. This relies on files being numbered 1..N without
-        // gaps. Past the end it falls back to the file, giving null if none exists.
+        // Looks up the config by its stored index. If none is cached it falls back to the file,
+        // giving null if none exists.
         ILDAPConfig[] arr = cache.get();
-        if (arr.length >= aIndex) {
-            return arr[aIndex - 1].clone();          
+        for (ILDAPConfig cfg : arr) {
+            if (cfg.getIndex() == aIndex) {
+                return cfg.clone();
+            }
         }
         return uncachedGet(aIndex);
     }
