@@ -121,6 +121,7 @@ public final class LdapContextSourceFactory
                 catch (NameNotFoundException e)
                 {
                     logger.warn("UserDn:{} cannot lookup LDAP. Reason:{}", userDn, e.getMessage());
+                    throw e;
                 }
 
                 ctx.addToEnvironment("com.sun.jndi.ldap.connect.pool", "false");
