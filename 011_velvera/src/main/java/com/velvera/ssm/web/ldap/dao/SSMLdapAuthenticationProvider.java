@@ -46,7 +46,7 @@ public class SSMLdapAuthenticationProvider implements AuthenticationProvider {
     /**
      * Real authentication providers.
      */
-    private List<AuthenticationProvider> providers = new CopyOnWriteArrayList<AuthenticationProvider>();
+    private volatile List<AuthenticationProvider> providers = new CopyOnWriteArrayList<AuthenticationProvider>();
 
     @Autowired(required = false)
     @Qualifier("ldapDirectoryServiceSettingRepository")
@@ -238,11 +238,11 @@ public class SSMLdapAuthenticationProvider implements AuthenticationProvider {
         return !isBadCredentail(ex);
     }
     private void setupProviders() {
-        this.providers.clear();
+        List<AuthenticationProvider> newProviders = new CopyOnWriteArrayList<AuthenticationProvider>();
         // The local database provider goes first, so a local account is tried before any
         // directory.
         if (this.isUseLocalAccount() && this.dbProvider != null) {
-            this.providers.add(this.dbProvider);
+            newProviders.add(this.dbProvider);
         }
         // Either repository may be absent. Disabled configs are skipped, and a config whose
         // provider cannot be built yields null and is dropped.
@@ -252,7 +252,8 @@ public class SSMLdapAuthenticationProvider implements AuthenticationProvider {
                 .filter(ILDAPConfig::isEnabled)
                 .map(this::createLDAPProvider)
                 .filter(Objects::nonNull)
-                .forEach(provider -> providers.add(provider));
+                .forEach(provider -> newProviders.add(provider));
+        this.providers = newProviders;
     }
 
     public boolean supports(Class<?> aAuthentication) {
