@@ -35,14 +35,10 @@ public class BooleanConvertModel extends ComponentModel<Boolean>
     {
         if(mTarget != null)
         {
-            if(mExpress == null)
-            {
-                // The first component's id is kept, so later calls reuse it even for a different
-                // component.
-                mExpress = aComponent.getId();
-            }
+            // Without an expression, the id of the component being asked is used each time.
+            String express = (mExpress == null) ? aComponent.getId() : mExpress;
 
-            Object obj = PropertyResolver.getValue(mExpress, mTarget);
+            Object obj = PropertyResolver.getValue(express, mTarget);
 
             if(obj instanceof Boolean)
             {
@@ -75,12 +71,9 @@ public class BooleanConvertModel extends ComponentModel<Boolean>
     {
         if(mTarget != null)
         {
-            if(mExpress == null)
-            {
-                mExpress = aComponent.getId();
-            }
+            String express = (mExpress == null) ? aComponent.getId() : mExpress;
 
-            PropertyResolver.setValue(mExpress, mTarget, aObject, null);
+            PropertyResolver.setValue(express, mTarget, aObject, null);
         }
     }
 
