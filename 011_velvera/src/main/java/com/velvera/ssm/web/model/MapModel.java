@@ -66,8 +66,8 @@ public class MapModel<T> implements IModel<T>
 
     protected Object convertValue(Object obj)
     {
-        // A missing value gives the default if one was set. Otherwise it gives an empty string,
-        // whatever the target class is.
+        // A missing value gives the default if one was set. Otherwise it is treated as an empty
+        // string and converted like one.
         if (obj == null)
         {
             if (mDefaultValue != null)
@@ -76,7 +76,7 @@ public class MapModel<T> implements IModel<T>
             }
 
             log.warn("Converted mKey '{}' is Null.", mKey);
-            return "";
+            obj = "";
         }
 
         // Booleans and integers are parsed from the text form of any stored value.
