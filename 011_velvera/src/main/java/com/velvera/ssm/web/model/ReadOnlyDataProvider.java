@@ -162,8 +162,17 @@ public class ReadOnlyDataProvider<T extends Serializable>
 
                         return d1.compareTo(d2);
                     }
-                    // Nulls, mixed types and other types compare as equal. Collections.sort is
-                    // stable, so those items keep their relative order.
+                    // Nulls come first and mixed types are ordered by class name. Other types
+                    // compare as equal. Collections.sort is stable, so those items keep their
+                    // relative order.
+                    if (v1 == null || v2 == null)
+                    {
+                        return v1 == null ? (v2 == null ? 0 : -1) : 1;
+                    }
+                    if (!v1.getClass().equals(v2.getClass()))
+                    {
+                        return v1.getClass().getName().compareTo(v2.getClass().getName());
+                    }
                     return 0;
                 }
             });
