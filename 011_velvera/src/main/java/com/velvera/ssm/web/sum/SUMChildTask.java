@@ -222,8 +222,13 @@ public class SUMChildTask implements IStatusFutureTask<IExitCodeReturn>, IExitCo
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd_HH:mm:ss");
             calendar.setTime(sdf.parse(time));
             // The format carries no year, so the parsed date starts in 1970. Field 1 is
-            // Calendar.YEAR and is set to the current year.
-            calendar.set(1, Calendar.getInstance().get(1));
+            // Calendar.YEAR and is set to the current year, or to the previous year when the
+            // month lies after the current month.
+            Calendar now = Calendar.getInstance();
+            calendar.set(1, now.get(1));
+            if (calendar.get(Calendar.MONTH) > now.get(Calendar.MONTH)) {
+                calendar.add(Calendar.YEAR, -1);
+            }
             calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
         } catch (ParseException e) {
             logger.error("Failed to parse done time.", e);
