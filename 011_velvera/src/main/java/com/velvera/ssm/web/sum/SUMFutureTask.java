@@ -121,9 +121,10 @@ public class SUMFutureTask extends StatusFutureTask<IPluginState> implements ITa
     private void handleException(IPluginState state) {
         Optional<String> optCommandName = getCommandName();
         if (!optCommandName.isPresent()) {
-            // A CRITICAL result without "command" data ends here with an exception instead of a
-            // recorded failure.
-            throw new IllegalStateException();
+            // A CRITICAL result without "command" data is recorded as a generic task failure.
+            throwable = new SumTaskFailedException(state.getSummary());
+            logger.debug("Execute sum task fail. ex: {}", throwable.getMessage(), throwable);
+            return;
         }
         String commandName = optCommandName.get();
         if ("Update BIOS".equals(commandName)) {
