@@ -17,6 +17,7 @@ import org.apache.wicket.markup.repeater.Item;
 import org.apache.wicket.markup.repeater.data.DataView;
 import org.apache.wicket.markup.repeater.data.ListDataProvider;
 import org.apache.wicket.model.PropertyModel;
+import org.apache.wicket.util.string.Strings;
 import org.apache.wicket.util.value.ValueMap;
 
 public class FRUPanel extends DevicePanel {
@@ -108,12 +109,15 @@ public class FRUPanel extends DevicePanel {
 			@Override
 			protected void populateItem(Item<String> item) {
 				WebMarkupContainer tr = new WebMarkupContainer("tr");
-				if(colorCount % 2 != 0 )
+				if(item.getIndex() % 2 != 0 )
 					tr.add(AttributeModifier.append("class", ("alt")));
 				
 				colorCount++;
 				
-				Label label  = new Label(wicketId, item.getModelObject());
+				// The stored records break their lines with the writer's own <br> (PsuFruInfo), which
+				// is kept; the rest of the text, which comes from the device, is escaped.
+				Label label  = new Label(wicketId, Strings.escapeMarkup(item.getModelObject()).toString()
+						.replace("&lt;br&gt;", "<br>"));
 				label.setEscapeModelStrings(false);
 				tr.add(label);
 				
