@@ -136,8 +136,8 @@ public class RaidDetailPanel extends DevicePanel {
     }
 
     /**
-     * Falls back to the base timestamp when nothing is selected. Any other non-VirtualDriveBean
-     * selection must be an AdapterBean, or the cast throws ClassCastException.
+     * Falls back to the base timestamp when nothing is selected, or when the selection is neither a
+     * VirtualDriveBean nor an AdapterBean.
      */
     @Override
     public Date getLastCheck() {
@@ -146,9 +146,10 @@ public class RaidDetailPanel extends DevicePanel {
         }
         if (selectObj instanceof VirtualDriveBean) {
             return ((VirtualDriveBean) selectObj).getLastCheck();
-        } else {
+        } else if (selectObj instanceof AdapterBean) {
             return ((AdapterBean) selectObj).getLastCheck();
         }
+        return super.getLastCheck();
     }
 
     @Override
@@ -168,7 +169,10 @@ public class RaidDetailPanel extends DevicePanel {
             }
         }
 
-        // Same cast rule as getLastCheck: a non-virtual-drive selection must be an AdapterBean.
+        // A selection that is neither a virtual drive nor an adapter has no title.
+        if (!(selectObj instanceof AdapterBean)) {
+            return null;
+        }
         return ((AdapterBean) selectObj).getProductName();
     }
 
