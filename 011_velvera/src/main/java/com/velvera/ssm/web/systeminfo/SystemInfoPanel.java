@@ -316,7 +316,7 @@ public class SystemInfoPanel extends Panel {
 					devicePanel = createFirstPanel(getFirstLeaf(tree));
 					devicePanel.setTimeZone(timezone);
 					panel.replace(devicePanel);
-					if ( DEVICE_NAME_OS.equals(devicePanel.getDefaultSelectedNodeName())) {
+					if (isOOB && DEVICE_NAME_OS.equals(devicePanel.getDefaultSelectedNodeName())) {
 						hostWarning.setVisible(true);
 					} else {
 						hostWarning.setVisible(false);
@@ -366,13 +366,13 @@ public class SystemInfoPanel extends Panel {
 		list.stream().forEach(adapterBean -> {
 			String productName = adapterBean.getProductName();
 			boolean isProductNameEmpty = productName == null || StringUtils.isEmpty(productName.trim());
-			// A blank product name is displayed as "N/A", but the maps are still keyed by the raw
-			// name, which may be null or empty.
+			// A blank product name is displayed as "N/A", and the maps are keyed by the displayed
+			// label.
 			SystemInfoNode adapterNode = new RaidInfoNode(storage, isProductNameEmpty ? "N/A" : productName, adapterBean);
 			// Adapters with the same product name replace each other here; each still keeps its
 			// own tree node and bean.
-			nodeMap.put(productName, adapterNode);
-			systemInfoPanelMap.put(productName, RaidDetailPanel.class.getName());
+			nodeMap.put(adapterNode.getLabel(), adapterNode);
+			systemInfoPanelMap.put(adapterNode.getLabel(), RaidDetailPanel.class.getName());
 			if(checkAvailableNode(adapterNode))
 				showStorageNote.set(true);
 			
