@@ -59,6 +59,7 @@ class CreateScheduledSetting extends AbstractScheduledSetting {
             input.setTypeId(TypeIDEnum.parseIdByName(scheduledTaskViewModel.getTypeId()));
         } catch (UnSupportTypeException e) {
             displayErrorMsg(Errors.getRootMessage(e), target);
+            return;
         }
 
         ScheduledSetting scheduledSetting = toScheduledSetting(scheduledTaskViewModel.getSchedule());
