@@ -356,7 +356,7 @@ public class ScheduledSettingPanel extends AbstractSSMPanel{
                     // other repeat types.
                     final boolean emptyWeekDays = days.getModelObject().isEmpty();
                     if (emptyWeekDays) {
-                        error(useBeginDate, "ScheduledSettingPanel.weekday.checkMsg");
+                        days.error(days.getString("ScheduledSettingPanel.weekday.checkMsg"));
                     }
                 }
             }
