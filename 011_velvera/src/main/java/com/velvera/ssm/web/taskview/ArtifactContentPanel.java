@@ -44,11 +44,10 @@ public class ArtifactContentPanel extends Panel implements Dialog.IDialogButtonC
         LineIterator lineIterator = null;
         try {
             lineIterator = FileUtils.lineIterator(mArtifact);
-            // The counter is already 1 before any line is read, so the loop stops after appending
-            // 499 lines, when the count hits 500. The marker below is added whenever that limit is
-            // reached, even for a file of exactly 499 lines; a 498-line file ends at 499 and gets
-            // none.
-            int count = ai.incrementAndGet();
+            // The counter is 0 before any line is read, so the loop stops after appending
+            // 500 lines, when the count hits 500. The marker below is added only when that limit is
+            // reached and more lines remain.
+            int count = ai.get();
             while (lineIterator.hasNext()) {
                 count = ai.incrementAndGet();
                 sb.append(lineIterator.nextLine()).append(System.lineSeparator());
@@ -56,7 +55,7 @@ public class ArtifactContentPanel extends Panel implements Dialog.IDialogButtonC
                     break;
                 }
             }
-            if(count>=500) {
+            if(count>=500 && lineIterator.hasNext()) {
                 sb.append("......").append(System.lineSeparator())
                     .append("......").append(System.lineSeparator())
                     .append("......").append(System.lineSeparator())
