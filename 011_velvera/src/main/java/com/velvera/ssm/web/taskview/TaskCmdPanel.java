@@ -402,7 +402,11 @@ public class TaskCmdPanel extends AbstractCmdPanel {
         if (!isAnyTaskRunning(ids)) {
             List<TaskCmdBean> list = new ArrayList<>();
             for (Long id : getSelectTaskIds()) {
-                final TaskCmdBean taskCmdBean = new TaskCmdBean(mTaskManager.getTaskStatus(id));
+                final StatusFutureTask<?> task = mTaskManager.getTaskStatus(id);
+                if (task == null) {
+                    continue;
+                }
+                final TaskCmdBean taskCmdBean = new TaskCmdBean(task);
                 taskCmdBean.setTaskI18nName(
                         getLocalizer().getString(taskCmdBean.getTaskName().trim().replace(" ", ""), this, taskCmdBean.getTaskName()));
                 list.add(taskCmdBean);
@@ -446,7 +450,11 @@ public class TaskCmdPanel extends AbstractCmdPanel {
 
         List<TaskCmdBean> list = new ArrayList<>();
         for (Long id : getSelectTaskIds()) {
-            final TaskCmdBean taskCmdBean = new TaskCmdBean(mTaskManager.getTaskStatus(id));
+            final StatusFutureTask<?> task = mTaskManager.getTaskStatus(id);
+            if (task == null) {
+                continue;
+            }
+            final TaskCmdBean taskCmdBean = new TaskCmdBean(task);
             taskCmdBean.setTaskI18nName(
                     getLocalizer().getString(taskCmdBean.getTaskName().trim().replace(" ", ""), this, taskCmdBean.getTaskName()));
             list.add(taskCmdBean);
