@@ -92,6 +92,7 @@ public class TaskMonitor implements ITaskManagerSubscriber {
                     if (session == null) { // remove dead session and client
                         subscribers.remove(sid);
                         checkAndClearDoneTaskIdSet();
+                        return;
                     }
                     sub.statusChange(aEvent.cloneEvent());
 
