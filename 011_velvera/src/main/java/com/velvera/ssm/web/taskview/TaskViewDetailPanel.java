@@ -492,8 +492,8 @@ public class TaskViewDetailPanel extends PanePanel {
     // String and the command is not "Update BIOS".
     boolean isSameAsRedfishImpl = commandName.equals("Update BIOS");
 
-    // The "source" data must be present here; a null source makes equals throw.
-    return task.getData("source").equals(SourceEnum.REST.toString()) && !(task instanceof AsyncTaskImpl)
+    // A missing "source" value means the task is not from REST.
+    return SourceEnum.REST.toString().equals(task.getData("source")) && !(task instanceof AsyncTaskImpl)
         && !(rawCommandObj instanceof String) && !isSameAsRedfishImpl;
   }
 
