@@ -36,6 +36,9 @@ public class LdapUtil {
 
 		try {
 			LdapName dn = new LdapName(aDN);
+			if (dn.size() == 0) {
+				return aDN;
+			}
 
 			// Only the text between the first and second "=" of that RDN is kept.
 			return dn.get(dn.size() - 1).split("=")[1].trim();
@@ -53,7 +56,10 @@ public class LdapUtil {
 		X500Principal principal = cert.getSubjectX500Principal();
 
 		if (principal != null && !principal.getName().isEmpty()) {
-			return fetchCN(principal.getName());
+			String cn = fetchCN(principal.getName());
+			if (!cn.isEmpty()) {
+				return cn;
+			}
 		}
 
 		try {
