@@ -130,7 +130,12 @@ public abstract class LoadableDetachableDataProvider<T extends Serializable> ext
 						return date1.compareTo(date2);
 					}
 
-					// Nulls, mixed types and other types compare equal; Collections.sort is
+					// Nulls sort before non-null values (after them when descending).
+					if (obj1 == null || obj2 == null) {
+						return obj1 == null ? (obj2 == null ? 0 : -1) : 1;
+					}
+
+					// Mixed types and other types compare equal; Collections.sort is
 					// stable, so they keep their loaded order.
 					return 0;
 				}
