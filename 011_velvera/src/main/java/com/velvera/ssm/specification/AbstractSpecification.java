@@ -264,9 +264,10 @@ public abstract class AbstractSpecification<T> implements ISpecification<T> {
         List<Predicate> predicates = new ArrayList<Predicate>();
 
         // matches the value inside, at the end, at the start of, or as the whole comma-separated list
-        Predicate p1 = cb.like((Path<String>) path, "%," + queryValue + ",%", '*');
-        Predicate p2 = cb.like((Path<String>) path, "%," + queryValue, '*');
-        Predicate p3 = cb.like((Path<String>) path, queryValue + ",%", '*');
+        String escaped = String.valueOf(queryValue).replace("*", "**").replace("%", "*%").replace("_", "*_");
+        Predicate p1 = cb.like((Path<String>) path, "%," + escaped + ",%", '*');
+        Predicate p2 = cb.like((Path<String>) path, "%," + escaped, '*');
+        Predicate p3 = cb.like((Path<String>) path, escaped + ",%", '*');
         Predicate p4 = cb.equal(path, queryValue);
         predicates.add(cb.or(p1, p2, p3, p4));
 
@@ -275,7 +276,10 @@ public abstract class AbstractSpecification<T> implements ISpecification<T> {
 
     private Specification<T> createSpecProcess(QueryRequest hostReq,
             List<BiFunction<Map<String, List<Object>>, SpecQueryCriteriaContext<T>, List<Predicate>>> queryFunctions) {
+        Set<String> requestDisabledKeys = new HashSet<String>(disableLikeSearchKey);
         return (root, query, cb) -> {
+            // Restores this request's disabled keys so that every evaluation sees them.
+            disableLikeSearchKey.addAll(requestDisabledKeys);
             List<Predicate> allPredicates = new ArrayList<Predicate>();
 
             Optional<Predicate> durationOpt = setupDuration(hostReq, root, cb);
