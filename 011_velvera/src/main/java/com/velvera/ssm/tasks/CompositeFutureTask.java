@@ -193,9 +193,10 @@ public class CompositeFutureTask<V> extends StatusFutureTask<V> implements ITask
             int i = idx.incrementAndGet();
             mListeners.stream().forEach(l -> {
                 boolean keepGoing = l.apply(r, i);
-                // Each listener's answer overwrites the flag, so the last registered listener's
-                // answer is the one kept.
-                ignore.set(!keepGoing);
+                // Any listener returning false sets the flag; a later true answer does not clear it.
+                if (!keepGoing) {
+                    ignore.set(true);
+                }
             });
         }
 
