@@ -16,7 +16,11 @@ public interface ITaskGroup {
    IStatusFutureTask<?>[] list();
 
    default IStatusFutureTask<?> getSubTask(long aTaskId) {
-      Optional<IStatusFutureTask<?>> result = Stream.of(list()).filter(t -> t.getTaskId() == aTaskId)
+      IStatusFutureTask<?>[] arr = list();
+      if (arr == null) {
+         return null;
+      }
+      Optional<IStatusFutureTask<?>> result = Stream.of(arr).filter(t -> t != null && t.getTaskId() == aTaskId)
          .findFirst();
       // Null when no sub-task has that id. If ids repeat, the first match wins.
       return result.isPresent() ? result.get() : null;
