@@ -745,7 +745,12 @@ public class TaskManagerImpl implements ITaskManager {
       Cleaner.close(sharedPool);
       Cleaner.close(singleThreadExector);
       if (shutdownHook != null) {
-        Runtime.getRuntime().removeShutdownHook(shutdownHook);
+        try {
+          Runtime.getRuntime().removeShutdownHook(shutdownHook);
+        } catch (IllegalStateException e) {
+          // The JVM is already shutting down; the hook cannot be removed.
+          logger.debug("Shutdown hook not removed, JVM is shutting down.");
+        }
       }
     }
   }
