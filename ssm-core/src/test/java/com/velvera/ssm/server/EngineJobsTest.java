@@ -146,6 +146,9 @@ class EngineJobsTest {
 			c.createStatement().execute("INSERT INTO ssm_servicechecks (instance_id, service_object_id, start_time, end_time, state,"
 					+ " state_type, return_code, current_check_attempt, output, contain_perf_data, process_performance_data)"
 					+ " VALUES (1, 1, now() - interval '3 days', now() - interval '3 days', 0, 1, 0, 1, 'old', 0, 0)");
+			c.createStatement().execute("INSERT INTO ssm_host_pd_raw_1hour (instance_id, host_object_id, name, measurement_date,"
+					+ " current_value, min_value, max_value, warn_value, crit_value, uom, is_trigger, counter)"
+					+ " VALUES (1, 1, 'old', now() - interval '4 months', 0, 0, 0, 0, 0, 'W', 0, 1)");
 		}
 
 		server = start("server.log");
@@ -257,6 +260,17 @@ class EngineJobsTest {
 						+ " WHERE info LIKE 'Stop executing DB Maintenance job%'")) {
 			assertTrue(r.next(), read(dir.resolve("server.log")));
 			assertEquals("0 Stop executing DB Maintenance job, result=success", r.getInt(1) + " " + r.getString(2));
+		}
+	}
+
+	/** It also removes the host hourly data older than the hourly period (db_maintenance!7!12!1!3: 3 months). */
+	@Test
+	void databaseMaintenanceRemovesHostHourlyDataByTheHourlyPeriod() throws Exception {
+		awaitLog(dir.resolve("server.log"), "Execute DB Maintenance job End");
+		try (Connection c = connect(ds, dbName); ResultSet r = c.createStatement().executeQuery(
+				"SELECT count(*) FROM ssm_host_pd_raw_1hour WHERE name = 'old'")) {
+			assertTrue(r.next());
+			assertEquals(0, r.getInt(1), "host hourly rows 4 months old");
 		}
 	}
 

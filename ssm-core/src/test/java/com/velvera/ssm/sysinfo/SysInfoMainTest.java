@@ -12,6 +12,8 @@ import com.velvera.ssm.sysinfo.core.SysInfoException;
 import com.velvera.ssm.sysinfo.oob.export.DmiInfoImpl;
 import com.velvera.ssm.sysinfo.oob.support.ITagFinder;
 import com.velvera.ssm.sysinfo.oob.support.OobDmiSupportImpl;
+import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosProvider;
+import com.velvera.ssm.sysinfo.smbios.ISmBiosTable;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -123,6 +125,19 @@ class SysInfoMainTest
                 files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
         }
+    }
+
+    @Test
+    void smbiosDataEndingInASingleZeroKeepsTheTablesBeforeIt()
+    {
+        // A type 1 structure, then an end-of-table structure cut after the first zero of its string set.
+        byte[] data = { 1, 4, 1, 0, 'A', 0, 0, 127, 4, 2, 0, 0 };
+        List<ISmBiosTable> tables = new ArrayList<>();
+        AbstractSmBiosProvider.buildTables(data, tables);
+        assertEquals(1, tables.size());
+        tables.clear();
+        com.velvera.ssm.sysinfo.smbios.platform.AbstractSmBiosProvider.buildTables(data, tables);
+        assertEquals(1, tables.size());
     }
 
     @Test

@@ -152,6 +152,21 @@ class RestApiTest {
 		assertTrue(local.body().contains("\"IssuedTo\":\"localhost\""), local.body());
 	}
 
+	@Test
+	void renamingAPlanToATakenNameWithASpaceIsRefused() throws Exception {
+		String planB = null;
+		for (String name : new String[] { "PlanA", "PlanB" }) {
+			HttpResponse<String> made = send(request("/fwCompliancePlans").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers
+					.ofString("{\"PlanName\":\"" + name + "\",\"Description\":\"d\",\"Hosts\":[],\"HostGroups\":[],\"UpdateScheduleEnabled\":false}")));
+			assertEquals(201, made.statusCode(), made.body());
+			Matcher id = Pattern.compile("\"PlanId\":\"([^\"]+)\"").matcher(made.body());
+			planB = id.find() ? id.group(1) : made.body();
+		}
+		HttpResponse<String> renamed = send(request("/fwCompliancePlans/" + planB).header("Content-Type", "application/json")
+				.method("PATCH", HttpRequest.BodyPublishers.ofString("{\"PlanName\":\" PlanA\"}")));
+		assertEquals(409, renamed.statusCode(), renamed.body());
+	}
+
 	private static void assertRefused(int status, String message, String json) throws Exception {
 		HttpResponse<String> r = send(request("/users").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)));
 		assertEquals(status, r.statusCode(), r.body());

@@ -73,6 +73,7 @@ class SSMWebStartTest {
 		try {
 			assertTrue(web.waitFor(120, TimeUnit.SECONDS), () -> "the web did not end: " + log(dir));
 			assertTrue(log(dir).contains("database \"" + dbName + "\" does not exist"), () -> log(dir));
+			assertEquals(1, web.exitValue(), "a failed start ends with a failure status");
 		} finally {
 			web.destroyForcibly();
 		}

@@ -83,6 +83,12 @@ class DataToolTest {
 		}
 	}
 
+	@Test
+	void refusesANonNumericSystemEventTarget(@TempDir Path dir) throws Exception {
+		Ran ran = java(dir, Map.of(), "-cp", classPath(), DataTool.class.getName(), "-cs", "2", "-t", "x");
+		assertTrue(ran.output().contains("Invalid option : The option t should be numeric."), ran.output());
+	}
+
 	private static Ran dataTool(Path home, String cp, String... args) throws Exception {
 		String[] command = { "-cp", cp, "-Dinnout_config.basepath=.", "-Dlogback.configurationFile=config/logback.xml", DataTool.class.getName() };
 		Ran ran = java(home, Map.of(), ArrayUtils.addAll(command, args));
