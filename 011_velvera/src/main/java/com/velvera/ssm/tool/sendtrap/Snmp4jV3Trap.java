@@ -1,10 +1,9 @@
 package com.velvera.ssm.tool.sendtrap;
 
+import com.velvera.ssm.common.ByteUtil;
 import com.velvera.ssm.common.StringUtil;
 
 import java.io.IOException;
-import java.math.BigInteger;
-import java.util.Arrays;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -201,15 +200,9 @@ public class Snmp4jV3Trap implements ISnmpTrap {
 
     private byte[] parseEngineId(String aTrapEngineID) {
 
-        // Each pair of hex digits becomes one byte; an odd length is padded with a leading zero
-        String hex = (aTrapEngineID.length() % 2 == 0) ? aTrapEngineID : "0" + aTrapEngineID;
-        byte[] engineId = new byte[hex.length() / 2];
-        for (int i = 0; i < engineId.length; i++) {
-            engineId[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        
+        // Each pair of hex digits becomes one byte; an odd length is padded with a leading zero.
         // Example: "8001" yields the engine ID 80 01. Non-hex text
         // throws NumberFormatException.
-        return engineId;
+        return ByteUtil.parseHextringtoBytes(aTrapEngineID);
     }
 }
