@@ -46,6 +46,19 @@ public class PasswordRemover {
             if (value instanceof Map) {
                 // remove sub-field.
                 removePasswordField((Map) value);
+            } else if (value instanceof List) {
+                // remove sub-field of each element.
+                removePasswordFromList((List<?>) value);
+            }
+        });
+    }
+
+    private static void removePasswordFromList(List<?> list) {
+        list.forEach(element -> {
+            if (element instanceof Map) {
+                removePasswordField((Map) element);
+            } else if (element instanceof List) {
+                removePasswordFromList((List<?>) element);
             }
         });
     }
