@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -156,7 +158,7 @@ public class SSMMacroReplacer extends MacroReplacer {
                 String cmd = StringUtil.splitCommand(s, ' ').get(0);
                 String reviseCmd = StringUtil.apendStrings("\"", SsmHomeUtil.getSsmHomePath(), File.separator,
                         SSMRebrandingUtil.getWebFolderName(), File.separator, cmd, "\"");
-                return s.replace(cmd, reviseCmd);
+                return s.replaceFirst(Pattern.quote(cmd), Matcher.quoteReplacement(reviseCmd));
             } else {
                 return s;
             }

@@ -204,7 +204,7 @@ public abstract class AbstractController
 						"\"",SsmHomeUtil.getSsmHomePath(),File.separator,SSMRebrandingUtil.getWebFolderName(),
 						File.separator,cmd,"\""
 					);
-			tempCommand = tempCommand.replace(cmd, reviseCmd);
+			tempCommand = tempCommand.replaceFirst(Pattern.quote(cmd), Matcher.quoteReplacement(reviseCmd));
 		}
 		
 		// For some commands, we use single IPMI IP.
