@@ -9,6 +9,7 @@ import com.velvera.ssm.web.lambda.ISerializableConsumer;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
@@ -69,10 +70,9 @@ public class SSMWebSocketBehavior extends WebSocketBehavior {
     @Override
     public void onConfigure(Component aComponent) {
         // Captures the request's Session so that getWSConn can install it later on a thread that
-        // has none. The connected flag restarts as false on every configure.
+        // has none. The connected flag is left to onConnect and onClose.
         mComp = aComponent;
         mSession = Session.get();
-        isConnected.set(false);
     }
 
     @Override
@@ -213,10 +213,11 @@ public class SSMWebSocketBehavior extends WebSocketBehavior {
         Page page = this.mComp.getPage();
         return Stream.of(aOrgComps)
                 .map(comp -> {
-                    // get returns null when the path does not exist on the current page, so the
-                    // array can contain nulls.
+                    // get returns null when the path does not exist on the current page; those
+                    // entries are dropped.
                     return page.get(comp.getPageRelativePath());
                 })
+                .filter(Objects::nonNull)
                 .toArray(Component[]::new);
     }
 
