@@ -36,9 +36,12 @@ public class SessionPageRegister<T> {
             return this;
         }
 
-        // putIfAbsent ensures concurrent subscribers of one session share a single inner map.
-        newPageMap(aSessionId);
-        register.get(aSessionId).put(aPageKey, aSubscriber);
+        // compute ensures concurrent subscribers of one session share a single inner map.
+        register.compute(aSessionId, (sid, map) -> {
+            Map<IKey, T> pages = map != null ? map : new ConcurrentHashMap<>();
+            pages.put(aPageKey, aSubscriber);
+            return pages;
+        });
         return this;
     }
 
@@ -57,11 +60,10 @@ public class SessionPageRegister<T> {
         if (!register.containsKey(aSessionId)) {
             return this;
         }
-        register.get(aSessionId).remove(aPageKey);
-
-        if (register.get(aSessionId).size() == 0) {
-            register.remove(aSessionId);
-        }
+        register.computeIfPresent(aSessionId, (sid, map) -> {
+            map.remove(aPageKey);
+            return map.isEmpty() ? null : map;
+        });
         return this;
     }
 
