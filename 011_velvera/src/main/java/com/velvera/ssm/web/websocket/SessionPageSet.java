@@ -28,7 +28,7 @@ public class SessionPageSet {
 
 	private void newPageMap(String aSessionId) {
 		if (!register.containsKey(aSessionId)) {
-			register.put(aSessionId, ConcurrentHashMap.newKeySet());
+			register.putIfAbsent(aSessionId, ConcurrentHashMap.newKeySet());
 		}
 	}
 
@@ -131,7 +131,7 @@ public class SessionPageSet {
 	@Override
 	public String toString() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("[").append(SessionPageRegister.class.getSimpleName()).append("]");
+		sb.append("[").append(SessionPageSet.class.getSimpleName()).append("]");
 		sb.append("size=").append(this.size()).append(", ").append("hash=").append(this.hashCode());
 		sb.append("\n");
 		sb.append(register.toString());
