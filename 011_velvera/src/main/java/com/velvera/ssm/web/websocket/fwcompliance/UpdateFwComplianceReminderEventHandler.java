@@ -99,11 +99,11 @@ public class UpdateFwComplianceReminderEventHandler {
 
         // String.valueOf turns a null object id into "null" rather than failing.
         String hostOID = String.valueOf(hosts.get(0).getHostObjectId());
-        String hostName = hosts.get(0).getHostName();
+        String hostName = Objects.toString(hosts.get(0).getHostName(), "");
         String taskID = String.valueOf(task.getTaskId());
 
-        // Guava's ImmutableMap.of rejects null values, so a host with no name throws
-        // NullPointerException here.
+        // Guava's ImmutableMap.of rejects null values, so a host with no name is given an empty
+        // name above.
         Map<String, Object> reminderData = ImmutableMap.of(KEY_TASK_ID, taskID, KEY_HOST_OID, hostOID, KEY_HOST_NAME, hostName);
         // Type and severity are passed as enum constant names. The target role is always
         // administrator.
