@@ -40,7 +40,11 @@ public class TokenAuthenticationWebSocketInterceptor implements ChannelIntercept
         if (accessor != null) {
 			if (StompCommand.CONNECT.equals(accessor.getCommand())) {
 				final List<String> authHeaders = accessor.getNativeHeader("Auth");
-				if (authHeaders != null) {
+				if (authHeaders == null) {
+					logger.error("Missing access token");
+					// Returning null from preSend stops the CONNECT frame from being sent on.
+					return null;
+				} else {
 					// Only the first Auth value is used. An empty list gives a null token.
 					String token = authHeaders.stream().findFirst().orElse(null);
 					Credential credential = this.authenticator.authenticate(token);
