@@ -100,7 +100,7 @@ public class FeatureDumpImp implements IDumpSystemInfo {
                 } catch (Exception e) {
                     logger.error("Features={}", bean.getClass());
                     logger.error("Attribute={},Value={}", name, entry
-                            .getValue().getAsString());
+                            .getValue());
                 }
             }
         }
