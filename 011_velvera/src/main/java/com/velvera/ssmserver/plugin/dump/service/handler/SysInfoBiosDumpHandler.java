@@ -55,7 +55,7 @@ public class SysInfoBiosDumpHandler implements ISysInfoDumpHandler {
             BeanUtils.setProperty(bean, CAPSULE_INFO, convertCapsuleInfoToJsonString(info));
         } catch (Exception e) {
             logger.error("Dervice={}", bean.getClass());
-            logger.error("Attribute={},Value={}", CAPSULE_INFO, bean);
+            logger.error("Attribute={},Value={}", CAPSULE_INFO, bean, e);
         }
         return bean;
     }
