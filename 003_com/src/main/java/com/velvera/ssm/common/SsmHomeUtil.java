@@ -194,7 +194,7 @@ public class SsmHomeUtil {
     }
 
     /**
-     * ".." is appended directly, so BASE and BASEPATH are expected to end with a separator:
+     * A separator is added to BASE and BASEPATH when missing, so ".." is a separate segment:
      * "/opt/SSM/bin/" gives "/opt/SSM/bin/../".
      */
     private static class Base1Policy extends SsmHomePolicy {
@@ -204,10 +204,10 @@ public class SsmHomeUtil {
         @Override
         protected String getSourcePath() {
             if (System.getenv().containsKey("BASE")) {
-                return System.getenv("BASE") + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASE")) + ".." + File.separatorChar;
             }
             if (System.getenv().containsKey("BASEPATH")) {
-                return System.getenv("BASEPATH") + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASEPATH")) + ".." + File.separatorChar;
             }
             logger.debug("Base1Policy null");
             return null;
@@ -221,10 +221,10 @@ public class SsmHomeUtil {
         @Override
         protected String getSourcePath() {
             if (System.getenv().containsKey("BASE")) {
-                return System.getenv("BASE") + ".." + File.separatorChar + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASE")) + ".." + File.separatorChar + ".." + File.separatorChar;
             }
             if (System.getenv().containsKey("BASEPATH")) {
-                return System.getenv("BASEPATH") + ".." + File.separatorChar + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASEPATH")) + ".." + File.separatorChar + ".." + File.separatorChar;
             }
             logger.debug("Base2Policy null");
             return null;

@@ -275,11 +275,10 @@ public class SsmHomeUtil {
         @Override
         protected String getSourcePath() {
             if (System.getenv().containsKey("BASE")) {
-                // BASE is concatenated as is, so it must already end with a separator for ".." to
-                // be a separate path segment.
-                return System.getenv("BASE") + ".." + File.separatorChar;
+                // A separator is added to BASE when missing, so ".." is a separate path segment.
+                return appendFileSep(System.getenv("BASE")) + ".." + File.separatorChar;
             } else if (System.getenv().containsKey("BASEPATH")) {
-                return System.getenv("BASEPATH") + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASEPATH")) + ".." + File.separatorChar;
             }
 
             logger.debug("Base1Policy null");
@@ -292,9 +291,9 @@ public class SsmHomeUtil {
         @Override
         protected String getSourcePath() {
             if (System.getenv().containsKey("BASE")) {
-                return System.getenv("BASE") + ".." + File.separatorChar + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASE")) + ".." + File.separatorChar + ".." + File.separatorChar;
             } else if (System.getenv().containsKey("BASEPATH")) {
-                return System.getenv("BASEPATH") + ".." + File.separatorChar + ".." + File.separatorChar;
+                return appendFileSep(System.getenv("BASEPATH")) + ".." + File.separatorChar + ".." + File.separatorChar;
             }
 
             logger.debug("Base2Policy null");
