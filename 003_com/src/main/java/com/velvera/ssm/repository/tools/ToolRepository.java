@@ -110,9 +110,9 @@ public class ToolRepository extends AbstractRepository<Tool> {
      */
     @Override
     public Tool install(File path) {
-        // Only existing regular files are rejected here. A path that does not exist passes this
-        // check.
-        Preconditions.checkArgument(!path.isFile(),
+        // Only an existing directory is accepted. Regular files and paths that don't exist are
+        // rejected.
+        Preconditions.checkArgument(path.isDirectory(),
                 "Cannot accept a file to be copied to tool repository. Please specify a folder instead. ");
 
         // The destination uses the source folder's last name. Installing a folder with the same

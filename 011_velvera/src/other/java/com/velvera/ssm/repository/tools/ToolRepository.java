@@ -97,9 +97,9 @@ public class ToolRepository extends AbstractRepository<Tool> {
 
   @Override
   public Tool install(File file) {
-    // Only regular files are rejected. A path that doesn't exist passes this check because isFile
-    // is false.
-    Preconditions.checkArgument(!file.isFile(),
+    // Only an existing directory is accepted. Regular files and paths that don't exist are
+    // rejected.
+    Preconditions.checkArgument(file.isDirectory(),
         "Cannot accept a file to be copied to tool repository. "
         + "Please specify a folder instead. ");
 
