@@ -66,8 +66,11 @@ final class SuperDiagToolCreator {
 
     private static File getReadmeFile(Path path) {
         File readme = null;
-        // Files.list looks at direct entries only. A missing folder throws here instead of
-        // returning null, so the loop never reaches ARM.
+        // Files.list looks at direct entries only. A missing folder gives null, so the loop
+        // goes on to the next folder.
+        if (!Files.isDirectory(path)) {
+            return null;
+        }
         try (Stream<Path> stream = Files.list(path)) {
             List<Path> files = stream.filter(SuperDiagToolCreator::isReadmeFile).collect(Collectors.toList());
             if (!files.isEmpty()) {
