@@ -277,7 +277,7 @@ public class GenConfig {
 			oneHostJsonObj.put("use", use);
 			
 			String agentOsVersion = (String) oneHostJsonObj.get("agent_os_version");
-			agentOsVersion = agentOsVersion + ", " + "IPMI Firmware: " + ipmiType;
+			agentOsVersion = (agentOsVersion == null ? "" : agentOsVersion + ", ") + "IPMI Firmware: " + ipmiType;
 			oneHostJsonObj.put("agent_os_version", agentOsVersion);
 			
 			// The mac address of IPMI 
