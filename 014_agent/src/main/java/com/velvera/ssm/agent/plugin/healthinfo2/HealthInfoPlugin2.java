@@ -526,7 +526,7 @@ public class HealthInfoPlugin2
     private IPluginState fillIndexHighLowArgs(CommandLine cmdLine, IndexHighLow indexHighLow)
     {
         if (null == (indexHighLow.index = StringUtil.getIntegerValue(cmdLine.getOptionValue(
-            "n").trim())))
+            "n", "").trim())))
         {
             return new PluginStateImpl(ExitCodeEnum.UNKNOWN,
                 "Invalid option format. -n option " + "'"
@@ -563,7 +563,10 @@ public class HealthInfoPlugin2
     public void dispose()
     {
         // Stops the static refresher that all instances share, not one owned by this instance.
-        mRefresher.stopReadingThread();
+        if (null != mRefresher)
+        {
+            mRefresher.stopReadingThread();
+        }
 
     }
 
@@ -606,9 +609,20 @@ public class HealthInfoPlugin2
      */
     private static void startAutoRefresh()
     {
+        MBAutoRefresher refresher = MBAutoRefresher.getInstance(mMBObj);
+        if (refresher == mRefresher)
+        {
+            mRefresher.startReadingThread();
+            return;
+        }
+        if (null != mRefresher)
+        {
+            mRefresher.stopReadingThread();
+            mRefresher.stopUpdateCacheThread();
+        }
         logger.info("Start reading refresh thread.");
 
-        mRefresher = MBAutoRefresher.getInstance(mMBObj);
+        mRefresher = refresher;
         mRefresher.addListener(new DiagPowerSupplyListener());
         mRefresher.startReadingThread();
     }
@@ -618,6 +632,10 @@ public class HealthInfoPlugin2
      */
     private static void startSensorConfigWatcher()
     {
+        if (null != mSensorConfigWatcher)
+        {
+            mSensorConfigWatcher.stop();
+        }
         mSensorConfigWatcher = new SensorConfigWatcher(mMBObj);
         mSensorConfigWatcher.start();
     }
