@@ -24,9 +24,9 @@ public class ConfigValidUtil {
 		validProperty(AlertCfgEnum.polling, AlertCfgEnum.polling.getName(), prop.getProperty(AlertCfgEnum.polling.getName()));
 		propResult.setProperty(AlertCfgEnum.polling.getName(), prop.getProperty(AlertCfgEnum.polling.getName()).toLowerCase(Locale.ENGLISH));
 
-		// Only the exact lowercase "true" goes on to check the other settings. Any other accepted
-		// casing returns a result that holds just polling.
-		if (!prop.getProperty(AlertCfgEnum.polling.getName()).equals("true"))
+		// Only "true", in any casing, goes on to check the other settings. Otherwise the result
+		// holds just polling.
+		if (!prop.getProperty(AlertCfgEnum.polling.getName()).equalsIgnoreCase("true"))
 			return propResult;
 		
 		// These are the on/off switches, type code 0, in declaration order. Polling is among them,
