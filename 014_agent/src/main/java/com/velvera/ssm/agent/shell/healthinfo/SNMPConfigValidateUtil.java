@@ -85,6 +85,10 @@ public class SNMPConfigValidateUtil {
     private static void isContainsValue(String key, Properties properties) throws Exception {
         String value = properties.getProperty(key);
 
+        if (value == null) {
+            throw new Exception("The " + key + " can not be found.");
+        }
+
         // A value made only of whitespace counts as empty.
         if (value.trim().length() == 0) {
             throw new Exception("The " + key + " can not be empty value.");
