@@ -244,6 +244,9 @@ public class ThresholdConfigUtil {
         }
         else if (bean.getSensorType() == MonitorItemOperatorEnum.TEMP.getValue()) {
             int sensorMax = 120;
+            if (StringUtils.isEmpty(highLimit))
+                throw new Exception("The HighLimit of '" + name + "' cannot allow empty values in row " + rowNum);
+
             if (!highLimit.matches("^[-+]?\\d{0,5}+(\\.{0,1}(\\d{0,5}))?$"))
                 throw new Exception("The HighLimit of '" + name + "' only allows numeric value in row " + rowNum);
 
