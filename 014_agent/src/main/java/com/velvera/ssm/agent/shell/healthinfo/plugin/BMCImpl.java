@@ -88,9 +88,12 @@ public class BMCImpl implements ISNMPPlugin {
 			ipv6 = StringUtil.apendStrings(ipv6, ",", obj[41], "/", obj[43]);
 		}		
 		
+		if(ipv6.startsWith(",")) {
+			ipv6 = ipv6.substring(1);
+		}
 		// getBmcResult adds no line end after the IPv6 value, so this newline ends that line. It
-		// is added only when slot 25 is filled.
-		if(!obj[25].isEmpty())	{
+		// is added only when any slot is filled.
+		if(!ipv6.isEmpty())	{
 			ipv6 = StringUtil.apendStrings(ipv6, "\n");
 		}
 		
