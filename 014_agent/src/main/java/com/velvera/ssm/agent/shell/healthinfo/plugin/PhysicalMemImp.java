@@ -84,6 +84,7 @@ public class PhysicalMemImp implements ISNMPPlugin, IConstants {
                 // An empty capacity leaves capacityNumber at 0, so the row is skipped below. A
                 // non-numeric value throws NumberFormatException, which this method does not
                 // catch.
+                capacityNumber = 0;
                 if (!memString[17].equals("")) {
                     capacityNumber = (double) Long.parseLong(memString[17])/ capacityUnit;
                 }
