@@ -205,6 +205,10 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
 					apr = new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Unknown type " + text);
 				} else {
 					text = commandLine.getOptionValue("n");
+					if (null == text) {
+						apr = new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Invalid option format. -n option must be numeric.");
+						return apr;
+					}
 					text = text.trim();
 					Integer monitorNumber;
 					Integer monitorIndex = null;
@@ -328,7 +332,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
             break;
 		case POWER:
 	    for (String item : itemNames) {
-			if (item.toLowerCase(Locale.ENGLISH).indexOf("power") >= 0) {
+			if (item.toLowerCase(Locale.ENGLISH).indexOf("power") >= 0 && item.toLowerCase(Locale.ENGLISH).indexOf("failure") < 0) {
 				itemList.add(item);
 			}
     		}
@@ -353,9 +357,10 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
 		
 		reading = getReading(itemName, high, low);
 		String unit = getUnit(itemName);
-		// With no limits the item is reported without evaluation. Switch items print "normal" and
+		// With no applicable limit (none at all, no low limit for a fan, no high limit for a
+		// temperature) the item is reported without evaluation. Switch items print "normal" and
 		// the others print the random reading.
-		if (high == null && low == null) {
+		if ((high == null && low == null) || (low == null && itemName.toLowerCase(Locale.ENGLISH).indexOf("fan") >= 0) || (high == null && itemName.toLowerCase(Locale.ENGLISH).indexOf("temperature") >= 0)) {
 			if ((itemName.toLowerCase(Locale.ENGLISH).indexOf("intrusion") < 0) && (itemName.toLowerCase(Locale.ENGLISH).indexOf("failure") < 0)) {
 				if (csv) {
 					apr = new PluginStateImpl(ExitCodeEnum.OK, "[" + monitorNumber + "]" + itemName + "!" + reading + "!NA!NA!" + unit);
@@ -402,23 +407,23 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
 			} else if (itemName.toLowerCase(Locale.ENGLISH).indexOf("voltage") >= 0 || itemName.toLowerCase(Locale.ENGLISH).indexOf("current") >= 0 || itemName.toLowerCase(Locale.ENGLISH).indexOf("power") >= 0) {
 				if (null != high && (reading > high.floatValue())) {
 					if (csv) {
-						apr = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + monitorNumber + "]" + itemName + "!" + reading + "!" + low.intValue() + "!" + high.intValue() + "!" + unit);
+						apr = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + monitorNumber + "]" + itemName + "!" + reading + "!" + (null == low ? "NA" : low.intValue()) + "!" + high.intValue() + "!" + unit);
 					} else {
 						apr = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + monitorNumber + "]" + itemName + " exceeds high limit(" + reading + unit + ">" + high.floatValue() + ")");
 					}
 				} else if (null != low && (reading < low.floatValue())) {
 					if (csv) {
-						apr = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + monitorNumber + "]" + itemName + "!" + reading + "!" + low.intValue() + "!" + high.intValue() + "!" + unit);
+						apr = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + monitorNumber + "]" + itemName + "!" + reading + "!" + low.intValue() + "!" + (null == high ? "NA" : high.intValue()) + "!" + unit);
 					} else {
 						apr = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + monitorNumber + "]" + itemName + " exceeds low limit(" + reading + unit + "<" + low.floatValue() + ")");
 					}
 				} else {
 					if (csv) {
-						if (low != null) {
-							apr = new PluginStateImpl(ExitCodeEnum.OK, "[" + monitorNumber + "]" + itemName + "!" + reading + "!" + low.intValue() + "!" + high.intValue() + "!" + unit);
+						if (low != null || high != null) {
+							apr = new PluginStateImpl(ExitCodeEnum.OK, "[" + monitorNumber + "]" + itemName + "!" + reading + "!" + (null == low ? "NA" : low.intValue()) + "!" + (null == high ? "NA" : high.intValue()) + "!" + unit);
 						}
 					} else {
-						apr = new PluginStateImpl(ExitCodeEnum.OK, "[" + monitorNumber + "]" + itemName + " is normal(" + high.floatValue() + ">=" + reading + unit + ">=" + low.floatValue() + ")");
+						apr = new PluginStateImpl(ExitCodeEnum.OK, "[" + monitorNumber + "]" + itemName + " is normal(" + (null == high ? "NA" : high.floatValue()) + ">=" + reading + unit + ">=" + (null == low ? "NA" : low.floatValue()) + ")");
 					}
 				}
 			} else if (itemName.toLowerCase(Locale.ENGLISH).indexOf("intrusion") >= 0 || itemName.toLowerCase(Locale.ENGLISH).indexOf("failure") >= 0) {
@@ -547,7 +552,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
 						return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Invalid -x option value:" + item + ". It must be positive integer.");
 					}
 					if (option < itemNames.length) {
-						excludeList.add(item);
+						excludeList.add(String.valueOf(option));
 					} else {
 						return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Invalid -x option value:" + item + ". Index is out of bound.");
 					}
@@ -573,9 +578,8 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
 		for (String name : itemNames) {
 			index++;
 			logger.debug("Check:" + name);
-			// Exclusions are stored as the trimmed text the user gave, so an entry matches only in
-			// plain decimal form, such as "3". Duplicate indexes collapse in the set, so each item
-			// is excluded and counted once.
+			// Exclusions are stored in plain decimal form, so "03" and "+3" both match as "3".
+			// Duplicate indexes collapse in the set, so each item is excluded and counted once.
 			if (excludeList.contains(index + "")) {
 				numExcluded++;
 				continue;
