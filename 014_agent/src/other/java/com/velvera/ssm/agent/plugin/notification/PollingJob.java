@@ -171,6 +171,10 @@ public class PollingJob implements Job {
                             body.append("(Critical)").append(this.mSplitToken);
                             abnormalCount++;
                             break;
+                        default:
+                            body.append("(Critical)").append(this.mSplitToken);
+                            abnormalCount++;
+                            break;
                     }
                 }
             } catch (Exception e) {
