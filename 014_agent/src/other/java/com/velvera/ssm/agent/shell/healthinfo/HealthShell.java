@@ -82,6 +82,9 @@ public class HealthShell {
 		options.addOption("f", "file", true,"output the internal format of " + SD5RebrandingUtil.getManufactureName() + " SNMP MIBs to a file");
 		
 		options.addOption("rd", "redetect", false, "detect the monitored items again");
+		options.addOption("k", "kcs", false, "check if the KCS is available");
+		options.addOption("sc", "showConfig", false, "show the alert configuration");
+		options.addOption("t", "type", true, "dump the internal format of the SNMP MIB of plugin <arg>");
 		
 		
 		// Alert configuration and power control
@@ -341,13 +344,16 @@ public class HealthShell {
 				System.out.println("Invalid option : The option i should be numeric.");
 				System.exit(0);
 			}
+			if (interval <= 0) {
+				System.out.print(getWelcome());
+				System.out.println("Invalid option : The option i should be positive.");
+				System.exit(0);
+			}
 			Timer timer = new Timer();
-			// The period is interval * 1000 milliseconds in int arithmetic, so -i 30 gives 30000
-			// ms with the first run at once (delay 0). Values above 2147483 overflow before
-			// widening, and Timer.schedule rejects a period of zero or less with
-			// IllegalArgumentException. The Timer thread is not a daemon, so it keeps the process
-			// alive after start returns without calling exit.
-			timer.schedule(monitorTask, 0, interval * 1000);
+			// The period is interval * 1000 milliseconds in long arithmetic, so -i 30 gives 30000
+			// ms with the first run at once (delay 0). The Timer thread is not a daemon, so it
+			// keeps the process alive after start returns without calling exit.
+			timer.schedule(monitorTask, 0, interval * 1000L);
 		} else if (cli.hasOption("r")) {
 
 			monitorTask.resetSwitch();
@@ -852,7 +858,7 @@ public class HealthShell {
         private IFlashBIOS mFlashBios = null;
         private long mInterval = 2000;
         
-        private boolean mIsterminal = false;
+        private volatile boolean mIsterminal = false;
         private String mPreviousStatus = null; 
         public FlashStatusDisplayer(IFlashBIOS flashBIOS, long interval) {
             this.mFlashBios = flashBIOS;
