@@ -109,9 +109,12 @@ public class ClientHandler extends Thread {
 				// once instead of queuing.
 				if (PluginInstanceManager.tryAcquire(actionName)) {
 					try {
-						mCount++;
+						long count;
+						synchronized (ClientHandler.class) {
+							count = ++mCount;
+						}
 						logger.debug("Number of systeminfo execution: {}",
-								mCount);
+								count);
 						state = ActionRunner.invoke(action, param);
 					} finally {
 						try {
