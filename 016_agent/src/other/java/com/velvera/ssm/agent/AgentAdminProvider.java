@@ -70,6 +70,9 @@ public class AgentAdminProvider implements IAgentAdminProvider
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, collector.print());
 		} else {
 			IModelContext context = SD5ConfigPlatform.get().getModelContext();
+			if (0 == context.getObjects(IAgentObject.class).size()) {
+				return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to reload plugins. Agent object is not available.");
+			}
 			// Only the first agent object in the reloaded model is used.
 			IAgentObject agent = (IAgentObject) context.getObjects(IAgentObject.class).get(0);
 			List plugins = context.getObjects(IPluginObject.class);

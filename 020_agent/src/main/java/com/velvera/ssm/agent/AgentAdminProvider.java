@@ -57,6 +57,9 @@ public class AgentAdminProvider implements IAgentAdminProvider {
 		IModelContext ctx = SD5ConfigPlatform.get().getModelContext();
 
 		// The loaded model must hold at least one agent object; only the first one is used.
+		if (0 == ctx.getObjects(IAgentObject.class).size()) {
+			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to reload plugins. Agent object is not available.");
+		}
 		IAgentObject agent = (IAgentObject) ctx.getObjects(IAgentObject.class).get(0);
 		List plugins = ctx.getObjects(IPluginObject.class);
 		List actions = ctx.getObjects(IActionObject.class);
