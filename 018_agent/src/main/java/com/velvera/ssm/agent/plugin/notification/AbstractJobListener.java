@@ -137,10 +137,14 @@ public abstract class AbstractJobListener implements JobListener {
         // log power items
         for (List<ItemBean> powerItems : items.getPowerItems()) {
             // Only the first SWITCH item in each group is checked. The break skips any later ones,
-            // and this loop has no per-item catch.
+            // and errors from that check are caught so the round continues.
             for (ItemBean bean : powerItems) {
                 if (bean.getSensorType() == MonitorItemOperatorEnum.SWITCH.getValue()) {
-                    checkItemReading(info, bean);
+                    try {
+                        checkItemReading(info, bean);
+                    } catch (Throwable e) {
+                        logger.error("Fails to check power item reading", e);
+                    }
                     break;
                 }
             }
