@@ -158,9 +158,12 @@ public class LoggingJobListener implements JobListener {
 
         // A changed header is written before the body that uses it.
         if (!oldHeader.equals(info.getHeader())) {
-            logger.info(info.getHeader());
+            if (!flag) {
+                logger.info(info.getHeader());
+            }
             oldHeader = info.getHeader();
         }
+        flag = false;
     }
 
 

@@ -165,8 +165,12 @@ public class LoggingJobListener implements JobListener
         else if ( !oldHeader.equals( info.getHeader() ) )
         {
             // Later runs repeat the header only when its text has changed.
-            logger.info( info.getHeader() );
+            if ( !flag )
+            {
+                logger.info( info.getHeader() );
+            }
             oldHeader = info.getHeader();
         }
+        flag = false;
     }
 }
