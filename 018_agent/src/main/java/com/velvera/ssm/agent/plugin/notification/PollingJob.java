@@ -198,6 +198,7 @@ public class PollingJob implements Job {
                                 criticalCount++;
                                 break;
                             default:
+                                stringBodyBuilder.append(mSplitToken);
                                 break;
                         }
                     } else {
