@@ -332,8 +332,7 @@ import org.slf4j.LoggerFactory;
   }
 
   /**
-   * deviceNumber advances once per disk, except when a new disk with NULL status is skipped, which
-   * leaves it unchanged.
+   * deviceNumber advances once per disk, including a new disk with NULL status that is skipped.
    */
   private void checkDiskStatus(List<String> disks,
       LinkedHashMap<String,ExitCodeEnum> diskStatusMap,
@@ -379,6 +378,7 @@ import org.slf4j.LoggerFactory;
       // failure notice; other first states are stored silently.
       if(!diskStatusMap.containsKey(disk)){
         if (tempExitCode.equals(ExitCodeEnum.NULL)){
+          ++deviceNumber;
           continue;
         }
         diskStatusMap.put(disk, tempExitCode);
