@@ -74,6 +74,9 @@ public class HealthShell {
         opt.addOption("et", "exportThreshold", false, "export threshold configuration");
         opt.addOption("rt", "resetThreshold", false, "reset threshold to default settings");
         opt.addOption("is", "installSmartmontools", false, "Install Smartmontools");
+        opt.addOption("k", false, "check whether the KCS is available");
+        opt.addOption("sc", "showConfig", false, "show the alert configuration");
+        opt.addOption("t", "type", true, "dump the internal format of the SNMP MIB of plugin <arg>");
         
         String[] configLocations = {
                 "healthdao.xml", "systeminfodao.xml"
@@ -314,11 +317,16 @@ public class HealthShell {
                 System.out.println("Invalid option : The option i should be numeric.");
                 System.exit(0);
             }
+            if (period <= 0) {
+                System.out.print(getWelcome());
+                System.out.println("Invalid option : The option i should be positive.");
+                System.exit(0);
+            }
             Timer timer = new Timer();
             // A delay of 0 makes the first pass start at once, and the period is converted to
             // milliseconds: "-i 30" gives 30000 ms. main then returns, but the Timer's non-daemon
             // thread keeps the process running.
-            timer.schedule(mt, 0, period * 1000);
+            timer.schedule(mt, 0, period * 1000L);
         } else if (cl.hasOption("r")) {
             mt.resetSwitch();
             System.exit(0);
@@ -545,7 +553,7 @@ public class HealthShell {
     static class FlashStatusDisplayer implements Runnable {
         private IFlashBIOS mFlashBios = null;
         private long mInterval = 2000; // 2 sec
-        private boolean mIsterminal = false;
+        private volatile boolean mIsterminal = false;
         private String mPreviousStatus = null;
         
         public FlashStatusDisplayer(IFlashBIOS flashBios, long interval) {
