@@ -47,7 +47,7 @@ abstract class BaseSystemInfo implements ISNMPPlugin {
         StringBuffer message = new StringBuffer();
         
         int index = 0;
-        for (Iterator<?> iterator = mDeviceInfo.iterator(); iterator.hasNext();){
+        for (Iterator<?> iterator = (null == mDeviceInfo ? new JSONArray() : mDeviceInfo).iterator(); iterator.hasNext();){
             JSONObject inputRecord = (JSONObject) iterator.next();
             
             for(String attributeName: mKeyOid.keySet()){
