@@ -97,7 +97,7 @@ public class DmiEventLogImpl implements ISNMPPlugin {
                 SNMPStringCreator creator = SNMPStringCreator.create(type, i, logString);
                 logger.debug("{}:{}",type, logString);
                 // Types without a creator are skipped.
-                if (creator != null) {
+                if (creator != null && creator.mLogDateTime != null) {
                     message.append(creator.dumpSNMPString());
                 }
             }
