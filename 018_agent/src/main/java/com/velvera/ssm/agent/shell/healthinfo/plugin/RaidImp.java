@@ -300,8 +300,8 @@ public class RaidImp implements ISNMPPlugin {
     //----------------------------------------------------------------------------
     private Map<Integer,String> adapterIsBBUAbsentIgnored = new HashMap<Integer,String>();
     /**
-     * Keyed by adapter id. These entries live as long as this instance and nothing here clears
-     * them, so they carry over from one dump to the next.
+     * Keyed by adapter id. These entries are cleared at the start of each dump that finds
+     * adapters, so they do not carry over from one dump to the next.
      */
     private Map<Integer,Integer> adapterOverallStatus = new HashMap<Integer,Integer>();
     private Map<Integer,StringBuffer> adapterOverallMsg = new HashMap<Integer,StringBuffer>();
@@ -555,6 +555,8 @@ public class RaidImp implements ISNMPPlugin {
             return "";
         
         StringBuffer snmpInfo = new StringBuffer();
+        adapterOverallStatus.clear();
+        adapterOverallMsg.clear();
 
         // The order matters: the adapter rows set the BBU-monitoring flags, and BBU, VD and PD
         // then raise the overall status and append messages that the loop below reads.
