@@ -88,9 +88,9 @@ public class GenConfig {
 				}
 
 			} catch (Exception e) {
-				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName());
+				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName(), e);
 			} catch (Throwable e) {
-				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName());
+				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName(), e);
 			}
 		}
 
@@ -134,9 +134,9 @@ public class GenConfig {
 				}
 
 			} catch (Exception e) {
-				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName());
+				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName(), e);
 			} catch (Throwable ex) {
-				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName());
+				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName(), ex);
 			}
 		}
 
@@ -173,9 +173,9 @@ public class GenConfig {
 					}
 				}
 			} catch (Exception e) {
-				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName());
+				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName(), e);
 			} catch (Throwable ex) {
-				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName());
+				logger.warn("Plugin can't generate config:{}", pluginObj.getPluginName(), ex);
 			}
 		}
 

@@ -64,9 +64,9 @@ public class GenConfig {
                     }
                 }
             } catch (final Exception e) {
-                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName());
+                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName(), e);
             } catch (final Throwable t) {
-                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName());
+                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName(), t);
             }
         }
         out.add(jsa1);
@@ -103,9 +103,9 @@ public class GenConfig {
                     }
                 }
             } catch (final Exception e) {
-                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName());
+                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName(), e);
             } catch (final Throwable t) {
-                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName());
+                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName(), t);
             }
         }
         out.add(jsa1);
@@ -135,9 +135,9 @@ public class GenConfig {
                     }
                 }
             } catch (final Exception e) {
-                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName());
+                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName(), e);
             } catch (final Throwable t) {
-                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName());
+                logger.warn("Plugin can't generate config:{}", pluginObject.getPluginName(), t);
             }
         }
         out.add(jsa1);
@@ -205,7 +205,7 @@ public class GenConfig {
             logger.info("IPMI_TYPE = {}", getSSMKVMtype(ipmiType));
             jsonObject.put("use", use + ", " + getSSMKVMtype(ipmiType));
 
-            String agent = ((String) jsonObject.get("agent_os_version")) + ", " + "IPMI Firmware: " + ipmiType;
+            String agent = (null == jsonObject.get("agent_os_version") ? "" : jsonObject.get("agent_os_version") + ", ") + "IPMI Firmware: " + ipmiType;
             jsonObject.put("agent_os_version", agent);
 
             String macAddress = IpmiUtil.getMACAddress();
