@@ -154,9 +154,9 @@ public class LSIRaidPlugin implements IPlugin, Job {
                     pluginExitCode = pdState.getExitCode().getValue();
                 }
             }
-            // The exit code is shared by all adapters, so "normal" is printed only while no
-            // earlier adapter has reported a problem.
-            if (pluginExitCode == ExitCodeEnum.OK.getValue()) {
+            // The normal line depends only on this adapter's own states, not on the shared code.
+            if (adapterState.getExitCode() == ExitCodeEnum.OK && vdState.getExitCode() == ExitCodeEnum.OK
+                    && pdState.getExitCode() == ExitCodeEnum.OK) {
                 pluginSummary.append(getDisaplySymbol() + "The status of RAID is normal.\n");
             }
         }

@@ -142,9 +142,9 @@ public class LSIRaidPlugin implements IPlugin, Job{
                     exitCode = pdState.getExitCode().getValue();
             }
 
-            // Because exitCode carries over, an adapter checked after one that reported a problem
-            // gets no normal line, even if it is healthy.
-            if(exitCode == 0)
+            // The normal line depends only on this adapter's own states, not on the carried total.
+            if(adapterState.getExitCode().getValue() == 0 && vdState.getExitCode().getValue() == 0
+                    && pdState.getExitCode().getValue() == 0)
                 summary.append(getDisaplySymbol()+"The status of RAID is normal.\n");
         }
 
