@@ -95,8 +95,8 @@ public class StoragePlugin implements IPlugin, Job {
             IPluginState tmpRet = AdminUtil.executePlugin(context, "storage_health_cache", new String[] { "storage_health_cache", "-1", smart + "" });
             sb.append(tmpRet.getSummary() + "\n");
 
-            // Unless the drive count already failed, the most recent check's code replaces the
-            // earlier one, so SMART WARNING followed by RAID OK ends as OK.
+            // Unless the drive count already failed, a later check's non-OK code replaces the
+            // earlier one, so SMART WARNING followed by RAID OK stays WARNING.
             if (exit_code != ExitCodeEnum.CRITICAL.getValue())
                 exit_code = tmpRet.getExitCode().getValue();
         }
@@ -104,7 +104,7 @@ public class StoragePlugin implements IPlugin, Job {
         if (raid == 1) {
             IPluginState tmpRet = AdminUtil.executePlugin(context, "raid_health", new String[] { "" });
 
-            if (exit_code != ExitCodeEnum.CRITICAL.getValue())
+            if (exit_code != ExitCodeEnum.CRITICAL.getValue() && tmpRet.getExitCode() != ExitCodeEnum.OK)
                 exit_code = tmpRet.getExitCode().getValue();
 
             sb.append(tmpRet.getSummary() + "\n");
