@@ -31,7 +31,7 @@ public class ConfigValidUtil {
         validProperties.setProperty(AlertCfgEnum.polling.getName(), properties
                 .getProperty(AlertCfgEnum.polling.getName()).toLowerCase(Locale.ENGLISH));
         // Health polling is true. Check the rest of the properties are exist.
-        if (!properties.getProperty(AlertCfgEnum.polling.getName()).equals("true")) {
+        if (!properties.getProperty(AlertCfgEnum.polling.getName()).equalsIgnoreCase("true")) {
             return validProperties;
         }
         // Check the rest of the switch properties (value type 0)
