@@ -48,7 +48,7 @@ public class SmartDiskImp implements ISNMPPlugin {
             File file = new File(fileName);
             freader = new FileReader(file);
             props.load(freader);
-            return Boolean.valueOf(props.get("enableSNMPCache").toString());
+            return Boolean.valueOf(props.getProperty("enableSNMPCache", "true"));
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
         } catch (IOException ioe) {
