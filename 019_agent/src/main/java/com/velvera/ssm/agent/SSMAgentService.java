@@ -20,12 +20,13 @@ public class SSMAgentService implements WrapperListener {
      *  Integer containing the exit code if it should exit.
      */
     public Integer start(String[] args) {
-        // Exceptions are logged, not rethrown. Returning null keeps the JVM running even if
-        // startup failed.
+        // Exceptions are logged, not rethrown. A startup failure returns a non-zero exit
+        // code so the JVM exits.
         try {
             Bootstrap.main(args);
         } catch (Exception e) {
             logger.warn("\nFails to start service.", e);
+            return Integer.valueOf(1);
         }
         return null;
     }
