@@ -121,6 +121,12 @@ public class AutoUpdater {
             } catch (Exception e2) {
                 logger.warn("\nFails to recover deleted files", e2);
             }
+            try {
+                restartProcessCommand.doCommand(mUpdateContext);
+                startServiceCommand.doCommand(mUpdateContext);
+            } catch (Exception e2) {
+                logger.warn("\nFails to recover stopped services and killed processes", e2);
+            }
             throw new Exception("Fails to delete files, aborting update operations...");
         }
         
@@ -140,6 +146,12 @@ public class AutoUpdater {
             } catch (Exception e2) {
                 logger.error("Fails to recover copied files, please manually copy {} to current working folder "
                         , mUpdateContext.getRevisionBackupFolder());
+            }
+            try {
+                restartProcessCommand.doCommand(mUpdateContext);
+                startServiceCommand.doCommand(mUpdateContext);
+            } catch (Exception e2) {
+                logger.warn("\nFails to recover stopped services and killed processes", e2);
             }
             throw new Exception("Fails to copy files, aborting update operations...");
         }
