@@ -140,8 +140,11 @@ public class AutoUpdater {
             try {
                 // Restores the deleted files and then the copied files from the revision backup.
                 // If that fails, the backup path is logged for a manual restore.
-                deleteCommand.undoCommand(mUpdateContext);
-                copyCommand.undoCommand(mUpdateContext);
+                try {
+                    deleteCommand.undoCommand(mUpdateContext);
+                } finally {
+                    copyCommand.undoCommand(mUpdateContext);
+                }
                 cleanTempFilesOnFailure();
             } catch (Exception e2) {
                 logger.error("Fails to recover copied files, please manually copy {} to current working folder "

@@ -20,15 +20,14 @@ public class DeleteCommand implements IUpdateCommand {
         String workingFolder = context.getWorkingFolder();
         String[] deleteFiles = context.getDeletedFiles();
 
-        // Any exception stops the loop without being reported, so the later files stay and the
-        // caller sees success.
+        // Any exception stops the loop and is passed on to the caller.
         try {
             for( String fileName: deleteFiles ) {
                 logger.debug("\nStarting deleting files "+workingFolder+File.separatorChar+fileName+" on working folder");
                 FileUtil.delete(workingFolder+File.separatorChar+fileName);
             }
         } catch( Exception e ) {
-
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         logger.debug("\nEnding deleting files...");
     }
@@ -39,15 +38,24 @@ public class DeleteCommand implements IUpdateCommand {
         String[] deleteFiles         = context.getDeletedFiles();
         String revisionBackupFolder  = context.getRevisionBackupFolder();
 
-        // As in doCommand, the first exception ends the restore silently.
-        try {
-            for( String fileName: deleteFiles ) {
+        // A failed restore is logged, the remaining files are still restored, and the first
+        // failure is thrown at the end.
+        IOException failure = null;
+        for( String fileName: deleteFiles ) {
+            try {
                 //copy file to working folder
                 FileUtil.copy(revisionBackupFolder+File.separatorChar+fileName,
                         workingFolder+File.separatorChar+fileName);
+            } catch( Exception e ) {
+                logger.error("Recovering deleted file "+fileName+" failed", e);
+                if( failure == null ) {
+                    failure = e instanceof IOException ? (IOException) e : new IOException(e);
+                }
             }
-        } catch( Exception e ) {
         }
         logger.debug("\nEnding recovering deleted files...");
+        if( failure != null ) {
+            throw failure;
+        }
     }
 }
