@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -128,8 +129,17 @@ public class UpdateFileBuilder implements IUpdateBuilder {
 		}
 
 		String[] buildDate = (String[])revisionToUpdate.keySet().toArray(new String[revisionToUpdate.keySet().size()]);
-		// Keys are sorted as strings, not numbers, and the last element is taken as the newest.
-		Arrays.sort(buildDate);
+		// Keys are sorted as numbers in build-number mode, otherwise as strings, and the last element is taken as the newest.
+		if (UpdateTypeEnum.VERSION_BUILDNO == this.mUpdateContext.getUpdateType()) {
+			Arrays.sort(buildDate, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return Integer.valueOf(a).compareTo(Integer.valueOf(b));
+				}
+			});
+		} else {
+			Arrays.sort(buildDate);
+		}
 
 		return revisionToUpdate.get(buildDate[revisionToUpdate.keySet().size() - 1]);
 	}
