@@ -81,6 +81,9 @@ public class AcceptorThread extends Thread {
         try {
             init();
         } catch (Exception e) {
+            if (null != mServerSocket) {
+                close();
+            }
             // Any setup failure, including keystore or TLS errors, reaches the caller as a
             // BindException that carries only the message text.
             throw new BindException(e.getMessage());
@@ -170,7 +173,8 @@ public class AcceptorThread extends Thread {
 
             IKeystoreObject trustKeystore = mAcceptor.getTrustKeystore();
             if (null != trustKeystore) {
-                factory = getSSLSocketFactory(keyStoreName, ksPass, mAcceptor.getTrustKeystore().getKeystoreFile(), ksPass, "JKS");
+                String trustPass = null != trustKeystore.getKeystorePassword() ? EncryptorUtil.decode(trustKeystore.getKeystorePassword()) : ksPass;
+                factory = getSSLSocketFactory(keyStoreName, ksPass, mAcceptor.getTrustKeystore().getKeystoreFile(), trustPass, "JKS");
             } else {
                 factory = getSSLSocketFactory(keyStoreName, ksPass, "JKS");
             }
@@ -300,6 +304,7 @@ public class AcceptorThread extends Thread {
                 
                 // The allow list is checked only when the acceptor enables it. A refused socket is
                 // closed before any handler sees it.
+                try {
                 if (mAcceptor.isCheckAllowIp() && !canAccept(newSocket.getInetAddress())) {
                     logger.info("REFUSING CONNECTION FROM {}", newSocket.getInetAddress());
                     newSocket.close();
@@ -314,6 +319,14 @@ public class AcceptorThread extends Thread {
                     mConnectionCount++;
                     logger.debug("Connection count: {}", mConnectionCount);
 
+                }
+                } catch (Exception e) {
+                    logger.error("Internal error: ", e);
+                    try {
+                        newSocket.close();
+                    } catch (IOException ce) {
+                        logger.debug("Close client socket raising exception: ", ce);
+                    }
                 }
             }
         } catch (SocketException e) {
