@@ -168,6 +168,9 @@ public class ClientHandler extends Thread {
 	public byte[] handleNrpePlusRequestImp(INrpePlusPacket packet) {
 		String msg = Converter.iso8859_1ToUTF8(packet.getMessage());
 		String[] tokens = msg.split("!");
+		if (tokens.length == 0) {
+			tokens = new String[] { "" };
+		}
 		String serviceName = tokens[0];
 		String[] param = new String[tokens.length - 1];
 		System.arraycopy(tokens, 1, param, 0, param.length);
@@ -195,6 +198,9 @@ public class ClientHandler extends Thread {
 	public byte[] handleNrpeRequestImp(INrpePlusPacket packet) {
 		String msg = Converter.iso8859_1ToUTF8(packet.getMessage());
 		String[] tokens = msg.split("!");
+		if (tokens.length == 0) {
+			tokens = new String[] { "" };
+		}
 		String serviceName = tokens[0];
 		String[] param = new String[tokens.length - 1];
 		System.arraycopy(tokens, 1, param, 0, param.length);

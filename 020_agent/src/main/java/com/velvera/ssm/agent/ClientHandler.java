@@ -92,8 +92,11 @@ public class ClientHandler extends Thread {
 
 				if (PluginInstanceManager.tryAcquire(in_actionName)) {
 					try {
-						mCount++;
-						logger.debug("Number of systeminfo execution: {}", mCount);
+						long count;
+						synchronized (ClientHandler.class) {
+							count = ++mCount;
+						}
+						logger.debug("Number of systeminfo execution: {}", count);
 						pluginState = ActionRunner.invoke(actionObj, in_Params, mAcceptorObj);
 					} finally {
 						try {
@@ -137,6 +140,9 @@ public class ClientHandler extends Thread {
 	public byte[] handleNrpePlusRequestImp(INrpePlusPacket in_packet) {
 		String command = Converter.iso8859_1ToUTF8(in_packet.getMessage());
 		String[] commandLine = command.split("!");
+		if (commandLine.length == 0) {
+			commandLine = new String[] { "" };
+		}
 
 		String actionName = commandLine[0];
 		String[] paramArray = new String[commandLine.length - 1];
@@ -160,6 +166,9 @@ public class ClientHandler extends Thread {
 	public byte[] handleNrpeRequestImp(INrpePlusPacket in_packet) {
 		String command = Converter.iso8859_1ToUTF8(in_packet.getMessage());
 		String[] commandLine = command.split("!");
+		if (commandLine.length == 0) {
+			commandLine = new String[] { "" };
+		}
 
 		String actionName = commandLine[0];
 		String[] paramArray = new String[commandLine.length - 1];
