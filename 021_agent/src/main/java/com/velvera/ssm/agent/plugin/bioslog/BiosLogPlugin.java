@@ -130,7 +130,7 @@ public class BiosLogPlugin implements IPlugin, Job
 		}
 
 		List logItems = new ArrayList<DMIEventLog>();
-		logItems.addAll(table.values());
+		synchronized (table) { logItems.addAll(table.values()); }
 		List retList = DMIEventLogMgr.getInstance().getDMIEventLogByType(logItems, enumType);
 		// "*" means no date filter. Otherwise the value must be two MM/dd/yyyy dates joined by a
 		// single hyphen.
@@ -189,6 +189,11 @@ public class BiosLogPlugin implements IPlugin, Job
         }
         else if("".equals(currentLogs.trim()) && 0 != oldLogCount && !isAlreadyCleared){
             clearLog(syncMode);
+            String clearItem = addClearLog(syncMode).trim();
+            DMIEventLog clearDmi = syncMode ? DMIEventLogMgr.getInstance().createDMIEventLog(clearItem) : null;
+            if(null != clearDmi){
+                synchronized (table) { table.put(clearItem, clearDmi); }
+            }
             return ;
         }
         else if("".equals(currentLogs.trim())){
@@ -204,7 +209,7 @@ public class BiosLogPlugin implements IPlugin, Job
 			if(!table.containsKey(item) && !item.equals("")) {
 				DMIEventLog dmi = DMIEventLogMgr.getInstance().createDMIEventLog(item);
 				if(null != dmi){
-					table.put(item, dmi);
+					synchronized (table) { table.put(item, dmi); }
 					addLogStr.append(item).append("\n");
 					newLogCount++;
 				}
@@ -239,6 +244,7 @@ public class BiosLogPlugin implements IPlugin, Job
                 logger.info("There are {} bios logs added at {}", newLogCount, DateUtil.toDateTimeString(new Date()));
             }
         } catch (IOException e) {
+            synchronized (table) { table.keySet().removeAll(Arrays.asList(addLogStr.toString().split("\n"))); }
             e.printStackTrace();
             logger.error("Fails to synchronize bios from BIOS to file.");
         }
