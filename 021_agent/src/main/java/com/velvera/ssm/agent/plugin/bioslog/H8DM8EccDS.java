@@ -73,6 +73,7 @@ public class H8DM8EccDS implements ILogDataSource
 		}
 		catch (PluginExecutionException e)
 		{
+			logger.error("Failed to execute ECC checker: {}", mECCReader, e);
 		}
 		return sb.toString();
 	}
