@@ -60,6 +60,11 @@ public class CompoundHealthPlugin implements IPlugin {
         Object tArgumentValue = null;
 
         CommandLine      cmdLine = context.getCommandLine();
+        dispose();
+        mIsCheckRaid = false;
+        mDebugMode = false;
+        mDebugBuffer = null;
+        mCriticalBuffer.setLength(0);
 
         // "$ARGn$" means the monitoring macro was left unsubstituted, so the option is treated as absent
         if (cmdLine.hasOption("cn") && !cmdLine.getOptionValue("cn").equals("$ARG2$") && !cmdLine.getOptionValue("cn").equals("")) {
@@ -113,7 +118,7 @@ public class CompoundHealthPlugin implements IPlugin {
         }
         fillBiosLogConditionMap(bcArgumentValue);
 
-        if (cmdLine.hasOption("t")) {
+        if (cmdLine.hasOption("t") && !cmdLine.getOptionValue("t").isEmpty()) {
             // Only the first character is used, so "all" selects the same check as "a".
             char type = cmdLine.getOptionValue("t").charAt(0);
             logger.debug("type = {}", type);
