@@ -198,8 +198,10 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 String type = cl.getOptionValue("t").trim();
                 MonitorItemOperatorEnum operator = MonitorItemOperatorEnum.parseString(type);
                 if (!operator.equals(MonitorItemOperatorEnum.Unknown)) {
-                    // -t also needs -n. Without it, getOptionValue returns null and the trim
-                    // throws NullPointerException.
+                    // -t also needs -n. Without it, the usage message is returned.
+                    if (!cl.hasOption("n")) {
+                        return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Option:[-d|-t -n|-t -n -high -low|-mn]");
+                    }
                     String localIndex = cl.getOptionValue("n").trim();
                     IQuantity high = null;
                     IQuantity low = null;
@@ -324,7 +326,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
             break;
         case POWER:
             for (String item : itemNames) {
-                if (item.toLowerCase().indexOf("power") >= 0) {
+                if (item.toLowerCase().indexOf("power") >= 0 && item.toLowerCase().indexOf("failure") < 0) {
                     itemNameList.add(item);
                 }
             }
@@ -399,7 +401,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 /**
                  * Fan.
                  */
-                if (value < low.intValue()) {
+                if (null != low && value < low.intValue()) {
                 	if(csv)
                 	{
 						 state = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + allIndex + "]" + name + "!"
@@ -414,12 +416,12 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 	if(csv)
                 	{
 						 state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + "!"
-							    + value + "!" + low.intValue() + "!" + "NA"+ "!"+unit);
+							    + value + "!" + (null == low ? "NA" : low.intValue()) + "!" + "NA"+ "!"+unit);
                 		
                 	}
                 	else
                 	{
-						state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + " is normal(" + value + unit + ">=" + low.intValue()
+						state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + " is normal(" + value + unit + (null == low ? "" : ">=" + low.intValue())
                                 + ")");
                 	}
                 }
@@ -427,7 +429,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 /**
                  * Temperature.
                  */
-                if (value > high.intValue()) {
+                if (null != high && value > high.intValue()) {
                 	if(csv)
                 	{
 						state = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + allIndex + "]" + name + "!"
@@ -442,11 +444,11 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 	if(csv)
 					{						  
 						  state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + "!"
-							    + value + "!" + "NA" + "!" + high.intValue() + "!" + unit);
+							    + value + "!" + "NA" + "!" + (null == high ? "NA" : high.intValue()) + "!" + unit);
 					}
 					else
 					{
-						state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + " is normal(" + value + unit + "<=" + high.intValue()
+						state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + " is normal(" + value + unit + (null == high ? "" : "<=" + high.intValue())
                                 + ")");
 					}
                 }
@@ -460,7 +462,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 	if(csv)
                 	{
 						state = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + allIndex + "]" + name + "!"
-							    + value + "!" + low.intValue() + "!" + high.intValue() + "!" + unit);
+							    + value + "!" + (null == low ? "NA" : low.intValue()) + "!" + high.intValue() + "!" + unit);
                 	}
                 	else
                 	{
@@ -471,7 +473,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 	if(csv)
                 	{
 						  state = new PluginStateImpl(ExitCodeEnum.CRITICAL, "[" + allIndex + "]" + name + "!"
-							    + value + "!" + low.intValue() + "!" + high.intValue() + "!"+ unit);
+							    + value + "!" + low.intValue() + "!" + (null == high ? "NA" : high.intValue()) + "!"+ unit);
                 	}
                 	else
                 	{
@@ -483,15 +485,19 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                 	if(csv)
                 	{
                  			                    
+                    if(low == null){
+                        state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + "!"
+                                + value + "!" + "NA" + "!" + high.intValue() + "!" + unit);
+                    }
                     if(low != null){
 	                    state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + "!"
-	                                + value + "!" + low.intValue() + "!" + high.intValue() + "!" + unit);		                    
+	                                + value + "!" + low.intValue() + "!" + (null == high ? "NA" : high.intValue()) + "!" + unit);		                    
 						}						
 					}
                 	else
                 	{
-	                	state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + " is normal(" + high.floatValue() + ">=" + value + unit + ">="
-	                                + low.floatValue() + ")");
+	                	state = new PluginStateImpl(ExitCodeEnum.OK, "[" + allIndex + "]" + name + " is normal(" + (null == high ? "" : high.floatValue() + ">=") + value + unit
+	                                + (null == low ? "" : ">=" + low.floatValue()) + ")");
                 	}
 					}
 
@@ -558,7 +564,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
 
     /**
      * Bounds may come in either order and are swapped first. The result lies in [low, high), upper
-     * bound excluded. Equal bounds make nextInt(0) throw IllegalArgumentException.
+     * bound excluded. Equal bounds return that bound.
      */
     private static int getRandomValue(int low, int high) {
         if (high < low) {
@@ -567,7 +573,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
             low = t;
         }
         // Example: -12500 and -11500 give -12500 + nextInt(1000), a value from -12500 to -11501.
-        int i = low + random.nextInt(high - low);
+        int i = (high == low) ? low : low + random.nextInt(high - low);
         logger.debug("getRandomValue(" + high + ", " + low + ")=" + i);
         return i;
     }
@@ -670,9 +676,9 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
                         return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Invalid -x option value:" + i
                                         + ". Index is out of bound.");
                     }
-                    // The trimmed text is stored and later matched against the decimal form of the
-                    // index. Duplicates collapse, so an item is skipped once.
-                    excludeSet.add(i);
+                    // The decimal form of the index is stored, so "03" and "+3" match item 3.
+                    // Duplicates collapse, so an item is skipped once.
+                    excludeSet.add(String.valueOf(index));
                 } catch (NumberFormatException e) {
                     return new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Invalid -x option value:" + i
                                     + ". It must be integer.");
@@ -705,8 +711,8 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
             }
         }
 
-        // allItemNumber is itemNames.length, so "Checked" and the OK count are taken from all 15
-        // items, excluded ones included.
+        // allItemNumber is itemNames.length, so excluded items are subtracted from it for
+        // "Checked" and the OK count.
         if (criticalItemNumber > 0) {
         /**
                  * Not normal at all.
@@ -714,8 +720,8 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
             if (excludedItemNumber > 0) {
             result.append("Excluded:").append(excludedItemNumber).append(", ");
             }
-            result.append("Checked:").append(allItemNumber).append(", Critical:").append(criticalItemNumber).append(", OK:")
-                            .append(allItemNumber - criticalItemNumber).append("\n");
+            result.append("Checked:").append(allItemNumber - excludedItemNumber).append(", Critical:").append(criticalItemNumber).append(", OK:")
+                            .append(allItemNumber - excludedItemNumber - criticalItemNumber).append("\n");
             // Critical lines come first so they lead the multi-line summary.
             result.append(criticalReading).append(okReading);
             state = new PluginStateImpl(ExitCodeEnum.CRITICAL, result.toString());
@@ -726,7 +732,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
             if (excludedItemNumber > 0) {
             result.append("Excluded:").append(excludedItemNumber).append(", ");
             }
-            result.append("Checked:").append(allItemNumber).append(", OK:").append(allItemNumber - criticalItemNumber).append("\n");
+            result.append("Checked:").append(allItemNumber - excludedItemNumber).append(", OK:").append(allItemNumber - excludedItemNumber - criticalItemNumber).append("\n");
             result.append(okReading);
             state = new PluginStateImpl(ExitCodeEnum.OK, result.toString());
         }
