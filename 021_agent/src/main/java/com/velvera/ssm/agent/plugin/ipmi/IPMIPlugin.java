@@ -38,9 +38,9 @@ public class IPMIPlugin implements IPlugin {
 		String password = context.getCommandLine().getOptionValue("c");
 		// -a <AccountName> and -c <Password> are Mandatory. Return with error msg
 		// in case of they are missed.
-		if ("$ARG1$".equals(accountName)) {
+		if (accountName == null || "$ARG1$".equals(accountName)) {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Missing options : -a");
-		} else if ("$ARG2$".equals(password)) {
+		} else if (password == null || "$ARG2$".equals(password)) {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Missing options : -c ");
 		}
 
