@@ -77,6 +77,7 @@ public class PhysicalMemPlugin implements IPlugin {
 				dimmNumber = Integer.parseInt(cmdLine.getOptionValue("nm"));
 			} catch (NumberFormatException e) {
 				logger.warn(e.getMessage());
+				return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Error, invalid DIMM number.\n");
 			}
 		}
 
