@@ -34,7 +34,12 @@ public class Notifier {
         return mInstance;
     }
 
-    public void start(PollingInfo pi) throws SchedulerException {
+    public synchronized void start(PollingInfo pi) throws SchedulerException {
+        // release any scheduler still held before replacing it
+        if (this.mScheduler != null) {
+            SchedulerUtil.shutdownAndIgnoringException(this.mScheduler);
+            this.mScheduler = null;
+        }
         // create a new scheduler carrying the polling info in its context
         this.mScheduler = SchedulerUtil.newScheduler("polling", 5);
         // Jobs read the settings from the context key "notification_info". It is set before the
@@ -46,7 +51,7 @@ public class Notifier {
 
     }
 
-    public void shutdown() {
+    public synchronized void shutdown() {
         SchedulerUtil.shutdownAndIgnoringException(mScheduler);
         // Cleared so getScheduler returns null after shutdown.
         mScheduler = null;
