@@ -50,8 +50,8 @@ public class PowerControlPlugin implements IPlugin {
         logger.debug("Starting running powercontrol...");
         String delay = line.getOptionValue("d");
         if (delay != null) delay = delay.trim();
-        // Unlike -d, -t has no default, so callers must always pass it.
-        String type = line.getOptionValue("t").trim();
+        // Unlike -d, -t has no real default; when absent it ends in the usage message below.
+        String type = line.getOptionValue("t", "").trim();
         logger.debug("delay = {} and type = {}", delay, type);
         String msg = "successful", result = "";
         // Delay defaults to 60 only when -d is absent; an empty or blank -d trims to "" and fails
