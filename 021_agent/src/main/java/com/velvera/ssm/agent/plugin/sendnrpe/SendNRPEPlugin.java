@@ -10,7 +10,7 @@ import org.apache.commons.cli.Options;
 import org.json.simple.JSONArray;
 
 public class SendNRPEPlugin implements IPlugin {
-	private boolean mStop = false;
+	private volatile boolean mStop = false;
 
 	@Override
 	public void dispose() {
