@@ -201,7 +201,11 @@ public class SendPassiveCheckPlugin implements IPlugin, org.quartz.Job {
 				if (ao.getEnabled() && ao.getCheckInterval() > 0) {
 					// Get the command line instance
 					IPluginExecutionContext pec = new PluginExecutionContextImp(context.getAgent());
-	                pec.setCommandLine(this.getCommandLine(ao));
+	                CommandLine cmd = this.getCommandLine(ao);
+	                if (null == cmd) {
+	                	continue;
+	                }
+	                pec.setCommandLine(cmd);
 	                
 	                // Add job by new Job
 					JobDetail sendPassiveCheckJob = JobBuilder.newJob(SendPassiveCheckPlugin.class)
