@@ -110,7 +110,7 @@ public class StoragePlugin implements IPlugin,Job  {
         // check RAID
         if(raid == 1) {
             IPluginState raidPS = AdminUtil.executePlugin(context, "raid_health", new String[] { "" });
-            if (finalCode != ExitCodeEnum.CRITICAL.getValue()) {
+            if (finalCode != ExitCodeEnum.CRITICAL.getValue() && raidPS.getExitCode() != ExitCodeEnum.OK) {
                 finalCode = raidPS.getExitCode().getValue();
             }
             sb.append(raidPS.getSummary() + "\n");
