@@ -72,7 +72,7 @@ public class SmartDiskImp implements ISNMPPlugin{
 			fr = new FileReader(file);
 			property.load(fr);
 			// Only the text "true" (any case) turns the cache on. Any other value turns it off.
-			isCache = Boolean.valueOf(property.get("enableSNMPCache").toString());
+			isCache = Boolean.valueOf(property.getProperty("enableSNMPCache", "true"));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			isCache = true;
@@ -127,6 +127,8 @@ public class SmartDiskImp implements ISNMPPlugin{
 				}
 			} catch (SysInfoException e) {
 				e.printStackTrace();
+				if ( null == returnArray )
+					returnArray = new JSONArray();
 			}
 		}
 		return 	returnArray;
