@@ -16,6 +16,7 @@ import com.velvera.ssm.plugin.PluginStateImpl;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -242,8 +243,8 @@ public class AdminPlugin implements IPlugin, IAdminable {
             throw new InternalErrorException("Can't find properties: " + getConfigFilePath());
         }
 
-        try {
-            p.load(resource.getInputStream());
+        try (InputStream in = resource.getInputStream()) {
+            p.load(in);
         } catch (FileNotFoundException e) {
             throw new InternalErrorException(e);
         } catch (IOException e) {
