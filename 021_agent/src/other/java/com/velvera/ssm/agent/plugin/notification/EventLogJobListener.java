@@ -383,9 +383,15 @@ public class EventLogJobListener implements JobListener
                 // The file is opened in append mode for each event, so lines accumulate rather
                 // than replace earlier ones.
                 BufferedWriter bufferWritter = new BufferedWriter( new FileWriter( eventLogFile, true ) );
-                bufferWritter.write( fileContent.toString() );
-                bufferWritter.flush();
-                bufferWritter.close();
+                try
+                {
+                    bufferWritter.write( fileContent.toString() );
+                    bufferWritter.flush();
+                }
+                finally
+                {
+                    bufferWritter.close();
+                }
             }
             catch ( IOException e )
             {
@@ -440,9 +446,15 @@ public class EventLogJobListener implements JobListener
                 }
                 
                 BufferedWriter bufferWritter = new BufferedWriter( new FileWriter( eventLogFile, true ) );
-                bufferWritter.write( fileContent.toString() );
-                bufferWritter.flush();
-                bufferWritter.close();
+                try
+                {
+                    bufferWritter.write( fileContent.toString() );
+                    bufferWritter.flush();
+                }
+                finally
+                {
+                    bufferWritter.close();
+                }
             }
             catch ( IOException e )
             {
@@ -499,9 +511,15 @@ public class EventLogJobListener implements JobListener
                 }
                 
                 BufferedWriter bufferWritter = new BufferedWriter( new FileWriter( eventLogFile, true ) );
-                bufferWritter.write( fileContent.toString() );
-                bufferWritter.flush();
-                bufferWritter.close();
+                try
+                {
+                    bufferWritter.write( fileContent.toString() );
+                    bufferWritter.flush();
+                }
+                finally
+                {
+                    bufferWritter.close();
+                }
             }
             catch ( IOException e )
             {
@@ -538,9 +556,15 @@ public class EventLogJobListener implements JobListener
                 }
                 
                 BufferedWriter bufferWritter = new BufferedWriter( new FileWriter( eventLogFile, true ) );
-                bufferWritter.write( fileContent.toString() );
-                bufferWritter.flush();
-                bufferWritter.close();
+                try
+                {
+                    bufferWritter.write( fileContent.toString() );
+                    bufferWritter.flush();
+                }
+                finally
+                {
+                    bufferWritter.close();
+                }
             }
             catch ( IOException e )
             {
