@@ -174,6 +174,8 @@ public class PollingJob implements Job {
                                 badItemCount++;
                                 break;
                             default:
+                                bodyBuilder.append("(Critical)").append(mSplitToken);
+                                badItemCount++;
                         }
                     }
                     else{
