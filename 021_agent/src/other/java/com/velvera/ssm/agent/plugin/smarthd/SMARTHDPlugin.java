@@ -324,6 +324,7 @@ public class SMARTHDPlugin implements IPlugin, Job {
 			if (!diskStatusMap.containsKey(diskItem)) {
 				// Device does not exist before.
 				if (checkState.equals(ExitCodeEnum.NULL)){
+					index++;
 					continue;
 				}else{
 					diskStatusMap.put(diskItem, checkState);
