@@ -20,9 +20,9 @@ public class ConfigValidUtil {
 		}else{	    	  
 			ConfigValidUtil.validProperty(AlertCfgEnum.polling, AlertCfgEnum.polling.getName(), temp.getProperty(AlertCfgEnum.polling.getName()));	    	  
 			config.setProperty(AlertCfgEnum.polling.getName(), temp.getProperty(AlertCfgEnum.polling.getName()).toLowerCase());	
-			// Only exactly "true" continues. "TRUE" passes validation but returns here with only
+			// Only "true", in any case, continues. "false" returns here with only
 			// polling stored.
-			if(!temp.getProperty(AlertCfgEnum.polling.getName()).equals("true")){
+			if(!temp.getProperty(AlertCfgEnum.polling.getName()).equalsIgnoreCase("true")){
 				return config;
 			}
 		}
