@@ -158,6 +158,8 @@ public class HealthShell
     }
     catch (Exception e)
     {
+      logger.warn("Create monitor task failure:", e);
+      System.out.println("Invalid Message : " + e.getMessage());
       System.exit(0);
     }
 
@@ -669,7 +671,16 @@ public class HealthShell
       String key = obj.toString();
       destProp.setProperty(key,srcProp.getProperty(key));
     }
-    destProp.store(new FileOutputStream(DEFAULT_MAIL_CONFIG),null);
+    FileOutputStream fos = null;
+    try
+    {
+      fos = new FileOutputStream(DEFAULT_MAIL_CONFIG);
+      destProp.store(fos,null);
+    }
+    finally
+    {
+      Cleaner.close(fos);
+    }
     System.out.println("Alert configuration is imported successfully !");
   }
 
@@ -680,9 +691,11 @@ public class HealthShell
   private static Properties createProperties(String path) throws Exception
   {
     Properties result = new Properties();
+    FileInputStream fis = null;
     try
     {
-      result.load(new FileInputStream(path));
+      fis = new FileInputStream(path);
+      result.load(fis);
     }
     catch (FileNotFoundException e)
     {
@@ -692,6 +705,10 @@ public class HealthShell
     {
       throw new Exception(e);
     }
+    finally
+    {
+      Cleaner.close(fis);
+    }
     return result;
   }
   
@@ -700,7 +717,7 @@ public class HealthShell
   {
     private IFlashBIOS mFlashBios = null;
     private long mInterval = 3000;
-    private boolean mIsterminal = false;
+    private volatile boolean mIsterminal = false;
     private String mPreviousStatus = null;
 
     public FlashStatusDisplayer(IFlashBIOS flashBios, long displayIntervalInMillisec)
