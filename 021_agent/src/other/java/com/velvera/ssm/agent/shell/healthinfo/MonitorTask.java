@@ -473,7 +473,7 @@ public class MonitorTask extends TimerTask {
 			}
 
 			// dump power supply, PMBUS
-			ItemBean bean = pwrs.get(i);
+			ItemBean bean = pwrs.get(0);
 			bean.setKey(key);
 			bean.setName(desc);
 			bean.setSensorType(type);
