@@ -125,7 +125,11 @@ public class ConfigPortFrame {
 			try {
 				tray.listen(port);
 			} catch (TrayException ex) {
-				SwingUtilities.invokeLater(() -> updateStatus(PopupSetting.PORT_ERR_MSG, port));
+				SwingUtilities.invokeLater(() -> {
+					if (mPort == port)
+						mPort = -1;
+					updateStatus(PopupSetting.PORT_ERR_MSG, port);
+				});
 			}
 		}, "TrayListener-" + port);
 		listener.start();
@@ -140,7 +144,7 @@ public class ConfigPortFrame {
 	
 	public void createGUI() {
 		//Create and set up the window.
-		mFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		mFrame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		
 		//Set up the content pane.
 		addComponentsToPane(mFrame.getContentPane());
