@@ -148,7 +148,6 @@ public class TrayFrame {
 	    Dimension dim = new Dimension(PopupSetting.WINDOW_WIDTH-19, PopupSetting.WINDOW_HEIGHT-110);
 	    mTextArea.setMaximumSize(dim);
 	    mTextArea.setMinimumSize(dim);
-	    mTextArea.setPreferredSize(dim);
 	    
 	    JScrollPane scroll = new JScrollPane(mTextArea);
 	    scroll.setBorder(BorderFactory.createEmptyBorder(5, 5, 10, 10));
@@ -164,7 +163,7 @@ public class TrayFrame {
 	    c.gridwidth = 3;
 	    c.gridx = 0;
 	    c.gridy = 0;
-	    msgPanel.add(mTextArea, c);
+	    msgPanel.add(scroll, c);
 	    
 	    c.ipadx = 0;
 	    c.ipady = 0;	    
