@@ -79,12 +79,18 @@ class AdapterListView extends ListView<AdapterBean> {
 				raidStatusBlock.new PhysicalDeviceModel(adpaterModel), adpaterModel);
 		container.add(pldv);
 	}
-	private void createBbuCComps(AdapterBean adpaterModel, WebMarkupContainer container){
-		final WebMarkupContainer bbuBlock = new BbuBlockContainer(this, "bbuBlock", adpaterModel);
-		// The count is read when this block is built, not after the drive rows are counted.
-		if(isItemEven(adpaterModel.getAdapterId())){
-			bbuBlock.add(new CssAppender("alt"));
-		}
+	private void createBbuCComps(final AdapterBean adpaterModel, WebMarkupContainer container){
+		final WebMarkupContainer bbuBlock = new BbuBlockContainer(this, "bbuBlock", adpaterModel){
+			private static final long serialVersionUID = 1L;
+			@Override
+			protected void onBeforeRender() {
+				// The count is read at render time, after the drive rows are counted.
+				if(AdapterListView.this.isItemEven(adpaterModel.getAdapterId())){
+					add(new CssAppender("alt"));
+				}
+				super.onBeforeRender();
+			}
+		};
 		container.add(bbuBlock);
 
 		boolean isBbuPresent = adpaterModel.getBbu().toLowerCase(Locale.ENGLISH).contains("present");
