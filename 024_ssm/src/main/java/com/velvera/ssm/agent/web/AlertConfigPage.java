@@ -113,16 +113,18 @@ public class AlertConfigPage extends ConfigPage {
 			if (!FileUtil.isExist(polling)) {
 				prop = PropertiesLoaderUtils
 						.loadProperties(new ClassPathResource("polling_default.properties"));
-				// The copy takes prop as its defaults rather than copying its entries, so its
-				// lookups fall through to prop, which is returned and kept as mProp.
-				mOrigProp = new Properties(prop);
+				// The copy holds its own entries, so later edits to prop, which is returned and
+				// kept as mProp, do not change it.
+				mOrigProp = new Properties();
+				mOrigProp.putAll(prop);
 
 				fos = new FileOutputStream(polling);
 				prop.store(fos, null);
 			} else {
 				fis = new FileInputStream(polling);
 				prop.load(fis);
-				mOrigProp = new Properties(prop);
+				mOrigProp = new Properties();
+				mOrigProp.putAll(prop);
 			}
 		} catch (FileNotFoundException e) {
 			logger.error("File not found:", e);
@@ -305,9 +307,11 @@ public class AlertConfigPage extends ConfigPage {
 						sendNotification();
 						
 					} catch (FileNotFoundException e) {
-						e.printStackTrace();
+						logger.error("File not found:", e);
+						target.appendJavaScript("alert('" + StringEscapeUtils.escapeEcmaScript(String.valueOf(e.getMessage())) + "')");
 					} catch (IOException e) {
-						e.printStackTrace();
+						logger.error("IO exception:", e);
+						target.appendJavaScript("alert('" + StringEscapeUtils.escapeEcmaScript(String.valueOf(e.getMessage())) + "')");
 					} finally {
 						Cleaner.close(fos);
 						startWatcher();
@@ -626,7 +630,12 @@ public class AlertConfigPage extends ConfigPage {
 			for (String propertyName : properties) {
 				// Copies each listed key's value from mOrigProp back into mProp, so disabled
 				// features are saved with those values instead of what was typed.
-				mProp.setProperty(propertyName, mOrigProp.getProperty(propertyName));
+				String origValue = mOrigProp.getProperty(propertyName);
+				if (origValue == null) {
+					mProp.remove(propertyName);
+				} else {
+					mProp.setProperty(propertyName, origValue);
+				}
 			}
 		}
 
