@@ -22,6 +22,7 @@ import org.apache.wicket.ajax.attributes.CallbackParameter;
 import org.apache.wicket.ajax.form.AjaxFormSubmitBehavior;
 import org.apache.wicket.behavior.AttributeAppender;
 import org.apache.wicket.behavior.Behavior;
+import org.apache.wicket.core.util.string.JavaScriptUtils;
 import org.apache.wicket.markup.head.HeaderItem;
 import org.apache.wicket.markup.head.IHeaderResponse;
 import org.apache.wicket.markup.head.JavaScriptHeaderItem;
@@ -80,6 +81,8 @@ public class Dialog extends Panel {
     private Dialog parentDialog;
 
     private HeaderItem renderOpenScriptItem;
+
+    private Behavior mOpenScriptBehavior;
 
     private WindowClosedCallback mWindowClosedCallback;
 
@@ -339,17 +342,22 @@ public class Dialog extends Panel {
         // On a non-Ajax render, such as a page reload while the dialog is open, this emits the
         // open script on DOM ready. During Ajax requests open() appends the script itself, so
         // nothing is rendered then.
-        mContent.add(new Behavior() {
-            private static final long serialVersionUID = 1L;
+        if (mOpenScriptBehavior == null) {
+            mOpenScriptBehavior = new Behavior() {
+                private static final long serialVersionUID = 1L;
 
-            @Override
-            public void renderHead(Component aComponent, IHeaderResponse aResponse) {
-                Optional<AjaxRequestTarget> target = RequestCycle.get().find(AjaxRequestTarget.class);
-                if (!target.isPresent()) {
-                    aResponse.render(renderOpenScriptItem);
+                @Override
+                public void renderHead(Component aComponent, IHeaderResponse aResponse) {
+                    Optional<AjaxRequestTarget> target = RequestCycle.get().find(AjaxRequestTarget.class);
+                    if (!target.isPresent() && isOpen.get() && aComponent == mContent) {
+                        aResponse.render(renderOpenScriptItem);
+                    }
                 }
-            }
-        });
+            };
+        }
+        if (!mContent.getBehaviors().contains(mOpenScriptBehavior)) {
+            mContent.add(mOpenScriptBehavior);
+        }
 
         return this;
     }
@@ -439,7 +447,7 @@ public class Dialog extends Panel {
         this.mTitle = aTitle;
         // Changes the title of a dialog already on screen without reopening it.
         aTarget.appendJavaScript("$('#" + this.getMarkupId() + "').dialog({autoOpen:false}).dialog('option', 'title', '"
-                + aTitle + "')");
+                + JavaScriptUtils.escapeQuotes(aTitle) + "')");
     }
 
     /**

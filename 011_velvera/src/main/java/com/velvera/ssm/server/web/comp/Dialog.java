@@ -25,6 +25,7 @@ import org.apache.wicket.ajax.attributes.CallbackParameter;
 import org.apache.wicket.ajax.form.AjaxFormSubmitBehavior;
 import org.apache.wicket.behavior.AttributeAppender;
 import org.apache.wicket.behavior.Behavior;
+import org.apache.wicket.core.util.string.JavaScriptUtils;
 import org.apache.wicket.markup.head.HeaderItem;
 import org.apache.wicket.markup.head.IHeaderResponse;
 import org.apache.wicket.markup.head.OnDomReadyHeaderItem;
@@ -85,6 +86,7 @@ public class Dialog extends Panel {
 	private WebMarkupContainer mEmptyContent = new WebMarkupContainer(getContentId());
 	private Dialog parentDialog;
 	private HeaderItem renderOpenScriptItem;
+	private Behavior mOpenScriptBehavior;
 
 	public interface IDialogEventCallback extends IClusterable {
 		void onEvent(AjaxRequestTarget aTarget);
@@ -446,23 +448,28 @@ public class Dialog extends Panel {
 
 		isOpen.set(true);
 
-		mContent.add(new Behavior() {
+		if (mOpenScriptBehavior == null) {
+			mOpenScriptBehavior = new Behavior() {
 
-			private static final long serialVersionUID = 1L;
+				private static final long serialVersionUID = 1L;
 
-			@Override
-			public void renderHead(Component aComponent, IHeaderResponse aResponse) {
-				// Only a non-Ajax render (such as a page reload while open) re-emits the open
-				// script; in an Ajax response open() has already appended it, and emitting it
-				// again would reopen the dialog twice.
-				Optional<AjaxRequestTarget> target = RequestCycle.get().find(AjaxRequestTarget.class);
+				@Override
+				public void renderHead(Component aComponent, IHeaderResponse aResponse) {
+					// Only a non-Ajax render (such as a page reload while open) re-emits the open
+					// script; in an Ajax response open() has already appended it, and emitting it
+					// again would reopen the dialog twice.
+					Optional<AjaxRequestTarget> target = RequestCycle.get().find(AjaxRequestTarget.class);
 
-				if (!target.isPresent()) {
-					aResponse.render(renderOpenScriptItem);
+					if (!target.isPresent() && isOpen.get() && aComponent == mContent) {
+						aResponse.render(renderOpenScriptItem);
+					}
 				}
-			}
 
-		});
+			};
+		}
+		if (!mContent.getBehaviors().contains(mOpenScriptBehavior)) {
+			mContent.add(mOpenScriptBehavior);
+		}
 
         return this;
 	}
@@ -570,7 +577,7 @@ public class Dialog extends Panel {
 
 	public void setTitle(String aTitle, AjaxRequestTarget aTarget) {
 		this.mTitle = aTitle;
-		aTarget.appendJavaScript("$('#"+ getMarkupId() +"').dialog({autoOpen:false}).dialog('option', 'title', '"+ aTitle +"')");
+		aTarget.appendJavaScript("$('#"+ getMarkupId() +"').dialog({autoOpen:false}).dialog('option', 'title', '"+ JavaScriptUtils.escapeQuotes(aTitle) +"')");
 	}
 
     /**
