@@ -11,6 +11,8 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -360,6 +362,11 @@ public class DualThermometerPlot extends ThermometerPlot {
 		// Lower bound is exclusive and upper bound inclusive. With the defaults, 50 falls in [0],
 		// 75 in [1], and exactly 0 falls in none.
 		return value > subrangeInfo[subrangeIndex][0] && value <= subrangeInfo[subrangeIndex][1];
+	}
+
+	private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
+		stream.defaultReadObject();
+		subrangeIndicatorStroke = new BasicStroke(2.0f);
 	}
 
 	public String getThermalText() {
