@@ -178,7 +178,7 @@ public class FlashBIOSPage extends ConfigPage {
             String examMessage = getString("FlashBIOSPage.error");
             // The completion message is stamped with the time of each render, not the time the
             // task finished.
-            String completeMessage = getString("FlashBIOSPage.js.flash.complete", Model.of(new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(new Date())));
+            String completeMessage = getString("FlashBIOSPage.js.flash.complete", Model.of(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date())));
 
             // On RoT systems no completion message is passed to the result text.
             String result = mFlashBIOSFactory.createFlashBIOS().isRoT() ? FlashBiosHelper.generateFlashBiosResult(task, examMessage, "")
