@@ -127,7 +127,7 @@ public final class FlashBIOSTask extends FutureTask<IPluginState> implements IRe
 		private String getFlashBiosEndPrompt(boolean isManuallyRebootRequired) {
 			StringBuilder sb = new StringBuilder();
 			if (isManuallyRebootRequired) {
-				String time = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss").format(DateUtil.getNow());
+				String time = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(DateUtil.getNow());
 				sb.append("Note: The BIOS has been flashed successfully at ");
 				sb.append(time);
 				sb.append(". Please reboot the computer to make it take effects.");
