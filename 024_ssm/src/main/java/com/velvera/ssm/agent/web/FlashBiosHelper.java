@@ -115,7 +115,12 @@ public class FlashBiosHelper {
                 return output;
             }
             int head2nd = (output.charAt(head-2)=='\r')?(head-1):(head-2);
-            int end = output.indexOf(SMITAIL, index) + SMITAIL.length();
+            int tail = output.indexOf(SMITAIL, index);
+            if (-1 == tail){
+                logger.warn("unexpect sum message: {}, ignore to filter output.", output);
+                return output;
+            }
+            int end = tail + SMITAIL.length();
             StringBuffer sb = new StringBuffer();
             sb.append(output.substring(0, head2nd));
             sb.append(output.substring(end, output.length()));
