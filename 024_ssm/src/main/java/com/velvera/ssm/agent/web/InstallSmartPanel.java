@@ -65,6 +65,7 @@ public class InstallSmartPanel extends Panel {
                             return new com.velvera.ssm.plugin.PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
                         }
                     }).join();
+                    pool.shutdown();
                 } else {
                     // Any exit code other than OK shows the same manual-install text.
                     if (mState.getExitCode() == ExitCodeEnum.OK) {
@@ -84,7 +85,7 @@ public class InstallSmartPanel extends Panel {
                                 + "<br/>"
                                 + "2. Extract the zip file and copy all(*.*) files into the [install folder]/libs/native.<br/>"
                                 + "<br/>"
-                                + "3. In text console, execute the \\\"sdc -rd\\\" command to detect the hardware configuration again.");
+                                + "3. In text console, execute the \"sdc -rd\" command to detect the hardware configuration again.");
 
                         info.setDefaultModelObject(sb.toString());
                         target.add(info);
