@@ -24,6 +24,7 @@ import com.velvera.ssm.web.util.CssAppender;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -97,6 +98,7 @@ public class MonitorItemConfigPage extends ConfigPage {
 	Map<Integer, ReadingField<Double>> volt_lowMap = new HashMap<Integer, ReadingField<Double>>();
 	Map<Integer, ReadingField<Double>> volt_highMap = new HashMap<Integer, ReadingField<Double>>();
 	Map<Integer, ReadingField<Double>> temp_highMap = new HashMap<Integer, ReadingField<Double>>();
+	Map<Integer, NumberCompareValidator> volt_compareMap = new HashMap<Integer, NumberCompareValidator>();
 	
 	private final NumberFormat df = HealthOutputFormatter.READING_FORMATTER;
 	// Filtered to messages reported on the page itself, including the error() calls made when a
@@ -114,6 +116,7 @@ public class MonitorItemConfigPage extends ConfigPage {
 		private boolean isReturnTemp = false;
 		private List<T> mTempList = new ArrayList<T>();
 		
+		@SuppressWarnings({"unchecked", "rawtypes"})
 		@Override
 		protected List<T> load() {
 			LOGGER.debug("##load item...{}", isReturnTemp);
@@ -125,8 +128,9 @@ public class MonitorItemConfigPage extends ConfigPage {
 			try {
 				List<T> list = internalLoad();
 				if (list.isEmpty() == false && 
-					list.get(0).getClass().isAssignableFrom(Comparable.class) ) {
-					Arrays.sort(list.toArray());
+					Comparable.class.isAssignableFrom(list.get(0).getClass()) ) {
+					list = new ArrayList<T>(list);
+					Collections.sort((List) list);
 				}
 				
 				// keep the loaded item list
@@ -350,6 +354,7 @@ public class MonitorItemConfigPage extends ConfigPage {
 			Label status = new Label("status", (!ib.isMonitored() ? "NA" : getStateString(ib.getState())));
 			
 			// lo, hi limit fields
+			boolean isNewPair = false;
 			ReadingField<Double> lowLimit;
 			if (volt_lowMap.containsKey(ib.getIndex())) {
 				lowLimit = volt_lowMap.get(ib.getIndex());
@@ -357,6 +362,7 @@ public class MonitorItemConfigPage extends ConfigPage {
 			else {
 				lowLimit = new ReadingField<Double>("lowLimit", ib);
 				volt_lowMap.put(ib.getIndex(), lowLimit);
+				isNewPair = true;
 			}
 			itemContainer.add(lowLimit);
 			
@@ -367,11 +373,20 @@ public class MonitorItemConfigPage extends ConfigPage {
 			else {
 				highLimit = new ReadingField<Double>("highLimit", ib);
 				volt_highMap.put(ib.getIndex(), highLimit);
+				isNewPair = true;
 			}
 			itemContainer.add(highLimit);
 			
 			// Compare the two limits on the form. 
-			mForm.add(new NumberCompareValidator(lowLimit, highLimit, NumberCompareValidator.CompareType.GREATER));
+			if (isNewPair) {
+				NumberCompareValidator oldCompare = volt_compareMap.remove(ib.getIndex());
+				if (oldCompare != null) {
+					mForm.remove(oldCompare);
+				}
+				NumberCompareValidator compare = new NumberCompareValidator(lowLimit, highLimit, NumberCompareValidator.CompareType.GREATER);
+				volt_compareMap.put(ib.getIndex(), compare);
+				mForm.add(compare);
+			}
 			
 			WebMarkupContainer red_high = new WebMarkupContainer("red_high");
 			red_high.setVisible(highLimit.hasErrorMessage());
