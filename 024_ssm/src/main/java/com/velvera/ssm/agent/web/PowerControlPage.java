@@ -3,6 +3,7 @@ package com.velvera.ssm.agent.web;
 import com.velvera.ssm.agent.AdminUtil;
 import com.velvera.ssm.exception.DefaultErrorHandler;
 import com.velvera.ssm.model.plugin.IPluginExecutionContext;
+import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
 import java.time.Duration;
@@ -297,8 +298,8 @@ public class PowerControlPage extends AgentTabBasePage {
 	}
 	
 
-	// Sends the cancel command off the request thread, so the abort alert and dialog close are not
-	// held up by the plugin call. cd is the countdown value at the moment of the click.
+	// Sends the cancel command on its own thread. The abort click waits for it so the alert reports
+	// the real outcome. cd is the countdown value at the moment of the click.
 	private static class AbortThread implements Runnable {
 		IPluginState result;
 		int cd;
@@ -388,6 +389,15 @@ public class PowerControlPage extends AgentTabBasePage {
 					Thread thread = new Thread(abortThread, "abort-thread");
 					thread.setUncaughtExceptionHandler(DefaultErrorHandler.get());
 					thread.start();
+					try {
+						thread.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+					if (abortThread.result == null || abortThread.result.getExitCode() != ExitCodeEnum.OK) {
+						target.appendJavaScript("alert('\"" + getLocalizer().getString(mPc.geti8nKey(), PowerControlPage.this, mPc.getString()) + "\" " + getLocalizer().getString("PowerControlPage.abort.failed", PowerControlPage.this, "could not be aborted.") + "')");
+						return;
+					}
 					target.appendJavaScript("alert('\"" + getLocalizer().getString(mPc.geti8nKey(), PowerControlPage.this, mPc.getString()) + "\" " + getLocalizer().getString("PowerControlPage.aborted", PowerControlPage.this, "has been successfully aborted.") + "')");
 					modal.close(target);
 				}
