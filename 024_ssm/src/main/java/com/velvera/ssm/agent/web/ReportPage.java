@@ -192,13 +192,15 @@ public class ReportPage extends AgentTabBasePage {
                 protected IResourceStream getResourceStream() {
                     return new AbstractResourceStream() {
                         private static final long serialVersionUID = 1L;
+                        private transient InputStream inputStream;
 
                         @Override
                         public InputStream getInputStream() throws ResourceStreamNotFoundException {
                             try {
                                 // logFile is read here when the download runs, so submit must
                                 // assign it before calling initiate.
-                                return new FileInputStream(logFile);
+                                inputStream = new FileInputStream(logFile);
+                                return inputStream;
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -207,6 +209,10 @@ public class ReportPage extends AgentTabBasePage {
 
                         @Override
                         public void close() throws IOException {
+                            if (inputStream != null) {
+                                inputStream.close();
+                                inputStream = null;
+                            }
 
                         }
                     };
@@ -258,8 +264,9 @@ public class ReportPage extends AgentTabBasePage {
             } else if (radioGroup.getModelObject().equals("System Information")) {
                 FileOutputStream fos = null;
                 BufferedWriter bw = null  ;
+                boolean written = false;
                 try {
-                    // Write errors are only printed. logFile is set afterwards either way, so the
+                    // Write errors are printed and an incomplete file is removed afterwards, so the
                     // existence check below decides the outcome.
                     File f = new File(logPath + File.separatorChar + "SysInfo");
                     FileUtil.create("", f.getAbsolutePath());
@@ -270,6 +277,8 @@ public class ReportPage extends AgentTabBasePage {
                     // encoding of the CSV.
                     sb.append("\uFEFF");
                     bw.write(getSystemInfo(sb));
+                    bw.flush();
+                    written = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -281,6 +290,9 @@ public class ReportPage extends AgentTabBasePage {
                     Cleaner.close(fos);
                 }
                 logFile = new File(logPath + File.separatorChar + "SysInfo");
+                if (!written) {
+                    logFile.delete();
+                }
             } else if (radioGroup.getModelObject().equals("Event Log")) {
                 // Earlier Eventlog_ copies are removed before a new one is made, so at most one
                 // copy is left from the previous download. The filter uses contains, so any name
@@ -403,7 +415,7 @@ public class ReportPage extends AgentTabBasePage {
                         for (int i = 0; i < JsonArry.length(); i++) {
                             sb.append(attr);
                             sb.append(",");
-                            String item = convert(JsonArry.getString(i));
+                            String item = convert(JsonArry.getString(i)).replace("\"", "\"\"");
                             item = item.replaceAll("<br>", "\r\n");
                             item = "\"" + item + "\"";
                             sb.append(item);
@@ -415,7 +427,7 @@ public class ReportPage extends AgentTabBasePage {
                 } else {
                     sb.append(attr);
                     sb.append(",\"");
-                    sb.append(convert(deviceField.getSecond()));
+                    sb.append(convert(deviceField.getSecond()).replace("\"", "\"\""));
                     sb.append("\"\r\n");
                 }
             }
