@@ -1,5 +1,6 @@
 package com.velvera.ssm.agent.web;
 
+import java.io.File;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,8 +31,12 @@ public class SD5WebPath {
 				pluginPath = pluginPath.getParent();
 			}
 		} catch (URISyntaxException use) {
-			// On a malformed URI the exception is only printed and null is returned.
-			use.printStackTrace();
+			// On a malformed URI the location's path is used directly as a file path.
+			pluginPath = new File(SD5WebPath.class.getProtectionDomain()
+					.getCodeSource().getLocation().getPath()).toPath();
+			if (!Files.isDirectory(pluginPath)) {
+				pluginPath = pluginPath.getParent();
+			}
 		}
 		return pluginPath;
 	}
