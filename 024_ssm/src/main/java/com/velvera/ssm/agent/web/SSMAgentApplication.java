@@ -25,8 +25,12 @@ import com.velvera.ssm.web.security.verifier.HostHeaderInjectPreventionRequestCy
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +58,7 @@ import org.apache.wicket.protocol.http.FetchMetadataResourceIsolationPolicy;
 import org.apache.wicket.protocol.http.IResourceIsolationPolicy;
 import org.apache.wicket.protocol.http.PageExpiredException;
 import org.apache.wicket.protocol.http.ResourceIsolationRequestCycleListener;
+import org.apache.wicket.protocol.http.servlet.ServletWebRequest;
 import org.apache.wicket.request.IRequestHandler;
 import org.apache.wicket.request.Request;
 import org.apache.wicket.request.Response;
@@ -94,7 +99,7 @@ public class SSMAgentApplication extends AuthenticatedWebApplication implements 
 
     private static SSMAgentApplication mSSMAgentApplication = null;
 
-    private List<SSMAgentWebSession> sessionList = new ArrayList<>();
+    private List<SSMAgentWebSession> sessionList = Collections.synchronizedList(new ArrayList<>());
 
     private IAgentObject mSSMAgent;
     private IPluginExecutionContext mPEC;
@@ -272,9 +277,8 @@ public class SSMAgentApplication extends AuthenticatedWebApplication implements 
         if (!res.exists()) {
             throw new InternalErrorException("Can't find properties: " + getConfigFilePath());
         }
-
-        try {
-            mConfigProperties.load(res.getInputStream());
+        try (InputStream in = res.getInputStream()) {
+            mConfigProperties.load(in);
             if (mConfigProperties.containsKey("healthInfo.interval")) {
                 mHealthInfoInterval = Integer.parseInt(mConfigProperties.getProperty("healthInfo.interval"));
             }
@@ -317,6 +321,10 @@ public class SSMAgentApplication extends AuthenticatedWebApplication implements 
                 @Override
                 protected void onUnbind(String aSessionId) {
                     logger.debug("......Session timeout.......({})", aSessionId);
+                    SSMAgentApplication app = mSSMAgentApplication;
+                    if (app != null && aSessionId != null) {
+                        app.sessionList.removeIf(s -> aSessionId.equals(s.getId()));
+                    }
                     super.onUnbind(aSessionId);
                 }
             };
@@ -386,7 +394,8 @@ public class SSMAgentApplication extends AuthenticatedWebApplication implements 
                 }
 
                 String url = ((WebRequest) getRequest()).getUrl().toString();
-                if(url.contains("flashBIOS") && SSMAgentApplication.this.isFDTRunning()) {
+                if(url.contains("flashBIOS") && SSMAgentApplication.this.isFDTRunning()
+                        && isLoopbackRequest(getRequest())) {
                     SSMAgentApplication.this.autoLogin();
                 }
                 super.onBeginRequest();
@@ -506,6 +515,18 @@ public class SSMAgentApplication extends AuthenticatedWebApplication implements 
 
         Properties prop = getConfigProperties();
         session.signIn(prop.getProperty("username"), prop.getProperty("password"));
+    }
+
+    private static boolean isLoopbackRequest(Request aRequest) {
+        if (!(aRequest instanceof ServletWebRequest)) {
+            return false;
+        }
+        try {
+            String addr = ((ServletWebRequest) aRequest).getContainerRequest().getRemoteAddr();
+            return addr != null && InetAddress.getByName(addr).isLoopbackAddress();
+        } catch (UnknownHostException e) {
+            return false;
+        }
     }
 
     private static class SecureMountedMapper extends MountedMapper {
