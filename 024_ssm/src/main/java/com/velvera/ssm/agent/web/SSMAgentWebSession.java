@@ -70,7 +70,7 @@ public class SSMAgentWebSession extends AuthenticatedWebSession {
 
         String decryptPasswordFromProp = getDecryptpassword(prop.get("password").toString());
         String decryptPasswordFromInput = getDecryptpassword(p);
-        if (prop.get("username").equals(u) && decryptPasswordFromProp.equals(decryptPasswordFromInput)) {
+        if (prop.get("username").equals(u) && decryptPasswordFromProp != null && decryptPasswordFromProp.equals(decryptPasswordFromInput)) {
             if (isDefaultAdmin(aUsername, decryptPasswordFromInput)) {
                 return false;
             }
@@ -86,7 +86,7 @@ public class SSMAgentWebSession extends AuthenticatedWebSession {
             return DBEncryptorUtil.decryptByAESAndBase64(encryptedPassword);
         } catch (GeneralSecurityException e) {
             logger.error("Unable to decrypt the password." , e);
-            return "";
+            return null;
         }
     }
 
