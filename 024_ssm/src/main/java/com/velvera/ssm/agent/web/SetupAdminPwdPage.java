@@ -88,14 +88,26 @@ public class SetupAdminPwdPage extends ConfigPage {
                     error(getLocalizer().getString("ConfigPage.not.matchPwd", this));
                     return;
                 }
+                String encryptedPwd = encryptPassword(password.getModelObject());
+                if (encryptedPwd.isEmpty()) {
+                    error("Unable to encrypt the password.");
+                    return;
+                }
+                String previousPwd = ssmagentProp.getProperty("password");
                 try (FileOutputStream fileOutputStream = new FileOutputStream(SSMAgentApplication.getConfigFilePath())) {
                     ssmagentProp.setProperty("username", user.getModelObject());
-                    ssmagentProp.setProperty("password", encryptPassword(password.getModelObject()));
+                    ssmagentProp.setProperty("password", encryptedPwd);
                     ssmagentProp.store(fileOutputStream, null);
                     ((SSMAgentApplication)getApplication()).setConfigProperties(ssmagentProp);
                     error(getLocalizer().getString("ConfigPage.save.password.success", this));
                 } catch (IOException e) {
                     LOGGER.warn("", e);
+                    if (previousPwd == null) {
+                        ssmagentProp.remove("password");
+                    } else {
+                        ssmagentProp.setProperty("password", previousPwd);
+                    }
+                    error("Unable to save the configuration file.");
                 }
             }
         };
