@@ -48,6 +48,9 @@ public class SetupIPMIPage extends ConfigPage {
             @Override
             protected void onSubmit() {
                 storeIPMIPassword();
+                if (SetupIPMIPage.this.hasErrorMessage()) {
+                    return;
+                }
                 add(new Behavior() {
                     private static final long serialVersionUID = 1L;
 
@@ -85,10 +88,16 @@ public class SetupIPMIPage extends ConfigPage {
             IPluginState result = IpmiUtil.setUserPassword(mTmHealthProp.getProperty("ipmi.username"),
                     mTmHealthProp.getProperty("ipmi.password"));
             if (result.getExitCode() == ExitCodeEnum.OK) {
-                mTmHealthProp.store(new FileOutputStream(SSMAgentApplication.TMHEALTH_PROP), null);
+                FileOutputStream out = new FileOutputStream(SSMAgentApplication.TMHEALTH_PROP);
+                try {
+                    mTmHealthProp.store(out, null);
+                } finally {
+                    out.close();
+                }
                 mModelObj.newMBObj();
             } else {
                 logger.error("Store IPMI password fail. {}", result.getSummary());
+                this.error(getLocalizer().getString("ipmiStoreFail", this));
             }
         } catch (Exception e) {
             logger.error("Store IPMI password fail.", e);
@@ -104,7 +113,12 @@ public class SetupIPMIPage extends ConfigPage {
     private Properties createProperties(String path) {
         Properties prop = new Properties();
         try {
-            prop.load(new FileInputStream(path));
+            FileInputStream in = new FileInputStream(path);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
         } catch (FileNotFoundException e) {
             logger.error("File not fount:", e);
             throw new RuntimeException(e);
