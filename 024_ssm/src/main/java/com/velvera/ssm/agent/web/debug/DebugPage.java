@@ -118,12 +118,14 @@ public class DebugPage extends WebPage {
 			protected IResourceStream getResourceStream() {
                 return new AbstractResourceStream() {
 					private static final long serialVersionUID = 1L;
+					private transient InputStream mStream;
 
 					@Override
                      public InputStream getInputStream()
                          throws ResourceStreamNotFoundException {
                         try {
-                        	return new FileInputStream(mTargetZip);
+                        	mStream = new FileInputStream(mTargetZip);
+                        	return mStream;
             				} catch (FileNotFoundException e) {
             					e.printStackTrace();
             					return null;
@@ -132,6 +134,10 @@ public class DebugPage extends WebPage {
 
                       @Override
                      public void close() throws IOException {
+                        if (mStream != null) {
+                        	mStream.close();
+                        	mStream = null;
+                        }
                      }
                   };
 			}
