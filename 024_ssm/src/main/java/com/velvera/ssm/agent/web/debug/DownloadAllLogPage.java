@@ -48,11 +48,13 @@ public class DownloadAllLogPage extends WebPage{
 			protected IResourceStream getResourceStream() {
 				return new AbstractResourceStream(){
 					private static final long serialVersionUID = 1L;
+					private transient InputStream mStream;
 
 					@Override
 					public InputStream getInputStream() throws ResourceStreamNotFoundException {
 						try {
-							return new FileInputStream(mTargetZip);
+							mStream = new FileInputStream(mTargetZip);
+							return mStream;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							return null;
@@ -60,6 +62,10 @@ public class DownloadAllLogPage extends WebPage{
 					}
 					@Override
                      public void close() throws IOException {
+                        if (mStream != null) {
+                            mStream.close();
+                            mStream = null;
+                        }
                      }
 				};
 			}
