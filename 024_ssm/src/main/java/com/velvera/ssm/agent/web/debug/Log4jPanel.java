@@ -72,7 +72,8 @@ public class Log4jPanel extends Panel {
 			br.close();
 			
 		} catch (Exception e) {
-			e.printStackTrace();	
+			logger.error("Cannot read log4j config " + log4jPath, e);
+			throw new IllegalStateException("Cannot read log4j config " + log4jPath, e);
 		}
 		finally {
 			Cleaner.close(br);
@@ -91,7 +92,8 @@ public class Log4jPanel extends Panel {
 			bw.write(text);
 			bw.close();
 		} catch (Exception e) {
-			e.printStackTrace();	
+			logger.error("Cannot write log4j config " + log4jPath, e);
+			throw new IllegalStateException("Cannot write log4j config " + log4jPath, e);
 		}
 		finally {
 			Cleaner.close(bw);
