@@ -143,11 +143,13 @@ public class LogPanel extends Panel {
 			protected IResourceStream getResourceStream() {
 				return new AbstractResourceStream() {
 					private static final long serialVersionUID = 1L;
+					private transient InputStream mStream;
 
 					@Override
 					public InputStream getInputStream() throws ResourceStreamNotFoundException {
 						try {
-							return new FileInputStream(mTargetZip);
+							mStream = new FileInputStream(mTargetZip);
+							return mStream;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							return null;
@@ -156,6 +158,10 @@ public class LogPanel extends Panel {
 
 					@Override
 					public void close() throws IOException {
+						if (mStream != null) {
+							mStream.close();
+							mStream = null;
+						}
 					}
 				};
 			}
