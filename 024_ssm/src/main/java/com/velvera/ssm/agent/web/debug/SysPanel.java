@@ -74,13 +74,15 @@ public class SysPanel extends Panel {
 			protected IResourceStream getResourceStream() {
                 return new AbstractResourceStream() {
                 	private static final long serialVersionUID = 1L;
+                	private transient InputStream mStream;
 					@Override
                     public InputStream getInputStream() throws ResourceStreamNotFoundException {
                         try {
                             // mTargetZip is set by the download link's click before initiate, and
                             // this stream is read later in a separate request. The field has to
                             // hold the zip from the latest click until then.
-                            return new FileInputStream(mTargetZip);
+                            mStream = new FileInputStream(mTargetZip);
+                            return mStream;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -88,6 +90,10 @@ public class SysPanel extends Panel {
                     }
                     @Override
                     public void close() throws IOException {
+                        if (mStream != null) {
+                            mStream.close();
+                            mStream = null;
+                        }
                     }
                 };
             }
