@@ -366,7 +366,10 @@ public class UpdateFwAndMfgPage extends AbstractJBODPage
 
             // save import file
             if (!saveUploadFile())
+            {
+                JBOD_ACCESS.set(true);
                 return;
+            }
 
             startFlashExpanders();
         }
