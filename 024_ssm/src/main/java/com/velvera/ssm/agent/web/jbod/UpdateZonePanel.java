@@ -129,14 +129,14 @@ public class UpdateZonePanel extends Panel {
 	}
 	
 	// A null config removes the zones on every expander module. Otherwise the first module is
-	// updated as the master and every other module is synced to it. i18nKey ends up reflecting the
-	// last module handled, while exceptionMsg keeps the last failure text.
+	// updated as the master and every other module is synced to it. i18nKey keeps a failure of any
+	// module, while exceptionMsg keeps the last failure text.
 	private void zoning(JBODChassis chassis, ZoneConfig config) {
 		if(config == null) {
 			chassis.getExpanderModules().stream().forEach(expModule -> {
 				try {
 					ExecResult execResult = JBODSystem.removeZoneConfig(expModule);
-					i18nKey = "jbod.remove.zone.success";
+					if (!"jbod.remove.zone.fail".equals(i18nKey)) i18nKey = "jbod.remove.zone.success";
 					if(execResult.isFail()) {
 						i18nKey = "jbod.remove.zone.fail";
 						exceptionMsg = "<br/>" + execResult.getMessage();
@@ -171,7 +171,7 @@ public class UpdateZonePanel extends Panel {
 				// The master is left out by equals(), so it is not synced with its own config.
 				chassis.getExpanderModules().stream().filter(expModule -> ! expModule.equals(master)).forEach(expModule -> {
 					try {
-						i18nKey = "jbod.save.zone.success";
+						if (!"jbod.sync.zone.fail".equals(i18nKey)) i18nKey = "jbod.save.zone.success";
 						ExecResult result = JBODSystem.syncZoneConfig(expModule, config);	
 						if(result.isFail()) {
 							i18nKey = "jbod.sync.zone.fail";
