@@ -15,6 +15,7 @@ import org.apache.wicket.ajax.form.AjaxFormComponentUpdatingBehavior;
 import org.apache.wicket.markup.html.form.ChoiceRenderer;
 import org.apache.wicket.markup.html.form.DropDownChoice;
 import org.apache.wicket.model.IModel;
+import org.apache.wicket.model.Model;
 import org.apache.wicket.request.mapper.parameter.PageParameters;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,7 +41,7 @@ public class VerticalMenuWithSelectionPanel<T> extends VerticalMenuPanel {
 
 	public VerticalMenuWithSelectionPanel(String id, List<Class<? extends Page>> pages, List<T> chioces) {
 		// No selection model is given, so the drop-down starts with its own empty model.
-		this(id, pages, null, chioces);
+		this(id, pages, new Model(), chioces);
 	}
 
 	public VerticalMenuWithSelectionPanel(String id, List<Class<? extends Page>> pages, final IModel<T> model,
