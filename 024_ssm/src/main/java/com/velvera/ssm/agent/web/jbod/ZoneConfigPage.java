@@ -462,8 +462,8 @@ public class ZoneConfigPage extends AbstractJBODPage {
 
         List<String> ids = new ArrayList<>();
 
-        // driveBayCount only feeds the message text. Accepted indexes are fixed to 0 to 59 by the
-        // checks below. The caller must ensure the expander module is not null.
+        // driveBayCount feeds the message text and bounds the accepted indexes, which the checks
+        // below also keep within 0 to 59. The caller must ensure the expander module is not null.
         int driveBayCount = expModuleModel.getObject().getDriveBay().size();
         StringResourceModel modelDriveErrorMsg =
             new StringResourceModel("jbod.zone.drive.error", ZoneConfigPage.this)
@@ -485,7 +485,7 @@ public class ZoneConfigPage extends AbstractJBODPage {
                 try {
                     int index = Integer.parseInt(scrub.trim());
 
-                    if (index >= 0 && index < 60) {
+                    if (index >= 0 && index < 60 && index < driveBayCount) {
 
                         ids.add(String.valueOf(index));
                     } else {
@@ -517,7 +517,7 @@ public class ZoneConfigPage extends AbstractJBODPage {
                     try {
                         start = Integer.parseInt(element[0].trim());
                         end = Integer.parseInt(element[1].trim());
-                        if (start < 0 || end >= 60) {
+                        if (start < 0 || end >= 60 || end >= driveBayCount) {
                             error(modelDriveErrorMsg.getString());
 
                             target.add(feedbackPanel);
@@ -560,7 +560,7 @@ public class ZoneConfigPage extends AbstractJBODPage {
                 LambdaModel.createLoadable((Serializable & ISerializableSupplier<List<String>>)
                     () -> {
                         JBODChassis chassis = zcPage.chassisModel.getObject();
-                        if (chassis != null) {
+                        if (chassis != null && zcPage.expModuleModel.getObject() != null) {
                             List<String> disks = new ArrayList();
                             int rowNumber = 15;
                             for (int row = 0; row < rowNumber; row++) {
@@ -605,7 +605,7 @@ public class ZoneConfigPage extends AbstractJBODPage {
                 LambdaModel.createLoadable((Serializable & ISerializableSupplier<List<String>>)
                     () -> {
                         JBODChassis chassis = zcPage.chassisModel.getObject();
-                        if (chassis != null) {
+                        if (chassis != null && zcPage.expModuleModel.getObject() != null) {
                             List<String> disks = new ArrayList();
                             int rowNumber = 15;
                             for (int row = 0; row < rowNumber; row++) {
