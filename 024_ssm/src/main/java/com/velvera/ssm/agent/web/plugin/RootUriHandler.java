@@ -45,6 +45,9 @@ public class RootUriHandler extends Handler.Abstract {
         String hostHeader = requestFields.get(HttpHeader.HOST);
         HostHeaderVerifier verifier = HostHeaderVerifier.getInstance();
         String target = JettyUtil.getTarget(request);
+        if (!"/".equals(target)) {
+            return false;
+        }
         try {        
             if ("/".equals(target)) {
             	if (verifier.isValidHostHeader(hostHeader)) {
@@ -61,6 +64,8 @@ public class RootUriHandler extends Handler.Abstract {
 
             if (verifier.isValidHostHeader(hostHeader)) {
                 JettyUtil.sendRedirect(request, response, callback, contextPath);
+            } else {
+                Response.writeError(request, response, callback, HttpStatus.BAD_REQUEST_400, "Invalid Host header");
             }
         }
         
