@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -97,7 +98,12 @@ public class SSMAgentWebPlugin implements IPlugin {
         }
 
         if (!aId.equals("$ARG1$") && aPassword.equals("$ARG2$")) {
-            return updateUsernamePassword(aId, decryptPassword(prop.getProperty("password")));
+            try {
+                return updateUsernamePassword(aId, DBEncryptorUtil.decryptByAESAndBase64(prop.getProperty("password")));
+            } catch (GeneralSecurityException e) {
+                logger.error("Unable to decrypt the password.", e);
+                return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Can't change User or Password.");
+            }
         }
 
         if (aId.isEmpty() && !aPassword.equals("$ARG2$")) {
@@ -130,6 +136,7 @@ public class SSMAgentWebPlugin implements IPlugin {
 
     @Override
     public void preload(IPluginExecutionContext aPEC) {
+        mPEC = aPEC;
         final IPluginObject selfPluginObj = aPEC.getPlugin("agent_web");
         List<ClassLoader> extensionClassLoaders = aPEC.getPlugins().stream()
                 .filter(p -> p != null)
@@ -213,8 +220,8 @@ public class SSMAgentWebPlugin implements IPlugin {
             throw new InternalErrorException("Can't find properties: " + getConfigFilePath());
         }
 
-        try {
-            prop.load(res.getInputStream());
+        try (InputStream in = res.getInputStream()) {
+            prop.load(in);
             return prop;
         } catch (FileNotFoundException e) {
             throw new InternalErrorException(e);
