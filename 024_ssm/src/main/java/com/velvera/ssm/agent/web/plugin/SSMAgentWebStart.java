@@ -22,6 +22,7 @@ import jakarta.servlet.http.HttpServletResponseWrapper;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
@@ -109,7 +110,9 @@ public class SSMAgentWebStart {
             Resource res = getConfigResource(webPluginPath);
 
             mProp = new Properties();
-            mProp.load(res.getInputStream());
+            try (InputStream in = res.getInputStream()) {
+                mProp.load(in);
+            }
 
             String keystore = getKeyStore(webPluginPath);
             String warPath = getWarPath(webPluginPath);
@@ -291,7 +294,7 @@ public class SSMAgentWebStart {
         try {
             return Integer.valueOf(mProp.getProperty("sslPort"));
         } catch (NumberFormatException ex) {
-            return DEFAULT_PORT;
+            return DEFAULT_SSL_PORT;
         }
     }
 
@@ -362,11 +365,11 @@ public class SSMAgentWebStart {
             return res.getFile().getAbsolutePath();
         }
 
-        res = new FileSystemResource(StringUtil.appendFileName(aPluginPath, mProp.getProperty("keystore")));
+        res = new FileSystemResource(StringUtil.appendFileName(aPluginPath, keystore));
         if (res.exists()) {
             return res.getFile().getAbsolutePath();
         }
-        throw new FileNotFoundException(mProp.getProperty("keystore"));
+        throw new FileNotFoundException(keystore);
     }
 
     /**
