@@ -58,11 +58,13 @@ public class DownloadAllLogPage extends WebPage{
             protected IResourceStream getResourceStream() {
                 return new AbstractResourceStream() {
                     private static final long serialVersionUID = 1L;
+                    private transient InputStream mStream;
                     @Override
                     public InputStream getInputStream()
                             throws ResourceStreamNotFoundException {
                         try {
-                            return new FileInputStream(mTargetZip);
+                            mStream = new FileInputStream(mTargetZip);
+                            return mStream;
                         } catch (FileNotFoundException e) {
                             logger.error(FAILED_DOWNLOAD_MESSAGE, e);
                             return null;
@@ -70,6 +72,10 @@ public class DownloadAllLogPage extends WebPage{
                     }
                     @Override
                     public void close() throws IOException {
+                        if (mStream != null) {
+                            mStream.close();
+                            mStream = null;
+                        }
                     }
                 };
             }
