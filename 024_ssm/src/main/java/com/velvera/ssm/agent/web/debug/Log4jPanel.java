@@ -61,6 +61,11 @@ public class Log4jPanel extends Panel {
 
 		StringBuffer sb = new StringBuffer();
 		File f = new File(log4jPath);
+		if (!f.exists()) {
+			// Nothing to lose: saving the edit creates the file.
+			text = "";
+			return text;
+		}
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(new FileReader(f));

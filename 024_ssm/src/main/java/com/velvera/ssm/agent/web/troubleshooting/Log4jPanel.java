@@ -66,6 +66,11 @@ public class Log4jPanel extends Panel {
   {
     StringBuffer sb = new StringBuffer();
     File f = new File(log4jPath);
+    if (!f.exists()) {
+      // Nothing to lose: saving the edit creates the file.
+      text = "";
+      return text;
+    }
     BufferedReader reader = null;
     try {
       reader = new BufferedReader(new FileReader(f));
@@ -78,7 +83,8 @@ public class Log4jPanel extends Panel {
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      logger.error("Cannot read log4j config {}", log4jPath, e);
+      throw new RuntimeException("Cannot read log4j config " + log4jPath, e);
     }
     finally {
       Cleaner.close(reader);
@@ -99,7 +105,8 @@ public class Log4jPanel extends Panel {
     }
     catch (Exception e)
     {
-      e.printStackTrace();
+      logger.error("Cannot write log4j config {}", log4jPath, e);
+      throw new RuntimeException("Cannot write log4j config " + log4jPath, e);
     }
     finally {
       Cleaner.close(writer);
