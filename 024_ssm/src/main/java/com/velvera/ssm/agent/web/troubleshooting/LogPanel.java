@@ -171,12 +171,14 @@ public class LogPanel extends Panel {
 			protected IResourceStream getResourceStream() {
 				return new AbstractResourceStream() {
 					private static final long serialVersionUID = 1L;
+					private transient InputStream mStream;
 
 					@Override
 					public InputStream getInputStream()
 							throws ResourceStreamNotFoundException {
 						try {
-							return new FileInputStream(mTargetZip);
+							mStream = new FileInputStream(mTargetZip);
+							return mStream;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							return null;
@@ -185,6 +187,10 @@ public class LogPanel extends Panel {
 
 					@Override
 					public void close() throws IOException {
+						if (mStream != null) {
+							mStream.close();
+							mStream = null;
+						}
 					}
 				};
 			}
