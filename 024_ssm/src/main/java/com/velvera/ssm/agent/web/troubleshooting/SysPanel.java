@@ -87,11 +87,14 @@ public class SysPanel extends Panel {
 				return new AbstractResourceStream() {
 					private static final long serialVersionUID = 1L;
 
+					private transient InputStream in;
+
 					@Override
 					public InputStream getInputStream()
 							throws ResourceStreamNotFoundException {
 						try {
-							return new FileInputStream(mTargetZip);
+							in = new FileInputStream(mTargetZip);
+							return in;
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 							return null;
@@ -100,6 +103,10 @@ public class SysPanel extends Panel {
 
 					@Override
 					public void close() throws IOException {
+						if (in != null) {
+							in.close();
+							in = null;
+						}
 					}
 				};
 			}
