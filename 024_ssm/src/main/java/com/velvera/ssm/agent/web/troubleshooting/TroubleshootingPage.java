@@ -126,11 +126,13 @@ public class TroubleshootingPage extends WebPage {
             protected IResourceStream getResourceStream() {
                 return new AbstractResourceStream() {
                     private static final long serialVersionUID = 1L;
+                    private transient InputStream mStream;
 
                     @Override
                     public InputStream getInputStream() throws ResourceStreamNotFoundException {
                         try {
-                            return new FileInputStream(mTargetZip);
+                            mStream = new FileInputStream(mTargetZip);
+                            return mStream;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             return null;
@@ -139,6 +141,10 @@ public class TroubleshootingPage extends WebPage {
 
                     @Override
                     public void close() throws IOException {
+                        if (mStream != null) {
+                            mStream.close();
+                            mStream = null;
+                        }
                     }
                 };
             }
