@@ -50,7 +50,7 @@ public final class JBODSystem {
 	/**
 	 * Returns the same instance once it is set. It is not created before first use.
 	 */
-	public static JBODSystem get() {
+	public static synchronized JBODSystem get() {
 		if (instance == null) {
 			instance = new JBODSystem();
 		}
