@@ -92,6 +92,8 @@ public class AvagoXToolParser
         List<String> tmpVerList = new ArrayList<>();
         // The value is the text between the first ": " and any later one.
         mfgStr.forEach(v -> tmpVerList.add(v.split(":\\s")[1].trim()));
+        while (tmpVerList.size() < 5)
+            tmpVerList.add("N/A");
         String[] verList = tmpVerList.toArray(new String[tmpVerList.size()]);
         expander.setMFGFWVersion(verList[0]);
         expander.setMFGVersion(verList[1]);
@@ -261,9 +263,9 @@ public class AvagoXToolParser
             return Collections.emptyMap();
         }
 
-        // Section i+1 of the split belongs to group i, and 256 groups are read. The (byte) cast
+        // Section i+1 of the split belongs to group i, and up to 256 groups are read. The (byte) cast
         // wraps keys 128 to 255 to negative values, e.g. 200 becomes -56.
-        for (int i = 0; i < 256; i++)
+        for (int i = 0; i < 256 && i + 1 < temp.length; i++)
         {
             Matcher matcher = pattern.matcher(temp[i + 1]);
             while (matcher.find())
