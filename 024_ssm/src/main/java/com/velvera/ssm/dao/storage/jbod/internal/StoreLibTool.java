@@ -83,35 +83,38 @@ public class StoreLibTool
             BiFunction<String, String, Integer> func)
     {
         IPluginState ps = null;
-        try
+        synchronized (StoreLib.INSTANCE)
         {
-            logger.info("Dumping {} with StoreLib...", output);
-            if (FileUtil.isExist(output))
+            try
+            {
+                logger.info("Dumping {} with StoreLib...", output);
+                if (FileUtil.isExist(output))
+                {
+                    FileUtil.deleteEx(output);
+                }
+                FileUtil.create("", output);
+
+                int result = func.apply(sasAddress, output);
+                // Read after the call so the summary holds what the library wrote.
+                String summary = FileUtil.getContent(new File(output));
+                if (result == 0)
+                {
+                    ps = new PluginStateImpl(ExitCodeEnum.OK, summary);
+                }
+                else
+                {
+                    ps = new PluginStateImpl(ExitCodeEnum.CRITICAL, summary);
+                }
+            }
+            catch (IOException e)
+            {
+                logger.warn("", e);
+                ps = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
+            }
+            finally
             {
                 FileUtil.deleteEx(output);
             }
-            FileUtil.create("", output);
-
-            int result = func.apply(sasAddress, output);
-            // Read after the call so the summary holds what the library wrote.
-            String summary = FileUtil.getContent(new File(output));
-            if (result == 0)
-            {
-                ps = new PluginStateImpl(ExitCodeEnum.OK, summary);
-            }
-            else
-            {
-                ps = new PluginStateImpl(ExitCodeEnum.CRITICAL, summary);
-            }
-        }
-        catch (IOException e)
-        {
-            logger.warn("", e);
-            ps = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
-        }
-        finally
-        {
-            FileUtil.deleteEx(output);
         }
 
         logger.info("StoreLib result: exitCode={}, summary={}",
