@@ -105,6 +105,7 @@ public class ExpanderModule implements Serializable {
                 // false keeps the stored expander's ports; only identity, enclosure and version
                 // fields are copied.
                 iter.updateData(exp, false);
+                this.expanders = new LinkedHashSet<>(this.expanders);
                 break;
             }
         }
