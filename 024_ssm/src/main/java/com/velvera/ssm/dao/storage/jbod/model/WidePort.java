@@ -100,7 +100,7 @@ public class WidePort extends SASPort {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[] { super.hashCode(), this.ports });
+        return Arrays.hashCode(new Object[] { this.ports });
     }
 
 }
