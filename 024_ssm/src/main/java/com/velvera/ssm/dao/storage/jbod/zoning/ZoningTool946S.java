@@ -139,9 +139,7 @@ class ZoningTool946S extends ZoningTool {
             .map(e -> e.getWWN().replace(":", ""))
             .collect(Collectors.toList());
         
-        smcXtool.removeZoneConfig(expanderList);
-        
-        return ExecResult.ok();
+        return smcXtool.removeZoneConfig(expanderList);
     }
     
     /**
