@@ -22,9 +22,9 @@ public class SD5DebugUtil {
 	public static void main(String[] args) {
 		try {
 			String dirPath = ".";
-			// A single argument naming an existing path is used as the target; any other argument
+			// A single argument naming an existing directory is used as the target; any other argument
 			// list falls back to the current directory.
-			if (args.length == 1 && new File(args[0]).exists()) {
+			if (args.length == 1 && new File(args[0]).isDirectory()) {
 				dirPath = args[0];
 			}
 			// The systemInfo bean comes from these two classpath Spring configurations.
