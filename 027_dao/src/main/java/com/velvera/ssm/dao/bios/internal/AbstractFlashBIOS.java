@@ -56,10 +56,11 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
      * To collect the console message of the flash status.
      */
     private CmdFutureTask               mFutureTask;
-    private UpdateFlashStatusThread     mUpdateFlashStatusJob;
+    protected UpdateFlashStatusThread   mUpdateFlashStatusJob;
     private Thread                      mUpdateFlashStatusThread;
     protected StringBuffer              mConsoleResult          = new StringBuffer();
     private List<ICmdStatusListener>    mCmdStatusListeners     = new ArrayList<>();
+    private Thread                      mProgressThread;
 
     protected FlashBIOSCache              mCache = null;
 
@@ -178,6 +179,9 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         } catch (Exception e) {
             result = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
         } finally {
+            if (mUpdateFlashStatusJob != null) {
+                mUpdateFlashStatusJob.terminate();
+            }
             if (result != null) {
                 // The final status joins the console output with the result summary. It is written
                 // before the status thread is stopped. That thread then waits 10 s and deletes the
@@ -212,7 +216,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
             log.append(" with error[" + exitCode + "] " + resultSummary);
         } else {
             log.append(" successfully");
-            log.append(backupName == null ? "." : "and backup the original BIOS to " + backupName);
+            log.append(backupName == null ? "." : " and backup the original BIOS to " + backupName);
         }
         logger.debug("history ={}", log.toString());
         writeHistoryLog(log.toString());
@@ -324,6 +328,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         ProcessBuilder pb2 = new ProcessBuilder(cmdList);
         logFlashCommand(pb2);
         int exitCode = executeWithTimeout(pb2, TIMEOUT, outputdir);
+        stopAMI_Core8Progress();
         if (mFutureTask != null) {
             mConsoleResult.append(mFutureTask.getSummary()).append("\r\n");
         }
@@ -356,7 +361,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         // about 66 s.
         final int refreshDuration = (timeInSeconds * 1000) / 10;
         // Update the progress in ten steps over the given time.
-        new Thread() {
+        mProgressThread = new Thread() {
             @Override
             public void run() {
                 for (int i = 0; i <= 100; i += 10) {
@@ -365,11 +370,25 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
                     try {
                         Thread.sleep(refreshDuration);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // stopAMI_Core8Progress interrupts the thread once the flash has ended.
+                        return;
                     }
                 }
             }
-        }.start();
+        };
+        mProgressThread.start();
+    }
+
+    private void stopAMI_Core8Progress() {
+        if (mProgressThread != null) {
+            mProgressThread.interrupt();
+            try {
+                mProgressThread.join();
+            } catch (InterruptedException e) {
+                logger.warn("", e);
+            }
+            mProgressThread = null;
+        }
     }
 
     protected String convertErrorCode(int exitCode) {
@@ -543,7 +562,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         private boolean mIsTerminated = false;
         private long    mInterval     = 5000;
 
-        public void terminate() {
+        public synchronized void terminate() {
             this.mIsTerminated = true;
         }
 
@@ -555,9 +574,11 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
                 /**
                  * check if mCache has been set
                  */
-                if (mCache != null) {
-                    String result = getFlashStatusResult();
-                    mCache.setStatus(new PluginStateImpl(ExitCodeEnum.UNKNOWN, result));
+                synchronized (this) {
+                    if (mCache != null && !mIsTerminated) {
+                        String result = getFlashStatusResult();
+                        mCache.setStatus(new PluginStateImpl(ExitCodeEnum.UNKNOWN, result));
+                    }
                 }
                 ThreadUtil.sleep(mInterval);
                 // Note: The check mIsTerminated must be placed in the end of

@@ -240,6 +240,9 @@ public class FlashGrantleyImpl extends AbstractFlashBIOS {
 		} finally {
 			// The cached summary is the console output followed by this result's summary, so
 			// snapshot readers taking the last line get this result.
+			if (mUpdateFlashStatusJob != null) {
+				mUpdateFlashStatusJob.terminate();
+			}
 			if (status != null) {
 				mCache.setStatus(new PluginStateImpl(status.getExitCode(),
 						getFlashStatusResult() + "\n" + status.getSummary()));

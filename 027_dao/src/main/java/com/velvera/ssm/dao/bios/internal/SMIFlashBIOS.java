@@ -101,6 +101,9 @@ public class SMIFlashBIOS extends AbstractFlashBIOS {
         } catch (Exception e) {
             status = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
         } finally {
+            if (mUpdateFlashStatusJob != null) {
+                mUpdateFlashStatusJob.terminate();
+            }
             if (status != null) {
                 mCache.setStatus(new PluginStateImpl(status.getExitCode(), getFlashStatusResult() + "\n" + status.getSummary()));
             }

@@ -313,6 +313,9 @@ public class SUMFlashBIOS extends AbstractFlashBIOS {
 		} catch (Exception e) {
 			status = new PluginStateImpl(ExitCodeEnum.CRITICAL, e.getMessage());
 		} finally {
+			if (mUpdateFlashStatusJob != null) {
+				mUpdateFlashStatusJob.terminate();
+			}
 			// status is null only on the reboot-failed return.
 			if (status != null) {
 				mCache.setStatus(new PluginStateImpl(status.getExitCode(),

@@ -135,6 +135,10 @@ public class SumRotFlashBIOS extends AbstractFlashBIOS
         {
             // FlashIntervalRestore
             ReadingPollingIntervalConfigHandler.updatePollingInterval(currentReadingPollingInterval);
+            if (mUpdateFlashStatusJob != null)
+            {
+                mUpdateFlashStatusJob.terminate();
+            }
             if (iPluginState != null)
             {
                 mCache.setStatus(new PluginStateImpl(iPluginState.getExitCode(), getFlashStatusResult() + "\n" + iPluginState.getSummary()));
