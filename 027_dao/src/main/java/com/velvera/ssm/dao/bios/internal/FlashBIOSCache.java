@@ -43,9 +43,11 @@ public class FlashBIOSCache implements IFileHandler {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        // Every instance shares CACHE_FILE_PATH, so when any instance is collected it deletes the
-        // status file, whichever flash wrote it.
-        this.remove();
+        // Every instance shares CACHE_FILE_PATH, so the status file is deleted only when no flash
+        // process is running.
+        if (!isCacheAvailable()) {
+            this.remove();
+        }
     }
 
     public static boolean isCacheAvailable() {
