@@ -115,9 +115,8 @@ public class FlashBIOSSnapshot extends FlashBIOSImp {
 
 				break;
 			} else if (new Date().getTime() - beginDate.getTime() > timeout) {
-				new PluginStateImpl(ExitCodeEnum.CRITICAL, "Flash BIOS timeout.");
-				// After a timeout the status is still read once more below and returned.
-				break;
+				// After a timeout the timeout state is returned without reading the status again.
+				return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Flash BIOS timeout.");
 			}
 
 			/* sleep a second to waiting next status. */
