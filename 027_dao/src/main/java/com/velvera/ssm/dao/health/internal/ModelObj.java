@@ -186,14 +186,14 @@ public class ModelObj implements IModelObj {
 		if (mMBObj == null && mMBAdapter == null)
 			return list;
 
-		// Any exception during iteration is swallowed, so the result may hold only the items added
+		// Any exception during iteration is logged, and the result may hold only the items added
 		// before the failure.
 		try {
 			for (IMonitorItemOperator m : (List<IMonitorItemOperator>) (List) mMBAdapter.getAllItems()) {
 				list.add(m);
 			}
 		} catch (Exception e) {
-
+			logger.error("Failed to list monitor items:", e);
 		}
 
 		return list;
