@@ -239,7 +239,7 @@ public class MemoryHealthObj implements IMemoryInfo {
 			// Only the first "DIMM Unknown" pair is examined. It is dropped only when both counts
 			// are zero.
 			if (cecBean.getName().equals("DIMM Unknown")) {
-				if (cecBean.getReading()==0 && uecBean.getReading()==0) {
+				if (cecBean.getReading()==0 && (uecBean == null || uecBean.getReading()==0)) {
 					pairList.remove(pair);
 				}
 				// The loop stops right after the remove, so the iterator never advances past a
