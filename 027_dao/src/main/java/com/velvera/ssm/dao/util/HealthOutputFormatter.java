@@ -76,7 +76,7 @@ public class HealthOutputFormatter
 
     public static String toEventLogFormat(ItemBean item) {
     	StringBuffer tempBuffer = new StringBuffer();
-    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
 		tempBuffer.append(sdFormat.format(new Date()) + ",");	//the Date
 		tempBuffer.append(ExitCodeEnum.valueOf(item.getState()).getFullName() + ",");	//the Event Level
 		tempBuffer.append("\"" + toNotifyMessageFormat(item) + "\"");	//the Event Message
@@ -85,7 +85,7 @@ public class HealthOutputFormatter
     
     public static String toRaidAdapterEventLog(AdapterBean iteam, String name){
     	StringBuffer tempBuffer = new StringBuffer();
-    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
     	String bbuInfo = "";
     	String FORMAT_ABSENT = "\"%s is Absent\"";
     	String FORMAT_BBU_INFO = "\"%s: Status Info is %s, Change Time is %s, Capacity is %s, Properties is %s\"";
@@ -103,7 +103,7 @@ public class HealthOutputFormatter
     
     public static String toRaidVDEventLog(VirtualDriveBean iteam, String name){
     	StringBuffer tempBuffer = new StringBuffer();
-    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
     	ExitCodeEnum exitCode = ExitCodeEnum.valueOf(iteam.getStatus());
     	String FORMAT_VD_INFO = "\"%s is %s\"";
     	tempBuffer.append(sdFormat.format(new Date()) + ",");
@@ -118,7 +118,7 @@ public class HealthOutputFormatter
     	StringBuffer tempBuffer = new StringBuffer();
     	ExitCodeEnum exitCode = ExitCodeEnum.valueOf(iteam.getStatus());
     	String pdAttention = exitCode == ExitCodeEnum.OK ? "is OK" : "needs attention";
-    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+    	SimpleDateFormat sdFormat = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
     	String FORMAT_PD_INFO = "\"%s %s; Port Status is %s, Media Error is %s, Other Error is %s, Predictive Failure is %s, Last Predictive Failure Number is %s, Firmware State is %s\"";
     	String pdInfo = "";
     	tempBuffer.append(sdFormat.format(new Date()) + ",");
