@@ -171,7 +171,7 @@ public class MemoryInfoProvider {
 			this.calculateMemInfo();
 		}
 
-		return mMemTotalSize;
+		return null == mMemTotalSize ? 0D : mMemTotalSize;
 	}
 	
 	public int getRamNumber()
@@ -179,7 +179,7 @@ public class MemoryInfoProvider {
 		if(null == mRamNum) {
 			this.calculateMemInfo();
 		}
-		return mRamNum;
+		return null == mRamNum ? 0 : mRamNum;
 	}
 	
 	/**
@@ -335,11 +335,12 @@ public class MemoryInfoProvider {
 	 */
 	public List<String[]> getMemoryRowList() throws SysInfoException{
 		if(null == this.mMemoryRowMap) {
-			this.mMemoryRowMap = new LinkedMap();
+			Map<String, String[]> rowMap = new LinkedMap();
         	for(String[] mem: mSysinfo.getRecords(SysInfoNameEnum.memory)){
         		String key = getMemoryKey(mem[5], mem[7]);
-        		this.mMemoryRowMap.put(key, mem);
+        		rowMap.put(key, mem);
         	}
+        	this.mMemoryRowMap = rowMap;
 		}
 		
 		return new ArrayList<String[]>(this.mMemoryRowMap.values());
