@@ -128,7 +128,7 @@ public class MemoryInfoProvider {
             calculateMemInfo();
         }
 
-        return mMemTotalSize;
+        return mMemTotalSize == null ? 0.0 : mMemTotalSize;
     }
 
 
@@ -137,7 +137,7 @@ public class MemoryInfoProvider {
             calculateMemInfo();
         }
 
-        return mRamNum;
+        return mRamNum == null ? 0 : mRamNum;
     }
 
 	/**
