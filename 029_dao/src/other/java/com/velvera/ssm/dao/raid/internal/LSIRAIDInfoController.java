@@ -149,6 +149,7 @@ public class LSIRAIDInfoController {
         try {
             Thread.sleep(milliSeconds);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -133,13 +133,13 @@ public class LSIRAIDInfoController {
     }
     
     /**
-     * An interrupt only ends the wait early; it is not passed on.
+     * An interrupt ends the wait early and is passed on by restoring the thread's flag.
      */
     private void sleep(long milliseconds) {
         try {
             Thread.sleep(milliseconds);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
     }
 
