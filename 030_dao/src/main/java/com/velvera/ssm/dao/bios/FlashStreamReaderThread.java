@@ -109,6 +109,7 @@ public class FlashStreamReaderThread extends Thread {
                 }
             }
             // Read everything remaining so that the summary is complete
+            mBuilder.append(oneLineBuffer);
             readAll();
         }
         catch (IOException ex) {
