@@ -83,6 +83,9 @@ public enum BIOSTypeEnum {
 		else if (modelname.matches("^X9.*")) {// fallback for other X9 model names
 			return X9_PantherPoint_QM77;
 		} 
+		else if (modelname.matches("^X10.*")) {
+			return X10_LynxPoint;
+		} 
 		else {
 			throw new IllegalArgumentException("Model name is unmatched : "+modelname);
 		}
