@@ -41,8 +41,7 @@ public class SAS2ModelImp implements IRaidModel
         else
             cmd = Consts.SD5_PATH + "/libs/native/" + CMD + ".exe"; 
         
-        // A missing binary throws InternalErrorException, while an execution failure below returns
-        // null.
+        // A missing binary or an execution failure below throws InternalErrorException.
         if(!new File(cmd).exists())
             throw new InternalErrorException("The " + Consts.SD5_FULLNAME + " cannot load " + CMD + " program."); 
         
@@ -52,7 +51,7 @@ public class SAS2ModelImp implements IRaidModel
         }
         catch (PluginExecutionException e)
         {
-            return null;
+            throw new InternalErrorException("The " + Consts.SD5_FULLNAME + " cannot run " + CMD + " program: " + e.getMessage());
         }
         
         return output.getSummary(); 
@@ -181,8 +180,11 @@ public class SAS2ModelImp implements IRaidModel
                     
                     // A blank line or the final line ends a device block and adds the current bean
                     // to the result.
-                    if(info.length() == 0 || (i+1) == infoArray.size())
+                    if((info.length() == 0 || (i+1) == infoArray.size()) && null != bean)
+                    {
                         result.add(bean);
+                        bean = null;
+                    }
                 }
             }
             catch (IOException e)
