@@ -58,6 +58,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
     private UpdateFlashStatusThread mUpdateFlashStatusJob;
     private Thread mUpdateFlashStatusThread;
     private StringBuffer mConsoleResult = new StringBuffer();
+    private Thread mProgressThread;
 	protected FlashBIOSCache mCache = null;
     
     @Override
@@ -94,7 +95,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
      * 10 s so the final status stays readable, and removes the cache entry.
      */
     class UpdateFlashStatusThread implements Runnable {
-        private boolean mIsTerminated = false;
+        private volatile boolean mIsTerminated = false;
         private long mInterval = 5000;  //ms
         public void terminate(){
             mIsTerminated = true;
@@ -122,6 +123,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
 		
 		// A new cache per call; the status thread publishes to whatever mCache holds.
 		mCache = new FlashBIOSCache();
+		mConsoleResult.setLength(0);
 		IPluginState state = null;
 		try {
 		    //to validate "flashOptStr" variable
@@ -295,6 +297,16 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
 		    createAMI_Core8Progress(60); // 1 min
 		
 		int exitCode = executeWithTimeout(new ProcessBuilder(flashCmds), TIMEOUT, workingDir);
+		if (mProgressThread != null) {
+		    mProgressThread.interrupt();
+		    try {
+		        mProgressThread.join();
+		    }
+		    catch (InterruptedException e) {
+		        logger.warn("", e);
+		    }
+		    mProgressThread = null;
+		}
         if (mFlashStatusThread != null)
             mConsoleResult.append(mFlashStatusThread.getSummary()).append("\r\n");
         
@@ -319,11 +331,13 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
                         Thread.sleep(sleep);
                     }
                     catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // The flash step interrupts the thread once the flasher has ended.
+                        return;
                     }
                 }
             }
         };
+        mProgressThread = progress;
         progress.start();
     }
     
