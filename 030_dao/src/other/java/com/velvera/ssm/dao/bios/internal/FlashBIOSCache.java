@@ -42,12 +42,14 @@ public class FlashBIOSCache implements IFileHandler {
 	}
 	
 	/**
-	 * Deletes the shared file whenever any instance is collected, including a file other processes
-	 * may still be polling.
+	 * Deletes the shared file when an instance is collected, unless a flash tool process is still
+	 * running.
 	 */
 	protected void finalize() throws Throwable {
 		super.finalize();
-		remove();
+		if (!checkProcess()) {
+			remove();
+		}
 	}
 	
 	/**
