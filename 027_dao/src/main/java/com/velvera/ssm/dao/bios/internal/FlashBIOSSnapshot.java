@@ -56,9 +56,13 @@ public class FlashBIOSSnapshot extends FlashBIOSImp {
 		if (lines.length <= 0) {
 			return result;
 		}
-		// String.replace drops every occurrence of the last line's text, not just the trailing
-		// one, and the line break before it stays.
-		return result.replace(lines[lines.length - 1], "");
+		// Only the final occurrence of the last line's text is removed, and the line break before
+		// it stays.
+		int idx = result.lastIndexOf(lines[lines.length - 1]);
+		if (idx < 0) {
+			return result;
+		}
+		return result.substring(0, idx) + result.substring(idx + lines[lines.length - 1].length());
 	}
 
 	/**

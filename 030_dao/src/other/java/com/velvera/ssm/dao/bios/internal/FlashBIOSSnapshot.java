@@ -24,7 +24,7 @@ public class FlashBIOSSnapshot extends FlashBIOSImp {
 	}
 	
 	/**
-	 * replace removes every occurrence of the last line's text, not only the final one. With no
+	 * Removes only the final occurrence of the last line's text, not earlier ones. With no
 	 * lines, the input is returned unchanged.
 	 */
 	private String reduceLastLine(String result) {
@@ -34,7 +34,11 @@ public class FlashBIOSSnapshot extends FlashBIOSImp {
 		}
 		
 		String lastLine = lst[lst.length -1];
-		return result.replace(lastLine, "");
+		int idx = result.lastIndexOf(lastLine);
+		if (idx < 0) {
+			return result;
+		}
+		return result.substring(0, idx) + result.substring(idx + lastLine.length());
 	}
 
 	/**
