@@ -428,7 +428,7 @@ public class SMARTHardDrive {
                 // "SN" key.
                 if ( isSupportSmart ) {
                     String sn = getSerialNo(smartIndex);
-                    if ( null == sn ) {
+                    if ( null == sn || sn.length() == 0 ) {
                         d.put("SN", d.get("Serial Number"));
                     } else {
                         d.put("SN", sn);
@@ -665,16 +665,18 @@ public class SMARTHardDrive {
             String line = (String)data.get(i);
             SMARTBean bean = new SMARTBean();
             String value;
+            int col = 0;
 
             for (Iterator iterator = header.keySet().iterator(); iterator.hasNext();) {
                 String key = iterator.next().toString();
                 Integer possition = header.get(key);
-                // Values are cut at the same character offsets as the header. A row shorter than
-                // the column slice takes the rest of the line, but a row ending before a column's
-                // start throws StringIndexOutOfBoundsException.
-                if ( line.length() >= possition + key.length() ) {
+                value = "";
+                // Values are cut at the same character offsets as the header; the last column runs
+                // to the end of the line. A row shorter than the column slice takes the rest of the
+                // line, and a row ending before a column's start gives "".
+                if ( ++col < header.size() && line.length() >= possition + key.length() ) {
                     value = line.substring(possition, possition + key.length());
-                } else {
+                } else if ( line.length() >= possition ) {
                     value = line.substring(possition, line.length());
                 }
                 // Padded keys are trimmed before lookup, since keyMapping holds bare column names.
@@ -730,9 +732,10 @@ public class SMARTHardDrive {
             for (Iterator iterator = header.keySet().iterator(); iterator.hasNext();) {
                 String key = iterator.next().toString();
                 Integer possition = header.get(key);
+                value = "";
                 if ( line.length() >= possition + key.length() ) {
                     value = line.substring(possition, possition + key.length());
-                } else {
+                } else if ( line.length() >= possition ) {
                     value = line.substring(possition, line.length());
                 }
                 String mappingKey = keyMapping.get(key.trim());

@@ -392,9 +392,11 @@ public class SMARTHardDrive {
 				controllerSummary.put(controller + "_diskcount", diskcount + "");
 				// Each disk's status name is also stored under its SmartIndex.
 				prop.put(smartIndex, oSS_Tmp.getName());
-				// overallStatus ends up as the status of the last disk listed; with no disks it
+				// overallStatus ends up as the highest status of the disks listed; with no disks it
 				// stays OK.
-				oSS = oSS_Tmp;
+				if (oSS_Tmp.getValue() > oSS.getValue()) {
+					oSS = oSS_Tmp;
+				}
 				ii++;
 			}
 
@@ -411,7 +413,7 @@ public class SMARTHardDrive {
 				String serialNo = "";
 				if (isSMARTEnable) {
 					serialNo = getSerialNo(smartIndex);
-					if (null != serialNo) {
+					if ((null != serialNo) && (serialNo.length() > 0)) {
 						deviceInfo.put("SN", serialNo);
 					} else {
 						deviceInfo.put("SN", deviceInfo.get("Serial Number"));
@@ -478,7 +480,7 @@ public class SMARTHardDrive {
 			actual_Qty = ds.size();
 
 			// With SMART checks off nothing is added to controllerSummary, so the built message
-			// has no lines and its exit code stays OK.
+			// has no controller blocks.
 			if (isCheckSmart_tmp) {
 				for (Map<String, String> deviceInfo : ds) {
 					String controller = (String) deviceInfo.get("Controller");
@@ -488,6 +490,7 @@ public class SMARTHardDrive {
 					}
 					if (!controllerSummary.containsKey(controller)) {
 						controllerSummary.put(controller, "");
+						controllerSummary.put(controller + "_diskcount", "0");
 					}
 					String aliasName = ((String) deviceInfo.get("Name")).trim();
 					String smartIndex = ((String) deviceInfo.get("SmartIndex")).trim();
@@ -501,8 +504,10 @@ public class SMARTHardDrive {
 						controllerSummary.put(controller, controllerSummary.get(controller) + ", " + aliasName + " ("
 								+ serialNo + ") is " + oSS_Tmp.getName());
 					}
-					// smartStatus keeps the value of the last disk scanned.
-					smartStatus = oSS_Tmp.getValue();
+					// smartStatus keeps the highest value of the disks scanned.
+					smartStatus = Math.max(smartStatus, oSS_Tmp.getValue());
+					controllerSummary.put(controller + "_diskcount",
+							(Integer.parseInt(controllerSummary.get(controller + "_diskcount").toString()) + 1) + "");
 				}
 			}
 		} catch (SysInfoException e) {
@@ -611,6 +616,11 @@ public class SMARTHardDrive {
 			}
 			info.append("\n");
 		}
+		if ((info.length() == 0) && (hdQty != -1) && (hdQty != actualQty)) {
+			returnPs.setExitCode(ExitCodeEnum.CRITICAL);
+			info.append(getDisaplySymbol() + "Physical disk number is incorrect, expect: " + hdQty + "; actual: "
+					+ actualQty + "\n");
+		}
 
 		returnPs.setSummary(info.toString());
 
@@ -713,16 +723,18 @@ public class SMARTHardDrive {
 		for (int i = 1; i < lines.size(); i++) {
 			SMARTBean bean = new SMARTBean();
 			String line = (String) lines.get(i);
+			int col = 0;
 
 			for (Object k : metaData.keySet()) {
 				String key = k.toString();
 				Integer startPos = metaData.get(key);
 				String value = "";
 				// A field is cut from its column start for the width of its header key, e.g. key
-				// "ID# " at 0 takes characters 0 to 3. A shorter line yields whatever remains.
-				if (line.length() >= startPos.intValue() + key.length()) {
+				// "ID# " at 0 takes characters 0 to 3; the last column runs to the end of the line.
+				// A shorter line yields whatever remains.
+				if ((++col < metaData.size()) && (line.length() >= startPos.intValue() + key.length())) {
 					value = line.substring(startPos.intValue(), startPos.intValue() + key.length());
-				} else {
+				} else if (line.length() >= startPos.intValue()) {
 					value = line.substring(startPos.intValue(), line.length());
 				}
 				try {
@@ -778,7 +790,7 @@ public class SMARTHardDrive {
 				String value = "";
 				if (line.length() >= startPos + key.length()) {
 					value = line.substring(startPos, startPos + key.length());
-				} else {
+				} else if (line.length() >= startPos) {
 					value = line.substring(startPos, line.length());
 				}
 				json2.put(keyMapping.get(key.trim()), value.trim());
