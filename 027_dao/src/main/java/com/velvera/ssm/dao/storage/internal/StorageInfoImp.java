@@ -152,6 +152,9 @@ public class StorageInfoImp implements IStorageInfo {
 			// property named by the serial.
 			if (enable) {
 				smartStatus = SMARTStatusEnum.parseString(prop.getProperty(SN));
+				if (null == smartStatus) {
+					smartStatus = SMARTStatusEnum.UNAVAILABLE;
+				}
 				logger.debug("SN vs Status: {},{}", SN, smartStatus);
 			} else {
 				smartStatus = SMARTStatusEnum.UNAVAILABLE;

@@ -97,6 +97,8 @@ public class StorageInfoImp implements IStorageInfo
                 smart = SMARTStatusEnum.parseString(smInfo.getProperty(index));
             else
                 smart = SMARTStatusEnum.UNAVAILABLE;
+            if(smart == null)
+                smart = SMARTStatusEnum.UNAVAILABLE;
             
             logger.debug("Hard Drive={}", name);
             item.setName(name);
