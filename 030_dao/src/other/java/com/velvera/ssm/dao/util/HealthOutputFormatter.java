@@ -65,8 +65,8 @@ public class HealthOutputFormatter {
     public static StringBuffer toEventLogFormat(ItemBean item) {
         StringBuffer sb = new StringBuffer();
 
-        // "kk" is the 1-24 hour field, so half past midnight prints as "24:30:00", not "00:30:00".
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,kk:mm:ss");
+        // "HH" is the 0-23 hour field, so half past midnight prints as "00:30:00".
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd,HH:mm:ss");
         String date = sdf.format(new Date());
 
         sb.append(date + ",");
