@@ -126,14 +126,14 @@ public class MemoryInfoProvider
         if (mMemTotalSize == null) {
             calculateMemInfo();
         }
-        return mMemTotalSize;
+        return mMemTotalSize == null ? 0d : mMemTotalSize;
     }
 
     public int getRamNumber() {
         if (mRamNum == null) {
             calculateMemInfo();
         }
-        return mRamNum;
+        return mRamNum == null ? 0 : mRamNum;
     }
 
     /**
