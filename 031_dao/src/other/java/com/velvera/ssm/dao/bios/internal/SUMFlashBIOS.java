@@ -87,11 +87,13 @@ public class SUMFlashBIOS extends AbstractFlashBIOS
         catch (FlashBIOSException e)
         {
             System.out.println(e.getMessage());
+            createFDTPropDisable();
             System.exit(ExitCodeEnum.CRITICAL.ordinal());
         }
         catch (Exception e)
         {
             System.out.println("Flash bios failed: " + e.getMessage());
+            createFDTPropDisable();
             System.exit(ExitCodeEnum.CRITICAL.ordinal());
         }
         finally
