@@ -30,7 +30,7 @@ public class CreateDB extends CustomCodeAction {
             String dbname = installer.substitute("$DB_NAME$");
             String port = installer.substitute("$DB_PORT$");
             installer.substitute("$DB_PASSWORD$");
-            installer.setVariable("$CREATE_DB_INFO$", new StringBuilder(String.valueOf(ip)).append(":").append(dbname).append("/").append(port).toString());
+            installer.setVariable("$CREATE_DB_INFO$", new StringBuilder(String.valueOf(ip)).append(":").append(port).append("/").append(dbname).toString());
 
 
     	} catch (Exception e) {

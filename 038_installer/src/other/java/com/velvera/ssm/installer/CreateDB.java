@@ -43,7 +43,7 @@ public class CreateDB extends CustomCodeAction {
 			String port = ip.substitute("$DB_PORT$");
 			String password = ip.substitute("$DB_PASSWORD$");
 
-			ip.setVariable("$CREATE_DB_INFO$", ipaddress + ":" + dbname + "/" + port);
+			ip.setVariable("$CREATE_DB_INFO$", ipaddress + ":" + port + "/" + dbname);
 			SqlScript dbtool = new SqlScript();
 			dbtool.executeHsqlScript(ipaddress, port, dbname, password);
 		}
