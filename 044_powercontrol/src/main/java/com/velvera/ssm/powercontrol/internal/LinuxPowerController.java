@@ -49,7 +49,7 @@ public class LinuxPowerController implements PowerControlAware {
 	            throw monitor.getException();
 	        }
 
-	        // The exit value is only logged and never raises. It stays 0 when the process has not
+	        // A non-zero exit value raises. It stays 0 when the process has not
 	        // finished in time.
 	        int ret = 0;
 	        if( monitor.hasExitValue() )
@@ -57,6 +57,10 @@ public class LinuxPowerController implements PowerControlAware {
 	            ret = monitor.exitValue();
 	        }
             logger.debug("ExitValue: " + ret);                        
+            if( ret != 0 )
+            {
+                throw new IOException("Command exited with value " + ret + ": " + commands);
+            }
 		}catch(IOException e){
 			throw new PowerControllerException(e);
 		}catch(Exception e){
@@ -69,9 +73,9 @@ public class LinuxPowerController implements PowerControlAware {
 		if (countdown == 0)
 			commands = "shutdown -h now";
 		else{
-			// Seconds are truncated to whole minutes. For example, 90 gives "+1" and 59 gives
-			// "+0", which means immediately.
-			commands = "shutdown -h +" + countdown/60;
+			// Seconds are rounded up to whole minutes. For example, 90 gives "+2" and 59 gives
+			// "+1".
+			commands = "shutdown -h +" + (countdown + 59)/60;
 		}
 		execCommand(commands);
 	}
@@ -81,7 +85,7 @@ public class LinuxPowerController implements PowerControlAware {
 		if (countdown == 0)
 			commands = "shutdown -r now";
 		else
-			commands = "shutdown -r +" + countdown/60;		
+			commands = "shutdown -r +" + (countdown + 59)/60;		
 		execCommand(commands);
 	}
 	public void abort() throws PowerControllerException {
