@@ -137,9 +137,9 @@ public class Restore {
 
         String folderName = ssmBackupDataPath.getFileName().toString();
         logger.info("  >> Backup file:         {}", folderName);
-        // This is a substring test on the parent folder name. A version with no pattern match
-        // leaves verStr null and fails the check.
-        if (verStr.get() == null || !folderName.contains(verStr.get())) {
+        // This looks for the version in the parent folder name, with no digit directly before or
+        // after it. A version with no pattern match leaves verStr null and fails the check.
+        if (verStr.get() == null || !Pattern.compile("(?<!\\d)" + Pattern.quote(verStr.get()) + "(?!\\d)").matcher(folderName).find()) {
             logger.error("[ERROR] The version of SSM backup file does not match the current SSM version.");
             return false;
         }
@@ -347,7 +347,7 @@ public class Restore {
                 "ignoreInnout");
         try {
             if (isLinux) {
-                PluginInvocater.execute("chmod +x " + restoreSetting); //Ensure restoreSetting has execute permission
+                PluginInvocater.execute("chmod +x \"" + restoreSetting + "\""); //Ensure restoreSetting has execute permission
             }
             IPluginState status = PluginInvocater.execute(execCmd);
             if (status.getExitCode() == ExitCodeEnum.OK) {
