@@ -66,7 +66,7 @@ public class FormViewImpl implements ICLIViewerService{
 					
 			}
 			List<MetaBean> meta = cb.getMeta();
-			if (metaWith < getMaxMetaLength(meta))
+			if (meta != null && metaWith < getMaxMetaLength(meta))
 				metaWith = getMaxMetaLength(meta);	
 				
 			for (int i = 0 ; i< cb.getData().size() ; i++) {
@@ -96,6 +96,7 @@ public class FormViewImpl implements ICLIViewerService{
 						
 					}
 				}catch(Exception e){
+					log.warn("Row " + i + " could not be fully rendered", e);
 				}
 				sb.append("\n");
 			}
