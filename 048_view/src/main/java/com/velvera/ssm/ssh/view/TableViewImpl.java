@@ -134,7 +134,7 @@ public class TableViewImpl  implements ICLIViewerService{
 				checkValueMaxLength(d.getMeta(),(Map)list.get(j));
 				// The array has one slot more than the row's keys. Slots past the meta count stay
 				// null and are not referenced by the indexed format.
-				String[] row = new String[list.get(j).keySet().size() +1];
+				String[] row = new String[Math.max(list.get(j).keySet().size() +1, d.getMeta().size())];
 				for(int k = 0;k<d.getMeta().size();k++){
 					if(list.get(j).containsKey(((MetaBean) d.getMeta().get(k)).getName())){
 						row[k] = list.get(j).get(((MetaBean) d.getMeta().get(k)).getName()).toString();
@@ -155,7 +155,8 @@ public class TableViewImpl  implements ICLIViewerService{
 	private void checkValueMaxLength(List<MetaBean> list, Map data){
 		for(int i=0;i<list.size();i++){
 			MetaBean mb = list.get(i);
-			int metaLen = Integer.parseInt(map_metas.get(mb.getName()));
+			String storedLen = map_metas.get(mb.getName());
+			int metaLen = storedLen == null ? 0 : Integer.parseInt(storedLen);
 			if(data.containsKey(mb.getName())){
 				String value = data.get(mb.getName()).toString();
 				if(value.length() > metaLen){
@@ -198,6 +199,10 @@ public class TableViewImpl  implements ICLIViewerService{
 					isNext = false;
 				}else{
 					int s = nextWordStartAfter(split, o.toString());
+					if(s == BreakIterator.DONE){
+						sb.append(o.toString());
+						break;
+					}
 					sb.append(o.toString().subSequence(0, s)+"\n");
 					for(int i = 0 ; i <padding;i++){
 						sb.append(" ");
