@@ -78,10 +78,10 @@ public class CatIfcfgCmd implements ICommand {
 		 */
 
 		obj.setName(SysInfoUtil.getValue(result, "DEVICE", '=').replace('"', ' ').trim());
-		obj.setDefaultIpGateway(SysInfoUtil.getValue(result, "GATEWAY", '='));
+		obj.setDefaultIpGateway(SysInfoUtil.getValue(result, "GATEWAY", '=').replace('"', ' ').trim());
 		// Any BOOTPROTO other than dhcp (ignoring case), including static or an empty value, gives
 		// "FALSE".
-		obj.setDhcpEnabled(SysInfoUtil.getValue(result, "BOOTPROTO", '=').equalsIgnoreCase("dhcp") ? "TRUE" : "FALSE");
+		obj.setDhcpEnabled(SysInfoUtil.getValue(result, "BOOTPROTO", '=').replace('"', ' ').trim().equalsIgnoreCase("dhcp") ? "TRUE" : "FALSE");
 		// DNS1 and DNS2 are joined by one space and trimmed, so an empty one leaves no stray
 		// space.
 		obj.setDhcpServer(
