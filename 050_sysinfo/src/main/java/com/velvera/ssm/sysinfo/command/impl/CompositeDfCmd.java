@@ -62,18 +62,19 @@ public class CompositeDfCmd implements ICommand {
 		logger.debug("content = \n{}",content);
 		// driveList and cellsMap are not cleared here, so entries from an earlier parse on the
 		// same instance remain.
-		String[] lsblkdfContent = content.split(CMD_RESULT_DELIMITER); 
+		String[] lsblkdfContent = content.split(CMD_RESULT_DELIMITER, -1); 
 		List<String> cellList = new LinkedList<String>();
 		try{
 			// lsblk must run first because df uses driveList to sort its lines. swapon runs last
 			// and replaces any df entry with the same device key. Any exception, such as fewer
-			// than three sections, leaves cellList empty.
+			// than three sections, is logged and reported to the caller.
 			cellList = parseLsblkCmdResult(lsblkdfContent[0])
 			.parseDfCmdResult(lsblkdfContent[1])
 			.parseSwaponCmdResult(lsblkdfContent[2])
 			.toCellList();
 		}catch (Exception ex){
-		    // skip
+		    logger.error("Failed to parse disk command output", ex);
+		    throw new UnhandledException("Failed to parse disk command output: " + ex);
 		}
 		return cellList;
 	}
