@@ -29,11 +29,11 @@ public class FindAdapterSpeedCmd implements ICommand {
 		StringBuilder cmd = new StringBuilder();
 
 		cmd.append("if [ -n ")
-		.append("'")
+		.append("\"$(")
 		.append("ethtool ")
 		.append(mArgs[0])
 		.append(" | grep Speed")
-		.append("'")
+		.append(")\"")
 		.append(" ] ; ") 
 		.append("then ")
 		.append("ethtool ")
