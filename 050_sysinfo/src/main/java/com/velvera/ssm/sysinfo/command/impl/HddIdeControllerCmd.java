@@ -24,7 +24,7 @@ public class HddIdeControllerCmd extends HddControllerCmd {
     sb.append("do if [ -n \"$(readlink /sys/block/").append(mArgs[0]).append("/device | grep -is $id)\" ] ; then lspci | grep -i $id | awk 'NR==1'; ");
     sb.append("elif [ -n \"$(readlink /sys/block/").append(mArgs[0]).append(" | grep -is $id)\" ] ; then lspci | grep -i $id | awk 'NR==1'; ");
     // Several lines may be printed; parse keeps only the first.
-    sb.append("elif [ -z \"$( lspci | grep memory)\" ] ; then echo Unknown ; fi ;done;");
+    sb.append("fi ;done; if [ -z \"$( lspci | grep memory)\" ] ; then echo Unknown ; fi;");
     cmd = sb.toString();
 
     return cmd;
