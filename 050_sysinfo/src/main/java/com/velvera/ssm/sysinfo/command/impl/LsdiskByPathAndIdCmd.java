@@ -108,11 +108,11 @@ public class LsdiskByPathAndIdCmd implements ICommand {
                 }
 
                 Pattern pattern = null;
-                // Accepts only one digit on each side of the 'n', so "/nvme0n1p1" yields
+                // Accepts one or more digits on each side of the 'n', so "/nvme0n1p1" yields
                 // "/nvme0n1" and a non-matching nvme line is dropped. For other names "^[\D]*"
                 // always finds a match.
                 if(s.contains("nvme"))   // nvme disk 0 2. pci location --> 0000:02:00.0        serial number--> nvme0n1p1  , both needs get the first serial number --nvmXnY
-                    pattern = Pattern.compile("^[\\D]+[\\d][\\D][\\d]"); // ie. s = nvme0n1p1  --> rtn = nvme0n1
+                    pattern = Pattern.compile("^[\\D]+[\\d]+[\\D][\\d]+"); // ie. s = nvme0n1p1  --> rtn = nvme0n1
                 else
                     pattern = Pattern.compile("^[\\D]*"); // ie. s = sda1 --> rtn = sda
 
