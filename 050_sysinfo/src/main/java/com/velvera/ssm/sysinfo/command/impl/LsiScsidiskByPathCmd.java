@@ -76,10 +76,10 @@ public class LsiScsidiskByPathCmd implements ICommand {
             matchstr = s.substring(s.lastIndexOf("/"));
 
             Pattern pattern = null;
-            // nvme names keep one digit on each side of the 'n': "/nvme0n1p1" becomes "/nvme0n1".
+            // nvme names keep the digits on each side of the 'n': "/nvme0n1p1" becomes "/nvme0n1".
             // Other names lose everything from the first digit: "/sdc1" becomes "/sdc".
             if(matchstr.contains("nvme"))   // nvme disk 0 2. pci location --> 0000:02:00.0        serial number--> nvme0n1p1  , both needs get the first serial number --nvmXnY
-                pattern = Pattern.compile("^[\\D]+[\\d][\\D][\\d]"); // ie. s = nvme0n1p1  --> rtn = nvme0n1
+                pattern = Pattern.compile("^[\\D]+[\\d]+[\\D][\\d]+"); // ie. s = nvme0n1p1  --> rtn = nvme0n1
             else
                 pattern = Pattern.compile("^[\\D]*"); // ie. s = sda1 --> rtn = sda
 
