@@ -82,17 +82,25 @@ public class UdiskEnumCmd implements ICommand {
 
         String[] lines = content.split("[\n]");
         List<String> paths = new ArrayList<String>();
+        List<String> names = new ArrayList<String>();
+        for (String l : lines) {
+            names.add(l.substring(l.lastIndexOf("/") + 1).trim());
+        }
         Matcher matcher = null;
         Pattern pattern = null;
         for (String l : lines) {
-            // "^\D*" always matches, possibly empty, so find() is always true. Each line must
-            // contain "/" before its first digit, or substring(-1) throws.
-            pattern = Pattern.compile("^[\\D]*"); // Extract all non-digits at beginning.
-            matcher = pattern.matcher(l);
-            if (matcher.find()) {
-                // For example, ".../devices/sda1" has the prefix ".../devices/sda", which becomes
-                // "/dev/sda". Partitions therefore collapse onto their disk.
-                String path = "/dev" + matcher.group(0).substring(matcher.group(0).lastIndexOf("/")).trim();
+            // The device name is the last path element. A partition name is its disk name plus a
+            // number, with "p" in between when the disk name ends in a digit.
+            pattern = Pattern.compile("^(.*\\d)p\\d+$|^(.*\\D)\\d+$"); // Split off a partition number.
+            String name = l.substring(l.lastIndexOf("/") + 1).trim();
+            matcher = pattern.matcher(name);
+            if (matcher.find() && names.contains(null != matcher.group(1) ? matcher.group(1) : matcher.group(2))) {
+                name = null != matcher.group(1) ? matcher.group(1) : matcher.group(2);
+            }
+            {
+                // For example, ".../devices/sda1" becomes "/dev/sda" when "sda" is also listed.
+                // Partitions therefore collapse onto their disk.
+                String path = "/dev/" + name;
                 // Duplicates from several partitions of one disk are kept once, in first-seen
                 // order.
                 if (!paths.contains(path)) {
