@@ -135,9 +135,9 @@ public class Com4jElementImpl implements IWindowsElement {
                 try {
                     items = new ArrayList<String>();
                     wbemObj = obj.queryInterface(ISWbemObject.class);
-                    // The split is on commas only, so "Name,Size" gives {"Name", "Size"} and any
-                    // spaces stay part of a name.
-                    String[] recordNames = fields.split("[,]");
+                    // The split is on commas with any spaces around them, so "Name, Size" gives
+                    // {"Name", "Size"}.
+                    String[] recordNames = fields.split("\\s*,\\s*");
                     for (int i = 0; i < recordNames.length; i++) {
                         if (null != wbemObj.properties_(recordNames[i], 0) &&
                             null != wbemObj.properties_(recordNames[i], 0).value()) {
