@@ -280,7 +280,7 @@ public class JacobElementImpl implements IWindowsElement {
      */
     private String arrayOfStringToString(SafeArray safeArray) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < safeArray.getElemSize(); i++) {
+        for (int i = safeArray.getLBound(); i <= safeArray.getUBound(); i++) {
             if(!"".equals(safeArray.getString(i).trim())) { // skip empty entries
                 sb.append(safeArray.getString(i));
                 sb.append(",");
