@@ -186,6 +186,11 @@ public class LinuxPhysicalMem implements IPhysicalMem {
                         fd, // fd
                         mountStartAddress); // offset
 
+                if (mem == null || Pointer.nativeValue(mem) == -1) {
+                    mem = null;
+                    return ret_string;
+                }
+
                 // Skipping pad bytes means the copied data starts exactly at startAddress, not at
                 // the page boundary.
                 byte[] dest = mem.getByteArray(pad, memSizeToRead);
@@ -333,10 +338,15 @@ public class LinuxPhysicalMem implements IPhysicalMem {
                         fd, // fd
                         mountStartAddress); // offset
 
+                if (mem == null || Pointer.nativeValue(mem) == -1) {
+                    mem = null;
+                    continue;
+                }
+
                 /*
                  * Compare the signature at every offset of the mapped memory.
                  */
-                for (long i = 0; i < memSize; i++) {
+                for (long i = 0; i + signature.length <= memSize; i++) {
                     /*
                      * i = offset to start address
                      * t = comparing with signature
