@@ -44,27 +44,33 @@ public class WMIUtil {
             return 0;
         }
 
-        Variant vCollection = wmi.invoke("ExecQuery", new Variant(query));
-        EnumVariant ev = new EnumVariant(vCollection.toDispatch());
+        Variant vCollection = null;
         int count = 0;
         Dispatch dispatch = null;
+        try {
+        vCollection = wmi.invoke("ExecQuery", new Variant(query));
+        EnumVariant ev = new EnumVariant(vCollection.toDispatch());
         // Instances are only counted here. No property is read.
         while (ev.hasMoreElements()) {
+            if (null != dispatch) {
+                dispatch.safeRelease();
+            }
             dispatch = ev.nextElement().toDispatch();
             count++;
         }
+        } finally {
+            if (null != dispatch) {
+                dispatch.safeRelease();
+            }
 
-        if (null != dispatch) {
-            dispatch.safeRelease();
+            if (null != vCollection) {
+                vCollection.safeRelease();
+            }
+
+            wmi.safeRelease();
+            // Runs as the last COM step, after every object of this query has been released.
+            ComThread.Release();
         }
-
-        if (null != vCollection) {
-            vCollection.safeRelease();
-        }
-
-        wmi.safeRelease();
-        // Runs as the last COM step, after every object of this query has been released.
-        ComThread.Release();
         return count;
     }
 
@@ -100,12 +106,16 @@ public class WMIUtil {
             return fieldValues;
         }
 
-        Variant vCollection = wmi.invoke("ExecQuery", new Variant(query));
-        EnumVariant ev = new EnumVariant(vCollection.toDispatch());
+        Variant vCollection = null;
         Dispatch dispatch = null;
 
         try {
+        vCollection = wmi.invoke("ExecQuery", new Variant(query));
+        EnumVariant ev = new EnumVariant(vCollection.toDispatch());
         while (ev.hasMoreElements()) {
+            if (null != dispatch) {
+                dispatch.safeRelease();
+            }
             dispatch = ev.nextElement().toDispatch();
             // The field name is trimmed before the property call, so spaces around it are ignored.
             Variant variant = Dispatch.call(dispatch, fieldName.trim());

@@ -42,19 +42,29 @@ public class WMIUtil {
             logger.error("Fails to initialize WMI query", t);
             return 0;
         }
-        vCollection = axWMI.invoke("ExecQuery", new Variant[] { new Variant(aQueryString) });
+        try {
+            vCollection = axWMI.invoke("ExecQuery", new Variant[] { new Variant(aQueryString) });
+        } finally {
+            if (vCollection == null) {
+                axWMI.safeRelease();
+                ComThread.Release();
+            }
+        }
 
         if (vCollection == null) {
             return 0;
         }
         
-        // Walking the enumeration only counts the entries; each item replaces the previous one, so
-        // only the last is released below.
+        // Walking the enumeration only counts the entries; each item is released when the next
+        // one replaces it, and the last one below.
         EnumVariant enumVariant = new EnumVariant(vCollection.toDispatch());
         int i = 0;
         Dispatch item = null;
         
         while (enumVariant.hasMoreElements()) {
+            if (null != item) {
+                item.safeRelease();
+            }
             item = enumVariant.nextElement().toDispatch();            
             i++;
         }
@@ -93,7 +103,14 @@ public class WMIUtil {
             logger.error("Fails to initialize WMI query", t);
             return values;
         }
-        vCollection = axWMI.invoke("ExecQuery", new Variant[] { new Variant(aQueryString) });
+        try {
+            vCollection = axWMI.invoke("ExecQuery", new Variant[] { new Variant(aQueryString) });
+        } finally {
+            if (vCollection == null) {
+                axWMI.safeRelease();
+                ComThread.Release();
+            }
+        }
 
         if(vCollection == null) {
             return values;
@@ -104,6 +121,9 @@ public class WMIUtil {
         Variant var = null;
         try {
         while (enumVariant.hasMoreElements()) {
+            if (null != item) {
+                item.safeRelease();
+            }
             item = enumVariant.nextElement().toDispatch();
             // The field name is trimmed before the property read. Each instance adds exactly one
             // entry, in enumeration order: "" for null, an int passed through
