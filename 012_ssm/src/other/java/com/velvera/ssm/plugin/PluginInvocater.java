@@ -314,6 +314,7 @@ public class PluginInvocater {
 
 		Date startAt = new Date();
 		Date endAt = null;
+		boolean interrupted = false;
 		try {
 			logger.debug("Timeout : {} s", timeoutSecond);
 			logger.debug("PluginInvocater begine execute task at : {}", startAt);
@@ -338,6 +339,7 @@ public class PluginInvocater {
 				result.setExitCode(ExitCodeEnum.WARNING);
 				result.setSummary(program + " did not complete after " + timeoutSecond + " second(s)");
 			} catch (Exception e) {
+				interrupted = e instanceof InterruptedException;
 				result = PluginStateUtil.getInterruptedError(program, startTime);
 			}
 		} finally {
@@ -381,6 +383,9 @@ public class PluginInvocater {
 		String cmd = String.join(" ", cmds);
 		logger.info("PluginInvocater: count={}, command = {}, exitcode = {}, summary = {} ", nextCount(), cmd,
 				result.getExitCode(), result.getSummary());
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 		return result;
 	}
 
