@@ -8,6 +8,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -131,7 +132,7 @@ public class StatusFutureTask<V> extends AbstractResultFuture<V> implements ISta
 				try {
 					V future = get();
 					listeners.forEach(listener -> listener.onSuccess(future));
-				} catch (Exception e) {
+				} catch (InterruptedException | ExecutionException e) {
 					// Keeps the cause of the ExecutionException, while listeners receive the
 					// wrapper e.
 					this.mException = e.getCause();
