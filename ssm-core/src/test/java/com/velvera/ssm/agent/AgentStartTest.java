@@ -90,6 +90,10 @@ class AgentStartTest {
 			IPluginState unknown = send(port, "no_such_action");
 			assertEquals(ExitCodeEnum.WARNING, unknown.getExitCode());
 			assertEquals("Cannot find action : no_such_action", unknown.getSummary());
+			// A message of separators only names no action either.
+			IPluginState separators = send(port, "!!");
+			assertEquals(ExitCodeEnum.WARNING, separators.getExitCode(), separators.getSummary());
+			assertEquals("Cannot find action :", separators.getSummary());
 
 			// The system-info plugin reads this machine (categories it can't read stay empty lists)
 			// and answers one JSON object keyed by category.

@@ -39,6 +39,8 @@ class RestoreTest {
 		Ran older = java(dir, env, Restore.class.getName(), dir.resolve("SSM_Backup_1.0.0.0/SSM_Backup_Data").toString());
 		assertEquals(1, older.exitCode(), older.output());
 		assertTrue(older.output().contains("Current SSM version: 1.0.0_build.1") && older.output().contains(MISMATCH), older.output());
+		Ran newer = java(dir, env, Restore.class.getName(), dir.resolve("SSM_Backup_1.0.0.10/SSM_Backup_Data").toString());
+		assertTrue(newer.output().contains(MISMATCH), newer.output());
 
 		// the matching backup passes the version check; this home has no datasource.properties, so it ends before pg_restore
 		Ran same = java(dir, env, Restore.class.getName(), dir.resolve("SSM_Backup_1.0.0.1/SSM_Backup_Data").toString());

@@ -98,6 +98,15 @@ class SysInfoMainTest
     }
 
     @Test
+    void listsTheLogicalDisksAlsoWithoutSwap() throws Exception
+    {
+        assumeTrue(System.getProperty("os.name").startsWith("Linux"), "the Linux element runs lsblk, df and swapon");
+        Object[] r = run("-e", "ld");
+        assertEquals(0, r[0], (String) r[1]);
+        field((String) r[1], "File System");
+    }
+
+    @Test
     void readsTheBoardsSmbiosTablesWithTheDmtfTexts() throws Exception
     {
         // The stand-in's image as /dev/mem, in a mount namespace of the child's own (root and unshare needed).

@@ -21,6 +21,7 @@ import java.util.function.Supplier;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -186,6 +187,9 @@ public class TrayProbe {
 
 	private static boolean matches(Component c, String name) {
 		if (c instanceof BasicArrowButton) {
+			if (c.getParent() instanceof JScrollBar) {
+				return false;
+			}
 			int dir = ((BasicArrowButton) c).getDirection();
 			return ("SOUTH".equals(name) && dir == BasicArrowButton.SOUTH) || ("NORTH".equals(name) && dir == BasicArrowButton.NORTH);
 		}

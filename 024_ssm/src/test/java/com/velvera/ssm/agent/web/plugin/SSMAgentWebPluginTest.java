@@ -65,6 +65,8 @@ class SSMAgentWebPluginTest {
         replace(home.resolve("config/agentweb.properties"), "(?m)^sslPort=.*$", "sslPort=" + webPort);
         // healthImpl asks the in-band KCS library (stubs/native, built by ssmagent.sh) for the BMC's address
         replace(home.resolve("config/tmhealth.properties"), "(?m)^isKCSReady=.*$", "isKCSReady=true");
+        // a password typed into the file by hand, not encrypted: it can't be decrypted (until change_user sets one)
+        replace(home.resolve("config/agentweb.properties"), "(?m)^password=.*$", "password=" + PASSWORD);
 
         Path javaBin = Paths.get(System.getProperty("java.home"), "bin");
         ProcessBuilder pb = new ProcessBuilder("sh", template.resolve("bin/ssmagent.sh").toString(), "run")
@@ -87,6 +89,17 @@ class SSMAgentWebPluginTest {
             System.setProperty("jcheck_nrpe.basepath", client.getParent().toString());
             await(() -> canConnect(port) && canConnect(webPort), launcher);
 
+            // A sign-in whose password doesn't decrypt either is refused.
+            HttpClient first = HttpClient.newBuilder().sslContext(trustAll()).cookieHandler(new CookieManager())
+                    .followRedirects(HttpClient.Redirect.NORMAL).build();
+            String site = "https://localhost:" + webPort;
+            URI signIn = URI.create(site + SSMAgentWebStart.DEFAULT_CONTEXT_PATH + "/login");
+            await(() -> get(first, signIn, site).statusCode() == 200, launcher);
+            HttpResponse<String> refused = first.send(HttpRequest.newBuilder(signIn).header("Origin", site)
+                    .header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString("username=ADMIN&password=x")).build(), HttpResponse.BodyHandlers.ofString());
+            assertTrue(refused.uri().getPath().endsWith("/login") && !refused.body().contains("Sign out"), refused.uri().toString());
+
             // the action needs the web's Spring context, which starts after the web's port opens
             IPluginState[] answer = new IPluginState[1];
             await(() -> (answer[0] = send(port, "change_user!ADMIN!" + PASSWORD)).getExitCode() == ExitCodeEnum.OK, launcher);
@@ -100,6 +113,9 @@ class SSMAgentWebPluginTest {
             HttpClient http = HttpClient.newBuilder().sslContext(trustAll()).cookieHandler(new CookieManager())
                     .followRedirects(HttpClient.Redirect.NORMAL).connectTimeout(Duration.ofSeconds(20)).build();
             String origin = "https://localhost:" + webPort;
+            // A path outside the web's context gets the server's 404 (RootUriHandler answers only the root).
+            assertEquals(404, http.send(HttpRequest.newBuilder(URI.create(origin + "/no-such-path")).timeout(Duration.ofSeconds(20))
+                    .build(), HttpResponse.BodyHandlers.discarding()).statusCode());
             HttpResponse<String> login = get(http, URI.create(origin + SSMAgentWebStart.DEFAULT_CONTEXT_PATH + "/"), origin);
             assertTrue(login.uri().getPath().endsWith("/login"), login.uri().toString());
             HttpResponse<String> wrong = signIn(http, login, origin, "wrong-password");

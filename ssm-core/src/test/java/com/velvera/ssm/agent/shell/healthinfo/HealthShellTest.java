@@ -1,6 +1,7 @@
 package com.velvera.ssm.agent.shell.healthinfo;
 
 import static com.velvera.ssm.TestSupport.java;
+import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,5 +32,13 @@ class HealthShellTest {
 		Ran stopped = java(home, env, HealthShell.class.getName(), "-v");
 		assertEquals(0, stopped.exitCode(), stopped.output());
 		assertTrue(stopped.output().contains(NO_AGENT), stopped.output());
+	}
+
+	@Test
+	void answersTheKcsQueryWithoutTheAgent(@TempDir Path home) throws Exception {
+		Files.createDirectories(home.resolve("config"));
+		Files.copy(template("019_agent/src/main/home/config").resolve("tmhealth.properties"), home.resolve("config/tmhealth.properties"));
+		Ran kcs = java(home, Map.of("SD5_HOME", home.toString()), HealthShell.class.getName(), "-k");
+		assertTrue(kcs.output().matches("(?s).*The KCS is (not )?available\\..*"), kcs.output());
 	}
 }
