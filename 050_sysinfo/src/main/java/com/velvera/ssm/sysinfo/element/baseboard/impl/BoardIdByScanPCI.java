@@ -83,7 +83,7 @@ public class BoardIdByScanPCI {
 			if (null != tBoardId) {
 				// Stored only on success. Unlike the $FID path, both bytes are kept and nothing is
 				// stripped.
-				mBoardId = new String (tBoardId);
+				mBoardId = String.format("%04X", ((tBoardId[1] & 0xFF) << 8) | (tBoardId[0] & 0xFF));
 			}
 		} catch (SysInfoException e) {
 			logger.error("Fails to find Board ID via PCI.", e);
