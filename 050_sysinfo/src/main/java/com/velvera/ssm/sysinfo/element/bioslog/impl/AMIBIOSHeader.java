@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * All state is static and is filled by findLogBaseAddress, so every reader shares it;
- * mAddressOfModules is never cleared and grows on each call.
+ * mAddressOfModules is cleared and refilled on each call.
  */
 public class AMIBIOSHeader
 {
@@ -187,6 +187,7 @@ public class AMIBIOSHeader
 
 		startAddress = addressInMemory(startAddress);
 		// assume it only has 100 modules
+		mAddressOfModules.clear();
 		mAddressOfModules.add(AddressOf1StModule);
 		logger.debug("Address of 1st module = {}", MemoryUtil.displayAddress(AddressOf1StModule));
 		int moduleCount = 100;
