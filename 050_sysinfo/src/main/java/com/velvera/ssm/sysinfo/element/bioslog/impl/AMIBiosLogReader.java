@@ -98,7 +98,7 @@ public class AMIBiosLogReader implements IBiosLogReader {
 	private List<DMIEventLog> parseElog() {
 		long region = AMIBIOSHeader.BiosBlockSize;
 		long range = AMIBIOSHeader.BiosSupportedNVRAM;
-		if(0 == region || 0 == range)
+		if(0 == region || 0 == range || null == mType15)
 		{
 			return new ArrayList<DMIEventLog>();
 		}
