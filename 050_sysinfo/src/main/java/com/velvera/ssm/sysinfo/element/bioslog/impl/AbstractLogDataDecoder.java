@@ -24,8 +24,8 @@ public abstract class AbstractLogDataDecoder {
             LoggerFactory.getLogger(AbstractLogDataDecoder.class);
 
     /**
-     * "FFFFFFFF" means no DIMM data. This is only overwritten by a 12-character data string, so a
-     * shorter string reuses the value left by the previous call on this instance.
+     * "FFFFFFFF" means no DIMM data. It is set on every call, and any data string that is not
+     * 12 characters long resets it to "FFFFFFFF".
      */
     private String mDimmData = "FFFFFFFF";
 
@@ -38,7 +38,7 @@ public abstract class AbstractLogDataDecoder {
         String handleData = (handle.length() == 12) ? handle.substring(4, 12) :
                 handle;
         mDimmData = (handle.length() == 12) ? handle.substring(0, 8) :
-                mDimmData;
+                "FFFFFFFF";
         logger.debug("LogData = {}, handleData = {}, mDimmData = {}",
                 handle,
                 handleData,
