@@ -12,6 +12,7 @@ import com.velvera.ssm.sysinfo.smbios.platform.SystemSmBiosProvider;
 import com.velvera.ssm.sysinfo.smbios.table.Type15;
 import com.velvera.ssm.sysinfo.util.MemoryUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -82,6 +83,10 @@ public class AptioAMIBiosLogReader implements IBiosLogReader {
     }
 
     private List<DMIEventLog> parseElog() {
+        if (null == mType15) {
+            logger.error("Fails to get DMI Type 15.");
+            return new ArrayList<DMIEventLog>();
+        }
         // Drops the first two characters of the access method address, then parses the rest as
         // hex.
         long accessBaseAddress = Long.valueOf(mType15
