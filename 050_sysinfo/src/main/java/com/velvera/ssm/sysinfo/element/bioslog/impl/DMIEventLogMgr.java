@@ -61,7 +61,7 @@ public class DMIEventLogMgr {
         // Each entry has its type in byte 0 and its length in the low 7 bits of byte 1, and the
         // loop advances by that length. Lengths outside 8..40 end parsing, which also stops at
         // zero padding.
-        for (int i = 0, logLen = 0; i < srcByte.length; i = i + logLen) {
+        for (int i = 0, logLen = 0; i + REQUIRED_LOG_LEN <= srcByte.length; i = i + logLen) {
             // Byte map: logLen: byte 1 (the high bit is the read status)
             logLen = (srcByte[i+1] & 0x7F);
             logger.debug("log length = {}", logLen);
@@ -194,7 +194,7 @@ public class DMIEventLogMgr {
     private boolean isNewRule(int length, int errorType, String dataStr) {
         // error type is 1 or 2, log length is 15 and the last data byte is 03
         return (errorType == 1 || errorType == 2) &&
-                length == 15 && dataStr.substring(10, 12).equals("03");
+                length == 15 && dataStr.length() == 12 && dataStr.substring(10, 12).equals("03");
     }
 
     /**
