@@ -49,8 +49,8 @@ public class DumpBios{
     }
 
     /**
-     * Writes 16 bytes per line, each prefixed by its hex address. memSize must be a multiple of
-     * 16, or the last line indexes past the array.
+     * Writes 16 bytes per line, each prefixed by its hex address. If memSize is not a multiple of
+     * 16, the last line holds the remaining bytes.
      */
     private long  printLine(long start, byte[] aPtr){
         int len = aPtr.length;
@@ -60,7 +60,7 @@ public class DumpBios{
         StringBuilder sb = null;
         for(int j=0; j<len ;j=j+size){
             sb = new StringBuilder();
-            for( i=0; i < size; i++){               
+            for( i=0; i < size && j + i < len; i++){               
                 sb.append(ByteUtil.toHexString(aPtr[j + i]));
                 sb.append(" ");                  
             }
