@@ -68,7 +68,7 @@ public class OobComputerSummaryInfo extends AbstractComputerSummaryInfo {
                     "",
                     "",
                     "",
-                    fVal(assetTagFinder.find("System.Product Name")),
+                    fVal(assetTagFinder.find("System.Manufacturer")),
                     fVal(dmiTagFinder.find("SYPD")),
                     "",
                     "",

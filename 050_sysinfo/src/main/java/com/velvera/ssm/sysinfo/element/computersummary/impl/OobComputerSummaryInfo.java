@@ -67,7 +67,7 @@ public class OobComputerSummaryInfo extends AbstractComputerSummaryInfo {
 					"",	// Name
 					"",	// SystemType
 					"",	// CsDescription
-					fVal(asset.find("System.Product Name")),	// CsManufacturer
+					fVal(asset.find("System.Manufacturer")),	// CsManufacturer
 					fVal(dmi.find("SYPD")),	// CsModel
 					"",		// CpuCount
 					"",	// UserName
