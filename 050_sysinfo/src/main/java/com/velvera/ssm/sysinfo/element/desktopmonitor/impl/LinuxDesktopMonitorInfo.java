@@ -82,11 +82,11 @@ public class LinuxDesktopMonitorInfo extends AbstractDesktopMonitorInfo implemen
                 }
 
                 if (line.indexOf("VendorName") != -1) {
-                    // Needs at least one space before the opening quote, and the value must be
-                    // digit-free. Otherwise the match fails and the vendor stays empty. ModelName
+                    // Needs whitespace before the opening quote and takes the quoted value.
+                    // Otherwise the match fails and the vendor stays empty. ModelName
                     // below follows the same rule.
                     Pattern pattern = Pattern
-                            .compile("VendorName([\\s]* )\"([\\D]*)\"");
+                            .compile("VendorName([\\s]+)\"([^\"]*)\"");
                     Matcher matcher = pattern.matcher(line);
                     if (matcher.find()) {
                         vendorName = matcher.group(2).replace("\"", "");
@@ -95,7 +95,7 @@ public class LinuxDesktopMonitorInfo extends AbstractDesktopMonitorInfo implemen
 
                 if (line.indexOf("ModelName") != -1) {
                     Pattern pattern = Pattern
-                            .compile("ModelName([\\s]* )\"([\\D]*)\"");
+                            .compile("ModelName([\\s]+)\"([^\"]*)\"");
                     Matcher matcher = pattern.matcher(line);
                     if (matcher.find()) {
                         modelName = matcher.group(2).replace("\"", "");
