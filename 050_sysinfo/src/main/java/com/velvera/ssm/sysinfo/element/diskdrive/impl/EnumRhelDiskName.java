@@ -70,7 +70,12 @@ public class EnumRhelDiskName implements IEnumLinuxDiskName {
 
         // Without iSCSI names, the by-path names are ignored. The hal list passed to
         // setHalDiskNames() is changed in place and returned.
-        mHalDiskNames.removeAll(mCdromDiskNames);
+        if (null == mHalDiskNames) {
+            return new LinkedList<>();
+        }
+        if (null != mCdromDiskNames) {
+            mHalDiskNames.removeAll(mCdromDiskNames);
+        }
         Collections.sort(mHalDiskNames);
 
         return mHalDiskNames;
