@@ -51,7 +51,9 @@ public class EnumSuseDiskName implements IEnumLinuxDiskName {
             Collections.sort(diskMMChain);  // natural order
         } else {
             // no hwinfo disk names, remove the cdroms from the hal disk names.
-            mHalDiskNames.removeAll(mCdromDiskNames);
+            if (null != mCdromDiskNames) {
+                mHalDiskNames.removeAll(mCdromDiskNames);
+            }
             Collections.sort(mHalDiskNames);
             diskMMChain = mHalDiskNames;
         }
