@@ -35,12 +35,12 @@ public class EnumUbuntuDiskName implements IEnumLinuxDiskName {
 
         if (null != mUenumDiskNames && !mUenumDiskNames.isEmpty()) {
             // remove all cdrom names from the field
-            mUenumDiskNames.removeAll(mCdromDiskNames);
+            if (null != mCdromDiskNames) mUenumDiskNames.removeAll(mCdromDiskNames);
             Collections.sort(mUenumDiskNames);
             return mUenumDiskNames;
         } else {
             if (null != mLsByPathDiskNames) {
-                mLsByPathDiskNames.removeAll(mCdromDiskNames);
+                if (null != mCdromDiskNames) mLsByPathDiskNames.removeAll(mCdromDiskNames);
                 Collections.sort(mLsByPathDiskNames);
                 // A set but empty by-path list is returned as that same empty list.
                 return mLsByPathDiskNames;
