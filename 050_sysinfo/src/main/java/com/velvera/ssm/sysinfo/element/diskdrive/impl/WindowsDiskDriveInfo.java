@@ -77,12 +77,14 @@ public class WindowsDiskDriveInfo extends AbstractSD5DiskDriveInfo {
         int rawDataSize = rawData.length;
         // Rows hold label/value pairs, so minus 2 removes the PnP Device ID pair; every row is
         // assumed to be as long as the first.
-        int elemSize = rawData[0].length - 2;
+        int elemSize = rawDataSize == 0 ? 0 : rawData[0].length - 2;
         logger.debug("Start getPCIInfoFromStorageAdapter");
         List<String> saPciDatas = getPCIInfoFromStorageAdapter();
 
         logger.debug("saPciDatas size: {}", saPciDatas.size());
 
+        mRaidDiskIdxList.clear();
+        mControllerList.clear();
         int rawDataIdx = -1;
         ///////////////////////////////////////////////////////////////////////////////////////////
         // Last column: PnP Device ID
@@ -97,7 +99,7 @@ public class WindowsDiskDriveInfo extends AbstractSD5DiskDriveInfo {
             if (saPciDatas.contains(getPciInfo(tmpCtler.getSecond())))
                 mRaidDiskIdxList.add(Integer.valueOf(rawDataIdx));
 
-            else if (isLogicalVolume(rawData[i]))
+            else if (null == rawData[i][1] || isLogicalVolume(rawData[i]))
                 mRaidDiskIdxList.add(Integer.valueOf(rawDataIdx));
         }
 
