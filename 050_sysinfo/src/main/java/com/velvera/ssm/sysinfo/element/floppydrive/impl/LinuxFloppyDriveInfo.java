@@ -63,11 +63,11 @@ public class LinuxFloppyDriveInfo extends AbstractFloppyDriveInfo implements
 	    {
 		key = token;
 
-		String temp = tokens.nextToken().trim();
+		String temp = tokens.hasMoreTokens() ? tokens.nextToken().trim() : "";
 
 		if (0 == temp.compareTo("is"))
 		{
-		    value = tokens.nextToken().trim();
+		    value = tokens.hasMoreTokens() ? tokens.nextToken().trim() : "";
 		}
 		else
 		{
