@@ -42,9 +42,12 @@ public class WindowsFloppyDriveInfo extends AbstractFloppyDriveInfo
 
 	try
 	{
-	    // Any exception from the query or the parse, such as a version that is not one decimal
-	    // number, ends in the empty result.
-	    float windowsVersion = Float.parseFloat(getWindowsVersion());
+	    // Any exception from the query or the parse, such as a version whose major and minor
+	    // parts are not one decimal number, ends in the empty result.
+	    String version = getWindowsVersion();
+	    int secondDot = version.indexOf('.', version.indexOf('.') + 1);
+	    float windowsVersion = Float.parseFloat(secondDot < 0 ? version
+		    : version.substring(0, secondDot));
 
 	    if (windowsVersion < 6.4)
 	    {
