@@ -26,11 +26,10 @@ public class IPMIInfo extends AbstractElementInfo implements IIPMIInfo {
     private static Logger logger = LoggerFactory.getLogger(IPMIInfo.class);
     protected String[][] mData = null;
     /**
-     * Static: each constructor replaces these for every instance, so all instances query through
-     * the ones set last.
+     * Per instance: each instance queries through the ones given to its own constructor.
      */
-    private static SsmIPMI mSsmIpmi = null;
-    private static NodeManagerCommand mNmc = null;
+    private SsmIPMI mSsmIpmi = null;
+    private NodeManagerCommand mNmc = null;
     /**
      * SMBIOS base address, read once at construction unless passed in.
      */
