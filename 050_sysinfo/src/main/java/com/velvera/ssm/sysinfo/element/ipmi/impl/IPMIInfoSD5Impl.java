@@ -21,12 +21,11 @@ public class IPMIInfoSD5Impl extends AstractIPMIInfoImpl
 	    .getLogger(IPMIInfoSD5Impl.class);
 
     /**
-     * These fields are static, so each constructor call replaces the IPMI and node manager objects
-     * that all instances share.
+     * The IPMI and node manager objects used by this instance.
      */
-    private static SsmIPMI mSsmIpmi = null;
+    private SsmIPMI mSsmIpmi = null;
 
-    private static NodeManagerCommand mNmc = null;
+    private NodeManagerCommand mNmc = null;
     
     private String mBaseAddress = null;
 
