@@ -137,7 +137,7 @@ public class LinuxKeyboardInfo extends AbstractKeyboardInfo implements
 		String name = str.substring(str.indexOf(":") + 1, str.indexOf(" as "))
 				.trim();
 		String description = name + "("
-				+ str.substring(str.indexOf(" as ") + 4).trim() + ")";
+				+ str.substring(str.indexOf(" as ") + 4).split("\n")[0].trim() + ")";
 
 		String[] values = { name, description, "" };
 
