@@ -24,7 +24,7 @@ public class LinuxLogicalMemoryInfo extends AbstractLogicalMemoryInfo implements
 	public String[][] getRecords() {
 		String[][] result = new String[0][];
 
-		// Any failure in running the command or parsing its output is swallowed, and the result
+		// Any failure in running the command or parsing its output is logged, and the result
 		// stays an empty array.
 		try {
 
@@ -35,6 +35,7 @@ public class LinuxLogicalMemoryInfo extends AbstractLogicalMemoryInfo implements
 			result = execute(memContent);
 
 		} catch (Exception e) {
+			logger.error("Failed to get logical memory information.", e);
 		}
 
 		return result;
