@@ -80,9 +80,11 @@ public class GetNetworkDataOnWindows {
 
 	private String getNetworkString() {
 		StringBuilder sb = new StringBuilder();
+		Process	p = null;
+		BufferedReader in = null;
 		try {
-			Process	p = Runtime.getRuntime().exec("ipconfig /all");
-			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			p = Runtime.getRuntime().exec("ipconfig /all");
+			in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			String line = "";
 			while ((line = in.readLine()) != null)	{
 				sb.append(line);
@@ -92,6 +94,16 @@ public class GetNetworkDataOnWindows {
 			in.close();
 		} 
 		catch (IOException e) { }
+		finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException e) { }
+			}
+			if (p != null) {
+				try { p.getOutputStream().close(); } catch (IOException e) { }
+				try { p.getErrorStream().close(); } catch (IOException e) { }
+				p.destroy();
+			}
+		}
 
 		return sb.toString();
 	}
