@@ -243,8 +243,8 @@ public class LinuxNetworkAdapterInfo extends AbstractNetworkAdapterInfo {
 			String speed = (String) value;
 			try {
 				return UnitConverter
-						.convertBps(Integer.valueOf(speed.replace("Mb/s", "")) 
-								* 1000 * 1000);
+						.convertBps(Long.valueOf(speed.replace("Mb/s", "")) 
+								* 1000L * 1000L);
 			} catch (Exception e) {
 				logger.error("Convert network speed unit fail: {}", e);
 				return "";
