@@ -78,8 +78,8 @@ public class WindowsNetworkAdapterInfo extends AbstractNetworkAdapterInfo {
             }
             // Assumes row i of the configuration query lines up with the i-th adapter kept in
             // getQueryString.
-            newres[i][31] = nameSpeedList.get(i) != null ? nameSpeedList.get(i).getFirst() : "";
-            newres[i][33] = nameSpeedList.get(i) != null ? nameSpeedList.get(i).getSecond() : "";
+            newres[i][31] = i < nameSpeedList.size() && nameSpeedList.get(i) != null ? nameSpeedList.get(i).getFirst() : "";
+            newres[i][33] = i < nameSpeedList.size() && nameSpeedList.get(i) != null ? nameSpeedList.get(i).getSecond() : "";
 
             i++;
         }
@@ -98,6 +98,7 @@ public class WindowsNetworkAdapterInfo extends AbstractNetworkAdapterInfo {
         String[][] adapters = mElementImpl.getRecords(ele, ele, "Win32_NetworkAdapter");
 
         List<String> indexList = new ArrayList<String>();
+        nameSpeedList.clear();
 
         for (String[] adapter : adapters) {
 
