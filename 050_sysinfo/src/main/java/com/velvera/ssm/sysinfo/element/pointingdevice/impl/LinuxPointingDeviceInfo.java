@@ -79,7 +79,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
         String usbMouse = "USB Mouse";
         String mouseType = null;
 
-        tokenizerLine = new StringTokenizer(content, "\n");
+        tokenizerLine = new StringTokenizer(content.replace("\n\n", "\n \n"), "\n");
 
         while (tokenizerLine.hasMoreTokens()) {
             line = tokenizerLine.nextToken();
@@ -111,7 +111,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
                 arryMouse = new String[6];
                 String name = mapMouseInfo.get("Model");
                 // remove redundancy "
-                name = name.replace("\"", "");
+                name = null == name ? "" : name.replace("\"", "");
                 // Example: Model "X Mouse" and Device File /dev/input/mice give "X
                 // Mouse(/dev/input/mice)".
                 String displayName = name + "("
@@ -168,7 +168,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
                             + "("
                             + line.substring(line.indexOf(" as ") + " as ".length()).trim()
                             + ")";
-                } else if (-1 != line.indexOf(" on ")) {
+                } else if (-1 != line.indexOf(" on ") && -1 != line.indexOf("input")) {
                     // In the " on " form, text before "input" is cut first, so the name starts
                     // after the colon that follows it.
                     line = line.substring(line.indexOf("input"));
@@ -178,7 +178,7 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
                             + line.substring(line.indexOf(" on ") + " on ".length()).trim()
                             + ")";
                 }
-                // Every line adds a row, including lines with neither marker; those repeat the
+                // Every line adds a row, including lines not parsed above; those repeat the
                 // previous name and display name, which are null on the first line.
                 arryMouseInfo = new String[6];
                 arryMouseInfo[0] = name;
