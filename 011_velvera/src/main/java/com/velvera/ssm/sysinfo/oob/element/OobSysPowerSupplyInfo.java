@@ -60,7 +60,12 @@ public class OobSysPowerSupplyInfo extends AbstractSysPowerSupplyInfo {
 
          instances = getPSInstances(tagFinder);
          logger.info("Found {} instances of power supplies via OOB.", instances);
-         for (int idx=1; idx<=instances; idx++) {
+         final int count = instances;
+         // Indexed keys are read unless the plain form is present, even for a single supply.
+         if (null == tagFinder.find("PSUG")) {
+            instances = 0;
+         }
+         for (int idx=1; idx<=count; idx++) {
             // Only supplies whose PSDN value passes isDeviceAvailable are recorded, so the result
             // can hold fewer rows than instances.
             if (SensorNameUtil.isDeviceAvailable(tagFinder.find(getPSKey("PSDN", instances, idx)))) {

@@ -60,8 +60,13 @@ public class OobSysPowerSupplyInfo extends AbstractSysPowerSupplyInfo {
             // This can be 0 when every position has a PSDN of "N/A". Then no rows are added.
             int instances = this.getPSInstances(tagFinder);
             logger.info("Found {} instances of power supplies via OOB.", instances);
+            final int count = instances;
+            // Positional tags are read unless the bare form is present, even for a single position.
+            if (null == tagFinder.find("PSUG")) {
+                instances = 0;
+            }
 
-            for (int i = 1; i <= instances; i++) {
+            for (int i = 1; i <= count; i++) {
                 final String[] result =
                 { tagFinder.find(this.getPSKey("PSUG", instances, i)),
                         tagFinder.find(this.getPSKey("PSLC", instances, i)),
