@@ -45,7 +45,7 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
         // logged. The base is left as it was.
         try {
             BigDecimal s = getClockTicks();
-            mBaseTime = mBaseTime.divide(s);
+            mBaseTime = new BigDecimal("10000000").divide(s);
         } catch (Exception e) {
             logger.warn("Fails to get clock ticks per seconds.", e);
         }
@@ -83,7 +83,7 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
         while (st.hasMoreTokens()) {
             line = st.nextToken();
 
-            if (st.hasMoreTokens()) {
+            if (null != line) {
                 StringTokenizer innerSt = new StringTokenizer(line);
                 if (innerSt.hasMoreTokens()) {
                     user = (String) innerSt.nextToken();//get user;
@@ -117,8 +117,11 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
                     cmd = "";
 
                     StringBuffer sb = new StringBuffer();
-                    // The remaining tokens are joined with no separator between them.
+                    // The remaining tokens are joined with a single space between them.
                     while (innerSt.hasMoreTokens()) {
+                        if (sb.length() > 0) {
+                            sb.append(' ');
+                        }
                         sb.append((String) innerSt.nextToken());
                     }
 
@@ -172,7 +175,7 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
     }
 
     /**
-     * A non-null value replaces the shell loop in getPidTimeMap. Once set or fetched, it is reused
+     * A non-null value replaces the shell loop in getPidTimeMap. Once set, it is reused
      * on later calls.
      */
     public void setAllProcessTimes(String allProcessTimes) {
@@ -182,13 +185,14 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
     private Map<String, Pair<BigDecimal, BigDecimal>> getPidTimeMap() {
         Map<String, Pair<BigDecimal, BigDecimal>> pidTimeMap = new Hashtable();
         String cmdToExe = null;
-        if (null == mAllProcessTimes) {
+        String allProcessTimes = mAllProcessTimes;
+        if (null == allProcessTimes) {
             // The fields cut from /proc/<pid>/stat are pid, utime, stime, cutime and cstime, all
             // in clock ticks.
             cmdToExe = "for pid in $(ps -eo pid); do cat /proc/$pid/stat | cut -d ' ' -f 1,14,15,16,17 ; done";
-            mAllProcessTimes = CommandShell.executeIgnoreWarn(new String[]{"/bin/sh", "-c", cmdToExe});
+            allProcessTimes = CommandShell.executeIgnoreWarn(new String[]{"/bin/sh", "-c", cmdToExe});
         }
-        StringTokenizer st = new StringTokenizer(mAllProcessTimes, "\n");
+        StringTokenizer st = new StringTokenizer(allProcessTimes, "\n");
         String line = null;
         String pid = null;
         String[] uks = null;
