@@ -106,7 +106,7 @@ public class LinuxCPUInfo extends AbstractProcessor implements ICommandParser {
 	 */
 	private String getDescription(String vendor, String cpufamily, String model, String stepping) {
 		String desc = "";		
-		if(-1 != vendor.toLowerCase(Locale.ENGLISH).indexOf("intel")){
+		if(vendor != null && -1 != vendor.toLowerCase(Locale.ENGLISH).indexOf("intel")){
 			desc = "cpu family "+cpufamily+" Model " + model + " Stepping " + stepping;
 		}
 		return desc;
@@ -114,7 +114,7 @@ public class LinuxCPUInfo extends AbstractProcessor implements ICommandParser {
 	
 	private String getVersion(String vendor, String model, String stepping) {
 		String version = "";
-		if(-1 != vendor.toLowerCase(Locale.ENGLISH).indexOf("intel")){
+		if(vendor != null && -1 != vendor.toLowerCase(Locale.ENGLISH).indexOf("intel")){
 			version = "Model " + model + ", Stepping " + stepping;
 		}
 		return version;
@@ -125,7 +125,7 @@ public class LinuxCPUInfo extends AbstractProcessor implements ICommandParser {
 	 */
 	private String getL2Cache(String cache) {
 		String l2cache = "";
-		if(-1 != cache.toLowerCase(Locale.ENGLISH).indexOf("kb")){
+		if(cache != null && -1 != cache.toLowerCase(Locale.ENGLISH).indexOf("kb")){
 			l2cache = cache.substring(0, cache.toLowerCase(Locale.ENGLISH).indexOf("kb")).trim();
 		}
 		return l2cache;
