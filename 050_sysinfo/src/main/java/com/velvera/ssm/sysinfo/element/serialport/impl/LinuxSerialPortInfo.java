@@ -33,6 +33,7 @@ public class LinuxSerialPortInfo extends AbstractSerialPortInfo implements
 			String output = CommandShell.execute(new String[] { "/bin/sh", "-c",
 					"setserial -bg /dev/ttyS*" });
 
+			mComPortCount = 0;
 			if (null != output && !output.equals("")) {
 				mComPortCount = this.getComPortCount(output);
 			}
@@ -51,6 +52,7 @@ public class LinuxSerialPortInfo extends AbstractSerialPortInfo implements
 				}
 			}
 		} catch (Exception e) {
+			logger.error("Failed to read serial port info.", e);
 		}
 		return arresult;
 	}
