@@ -27,7 +27,7 @@ public class RhelServiceImpl implements IServiceConsole {
 		String runlevel = cmdout;
 		if (st.hasMoreTokens()) {
 			st.nextToken();
-			runlevel = st.nextToken();
+			runlevel = st.hasMoreTokens() ? st.nextToken() : "";
 		}
 
 		// Empty output leaves runlevel as "", so it falls back to "3".
@@ -68,7 +68,7 @@ public class RhelServiceImpl implements IServiceConsole {
 				// echo start
 				.append("echo 'start:' $sname';'$desc;")
 				// if old service do old step, or execute new step
-				.append("\t  if [[ \"${oldservices}\" =~ \"${oldsname}\" ]];then echo \"$oldsname\";")
+				.append("\t  if [[ \"${oldservices}\" =~ \"${oldsname}\" ]];then ")
 				// delete old services for getting the rest old services at last
 				.append("oldservices=$(echo \"${oldservices}\" | sed '/'\"${oldsname}\"'/d');")
 				// execute for old step
