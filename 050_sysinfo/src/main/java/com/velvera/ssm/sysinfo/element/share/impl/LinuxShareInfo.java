@@ -7,6 +7,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -44,9 +46,14 @@ public class LinuxShareInfo extends AbstractShareInfo implements ICommandParser 
             }
             // Only the text from the "Sharename" header up to the server table header is parsed,
             // so server and workgroup rows never become shares. If the server header is absent,
-            // substring throws and the catch returns whatever was collected.
+            // the table ends at the first line that is not indented, such as "SMB1 disabled -- no
+            // workgroup available", or at the end of the output.
             int start = content.indexOf("Sharename");
             int end = content.indexOf("Server               Comment");
+            if (-1 == end) {
+                Matcher matcher = Pattern.compile("\n\\S").matcher(content);
+                end = matcher.find(start) ? matcher.start() : content.length();
+            }
             content = content.substring(start, end);
 
             String line = "";
