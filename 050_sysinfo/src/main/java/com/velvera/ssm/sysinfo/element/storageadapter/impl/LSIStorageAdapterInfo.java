@@ -35,7 +35,7 @@ public class LSIStorageAdapterInfo extends AbstractElementInfo implements IStora
      */
     public static final String mMegaCliFilePath = LSIUtil.getMegaCliPath();
     /**
-     * Content given through setBBUStatusContent takes precedence. execute copies the command
+     * Content given through setBBUStatusContent takes precedence. execute uses the command
      * output from mRealBBUStatusContent only while this is still null.
      */
     private String mBBUStatusContent = null;
@@ -121,6 +121,7 @@ public class LSIStorageAdapterInfo extends AbstractElementInfo implements IStora
         // Acts as a flag. Once the BBU output is found missing it stays 0, and every BBU column of
         // each following adapter shows "NA".
         int fwPkgBuild = 1;
+        String mBBUStatusContent = this.mBBUStatusContent;
         for (Integer std_id : numbers) {
             String adapterContent = getAdapterContent(numbers.size(), std_id, content);
             // adapter context maybe other data, not exactly data of MegaCli
