@@ -95,6 +95,7 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
             result = execute(content);
             mData = result;
         } catch (Exception e) {
+            logger.warn("Failed to get adapter records", e);
             return result;
         } finally {
             // Temp files are cleared even when a command or the parse throws.
@@ -197,10 +198,13 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
      * Get BBU state string from the "HwCfg" section of the adapter content.
      */
     private String getBBUStateFromAdapter(String adapterContent) {
-        // Narrows the BBU lookup to the block from "HwCfg :" up to just before "Policies :". Both
-        // headers must be present and in this order, otherwise substring throws.
+        // Narrows the BBU lookup to the block from "HwCfg :" up to just before "Policies :". If
+        // either header is missing or they are out of order, no state is read.
         int i = adapterContent.indexOf("HwCfg :");
         int j = adapterContent.indexOf("Policies :") - 1;
+        if (i < 0 || j < i) {
+            return "";
+        }
         String hwCfgContent = adapterContent.substring(i, j);
         String bbuStatus = SysInfoUtil.getValue(hwCfgContent, getDisplayFields()[6], STORCLI_SPLITCHAR);
         return bbuStatus;
@@ -293,9 +297,9 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
         List adapterNos = new ArrayList();
 
         int adpNo = -1;
-        for (int i = 0; i < mData.length; i++) {
+        for (int i = 0; i < data.length; i++) {
             try {
-                adpNo = Integer.parseInt(mData[i][1]);
+                adpNo = Integer.parseInt(data[i][1]);
                 adapterNos.add(adpNo);
             } catch (NumberFormatException nfe) {
 
@@ -347,7 +351,7 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
                 params.append("cmd /c ");
                 params.append("\"");
             }
-            params.append("storcli64");
+            params.append(mStorCliFilePath);
             params.append("\"");
             params.append(" -adpCount");
 
