@@ -213,7 +213,7 @@ public class LSIStoragePDInfo extends AbstractStoragePDInfo
                 // <device>" after it, and searching for the next field20 label past that text.
                 String currentStr = getDisplayFields()[20] + ": " + enclosureId;
                 String nextStr = getDisplayFields()[2] + ": " + deviceId;
-                int index = specificContent.indexOf(nextStr, specificContent.indexOf(currentStr));
+                int index = specificContent.indexOf(nextStr, specificContent.indexOf(currentStr, openIndex));
                 openIndex = specificContent.indexOf(getDisplayFields()[20], index + nextStr.length());
 
                 // Progress text is cleared after every record, so text given to
@@ -247,9 +247,9 @@ public class LSIStoragePDInfo extends AbstractStoragePDInfo
     {
         String dgId = "";
         String spanId = "";
-        // Each number must be a single digit to match. For example, "DiskGroup: 1, Span: 0, Arm:
+        // Each number may have one or more digits. For example, "DiskGroup: 1, Span: 0, Arm:
         // 2" gives ("1", "0"). With no match, both values are empty strings.
-        Pattern s = Pattern.compile("DiskGroup: ([\\d]), Span: ([\\d]), Arm: ([\\d])");
+        Pattern s = Pattern.compile("DiskGroup: ([\\d]+), Span: ([\\d]+), Arm: ([\\d]+)");
         Matcher m = s.matcher(drivePos);
         if (m.find())
         {
