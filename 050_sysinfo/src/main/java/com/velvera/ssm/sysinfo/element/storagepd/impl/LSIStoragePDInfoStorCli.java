@@ -384,10 +384,10 @@ public class LSIStoragePDInfoStorCli extends AbstractStoragePDInfo implements IS
     }
 
     /**
-     * Each capture takes exactly one digit. When no line matches, both values stay empty.
+     * Each capture takes one or more digits. When no line matches, both values stay empty.
      */
     private Pair<String, String> getDriveGroupIdAndSpan(String content) {
-        Pattern p = Pattern.compile("Drive position = DriveGroup:([\\d]), Span:([\\d]), Row:([\\d])");
+        Pattern p = Pattern.compile("Drive position = DriveGroup:(\\d+), Span:(\\d+), Row:(\\d+)");
         Matcher m = p.matcher(content);
         String dgId = "";
         String span = "";
