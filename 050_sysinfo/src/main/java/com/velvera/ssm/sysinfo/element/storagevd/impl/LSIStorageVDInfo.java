@@ -116,15 +116,15 @@ public class LSIStorageVDInfo extends AbstractStorageVDInfo implements IStorageV
 			String virtualDriveValue;
 
 			while(-1 != start) {
-				// When there are several drives, the slice for every drive except the last runs up
-				// to the last header. So it also contains the lines of the drives after it.
-				end = adapterText.lastIndexOf("Virtual Drive:");
+				// The slice for every drive except the last runs up to the next header, so it holds
+				// only the lines of that drive.
+				end = adapterText.indexOf("Virtual Drive:", start + 1);
 				targetText = null;
-				if(start != end) {
-					// more than one virtual drive
+				if(-1 != end) {
+					// up to the next virtual drive
 					targetText = adapterText.substring(start,end);
 				} else {
-					// only one virtual drive
+					// last virtual drive
 					targetText = adapterText.substring(start);
 				}
 
@@ -203,7 +203,7 @@ public class LSIStorageVDInfo extends AbstractStorageVDInfo implements IStorageV
 			raidLevel = "RAID 6";
 		}
 
-		if(raid10Flag) {
+		if(raid10Flag && !raidLevel.equals("Unknown")) {
 			raidLevel += "0";
 		}
 		return raidLevel;
