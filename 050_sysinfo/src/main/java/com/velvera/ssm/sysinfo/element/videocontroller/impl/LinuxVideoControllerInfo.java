@@ -50,25 +50,30 @@ public class LinuxVideoControllerInfo extends AbstractVideoControllerInfo
             return returnResult(list);
         }
 
-        // Drops the slot address up to the first space, because it has its own colon. Example:
-        // "00:02.0 VGA compatible controller: Intel Corporation X (rev 02)" gives caption "VGA
-        // compatible controller" and description "Intel Corporation X (rev 02)".
-        text = text.substring(text.indexOf(" ") + 1);
-        String caption = text.substring(0, text.indexOf(":")).trim();
-        String description = text.substring(
-                text.indexOf(caption) + caption.length() + 1).trim();
-
-        // Removes the trailing "(rev 02)" part, so the processor name is "Intel Corporation X".
-        int lastIndex = description.lastIndexOf("(");
-        String videoProcessor = -1 == lastIndex ? description : description
-                .substring(0, lastIndex).trim();
-
         String videoMode = getVideoModeDescription();
 
-        // Sixteen columns, positioned to match the Windows field order. The video mode is last.
-        combineResult(list, new String[] { caption, description, "",
-                videoProcessor, "", "", "", "", "", "", "", "", "", "", "",
-                videoMode });
+        for (String line : text.split("\n")) {
+            if (-1 == line.indexOf(":")) {
+                continue;
+            }
+            // Drops the slot address up to the first space, because it has its own colon. Example:
+            // "00:02.0 VGA compatible controller: Intel Corporation X (rev 02)" gives caption "VGA
+            // compatible controller" and description "Intel Corporation X (rev 02)".
+            line = line.substring(line.indexOf(" ") + 1);
+            String caption = line.substring(0, line.indexOf(":")).trim();
+            String description = line.substring(
+                    line.indexOf(caption) + caption.length() + 1).trim();
+
+            // Removes the trailing "(rev 02)" part, so the processor name is "Intel Corporation X".
+            int lastIndex = description.lastIndexOf("(");
+            String videoProcessor = -1 == lastIndex ? description : description
+                    .substring(0, lastIndex).trim();
+
+            // Sixteen columns, positioned to match the Windows field order. The video mode is last.
+            combineResult(list, new String[] { caption, description, "",
+                    videoProcessor, "", "", "", "", "", "", "", "", "", "", "",
+                    videoMode });
+        }
 
         logger.debug("{} video controller found.", Integer.valueOf(list.size()));
 
