@@ -361,13 +361,17 @@ public class BmccfgParser extends Parser {
 					state._fsp--;
 					adaptor.addChild(root_0, emptyElement11.getTree());
 
+					if (null == blockName) {
+						blockName = "";
+					}
+
 				}
 					break;
 
 				}
 
 				// record the element's text as a property of the block named by its enclosing tags
-				String blockKey = blockName.substring(0, blockName.lastIndexOf("<"))
+				String blockKey = blockName.substring(0, Math.max(0, blockName.lastIndexOf("<")))
 						.replace("<xml version=\"1.0\">", "");
 				// The key is blockName with its last start tag cut off and the literal <xml
 				// version="1.0"> text removed, so each property is filed under the block of its
