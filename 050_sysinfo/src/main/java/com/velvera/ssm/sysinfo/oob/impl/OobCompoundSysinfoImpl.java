@@ -58,8 +58,8 @@ public class OobCompoundSysinfoImpl implements IOobSysinfoSupport{
 	public void addSysinfoSupport(OobSysinfoEnum subsystemEnum,
 			IOobSysinfoSupport support) {
 		// A subsystem that already has a finder is skipped, so the first successful add wins. The
-		// support is stored before parsing; if parsing throws, the error is swallowed, no finder
-		// is kept, and a later add for that subsystem tries again.
+		// support is stored before parsing; if parsing throws, the error is swallowed, the support
+		// is taken out again, no finder is kept, and a later add for that subsystem tries again.
 		if (!mOobSysinfoFinders.containsKey(subsystemEnum)) {
 			try {
 				//add the support first.
@@ -69,7 +69,7 @@ public class OobCompoundSysinfoImpl implements IOobSysinfoSupport{
 				ITagFinder finder = support.parseSysinfoContent();
 				mOobSysinfoFinders.put(subsystemEnum,finder);
 			} catch (SysInfoException e) {
-
+				mOobSysinfoSupports.remove(subsystemEnum);
 			}
 		}
 	}
