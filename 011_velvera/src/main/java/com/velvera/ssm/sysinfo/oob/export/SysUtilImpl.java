@@ -33,7 +33,7 @@ public class SysUtilImpl extends AbstractOobExportFile {
         try {
             script = SysUtilScriptFactory.getScript(fileContent);
         } catch (Exception e) {
-            logger.error("Fails to process the system utilization file : {}", fileContent);
+            logger.error("Fails to process the system utilization file : {}", fileContent, e);
         }
         return script;
     }

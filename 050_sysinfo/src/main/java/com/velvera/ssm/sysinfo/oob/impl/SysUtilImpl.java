@@ -34,7 +34,7 @@ public class SysUtilImpl extends AbstractOobExportFile {
 		try {
 			script = SysUtilScriptFactory.getScript(content);
 		} catch (Exception e) {
-			logger.error("Fails to process the system utilization file : {}", content);
+			logger.error("Fails to process the system utilization file : {}", content, e);
 		}
 		return script;
 	}
