@@ -32,7 +32,7 @@ public class LinuxJnaSmBiosProvider extends SystemSmBiosProvider
 
     static final int O_RDONLY = 0;
 
-    static final int O_SYNC = 0x0080;
+    static final int O_SYNC = 0x101000;
 
     static final int PROT_READ = 1;
 
