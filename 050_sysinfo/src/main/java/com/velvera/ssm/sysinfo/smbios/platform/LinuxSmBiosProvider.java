@@ -12,7 +12,7 @@ public class LinuxSmBiosProvider extends SystemSmBiosProvider
 {
     private int smbiosDataLen;
 
-    private SMBiosEntryPoint mEntryPoint = null;
+    private SMBiosEntryPoint mEntryPoint;
 
     @Override
     protected void retrieveRawData()
