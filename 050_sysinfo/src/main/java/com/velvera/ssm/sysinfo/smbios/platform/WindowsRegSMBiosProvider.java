@@ -3,6 +3,7 @@ package com.velvera.ssm.sysinfo.smbios.platform;
 import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
+import com.sun.jna.ptr.PointerByReference;
 import com.sun.jna.win32.StdCallLibrary;
 import com.velvera.ssm.sysinfo.smbios.SMBiosEntryPoint;
 
@@ -50,6 +51,9 @@ public class WindowsRegSMBiosProvider extends SystemSmBiosProvider {
 	    int RegOpenKeyExA(int hKey, String subKey, int ulOptions, int samDesired, IntByReference phkResult);
 	    int RegQueryValueExA(int hKey, String lpValueName, IntByReference lpReserved, IntByReference lpType, byte[] lpData, IntByReference lpcbData);
 	    int RegCloseKey(int hKey);
+	    int RegOpenKeyExA(Pointer hKey, String subKey, int ulOptions, int samDesired, PointerByReference phkResult);
+	    int RegQueryValueExA(Pointer hKey, String lpValueName, IntByReference lpReserved, IntByReference lpType, byte[] lpData, IntByReference lpcbData);
+	    int RegCloseKey(Pointer hKey);
 		}
         
         public interface Kernel32 extends StdCallLibrary {
@@ -70,10 +74,10 @@ public class WindowsRegSMBiosProvider extends SystemSmBiosProvider {
 	    ByteBuffer lpMsgBuf = ByteBuffer.allocate(256);
 	    ByteBuffer lpDataBuf = null;
 	    try {
-		IntByReference hkResult = new IntByReference();
+		PointerByReference hkResult = new PointerByReference();
 		int ulOptions = 0;
 				
-		int lRet = SMBIOS.INSTANCE.RegOpenKeyExA(HKEY_LOCAL_MACHINE, "SYSTEM\\CurrentControlSet\\Services\\mssmbios\\Data", ulOptions, KEY_READ, hkResult);
+		int lRet = SMBIOS.INSTANCE.RegOpenKeyExA(new Pointer(HKEY_LOCAL_MACHINE), "SYSTEM\\CurrentControlSet\\Services\\mssmbios\\Data", ulOptions, KEY_READ, hkResult);
 		logger.debug("Calling RegOpenKeyExA() returns " + lRet);
 		// The key was not opened, so there is nothing to close. mSmBiosRawData is left as it was.
 		if (lRet != ERROR_SUCCESS) {
