@@ -45,9 +45,13 @@ public class WindowsSmBiosProvider extends SystemSmBiosProvider
 
             buf.clear();
             buf = ByteBuffer.allocate(bufSize);
-            // Now returns the bytes written. If that is below HEADER_SIZE, copyOfRange throws
-            // IllegalArgumentException.
+            // Now returns the bytes written. If that is below HEADER_SIZE, there is no table data.
             bufSize = SMBIOS.INSTANCE.GetSystemFirmwareTable(SMBIOS_SIGNATURE, 0, buf.array(), buf.capacity());
+            if (bufSize < HEADER_SIZE)
+            {
+                System.out.println("GetSystemFirmwareTable returned no SMBIOS table data.");
+                return;
+            }
             
             // Drops the 8-byte header. For example, 4104 bytes written gives 4096 bytes of table
             // data.
