@@ -293,15 +293,25 @@ public class Type0 extends AbstractSmBiosTable {
 		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_BIOS_ROM_Size")).append("=").append(this.getBiosRomSizeString()).append("\n");
 		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_BIOS_Characteristics")).append("= ").append("\n");
 		tempStringBuffer.append(this.getBiosCharacteristicsString());
-		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_BIOS_Characteristics_Extension_Bytes_1")).append("= ").append("\n");
-		tempStringBuffer.append(this.getBiosCharacteristicsExt1String());
-		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_BIOS_Characteristics_Extension_Bytes_2")).append("= ").append("\n");
-		tempStringBuffer.append(this.getBiosCharacteristicsExt2String());
+		// Formatted length of the structure (header byte 1); fields beyond it are not present
+		int formattedLength = this.getRawData()[1] & 0xFF;
+		if (formattedLength > 18) {
+			tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_BIOS_Characteristics_Extension_Bytes_1")).append("= ").append("\n");
+			tempStringBuffer.append(this.getBiosCharacteristicsExt1String());
+		}
+		if (formattedLength > 19) {
+			tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_BIOS_Characteristics_Extension_Bytes_2")).append("= ").append("\n");
+			tempStringBuffer.append(this.getBiosCharacteristicsExt2String());
+		}
 		// Release numbers are printed in decimal
-		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_System_BIOS_Major_Release")).append("=").append(this.getSystemBiosMajorRelease()).append("\n");
-		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_System_BIOS_Minor_Release")).append("=").append(this.getSystemBiosMinorRelease()).append("\n");
-		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_Embedded_Controller_Firmware_Major_Release")).append("=").append(this.getEmbeddedControllerFirmwareMajorRelease()).append("\n");
-		tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_Embedded_Controller_Firmware_Minor_Release")).append("=").append(this.getEmbeddedControllerFirmwareMinorRelease()).append("\n");
+		if (formattedLength > 21) {
+			tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_System_BIOS_Major_Release")).append("=").append(this.getSystemBiosMajorRelease()).append("\n");
+			tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_System_BIOS_Minor_Release")).append("=").append(this.getSystemBiosMinorRelease()).append("\n");
+		}
+		if (formattedLength > 23) {
+			tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_Embedded_Controller_Firmware_Major_Release")).append("=").append(this.getEmbeddedControllerFirmwareMajorRelease()).append("\n");
+			tempStringBuffer.append(SMBiosResource.getInstance().getString("Type0_Embedded_Controller_Firmware_Minor_Release")).append("=").append(this.getEmbeddedControllerFirmwareMinorRelease()).append("\n");
+		}
 		tempStringBuffer.append("\n");
 		return tempStringBuffer.toString();
 	}
