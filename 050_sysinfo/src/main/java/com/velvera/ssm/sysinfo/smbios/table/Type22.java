@@ -136,7 +136,7 @@ public class Type22 extends AbstractSmBiosTable {
         sb.append(SMBiosResource.getInstance().getString("Type22_Serial_Number") + "=" + getSerialNumber() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_Device_Name") + "=" + getDeviceName() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_Device_Chemistry") + "=" + getDeviceChemistry() + "\n");
-        sb.append(SMBiosResource.getInstance().getString("Type22_Design_Capacity") + "=" + getDesignCapacity() + " mWatt-hours" + "\n");
+        sb.append(SMBiosResource.getInstance().getString("Type22_Design_Capacity") + "=" + (getDesignCapacity() & 0xFFFF) + " mWatt-hours" + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_Design_Voltage") + "=" + getDesignVoltage() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Version_Number") + "=" + getSBDSVersionNumber() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_Maximum_Error_in_Battery_Data") + "=" + getMaximumErrorInBatteryData() + "\n");
