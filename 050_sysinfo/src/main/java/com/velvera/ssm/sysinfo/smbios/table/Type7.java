@@ -220,7 +220,7 @@ public class Type7 extends AbstractSmBiosTable {
         stringBuilder.append(SMBiosResource.getInstance().getString("Type7_Maximum_Cache_Size")
                 + "=" + getMaximumCacheSize() + "\n");
         stringBuilder.append(SMBiosResource.getInstance().getString("Type7_Installed_Size")
-                + "=" + getInstalledSize() + "\n");
+                + "=" + getInstalledSizeString() + "\n");
         // Each supported-type entry already starts with "\n\t", so no separator is added here.
         stringBuilder.append(SMBiosResource.getInstance().getString("Type7_Supported_SRAM_Type")
                 + "=" + getSupportedSRAMType() + "\n");
