@@ -64,13 +64,13 @@ public class Type9 extends AbstractSmBiosTable {
 
     /**
      * The byte and the short mask both widen to int. Sign extension of b only affects bits above
-     * 7, which are never tested. Only bits 0-6 are checked, and bit 7 is ignored.
+     * 7, which are never tested. Bits 0-7 are checked.
      */
     public String getSlotCharacteristics1String() {
         byte b = getByte(0x0B);
         StringBuilder stringBuilder = new StringBuilder();
         short shortValue = (short) 0x0001;
-        for (byte i = 0; i < 7; i++) {
+        for (byte i = 0; i < 8; i++) {
             if ((b & shortValue) == shortValue) {
                 stringBuilder.append("\n\t" + SMBiosResource.getInstance().getString
                         ("System_Slots_Slot_Characteristics1.b" + i));
