@@ -254,7 +254,7 @@ public enum SysInfoNameEnum {
                     sysinfoSupport.addSysinfoSupport(OobSysinfoEnum.ASSET, tempSysinfoSupport);
                 }
                 if (null != OOB_CONTENT_MAP.get(OobSysinfoEnum.SYSUTIL)) {
-                    tempSysinfoSupport = new OobAssetSupportImpl();
+                    tempSysinfoSupport = new OobSysUtilSupportImpl();
                     tempSysinfoSupport.setSysinfoContent(OOB_CONTENT_MAP.get(OobSysinfoEnum.SYSUTIL));
                     sysinfoSupport.addSysinfoSupport(OobSysinfoEnum.SYSUTIL, tempSysinfoSupport);
                 }
@@ -554,7 +554,7 @@ public enum SysInfoNameEnum {
                     sysinfoSupport.addSysinfoSupport(OobSysinfoEnum.ASSET, tempSysinfoSupport);
                 }
                 if (null != OOB_CONTENT_MAP.get(OobSysinfoEnum.SYSUTIL)) {
-                    tempSysinfoSupport = new OobAssetSupportImpl();
+                    tempSysinfoSupport = new OobSysUtilSupportImpl();
                     tempSysinfoSupport.setSysinfoContent(OOB_CONTENT_MAP.get(OobSysinfoEnum.SYSUTIL));
                     sysinfoSupport.addSysinfoSupport(OobSysinfoEnum.SYSUTIL, tempSysinfoSupport);
                 }
