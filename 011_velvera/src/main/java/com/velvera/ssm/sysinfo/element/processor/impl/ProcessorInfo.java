@@ -115,12 +115,12 @@ public class ProcessorInfo extends AbstractProcessor {
                     continue;
                 // The low 15 bits hold the size. For example, 0x8010 gives 16, and because bit 15
                 // is set it becomes 1024.
-                short size = (short) (type7.getInstalledSize() & 0x7fff);
+                int size = type7.getInstalledSize() & 0x7fff;
                 // bit 15 set means the size is given in 64K units
                 if ((type7.getInstalledSize() & 0x8000) == 0x8000) {
                     size *= 64;
                 }
-                return Short.toString(size);
+                return Integer.toString(size);
             } catch (Exception e) {
                 e.printStackTrace();
             }

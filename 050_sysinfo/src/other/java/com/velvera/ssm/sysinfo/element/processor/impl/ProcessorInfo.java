@@ -67,14 +67,14 @@ public class ProcessorInfo extends AbstractProcessor {
                     continue;
 
                 // Bit 15 set means the size is given in 64K units
-                short size = 0;
+                int size = 0;
                 // The low 15 bits hold the size. For example, 0x0200 gives 512, and 0x8010 gives
                 // 16 * 64 = 1024.
-                size = (short) (tableRecord.getInstalledSize() & 0x7FFF);
+                size = tableRecord.getInstalledSize() & 0x7FFF;
                 if ((tableRecord.getInstalledSize() & 0x8000) == 0x8000) {
-                    size = (short) (size * 64);
+                    size = size * 64;
                 }
-                return Short.toString(size);
+                return Integer.toString(size);
             } catch (Exception ex) {
                 // A failure on one table is printed, and the search continues with the next.
                 ex.printStackTrace();
