@@ -180,7 +180,7 @@ public class Type15  extends AbstractSmBiosTable {
         StringBuilder sb = null;
         byte num = getNumberOfSupportedLogTypeDescriptors();
         // idx counts bytes, not descriptors, so it advances by 2 and stops at twice the count.
-        for (byte idx=0; idx<num*2; idx++, idx++) {
+        for (int idx=0; idx<num*2; idx++, idx++) {
             byte logType = getByte(0x17+idx);
             byte formatType = getByte(0x18+idx);
             sb = new StringBuilder();

@@ -109,10 +109,11 @@ public class Type15 extends AbstractSmBiosTable {
 	public String getLogChangeToken() {
 		byte[] temp = new byte[4];
 		System.arraycopy(this.getRawData(), 0x0C, temp, 0x00, 4);
-		// The four bytes at 0x0C are used in stored order. Spaces are stripped because
+		// The four bytes at 0x0C are reversed before parsing, so they are read as a little-endian
+		// dword. Spaces are stripped because
 		// Long.valueOf would throw NumberFormatException on them. Long is used so that values
 		// above 7FFFFFFFh do not overflow as an int would. The result is padded to 8 digits.
-		return MemoryUtil.displayFullAddress(Long.valueOf((ByteUtil.toHexString(temp)).replace(" ", ""), 16), 8);
+		return MemoryUtil.displayFullAddress(Long.valueOf((ByteUtil.toReversedHexString(temp)).replace(" ", ""), 16), 8);
 	}
 	
 	/**
@@ -123,7 +124,7 @@ public class Type15 extends AbstractSmBiosTable {
 	public String getAccessMethodAddress() {
 		byte[] temp = new byte[4];
 		System.arraycopy(this.getRawData(), 0x10, temp, 0x00, 4);
-		// Unlike the change token, these bytes are reversed before parsing, so they are read as a
+		// As with the change token, these bytes are reversed before parsing, so they are read as a
 		// little-endian dword. For example, bytes 00 10 0E 00 give 0x000E1000.
 		return MemoryUtil.displayFullAddress(Long.valueOf((ByteUtil.toReversedHexString(temp)).replace(" ", ""), 16), 8);
 	}
@@ -168,7 +169,7 @@ public class Type15 extends AbstractSmBiosTable {
 		// Each descriptor is read as two bytes: the log type, then the variable data format type.
 		// A count of 3 gives i = 0, 2, 4 and reads bytes 0x17 to 0x1C. A count of 0 yields an
 		// empty list.
-		for (byte i = 0; i < getNumberOfSupportedLogTypeDescriptors() * 2; i += 1 + 1) {
+		for (int i = 0; i < getNumberOfSupportedLogTypeDescriptors() * 2; i += 1 + 1) {
 			logType = getByte(0x17 + i);
 			formatType = getByte(0x17 + i + 1);
 			
