@@ -70,7 +70,7 @@ public class Type18 extends AbstractSmBiosTable{
         if(targetBytes[0] == 0 && targetBytes[1] == 0 && targetBytes[2] == 0 && targetBytes[3] == (byte)0x80 )
             sb.append("Unknown");
         else
-            sb.append(MemoryUtil.displayFullAddress(Long.valueOf(ByteUtil.toHexString(targetBytes).replace(" ",""), 16), 8));
+            sb.append(MemoryUtil.displayFullAddress(((targetBytes[3] & 0xFFL) << 24) | ((targetBytes[2] & 0xFFL) << 16) | ((targetBytes[1] & 0xFFL) << 8) | (targetBytes[0] & 0xFFL), 8));
         return sb.toString();
     }
 
@@ -81,7 +81,7 @@ public class Type18 extends AbstractSmBiosTable{
         if(targetBytes[0] == 0 && targetBytes[1] == 0 && targetBytes[2] == 0 && targetBytes[3] == (byte)0x80 )
             sb.append("Unknown");
         else
-            sb.append(MemoryUtil.displayFullAddress(Long.valueOf(ByteUtil.toHexString(targetBytes).replace(" ",""), 16), 8));
+            sb.append(MemoryUtil.displayFullAddress(((targetBytes[3] & 0xFFL) << 24) | ((targetBytes[2] & 0xFFL) << 16) | ((targetBytes[1] & 0xFFL) << 8) | (targetBytes[0] & 0xFFL), 8));
         return sb.toString();
     }
 
