@@ -94,7 +94,7 @@ public class Type3 extends AbstractSmBiosTable {
     }
 
     public int getOEMdefined() {
-        return getUnsignedShort(13);
+        return (getByte(13) & 0xFF) | ((getByte(14) & 0xFF) << 8) | ((getByte(15) & 0xFF) << 16) | ((getByte(16) & 0xFF) << 24);
     }
 
     public byte getHeight() {
