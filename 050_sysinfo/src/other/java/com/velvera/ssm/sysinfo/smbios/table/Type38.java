@@ -54,7 +54,7 @@ public class Type38 extends AbstractSmBiosTable {
             ioType = " (Memory-mapped)";
         }
         // Bit 0 is replaced by the address LS bit taken from byte 16. For example, 0xA9 becomes
-        // 0xA8 when byte 16 lacks 0x20. Only the copy from getBaseAddress changes, not the raw
+        // 0xA8 when byte 16 lacks 0x10. Only the copy from getBaseAddress changes, not the raw
         // data.
         baseAddress[0] = (byte) ((baseAddress[0] & 0xFE) | (getLSbit() ? 0x01 : 0x00));
 
@@ -72,11 +72,11 @@ public class Type38 extends AbstractSmBiosTable {
     private boolean getLSbit() {
         boolean ret = false;
 
-        // Bit 5 (0x20) of the byte at offset 16 holds the least-significant bit of the base
+        // Bit 4 (0x10) of the byte at offset 16 holds the least-significant bit of the base
         // address.
-        int intValue = (getByte(16) & 0x20);
+        int intValue = (getByte(16) & 0x10);
 
-        if (intValue == 0x20) {
+        if (intValue == 0x10) {
             ret = true;
         }
         return ret;
