@@ -114,6 +114,10 @@ public class Type4 extends AbstractSmBiosTable{
     public String getVoltage() {
         StringBuilder sb = new StringBuilder();
         byte voltage = getByte(17);
+        if ((voltage & 0x80) == 0x80) {
+            int tenths = voltage & 0x7F;
+            return sb.append("\t").append(tenths / 10).append(".").append(tenths % 10).append("V\n").toString();
+        }
         short bb = 1;
         // Only bits 0 to 2 are tested, lowest first, and each set bit adds one tab-indented line.
         // For example, 0x05 yields the Voltage.b0 and Voltage.b2 lines. Higher bits are ignored.

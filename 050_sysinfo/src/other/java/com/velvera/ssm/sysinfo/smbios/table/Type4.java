@@ -111,10 +111,17 @@ public class Type4 extends AbstractSmBiosTable {
         StringBuilder sb = new StringBuilder();
         byte voltage = getByte(0x11);
         
+        if ((voltage & 0x80) == 0x80) {
+            int tenths = voltage & 0x7F;
+            sb.append("\t").append(tenths / 10).append(".").append(tenths % 10).append("V\n");
+            return sb.toString();
+        }
+        
         short shorFlag = 0x01;
         
-        // Only bits 0 to 2 are looked at, each mapped to key "Voltage.b<bit>". Any other bit, bit
-        // 7 included, adds nothing. Each match ends in a newline, and dumpDetail relies on that.
+        // With bit 7 set, bits 0 to 6 hold the voltage times ten. Otherwise only bits 0 to 2 are
+        // looked at, each mapped to key "Voltage.b<bit>", and any other bit adds nothing. Each
+        // line ends in a newline, and dumpDetail relies on that.
         for (byte i = 0; i < 3; i ++) {
             if ((voltage & shorFlag) == shorFlag) {
                 sb.append("\t").append(SMBiosResource.getInstance().getString("Voltage.b" + i)).append("\n");
