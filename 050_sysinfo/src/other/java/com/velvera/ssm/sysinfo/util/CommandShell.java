@@ -22,7 +22,7 @@ public class CommandShell {
      */
     private static void printCmdInfo(String cmd, IPluginState state) {
         String es = state.getSummary();
-        logger.warn("Fails to execute command: " + cmd, es);
+        logger.warn("Fails to execute command: {}, summary: {}", cmd, es);
         ExitCodeEnum ec = state.getExitCode();
         logger.debug("Status Exit Code :{}", ec);
     }
