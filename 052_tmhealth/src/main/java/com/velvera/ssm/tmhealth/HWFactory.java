@@ -319,11 +319,12 @@ public class HWFactory {
 
     public static void closeReadingBus() {
         // This is the same monitor every native call in this class holds, so CloseMon never
-        // overlaps another SuperMon call made from here. mInitIndexRegList is left as is, so ISAIO
-        // index registers seen before still count as open.
+        // overlaps another SuperMon call made from here. mInitIndexRegList is cleared too, so ISAIO
+        // index registers are opened again on the next request.
         synchronized (SuperMon.class) {
             SuperMon.INSTANCE.CloseMon();
             mOpenReadingBus = 0;
+            mInitIndexRegList.clear();
         }
     }
 
@@ -473,7 +474,7 @@ public class HWFactory {
                 return false;
             } else {
 
-                String key = Integer.toHexString(bus) + "," + Integer.toHexString(indexReg) + "," + Integer.toHexString(dataReg);
+                String key = Integer.toHexString(bus) + "," + Integer.toHexString(indexReg) + "," + Integer.toHexString(((int) dataReg) & 0xFF);
                 logger.trace("SetTestDataByte({}, {}) returns {}", key, value);
                 mTestingDataMap.put(key, value);
                 return true;
@@ -493,7 +494,7 @@ public class HWFactory {
             if (mTestingDataMap == null) {
                 return false;
             } else {
-                String key = Integer.toHexString(bus) + "," + Integer.toHexString(indexReg) + "," + Integer.toHexString((int) dataReg);
+                String key = Integer.toHexString(bus) + "," + Integer.toHexString(indexReg) + "," + Integer.toHexString(((int) dataReg) & 0xFF);
                 mTestingDataMap.put(key, (byte) (value & 0xFF));
                 // A word is kept as two byte entries: the low byte under the key and the high byte
                 // under key + "+1". For example, 0x1234 stores 0x34 and 0x12.
@@ -585,11 +586,11 @@ public class HWFactory {
     private static volatile List<String> mMissing_i2c_driver_list = null;
 
     /**
-     * An empty list is created lazily when no driver detection has stored one yet.
+     * An empty list is returned when no driver detection has stored one yet.
      */
     public static List<String> getMissingI2CDriverList() {
         if (null == mMissing_i2c_driver_list) {
-            mMissing_i2c_driver_list = new ArrayList<String>();
+            return new ArrayList<String>();
         }
 
         return mMissing_i2c_driver_list;
@@ -658,7 +659,7 @@ public class HWFactory {
 
     /**
      * DetectI2CDriver returns true when drivers are missing, with their count in missingNum[0].
-     * The list is rebuilt only on error, so a successful refresh keeps the previous list object.
+     * Every refresh rebuilds the list, which stays empty when no driver is missing.
      */
     public static void detectI2CDriver(boolean refresh) throws I2CAdapterDriverNotExistException {
 		if(mIsCheckI2C &&
@@ -666,7 +667,7 @@ public class HWFactory {
 			if(refresh){
 				String[] requireDriver = new String[MAX_MISSING_I2CDRIVER_LIST_LEN];
 				for (int i = 0; i < MAX_MISSING_I2CDRIVER_LIST_LEN; i++) {
-					requireDriver[i] = new String(new char[MAX_MISSING_I2CDRIVER_LIST_LEN]);
+					requireDriver[i] = new String(new char[MAX_MISSING_I2CDRIVER_NAME_LEN]);
 				}
 				byte[] missingNum = new byte[1];
 
@@ -675,8 +676,8 @@ public class HWFactory {
 							(requireDriver, missingNum, MAX_MISSING_I2CDRIVER_LIST_LEN, MAX_MISSING_I2CDRIVER_NAME_LEN);
 				}
 
+				mMissing_i2c_driver_list = new ArrayList<String>();
 				if (mI2CDriverError) {
-					mMissing_i2c_driver_list = new ArrayList<String>();
 					for (int i = 0; i < missingNum[0]; i++) {
 						mMissing_i2c_driver_list.add(requireDriver[i]);
 					}
@@ -874,6 +875,7 @@ public class HWFactory {
                     logger.trace("Invoke SuperMonInvoker directly.");
                     return invoker.invoke();
                 } else {
+                    boolean locked = false;
                     try {
                         logger.trace("Lock bus {}", busName);
                         int err;
@@ -883,11 +885,14 @@ public class HWFactory {
                             logger.error("Lock bus failed: {}", err);
                             return false;
                         } else {
+                            locked = true;
                             return invoker.invoke();
                         }
                     } finally {
-                        SuperMon.INSTANCE.ReleaseBus(busName);
-                        logger.trace("Release bus {}", busName);
+                        if (locked) {
+                            SuperMon.INSTANCE.ReleaseBus(busName);
+                            logger.trace("Release bus {}", busName);
+                        }
                     }
                 }
             }
