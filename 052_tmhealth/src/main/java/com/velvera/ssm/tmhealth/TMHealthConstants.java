@@ -674,5 +674,5 @@ public interface TMHealthConstants {
 	public static final String CACHE_FULL_PATH = StringUtil.apendStrings(new Object[] {Consts.SD5_CACHE_PATH, File.separator});
     public static final String CONFIG_PATH = StringUtil.apendStrings(new Object[] {"config", File.separator});
     public static final String CACHE_PATH = StringUtil.apendStrings(new Object[] {"cache", File.separator});
-    public static final String SUPERD_INI_PATH = StringUtil.apendStrings(new Object[] {CONFIG_PATH, File.separator, SUPERD_INI});
+    public static final String SUPERD_INI_PATH = StringUtil.apendStrings(new Object[] {CONFIG_PATH, SUPERD_INI});
 }
