@@ -123,9 +123,9 @@ public class CentertonReadingProvider extends SouthBridgeReadingPorvider {
 		//Program check delay count
 		HWFactory.setDataByte((byte)4, HOST_CLOCK_DIV, (byte)0, (byte)0x54);
 		//Program slave address and read/write cycle.
-		int cycle = op.equals(Operation.BYTE_READ) ? 0x01 : 0x00;
-		// Shifts the address left by one bit and puts the cycle bit in bit 0. Only BYTE_READ sets
-		// that bit: slave 0x2E gives 0x5D for a byte read and 0x5C otherwise.
+		int cycle = (op.equals(Operation.BYTE_READ) || op.equals(Operation.WORD_READ)) ? 0x01 : 0x00;
+		// Shifts the address left by one bit and puts the cycle bit in bit 0. Only reads set
+		// that bit: slave 0x2E gives 0x5D for a read and 0x5C otherwise.
 		HWFactory.setDataByte((byte)4,
 			TRANSMIT_SLAVE_ADDR, (byte)0,
 			(byte)((slave << 1) | (byte)cycle));
@@ -204,7 +204,7 @@ public class CentertonReadingProvider extends SouthBridgeReadingPorvider {
 		byte[] data) throws ChipException {
 		byte[] datas = new byte[2];
 		System.arraycopy(data, 0, datas, 0, datas.length);
-		triggerTransaction(source, bus, slave, offset, Operation.BYTE_WRITE, datas);
+		triggerTransaction(source, bus, slave, offset, Operation.WORD_WRITE, datas);
 
 	}
 }
