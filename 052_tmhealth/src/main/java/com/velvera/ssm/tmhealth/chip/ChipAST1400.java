@@ -226,6 +226,20 @@ public class ChipAST1400 extends ChipGenericHealth {
                 throw cex;
             }
 
+            clearInterrupt(channel);
+
+            // Repeated start with the read address, then receive one byte
+            setRawDataInternal(ASPEED_I2C_BYTE_BUFFER_REGISTER + i2cRegisterBase,
+                    (slaveAddress | 1) & 0x00FF);
+            setRawDataInternal(ASPEED_I2C_COMMAND_REGISTER + i2cRegisterBase,
+                    MASTER_START_COMMAND | MASTER_TX_COMMAND);
+            waitI2CAck(channel, I2CInterrptStatus.TransmitACK);
+            clearInterrupt(channel);
+
+            setRawDataInternal(ASPEED_I2C_COMMAND_REGISTER + i2cRegisterBase,
+                    MASTER_RX_COMMAND | RX_COMMAND_LIST);
+            waitI2CAck(channel, I2CInterrptStatus.RecieveDONE);
+
             stopI2CCommand(channel, false);
 
             // Read back the buffer; the received byte is in bits 8-15
@@ -616,7 +630,14 @@ public class ChipAST1400 extends ChipGenericHealth {
             while (offset < totalSize);
         }
         finally {
-            resetI2C(channel, deviceAddress);
+            openSuperIO();
+            try {
+                selectiLPC2AHB();
+                resetI2C(channel, deviceAddress);
+            }
+            finally {
+                closeSuperIO();
+            }
         }
 
         return data;
@@ -640,7 +661,7 @@ public class ChipAST1400 extends ChipGenericHealth {
             setRawDataInternal(I2C_CONTROLLER_BASEADDR + I2C_CLOCK_CRS[channel - 1], DEFAULT_CLOCK);
 
             // Read size in bits 16-31, offset in the low bits
-            int sizeOffset = ((length & 0xFFFF) << 16) + (dataAddress & 0xFFFF);
+            int sizeOffset = ((length & 0xFFFF) << 16) + (dataAddress & 0xFF);
             // 32 bytes from offset 0x20 give 0x00200020.
             setRawDataInternal(I2C_CONTROLLER_BASEADDR + 0x78, sizeOffset);
             setRawDataInternal(I2C_CONTROLLER_BASEADDR, (int) Math.pow(2.0, channel - 1));
