@@ -89,8 +89,7 @@ public class ChipGPIO_NS extends ChipGenericHealth {
 	@Override
 	public int getSwitchReading(IMonitorItemObject monitorItemObject) throws ChipException {
 	
-		// Stays 0 if any port access fails, so a failed read returns the same value as a switch in
-		// its 0 state.
+		// A failed port access throws ChipException rather than returning a switch state.
 		int sensorReturn = 0;
 		// The slave field of ParaIndex1 is the logical device number written during the select
 		// step.
@@ -125,6 +124,10 @@ public class ChipGPIO_NS extends ChipGenericHealth {
 			{
 				sensorReturn = bitSet ? 0 : 2;
 			}
+		}
+		else
+		{
+			throw new ChipException("GPIO_NS failed to read the Super I/O switch register.");
 		}
 		return sensorReturn;
 	}
