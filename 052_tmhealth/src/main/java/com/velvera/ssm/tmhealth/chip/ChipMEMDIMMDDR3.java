@@ -361,7 +361,9 @@ public class ChipMEMDIMMDDR3 extends ChipGenericHealth {
 
 			byte data = 0;
 			int reading=0;
-			switchSMBus(item);
+			if (!switchSMBus(item)) {
+				throw new ChipException("Cannot switch the SMBus mux for the \"" + item.getName() + "\" DDR3 memory DIMM.");
+			}
 			try{
 				data = getRawReading(item.getSource(), item.getBusType(), item.getSlave(), (byte)0x05);
 
@@ -376,13 +378,15 @@ public class ChipMEMDIMMDDR3 extends ChipGenericHealth {
 				if (reading == -1) reading = 0;
 
 			}catch(ChipException ce){
-				// Any ChipException leaves reading at 0, because it is thrown before reading is
-				// assigned. The prefix only selects the "not installed" log. A null message throws
+				// A ChipException with the prefix below means the DIMM is not installed and leaves
+				// reading at 0; any other ChipException is rethrown. A null message throws
 				// NPE, which ends up as ChipException.
 				if(ce.getMessage().indexOf("Error in getting a data byte from bustype=")==0){
 					logger.debug("It has problem in reading the temperature for the \"{}\" DDR3 memory DIMM." +
 							" The memory DIMM should be not installed!", item.getName());
 					reading = 0;
+				} else {
+					throw ce;
 				}
 			}
 
