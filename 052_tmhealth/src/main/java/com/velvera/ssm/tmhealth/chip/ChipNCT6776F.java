@@ -180,8 +180,10 @@ public class ChipNCT6776F extends ChipW83627DHGP {
             Integer.toHexString(buf[0]), Integer.toHexString(buf[1]),
             count, Integer.toHexString(count), });
 
-        // Unlike getFanReading, there is no zero check here: with a count of 0, the double
-        // division gives infinity, and the int cast turns that into Integer.MAX_VALUE.
+        // As in getFanReading, a count of 0 reports 0 instead of dividing by zero.
+        if (count == 0) {
+            return 0;
+        }
         return (int)(1.35E06 / count);
     }
 
