@@ -164,7 +164,7 @@ public class ChipNS87427 extends ChipGenericHealth {
         // Get the value from the Register
 
         boolean isSucceed = HWFactory.getDataByte((byte) 0x04, valAddr, (byte) 0x00, value);
-        // If any step fails, the method ends without throwing, and the caller gets no signal.
+        // If any step fails, the method throws a ChipException.
         if (isSucceed) {
             // Set the check bit in the Register
              isValSetted = HWFactory.setDataByte((byte) 0x04, valAddr, (byte) 0x00, (byte) (value[0] | chkBit));
@@ -172,6 +172,10 @@ public class ChipNS87427 extends ChipGenericHealth {
                 // read the value back
                 isSucceed = HWFactory.getDataByte((byte) 0x04, valAddr, (byte) 0x00, value);
             }
+        }
+        if (isSucceed == false || isValSetted == false) {
+            throw new ChipException(
+                    "Error in resetting the switch at bustype=" + 4 + " slave=" + valAddr + " offset=" + 0x00);
         }
     }
     
