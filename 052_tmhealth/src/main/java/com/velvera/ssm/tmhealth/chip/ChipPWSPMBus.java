@@ -47,8 +47,7 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
 
     /**
      * Module number, looked up on the first switch read and kept for this instance. It stays null,
-     * and is looked up again on the next read, only when the lookup throws. An empty name is kept
-     * too, and counts as a name other than PWS-721P-1R.
+     * and is looked up again on the next read, when the lookup throws or gives an empty name.
      */
     private String mPS_NAME = null;
 
@@ -133,7 +132,12 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
         // lookup is only logged, and the reading still goes ahead.
         if (mPS_NAME == null) {
             try {
-                mPS_NAME = getPWSModuleNumber((byte) slave);
+                String name = getPWSModuleNumber((byte) slave);
+                if (name.isEmpty()) {
+                    logger.error("Can't get correct pmbus powersupply module name.");
+                } else {
+                    mPS_NAME = name;
+                }
             } catch (PMBusPowerSupplyNotExistException ex) {
                 logger.error("Can't get correct pmbus powersupply module name.");
             }
