@@ -52,9 +52,9 @@ public class ChipTEMP_ME_NCT6776F extends ChipTEMP_ME_NCT7904D {
 
 		// bit 7 of the high byte is the sign bit of the 10-bit reading
 		if ((bytes[0] & (1 << 7)) == 0x80)
-			readingHex = (100 + (512 - (((bytes[0] & 0x7F) << 2) + (bytes[1] >> 6))) * -1);
+			readingHex = (100 + (512 - (((bytes[0] & 0x7F) << 2) + ((bytes[1] & 0xFF) >> 6))) * -1);
 		else
-			readingHex = (100 + ((bytes[0] & 0x7F) << 2) + (bytes[1] >> 6));
+			readingHex = (100 + ((bytes[0] & 0x7F) << 2) + ((bytes[1] & 0xFF) >> 6));
 
 		// Only the low byte is kept, so callers always get 0..255.
 		readingHex &= 0xFF;
