@@ -57,7 +57,7 @@ public class ChipW83627EHF extends ChipW83627EHG {
 	}
 
     /**
-     * Logs and swallows an interruption and always returns true, so it can sit inside the
+     * Logs an interruption, keeps the interrupt flag set and always returns true, so it can sit inside the
      * resetSwitch condition chain.
      */
     public static boolean sleep(long timetoSleep) {
@@ -65,6 +65,7 @@ public class ChipW83627EHF extends ChipW83627EHG {
 			Thread.sleep(timetoSleep);
 		} catch (InterruptedException e) {
 			logger.debug( e.toString(), e);
+			Thread.currentThread().interrupt();
 		}
 		return true;
 	}
