@@ -94,10 +94,12 @@ public class ChipW83795ADG extends ChipGenericHealth {
 	 * Example: MSB 0x12 and LSB 0xA0 give 288 + 10 = 298.
 	 */
 	public int getFanReading(IMonitorItemObject aObj) throws ChipException {
-		return getCookedFanReading(((getRawReading(aObj.getSource(),
-				aObj.getBusType(), aObj.getSlave(), (byte) aObj.getOffset())
+		int count = ((getRawReading(aObj.getSource(),
+				aObj.getBusType(), aObj.getSlave(), (byte) aObj.getOffset()) & 0xFF)
 				* 16) + ((getRawReading(aObj.getSource(), aObj.getBusType(),
-				aObj.getSlave(), getFanReadingLSBIndex((byte) aObj.getOffset())) >> 4) & 0xF)), 1);
+				aObj.getSlave(), getFanReadingLSBIndex((byte) aObj.getOffset())) >> 4) & 0xF);
+		// All ones (0xFFF) is a stopped fan; -1 keeps it at 0 rpm.
+		return getCookedFanReading(count == 0xFFF ? -1 : count, 1);
 	}
 
 	/**
