@@ -53,10 +53,10 @@ public class PowerSupplyConfigFactory {
                     String[] slaveStrArray = tmp.substring(6).split(",");
 
                     for (String slave : slaveStrArray) {
-                        // Each entry must be a signed hex byte, -80 to 7F. Anything else,
-                        // including spaces around a comma, throws NumberFormatException out of
-                        // this method.
-                        Byte slaveAddress = Byte.parseByte(slave, 16);
+                        // Each entry is a hex byte; 80 to FF are stored as negative bytes. A
+                        // non-hex entry, including spaces around a comma, throws
+                        // NumberFormatException out of this method.
+                        Byte slaveAddress = (byte) Integer.parseInt(slave, 16);
 
                         if (!result.contains(slaveAddress)) {
                             result.add(slaveAddress);
