@@ -2,6 +2,7 @@ package com.velvera.ssm.tmhealth.config.internal;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -20,7 +21,7 @@ public class MontorItemNameTranslator {
      */
     private MontorItemNameTranslator() {
         m_contain_rules = new HashMap<String, String>();
-        m_start_rules = new HashMap<String, String>();
+        m_start_rules = new LinkedHashMap<String, String>();
         loadDefaultRule();
     }
 
@@ -51,7 +52,7 @@ public class MontorItemNameTranslator {
             rtn = rtn.replace(regex, rplc);
         }
 
-        // Start rules are also tried in HashMap order, each against the name as already rewritten.
+        // Start rules are tried in insertion order, each against the name as already rewritten.
         Iterator<String> sValue_itor = m_start_rules.keySet().iterator();
         while (sValue_itor.hasNext()) {
             String srtValue = sValue_itor.next();
