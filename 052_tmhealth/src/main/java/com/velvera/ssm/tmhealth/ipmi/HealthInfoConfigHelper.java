@@ -129,10 +129,14 @@ public class HealthInfoConfigHelper {
         prop = getConfig();
     }
     /**
-     * Writes to the first existing file that getConfigFile finds.
+     * Writes to the first existing file that getConfigFile finds, or to config/ under the home
+     * path when none exists.
      */
     public synchronized static void saveConfig(Properties prop) {
         File configFile = getConfigFile();
+        if(configFile==null) {
+            configFile = new File(SD5HomeUtil.getPath("config/tmhealth.properties"));
+        }
         FileOutputStream output = null;
         try {
             output = new FileOutputStream(configFile);
