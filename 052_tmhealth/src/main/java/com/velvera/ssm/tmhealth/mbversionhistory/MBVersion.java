@@ -90,6 +90,7 @@ public class MBVersion {
                     int functionMatchCount = 0;
                     for(String expectedResult_ : expectedResultList) {
                         expectedResult_ = expectedResult_.trim();
+                        isDeny = false;
                         // A "!!" prefix negates the term. "!!X" matches any result other than X,
                         // ignoring case. At least one character must follow the prefix.
                         if(expectedResult_.length()>2&&expectedResult_.substring(0, 2).equalsIgnoreCase("!!")) {
