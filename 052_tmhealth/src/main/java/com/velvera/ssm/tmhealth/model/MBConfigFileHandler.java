@@ -44,6 +44,10 @@ public class MBConfigFileHandler implements IFileHandler{
 				pw.write("\n");
 			}
 			
+			if (pw.checkError()){
+				throw new IOException("Failed to write motherboard config: " + filePath);
+			}
+			
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally{
