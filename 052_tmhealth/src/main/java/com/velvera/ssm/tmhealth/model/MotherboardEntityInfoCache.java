@@ -66,6 +66,11 @@ public class MotherboardEntityInfoCache
      * early.
      */
     private java.util.Properties m_properties = new java.util.Properties();
+
+    /**
+     * Set when the last load of an existing file failed, so save does not overwrite its entries.
+     */
+    private boolean m_loadFailed = false;
     
     /**
      * The constructor of motherboard info cache.
@@ -115,12 +120,15 @@ public class MotherboardEntityInfoCache
             properties.load(inputStream);
         } catch (IOException e) {
             logger.warn("Load mb entity file failure: {}", e.getMessage());
+            m_loadFailed = true;
+            return;
         } finally {
             Cleaner.close(inputStream);
         }
-        // Runs even after a load IOException, so a read error replaces the cached values with
-        // whatever was read, possibly nothing.
+        // Reached only after a successful load, so a read error keeps the previous cached
+        // values.
         m_properties = properties;
+        m_loadFailed = false;
     }
     
     /**
@@ -153,6 +161,10 @@ public class MotherboardEntityInfoCache
      */
     public void save()
     {
+        if (m_loadFailed) {
+            logger.warn("Skip saving mb entity file, it failed to load.");
+            return;
+        }
         File file = new File(CACHE_FILE_PATH);
         FileOutputStream fos = null;
         try {
