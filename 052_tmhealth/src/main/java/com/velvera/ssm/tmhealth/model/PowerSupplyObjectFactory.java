@@ -121,7 +121,7 @@ public class PowerSupplyObjectFactory
                     obj.setPSCategory(FRU_CATEGORY);
                     fruPWSs.add(obj);
                 } catch (Exception e) {
-                   logger.error("Create FRU PWS Motherboard object failre: {}", foundFile);
+                   logger.error("Create FRU PWS Motherboard object failre: " + foundFile, e);
                 }
             }
         }
