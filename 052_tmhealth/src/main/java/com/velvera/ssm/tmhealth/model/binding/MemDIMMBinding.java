@@ -9,6 +9,7 @@ import com.velvera.ssm.tmhealth.model.MotherboardModelNotExistException;
 import com.velvera.ssm.tmhealth.model.ResourceCreator;
 import com.velvera.ssm.tmhealth.parser.IErrorCollector;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.slf4j.Logger;
@@ -38,9 +39,10 @@ public class MemDIMMBinding implements IModelBinding {
         if (!motherboardObject.isSupportDDR3DIMM())
             return;
 
+        InputStream is = null;
         try {
             logger.debug("isSupportDDR3DIMM");
-            InputStream is = mResCreator.getMEMDIMMInputStream();
+            is = mResCreator.getMEMDIMMInputStream();
 
             if(null == is){
                 throw new RuntimeException("Monitoring of temperature status of DDR3 memory DIMM is supported, "
@@ -66,6 +68,14 @@ public class MemDIMMBinding implements IModelBinding {
 
         } catch (Exception e) {
             logger.error("Bind DDR3 config fail!!!", e);
+        } finally {
+            if (null != is) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    logger.debug("Close DDR3 definition stream fail", e);
+                }
+            }
         }
 
     }
