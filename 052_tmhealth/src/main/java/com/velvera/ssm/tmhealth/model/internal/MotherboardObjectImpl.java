@@ -602,7 +602,10 @@ public class MotherboardObjectImpl implements IMotherboardObject
                 this.mParameter.remove(parameter1);
                 this.mParameter.remove(parameter2);
                 oneItem.getChip().removeMonitorItem(oneItem);
-                this.mChips.remove(oneItem.getChip().getKey());
+                if (this.mChips.get(oneItem.getChip().getKey()) == oneItem.getChip())
+                {
+                    this.mChips.remove(oneItem.getChip().getKey());
+                }
                 iterator.remove();
             }
         }
