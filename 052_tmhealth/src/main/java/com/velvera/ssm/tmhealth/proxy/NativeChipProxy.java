@@ -116,7 +116,7 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
     /**
      * Synchronized so only one thread in this process builds and writes the file at a time. The
      * order is: create the marker and the stream, take the OS lock, write, then delete the marker.
-     * If the lock can't be taken, nothing is written and the marker file stays.
+     * If the lock can't be taken, nothing is written, the stream is closed and the marker deleted.
      */
     private synchronized void writeCacheFileInternal(List<IMonitorItemObject> monitorItemObjectList) {
         logger.debug("===============Enter the fetching real data block=============");
@@ -134,6 +134,8 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
             cacheFileLock = fos.getChannel().lock();
         } catch (Exception e2) {
             logger.warn("Can't create file lock.");
+            Cleaner.close(fos);
+            this.removeCacheLockFile();
             return;
         }
         logger.debug("*****************Get File Lock={}*****************", cacheFileLock);
@@ -154,8 +156,8 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
     private void fetchSwitchReading(IMonitorItemObject item) throws ChipException {
         int reading = mRealChip.getSwitchReading(item);
         
-        mCacheReadingMap.put(item.getKey(), reading);
         onReadingChange(item, reading);
+        mCacheReadingMap.put(item.getKey(), reading);
         // Any nonzero switch reading is critical, except for watchdog switches. No limits are
         // passed.
         if (item.getSwitchFunc() != SwitchFunc.WATCHDOG && reading != 0) {
@@ -166,8 +168,8 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
     private void fetchPowerReading(IMonitorItemObject item) throws ChipException {
         String key= item.getKey();
         int reading = mRealChip.getPowerReading(item);
-        mCacheReadingMap.put(key, reading);
         onReadingChange(item, reading);
+        mCacheReadingMap.put(key, reading);
 
         int lowLimit;
         int highLimit;
@@ -224,8 +226,8 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
     private void fetchCurrentReading(IMonitorItemObject item) throws ChipException {
         String key= item.getKey();
         int reading = mRealChip.getCurrentReading(item);
-        mCacheReadingMap.put(key, reading);
         onReadingChange(item, reading);
+        mCacheReadingMap.put(key, reading);
         
         int lowLimit;
         int highLimit;
@@ -260,8 +262,8 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
     }
 
     private void onReadingChange(IMonitorItemObject item, int newReading) {
-        int oldReading = mCacheReadingMap.get(item.getKey());
-        if(oldReading != newReading){
+        Integer oldReading = mCacheReadingMap.get(item.getKey());
+        if(oldReading != null && oldReading != newReading){
             List<IReadingListener> listenerList = getReadingListenerList();
             if(listenerList == null) {
                 return;
@@ -292,9 +294,9 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
         String key= item.getKey();
         int reading = mRealChip.getFanReading(item);
         
-        mCacheReadingMap.put(item.getKey(), reading);
-
         onReadingChange(item, reading);
+
+        mCacheReadingMap.put(item.getKey(), reading);
         
         int lowLimit;
         int divisor;
@@ -319,8 +321,8 @@ public class NativeChipProxy extends NativeChipAbstractProxy implements INativeC
     private void fetchVoltageReading(IMonitorItemObject item) throws ChipException {
         int reading = mRealChip.getVoltageReading(item);
         String key= item.getKey();
-        mCacheReadingMap.put(key, reading);
         onReadingChange(item, reading);
+        mCacheReadingMap.put(key, reading);
         logger.debug("({}) get real {} reading: {}", key,item.getName(), reading);
         int lowLimit;
         int highLimit;
