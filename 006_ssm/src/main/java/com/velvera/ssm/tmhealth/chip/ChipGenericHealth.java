@@ -201,8 +201,8 @@ public abstract class ChipGenericHealth implements INativeChip
     }
 
     private void sleep(long mills) {
-        // An interrupt only ends the wait early. It is not passed to the caller.
-        try { Thread.sleep(mills); } catch (InterruptedException e) {}
+        // An interrupt ends the wait early and stays set on the thread.
+        try { Thread.sleep(mills); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
         
     }
 

@@ -226,12 +226,13 @@ public abstract class ChipGenericHealth implements INativeChip{
     }
     
     /**
-     * An interrupt only ends this wait early, and the caller goes on with its next read.
+     * An interrupt ends this wait early and stays set on the thread, and the caller goes on with its next read.
      */
     private void sleep(long aTimeInMills) {
         try {
             Thread.sleep(aTimeInMills);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
