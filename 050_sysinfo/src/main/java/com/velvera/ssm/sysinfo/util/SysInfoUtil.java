@@ -91,8 +91,7 @@ public class SysInfoUtil {
 		List<String> st = new ArrayList<String>();
 
 		// Find the patterns within file input file
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("WMIToolSD3.cfg")));
+		try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("WMIToolSD3.cfg")))) {
 			String str = "";
 			boolean bFileMatch = false;
 			
@@ -114,8 +113,6 @@ public class SysInfoUtil {
 					st.add(str.substring(0, (str.indexOf("||"))));
 				}
 			}
-
-			in.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			throw new SysInfoException(e);
@@ -348,8 +345,8 @@ public class SysInfoUtil {
 			return 0;
 		}
 
-		// Probes indexes below the block count; if none is missing, the block count is returned.
-		for (int i = 1; i < script.getBlocks().size(); i++) {
+		// Probes indexes up to the block count; if none is missing, the block count is returned.
+		for (int i = 1; i <= script.getBlocks().size(); i++) {
 			if (null == script.containBlock(getOobPropertyKey(i, obj).toString())) {
 				return i - 1;
 			}

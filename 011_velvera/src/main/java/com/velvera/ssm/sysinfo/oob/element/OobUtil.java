@@ -57,8 +57,8 @@ public class OobUtil {
    }
 
    /**
-    * Bounded by the script's block count: probes indices 1 to size-1 and returns size when all of
-    * them exist. With zero or one block the loop does not run and size is returned.
+    * Bounded by the script's block count: probes indices 1 to size and returns size when all of
+    * them exist. With zero blocks the loop does not run and 0 is returned.
     */
    public static int countOobElementInstances(Script aScript, String... aKey) {
       String name;
@@ -66,7 +66,7 @@ public class OobUtil {
          return 0;
       }
 
-      for (int i=1; i<aScript.getBlocks().size(); i++) {
+      for (int i=1; i<=aScript.getBlocks().size(); i++) {
          name = getOobPropertyKey(i, aKey);
          if (null == aScript.containBlock(name.toString())) {
             return i-1;
