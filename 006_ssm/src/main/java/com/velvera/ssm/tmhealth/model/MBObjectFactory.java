@@ -1208,10 +1208,9 @@ public class MBObjectFactory {
 			}
 		}
 
-		// When a page register is set, the page-port result replaces the bus result, so the return
-		// value then depends only on initializePagePort.
+		// When a page register is set, the page port is initialized too, and both must succeed.
 		if (mbObject.getPageReg() != -1) {
-			result = HWFactory.initializePagePort();
+			result = HWFactory.initializePagePort() && result;
 		}
 
 		return result;

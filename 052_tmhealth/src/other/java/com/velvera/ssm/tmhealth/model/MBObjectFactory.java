@@ -1293,7 +1293,7 @@ public class MBObjectFactory
 		
 		// -1 means no page register
 		if (motherboardObject.getPageReg() != -1) {
-			result = HWFactory.initializePagePort();
+			result = HWFactory.initializePagePort() && result;
 		}
 		return result;
 	}
