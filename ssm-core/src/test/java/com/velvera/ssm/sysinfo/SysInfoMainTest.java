@@ -3,12 +3,16 @@ package com.velvera.ssm.sysinfo;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvera.ssm.sysinfo.cli.SysInfoMain;
 import com.velvera.ssm.sysinfo.core.SysInfoException;
+import com.velvera.ssm.sysinfo.element.bioslog.impl.DMIEventLogMgr;
+import com.velvera.ssm.sysinfo.element.storagevd.impl.LSIStorageVDInfo;
+import com.velvera.ssm.sysinfo.oob.element.OobSysPowerSupplyInfo;
 import com.velvera.ssm.sysinfo.oob.export.DmiInfoImpl;
 import com.velvera.ssm.sysinfo.oob.support.ITagFinder;
 import com.velvera.ssm.sysinfo.oob.support.OobDmiSupportImpl;
@@ -19,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -107,6 +112,17 @@ class SysInfoMainTest
     }
 
     @Test
+    void listsEveryProcessWithItsArguments() throws Exception
+    {
+        assumeTrue(System.getProperty("os.name").startsWith("Linux"), "the Linux element runs ps");
+        Object[] r = run("-e", "p");
+        String out = (String) r[1];
+        assertEquals(0, r[0], out);
+        // The ps run itself, normally the last line of its own output, with its arguments apart.
+        assertTrue(Pattern.compile("(?m)^ Executable Path +ps -eo user,pid,stime,time,priority,ucmd,cmd$").matcher(out).find(), out);
+    }
+
+    @Test
     void readsTheBoardsSmbiosTablesWithTheDmtfTexts() throws Exception
     {
         // The stand-in's image as /dev/mem, in a mount namespace of the child's own (root and unshare needed).
@@ -150,6 +166,43 @@ class SysInfoMainTest
     }
 
     @Test
+    void megaCliVirtualDrivesKeepTheirOwnLinesAndAnUnnamedSpannedLevelStaysUnknown()
+    {
+        // MegaCli -LDInfo output: the first drive has no "Bad Blocks Exist" line, the last is spanned with a level text the parser does not name.
+        String out = "Adapter 0 -- Virtual Drive Information:\n"
+                + "Virtual Drive: 0 (Target Id: 0)\nRAID Level          : Primary-1, Secondary-0, RAID Level Qualifier-0\nSpan Depth          : 1\n\n"
+                + "Virtual Drive: 1 (Target Id: 1)\nRAID Level          : Primary-0, Secondary-0, RAID Level Qualifier-0\nSpan Depth          : 1\nBad Blocks Exist    : Yes\n\n"
+                + "Virtual Drive: 2 (Target Id: 2)\nRAID Level          : Primary-1, Secondary-3, RAID Level Qualifier-0\nSpan Depth          : 2\nBad Blocks Exist    : No\n";
+        LSIStorageVDInfo vd = new LSIStorageVDInfo();
+        vd.setAdapterNumbers(List.of(0));
+        String[][] rows = vd.execute(out);
+        assertEquals(3, rows.length);
+        assertEquals(List.of("Bad Blocks Exist", ""), List.of(rows[0][44], rows[0][45]));
+        assertEquals(List.of("RAID Level", "RAID 1", "Unknown"), List.of(rows[2][10], rows[0][11], rows[2][11]));
+    }
+
+    @Test
+    void eventLogTableWithSixtyFourLogTypesListsThemAll()
+    {
+        // A type 15 structure whose list of supported log types (two bytes each, from 17h) has 64 entries.
+        byte[] data = new byte[0x17 + 128 + 2];
+        data[0] = 15;
+        data[1] = (byte) (0x17 + 128);
+        data[0x15] = 64;
+        data[0x16] = 2;
+        com.velvera.ssm.sysinfo.smbios.table.Type15 table = new com.velvera.ssm.sysinfo.smbios.table.Type15(data, 0, data.length);
+        assertEquals(64, assertTimeoutPreemptively(Duration.ofSeconds(30), table::getListofSupportedEventLogTypeDescriptors).size());
+    }
+
+    @Test
+    void biosLogEndingOneByteBeforeTheAreaEndIsParsed()
+    {
+        // An OEM entry (type 80h, 8 bytes, skipped by the parser), then the last byte of the log area.
+        byte[] area = { (byte) 0x80, 8, 0x24, 0x03, 0x15, 0x10, 0x20, 0x30, (byte) 0xFF };
+        assertTrue(DMIEventLogMgr.getInstance().parseLog(area).isEmpty());
+    }
+
+    @Test
     void unknownOptionPrintsUsageAndExitsWithTwo() throws Exception
     {
         Object[] r = run("-x");
@@ -178,10 +231,25 @@ class SysInfoMainTest
     }
 
     @Test
+    void aSinglePowerSupplyInAnIndexedBlockIsListed()
+    {
+        String dmi = "[System Power Supply (1)]\nUnit Group {PS(1)UG} = \"1\"\nDevice Name {PS(1)DN} = \"PSU1\"\n";
+        String[][] rows = new OobSysPowerSupplyInfo(new OobDmiSupportImpl(dmi)).getRecords();
+        assertEquals(1, rows.length);
+        assertEquals("PSU1", rows[0][5]);
+    }
+
+    @Test
     void missingDmiContentIsReportedAsSysInfoException()
     {
         SysInfoException e = assertThrows(SysInfoException.class, () -> new OobDmiSupportImpl(null).parseSysinfoContent());
         assertEquals("Require a DMI content to be parsed.", e.getMessage());
         assertTrue(new DmiInfoImpl(null).getBlocks().isEmpty());
+    }
+
+    @Test
+    void bmcConfigurationOfOneEmptyElementParsesToNoBlocks()
+    {
+        assertTrue(new com.velvera.ssm.sysinfo.oob.export.BmcCfgImpl("<BmcCfg/>").getBlocks().isEmpty());
     }
 }
