@@ -224,7 +224,7 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
      */
     public byte[] sendEnterToUpdateModeCommand() throws Exception {
         IPMIMessage resMessage;
-        byte dataToWrite[] = {(byte) enterToUpdateModeOffset, (byte) 0xb2, (byte) 0xa5, 0x65, 0x4b};
+        byte dataToWrite[] = {enterToUpdateModeOffset, (byte) 0xb2, (byte) 0xa5, 0x65, 0x4b};
         resMessage = ipmiMessageCommand.masterWriteReadCommand(busID, (byte) 0x80, (byte) 0x00, dataToWrite);
         if (resMessage != null) {
             if (resMessage.completionCode == 0) {

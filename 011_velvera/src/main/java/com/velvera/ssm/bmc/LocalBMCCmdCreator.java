@@ -52,7 +52,7 @@ class LocalBMCCmdCreator extends BMCmdCreator {
         // On a hit, canExecute is not called again.
         Class<? extends BMCCommand> clazz = commandCache.getIfPresent(cmdClass);
         if (clazz != null) {
-            return (T) createCmdInstance(config, clazz, cmdClass);
+            return createCmdInstance(config, clazz, cmdClass);
         }
 
         ErrorCollector ec = new ErrorCollector();

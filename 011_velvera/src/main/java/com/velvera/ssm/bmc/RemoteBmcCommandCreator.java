@@ -158,6 +158,6 @@ class RemoteBmcCommandCreator extends BMCmdCreator {
             return detectValidCmd(key, config, cmdClass);
         }
         // On a hit, a fresh instance of the cached class is built and canExecute is skipped.
-        return (T) createCmdInstance(config, clazz, cmdClass);
+        return createCmdInstance(config, clazz, cmdClass);
     }
 }

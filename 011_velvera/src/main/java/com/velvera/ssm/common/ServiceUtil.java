@@ -25,7 +25,7 @@ public class ServiceUtil {
         if (PlatformUtil.isLinux()) {
             // On Linux the service's init script is run directly with "status", so the service
             // name must match a script file under /etc/init.d.
-            List<String> checkServiceCmd = Arrays.asList((String) ("/etc/init.d/" + aServiceName), "status");
+            List<String> checkServiceCmd = Arrays.asList(("/etc/init.d/" + aServiceName), "status");
 
             IPluginState status = PluginInvocater.execute(checkServiceCmd);
             return status;
@@ -142,7 +142,7 @@ public class ServiceUtil {
         if (PlatformUtil.isLinux()) {
             // The raw plugin state is returned, so callers must check its exit code themselves to
             // know whether the start worked.
-            List<String> checkServiceCmd = Arrays.asList((String) ("/etc/init.d/" + aServiceName), "start");
+            List<String> checkServiceCmd = Arrays.asList(("/etc/init.d/" + aServiceName), "start");
 
             IPluginState status = PluginInvocater.execute(checkServiceCmd);
             return status;
@@ -163,7 +163,7 @@ public class ServiceUtil {
      */
     public static IPluginState stopService(final String aServiceName) throws PluginExecutionException {
         if (PlatformUtil.isLinux()) {
-            List<String> checkServiceCmd = Arrays.asList((String) ("/etc/init.d/" + aServiceName), "stop");
+            List<String> checkServiceCmd = Arrays.asList(("/etc/init.d/" + aServiceName), "stop");
 
             IPluginState status = PluginInvocater.execute(checkServiceCmd);
             return status;

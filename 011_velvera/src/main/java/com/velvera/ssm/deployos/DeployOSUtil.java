@@ -268,7 +268,7 @@ public class DeployOSUtil {
     public static void mountIsoByHttp(String ip, String account, String password, IsoPathProvider isoPathProvider, String workingDir, BmcProtocol protocol) throws DeployOSException {
         String httpUrl = isoPathProvider.getIsoUrlPath();
         BmcInterfaceConfig bmcConfig = createConfig(ip, account, password, protocol);
-        MountIsoCommand cmd = (MountIsoCommand) bmcCmdProvider.createCommand(bmcConfig, MountIsoCommand.class);
+        MountIsoCommand cmd = bmcCmdProvider.createCommand(bmcConfig, MountIsoCommand.class);
         int count = 0;
         IPluginState state;
 
@@ -315,7 +315,7 @@ public class DeployOSUtil {
 
     public static void unmountIso(String ip, String account, String password, String aWorkingDir, BmcProtocol protocol) throws DeployOSException {
         BmcInterfaceConfig bmcConfig = createConfig(ip, account, password, protocol);
-        UnmountIsoCommand cmd = (UnmountIsoCommand) bmcCmdProvider.createCommand(bmcConfig, UnmountIsoCommand.class);
+        UnmountIsoCommand cmd = bmcCmdProvider.createCommand(bmcConfig, UnmountIsoCommand.class);
         int count = 0;
         IPluginState state;
 
@@ -360,7 +360,7 @@ public class DeployOSUtil {
         bootOption.setBootDevice(BootOption.BootDeviceEnum.BOOT_FROM_CDROM);
 
         BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-        ChangeBootOptionCommand command = (ChangeBootOptionCommand)bmcCmdProvider.createCommand(
+        ChangeBootOptionCommand command = bmcCmdProvider.createCommand(
                 bmcConfig, ChangeBootOptionCommand.class);
         try {
             command.changeBootOption(bootOption, aDeployDir, aWorkingDir);
@@ -373,7 +373,7 @@ public class DeployOSUtil {
     public static void reboot(String aIP, String aAccount, String aPassword, BmcProtocol protocol) {
         try {
             BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-            ResetCommand cmd = (ResetCommand) bmcCmdProvider.createCommand(bmcConfig, ResetCommand.class);
+            ResetCommand cmd = bmcCmdProvider.createCommand(bmcConfig, ResetCommand.class);
             cmd.reset();
         } catch (BMCCommandRequestException e) {
             logger.error("", e);
@@ -384,14 +384,14 @@ public class DeployOSUtil {
 
     public static boolean isSystemWorking(String aIP, String aAccount, String aPassword, BmcProtocol protocol) throws BMCCommandRequestException {
         BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-        IsPowerOnCommand command = (IsPowerOnCommand)bmcCmdProvider.createCommand(bmcConfig, IsPowerOnCommand.class);
+        IsPowerOnCommand command = bmcCmdProvider.createCommand(bmcConfig, IsPowerOnCommand.class);
         return command.isPowerOn();
     }
 
     public static String getBmcMacAddress(String aIP, String aAccount, String aPassword, BmcProtocol protocol)
             throws BMCCommandRequestException {
         BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-        GetMacCommand cmd = (GetMacCommand)bmcCmdProvider.createCommand(bmcConfig, GetMacCommand.class);
+        GetMacCommand cmd = bmcCmdProvider.createCommand(bmcConfig, GetMacCommand.class);
         logger.info("IP : {} , Get BMC MAC address.", aIP);
         return cmd.getMac();
     }
@@ -399,7 +399,7 @@ public class DeployOSUtil {
     public static BootOption getBootOption(String aIP, String aAccount, String aPassword, String aWorkingDir, BmcProtocol protocol, boolean isUEFI)
             throws DeployOSException {
         BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-        GetBootOptionCommand command = (GetBootOptionCommand) bmcCmdProvider.createCommand(
+        GetBootOptionCommand command = bmcCmdProvider.createCommand(
                 bmcConfig, GetBootOptionCommand.class);
 
         BootOption bootOption = null;
@@ -426,7 +426,7 @@ public class DeployOSUtil {
         bootOption.setBootDevice(BootOption.BootDeviceEnum.BOOT_FROM_HDD);
 
         BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-        ChangeBootOptionCommand command = (ChangeBootOptionCommand)bmcCmdProvider.createCommand(
+        ChangeBootOptionCommand command = bmcCmdProvider.createCommand(
                 bmcConfig, ChangeBootOptionCommand.class);
         try {
             command.changeBootOption(bootOption, aDeployDir, aWorkingDir);
@@ -446,7 +446,7 @@ public class DeployOSUtil {
     private static String getFirmwareName(BmcInterfaceConfig bmcConfig) throws UnsupportScreenshotException {
         byte[] guid = null;
         try {
-            GetGUIDCommand command = (GetGUIDCommand)bmcCmdProvider.createCommand(
+            GetGUIDCommand command = bmcCmdProvider.createCommand(
                     bmcConfig, GetGUIDCommand.class);
             guid = command.getGUID();
         } catch (Exception e) {
@@ -474,7 +474,7 @@ public class DeployOSUtil {
             String msg = "";
             boolean isSuccess = false;
             try {
-                ScreenCaptureCommand cmd = (ScreenCaptureCommand)bmcCmdProvider.createCommand(
+                ScreenCaptureCommand cmd = bmcCmdProvider.createCommand(
                         bmcConfig, ScreenCaptureCommand.class);
 
                 cmd.execute(aFileName);
@@ -501,7 +501,7 @@ public class DeployOSUtil {
         try {
             BmcInterfaceConfig bmcConfig = createConfig(aIP, aId, aPwd, protocol);
 
-            GetProvisionDiagInfoCommand cmd = (GetProvisionDiagInfoCommand) bmcCmdProvider.createCommand(
+            GetProvisionDiagInfoCommand cmd = bmcCmdProvider.createCommand(
                     bmcConfig, GetProvisionDiagInfoCommand.class);
 
             Optional<ProvisionDiagInfo> diagInfoOpt = cmd.execute();
@@ -522,7 +522,7 @@ public class DeployOSUtil {
             BmcInterfaceConfig bmcConfig = createConfig(aIP, aId, aPwd, protocol);
 
             ClearProvisionDiagInfoCommand cmd =
-                    (ClearProvisionDiagInfoCommand) bmcCmdProvider.createCommand(
+                    bmcCmdProvider.createCommand(
                             bmcConfig, ClearProvisionDiagInfoCommand.class);
             cmd.execute();
             logger.info("IP : {} , Clear provision diag info.", aIP);
@@ -541,7 +541,7 @@ public class DeployOSUtil {
 
     public static boolean isSystemLockdown(String aIP, String aAccount, String aPassword, BmcProtocol protocol) throws BMCCommandRequestException {
         BmcInterfaceConfig bmcConfig = createConfig(aIP, aAccount, aPassword, protocol);
-        GetSystemLockdownCommand cmd = (GetSystemLockdownCommand)bmcCmdProvider.createCommand(bmcConfig, GetSystemLockdownCommand.class);
+        GetSystemLockdownCommand cmd = bmcCmdProvider.createCommand(bmcConfig, GetSystemLockdownCommand.class);
         return cmd.mode();
     }
 

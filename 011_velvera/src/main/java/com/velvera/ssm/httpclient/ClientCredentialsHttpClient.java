@@ -43,7 +43,7 @@ public class ClientCredentialsHttpClient extends AbstractHttpClient {
             if (Strings.isNullOrEmpty(this.accessToken) || isAccessTokenTimeout(this.accessToken)) {
                 HttpResponse<String> response = this.fetchAccessTokenHttpClient.doPost(this.uri);
                 // A response with no body is parsed as an empty string.
-                String result = (String)response.getEntity().orElse("");
+                String result = response.getEntity().orElse("");
                 JsonElement element = JsonUtil.parse(result);
                 if (!element.getAsJsonObject().has("access_token")) {
                     throw new NoAccessTokenException("Failed to get access_token");

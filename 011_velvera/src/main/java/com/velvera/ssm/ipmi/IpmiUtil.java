@@ -736,11 +736,11 @@ public class IpmiUtil {
     public static ArrayList<SELRecord> addECCCheckFailureToSelRecord(boolean isCECC, byte aWhichDimm, byte aWhichCPU) {
         // isCECC selects 0xA0 rather than 0xA1 as the first event-data byte. The recovery variant
         // uses the same values with 0xEF.
-        return addSelRecord(new byte[]{0x01,0},(byte) 0x04,(byte) 0x0C,(byte)  0x00,(byte) 0x6F, (isCECC ? (byte)0xA0 : (byte)0xA1), aWhichDimm,(byte) aWhichCPU);
+        return addSelRecord(new byte[]{0x01,0},(byte) 0x04,(byte) 0x0C,(byte)  0x00,(byte) 0x6F, (isCECC ? (byte)0xA0 : (byte)0xA1), aWhichDimm,aWhichCPU);
     }
 
     public static ArrayList<SELRecord> addECCCheckRecoveryToSelRecord(boolean isCECC, byte aWhichDimm, byte aWhichCPU) {
-        return addSelRecord(new byte[]{0x01,0},(byte) 0x04,(byte) 0x0C,(byte)  0x00,(byte) 0xEF, (isCECC ? (byte)0xA0 : (byte)0xA1), aWhichDimm,(byte) aWhichCPU);
+        return addSelRecord(new byte[]{0x01,0},(byte) 0x04,(byte) 0x0C,(byte)  0x00,(byte) 0xEF, (isCECC ? (byte)0xA0 : (byte)0xA1), aWhichDimm,aWhichCPU);
     }
     
     /**

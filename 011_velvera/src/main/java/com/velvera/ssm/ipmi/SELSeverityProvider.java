@@ -173,7 +173,7 @@ public class SELSeverityProvider {
             }
             Stream.concat(builtinContents.stream(), newContents.stream())
                     .map(str -> g.<List<SelConfigItem>>fromJson(str, TYPE_SEL_LIST))
-                    .map(obj -> (List<SelConfigItem>) obj)
+                    .map(obj -> obj)
                     .peek(obj -> LOGGER.debug("SelConfigItem size={}", obj.size()))
                     .flatMap(s -> s.stream())
                     .forEach(bean -> selMappingData.put(bean.getSensorTypeKey(), bean));
@@ -204,7 +204,7 @@ public class SELSeverityProvider {
         List<Pair<String, String>> builtinTypeMap =
                 builtinContents.stream()
                 .map(str -> g.<List<SelConfigItem>>fromJson(str, TYPE_SEL_LIST))
-                .map(obj -> (List<SelConfigItem>) obj)
+                .map(obj -> obj)
                 .flatMap(s -> s.stream())
                 .map(sel -> new Pair<>(sel.getSensorTypeKey().substring(0, 2),
                         sel.getSensorTypeStr()))
@@ -219,7 +219,7 @@ public class SELSeverityProvider {
                                 "Parse json format error, please check your json file.");
                     }
                 })
-                .map(obj -> (List<SelConfigItem>) obj)
+                .map(obj -> obj)
                 .flatMap(s -> s.stream())
                 .forEach(sel -> {
                     String stype = sel.getSensorTypeStr();
@@ -235,7 +235,7 @@ public class SELSeverityProvider {
                     String skey = fullKey.length() < 2 ? fullKey : fullKey.substring(0, 2);
                     String builtType = builtinTypeMap.stream()
                             .filter(p -> p.getFirst().equals(skey))
-                            .map(p -> (String) p.getSecond()).findFirst()
+                            .map(p -> p.getSecond()).findFirst()
                             .orElse(null);
                     if (builtType != null && !builtType.equals(stype)) {
                         throw new IllegalArgumentException("Wrong sensorTypeStr '" + stype

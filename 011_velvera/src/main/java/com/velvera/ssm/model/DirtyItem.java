@@ -45,9 +45,9 @@ public class DirtyItem implements Serializable {
 	public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(getModelOperationEnum().getName()).append(".");
-		sb.append(((IRootObject) rootObjectRef).getId()).append(".");
+		sb.append(rootObjectRef.getId()).append(".");
 		sb.append(getRootObject()).append(".");
-		sb.append(((IRootObject) rootObjectRef).getKey());
+		sb.append(rootObjectRef.getKey());
 		return sb.toString();
 	}
 
@@ -76,6 +76,6 @@ public class DirtyItem implements Serializable {
 	 */
 	@Override
 	public int hashCode() {
-		return ((IRootObject) rootObjectRef).getKey().hashCode() + mOp.hashCode();
+		return rootObjectRef.getKey().hashCode() + mOp.hashCode();
 	}
 }

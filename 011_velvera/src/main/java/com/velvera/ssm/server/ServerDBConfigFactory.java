@@ -56,7 +56,7 @@ public class ServerDBConfigFactory extends ServerConfigFactory {
 		}
 
         IDaoFactory ssmModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IInstanceDao instanceDAO = (IInstanceDao) ssmModel.getDaoObject(IInstanceDao.class);
+        IInstanceDao instanceDAO = ssmModel.getDaoObject(IInstanceDao.class);
 		// -1 means the name is unknown. The result is logged before the check, so failed lookups
 		// also appear in the log.
 		mInstanceId = instanceDAO.getInstanceId(mInstanceName);
@@ -76,11 +76,11 @@ public class ServerDBConfigFactory extends ServerConfigFactory {
     		throws ConfigDefinitionException {
         mErrorCollector = aErrorCollector;
         final IDaoFactory ssmModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        final IConfigDao configDAO = (IConfigDao) ssmModel.getDaoObject(IConfigDao.class);
+        final IConfigDao configDAO = ssmModel.getDaoObject(IConfigDao.class);
         // The exported context must contain at least one IInstanceConfig, or get(0) throws. Only
         // the first one receives the database id.
         IConfigContext configContext = configDAO.exportConfigContext(mInstanceId);
-        ((IInstanceConfig) configContext.getConfigs(IInstanceConfig.class)
+        (configContext.getConfigs(IInstanceConfig.class)
         	.get(0))
         	.setId(mInstanceId);
         

@@ -141,12 +141,12 @@ public class ErrorPage extends LocalizableBasePage {
                         StringResourceModel model =
                             new StringResourceModel(getMessageKey() + languageKey, ErrorPage.this,
                                 null).setDefaultValue(dateStr);
-                        return ((String) model.getObject()).toString();
+                        return model.getObject().toString();
                     } else {
                         StringResourceModel model =
                             new StringResourceModel(getMessageKey() + languageKey, ErrorPage.this,
                                 null).setDefaultValue(getMessageKey() + languageKey);
-                        return ((String) model.getObject()).toString();
+                        return model.getObject().toString();
                     }
                 }
             });

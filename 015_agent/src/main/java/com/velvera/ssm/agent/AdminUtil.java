@@ -43,7 +43,7 @@ public class AdminUtil {
             return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Not found Action: \"" + actionName + "\". \n");
         }
 
-        oPluginobj = (IPluginObject) actionobj.getPlugin();
+        oPluginobj = actionobj.getPlugin();
 
         if (oPluginobj == null) {
             return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Not found Plugin of Action: \"" + actionName + "\". \n");
@@ -63,7 +63,7 @@ public class AdminUtil {
         
         // Every entry is followed by a space, even a skipped empty one. For example ["-a", "",
         // "x"] joins to "-a  x ".
-        for(String s : (List<String>) actionobj.getArgs()) {
+        for(String s : actionobj.getArgs()) {
         if(!s.equals(""))
         {sb.append(s);}
    

@@ -53,7 +53,7 @@ public class ActionRunner {
 			if(null!=pluginCls.getOptions())
 				options = pluginCls.getOptions();
 
-	        String[] args = (String[]) action.getArgs().toArray(new String[0]);
+	        String[] args = action.getArgs().toArray(new String[0]);
 
 	        CommandLine cmd;
 	        // Macros in the configured args are replaced using extraArgs before parsing.

@@ -60,7 +60,7 @@ public class AgentAdminProvider implements IAgentAdminProvider {
 		if (0 == ctx.getObjects(IAgentObject.class).size()) {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to reload plugins. Agent object is not available.");
 		}
-		IAgentObject agent = (IAgentObject) ctx.getObjects(IAgentObject.class).get(0);
+		IAgentObject agent = ctx.getObjects(IAgentObject.class).get(0);
 		List plugins = ctx.getObjects(IPluginObject.class);
 		List actions = ctx.getObjects(IActionObject.class);
 		
@@ -178,7 +178,7 @@ public class AgentAdminProvider implements IAgentAdminProvider {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to unload " + pluginName + " plugin. Agent object is not available.");
 		}
 
-		IAgentObject agent = (IAgentObject) ctx.getObjects(IAgentObject.class).get(0);
+		IAgentObject agent = ctx.getObjects(IAgentObject.class).get(0);
 
 		if (null == agent.getPlugin(pluginName)) {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, "Fails to unload " + pluginName + " plugin. It's not found.");

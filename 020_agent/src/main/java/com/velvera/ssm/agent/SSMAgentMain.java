@@ -77,7 +77,7 @@ public class SSMAgentMain {
         loadAgentConfiguration(configFile);
 
         IModelContext modelContext = SD5ConfigPlatform.get().getModelContext();
-        mAgent = (IAgentObject) modelContext.getObjects(IAgentObject.class).get(0);
+        mAgent = modelContext.getObjects(IAgentObject.class).get(0);
 
         List<IPluginObject> pluginObjs = modelContext.getObjects(IPluginObject.class);
         List<IActionObject> actionObjs = modelContext.getObjects(IActionObject.class);

@@ -538,12 +538,12 @@ public class HWFactory {
     }
 
     public interface SuperMon extends Library {
-        SuperMon INSTANCE = (SuperMon) Native.loadLibrary(TMHealthConstants.SUPERMON,
+        SuperMon INSTANCE = Native.loadLibrary(TMHealthConstants.SUPERMON,
                 SuperMon.class);
 
-        public static final int BUS_EC = (int) 0x01;
-        public static final int BUS_ISAIO = (int) 0x02;
-        public static final int BUS_LPC = (int) 0x08;
+        public static final int BUS_EC = 0x01;
+        public static final int BUS_ISAIO = 0x02;
+        public static final int BUS_LPC = 0x08;
 
         public boolean InitMon(int bus, int indexReg, int dataReg);
 

@@ -95,12 +95,12 @@ public class PMBusPowerSupplyHWFactory {
 				} catch (PMBusPowerSupplyNotExistException ex) {
 					// moduleNumber and revision may still be null here, since one of the reads
 					// threw.
-					logger.info("Detect PMBus PWS failed: {}({}) of {} .", moduleNumber, revision, ByteUtil.getHexStr((byte)slaveAddress));
+					logger.info("Detect PMBus PWS failed: {}({}) of {} .", moduleNumber, revision, ByteUtil.getHexStr(slaveAddress));
 					logger.error(ex.getMessage());
 					continue;
 				}
 				
-				logger.info("Detect PMBus PWS {}({}) of {} .", moduleNumber, revision, ByteUtil.getHexStr((byte)slaveAddress));	
+				logger.info("Detect PMBus PWS {}({}) of {} .", moduleNumber, revision, ByteUtil.getHexStr(slaveAddress));	
 
     	        // A supply with a null or empty model is logged and keeps its revision entry, but
     	        // is left out of the result.

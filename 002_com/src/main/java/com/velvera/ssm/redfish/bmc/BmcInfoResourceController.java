@@ -35,7 +35,7 @@ public class BmcInfoResourceController extends AbstractResourceController<BmcInf
         try {
             RestApiResource restApiResource = getRestApiResource();
             if (restApiResource.getRestApiUrl().isAssigned()) {
-                restapiBaseUri = (String)restApiResource.getRestApiUrl().get();
+                restapiBaseUri = restApiResource.getRestApiUrl().get();
             }
         } catch (ResourceRequestException e) {
             LOGGER.debug("Failed to get base URI of BmcInfo.", e);
@@ -53,21 +53,21 @@ public class BmcInfoResourceController extends AbstractResourceController<BmcInf
 
     public String getMac() throws ResourceRequestException {
         BmcInfoResource resource = this.getBmcInfoResource();
-        return (String)resource.getMacAddress().orElseThrow(() -> {
+        return resource.getMacAddress().orElseThrow(() -> {
             return new FieldNotFoundException("BMCMACAddress");
         });
     }
 
     public String getGuid() throws ResourceRequestException {
         BmcInfoResource resource = this.getBmcInfoResource();
-        return (String)resource.getGuid().orElseThrow(() -> {
+        return resource.getGuid().orElseThrow(() -> {
             return new FieldNotFoundException("GUID");
         });
     }
 
     private String getBoardIdInternel() throws ResourceRequestException {
         BmcInfoResource resource = this.getBmcInfoResource();
-        return (String)resource.getBoardId().orElseThrow(() -> {
+        return resource.getBoardId().orElseThrow(() -> {
             return new FieldNotFoundException("BoardID");
         });
     }

@@ -102,7 +102,7 @@ public class UpdateFwServiceResourceController extends
         UpdateFwServiceResource updateService = getUpdateServiceResource();
 
             if (updateService.getUpdateServiceInstallURI().isAssigned()) {
-                URI updateServiceURI = URI.create((String) updateService.getUpdateServiceInstallURI().get());
+                URI updateServiceURI = URI.create(updateService.getUpdateServiceInstallURI().get());
                 return getWebClient().doPost(updateServiceURI, request, MediaType.APPLICATION_JSON_TYPE, SuccessResponseResource.class);
             } else
                 throw new ResourceNotFoundException();

@@ -91,7 +91,7 @@ public class MethodInvocater {
         final Future<R> future = invokeAsync(invokerObject, method, params);
 
         try {
-            retObj = (R) future.get(timeoutMills, TimeUnit.MILLISECONDS);
+            retObj = future.get(timeoutMills, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
             // The task itself is not cancelled. The job is only asked to interrupt, and the caller
             // receives InvokeMethodTimeoutException with the method name and timeout.

@@ -46,7 +46,7 @@ public class ChipNCT7904D extends ChipNCT6776F {
         // I2C slave address, which is a 7 bit I2C addr shifted left by 1 bit
         setRawReadingNative(BUS_TYPE_SMBUS, cameraSlave, (byte) 0x65, (byte) (slave * 2), true);
         // Offset value
-        setRawReadingNative(BUS_TYPE_SMBUS, cameraSlave, (byte) 0x66, (byte) offset, true);
+        setRawReadingNative(BUS_TYPE_SMBUS, cameraSlave, (byte) 0x66, offset, true);
         // Start SMBus transaction (talk to I2C slave)
         setRawReadingNative(BUS_TYPE_SMBUS, cameraSlave, (byte) 0x64, (byte) 0xE0, true);
 
@@ -203,7 +203,7 @@ public class ChipNCT7904D extends ChipNCT6776F {
             try {
                 setRawReading(BUS_TYPE_SMBUS, slave, BANK_SELECT_REG, READING_BANK);
 
-                byte reading = (byte) getRawReading(0, BUS_TYPE_SMBUS, slave, (byte) 0x0E);
+                byte reading = getRawReading(0, BUS_TYPE_SMBUS, slave, (byte) 0x0E);
                 // A2 is decided solely by 0x0E in bank 0 reading 0x79.
                 mIsA2Chip = reading == (byte) 0x79;
                 logger.debug("Check A2, reading={}, isA2={}", Integer.toHexString(reading & 0xFF), mIsA2Chip);

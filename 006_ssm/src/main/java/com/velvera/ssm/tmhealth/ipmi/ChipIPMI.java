@@ -268,7 +268,7 @@ public class ChipIPMI implements INativeChip {
     private SensorBean getPSSensor(IMonitorItemObject item) throws Exception {
         // Shifts the slave left one bit into IPMI's 8-bit address form. For example, 0x58 becomes
         // 0xB0, a negative byte, so the log shows it sign-extended.
-        byte slave = (byte) ((int) item.getSlave() << 1);
+        byte slave = (byte) (item.getSlave() << 1);
         int index = Integer.parseInt(item.getKey());
         logger.debug("Get name={},slave={},index={} sensor reading.", item.getName(),
                 Integer.toHexString(slave), index);
@@ -287,7 +287,7 @@ public class ChipIPMI implements INativeChip {
             if (item.isPSSensor()) {
                 bean = this.getPSSensor(item);
             } else if (item.isSBSensor()) {
-                byte slave = (byte) ((int) item.getSlave() << 1);
+                byte slave = (byte) (item.getSlave() << 1);
                 logger.debug("Get {},{} sensor reading.", item.getName(),
                         Integer.toHexString(slave));
                 bean = this.mSsmIpmi.getSBSensorBean(item.getName(), slave);
@@ -399,7 +399,7 @@ public class ChipIPMI implements INativeChip {
 
     @Override
     public Result diagnostic(IMonitorItemObject item) {
-        byte slave = (byte) ((int) item.getSlave() << 1);
+        byte slave = (byte) (item.getSlave() << 1);
         return this.mSsmIpmi.diagPowerStatus(slave);
     }
 

@@ -1149,7 +1149,7 @@ public class MBObjectFactory {
 
 		// Only the first model in the map's iteration order is used. Devices of other models are
 		// not turned into objects.
-		String modelName = (String) pmBusDevices.keySet().toArray(new String[] {})[0];
+		String modelName = pmBusDevices.keySet().toArray(new String[] {})[0];
 		if (logger.isDebugEnabled()) {
 			logger.debug("Detected power supply model:" + modelName);
 		}

@@ -28,7 +28,7 @@ public class RedfishResponseImpl<T> implements RedfishResponse<T> {
         Optional<Object> responseEntity = response.getEntity();
         // Unchecked cast: an entity of another type fails only where a caller uses it as T.
         this.entity = responseEntity.isPresent() ? (T) responseEntity.get() : null;
-        this.location = (URI) response.getLocation().orElse(null);
+        this.location = response.getLocation().orElse(null);
         // fromStatusCode returns null for a code that Response.Status does not list, so getStatus
         // can return null.
         this.status = Response.Status.fromStatusCode(response.getStatusCode().toInt());

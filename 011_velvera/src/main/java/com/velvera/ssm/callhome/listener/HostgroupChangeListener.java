@@ -326,7 +326,7 @@ public class HostgroupChangeListener extends BaseModelChangeSubject implements I
 			int hostGroupIdOfSetup, int instanceId) {
 		ServerModelContextAdapter adapter = adapterProvider.provide(instanceId);
 		// get() throws NoSuchElementException when the instance has no group with this id.
-		IHostgroupObject hgo = (IHostgroupObject) adapter.getHostgroups().stream().filter(hg -> {
+		IHostgroupObject hgo = adapter.getHostgroups().stream().filter(hg -> {
 			return hg.getId() == hostGroupIdOfSetup;
 		}).findFirst().get();
 		if (hgo.equals(hostgroupObj)) {

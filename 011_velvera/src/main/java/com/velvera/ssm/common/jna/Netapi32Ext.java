@@ -22,5 +22,5 @@ public interface Netapi32Ext extends Netapi32
     /**
      * Loaded with the Unicode options, so the wide-character entry points are bound.
      */
-    public final static Netapi32Ext INSTANCE = (Netapi32Ext)Native.loadLibrary("Netapi32", Netapi32Ext.class, W32APIOptions.UNICODE_OPTIONS);
+    public final static Netapi32Ext INSTANCE = Native.loadLibrary("Netapi32", Netapi32Ext.class, W32APIOptions.UNICODE_OPTIONS);
 }

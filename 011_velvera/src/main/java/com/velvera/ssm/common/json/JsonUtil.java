@@ -60,7 +60,7 @@ public final class JsonUtil {
 
     @SuppressWarnings("unchecked")
     public static <T> T fromJson(String jsonString, Class<T> classOfT) {
-        return (T) gson.fromJson(jsonString, classOfT);
+        return gson.fromJson(jsonString, classOfT);
     }
 
     @SuppressWarnings("unchecked")

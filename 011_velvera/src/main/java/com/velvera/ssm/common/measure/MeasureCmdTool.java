@@ -265,7 +265,7 @@ public class MeasureCmdTool {
 		// 3 picks totalling 900 ms give 300.
 		report.hostExecTimeMap.entrySet().stream().flatMap(e -> e.getValue().entrySet().stream()).forEach(e -> {
 			Long l3 = e.setValue(e.getValue()
-					/ ((isMeasureOne ? ((AtomicLong) report.cmdCountMap.get(e.getKey())).get() : aTimes)));
+					/ ((isMeasureOne ? (report.cmdCountMap.get(e.getKey())).get() : aTimes)));
 		});
 		report.times = aTimes;
 		report.hostNum = hostSettings.size();

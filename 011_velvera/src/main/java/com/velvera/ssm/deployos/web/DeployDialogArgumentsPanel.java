@@ -177,7 +177,7 @@ public class DeployDialogArgumentsPanel extends Panel implements Dialog.IDialogB
                 @Override
                 protected List<String> load() {
                     List<String> isoList = new ArrayList<>();
-                    for (File f : IsoScanner.getIsos((String) osType.getModelObject(), true)) {
+                    for (File f : IsoScanner.getIsos(osType.getModelObject(), true)) {
                         isoList.add(f.getAbsolutePath());
                     }
 
@@ -228,7 +228,7 @@ public class DeployDialogArgumentsPanel extends Panel implements Dialog.IDialogB
                 @Override
                 protected List<String> load() {
                     List<String> ksList = new ArrayList<>();
-                    for (File f : AnswerFileScanner.getAnswerFiles((String) osType.getModelObject())){
+                    for (File f : AnswerFileScanner.getAnswerFiles(osType.getModelObject())){
                         ksList.add(f.getAbsolutePath());
                     }
 

@@ -43,7 +43,7 @@ public class RedfishDeployOSWebCommand implements CmdMenu.IContextExecuter<HostD
 		IDaoFactory daoFactory = aCmdContext.getDaoFactory();
 		ILayoutPage layout = aCmdContext.getLayout();
 
-		Collection<HostDetailBean> hostDetilBeans = (Collection<HostDetailBean>) aCmdContext.get();
+		Collection<HostDetailBean> hostDetilBeans = aCmdContext.get();
 		Integer[] hostIds = new Integer[hostDetilBeans.size()];
 		int i = 0;
 

@@ -61,7 +61,7 @@ public class NativeKcsAPI {
         /**
          * Loaded when the interface is first used, so a missing library fails at that point.
          */
-        Wraper INSTANCE = (Wraper)Native.loadLibrary(KCSLIB, Wraper.class);
+        Wraper INSTANCE = Native.loadLibrary(KCSLIB, Wraper.class);
 
         int initIPMIInterface();
 
@@ -92,29 +92,29 @@ public class NativeKcsAPI {
         Wraper.INSTANCE.executeCommand(0x0c,0x02, requestData.length, requestData, len, result, errMessage);
         String ip = "";
         // Bytes 1 to 4 of the response are printed as a dotted decimal address; byte 0 is skipped.
-        ip = ((int)(result[1] & 0xFF)) + "." +
-            ((int)(result[2]  & 0xFF)) + "." +
-            ((int)(result[3] & 0xFF)) + "." +
-            ((int)(result[4] & 0xFF));
+        ip = ((result[1] & 0xFF)) + "." +
+            ((result[2]  & 0xFF)) + "." +
+            ((result[3] & 0xFF)) + "." +
+            ((result[4] & 0xFF));
 
         // Reuses the result buffer, so the first response is overwritten here.
         Wraper.INSTANCE.executeCommand(0x06,0x37, 0, new byte[0], len, result, errMessage);
         String guid = "";
-        guid = ((int)(result[1] & 0xFF)) + " " +
-            ((int)(result[2]  & 0xFF)) + " " +
-            ((int)(result[3] & 0xFF)) + " " +
-            ((int)(result[4] & 0xFF)) + " " +
-            ((int)(result[5] & 0xFF)) + " " +
-            ((int)(result[6] & 0xFF)) + " " +
-            ((int)(result[7] & 0xFF)) + " " +
-            ((int)(result[8] & 0xFF)) + " " +
-            ((int)(result[9] & 0xFF)) + " " +
-            ((int)(result[10] & 0xFF)) + " " +
-            ((int)(result[11] & 0xFF)) + " " +
-            ((int)(result[12] & 0xFF)) + " " +
-            ((int)(result[13] & 0xFF)) + " " +
-            ((int)(result[14] & 0xFF)) + " " +
-            ((int)(result[15] & 0xFF));
+        guid = ((result[1] & 0xFF)) + " " +
+            ((result[2]  & 0xFF)) + " " +
+            ((result[3] & 0xFF)) + " " +
+            ((result[4] & 0xFF)) + " " +
+            ((result[5] & 0xFF)) + " " +
+            ((result[6] & 0xFF)) + " " +
+            ((result[7] & 0xFF)) + " " +
+            ((result[8] & 0xFF)) + " " +
+            ((result[9] & 0xFF)) + " " +
+            ((result[10] & 0xFF)) + " " +
+            ((result[11] & 0xFF)) + " " +
+            ((result[12] & 0xFF)) + " " +
+            ((result[13] & 0xFF)) + " " +
+            ((result[14] & 0xFF)) + " " +
+            ((result[15] & 0xFF));
         System.out.println("IP = " + ip);
         System.out.println("GUID = " + guid);
     }

@@ -96,7 +96,7 @@ public class ContactgroupAdapter extends ServerModelContextAdapter implements IM
 		
 		// This assumes the context already holds at least one instance object; the first one is
 		// attached.
-		IInstanceObject instance = (IInstanceObject)this.mModelContext.getObjects(
+		IInstanceObject instance = this.mModelContext.getObjects(
 				IInstanceObject.class).get(0);
 		contactGrpObj.setInstance(instance);
 		

@@ -97,7 +97,7 @@ public class PTPolicyAdapter extends ServerModelContextAdapter implements IModel
 		
 		// The first registered instance owns the policy; get(0) throws if no instance is
 		// registered.
-		policyObj.setInstance((IInstanceObject)mModelContext.getObjects(IInstanceObject.class).get(0));
+		policyObj.setInstance(mModelContext.getObjects(IInstanceObject.class).get(0));
 		
 		// objectType relation
 		syncRelation(policyObj);

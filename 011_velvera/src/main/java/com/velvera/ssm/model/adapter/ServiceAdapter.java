@@ -91,7 +91,7 @@ public class ServiceAdapter extends ServerModelContextAdapter implements IModelA
 		
 		// The first registered instance owns the service; get(0) throws if no instance is
 		// registered.
-		serviceObj.setInstance((IInstanceObject)mModelContext.getObjects(IInstanceObject.class).get(0));
+		serviceObj.setInstance(mModelContext.getObjects(IInstanceObject.class).get(0));
 		
 		// objectType relation
 		syncRelation(serviceObj);

@@ -74,7 +74,7 @@ public abstract class AbstractSnmpResultProvider implements ISnmpResultProvider 
     	String typeKey = getCheckDeviceNumType();
     	// Only types present in the map are compared. The default type key is null.
     	if(this.mCheckSnmpSsm.getCheckDeviceNumMap().containsKey(typeKey)){
-            int expectedNum =  (Integer)this.mCheckSnmpSsm.getCheckDeviceNumMap().get(typeKey);
+            int expectedNum =  this.mCheckSnmpSsm.getCheckDeviceNumMap().get(typeKey);
             if(expectedNum != aActualNum){
             	increaseFail();
             	putMessage(getDeviceNumFailMessage( expectedNum,  aActualNum));

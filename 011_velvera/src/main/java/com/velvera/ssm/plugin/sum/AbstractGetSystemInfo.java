@@ -86,7 +86,7 @@ public class AbstractGetSystemInfo extends AbstractSUMCommand {
         SsmIPMI ssmIPMI = sysinfoContent.createSsmIpmi();
         Result checkBmcResult = ssmIPMI.checkManageable(); 
         if (checkBmcResult.isFail()) {
-            Exception ex = (Exception) checkBmcResult.getErrors().get(0);
+            Exception ex = checkBmcResult.getErrors().get(0);
             logger.warn("", ex);
             String msg = BmcExceptionCoverter.convertBmcExceptionsToMsg(
                     checkBmcResult.getErrors(), ssmIPMI.getBmcInterfaceConfig());

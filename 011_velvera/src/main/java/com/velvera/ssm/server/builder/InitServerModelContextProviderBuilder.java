@@ -19,7 +19,7 @@ public class InitServerModelContextProviderBuilder implements ISSMServerBuilder 
 
         // Only the first instance in the model is used; an empty instance list throws
         // IndexOutOfBoundsException here.
-        int instanceId = ((IInstanceObject) serverModelContextAdapter.getInstances().get(0)).getId();
+        int instanceId = serverModelContextAdapter.getInstances().get(0).getId();
         IServerModelContextAdapterProvider serverModelContextAdapterProvider = (IServerModelContextAdapterProvider) ServiceLocator
                 .getService("serverModelContextAdapterProvider");
         // The provider is looked up by its bean name and set up under that first instance's id.

@@ -74,7 +74,7 @@ public class DaoUtil implements IDao
        }
 
        // The cast assumes a host item always wraps an IHostObject.
-       IHostObject hostObj = (IHostObject) aHostItem.getObject();
+       IHostObject hostObj = aHostItem.getObject();
        return updateCurrentHostState(aHostDao, 
                hostObj,
                aHostItem.getCurrentState().getStateCode(),
@@ -176,7 +176,7 @@ public class DaoUtil implements IDao
             throw new InternalErrorException("Cannot update service status in DB. The service item does not exist.");
         }
 
-        IServiceObject serviceObj = (IServiceObject) aServiceItem.getObject();
+        IServiceObject serviceObj = aServiceItem.getObject();
         
         // Spring Assert throws IllegalArgumentException, not InternalErrorException, when the
         // service has no host or the host id is null.
@@ -278,9 +278,9 @@ public class DaoUtil implements IDao
     {
         // The DAO is looked up through the service locator on every call.
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHistoryDao historyDao = (IHistoryDao) ssmDataModel.getDaoObject(IHistoryDao.class);
+        IHistoryDao historyDao = ssmDataModel.getDaoObject(IHistoryDao.class);
         
-        IHostObject hostObj = (IHostObject) aHostItem.getObject();
+        IHostObject hostObj = aHostItem.getObject();
 
         StateHistoryBean historyBean = ConverterUtils.convertToStateHistoryBean(hostObj,
                 aHostItem.isStateChanged(),
@@ -318,7 +318,7 @@ public class DaoUtil implements IDao
     public void insertStateHistoryWithStateChange(IHostObject hostObj, boolean aIsStateChanged, int aCurrentState,
             int aStateType, int aLastState, int aLastHardState, int aAttempt, String aOutput, Date aLastCheck) {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHistoryDao historyDao = (IHistoryDao) ssmDataModel.getDaoObject(IHistoryDao.class);
+        IHistoryDao historyDao = ssmDataModel.getDaoObject(IHistoryDao.class);
         
         StateHistoryBean historyBean = ConverterUtils.convertToStateHistoryBean(hostObj, aIsStateChanged,
                 aCurrentState,
@@ -344,9 +344,9 @@ public class DaoUtil implements IDao
     @Override
     public void insertStateHistoryWithStateChange(IServiceItem aServiceItem){
         IDaoFactory mSsmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHistoryDao historyDao = (IHistoryDao) mSsmDataModel.getDaoObject(IHistoryDao.class);
+        IHistoryDao historyDao = mSsmDataModel.getDaoObject(IHistoryDao.class);
         
-        IServiceObject serviceObj = (IServiceObject) aServiceItem.getObject();
+        IServiceObject serviceObj = aServiceItem.getObject();
         
         StateHistoryBean historyBean = ConverterUtils.convertToStateHistoryBean(serviceObj,
                 aServiceItem.isStateChanged(),
@@ -394,7 +394,7 @@ public class DaoUtil implements IDao
     public void insertStateHistoryWithStateChange(IServiceObject aServiceObj, boolean aIsStateChanged, int aCurrentState,
             int aStateType, int aLastState, int aLastHardState, int aAttempt, String aOutput, Date aLastCheck) {
         IDaoFactory mSsmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHistoryDao historyDao = (IHistoryDao) mSsmDataModel.getDaoObject(IHistoryDao.class);
+        IHistoryDao historyDao = mSsmDataModel.getDaoObject(IHistoryDao.class);
         
         StateHistoryBean historyBean = ConverterUtils.convertToStateHistoryBean(aServiceObj, aIsStateChanged,
                 aCurrentState,
@@ -425,7 +425,7 @@ public class DaoUtil implements IDao
         if(null == aHostItem) {
             throw new InternalErrorException("Cannot insert host check in DB. The host item does not exist.");
         }
-        IHostObject hostObj = (IHostObject) aHostItem.getObject();
+        IHostObject hostObj = aHostItem.getObject();
         if(null == hostObj) {
             throw new InternalErrorException("Cannot insert host check in DB. The host object does not exist.");
         } 
@@ -439,7 +439,7 @@ public class DaoUtil implements IDao
         }
 
         IDaoFactory daoFactory = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHostPerfData hostPerfDataDao = (IHostPerfData) daoFactory.getDaoObject(IHostPerfData.class);
+        IHostPerfData hostPerfDataDao = daoFactory.getDaoObject(IHostPerfData.class);
 
         HostCheckBean hostCheckBean = new HostCheckBean();
 
@@ -491,7 +491,7 @@ public class DaoUtil implements IDao
             throw new InternalErrorException("Cannot insert service check in DB. The service item does not exist.");
         }
         
-        IServiceObject serviceObj =  (IServiceObject) aServiceItem.getObject();
+        IServiceObject serviceObj =  aServiceItem.getObject();
         if (null == serviceObj) {
             throw new InternalErrorException("Cannot insert service check in DB. The service object does not exist.");
         }
@@ -511,7 +511,7 @@ public class DaoUtil implements IDao
         }
         
         IDaoFactory daoFactory = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IServicePerfData servicePerfDataDao = (IServicePerfData) daoFactory.getDaoObject(IServicePerfData.class);
+        IServicePerfData servicePerfDataDao = daoFactory.getDaoObject(IServicePerfData.class);
 
         ServiceCheckBean serviceCheckBean = new ServiceCheckBean();
 
@@ -612,7 +612,7 @@ public class DaoUtil implements IDao
             ServicePerfDataBean servicePerfRawDataBean = null;
             
             Date now = new Date();
-            IServiceObject srvObj = (IServiceObject) aServiceItem.getObject();
+            IServiceObject srvObj = aServiceItem.getObject();
             int instanceId = srvObj.getInstance().getId();
             int srvObjId = srvObj.getId();
             
@@ -683,8 +683,8 @@ public class DaoUtil implements IDao
     {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator
                 .getService("ssmDataModel");
-        IPolicyDao policyDao = (IPolicyDao) ssmDataModel.getDaoObject(IPolicyDao.class);
-        IPolicyConfigDao pconfigDao = (IPolicyConfigDao) ssmDataModel
+        IPolicyDao policyDao = ssmDataModel.getDaoObject(IPolicyDao.class);
+        IPolicyConfigDao pconfigDao = ssmDataModel
                 .getDaoObject(IPolicyConfigDao.class);
 
         // Throws before the try block when the policy row cannot be found, so that failure is not
@@ -736,7 +736,7 @@ public class DaoUtil implements IDao
     {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator
                 .getService("ssmDataModel");
-        IPolicyDao policyDao = (IPolicyDao) ssmDataModel.getDaoObject(IPolicyDao.class);
+        IPolicyDao policyDao = ssmDataModel.getDaoObject(IPolicyDao.class);
         PolicyBean policyBean = getPolicyBean(aPTPolicyObj);
         
         policyBean.setServerReturnCode(aStatus.getExitCode().getValue());
@@ -782,7 +782,7 @@ public class DaoUtil implements IDao
      */
     private void addMeasurementPolicyToDB(IPTPolicyObject aPTPolicyObj) {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IMeasurementPolicyData measurementPolicyData = (IMeasurementPolicyData) ssmDataModel.getDaoObject(IMeasurementPolicyData.class);
+        IMeasurementPolicyData measurementPolicyData = ssmDataModel.getDaoObject(IMeasurementPolicyData.class);
         
         Integer objectId = null;
         if(null != aPTPolicyObj.getHost()){
@@ -834,7 +834,7 @@ public class DaoUtil implements IDao
 	@Override
     public PolicyBean getPolicyBean(IPTPolicyObject aPTPolicyObj) {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IPolicyDao policyDao = (IPolicyDao) ssmDataModel.getDaoObject(IPolicyDao.class);
+        IPolicyDao policyDao = ssmDataModel.getDaoObject(IPolicyDao.class);
         
         if (null == aPTPolicyObj) {
             throw new InternalErrorException("Cannot update ptpolicy status in DB. The ptpolicy item does not exist.");
@@ -879,7 +879,7 @@ public class DaoUtil implements IDao
         bean.setSeverity(severity);
         
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        ISystemEventsDao eventDao = (ISystemEventsDao) ssmDataModel.getDaoObject(ISystemEventsDao.class);
+        ISystemEventsDao eventDao = ssmDataModel.getDaoObject(ISystemEventsDao.class);
         
         try {
             eventDao.save(bean);
@@ -895,7 +895,7 @@ public class DaoUtil implements IDao
     public void aggregateGroupPowerConsumption(Integer instanceId, Integer checkInterval) {
     	// Every Throwable from the aggregation is caught and logged and does not reach the caller.
     	IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-    	IHostGroupPerfData hostGroupPerfData = (IHostGroupPerfData) ssmDataModel.getDaoObject(IHostGroupPerfData.class);
+    	IHostGroupPerfData hostGroupPerfData = ssmDataModel.getDaoObject(IHostGroupPerfData.class);
     	
     	try {
     		hostGroupPerfData.aggregateRawToGroup(instanceId, checkInterval);
@@ -911,7 +911,7 @@ public class DaoUtil implements IDao
     {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator
                 .getService("ssmDataModel");
-        IPolicyDao policyDao = (IPolicyDao) ssmDataModel.getDaoObject(IPolicyDao.class);
+        IPolicyDao policyDao = ssmDataModel.getDaoObject(IPolicyDao.class);
         try {
             policyDao.updatePolicyMsg();
             logger.info("Modify group policy message and status to the database.");
@@ -931,7 +931,7 @@ public class DaoUtil implements IDao
     public double getGroupPowerConsumption(Integer aInstanceId, IHostgroupObject aHostgroupObject, Integer checkInterval)
     {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHostGroupPerfData hostGroupPerfDataDao = (IHostGroupPerfData) ssmDataModel.getDaoObject(IHostGroupPerfData.class);
+        IHostGroupPerfData hostGroupPerfDataDao = ssmDataModel.getDaoObject(IHostGroupPerfData.class);
         
         final String canntGetPWCMsg = "Cannot get hostgroup power consumption.";
         if (hostGroupPerfDataDao == null) {
@@ -969,7 +969,7 @@ public class DaoUtil implements IDao
     {
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator
                 .getService("ssmDataModel");
-        IMonitorSet monitorDao = (IMonitorSet) ssmDataModel.getDaoObject(IMonitorSet.class);
+        IMonitorSet monitorDao = ssmDataModel.getDaoObject(IMonitorSet.class);
         try {
         	monitorDao.updateHostLastUpdate(aHostObjectId);
             logger.info("Update LastUpdate of host({}) to the database.", aHostObjectId);
@@ -989,7 +989,7 @@ public class DaoUtil implements IDao
     public StateHistoryBean getLastStateHistory(IHostItem aHostItem) {
         // Looks up history by host object id and the previous state code, not the current one.
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHistoryDao historyDao = (IHistoryDao) ssmDataModel.getDaoObject(IHistoryDao.class);
+        IHistoryDao historyDao = ssmDataModel.getDaoObject(IHistoryDao.class);
         
         int id = aHostItem.getObject().getId();
         return historyDao.getStateHistory(id, aHostItem.getPreviousState().getStateCode());
@@ -1005,7 +1005,7 @@ public class DaoUtil implements IDao
     public StateHistoryBean getLastStateHistory(IServiceItem aServiceItem) {
         // Looks up history by service object id and the previous state code.
         IDaoFactory ssmDataModel = (IDaoFactory) ServiceLocator.getService("ssmDataModel");
-        IHistoryDao historyDao = (IHistoryDao) ssmDataModel.getDaoObject(IHistoryDao.class);
+        IHistoryDao historyDao = ssmDataModel.getDaoObject(IHistoryDao.class);
         
         int id = aServiceItem.getObject().getId();
         return historyDao.getStateHistory(id, aServiceItem.getPreviousState().getStateCode());

@@ -788,16 +788,16 @@ public class MacroHandler
     
     private static List<ComputerSystemBean> getComputerSystemBeans(int hostObjectId) {
     	IDaoFactory ssmModel = (IDaoFactory)ServiceLocator.getService("ssmDataModel");
-    	return ((ISystemInfo)ssmModel.getDaoObject(ISystemInfo.class)).getComputerSystemById(hostObjectId);
+    	return ssmModel.getDaoObject(ISystemInfo.class).getComputerSystemById(hostObjectId);
     }
     
     private static List<BiosBean> getBiosBeans(int hostObjectId) {
     	IDaoFactory ssmModel = (IDaoFactory)ServiceLocator.getService("ssmDataModel");
-    	return ((ISystemInfo)ssmModel.getDaoObject(ISystemInfo.class)).getBiosesById(hostObjectId);
+    	return ssmModel.getDaoObject(ISystemInfo.class).getBiosesById(hostObjectId);
     } 
 
     private static List<IPMIBean> getBmcBeans(int hostObjectId) {
     	IDaoFactory ssmModel = (IDaoFactory)ServiceLocator.getService("ssmDataModel");
-    	return ((ISystemInfo)ssmModel.getDaoObject(ISystemInfo.class)).getIPMIById(hostObjectId);
+    	return ssmModel.getDaoObject(ISystemInfo.class).getIPMIById(hostObjectId);
     }
 }

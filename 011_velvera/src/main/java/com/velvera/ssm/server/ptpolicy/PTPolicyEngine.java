@@ -546,7 +546,7 @@ public class PTPolicyEngine {
 		// per call. With no permanent policy, nothing is queued and MAINTAINED is returned.
 		Map<String, Integer> reviewPtpolicyMap = PolicyUtil.getPermanentPolicyList(aHostObj);
 		for (Iterator<Map.Entry<String, Integer>> iterator = reviewPtpolicyMap.entrySet().iterator(); iterator.hasNext();) {
-			Map.Entry<String, Integer> ptPolicyEntry = (Map.Entry<String, Integer>) iterator.next();
+			Map.Entry<String, Integer> ptPolicyEntry = iterator.next();
 			
 			IPolicyControl addPC = new PolicyControl(
 					ModelOperationEnum.ADD,

@@ -12,7 +12,7 @@ public class InstanceIdProviderImpl implements InstanceIdProvider {
         // so an empty list throws from get(0).
         final IServerModelContextAdapterProvider adapterProvider = (IServerModelContextAdapterProvider) ServiceLocator
                 .getService("serverModelContextAdapterProvider");
-        ServerModelContextAdapter adapter = (ServerModelContextAdapter) adapterProvider.list().get(0);
-        return ((IInstanceObject) adapter.getInstances().get(0)).getId();
+        ServerModelContextAdapter adapter = adapterProvider.list().get(0);
+        return adapter.getInstances().get(0).getId();
     }
 }

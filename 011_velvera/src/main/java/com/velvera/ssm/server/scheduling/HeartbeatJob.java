@@ -106,7 +106,7 @@ public class HeartbeatJob implements InterruptableJob,Runnable{
     }
 
     private void saveToDB(IInstanceObject aInstanceObj) {
-        IServerHistoryDao serverDao = (IServerHistoryDao) ssmModel
+        IServerHistoryDao serverDao = ssmModel
                 .getDaoObject(IServerHistoryDao.class);
 
         Calendar cal = Calendar.getInstance();
@@ -135,7 +135,7 @@ public class HeartbeatJob implements InterruptableJob,Runnable{
      * storageData to table
      */
     private void initSaveToDB(IInstanceObject aInstanceObj) {
-        IServerHistoryDao serverDao = (IServerHistoryDao) ssmModel
+        IServerHistoryDao serverDao = ssmModel
                 .getDaoObject(IServerHistoryDao.class);
         ServerStatusBean ssb = null;
 

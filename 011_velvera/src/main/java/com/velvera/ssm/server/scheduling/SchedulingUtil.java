@@ -177,7 +177,7 @@ public class SchedulingUtil {
     public static void scheduleOneShotJob(Scheduler aScheduler, JobDetail aJobDetail, GregorianCalendar aCal, String aTriggerName) throws SchedulerException {
 
         // Ignoring misfires lets a late one-shot trigger still fire as soon as the scheduler can.
-        SimpleTrigger trigger = (SimpleTrigger) TriggerBuilder.newTrigger()
+        SimpleTrigger trigger = TriggerBuilder.newTrigger()
                 .withIdentity(aTriggerName, "DEFAULT")
                 .startAt(aCal.getTime())
                 .withSchedule(SimpleScheduleBuilder.simpleSchedule()

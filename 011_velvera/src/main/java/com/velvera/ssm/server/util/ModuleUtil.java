@@ -54,7 +54,7 @@ public class ModuleUtil {
 		mScheduler = aSSMServerContext.getMonitorItemScheduler();
 		IDaoFactory ssmModel = (IDaoFactory) ServiceLocator
 				.getService("ssmDataModel");
-		mServiceConfigDao = (IServiceConfigDao) ssmModel
+		mServiceConfigDao = ssmModel
 				.getDaoObject(IServiceConfigDao.class);
 		mAdapter = mSSMServerContext.getServerModelContextAdapter();
 		String instanceName = mSSMServerContext.getInitInstance()

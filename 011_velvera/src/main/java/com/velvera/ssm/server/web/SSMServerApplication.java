@@ -339,7 +339,7 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
 
         
         // Routes every request through newRequestCycle so its exception handling applies.
-        setRequestCycleProvider(context -> newRequestCycle((RequestCycleContext) context));
+        setRequestCycleProvider(context -> newRequestCycle(context));
 
         setSessionStoreProvider(new SSMSessionStorePrivoder());
 
@@ -359,7 +359,7 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
         // Throwable is caught so a database failure does not abort start-up. mDbVersion then keeps
         // its default and isInitialError() reports true.
         try {
-            IDbVersionDao dbVersionDao = (IDbVersionDao)mSsmModel.getDaoObject(IDbVersionDao.class);
+            IDbVersionDao dbVersionDao = mSsmModel.getDaoObject(IDbVersionDao.class);
             mDbVersion = dbVersionDao.getDbVersion();
         } catch (Throwable ex) {
             logger.error(SSMRebrandingUtil.getWebService() + " initial error:", ex);
@@ -379,11 +379,11 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
 
             //init server model context adapter
             IServerModelContextAdapterProvider provider =
-                    (IServerModelContextAdapterProvider)mSsmModel.getDaoObject(IServerModelContextAdapterProvider.class);
+                    mSsmModel.getDaoObject(IServerModelContextAdapterProvider.class);
             provider.provide(getSSMInstanceID());
 
             // init Hostgroups Template
-            IHostGroupConfigDao groupDao = (IHostGroupConfigDao)mSsmModel.getDaoObject(IHostGroupConfigDao.class);
+            IHostGroupConfigDao groupDao = mSsmModel.getDaoObject(IHostGroupConfigDao.class);
             mPhysicalHostgroupsTemplate = groupDao.getPhysicalHostgroupsTemplate(getSSMInstanceID()); 
         }, "init");
 
@@ -672,7 +672,7 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
      * Uses the first instance returned. An empty list keeps instance id 1 and the name "default".
      */
     private void setupSsmInstance() {
-        IInstanceDao instanceDao = (IInstanceDao) mSsmModel.getDaoObject(IInstanceDao.class);
+        IInstanceDao instanceDao = mSsmModel.getDaoObject(IInstanceDao.class);
         List<InstanceBean> list = instanceDao.getInstances();
 
         if (list.size() > 0) {
@@ -768,7 +768,7 @@ public class SSMServerApplication extends AuthenticatedWebApplication {
         Properties prop = new Properties();
 
         IInstanceConfigDao instanceConfigDao =
-                (IInstanceConfigDao)mSsmModel.getDaoObject(IInstanceConfigDao.class);
+                mSsmModel.getDaoObject(IInstanceConfigDao.class);
         Map<String, Object> configMap = instanceConfigDao.getInstanceConfig(mSSMInstanceID);
 
         String MaintenanceTime = configMap.get("dbMaintenanceTime").toString();

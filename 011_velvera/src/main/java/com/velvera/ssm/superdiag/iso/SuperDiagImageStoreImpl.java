@@ -84,7 +84,7 @@ public class SuperDiagImageStoreImpl implements SuperDiagImageStore {
         try (AutoCloseableLock lock = new AutoCloseableLock(rwLock.readLock())) {
             lock.lock();
             // Any failure, including a lookup that yields no tool, surfaces as UnhandledException.
-            return (Tool) toolRepository.findByName(TOOL_NAME).get();
+            return toolRepository.findByName(TOOL_NAME).get();
         } catch (Exception e) {
             throw new UnhandledException(e);
         }
@@ -123,7 +123,7 @@ public class SuperDiagImageStoreImpl implements SuperDiagImageStore {
         FileUtil.createFolder(diagFolder);
         logger.info("Copy SuperDiag iso folder to {}.", diagFolder);
 
-        Tool tool = (Tool) toolRepository.findByName(TOOL_NAME).get();
+        Tool tool = toolRepository.findByName(TOOL_NAME).get();
         logger.debug("tool: {}", tool.getPath().toString());
         File toolDir = new File(tool.getFullPath());
         try {

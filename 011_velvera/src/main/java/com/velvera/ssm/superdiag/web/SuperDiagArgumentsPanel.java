@@ -140,7 +140,7 @@ public class SuperDiagArgumentsPanel extends Panel implements Dialog.IDialogButt
                 @Override
                 protected void populateItem(ListItem<SuperDiagEnum> aItem) {
 
-                    SuperDiagEnum diagEnum = (SuperDiagEnum) aItem.getModelObject();
+                    SuperDiagEnum diagEnum = aItem.getModelObject();
                     // This binds to the form's constructor model, so every checkbox edits the same
                     // list.
                     CheckBox diagCheck = new CheckBox("diagCheck", getCheckBoxModel(model, diagEnum));
@@ -164,7 +164,7 @@ public class SuperDiagArgumentsPanel extends Panel implements Dialog.IDialogButt
         protected void onValidateModelObjects() {
             // An empty selection stops the submit with a feedback message, so the command is never
             // fired with no components.
-            if (((List<SuperDiagEnum>) mForm.getModelObject()).size() == 0) {
+            if (mForm.getModelObject().size() == 0) {
                 error(new StringResourceModel("superdiag.arg.select.one.comp", this)//
                         .setDefaultValue("Please select at least one component.")//
                         .getString());

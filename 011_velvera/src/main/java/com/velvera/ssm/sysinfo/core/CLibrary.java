@@ -16,7 +16,7 @@ public interface CLibrary extends Library {
      * libc is bound when this interface is first initialized. Use fails where no library named "c"
      * loads.
      */
-    public CLibrary INSTANCE = (CLibrary) Native.loadLibrary("c", CLibrary.class);
+    public CLibrary INSTANCE = Native.loadLibrary("c", CLibrary.class);
 
     public int open(final String path, final int flags);
 

@@ -8,7 +8,7 @@ public interface Kernel32 extends StdCallLibrary {
      * kernel32 is bound on first use, so this only works on Windows. Sleep takes milliseconds,
      * while CLibrary.sleep takes seconds.
      */
-    Kernel32 INSTANCE = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+    Kernel32 INSTANCE = Native.loadLibrary("kernel32", Kernel32.class);
 
     public void Sleep(int dwMilliseconds);
 }

@@ -49,12 +49,12 @@ public class SecureEraseCallableFactory implements IGenericImplementorFactory<Vo
     
     // Both controllers share this root URI and the same BMC credentials.
     final URI redfishRootURI = RedfishURIUtil.getRootService(bmcInfo.getIp());
-    StorageResourceController secureEraseController = (StorageResourceController)
+    StorageResourceController secureEraseController = 
             new StorageResourceController().setRootService(redfishRootURI)
             .setUsername(bmcInfo.getId())
             .setPassword(bmcInfo.getPassword());
     
-    TaskServiceController statusController = (TaskServiceController) new TaskServiceController()
+    TaskServiceController statusController = new TaskServiceController()
                                             .setRootService(redfishRootURI)
                                             .setUsername(bmcInfo.getId())
                                             .setPassword(bmcInfo.getPassword());

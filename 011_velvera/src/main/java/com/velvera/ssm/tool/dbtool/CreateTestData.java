@@ -218,8 +218,8 @@ public class CreateTestData {
                 inNOutConfig.start(param);
                 mInstanceId = getInstanceId();
                 logger.info("Get InstanceId:" + mInstanceId);
-                IHostDao hostDao = (IHostDao) daoFactory.getDaoObject(IHostDao.class);
-                IServiceDao serviceDao = (IServiceDao) daoFactory.getDaoObject(IServiceDao.class);
+                IHostDao hostDao = daoFactory.getDaoObject(IHostDao.class);
+                IServiceDao serviceDao = daoFactory.getDaoObject(IServiceDao.class);
                 List<HostBean> hostList = hostDao.getHosts(mInstanceId);
                 List<ServiceBean> serviceList = serviceDao.getAllServices(mInstanceId);
 
@@ -319,16 +319,16 @@ public class CreateTestData {
 
 
     private int getInstanceId() {
-        IInstanceDao instanceDao = (IInstanceDao) daoFactory.getDaoObject(IInstanceDao.class);
+        IInstanceDao instanceDao = daoFactory.getDaoObject(IInstanceDao.class);
         // Uses the first instance only; an empty result fails here.
-        int id = ((InstanceBean) instanceDao.getInstances().get(0)).getInstanceId();
+        int id = instanceDao.getInstances().get(0).getInstanceId();
         logger.debug("Instance Id:" + id);
         return id;
     }
 
     private void createServerStatusHistory(Calendar startTime, Calendar endTime) {
 
-        IServerHistoryDao historyDao = (IServerHistoryDao) daoFactory.getDaoObject(IServerHistoryDao.class);
+        IServerHistoryDao historyDao = daoFactory.getDaoObject(IServerHistoryDao.class);
         ServerStatusBean statusBean = null;
         try {
             // On DAOCheckException a fresh bean is used instead, so a status row is saved either
@@ -389,7 +389,7 @@ public class CreateTestData {
     private void buildHostStatusHistory(HostBean host, int hostInterval, Calendar startTime, Calendar endTime) {
 
         int state = 1; //start with down
-        IHostDao hostDao = (IHostDao) daoFactory.getDaoObject(IHostDao.class);
+        IHostDao hostDao = daoFactory.getDaoObject(IHostDao.class);
         HostStatusBean statusBean = hostDao.getHostStatus(this.mInstanceId, host.getHostName());
         // Every host of the instance must already have a status row. Otherwise this throws, and
         // execute stops at this host.
@@ -448,7 +448,7 @@ public class CreateTestData {
     public void buildServiceStatusHistory(ServiceBean service, int serviceInterval, Calendar startTime, Calendar endTime) {
 
         int state = 1;//Start with warning
-        IServiceDao serviceDao = (IServiceDao) daoFactory.getDaoObject(IServiceDao.class);
+        IServiceDao serviceDao = daoFactory.getDaoObject(IServiceDao.class);
         ServiceStatusBean statusBean = serviceDao.getServiceStatus(service.getServiceObjectId());
         statusBean.setStartTime(startTime.getTime());
         statusBean.setLastCheck(endTime.getTime());
@@ -507,7 +507,7 @@ public class CreateTestData {
 
     private void buildHostCheck(HostBean host, Calendar startTime, Calendar endTime) {
 
-        IHostPerfData perfDao = (IHostPerfData) daoFactory.getDaoObject(IHostPerfData.class);
+        IHostPerfData perfDao = daoFactory.getDaoObject(IHostPerfData.class);
         Date start = startTime.getTime();
         Date end = endTime.getTime();
         List<HostCheckBean> beanList = new ArrayList<HostCheckBean>();
@@ -547,7 +547,7 @@ public class CreateTestData {
     }
 
     private void buildServiceCheck(ServiceBean service, Calendar startTime, Calendar endTime) {
-        IServicePerfData perfDao = (IServicePerfData) daoFactory.getDaoObject(IServicePerfData.class);
+        IServicePerfData perfDao = daoFactory.getDaoObject(IServicePerfData.class);
 
         Date start = startTime.getTime();
         Date end = endTime.getTime();

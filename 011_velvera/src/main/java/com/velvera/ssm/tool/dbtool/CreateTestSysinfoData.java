@@ -43,7 +43,7 @@ public class CreateTestSysinfoData {
         this.context = new ClassPathXmlApplicationContext(
                 (aConfig != null ? aConfig : config));
 
-        this.daoFactory = (IDaoFactory) context.getBean("ssmDataModel",
+        this.daoFactory = context.getBean("ssmDataModel",
                 IDaoFactory.class);
 
         // The instance id is resolved once here. All later host lookups use it.
@@ -55,7 +55,7 @@ public class CreateTestSysinfoData {
         logger.debug("genSysinfoDataForAll {}",
                 "generate Sysinfo data for all hosts...");
 
-        IHostDao hostDao = (IHostDao) daoFactory.getDaoObject(IHostDao.class);
+        IHostDao hostDao = daoFactory.getDaoObject(IHostDao.class);
 
         List<HostBean> hostList = hostDao.getHosts(mInstanceId);
 
@@ -96,12 +96,12 @@ public class CreateTestSysinfoData {
     }
 
     private int getInstanceId() {
-        IInstanceDao instanceDao = (IInstanceDao) daoFactory
+        IInstanceDao instanceDao = daoFactory
                 .getDaoObject(IInstanceDao.class);
 
         // Always takes the first instance. An empty instance list makes get(0) throw, so
         // construction fails.
-        int id = ((InstanceBean) instanceDao.getInstances().get(0)).getInstanceId();
+        int id = instanceDao.getInstances().get(0).getInstanceId();
         logger.debug("Instance Id:" + id);
         return id;
     }

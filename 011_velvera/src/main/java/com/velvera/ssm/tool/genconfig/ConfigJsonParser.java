@@ -162,7 +162,7 @@ public class ConfigJsonParser {
         Map<String, Boolean> aOverwrittenMap = new HashMap<String, Boolean>();
         TypeMergeUtil.initOverwrittenTable(aOverwritten, aOverwrittenMap);
         IHostConfig aHostCfg = null;
-        IHostConfig aRootHost = (IHostConfig)aConfigContext.getConfig(IHostConfig.class, "${localhost_with_used}");
+        IHostConfig aRootHost = aConfigContext.getConfig(IHostConfig.class, "${localhost_with_used}");
         // "use" is set before the clone so the clone carries it.
         aRootHost.setUse(mUsedHostName);
         aHostCfg = aRootHost.clone();
@@ -198,10 +198,10 @@ public class ConfigJsonParser {
         // The type-specific template is tried first. The generic service template is the fallback,
         // and "use" is set only when the specific one exists.
         logger.debug("use service template = {}", "${localhost_with_used}." + aServiceType);
-        rootCloneService = (IServiceConfig)aConfigContext.getConfig(IServiceConfig.class,
+        rootCloneService = aConfigContext.getConfig(IServiceConfig.class,
                                                                             "${localhost_with_used}." + aServiceType);
         if(null == rootCloneService){
-            rootCloneService = (IServiceConfig)aConfigContext.getConfig(IServiceConfig.class,
+            rootCloneService = aConfigContext.getConfig(IServiceConfig.class,
                     "${localhost_with_used}.${service_with_used}");
         }else{
             rootCloneService.setUse(aServiceType);
@@ -377,7 +377,7 @@ public class ConfigJsonParser {
      */
     private static JsonObject getBodyConfig(IRootConfig aRootConfig, JsonObject aJsonObject, 
                                             Map<String, Boolean> aOverwrittenMap, String [] aIgnoredKeys) {
-        JsonObject returnedJSONObj = (JsonObject)JsonUtil.clone(aJsonObject);
+        JsonObject returnedJSONObj = JsonUtil.clone(aJsonObject);
         Map<String, String> dataMap = aRootConfig.getDataMap();
         Class<?> clazz;
         try {

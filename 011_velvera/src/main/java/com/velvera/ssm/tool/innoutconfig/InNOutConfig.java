@@ -160,7 +160,7 @@ public class InNOutConfig {
         if (null == aInstanceName) {
             IConfigContext configContext = ConfigUtil.buildConfigContext(CONFIG_SSM_INSTANCE_CFG);
             ServerModelContextAdapter adapter = ConfigUtil.buildServerModelContextAdapter(configContext);
-            aInstanceName = ((IInstanceObject) adapter.getInstances().get(0)).getInstanceName();
+            aInstanceName = adapter.getInstances().get(0).getInstanceName();
         }
         
         InNOutContext context = new InNOutContext(mAppContext);

@@ -72,7 +72,7 @@ public class InNOutContext {
             this.mAdapter = ConfigUtil.buildServerModelContextAdapter(mConfigContext);
             // Uses the first instance in the file; a file with no instances throws an index error
             // here.
-            this.mInstanceName = ((IInstanceObject) this.mAdapter.getInstances().get(0)).getInstanceName();
+            this.mInstanceName = this.mAdapter.getInstances().get(0).getInstanceName();
         }
     }
 

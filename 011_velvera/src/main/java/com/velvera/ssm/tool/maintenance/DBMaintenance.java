@@ -157,7 +157,7 @@ public class DBMaintenance {
             instanceId = Integer.parseInt(line.getOptionValue("i"));
         } else if (line.hasOption("n")) {
             // get instance id from name
-            IInstanceDao instanceDao = (IInstanceDao) mDaoFactory
+            IInstanceDao instanceDao = mDaoFactory
                     .getDaoObject(IInstanceDao.class);
             instanceId = instanceDao.getInstanceId(line.getOptionValue("n"));
         } else {
@@ -226,13 +226,13 @@ public class DBMaintenance {
                 initDao();
             }
 
-            perfServiceDataDao = (IServicePerfData) mDaoFactory
+            perfServiceDataDao = mDaoFactory
                     .getDaoObject(IServicePerfData.class);
 
-            perfHostDataDao = (IHostPerfData) mDaoFactory
+            perfHostDataDao = mDaoFactory
                     .getDaoObject(IHostPerfData.class);
 
-            perfHostgroupDataDao = (IHostGroupPerfData) mDaoFactory
+            perfHostgroupDataDao = mDaoFactory
                     .getDaoObject(IHostGroupPerfData.class);
 
             // aggregate service and host data into the 1-day tables
@@ -681,7 +681,7 @@ public class DBMaintenance {
         bean.setInfo(info);
         bean.setSeverity(severity);
 
-        ISystemEventsDao eventDao = (ISystemEventsDao) mDaoFactory
+        ISystemEventsDao eventDao = mDaoFactory
                 .getDaoObject(ISystemEventsDao.class);
 
         try {

@@ -42,7 +42,7 @@ public class GetBladesInteractorImpl implements GetBladesInteractor {
     final Optional<CmmBladeState> optBladeState = input.getDesiredState();
 
     final GetBladesInfoCommand command =
-        (GetBladesInfoCommand) cmdProvider.createCommand(bmcConfig, GetBladesInfoCommand.class);
+        cmdProvider.createCommand(bmcConfig, GetBladesInfoCommand.class);
     List<BladeInfo> bladesInfo = null;
     try {
       // A BMC failure is rethrown as BMCRequestException, so callers see a

@@ -139,7 +139,7 @@ public class JFreeChartImage extends NonCachingImage {
                 // ByteArrayOutputStream
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 // JFreeChart
-                JFreeChart chart = (JFreeChart) mModel.getObject();
+                JFreeChart chart = mModel.getObject();
                 try {
                     // A null chart or a failed render sends an empty byte array; failures are only
                     // logged.
@@ -166,7 +166,7 @@ public class JFreeChartImage extends NonCachingImage {
             ComponentTag openTag) {
         // The chart is drawn again here, apart from the image request, only to collect entity
         // positions for the image map. These bytes are thrown away.
-        JFreeChart chart = (JFreeChart) mModel.getObject();
+        JFreeChart chart = mModel.getObject();
         
         // A null chart leaves the tag body as written in markup.
         if(chart==null) return;

@@ -55,7 +55,7 @@ public class SelectLanguagePanel extends Panel {
 
 			@Override
 			protected void onUpdate(AjaxRequestTarget target) {
-				Locale newLocale = (Locale) localeDropDownChoice.getModelObject();
+				Locale newLocale = localeDropDownChoice.getModelObject();
 				logger.debug("SelectLanguagePanel change locale:{}", newLocale);
 				// Cookie and session are updated before onChangeLocale, so an override that
 				// re-renders already sees the new locale.

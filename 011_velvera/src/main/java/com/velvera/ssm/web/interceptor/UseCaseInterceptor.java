@@ -303,7 +303,7 @@ public class UseCaseInterceptor implements MethodInterceptor {
         if(!targetIDs.isEmpty() && resolver != null) {
             List<TargetResource> targets = resolver.resolve(targetIDList);
             targets.stream().forEach(t ->{
-                ActionLogInput input = (ActionLogInput) SSMBeanUtils.cloneBean(baseInput);
+                ActionLogInput input = SSMBeanUtils.cloneBean(baseInput);
                 input.setTargetID(Integer.valueOf(t.getTargetId()));
                 input.setTargetName(t.getTargetName());
                 if (t instanceof HostAware) {

@@ -71,7 +71,7 @@ public class ADGroupMappingPanel extends PanePanel {
             mProp = FileUtil.getProperties(SpringPropConst.ROLE_MAPPING_CONFIG);
             // The form must sit inside an AbstractListPanel with a child named "toggle". That
             // component is handed to the modification check.
-            Component toggle = ((AbstractListPanel)findParent(AbstractListPanel.class)).get("toggle");
+            Component toggle = findParent(AbstractListPanel.class).get("toggle");
             if (getBehaviors(FormModificationJSCheckBehavior.class).isEmpty()) {
                 add(new FormModificationJSCheckBehavior(toggle, mLayout.getDialog()));
             }

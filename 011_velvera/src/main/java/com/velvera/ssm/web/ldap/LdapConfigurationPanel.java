@@ -694,7 +694,7 @@ public class LdapConfigurationPanel extends AbstractSSMPanel implements Dialog.I
             logger.debug("", e);
             StringResourceModel model= new StringResourceModel("admin.ldap.ConfigurationPanel.msg.test.certErr", LdapConfigurationPanel.this)
                                                     .setParameters(new Object[] { escapeJavaScript(config.getHost()) });
-            msg = (String) model.getObject();
+            msg = model.getObject();
         } else {
             logger.debug("", e);
             msg =  getLocalizer().getString("admin.ldap.ConfigurationPanel.msg.test.connectFailed", LdapConfigurationPanel.this);

@@ -91,7 +91,7 @@ public class LdapGroupMappingPanel extends PanePanel {
         super.onConfigure();
         // The panel must sit inside an AbstractListPanel that has a "toggle" child, or this line
         // fails.
-        Component toggle = ((AbstractListPanel) findParent(AbstractListPanel.class)).get("toggle");
+        Component toggle = findParent(AbstractListPanel.class).get("toggle");
         if (mRoleMappingForm.getBehaviors(FormModificationJSCheckBehavior.class).isEmpty()) {
             mRoleMappingForm.add(new FormModificationJSCheckBehavior(toggle, mLayout.getDialog()));
         }
@@ -310,7 +310,7 @@ public class LdapGroupMappingPanel extends PanePanel {
                 protected void onSubmit(AjaxRequestTarget target) {
                     try {
                         LDAPConfig.SearchCriteria criteria =
-                            (LDAPConfig.SearchCriteria) mRoleMappingForm.getModel().getObject();
+                            mRoleMappingForm.getModel().getObject();
 
                         if (logger.isDebugEnabled()) {
                             logger.debug("baseDn=[{}]", criteria.getBaseDn());
@@ -412,7 +412,7 @@ public class LdapGroupMappingPanel extends PanePanel {
                     // Repainted first so that old field messages are cleared before the dialog
                     // opens.
                     target.add(mGroupSearchFeedbackPanel, mUserSearchFeedbackPanel);
-                    LDAPConfig.SearchCriteria criteria = (LDAPConfig.SearchCriteria) mRoleMappingForm
+                    LDAPConfig.SearchCriteria criteria = mRoleMappingForm
                         .getModel().getObject();
 
                     Dialog dialog = mLayout.getDialog();

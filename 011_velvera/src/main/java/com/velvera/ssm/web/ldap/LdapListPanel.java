@@ -31,7 +31,7 @@ public class LdapListPanel extends AbstractListPanel {
 
         @Override
         public ILDAPConfig getObject() {
-            return mLdapConfigDao.get((Integer) mSelectSet.stream().findFirst().get());
+            return mLdapConfigDao.get(mSelectSet.stream().findFirst().get());
         }
     };
 

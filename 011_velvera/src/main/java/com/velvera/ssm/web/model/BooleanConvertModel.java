@@ -63,7 +63,7 @@ public class BooleanConvertModel extends ComponentModel<Boolean>
         }
         // A null target, a null value or any other type falls back to the inherited ComponentModel
         // lookup.
-        return (Boolean) super.getObject(aComponent);
+        return super.getObject(aComponent);
     }
 
     @Override

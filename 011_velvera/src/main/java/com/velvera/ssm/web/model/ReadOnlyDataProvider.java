@@ -108,14 +108,14 @@ public class ReadOnlyDataProvider<T extends Serializable>
 
                     if (sp.isAscending())
                     {
-                        v1 = PropertyResolver.getValue((String) sp.getProperty(), o1);
-                        v2 = PropertyResolver.getValue((String) sp.getProperty(), o2);
+                        v1 = PropertyResolver.getValue(sp.getProperty(), o1);
+                        v2 = PropertyResolver.getValue(sp.getProperty(), o2);
 
                     }
                     else
                     {
-                        v1 = PropertyResolver.getValue((String) sp.getProperty(), o2);
-                        v2 = PropertyResolver.getValue((String) sp.getProperty(), o1);
+                        v1 = PropertyResolver.getValue(sp.getProperty(), o2);
+                        v2 = PropertyResolver.getValue(sp.getProperty(), o1);
                     }
                     
                     //如果是IP，前三位之前填零，即可排序

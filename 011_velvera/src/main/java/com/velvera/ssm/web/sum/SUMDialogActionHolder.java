@@ -74,7 +74,7 @@ public final class SUMDialogActionHolder implements Serializable {
             execList.add((WebCmdDialogObj) execResult.getKey());
         });
         logger.info("Create Task: {}, host num: {}", aWcb.getCommandName(), Integer.valueOf(execList.size()));
-        SUMFutureTaskBuilder<WebCommandBean> builder = SUMFutureTaskBuilder.create(aWcb).setArgs(aArgsData).setBasepath(ssmApp.getTaskResourcesPath()).setHosts((WebCmdDialogObj[]) execList.toArray(new WebCmdDialogObj[0])).refineFilePath(SSMServerApplication.getSSMApp().getTempUploadPath());
+        SUMFutureTaskBuilder<WebCommandBean> builder = SUMFutureTaskBuilder.create(aWcb).setArgs(aArgsData).setBasepath(ssmApp.getTaskResourcesPath()).setHosts(execList.toArray(new WebCmdDialogObj[0])).refineFilePath(SSMServerApplication.getSSMApp().getTempUploadPath());
         // Must come before build(). Listener settings for passive-check commands go into this same
         // builder, and unsupported commands leave it unchanged.
         checkCommandListenerSupported(aWcb.getCommandName(), builder, ssmApp);

@@ -76,7 +76,7 @@ public class PortConnectorPanel extends DevicePanel {
             @Override
             @SuppressWarnings("unchecked")
             protected void populateItem(Item<PortConnectorBean> item) {
-                PortConnectorBean bean = (PortConnectorBean) item.getModelObject();
+                PortConnectorBean bean = item.getModelObject();
                 item.add(new Label("internalReferenceDesignator", new PropertyModel(bean, "internalReferenceDesignator")).setVisible(hasInternalReferenceDesignator));
                 item.add(new Label("internalConnectorType", new PropertyModel(bean, "internalConnectorType")).setVisible(hasInternalConnectorType));
                 item.add(new Label("externalReferenceDesignator", new PropertyModel(bean, "externalReferenceDesignator")).setVisible(hasExternalReferenceDesignator));

@@ -55,7 +55,7 @@ public class PowerSupplyPanel extends DevicePanel {
 
             @Override
             protected void populateItem(Item<PowerSupplyBean> item) {
-                PowerSupplyBean powerSupplyBean = (PowerSupplyBean) item.getModelObject();
+                PowerSupplyBean powerSupplyBean = item.getModelObject();
                 addContainer(powerSupplyBean, item);
             }
         };

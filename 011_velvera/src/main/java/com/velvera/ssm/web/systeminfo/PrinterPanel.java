@@ -79,7 +79,7 @@ public class PrinterPanel extends DevicePanel {
             @Override
             @SuppressWarnings("unchecked")
             protected void populateItem(Item<PrinterBean> item) {
-                PrinterBean bean = (PrinterBean) item.getModelObject();
+                PrinterBean bean = item.getModelObject();
                 item.add(new Label("name", new PropertyModel(bean, "name")).setVisible(hasName));
                 item.add(new Label("description", new PropertyModel(bean, "description")).setVisible(hasDescription));
                 item.add(new Label("location", new PropertyModel(bean, "location")).setVisible(hasLocation));

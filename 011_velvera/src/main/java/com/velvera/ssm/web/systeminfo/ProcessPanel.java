@@ -81,7 +81,7 @@ public class ProcessPanel extends DevicePanel {
             @Override
             @SuppressWarnings("unchecked")
             protected void populateItem(Item<ProcessBean> item) {              
-                ProcessBean bean = (ProcessBean) item.getModelObject();
+                ProcessBean bean = item.getModelObject();
                 // Cells are added in a different order than the headers. Wicket places each
                 // component by its markup id, so the add order does not change the column order.
                 item.add(new Label("caption", new PropertyModel(bean, "caption")).setVisible(hasCaption));

@@ -53,7 +53,7 @@ public class ProcessorPanel extends DevicePanel {
 
             @Override
             protected void populateItem(Item<ProcessorBean> item) {
-                ProcessorBean processorBean = (ProcessorBean) item.getModelObject();
+                ProcessorBean processorBean = item.getModelObject();
                 // Component ids must match the wicket:id values in the markup exactly, including
                 // the capital C in CurrentClockSpeed. Id version reads the ver property.
                 item.add(enclosure(new Label("cpuId", new PropertyModel(processorBean, "cpuId"))));

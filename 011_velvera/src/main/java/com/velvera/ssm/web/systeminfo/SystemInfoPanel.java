@@ -468,7 +468,7 @@ public class SystemInfoPanel extends Panel {
 		}
 		
 		if(t== null || t.getLabel().equals(DEVICE_NAME_SOFTWARE)) {
-			t = (SystemInfoNode) tree.getFirstLeaf();
+			t = tree.getFirstLeaf();
 		}
 		
 		return t;
@@ -626,7 +626,7 @@ public class SystemInfoPanel extends Panel {
 			          "devicename.computersummary", "devicename.startupcommand");
 		
 		for(Iterator<Object> it = aList.iterator(); it.hasNext();) {
-			Object object = (Object)it.next();
+			Object object = it.next();
 			if (object instanceof List) {
 				filterSystemInfoTreeList((List<Object>)object);
 			} else {

@@ -82,7 +82,7 @@ public class SytemInfoTree<T extends Serializable> extends DefaultNestedTree<T> 
      * Precondition: a node must have been selected, since selected is null before that.
      */
     public T getSelectedNote() {
-        return (T) this.selected.getObject();
+        return this.selected.getObject();
     }
 
     /**
@@ -93,7 +93,7 @@ public class SytemInfoTree<T extends Serializable> extends DefaultNestedTree<T> 
         while (nodes.hasNext()) {
             final T node = nodes.next();
 
-            ((Set<T>) getModelObject()).add(node);
+            getModelObject().add(node);
 
             expandAll(getProvider().getChildren(node));
         }

@@ -81,7 +81,7 @@ public class TaskCmdPanel extends AbstractCmdPanel {
         String cmdTitle = model.setDefaultValue(aCmdName).getString();
 
         model = new StringResourceModel(aResKey).setParameters(cmdTitle);
-        return ((String) model.getObject());
+        return model.getObject();
     }
 
     public TaskCmdPanel(String aId, ILayoutPage aLayout) {
@@ -122,7 +122,7 @@ public class TaskCmdPanel extends AbstractCmdPanel {
             return null;
         }
 
-        long id = ((Long[]) ids.toArray(new Long[0]))[0];
+        long id = ids.toArray(new Long[0])[0];
         StatusFutureTask<?> task = mTaskManager.getTaskStatus(id);
         if (task == null) {
             return null;
@@ -175,16 +175,16 @@ public class TaskCmdPanel extends AbstractCmdPanel {
         // The isEmpty guard keeps repeated calls from adding the titles twice.
         if (biosAndCapsuleCmdTitles.isEmpty()) {
             StringResourceModel model = new StringResourceModel("UpdateMCUCapsule_en");
-            biosAndCapsuleCmdTitles.add((String) model.getObject());
+            biosAndCapsuleCmdTitles.add(model.getObject());
 
             model = new StringResourceModel("UpdateMECapsule_en");
-            biosAndCapsuleCmdTitles.add((String) model.getObject());
+            biosAndCapsuleCmdTitles.add(model.getObject());
 
             model = new StringResourceModel("UpdateBIOSCapsule_en");
-            biosAndCapsuleCmdTitles.add((String) model.getObject());
+            biosAndCapsuleCmdTitles.add(model.getObject());
 
             model = new StringResourceModel("UpdateBIOS_en");
-            biosAndCapsuleCmdTitles.add((String) model.getObject());
+            biosAndCapsuleCmdTitles.add(model.getObject());
         }
     }
 
@@ -392,7 +392,7 @@ public class TaskCmdPanel extends AbstractCmdPanel {
         // resolved relative to this component.
         StringResourceModel model = new StringResourceModel(aResKey, this).setParameters(
                 getString(aCmdBean.getCommandName().replaceAll(" ", ""), null, aCmdBean.getCommandName()));
-        return ((String) model.getObject()).toString();
+        return model.getObject().toString();
     }
 
     private void deleteTasks(AjaxRequestTarget aTarget) {

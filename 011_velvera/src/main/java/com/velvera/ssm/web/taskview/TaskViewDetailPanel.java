@@ -98,7 +98,7 @@ public class TaskViewDetailPanel extends PanePanel {
 
   @SpringBean
   protected GetTaskStatusListInteractor mTaskStatusListInteractor;
-  private TimeZone mTimeZone = TimeZoneUtils.getTimeZoneAttr((Session) getSession());
+  private TimeZone mTimeZone = TimeZoneUtils.getTimeZoneAttr(getSession());
 
   protected Dialog mDialog;
 
@@ -331,7 +331,7 @@ public class TaskViewDetailPanel extends PanePanel {
                 panel.setOutputMarkupId(true);
                 mDialog.setWidth(800);
                 mDialog.setAutoHeight(true);
-                StringResourceModel model = (StringResourceModel) new StringResourceModel(
+                StringResourceModel model = new StringResourceModel(
                     "ArtifactContentPanel.title",this).setParameters(host.getHostName());
 
                 mDialog.setTitle(model.getObject().toString());
@@ -733,7 +733,7 @@ public class TaskViewDetailPanel extends PanePanel {
       // It is also set when every host already fits within the limit, which keeps the "more" link
       // hidden because nothing is left to expand.
       if (!isMoreLinkClicked) {
-        isMoreLinkClicked = (Boolean) hostsValuePair.getSecond();
+        isMoreLinkClicked = hostsValuePair.getSecond();
       }
       Label hostsValue = new Label("hostsValue", mHostsModel);
       hostsValue.setOutputMarkupId(true);
@@ -746,7 +746,7 @@ public class TaskViewDetailPanel extends PanePanel {
         @Override
         public void onClick(AjaxRequestTarget target) {
           // Integer.MAX_VALUE means no limit, so every host is listed.
-          mHostsModel.setObject((String) createHostsPair(Integer.MAX_VALUE).getFirst());
+          mHostsModel.setObject(createHostsPair(Integer.MAX_VALUE).getFirst());
           isMoreLinkClicked = true;
           target.add(hostsValue);
           target.add(this);

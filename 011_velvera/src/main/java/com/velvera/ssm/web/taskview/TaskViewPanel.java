@@ -723,7 +723,7 @@ public class TaskViewPanel extends PanePanel implements ITaskManagerSubscriber {
                         task.getStartTime(),
                         getLocale(),
                         TimeZoneUtils
-                                .getTimeZoneAttr((Session) getSession())));
+                                .getTimeZoneAttr(getSession())));
         // Finished tasks only. Running tasks leave "duration" unset.
         if (task.isDone()) {
             map.put("duration", DateUtil.duration(task.getDoneTime(), task.getStartTime()));

@@ -288,7 +288,7 @@ public class SSMMacroReplacer extends MacroReplacer {
                 .filter(r -> r instanceof ContextStep)
                 .map(r -> (ContextStep)r)
                 .forEach(r -> {
-                    ((ContextStep) r).commandList = Arrays.asList(aWebCommandBeans);
+                    r.commandList = Arrays.asList(aWebCommandBeans);
                 });
     }
 

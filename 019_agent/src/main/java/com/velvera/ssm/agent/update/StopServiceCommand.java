@@ -49,7 +49,7 @@ public class StopServiceCommand implements IUpdateCommand {
 		}
 
 		// Replaces the context's restart list, which StartServiceCommand iterates.
-		context.setRestartServices((String[]) restartServices.toArray(new String[restartServices.size()]));
+		context.setRestartServices(restartServices.toArray(new String[restartServices.size()]));
 		
 		try {
 			// Fixed 4-second pause after stopping. An interruption is swallowed.

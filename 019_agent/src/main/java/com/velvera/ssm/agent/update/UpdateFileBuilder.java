@@ -119,7 +119,7 @@ public class UpdateFileBuilder implements IUpdateBuilder {
 		
 		Iterator<String> iterator = revisionToUpdate.keySet().iterator();
 		while(iterator.hasNext()) {
-			String revision = (String)iterator.next();
+			String revision = iterator.next();
 			logger.debug("\nfind " + revision + " qualified");
 		}
 
@@ -128,7 +128,7 @@ public class UpdateFileBuilder implements IUpdateBuilder {
 			return null;
 		}
 
-		String[] buildDate = (String[])revisionToUpdate.keySet().toArray(new String[revisionToUpdate.keySet().size()]);
+		String[] buildDate = revisionToUpdate.keySet().toArray(new String[revisionToUpdate.keySet().size()]);
 		// Keys are sorted as numbers in build-number mode, otherwise as strings, and the last element is taken as the newest.
 		if (UpdateTypeEnum.VERSION_BUILDNO == this.mUpdateContext.getUpdateType()) {
 			Arrays.sort(buildDate, new Comparator<String>() {

@@ -136,8 +136,8 @@ public class TableViewImpl  implements ICLIViewerService{
 				// null and are not referenced by the indexed format.
 				String[] row = new String[Math.max(list.get(j).keySet().size() +1, d.getMeta().size())];
 				for(int k = 0;k<d.getMeta().size();k++){
-					if(list.get(j).containsKey(((MetaBean) d.getMeta().get(k)).getName())){
-						row[k] = list.get(j).get(((MetaBean) d.getMeta().get(k)).getName()).toString();
+					if(list.get(j).containsKey(d.getMeta().get(k).getName())){
+						row[k] = list.get(j).get(d.getMeta().get(k).getName()).toString();
 					}
 					else{
 						

@@ -75,7 +75,7 @@ public class SysInfoUtil {
 			list.add(st.toArray(new String[st.size()]));
 		}
 
-		return (String[][]) list.toArray(new String[list.size()][]);
+		return list.toArray(new String[list.size()][]);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class SysInfoUtil {
 		}
 
 		// return array corresponding to fields with pattern named styleName.
-		String[] ssReturnValue = (String[]) st.toArray(new String[st.size()]);
+		String[] ssReturnValue = st.toArray(new String[st.size()]);
 
 		print(styleName, ssReturnValue);
 

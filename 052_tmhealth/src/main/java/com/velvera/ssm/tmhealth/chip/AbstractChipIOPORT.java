@@ -147,9 +147,9 @@ public class AbstractChipIOPORT extends ChipGenericHealth
 		// The && chain stops at the first failed write, so the later index and data writes are not
 		// sent.
 		if (!(HWFactory.setDataByte((byte)4, EFIR, (byte)0, (byte)0x07) &&
-				HWFactory.setDataByte((byte)4, EFDR, (byte)0, (byte)slave) &&
-				HWFactory.setDataByte((byte)4, EFIR, (byte)0, (byte)offset) &&
-				HWFactory.setDataByte((byte)4, EFDR, (byte)0, (byte)data)))
+				HWFactory.setDataByte((byte)4, EFDR, (byte)0, slave) &&
+				HWFactory.setDataByte((byte)4, EFIR, (byte)0, offset) &&
+				HWFactory.setDataByte((byte)4, EFDR, (byte)0, data)))
 		{
 			throw new ChipException(StringUtil.apendStrings(new Object[]{"Get reading from GPIO failed: logicalDevice=",
 					ByteUtil.getHexStr(slave), 
@@ -189,8 +189,8 @@ public class AbstractChipIOPORT extends ChipGenericHealth
 		}
 		
 		if (!(HWFactory.setDataByte((byte)4, EFIR, (byte)0, (byte)0x07) &&
-				HWFactory.setDataByte((byte)4, EFDR, (byte)0, (byte)slave) &&
-				HWFactory.setDataByte((byte)4, EFIR, (byte)0, (byte)offset) &&
+				HWFactory.setDataByte((byte)4, EFDR, (byte)0, slave) &&
+				HWFactory.setDataByte((byte)4, EFIR, (byte)0, offset) &&
 				HWFactory.getDataByte((byte)4, EFDR, (byte)0, readData)))
 		{
 			throw new ChipException(StringUtil.apendStrings(new Object[]{"Get reading from GPIO failed: logicalDevice=",

@@ -130,13 +130,13 @@ public class CentertonReadingProvider extends SouthBridgeReadingPorvider {
 			TRANSMIT_SLAVE_ADDR, (byte)0,
 			(byte)((slave << 1) | (byte)cycle));
 		//Program host control command byte
-		HWFactory.setDataByte((byte)4, HOST_COMMAND, (byte)0, (byte)register);
+		HWFactory.setDataByte((byte)4, HOST_COMMAND, (byte)0, register);
 		//Program host data register
 		if(op == Operation.WORD_READ || op == Operation.WORD_WRITE){
-			HWFactory.setDataByte((byte)4, HOST_DATA0, (byte)0, (byte)datas[0]);
-			HWFactory.setDataByte((byte)4, HOST_DATA1, (byte)0, (byte)datas[1]);
+			HWFactory.setDataByte((byte)4, HOST_DATA0, (byte)0, datas[0]);
+			HWFactory.setDataByte((byte)4, HOST_DATA1, (byte)0, datas[1]);
 		}else{
-			HWFactory.setDataByte((byte)4, HOST_DATA0, (byte)0, (byte)datas[0]);
+			HWFactory.setDataByte((byte)4, HOST_DATA0, (byte)0, datas[0]);
 		}
 		//Start the transaction.
 		int transactionCode = (op == Operation.WORD_READ ||

@@ -56,7 +56,7 @@ public class ChipLM93 extends ChipGenericHealth {
 			case N12VSPC:
 				break;
 			case P5V:
-				scaledReading = (int) (reading / 26);
+				scaledReading = (reading / 26);
 				break;
 			case N5V:
 				break;

@@ -55,7 +55,7 @@ public class ChipLM94 extends ChipGenericHealth {
 			case N12VSPC:
 				break;
 			case P5V:
-				scaledReading = (int) (reading / 26);
+				scaledReading = (reading / 26);
 				break;
 			case N5V:
 				break;

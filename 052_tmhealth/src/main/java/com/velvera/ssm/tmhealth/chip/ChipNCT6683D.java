@@ -21,7 +21,7 @@ public class ChipNCT6683D extends ChipGenericHealth {
 			logger.debug("reading={}, bitmask={}, result={}", ByteUtil.getHexStr(reading), ByteUtil.getHexStr(item.getParaIndex1().getBitMask()), (byte)(reading & item.getParaIndex1().getBitMask()));
 		}
 
-		return ((byte)(reading & (byte)item.getParaIndex1().getBitMask()) == (byte)0x80) ? 2 : 0;
+		return ((byte)(reading & item.getParaIndex1().getBitMask()) == (byte)0x80) ? 2 : 0;
 	}
 
 	@Override

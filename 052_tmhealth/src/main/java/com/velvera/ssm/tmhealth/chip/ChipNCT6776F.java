@@ -32,7 +32,7 @@ public class ChipNCT6776F extends ChipW83627DHGP {
             // Unit (mV).
             break;
         case P33V:
-            value = (int)(reading * 4 * 2 * 2); // P_Voltage.Voltage
+            value = (reading * 4 * 2 * 2); // P_Voltage.Voltage
             // Unit (mV).
             break;
         case VPP:
@@ -40,7 +40,7 @@ public class ChipNCT6776F extends ChipW83627DHGP {
             // Unit (mV).
             break;
         case VCCP:
-            value = (int)(reading * 4 * 2);
+            value = (reading * 4 * 2);
             break;
         case VCCP_1D24:
             value = (int)(reading * 4 * 2.48);

@@ -35,7 +35,7 @@ public class ChipPCH_IPMI extends AbstractChipGPU {
             throw new ChipException("The PCH temperature doesn't exist.");
         }
 
-        return (int) (message.data[0] & 0xFF);
+        return (message.data[0] & 0xFF);
     }
 
     @Override

@@ -406,10 +406,10 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
 
         try {
             low[0] = getRawReadingNative(1, (byte) 1,
-                    (byte) slaveAddress, PMBus_Revision_Offset);
+                    slaveAddress, PMBus_Revision_Offset);
             passLow = true;
             high[0] = getRawReadingNative(1, (byte) 1,
-                    (byte) slaveAddress, (byte) (PMBus_Revision_Offset + 1));
+                    slaveAddress, (byte) (PMBus_Revision_Offset + 1));
             passHigh = true;
         } catch (ChipException e) {
         }
@@ -437,7 +437,7 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
         for (int index = 0; index < PWS_Serial_Number_Size; index++) {
             try {
                 value[0] = getRawReadingNative(1, (byte) 1,
-                        (byte) slaveAddress, (byte) (PWS_Serial_Number_Offset + index));
+                        slaveAddress, (byte) (PWS_Serial_Number_Offset + index));
                 pass = true;
             } catch (ChipException e) {
                 pass = false;
@@ -465,7 +465,7 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
         for (int index = 0; index < PWS_Module_Number_Size; index++) {
             try {
                 value = getRawReadingNative(1, (byte) 1,
-                        (byte) slaveAddress, (byte) (PWS_Module_Number_Offset + index));
+                        slaveAddress, (byte) (PWS_Module_Number_Offset + index));
                 pass = true;
             } catch (ChipException e) {
                 pass = false;
@@ -498,7 +498,7 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
         for (int index = 0; index < PWS_Revision_Size; index++) {
             try {
                 value[0] = getRawReadingNative(1, (byte) 1,
-                        (byte) slaveAddress, (byte) (PWS_Revision_Offset + index));
+                        slaveAddress, (byte) (PWS_Revision_Offset + index));
                 pass = true;
             } catch (ChipException e) {
                 pass = false;
@@ -580,7 +580,7 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
 
         byte voutMode;
         try {
-            voutMode = getRawReadingNative(1, (byte) 1, slave, (byte) VOUT_MODE_Offset);
+            voutMode = getRawReadingNative(1, (byte) 1, slave, VOUT_MODE_Offset);
             logger.debug("Check PWS for {} VOUT: {}", ByteUtil.getHexStr(slave), ByteUtil.getHexStr(voutMode));
             if ((voutMode & 0xE0) != 0) {
                 return false;
@@ -592,7 +592,7 @@ public class ChipPWSPMBus extends UnlimitedThresholdChip {
 
         byte e0Value;
         try {
-            e0Value = getRawReadingNative(1, (byte) 1, slave, (byte) PWS_Module_Number_Offset);
+            e0Value = getRawReadingNative(1, (byte) 1, slave, PWS_Module_Number_Offset);
             logger.debug("Check PWS for {} E0: {}", ByteUtil.getHexStr(slave), ByteUtil.getHexStr(e0Value));
             return e0Value != 0;
         } catch (ChipException e) {

@@ -32,7 +32,7 @@ public class ChipTEMP_ME_NCT6776F extends ChipTEMP_ME_NCT7904D {
 		int readingHex = 0;
 
 		if (isSupportIPMI()) {
-			readingHex = (int) getTempReadingByIPMI(item) & 0xFF;
+			readingHex = getTempReadingByIPMI(item) & 0xFF;
 		} else {
 			readingHex = readFromNativeCode(item);
 		}

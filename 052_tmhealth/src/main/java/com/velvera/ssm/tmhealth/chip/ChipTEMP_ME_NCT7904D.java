@@ -35,7 +35,7 @@ public class ChipTEMP_ME_NCT7904D extends ChipNCT7904D {
 	protected int getTempReadingByIPMI(IMonitorItemObject item) throws ChipException {
 		int reading;
 
-		int cpuIndex = getCPUIndex((short) item.getOffset());
+		int cpuIndex = getCPUIndex(item.getOffset());
 		// For example, offset 0xA4 gives index 2 and the command "30 93 02".
 		String cmd = StringUtil.apendStrings(TEMP_OEM_CMD, " 0", String.valueOf(cpuIndex));
 		SsmIPMI ssmipmi = new SsmIPMI();

@@ -104,7 +104,7 @@ public abstract class ChipW83627 extends ChipGenericHealth {
 
     protected int getThermalTextValue(IMonitorItemObject item) throws ChipException {
 
-        final byte rawReading = getRawReading(item.getSource(), (byte) item.getBusType(), item.getSlave(),
+        final byte rawReading = getRawReading(item.getSource(), item.getBusType(), item.getSlave(),
                 (byte) item.getOffset());
         // rawReading is a signed byte, so the 0x80 test catches every negative value. 0x7F and 0
         // also mean no valid reading.

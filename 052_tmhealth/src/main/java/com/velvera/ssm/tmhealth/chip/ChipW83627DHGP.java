@@ -115,7 +115,7 @@ public class ChipW83627DHGP extends ChipW83627 {
 	    cr47Value = getRawReading(hm.getSource(), hm.getBusType(), hm.getParaIndex1().getSlave(),
 				(byte) hm.getParaIndex1().getOffset());
 	    cr5DValue = getRawReading(hm.getSource(), hm.getBusType(), hm.getParaIndex1().getSlave(),
-				(byte) FAN_DIV_HI_INDEX[getFanOffsetIndex((byte) hm.getOffset())]);
+				FAN_DIV_HI_INDEX[getFanOffsetIndex((byte) hm.getOffset())]);
 
 	    if ((0 == FAN_DIV_BITMASK[index]) || (FAN_DIV_RIGHTSHIFT[index] < 0) || (0 == FAN_DIV_HI_BITMASK[index])
 	                || (FAN_DIV_HI_RIGHTSHIFT[index] < 0)) {

@@ -90,7 +90,7 @@ public class ChipW83627EHG extends ChipGenericHealth {
         
         cr47Value = getRawReading(mio.getSource(), mio.getBusType(), mioPara1.getSlave(), (byte) mioPara1.getOffset());
         cr5DValue = getRawReading(mio.getSource(), mio.getBusType(), mioPara1.getSlave(),
-				(byte) FAN_DIV_HI_INDEX[getFanOffsetIndex((byte) mio.getOffset())]);
+				FAN_DIV_HI_INDEX[getFanOffsetIndex((byte) mio.getOffset())]);
 
         // Here a zero bit mask on ParaIndex1 throws before any shift.
         if ((0 == mioPara1.getBitMask()) || (FAN_DIV_RIGHTSHIFT[index] < 0) || (0 == FAN_DIV_HI_BITMASK[index])

@@ -70,7 +70,7 @@ public class ChipW83627HF extends ChipGenericHealth {
 								(byte) mio.getParaIndex1().getOffset());
         
         cr5DValue = getRawReading(mio.getSource(), mio.getBusType(), mio.getParaIndex1().getSlave(),
-									(byte) FAN_DIV_HI_INDEX[getFanOffsetIndex((byte) mio.getOffset())]);
+									FAN_DIV_HI_INDEX[getFanOffsetIndex((byte) mio.getOffset())]);
 
         if ((0 == FAN_DIV_BITMASK[index]) || (FAN_DIV_RIGHTSHIFT[index] < 0) || (0 == FAN_DIV_HI_BITMASK[index])
                 || (FAN_DIV_HI_RIGHTSHIFT[index] < 0)) {

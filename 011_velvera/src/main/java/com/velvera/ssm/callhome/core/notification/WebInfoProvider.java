@@ -23,7 +23,7 @@ public class WebInfoProvider {
     public WebInfo getWebInfo() {
         if(webInfo == null) {
             // The name of the first instance serves as the server account's password.
-            String password = ((InstanceBean) instanceDao.getInstances().get(0)).getInstanceName();
+            String password = instanceDao.getInstances().get(0).getInstanceName();
             webInfo = new WebInfo(ssmWebConfig.getRestPath(), ssmWebConfig.getSSLPort(),
                     USERNAME, password);
         }

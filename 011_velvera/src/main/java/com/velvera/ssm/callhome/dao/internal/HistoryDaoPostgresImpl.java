@@ -55,7 +55,7 @@ public class HistoryDaoPostgresImpl implements IHistoryDao {
 
     @Override
     public EventLogBean getById(String aEventLogId) {
-        CallhomeEventLog eventlog = (CallhomeEventLog) mHistoryRepository.findOne(aEventLogId);
+        CallhomeEventLog eventlog = mHistoryRepository.findOne(aEventLogId);
         if (eventlog == null) {
             return null;
         }

@@ -27,13 +27,13 @@ public class ContractDetailPanel extends PanePanel {
         NameValueView<ContractBean> contractView = new NameValueView<ContractBean>("contractView", aModel, aLayout);
         // Each row shows an empty string when the bean or that field is null. The contact persons
         // row checks only for a null bean.
-        contractView.addStringRow("ContractBean.company", given0 -> {ContractBean c = (ContractBean)given0; return c != null && c.getCompany() != null ? c.getCompany() : "";})
-                .addStringRow("ContractBean.address", given0 -> {ContractBean c = (ContractBean)given0; return c != null && c.getAddress() != null ? c.getAddress() : "";})
-                .addStringRow("ContractBean.city", given0 -> {ContractBean c = (ContractBean)given0; return c != null && c.getCity() != null ? c.getCity() : "";})
-                .addStringRow("ContractBean.state", given0 -> {ContractBean c = (ContractBean)given0; return c != null && c.getState() != null ? c.getState() : "";})
-                .addStringRow("ContractBean.zipCode", given0 -> {ContractBean c = (ContractBean)given0; return c != null && c.getZipCode() != null ? c.getZipCode() : "";})
-                .addStringRow("ContractBean.country", given0 -> {ContractBean c = (ContractBean)given0; return c != null && c.getCountry() != null ? c.getCountry() : "";})
-                .addStringRow("ContractBean.contactPersons", given0 -> { ContractBean c = (ContractBean)given0; return c==null? "" :c.getContactPersons(); });
+        contractView.addStringRow("ContractBean.company", given0 -> {ContractBean c = given0; return c != null && c.getCompany() != null ? c.getCompany() : "";})
+                .addStringRow("ContractBean.address", given0 -> {ContractBean c = given0; return c != null && c.getAddress() != null ? c.getAddress() : "";})
+                .addStringRow("ContractBean.city", given0 -> {ContractBean c = given0; return c != null && c.getCity() != null ? c.getCity() : "";})
+                .addStringRow("ContractBean.state", given0 -> {ContractBean c = given0; return c != null && c.getState() != null ? c.getState() : "";})
+                .addStringRow("ContractBean.zipCode", given0 -> {ContractBean c = given0; return c != null && c.getZipCode() != null ? c.getZipCode() : "";})
+                .addStringRow("ContractBean.country", given0 -> {ContractBean c = given0; return c != null && c.getCountry() != null ? c.getCountry() : "";})
+                .addStringRow("ContractBean.contactPersons", given0 -> { ContractBean c = given0; return c==null? "" :c.getContactPersons(); });
         // The label column is fixed at 150px so the values line up.
         contractView.setNameWidth("150px");
         add(contractView);

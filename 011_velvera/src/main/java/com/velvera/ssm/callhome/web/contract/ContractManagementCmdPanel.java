@@ -62,7 +62,7 @@ public class ContractManagementCmdPanel extends AbstractCmdPanel
 	 */
 	private CmdMenu	mAddContract = CmdMenu.newAjax
 													 ( "ContractManagementCmdPanel.site.add"
- 													 , (CmdMenu.IExecuterConsumer & Serializable) target -> addContract((AjaxRequestTarget) target)
+ 													 , (CmdMenu.IExecuterConsumer & Serializable) target -> addContract(target)
 													 );
 	private CmdMenu	mEditContract;
 	private CmdMenu	mDeleteContract;
@@ -76,18 +76,18 @@ public class ContractManagementCmdPanel extends AbstractCmdPanel
 		mAddContract.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/addIcon.gif"));
 		mEditContract = CmdMenu.newAjax
 										  ("ContractManagementCmdPanel.site.edit"
-										  , (CmdMenu.IExecuterConsumer & Serializable) target -> editContract((AjaxRequestTarget) target)
+										  , (CmdMenu.IExecuterConsumer & Serializable) target -> editContract(target)
 										  );
 		mEditContract.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 		mDeleteContract = CmdMenu.newAjax
 												("ContractManagementCmdPanel.site.delete"
-												, (CmdMenu.IExecuterConsumer & Serializable) target -> deleteContract((AjaxRequestTarget) target)
+												, (CmdMenu.IExecuterConsumer & Serializable) target -> deleteContract(target)
 												);
 		mDeleteContract.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/deleteIcon.gif"));
 		
 		mAssignContact = CmdMenu.newAjax
 												("ContractManagementCmdPanel.assign.contact"
-												, (CmdMenu.IExecuterConsumer & Serializable) target -> assignContact((AjaxRequestTarget) target)
+												, (CmdMenu.IExecuterConsumer & Serializable) target -> assignContact(target)
 												);
 		mAssignContact.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/assignIcon.gif"));
 	} // end of ContractManagementCmdPanel()

@@ -60,7 +60,7 @@ public class CustomerManagementCmdPanel extends AbstractCmdPanel {
      * This field initializer creates the menu before the constructor body runs. The constructor
      * sets its icon.
      */
-    private CmdMenu mAddCustomer = CmdMenu.newAjax("CustomerManagementCmdPanel.customer.add", (CmdMenu.IExecuterConsumer & Serializable) target -> addCustomer((AjaxRequestTarget) target));
+    private CmdMenu mAddCustomer = CmdMenu.newAjax("CustomerManagementCmdPanel.customer.add", (CmdMenu.IExecuterConsumer & Serializable) target -> addCustomer(target));
 
     private CmdMenu mEditCustomer;
 
@@ -83,13 +83,13 @@ public class CustomerManagementCmdPanel extends AbstractCmdPanel {
 
         // The Serializable intersection cast makes each command lambda serializable along with the
         // panel.
-        mEditCustomer = CmdMenu.newAjax("CustomerManagementCmdPanel.customer.edit", (CmdMenu.IExecuterConsumer & Serializable) target -> editCustomer((AjaxRequestTarget) target));
+        mEditCustomer = CmdMenu.newAjax("CustomerManagementCmdPanel.customer.edit", (CmdMenu.IExecuterConsumer & Serializable) target -> editCustomer(target));
         mEditCustomer.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 
-        mDeleteCustomer = CmdMenu.newAjax("CustomerManagementCmdPanel.customer.delete", (CmdMenu.IExecuterConsumer & Serializable) target -> deleteCustomer((AjaxRequestTarget) target));
+        mDeleteCustomer = CmdMenu.newAjax("CustomerManagementCmdPanel.customer.delete", (CmdMenu.IExecuterConsumer & Serializable) target -> deleteCustomer(target));
         mDeleteCustomer.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/deleteIcon.gif"));
 
-        mAssignContact = CmdMenu.newAjax("CustomerManagementCmdPanel.assign.contact", (CmdMenu.IExecuterConsumer & Serializable) target -> assignContact((AjaxRequestTarget) target));
+        mAssignContact = CmdMenu.newAjax("CustomerManagementCmdPanel.assign.contact", (CmdMenu.IExecuterConsumer & Serializable) target -> assignContact(target));
         mAssignContact.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/assignIcon.gif"));
     }
 

@@ -56,7 +56,7 @@ public class RecipientManagementCmdPanel extends AbstractCmdPanel {
 	 * is created with newAjax.
 	 */
 	private CmdMenu mAddRecipient = CmdMenu.newAjax("RecipientManagementCmdPanel.recipient.add", (CmdMenu.IExecuterConsumer & Serializable) (aTarget) -> {
-		addRecipient((AjaxRequestTarget) aTarget);
+		addRecipient(aTarget);
 	});
 	
 	private CmdMenu mEditRecipient;
@@ -70,15 +70,15 @@ public class RecipientManagementCmdPanel extends AbstractCmdPanel {
 		
 		mAddRecipient.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/addIcon.gif"));
 		mEditRecipient = CmdMenu.newAjax("RecipientManagementCmdPanel.recipient.edit", (CmdMenu.IExecuterConsumer & Serializable) (aTarget) -> {
-			editRecipient((AjaxRequestTarget) aTarget);
+			editRecipient(aTarget);
 		});
 		mEditRecipient.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 		mDeleteRecipient = CmdMenu.newAjax("RecipientManagementCmdPanel.recipient.delete", (CmdMenu.IExecuterConsumer & Serializable) (aTarget) -> {
-			deleteRecipient((AjaxRequestTarget) aTarget);
+			deleteRecipient(aTarget);
 		});
 		mDeleteRecipient.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/deleteIcon.gif"));
 		mAssignContact = CmdMenu.newAjax("RecipientManagementCmdPanel.assign.contact", (CmdMenu.IExecuterConsumer & Serializable) (aTarget) -> {
-			assignContact((AjaxRequestTarget) aTarget);
+			assignContact(aTarget);
 		});
 		mAssignContact.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/assignIcon.gif"));
 	}

@@ -202,7 +202,7 @@ public class SaveOrUpdateRecipientPanel extends AbstractSSMPanel implements Dial
                     // Re-read the form's model object, because a copy-from reset may have replaced
                     // it with a new bean. Contacts picked below must land on the bean the form
                     // will submit.
-                    mRecipientBean = (RecipientBean) mForm.getModelObject();
+                    mRecipientBean = mForm.getModelObject();
                     List<ContactData> selected = mRecipientBean.getContacts();
                     selected.stream().forEach(
                             cd -> logger.debug("selected ContactId : {}, ContactName : {}", cd.getOid(), cd.getContactName()));
@@ -263,7 +263,7 @@ public class SaveOrUpdateRecipientPanel extends AbstractSSMPanel implements Dial
             // onto itself. For a new recipient the form's company is still null, so no entry is
             // excluded.
             List<RecipientBean> modelList = list.stream()
-                    .filter(b -> !b.getCompany().equals(((RecipientBean) model.getObject()).getCompany()))
+                    .filter(b -> !b.getCompany().equals(model.getObject().getCompany()))
                     .collect(Collectors.toList());
             DropDownChoice<RecipientBean> copyFrom = new DropDownChoice<RecipientBean>("copyFrom",
                     new PropertyModel<RecipientBean>(this, "copyFrom"), Model.ofList(modelList));
@@ -291,12 +291,12 @@ public class SaveOrUpdateRecipientPanel extends AbstractSSMPanel implements Dial
                             contactPersonsTextArea.setModelObject("");
                         } else {
                             mForm.clearInput();
-                            ((RecipientBean) mForm.getModelObject()).copyFrom(mOriginBean);
+                            mForm.getModelObject().copyFrom(mOriginBean);
                             contactPersonsTextArea.setModelObject(mOriginBean.getContactPersons());
                         }
                     } else {
                         mForm.clearInput();
-                        ((RecipientBean) mForm.getModelObject()).copyFrom(mCopyFrom);
+                        mForm.getModelObject().copyFrom(mCopyFrom);
                         contactPersonsTextArea.setModelObject(mCopyFrom.getContactPersons());
                     }
                     // The text area is listed explicitly as well as the form so its separately
@@ -353,7 +353,7 @@ public class SaveOrUpdateRecipientPanel extends AbstractSSMPanel implements Dial
                 ExecResultCollector collector = new ExecResultCollector();
                 // Read the bean from the form again, since the copy-from handler may have swapped
                 // the model object after construction.
-                mRecipientBean = (RecipientBean) mForm.getModelObject();
+                mRecipientBean = mForm.getModelObject();
 
                 try {
                     // Create versus update is fixed by the constructor. Picking a copy-from source

@@ -423,10 +423,10 @@ public class DeviceDetailPanel extends PanePanel {
                         switch (triggerBean.getLevel())
                         {
                             case 1:
-                                bean.setDeviceTriggerBean_lv1((DeviceTriggerBean) triggerBean);
+                                bean.setDeviceTriggerBean_lv1(triggerBean);
                                 break;
                             case 2:
-                            bean.setDeviceTriggerBean_lv2((DeviceTriggerBean) triggerBean);
+                            bean.setDeviceTriggerBean_lv2(triggerBean);
                                 break;
                             // Any level other than 1 or 2 throws and fails the render of the whole
                             // table.
@@ -441,10 +441,10 @@ public class DeviceDetailPanel extends PanePanel {
                         switch (triggerBean.getLevel())
                         {
                             case 1:
-                                bean.setDeviceTriggerBean_lv1((DeviceTriggerBean) triggerBean);
+                                bean.setDeviceTriggerBean_lv1(triggerBean);
                                 break;
                             case 2:
-                            bean.setDeviceTriggerBean_lv2((DeviceTriggerBean) triggerBean);
+                            bean.setDeviceTriggerBean_lv2(triggerBean);
                                 break;
                             default:
                                 throw new UnhandledException("Trigger level " + triggerBean.getLevel() + " is not available.");

@@ -120,7 +120,7 @@ public class EnableServiceCallVerifier implements IEnableServiceCallVerifier {
             recipients = cacheSetup.get(cacheID, ()-> getRecipients(aDevice));
         } catch (ExecutionException e) {
             if(e.getCause() instanceof VerifySetupIdNotFoundException){
-                throw (VerifySetupIdNotFoundException)  VerifySetupIdNotFoundException.class.cast(e.getCause());
+                throw VerifySetupIdNotFoundException.class.cast(e.getCause());
             }else{
                 throw new ServiceCallVerifierException(e);
             }

@@ -132,7 +132,7 @@ public class SaveOrUpdateTriggerPanel
    */
   private ISerializableSupplier<List<TriggerOption>> getSingleTriggerSupplier = (ISerializableSupplier & Serializable)() -> {
     long start1 = System.currentTimeMillis();
-    DeviceBean device = (DeviceBean)this.mDevices.get(0);logger.info("get device '{}({})' triggers ", device.getHostName(), Integer.valueOf(device.getDeviceId()));
+    DeviceBean device = this.mDevices.get(0);logger.info("get device '{}({})' triggers ", device.getHostName(), Integer.valueOf(device.getDeviceId()));
     GetDeviceTriggersInput input = new GetDeviceTriggersInput();
     GetDeviceTriggersOutput output = new GetDeviceTriggersOutput();
     input.setDeviceBean(device);
@@ -173,7 +173,7 @@ public class SaveOrUpdateTriggerPanel
       // Each entry maps a key from getProblematicInfos to its exception message. processObj looks
       // entries up by host name.
       this.problemHostsMap = ((Map)output.getProblematicInfos().entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, p -> {
-        Exception ex = (Exception)p.getValue();
+        Exception ex = p.getValue();
         return ex.getMessage() != null ? ex.getMessage() : ex.toString();
       })));
       logger.info("Get SDR and SEL time for multiple: {} ms", Long.valueOf(System.currentTimeMillis() - start1));
@@ -191,7 +191,7 @@ public class SaveOrUpdateTriggerPanel
       StringBuilder sb = new StringBuilder();
       sb.append("Failed to retrieve trigger items from device(s).").append(System.lineSeparator());
       // Adds one "host: message" line per failed device.
-      exMaps.entrySet().stream().forEach(entry -> sb.append(getTriggerErrorMessage((String)entry.getKey(), (String)entry.getValue())));
+      exMaps.entrySet().stream().forEach(entry -> sb.append(getTriggerErrorMessage(entry.getKey(), entry.getValue())));
       throw new UnhandledException(sb.toString());
     }
   };
@@ -238,7 +238,7 @@ public class SaveOrUpdateTriggerPanel
         // The constructor rejects an empty selection, so the last branch only closes the dialog
         // and refreshes the master panel.
         if (SaveOrUpdateTriggerPanel.this.mDevices.size() == 1) {
-          SaveOrUpdateTriggerPanel.this.updateOneDeviceTrigger((DeviceBean)SaveOrUpdateTriggerPanel.this.mDevices.get(0), aTarget);
+          SaveOrUpdateTriggerPanel.this.updateOneDeviceTrigger(SaveOrUpdateTriggerPanel.this.mDevices.get(0), aTarget);
         } else if (SaveOrUpdateTriggerPanel.this.mDevices.size() > 1) {
           SaveOrUpdateTriggerPanel.this.updateMultiDeviceTrigger(aTarget);
         } else {
@@ -322,7 +322,7 @@ public class SaveOrUpdateTriggerPanel
           {
             StringBuilder sb = new StringBuilder();
             sb.append("Failed to retrieve trigger items from device(s).").append(System.lineSeparator());
-            sb.append(SaveOrUpdateTriggerPanel.this.getTriggerErrorMessage(null, (String)SaveOrUpdateTriggerPanel.this.problemHostsMap.get(hostName)));
+            sb.append(SaveOrUpdateTriggerPanel.this.getTriggerErrorMessage(null, SaveOrUpdateTriggerPanel.this.problemHostsMap.get(hostName)));
             throw new UnhandledException(sb.toString());
           }
         }

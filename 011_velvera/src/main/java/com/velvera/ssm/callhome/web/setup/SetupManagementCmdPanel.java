@@ -118,7 +118,7 @@ public class SetupManagementCmdPanel extends AbstractCmdPanel {
          * captures, can be serialized with the page. Every other menu built in the constructor
          * uses the same cast, and a new menu needs it too.
          */
-        private CmdMenu                      mAddSetup    = CmdMenu.newAjax("SetupManagementCmdPanel.setup.add", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> addSetup((AjaxRequestTarget)aTarget));
+        private CmdMenu                      mAddSetup    = CmdMenu.newAjax("SetupManagementCmdPanel.setup.add", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> addSetup(aTarget));
 
         private CmdMenu                      mEditSetup;
         private CmdMenu                      mDeleteSetup;
@@ -145,37 +145,37 @@ public class SetupManagementCmdPanel extends AbstractCmdPanel {
 
                 mAddSetup.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/addIcon.gif"));
                 
-                mEditSetup = CmdMenu.newAjax("SetupManagementCmdPanel.setup.edit", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> editSetup((AjaxRequestTarget)aTarget));
+                mEditSetup = CmdMenu.newAjax("SetupManagementCmdPanel.setup.edit", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> editSetup(aTarget));
                 mEditSetup.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 
-                mDeleteSetup = CmdMenu.newAjax("SetupManagementCmdPanel.setup.delete", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> deleteSetup((AjaxRequestTarget)aTarget));
+                mDeleteSetup = CmdMenu.newAjax("SetupManagementCmdPanel.setup.delete", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> deleteSetup(aTarget));
                 mDeleteSetup.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/deleteIcon.gif"));
 
-                mAssignSiteLocation = CmdMenu.newAjax("SetupManagementCmdPanel.assign.site.location", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> assignSiteLocation((AjaxRequestTarget)aTarget));
+                mAssignSiteLocation = CmdMenu.newAjax("SetupManagementCmdPanel.assign.site.location", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> assignSiteLocation(aTarget));
                 mAssignSiteLocation.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/assignIcon.gif"));
 
-                mAssignCustomer = CmdMenu.newAjax("SetupManagementCmdPanel.assign.customer", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> assignCustomer((AjaxRequestTarget)aTarget));
+                mAssignCustomer = CmdMenu.newAjax("SetupManagementCmdPanel.assign.customer", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> assignCustomer(aTarget));
                 mAssignCustomer.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/assignIcon.gif"));
                 
-                mAssignRecipients = CmdMenu.newAjax("SetupManagementCmdPanel.assign.recipients", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> assignRecipients((AjaxRequestTarget)aTarget));
+                mAssignRecipients = CmdMenu.newAjax("SetupManagementCmdPanel.assign.recipients", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> assignRecipients(aTarget));
                 mAssignRecipients.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/assignIcon.gif"));
 
-                mEditDevice = CmdMenu.newAjax("SetupManagementCmdPanel.device.edit", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> editDevice((AjaxRequestTarget)aTarget));
+                mEditDevice = CmdMenu.newAjax("SetupManagementCmdPanel.device.edit", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> editDevice(aTarget));
                 mEditDevice.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 
-                mIncludeDeviceData = CmdMenu.newAjax("SetupManagementCmdPanel.device.control.option", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> subscribeDeviceInfo((AjaxRequestTarget)aTarget));
+                mIncludeDeviceData = CmdMenu.newAjax("SetupManagementCmdPanel.device.control.option", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> subscribeDeviceInfo(aTarget));
                 mIncludeDeviceData.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 
-                mEnableDevice = CmdMenu.newAjax("SetupManagementCmdPanel.device.enable", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> enableDevice((AjaxRequestTarget)aTarget));
+                mEnableDevice = CmdMenu.newAjax("SetupManagementCmdPanel.device.enable", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> enableDevice(aTarget));
                 mEnableDevice.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/enable.png"));
 
-                mDisableDevice = CmdMenu.newAjax("SetupManagementCmdPanel.device.disable", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> disableDevice((AjaxRequestTarget)aTarget));
+                mDisableDevice = CmdMenu.newAjax("SetupManagementCmdPanel.device.disable", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> disableDevice(aTarget));
                 mDisableDevice.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/disable.png"));
 
-                mEditTrigger = CmdMenu.newAjax("SetupManagementCmdPanel.trigger.edit", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> editTrigger((AjaxRequestTarget)aTarget));
+                mEditTrigger = CmdMenu.newAjax("SetupManagementCmdPanel.trigger.edit", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> editTrigger(aTarget));
                 mEditTrigger.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/editIcon.gif"));
 
-                mTestServiceCall = CmdMenu.newAjax("SetupManagementCmdPanel.device.testServiceCall", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> testServiceCall((AjaxRequestTarget)aTarget));
+                mTestServiceCall = CmdMenu.newAjax("SetupManagementCmdPanel.device.testServiceCall", (CmdMenu.IExecuterConsumer & Serializable) aTarget -> testServiceCall(aTarget));
                 mTestServiceCall.setIcon(new PackageResourceReference(AdminTreePanel.class, "res/verify.png"));
                 
         }

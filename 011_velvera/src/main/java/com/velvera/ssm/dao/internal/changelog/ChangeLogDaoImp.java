@@ -61,7 +61,7 @@ public class ChangeLogDaoImp extends SSMDaoSupport implements IChangeLogDao {
 		// Runs before the conversion, so the returned beans already carry isTrigger 1.
 		clearLog(logs);
 		// convert SsmChangelog to ChangeLogBean type
-		return logs.stream().map(log -> (ChangeLogBean)populate(log, ChangeLogBean.class)).collect(Collectors.toList());
+		return logs.stream().map(log -> populate(log, ChangeLogBean.class)).collect(Collectors.toList());
 	}
 
 	/**

@@ -202,7 +202,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
     private void putUserMacroData(IConfigContext aCfgContext) {
 
         // An existing macro config is reused. Otherwise a new, empty one is created and added.
-        IUserDefinedMacroConfig config = (IUserDefinedMacroConfig) aCfgContext.getConfig(IUserDefinedMacroConfig.class, IUserDefinedMacroConfig.KEY);
+        IUserDefinedMacroConfig config = aCfgContext.getConfig(IUserDefinedMacroConfig.class, IUserDefinedMacroConfig.KEY);
         if (config == null) {
             config = new UserDefinedMacroConfigImp();
         }

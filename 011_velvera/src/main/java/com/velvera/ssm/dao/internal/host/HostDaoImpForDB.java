@@ -98,7 +98,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 
 	@Override
 	public int delete(int aHostObjId) {
-		SsmObjects obj = (SsmObjects) getSsmDao().get(SsmObjects.class, aHostObjId);
+		SsmObjects obj = getSsmDao().get(SsmObjects.class, aHostObjId);
 		SimpleDateFormat sdf = new SimpleDateFormat("MMddyyyy HH:mm:ss SSS");
 		// Soft-delete marker: "-INO-" plus a month-day-year, time and milliseconds stamp is
 		// appended to the name, so "web01" becomes "web01-INO-" followed by that stamp. The
@@ -139,7 +139,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		// rename host in ssm_hosts
 		Map<String, Object> aParameter = new HashMap<String, Object>();
 		aParameter.put(HOST_OBJECT_ID, aHostObjId);
-		SsmHosts h = (SsmHosts) getPoObject(aParameter, SsmHosts.class);
+		SsmHosts h = getPoObject(aParameter, SsmHosts.class);
 		// Uses the same suffixed name as ssm_objects so both tables stay in step.
 		h.setHostName(dName);// avoid duplicate data in ssm_hosts table ,when
 								// delete create add the same host name
@@ -285,7 +285,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		Map<String, Object> aParameter2 = new HashMap<String, Object>();
 		aParameter2.put(INSTANCE_ID, aInstanceId);
 		aParameter2.put(HOST_OBJECT_ID, hb.getHostObjectId());
-		SsmHoststatus shs = (SsmHoststatus) getPoObject(aParameter2, SsmHoststatus.class);
+		SsmHoststatus shs = getPoObject(aParameter2, SsmHoststatus.class);
 		hb.setCurrentState(shs.getCurrentState());
 		return hb;
 	}
@@ -322,7 +322,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		Map<String, Object> aParameter2 = new HashMap<String, Object>();
 		aParameter2.put(INSTANCE_ID, hb.getInstanceId());
 		aParameter2.put(HOST_OBJECT_ID, hb.getHostObjectId());
-		SsmHoststatus shs = (SsmHoststatus) getPoObject(aParameter2, SsmHoststatus.class);
+		SsmHoststatus shs = getPoObject(aParameter2, SsmHoststatus.class);
 		hb.setCurrentState(shs.getCurrentState());
 		return hb;
 	}
@@ -508,12 +508,12 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 				getSsmDao().update(service);
 			}
 			// update ssm_hosts
-			SsmHosts ssmHost = (SsmHosts) getSsmDao().get(SsmHosts.class, aHostBean.getHostId());
+			SsmHosts ssmHost = getSsmDao().get(SsmHosts.class, aHostBean.getHostId());
 			SSMBeanUtils.populate(aHostBean, ssmHost);
 			ssmHost.setLastUpdate(new Date());
 			getSsmDao().update(ssmHost);
 			// update ssm_obejcts
-			SsmObjects obj = (SsmObjects) getSsmDao().get(SsmObjects.class, aHostBean.getHostObjectId());
+			SsmObjects obj = getSsmDao().get(SsmObjects.class, aHostBean.getHostObjectId());
 			// Saving a host always reactivates its object row.
 			obj.setIsActive(1);// Make this host is active.
 			obj.setName1(aHostBean.getHostName());
@@ -534,7 +534,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 	@Override
 	public int update(HostStatusBean aHostStatusBean) throws DAOCheckException {
 		try {
-			SsmHoststatus shs = (SsmHoststatus) getSsmDao().get(SsmHoststatus.class,
+			SsmHoststatus shs = getSsmDao().get(SsmHoststatus.class,
 					aHostStatusBean.getHoststatusId());
 			boolean isNew = (null == shs);
 			if (isNew) {
@@ -548,7 +548,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 			}
 			// Touches the host's lastUpdate whenever its status is written.
 			HostBean hb = this.getHost(aHostStatusBean.getHostObjectId().intValue());
-			SsmHosts ssmHost = (SsmHosts) getSsmDao().get(SsmHosts.class, hb.getHostId());
+			SsmHosts ssmHost = getSsmDao().get(SsmHosts.class, hb.getHostId());
 			ssmHost.setLastUpdate(new Date());
 			getSsmDao().update(ssmHost);
 			return shs.getHostObjectId();
@@ -567,7 +567,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		aParameter.put(INSTANCE_ID, aInstanceId);
 		// An unknown name yields -1 here, so the status lookup finds nothing and null is returned.
 		aParameter.put(HOST_OBJECT_ID, getHostObjectId(aInstanceId, aHostName, isLike));
-		HostStatusBean oStatus = (HostStatusBean) this.getVoObject(aParameter, HostStatusBean.class,
+		HostStatusBean oStatus = this.getVoObject(aParameter, HostStatusBean.class,
 				SsmHoststatus.class);
 		if (oStatus == null) {
 			return null;
@@ -591,7 +591,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		Map<String, Object> aParameter = new HashMap<String, Object>();
 		aParameter.put(HOST_OBJECT_ID, aHostObjectId);
 
-		HostStatusBean oStatus = (HostStatusBean) this.getVoObject(aParameter, HostStatusBean.class,
+		HostStatusBean oStatus = this.getVoObject(aParameter, HostStatusBean.class,
 				SsmHoststatus.class);
 
 		if (oStatus == null) {
@@ -636,7 +636,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		aParameter.put(OBJECTTYPE_ID, 1);
 		// No isActive filter is used, so a disabled host that still has its plain name is found
 		// too. Returns -1 when none exists.
-		SsmObjects bean = (SsmObjects) this.getVoObject(aParameter, SsmObjects.class, SsmObjects.class);
+		SsmObjects bean = this.getVoObject(aParameter, SsmObjects.class, SsmObjects.class);
 		// return the host object id, return -1 if not found
 		return bean != null ? bean.getObjectId() : -1;
 	}
@@ -821,7 +821,7 @@ public class HostDaoImpForDB extends SSMDaoSupport implements IHostDao, ISQLDefi
 		sqlMap.put(INSTANCE_ID, aInstanceId);
 		sqlMap.put(NAME1, aName);
 		sqlMap.put(OBJECTTYPE_ID, ObjectTypeEnum.host.getValue());
-		SsmObjects obj = (SsmObjects) getPoObject(sqlMap, SsmObjects.class);
+		SsmObjects obj = getPoObject(sqlMap, SsmObjects.class);
 		if (obj == null) {
 			// Returns -1 when no host has this name. Otherwise it returns the isActive flag, so 1
 			// means active and 0 means disabled.

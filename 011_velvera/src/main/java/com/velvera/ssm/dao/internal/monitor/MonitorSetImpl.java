@@ -118,7 +118,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 	public HostDetailBean getHostDetail(int aHostObjectId) {
 		Map<String, Object> sqlMap = new HashMap<String, Object>();
 		sqlMap.put(mHostObjectId, aHostObjectId);
-		List<Map<String, Object>> datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+		List<Map<String, Object>> datalist = getSsmDao().findByNamedQuery(
 				"HOST_HostDetail_New", sqlMap);
 		// No matching row yields null rather than an exception. If several rows come back, only
 		// the first converted bean is returned.
@@ -145,25 +145,25 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		{
 			// This query is called with no parameter map, so the begin and end dates are not bound
 			// on this branch.
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsWithoutInstnaceId_New");
 		}
 		else if (aInstanceId > -1 && aHostGroupObjectId == -1)
 		{
 			sqlMap.put(mIinstanceId, aInstanceId);		
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_Hosts_New", sqlMap);
 		}
 		else if (aInstanceId > -1 && aHostGroupObjectId == -2)
 		{
 			sqlMap.put(mIinstanceId, aInstanceId);
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsByUnDefined_New", sqlMap);
 		}
 		else
 		{
 			sqlMap.put(mHostgroupObjectId, aHostGroupObjectId);
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsByGroupId_New", sqlMap);
 		}
 		List<HostDetailBean> list = ConverterUtils.convertMapToHostDetailBean(datalist);
@@ -186,20 +186,20 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		sqlMap.put(mEndDate, aEndDate);
 		List<Map<String, Object>> datalist;
 		if (aInstanceId == -1) {
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsByStatusWithoutInstanceId_New", sqlMap);
 		} else if (aInstanceId > -1 && aHostGroupObjectId == -1) {
 			sqlMap.put(mIinstanceId, aInstanceId);
-			datalist = (List<Map<String, Object>>) getSsmDao()
+			datalist = getSsmDao()
 					.findByNamedQuery("HOST_HostsByStatus_New", sqlMap);
 		} else if (aInstanceId > -1 && aHostGroupObjectId == -2) {
 			sqlMap.put(mIinstanceId, aInstanceId);
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsByStatusAndUnDefined_New", sqlMap);
 		} else {
 			sqlMap.put(mIinstanceId, aInstanceId);
 			sqlMap.put(mHostgroupObjectId, aHostGroupObjectId);
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsByStatusAndGroupId_New", sqlMap);
 		}
 		List<HostDetailBean> list = ConverterUtils.convertMapToHostDetailBean(datalist);
@@ -211,7 +211,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 	public ServiceDetailBean getServiceDetail(int aServiceObjectId) {
 		Map<String, Object> sqlMap = new HashMap<String, Object>();
 		sqlMap.put(mServiceObjectId, aServiceObjectId);
-		List<Map<String, Object>> datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+		List<Map<String, Object>> datalist = getSsmDao().findByNamedQuery(
 				"SERVICE_ServiceDetail_New", sqlMap);
 		// No matching row yields null. If several rows come back, only the first is used.
 		if (datalist.size() <= 0) {
@@ -274,7 +274,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 				hql = "SERVICE_ServicesByStatusAndHostName_New";
 			}
 
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(hql, sqlMap);
+			datalist = getSsmDao().findByNamedQuery(hql, sqlMap);
 
 		} else if (aHostGroupObjectId == -2) {
 
@@ -294,7 +294,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 				hql = "SERVICE_ServicesByUndefinedAndHostNameAndStatus_New";
 			}
 
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(hql, sqlMap);
+			datalist = getSsmDao().findByNamedQuery(hql, sqlMap);
 
 		} else {
 			sqlMap.put(mHostgroupObjectId, aHostGroupObjectId);
@@ -314,7 +314,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 				hql = "SERVICE_ServicesByGroupIdAndHostNameAndStatus_New";
 			}
 
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(hql, sqlMap);
+			datalist = getSsmDao().findByNamedQuery(hql, sqlMap);
 		}
 		return ConverterUtils.convertMapToServiceDetailBean(datalist);
 	}
@@ -333,21 +333,21 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 		args.put(mEndDate, aEndDate);
 		List<Map<String, Object>> datalist;
 		if (aInstanceId == -1) {
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"SERVICE_ServicesWithoutInstanceId_New", args);
 		} else if (aInstanceId > -1 && aHostGroupObjectId == -2) {
 			args.put(mIinstanceId, aInstanceId);
-			datalist = (List<Map<String, Object>>) getSsmDao()
+			datalist = getSsmDao()
 					.findByNamedQuery("SERVICE_ServicesByUndefined_New", args);
 		} else if (aInstanceId > -1 && aHostGroupObjectId == -1) {
 			args.put(mIinstanceId, aInstanceId);
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"SERVICE_Services_New", args);
 		} else {
 			args.put(mIinstanceId, aInstanceId);
 			args.put(mHostgroupObjectId, aHostGroupObjectId);
 
-			datalist = (List<Map<String, Object>>) getSsmDao().findByNamedQuery(
+			datalist = getSsmDao().findByNamedQuery(
 					"SERVICE_ServicesByGroupId_New", args);
 		}
 

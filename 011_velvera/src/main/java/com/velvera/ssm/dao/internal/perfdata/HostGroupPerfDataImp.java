@@ -138,7 +138,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 			HostGroupPerfData1HourBean oneHourBean = calcUtil.calc(perfDataBean, oneHourBeanList.get(0), oneHourTime);
 			// The persistent row is reloaded by id and overwritten from the bean, so the update
 			// acts on the stored entity rather than on a detached copy.
-			entity = (SsmHostgroupPerfdataRaw1hour)this.getSsmDao().get(SsmHostgroupPerfdataRaw1hour.class, oneHourBean.getHostgroupPerfdataRaw1hourId());
+			entity = this.getSsmDao().get(SsmHostgroupPerfdataRaw1hour.class, oneHourBean.getHostgroupPerfdataRaw1hourId());
 			SSMBeanUtils.populate(oneHourBean, entity);
 			this.getSsmDao().update(entity);
 		}

@@ -70,7 +70,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
     @Override
     public void delete(HostCheckBean aHostCheckBean) throws DAOCheckException{
         try {
-            SsmHostchecks ssmHostchecks = (SsmHostchecks)getSsmDao().get(SsmHostchecks.class,aHostCheckBean.getHostchecksId());
+            SsmHostchecks ssmHostchecks = getSsmDao().get(SsmHostchecks.class,aHostCheckBean.getHostchecksId());
             getSsmDao().delete(ssmHostchecks);
         }
         catch(Exception e) {
@@ -82,7 +82,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
     @Override
     public void delete(HostPerfDataBean aHostPerfDataBean) throws DAOCheckException{
         try {
-            SsmHostPerfdataRaw ssmHostPerfdataRaw =(SsmHostPerfdataRaw)getSsmDao().get(SsmHostPerfdataRaw.class,aHostPerfDataBean.getHostPerfdataRawId());
+            SsmHostPerfdataRaw ssmHostPerfdataRaw =getSsmDao().get(SsmHostPerfdataRaw.class,aHostPerfDataBean.getHostPerfdataRawId());
             getSsmDao().delete(ssmHostPerfdataRaw);
         }
         catch(Exception e) {
@@ -161,7 +161,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
             oneHourBean = calcUtil.calc(perfDataBean, oneHourBeanList.get(0), oneHourTime);
             // The hourly entity is reloaded by the id carried in the recomputed bean, so calc must
             // keep that id.
-            entity = (SsmHostPerfdataRaw1hour) getSsmDao().get(SsmHostPerfdataRaw1hour.class, (oneHourBean.getHostPerfdataRaw1hourId()));
+            entity = getSsmDao().get(SsmHostPerfdataRaw1hour.class, (oneHourBean.getHostPerfdataRaw1hourId()));
             SSMBeanUtils.populate(oneHourBean, entity);
             getSsmDao().update(entity);
         }
@@ -174,7 +174,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", bean.getHostObjectId()));
         criteria.add(Restrictions.eq("name", bean.getName()));
         criteria.add(Restrictions.eq("measurementDate", factor));
-        return (List<HostPerfData1HourBean>) getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
+        return getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
     }
 
     public <V, P> List<V> getHostPerfDatasByDate(Class<V> aVoClass, Class<P> aPoClass, int aInstanceId, Date date,String name) throws DAOCheckException {
@@ -182,13 +182,13 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("instanceId", aInstanceId));
         criteria.add(Restrictions.eq("name", name));
         criteria.add(Restrictions.eq("measurementDate", date));
-        return (List<V>) getVoObjects(criteria, aVoClass, aPoClass);
+        return getVoObjects(criteria, aVoClass, aPoClass);
     }
     
     @Override
     public int update(HostCheckBean aHostCheckBean) throws DAOCheckException{
         try{
-            SsmHostchecks shc=(SsmHostchecks) getSsmDao().get(SsmHostchecks.class,aHostCheckBean.getHostchecksId());
+            SsmHostchecks shc=getSsmDao().get(SsmHostchecks.class,aHostCheckBean.getHostchecksId());
 
             SSMBeanUtils.populate(aHostCheckBean, shc);
             getSsmDao().update(shc);
@@ -203,7 +203,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
     @Override
     public int update(HostPerfDataBean aHostPerfDataBean) throws DAOCheckException {
         try {
-            SsmHostPerfdataRaw raw = (SsmHostPerfdataRaw)getSsmDao().get(SsmHostPerfdataRaw.class,aHostPerfDataBean.getHostPerfdataRawId());
+            SsmHostPerfdataRaw raw = getSsmDao().get(SsmHostPerfdataRaw.class,aHostPerfDataBean.getHostPerfdataRawId());
             SSMBeanUtils.populate(aHostPerfDataBean, raw);
             getSsmDao().update(raw);
         }
@@ -217,14 +217,14 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
     public List<HostCheckBean> getHostChecks(int aHostObjectId) throws DAOCheckException{
         Map <String, Object> parameters = new HashMap<String, Object>();
         parameters.put("hostObjectId", aHostObjectId);
-        return (List<HostCheckBean>)getVoObjects(parameters, HostCheckBean.class, SsmHostchecks.class);
+        return getVoObjects(parameters, HostCheckBean.class, SsmHostchecks.class);
     }
 
     @Override
     public List<HostPerfDataBean> getHostPerfDatas(int aHostObjectId) throws DAOCheckException{
         Map <String, Object> parameters = new HashMap<String, Object>();
         parameters.put("hostObjectId", aHostObjectId);
-        return (List<HostPerfDataBean>)getVoObjects(parameters, HostPerfDataBean.class, SsmHostPerfdataRaw.class);
+        return getVoObjects(parameters, HostPerfDataBean.class, SsmHostPerfdataRaw.class);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria.add(Restrictions.eq("name", aName));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
-        return (List<HostPerfDataBean>) getVoObjects(criteria, HostPerfDataBean.class, SsmHostPerfdataRaw.class);
+        return getVoObjects(criteria, HostPerfDataBean.class, SsmHostPerfdataRaw.class);
     }
 
     @Override
@@ -243,7 +243,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate); 
         criteria.addOrder(Order.desc("name"));
-        return (List<HostPerfDataBean>)getVoObjects(criteria, HostPerfDataBean.class, SsmHostPerfdataRaw.class);
+        return getVoObjects(criteria, HostPerfDataBean.class, SsmHostPerfdataRaw.class);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         Map<String, Object> parameter = new HashMap<>();
         parameter.put("objecttypeId", 1);
         parameter.put("isActive", 1);
-        return (List<SsmObjects>) getPoObjects(parameter, SsmObjects.class);
+        return getPoObjects(parameter, SsmObjects.class);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
         criteria.addOrder(Order.desc("name"));
-        List<HostPerfData1DayBean> rows =(List<HostPerfData1DayBean>)getVoObjects(criteria, HostPerfData1DayBean.class, SsmHostPerfdataRaw1day.class);
+        List<HostPerfData1DayBean> rows =getVoObjects(criteria, HostPerfData1DayBean.class, SsmHostPerfdataRaw1day.class);
         return rows;
     }
 
@@ -309,7 +309,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
         criteria.addOrder(Order.desc("name"));
-        List<HostPerfData1HourBean> rows = (List<HostPerfData1HourBean>) getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
+        List<HostPerfData1HourBean> rows = getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
         return rows;
     }
     
@@ -394,7 +394,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
     public <V, P> List<V> getHostPerfDatasByDate(Class<V> aVoClass, Class<P> aPoClass, Date date) throws DAOCheckException {
         DetachedCriteria criteria = DetachedCriteria.forClass(aPoClass);
         criteria.add(Restrictions.le("measurementDate",date));
-        return (List<V>) getVoObjects(criteria, aVoClass, aPoClass);
+        return getVoObjects(criteria, aVoClass, aPoClass);
     }
     
     public <V, P> List<V> getHostPerfDatasByDate(Class<V> aVoClass, Class<P> aPoClass, int aInstance, Date date) throws DAOCheckException {
@@ -402,14 +402,14 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("instanceId", aInstance));
         // Returns all rows of one instance at or before the date, in no fixed order.
         criteria.add(Restrictions.le("measurementDate",date));
-        return (List<V>) getVoObjects(criteria, aVoClass, aPoClass);
+        return getVoObjects(criteria, aVoClass, aPoClass);
     }
     public <V, P> List<V> getHostPerfDatasByDate(Class<V> aVoClass, Class<P> aPoClass, int aInstance,Date aStartDate,Date aEndDate,String name) throws DAOCheckException {
         DetachedCriteria criteria = DetachedCriteria.forClass(aPoClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
-        return (List<V>) getVoObjects(criteria, aVoClass, aPoClass);
+        return getVoObjects(criteria, aVoClass, aPoClass);
     }
 
 
@@ -480,7 +480,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         parameter.put("instanceId", aInstanceId);
         parameter.put("objecttypeId", 1);
         parameter.put("isActive", 1);
-        return (List<SsmObjects>) getPoObjects(parameter, SsmObjects.class);
+        return getPoObjects(parameter, SsmObjects.class);
     }
 
     private void aggregateToPerfDataDaySQL(int aDay, Date aLastDate,int aInstanceId) {
@@ -625,7 +625,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         }else{
             throw new InternalErrorException("Invalid HQL NamedQuer.");
         }        
-        List<Map<String, Object>> raws = (List<Map<String, Object>>)getSsmDao().findByNamedQuery(hql,parameter);
+        List<Map<String, Object>> raws = getSsmDao().findByNamedQuery(hql,parameter);
         // Reading the first element before checking the size throws IndexOutOfBoundsException on
         // an empty result. More than one row, or a null current average, yields null.
         Map<String,Object> data=raws.get(0);
@@ -694,7 +694,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aPoClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
-        return (List<V>) getVoObjects(criteria, aVoClass, aPoClass);
+        return getVoObjects(criteria, aVoClass, aPoClass);
     }
 
     @Override

@@ -1010,8 +1010,8 @@ public class ServicePerfDataImp extends SSMDaoSupport
             Pattern pattern = Pattern.compile("[a-zA-Z%]+");
             Matcher matcher = pattern.matcher(itemValue);
             while (matcher.find()) {
-                logger.debug("itemValue:{}\t", (String) matcher.group());
-                itemValue = (String) matcher.group();
+                logger.debug("itemValue:{}\t", matcher.group());
+                itemValue = matcher.group();
             }
 
             if (resultMap.containsKey(itemValue)) {

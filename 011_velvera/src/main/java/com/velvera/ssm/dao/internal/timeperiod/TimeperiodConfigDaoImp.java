@@ -35,7 +35,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
 
     @Override
     public ITimeperiodConfig getTimperiodConfig(int aTimeperiodObjId) {
-        IConfigDao configDao = (IConfigDao) getDaoFactory().getDaoObject(IConfigDao.class);
+        IConfigDao configDao = getDaoFactory().getDaoObject(IConfigDao.class);
         SsmConfigfiles configFile = configDao.getConfigfile(aTimeperiodObjId);
         if (configFile == null) {
             throw new DAOCheckException("Can't find Timeperiod id=" + aTimeperiodObjId, ExceptionTypeEnum.ObjectNotFound);
@@ -47,7 +47,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
 
     @Override
     public ITimeperiodConfig getTimperiodConfig(String aTimeperiodName, int aInstanceId) {
-        IConfigDao configDao = (IConfigDao) getDaoFactory().getDaoObject(IConfigDao.class);
+        IConfigDao configDao = getDaoFactory().getDaoObject(IConfigDao.class);
         String typeName = ObjectTypeEnum.timeperiod.getName();
         SsmConfigfiles configFile = configDao.getConfigfile(aInstanceId, typeName, aTimeperiodName);
         if (configFile == null) {
@@ -64,7 +64,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
      */
     @Override
     public ITimeperiodConfig getTimperiodConfig(int aPolicyObjId, int aInstanceId) {
-        IPolicyDao policyDao = (IPolicyDao) getDaoFactory().getDaoObject(IPolicyDao.class);
+        IPolicyDao policyDao = getDaoFactory().getDaoObject(IPolicyDao.class);
         PolicyBean pb = policyDao.get(aPolicyObjId);
         if (pb.getSchedulePeriod() != null) {
             ITimeperiodConfig tp = getTimperiodConfig(pb.getSchedulePeriod(), aInstanceId);
@@ -176,7 +176,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
             tObj.setName2(aTimeperiodConfig.getTimeperiodType());
             tObj.setIsActive(1);
 
-            ISsmObjectsDao ssmObjDao = (ISsmObjectsDao) getDaoFactory().getDaoObject(ISsmObjectsDao.class);
+            ISsmObjectsDao ssmObjDao = getDaoFactory().getDaoObject(ISsmObjectsDao.class);
             oid = ssmObjDao.save(tObj);
 
             ITimeperiodObject timeperiodObject = aAdapter.getTimeperiod(aTimeperiodConfig.getKey());
@@ -186,7 +186,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
             ITimeperiodConfig newTimePeriofConfig = timeperiodObject.getConfig();
             this.getConfigDao().saveConfig(aInstanceId, newTimePeriofConfig, ModelOperationEnum.ADD);
 
-            IChangeLogDao changeLogDao = (IChangeLogDao) this.getDaoFactory().getDaoObject(IChangeLogDao.class);
+            IChangeLogDao changeLogDao = this.getDaoFactory().getDaoObject(IChangeLogDao.class);
             changeLogDao.addChangeLog(oid, ModelOperationEnum.ADD.getValue(), aTimeperiodConfig.toFileString());
 
         } catch (Exception ex) {
@@ -278,7 +278,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
             ITimeperiodConfig newTimePeriofConfig = aAdapter.getTimeperiod(aTimeperiodConfig.getKey()).getConfig();
             this.getConfigDao().saveConfig(aInstanceId, newTimePeriofConfig, ModelOperationEnum.UPDATE);
 
-            IChangeLogDao changeLogDao = (IChangeLogDao) this.getDaoFactory().getDaoObject(IChangeLogDao.class);
+            IChangeLogDao changeLogDao = this.getDaoFactory().getDaoObject(IChangeLogDao.class);
             changeLogDao.addChangeLog(oid, ModelOperationEnum.UPDATE.getValue(), aTimeperiodConfig.toFileString());
         } catch (Exception ex) {
             throw new DAOCheckException("Cannot u timeperiod '" + name + "'.", ex);
@@ -311,7 +311,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
      */
     @Override
     public int delete(int aTimeperiodObjId) {
-        IConfigDao configDao = (IConfigDao) getDaoFactory().getDaoObject(IConfigDao.class);
+        IConfigDao configDao = getDaoFactory().getDaoObject(IConfigDao.class);
         SsmConfigfiles configFile = configDao.getConfigfile(aTimeperiodObjId);
         if (configFile == null) {
             throw new DAOCheckException("Can't find Timeperiod id=" + aTimeperiodObjId, ExceptionTypeEnum.ObjectNotFound);
@@ -355,7 +355,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
 
         this.getConfigDao().delete(tpCfg.getId());
 
-        IChangeLogDao changeLogDao = (IChangeLogDao) this.getDaoFactory().getDaoObject(IChangeLogDao.class);
+        IChangeLogDao changeLogDao = this.getDaoFactory().getDaoObject(IChangeLogDao.class);
         changeLogDao.addChangeLog(tpCfg.getId(), ModelOperationEnum.DELETE.getValue(), tpCfg.toFileString());
 
         SsmObjects ssmObj = this.getSsmDao().get(SsmObjects.class, tpCfg.getId());

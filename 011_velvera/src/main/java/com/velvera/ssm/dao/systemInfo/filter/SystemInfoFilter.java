@@ -194,7 +194,7 @@ public class SystemInfoFilter {
 		JsonObject obj = getDeviceObject(beanName);
 		if(obj != null) {
 			obj.entrySet().forEach(
-					e ->  map.put(e.getKey(), ((JsonElement) e.getValue()).getAsJsonPrimitive().getAsString()));
+					e ->  map.put(e.getKey(), e.getValue().getAsJsonPrimitive().getAsString()));
 		}
 		return map;
 	}

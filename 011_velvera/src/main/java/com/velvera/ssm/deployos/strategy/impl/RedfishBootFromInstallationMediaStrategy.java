@@ -52,9 +52,9 @@ public class RedfishBootFromInstallationMediaStrategy implements BootFromInstall
         this.bootData = bootData;
         this.summaryAppender = summaryAppender;
         // Both controllers are fetched once, at construction, for this BMC.
-        this.biosResourcecontroller = (BiosResourceController)
+        this.biosResourcecontroller = 
             RedfishResourceControllerProvider.get().provide(BiosResourceController.class, bmcConfig);
-        this.systemResourceController = (SystemResourceController)
+        this.systemResourceController = 
             RedfishResourceControllerProvider.get().provide(SystemResourceController.class, bmcConfig);
     }
 

@@ -93,7 +93,7 @@ public class SaveOrUpdateAnswerFilePanel extends AbstractSSMPanel implements IDi
 				throw new RuntimeException("The Answer File \"" + mKickStartBean.getKsName() + "\" has been removed.");
 			}
 			// Snapshot used by the validation dialog's Cancel to restore the edited content.
-			originalKSBean = (KickStartBean) SSMBeanUtils.cloneBean(aKickStartBean);
+			originalKSBean = SSMBeanUtils.cloneBean(aKickStartBean);
 			// Remembered so a rename can delete the previous file on save.
 			oldFileName = mKickStartBean.getKsName();
 			
@@ -319,7 +319,7 @@ public class SaveOrUpdateAnswerFilePanel extends AbstractSSMPanel implements IDi
 			public void onEvent(AjaxRequestTarget aTarget) {
 				aTarget.add(mcFeedback);
 
-				KickStartBean bean = (KickStartBean) mcForm.getModelObject();
+				KickStartBean bean = mcForm.getModelObject();
 
 				IAnswerFileValidator afv = OSTypeEnum.parseType(bean.getOs()).getAnswerFileValidator();
 				// Validator failures do not block saving; the result dialog still offers Save.

@@ -592,7 +592,7 @@ public class IPMINMCommand extends BaseIPMICommand implements NMCommand {
 	 */
 	private IPMIDCMOEMCommand.NodeManagerVersion getNMVersion() throws NMException {
 		try {
-			return (IPMIDCMOEMCommand.NodeManagerVersion) new RetryableTaskBuilder()
+			return new RetryableTaskBuilder()
 					.addRetryableException(UnhandledException.class).setRetryAttempt(3)
 					.setSleepTimes(100L).build(() -> {
 						Pair<ISessionController, IPMIInterface> ipmiSessionAndInterfacePair = null;

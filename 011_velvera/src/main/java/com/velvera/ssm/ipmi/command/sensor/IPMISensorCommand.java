@@ -155,7 +155,7 @@ public class IPMISensorCommand extends AbstractIPMICommand implements SensorComm
     			// -53 is 0xCB as a signed byte.
     			logCook2SensorBeanResult(item.getSensorNumber(), item.getSensorName(), (byte) -53, -1, count, -1);
     		} else if ((responeMsg == null) || (responeMsg.completionCode != 0)) {
-    			byte completionCode = (byte) ((responeMsg == null) ? -1 : responeMsg.completionCode);
+    			byte completionCode = ((responeMsg == null) ? -1 : responeMsg.completionCode);
     			logCook2SensorBeanResult(item.getSensorNumber(), item.getSensorName(), completionCode, -1, count, -1);
     		}
     		

@@ -212,7 +212,7 @@ public class IPMISensorUtil {
         	if (value == (byte)0xFF || value == 0x00) {
         		reading = 0d;
         	} else {
-        		reading = (double)item.calSensorReading(value & 0xFF);
+        		reading = item.calSensorReading(value & 0xFF);
         	}
         }
 		return reading;

@@ -42,7 +42,7 @@ public class RmcpReadCommand extends AbstractIPMICommand implements SWFRUReadCom
         } catch (IPMIRuntimeException ipmiRuntimeException) {
             throw ExceptionConverter.map(this.bmcConfig, ipmiRuntimeException);
         } catch (Exception e) {
-            throw (BMCCommandRequestException) Errors.asExpectRootCauseException(e, BMCCommandRequestException.class);
+            throw Errors.asExpectRootCauseException(e, BMCCommandRequestException.class);
         }
     }
 

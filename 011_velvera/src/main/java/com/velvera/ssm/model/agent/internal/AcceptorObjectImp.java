@@ -65,7 +65,7 @@ public class AcceptorObjectImp extends RootObjectImp implements IAcceptorObject 
 	public IAcceptorObject shallowCopy() {
 		// Only the config is cloned. Keystores and context are shared with this object, and name,
 		// address, port, SSL flag and description start null in the copy.
-		IAcceptorObject result = new AcceptorObjectImp((IAcceptorConfig) getConfig().clone());
+		IAcceptorObject result = new AcceptorObjectImp(getConfig().clone());
 		result.setAgentKeystore(this.getAgentKeystore());
 		result.setTrustKeystore(this.getTrustKeystore());
 		result.setContext(this.getContext());

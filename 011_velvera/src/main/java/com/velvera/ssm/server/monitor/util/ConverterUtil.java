@@ -147,9 +147,9 @@ public class ConverterUtil {
                 // states stay as the constructor set them. The previous state takes its value from
                 // the older entry but its type from the newer one. The previous hard state is
                 // always HARD.
-                if (null != (lastHostStateHistory = (StateHistoryBean) srvStatusBean.getLastTwoStateHistory().get(0))) {
+                if (null != (lastHostStateHistory = srvStatusBean.getLastTwoStateHistory().get(0))) {
                     if (null != (lastTwoHostStateHistory = 
-                            (StateHistoryBean) srvStatusBean.getLastTwoStateHistory().get(1))) {
+                            srvStatusBean.getLastTwoStateHistory().get(1))) {
                         
                         serviceItem.setPreviousState(getServiceState(lastTwoHostStateHistory.getLastState(),
                                 lastHostStateHistory.getStateType()));
@@ -229,9 +229,9 @@ public class ConverterUtil {
 
             //only get the last and previous history from DB
             if (2 == statusBean.getLastTwoStateHistory().size()) {
-                if (null != (lastHostStateHistory = (StateHistoryBean) statusBean.getLastTwoStateHistory().get(0))) {
+                if (null != (lastHostStateHistory = statusBean.getLastTwoStateHistory().get(0))) {
                     if (null != (lastTwoHostStateHistory = 
-                            (StateHistoryBean) statusBean.getLastTwoStateHistory().get(1))) {
+                            statusBean.getLastTwoStateHistory().get(1))) {
                         
                         hostItem.setPreviousState(getHostState(lastTwoHostStateHistory.getLastState(),
                                 lastHostStateHistory.getStateType()));

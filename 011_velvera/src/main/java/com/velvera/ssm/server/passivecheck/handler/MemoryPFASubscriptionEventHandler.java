@@ -108,7 +108,7 @@ public class MemoryPFASubscriptionEventHandler {
                 .filter(service -> {
                     // Only the first use entry of each service decides its passive check type.
                     PassiveCheckServiceEnum serviceEnum = PassiveCheckServiceEnum.parseString(
-                            ((IRootObject) service.getUse().get(0)).getKey());
+                            service.getUse().get(0).getKey());
                     return serviceEnum == PassiveCheckServiceEnum.REDFISH_MEMORY_PFA;
                 })
                 .collect(Collectors.toList());

@@ -86,8 +86,8 @@ public class AddPolicyWorker implements IPolicyWorker {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, msg+" : "+mPolicyControl.getModelOpEnum()+".");
 		}
 		
-		IHostObject hostObj = (IHostObject)mAdapter.getHost(mPolicyControl.getHostKey());
-		IPTPolicyObject ptPolicyObj = (IPTPolicyObject)mAdapter.getPTPolicy(mPolicyControl.getPTPolicyKey());
+		IHostObject hostObj = mAdapter.getHost(mPolicyControl.getHostKey());
+		IPTPolicyObject ptPolicyObj = mAdapter.getPTPolicy(mPolicyControl.getPTPolicyKey());
 		
 		Integer powerLimit = mPolicyControl.getPowerLimit();
 		boolean isGroupPolicy = mPolicyControl.isGroupPolicy();

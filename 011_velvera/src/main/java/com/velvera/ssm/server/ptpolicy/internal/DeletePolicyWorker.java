@@ -84,8 +84,8 @@ public class DeletePolicyWorker implements IPolicyWorker {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, msg+" : "+mPolicyControl.getModelOpEnum()+".");
 		}
 		
-		IHostObject hostObj = (IHostObject)mAdapter.getHost(mPolicyControl.getHostKey());
-		IPTPolicyObject ptPolicyObj = (IPTPolicyObject)mAdapter.getPTPolicy(mPolicyControl.getPTPolicyKey());
+		IHostObject hostObj = mAdapter.getHost(mPolicyControl.getHostKey());
+		IPTPolicyObject ptPolicyObj = mAdapter.getPTPolicy(mPolicyControl.getPTPolicyKey());
 	
 		boolean isGroupPolicy = mPolicyControl.isGroupPolicy();
 		

@@ -33,7 +33,7 @@ public class ServerModelContextAdapterServiceInfoProvider implements IServiceInf
     public List<ServiceInfo> getServices(int hostOid) {
         // Only the first adapter is used; an empty list throws IndexOutOfBoundsException and
         // another adapter type throws ClassCastException.
-        final ServerModelContextAdapter adapter = (ServerModelContextAdapter) adapterProvider.list().get(0);
+        final ServerModelContextAdapter adapter = adapterProvider.list().get(0);
         final String hostName = adapter.getObjectKey(hostOid);
         final IHostObject hostObj = adapter.getHost(hostName);
         // An unknown host gives an empty list rather than an error.
@@ -54,7 +54,7 @@ public class ServerModelContextAdapterServiceInfoProvider implements IServiceInf
         serviceInfo.setOid(serviceObj.getId());
         // The key comes from the first entry in the service's use list; a service with no uses
         // throws IndexOutOfBoundsException.
-        serviceInfo.setKey(((IRootObject) serviceObj.getUse().get(0)).getKey());
+        serviceInfo.setKey(serviceObj.getUse().get(0).getKey());
 
         return serviceInfo;
     }

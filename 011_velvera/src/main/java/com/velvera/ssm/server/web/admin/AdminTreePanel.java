@@ -482,7 +482,7 @@ public class AdminTreePanel extends PanePanel
 		mLayout.showWestAdvanceView();
 		
 		// A folder selection may yield no panel, so the master pane is set only when one is built.
-		MenuBean mb = ((TreeNode<MenuBean>)mTree.getSelectedNote()).getObject();
+		MenuBean mb = mTree.getSelectedNote().getObject();
 		PanePanel masterPanel = mb.newLinkPanel(PaneEnum.MASTER.getId(), mLayout);
 		if (masterPanel != null) {
 			mLayout.setMasterPanel(masterPanel);
@@ -503,7 +503,7 @@ public class AdminTreePanel extends PanePanel
 		mLayout.setWestAdvancePanel(panel, aTarget);
 		mLayout.showWestAdvanceView(aTarget);
 		
-		MenuBean mb = ((TreeNode<MenuBean>)mTree.getSelectedNote()).getObject();
+		MenuBean mb = mTree.getSelectedNote().getObject();
 		PanePanel masterPanel = mb.newLinkPanel(PaneEnum.MASTER.getId(), mLayout);
 		if (masterPanel != null) {
 			mLayout.setMasterPanel(masterPanel, aTarget);

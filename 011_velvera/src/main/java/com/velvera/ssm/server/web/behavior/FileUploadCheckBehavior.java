@@ -99,7 +99,7 @@ public class FileUploadCheckBehavior extends OnChangeAjaxBehavior implements IVa
 	 */
 	@Override
 	public void validate(IValidatable<List<FileUpload>> validatable) {
-		List<FileUpload> fileUploads = (List<FileUpload>)validatable.getValue();
+		List<FileUpload> fileUploads = validatable.getValue();
 		// Each file is checked on its own, so several files can add the same message more than
 		// once.
 		for(FileUpload fileupload : fileUploads){

@@ -38,7 +38,7 @@ public class Clock extends Label
       Date now = (Date) getDefaultModelObject();
 
       // Uses the session's client time zone, or the server default when the session has none.
-      TimeZone clientTimeZone = TimeZoneUtils.getTimeZoneAttr((Session)getSession());
+      TimeZone clientTimeZone = TimeZoneUtils.getTimeZoneAttr(getSession());
       if (clientTimeZone == null) {
         clientTimeZone = TimeZone.getDefault();
       }

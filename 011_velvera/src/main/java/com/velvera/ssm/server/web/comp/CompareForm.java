@@ -48,7 +48,7 @@ public class CompareForm<T extends Serializable> extends Form<T> {
     super(aId, aModel);
     // The baseline is taken only here, so every later submit compares against the state at
     // construction.
-    mOldBean = (T) SSMBeanUtils.cloneBean(aModel.getObject());
+    mOldBean = SSMBeanUtils.cloneBean(aModel.getObject());
     logger.debug("init oldValue:{}", SSMBeanUtils.getPropertyString(mOldBean, new String[]{"addresses"}));
     mConfigBean = aConfigBean;
     mIgnorekeys = Arrays.asList(ignoreKeys);

@@ -64,7 +64,7 @@ public class DateLabel extends Label
   protected TimeZone getTimeZone()
   {
     // An explicit zone given to the constructor overrides the session's client zone.
-    TimeZone timezone = mDefaultTimeZone == null ? TimeZoneUtils.getTimeZoneAttr((Session)getSession()) : mDefaultTimeZone;
+    TimeZone timezone = mDefaultTimeZone == null ? TimeZoneUtils.getTimeZoneAttr(getSession()) : mDefaultTimeZone;
     if (timezone == null) {
       timezone = TimeZone.getDefault();
     }

@@ -445,7 +445,7 @@ public class DateTimePanel extends Panel {
 	
 	private TimeZone getTimezone() {
 	    // An explicit zone from setTimezone wins over the session zone.
-	    return (mDefaultTimeZone == null) ? TimeZoneUtils.getTimeZoneAttr((Session)this.getSession()) : mDefaultTimeZone;
+	    return (mDefaultTimeZone == null) ? TimeZoneUtils.getTimeZoneAttr(this.getSession()) : mDefaultTimeZone;
 	}
 	
 	public void setTimezone(TimeZone timeZone) {

@@ -480,7 +480,7 @@ public class LoginPage extends LocalizableBasePage {
 
 		@Override
 		protected void onSubmit() {
-			SimpleUser user = (SimpleUser) getModel().getObject();
+			SimpleUser user = getModel().getObject();
 			String username = user.getLoginUsername();
 			String password = user.getLoginPassword();
 

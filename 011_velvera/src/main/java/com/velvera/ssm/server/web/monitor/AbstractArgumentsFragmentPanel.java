@@ -453,7 +453,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
                 protected void onUpdate(AjaxRequestTarget target) {
                     // The field's enabled state and grey colouring follow the overwrite box;
                     // adding it to the target re-renders it with the change.
-                    argText.setEnabled((Boolean) getModelObject());
+                    argText.setEnabled(getModelObject());
                     setTextFieldColor(getModel(), argText);
                     target.add(argText);
                 }
@@ -529,7 +529,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
                 public void validate(Form<?> aForm) {
                     
                     if (mIsMultiple) {
-                        Boolean isCheck = (Boolean)overwrite.getModelObject();
+                        Boolean isCheck = overwrite.getModelObject();
                         logger.debug("isCheck={}", isCheck);
                         
                         if (isCheck) {
@@ -605,7 +605,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
 
                 @Override
                 protected void onUpdate(AjaxRequestTarget target) {
-                    argText.setEnabled((Boolean) getModelObject());
+                    argText.setEnabled(getModelObject());
                     setTextFieldColor(getModel(), argText);
                     target.add(argText);
                 }
@@ -669,7 +669,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
                 @Override
                 public void validate(Form<?> aForm) {
                     if (mIsMultiple) {
-                        Boolean isCheck = (Boolean)overwrite.getModelObject();
+                        Boolean isCheck = overwrite.getModelObject();
                         logger.debug("isCheck={}", isCheck);
                         
                         if (isCheck) {
@@ -740,7 +740,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
                 @Override
                 protected void onUpdate(AjaxRequestTarget aTarget) {
                     // The number field is enabled only while the inner box is ticked.
-                    argText.setEnabled((Boolean) getModel().getObject());
+                    argText.setEnabled(getModel().getObject());
                     setTextFieldColor(getModel(), argText);
                     aTarget.add(argText);
                 }
@@ -757,12 +757,12 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
 
                 @Override
                 protected void onUpdate(AjaxRequestTarget target) {
-                    argCheck.setEnabled((Boolean) getModelObject());
+                    argCheck.setEnabled(getModelObject());
                     // Unticking overwrite also unticks the inner box, so the number field is
                     // disabled and greyed with it. Ticking overwrite leaves the inner box as it
                     // was.
-                    if(!(Boolean)getModelObject()){
-                        argCheck.setModelObject((Boolean)getModelObject());
+                    if(!getModelObject()){
+                        argCheck.setModelObject(getModelObject());
                     }
                     setTextFieldColor(argCheck.getModel(), argText);
                     argText.setEnabled(argCheck.getModelObject());
@@ -823,7 +823,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
 
                 @Override
                 protected void onUpdate(AjaxRequestTarget target) {
-                    argCheck.setEnabled((Boolean) getModelObject());
+                    argCheck.setEnabled(getModelObject());
                     target.add(argCheck);
                 }
             };
@@ -884,7 +884,7 @@ public abstract class AbstractArgumentsFragmentPanel<T> extends AbstractSSMPanel
 
                 @Override
                 protected void populateItem(ListItem<String> item) {
-                    String group = (String) item.getModelObject();
+                    String group = item.getModelObject();
                     List<IWebArgumentObject> list = mArgGroupMap.get(group);
                     Collections.sort(list, new Comparator<IWebArgumentObject>() {
                         

@@ -528,7 +528,7 @@ public class ArgumentsPanel extends AbstractArgumentsPanel {
             super(id, "fileFragForGroup", ArgumentsPanel.this, model);
             String fileinfo = "";
             if (null != model.getObject()) {
-                String modelObj = (String) model.getObject();
+                String modelObj = model.getObject();
                 // With no separator in the stored value, fileinfo stays empty and the label shows
                 // nothing.
                 if (modelObj.lastIndexOf(File.separator) > -1) {

@@ -213,7 +213,7 @@ public class EditDmiArgumentsPanel extends AbstractArgumentsPanel {
 
                @Override
                public boolean isEnabled() {
-                  Boolean b = (Boolean) ((Tuple) aItem.getModelObject()).get(2);
+                  Boolean b = (Boolean) (aItem.getModelObject()).get(2);
                   return !b;
                }
             };

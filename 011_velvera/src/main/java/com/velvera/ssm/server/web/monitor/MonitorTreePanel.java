@@ -64,7 +64,7 @@ public class MonitorTreePanel extends PanePanel {
 
 		@Override
 		protected String renderNode(TreeNode<HostGroupBean> node) {
-			HostGroupBean bean = (HostGroupBean) node.getObject();
+			HostGroupBean bean = node.getObject();
 			// The group name is used as a resource key. When no resource exists, the raw name is
 			// shown, so stored group names display as-is.
 			return new StringResourceModel(bean.getHostgroupName(), this).setDefaultValue(bean.getHostgroupName())
@@ -73,7 +73,7 @@ public class MonitorTreePanel extends PanePanel {
 
 		@Override
 		protected void onNodeLinkClicked(AjaxRequestTarget aTarget, TreeNode<HostGroupBean> node) {
-			HostGroupBean hostGroup = (HostGroupBean) node.getObject();
+			HostGroupBean hostGroup = node.getObject();
 
 			if (node.isRoot()) {
 				mLayout.hideEastView(aTarget);
@@ -114,7 +114,7 @@ public class MonitorTreePanel extends PanePanel {
 			// Selecting first moves the highlight even when the group turns out to be deleted.
 			select(node, this, aTarget);
 
-			HostGroupBean hostGroup = (HostGroupBean) node.getObject();
+			HostGroupBean hostGroup = node.getObject();
 
 			int hostGroupObjectId = hostGroup.getHostgroupObjectId();
 			if (hostGroupObjectId > 0) {
@@ -143,7 +143,7 @@ public class MonitorTreePanel extends PanePanel {
 
 		@Override
 		protected String getFolderOpenStyleClass(TreeNode<HostGroupBean> node) {
-			HostGroupBean bean = (HostGroupBean) node.getObject();
+			HostGroupBean bean = node.getObject();
 			if (node.isRoot()) {
 				return "tree-folder-root";
 			} else {
@@ -180,7 +180,7 @@ public class MonitorTreePanel extends PanePanel {
 
 		@Override
 		protected String getFolderClosedStyleClass(TreeNode<HostGroupBean> node) {
-			HostGroupBean bean = (HostGroupBean) node.getObject();
+			HostGroupBean bean = node.getObject();
 			if (node.isRoot()) {
 				return "tree-folder-root";
 			} else {
@@ -212,7 +212,7 @@ public class MonitorTreePanel extends PanePanel {
 
 		@Override
 		protected String getFolderOtherStyleClass(TreeNode<HostGroupBean> node) {
-			HostGroupBean bean = (HostGroupBean) node.getObject();
+			HostGroupBean bean = node.getObject();
 
 			// Leaf view nodes are styled by their name key, not by id.
 			if (bean.getHostgroupName().equals("name.hostView")) {
@@ -234,7 +234,7 @@ public class MonitorTreePanel extends PanePanel {
 		 */
 		public PanePanel newMainPanePanel(TreeNode<HostGroupBean> node) {
 			PanePanel panel;
-			HostGroupBean hostGroup = (HostGroupBean) node.getObject();
+			HostGroupBean hostGroup = node.getObject();
 			// Built for every node, but only the host and service views receive it.
 			ValueMap params = createParams(hostGroup);
 

@@ -59,7 +59,7 @@ public class ServiceArgumentsFragmentPanel extends AbstractArgumentsFragmentPane
         // Only the first bean's check command defines the argument fields, and the same fields are
         // used for every selected service. An empty bean list throws IndexOutOfBoundsException
         // here.
-        ServiceBean bean = (ServiceBean) getBeanList().get(0);
+        ServiceBean bean = getBeanList().get(0);
         List<IArgumentObject> iargObjs = adapter
                 .getService(adapter.getObjectKey(bean.getServiceObjectId())).getCheckCommand().getArguments();
         List<IWebArgumentObject> argObjs = new ArrayList<>();
@@ -119,7 +119,7 @@ public class ServiceArgumentsFragmentPanel extends AbstractArgumentsFragmentPane
         if (collector.getResults().size() > 0) {
             getDialog().destroy(aTarget);
 
-            final ServiceBean bean = (ServiceBean) ((IExecResult) collector.getResults().get(0)).getKey();
+            final ServiceBean bean = (ServiceBean) (collector.getResults().get(0)).getKey();
             String message = "Fails to change service '" + bean.getServiceDescription() + "'.";
             mLayout.openDumpMessage(message, collector, aTarget, true);
 

@@ -432,7 +432,7 @@ public class PolicyManagePanel extends AbstractSSMPanel implements Dialog.IDialo
                     // Formatted using the time zone stored in the session, not the server's
                     // default zone.
                     Date date = (Date)aRawValue;
-                    return DateUtil.toDateTimeString(date,getLocale(),TimeZoneUtils.getTimeZoneAttr((Session) getSession()));
+                    return DateUtil.toDateTimeString(date,getLocale(),TimeZoneUtils.getTimeZoneAttr(getSession()));
                 }
 
 
@@ -519,7 +519,7 @@ public class PolicyManagePanel extends AbstractSSMPanel implements Dialog.IDialo
 
         // The form re-renders every N seconds, where N is the session's refresh interval
         // attribute, for example 30 gives a 30-second poll.
-        AjaxSelfUpdatingTimerBehavior timer = new AjaxSelfUpdatingTimerBehavior(Duration.seconds(TimeZoneUtils.getRefreshIntervalAttr((Session) getSession()).intValue()));
+        AjaxSelfUpdatingTimerBehavior timer = new AjaxSelfUpdatingTimerBehavior(Duration.seconds(TimeZoneUtils.getRefreshIntervalAttr(getSession()).intValue()));
         mcForm.add(timer);
 
         // Stop polling once the owning dialog closes. mcSelfDialog must therefore be non-null when

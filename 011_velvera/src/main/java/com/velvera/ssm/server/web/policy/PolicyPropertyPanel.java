@@ -247,7 +247,7 @@ public class PolicyPropertyPanel extends AbstractSSMPanel
 			{
 				// A threshold of 0 is shown as empty so that the required check makes the user
 				// enter a value. Accepted values are 1 to 32767.
-				Integer i = (Integer) super.getObject();
+				Integer i = super.getObject();
 				if (i == null || i == 0)
 				{
 					return null;
@@ -782,7 +782,7 @@ public class PolicyPropertyPanel extends AbstractSSMPanel
 					return;
 				}
 
-				PolicyBean policy = (PolicyBean) mcForm.getModelObject();
+				PolicyBean policy = mcForm.getModelObject();
 				logger.debug("policy.permenate={}", policy.getPermanent());
 				
 				policy.setInstanceId(getSSMApp().getSSMInstanceID());

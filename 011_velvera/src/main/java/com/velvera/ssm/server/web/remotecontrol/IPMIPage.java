@@ -47,7 +47,7 @@ public class IPMIPage extends WebPage {
     int aHostObjectId = (parameters.get("hostObjId").isEmpty()) ? 0 :  parameters.get("hostObjId").toInt();
 
     // Get the host DAO.
-    IHostDao hostDao = (IHostDao) ssmModel.getDaoObject(IHostDao.class);
+    IHostDao hostDao = ssmModel.getDaoObject(IHostDao.class);
 
 
     HostBean bean = hostDao.getHost(aHostObjectId);

@@ -65,7 +65,7 @@ public class ReportsTreePanel extends PanePanel {
         mTree = new ReportTree("tree");
         mTree.setMarkupId("tree");
         TreeNode<MenuBean> rootNode = mTree.getProvider().getRoots().next();
-        mSelectNode = (TreeNode<MenuBean>) mTree.getFirstLeaf();
+        mSelectNode = mTree.getFirstLeaf();
 
 
         // Holds the name key of the last report clicked, stored in onNodeLinkClicked, so the same

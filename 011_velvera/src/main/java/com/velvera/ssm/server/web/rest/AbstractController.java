@@ -173,8 +173,8 @@ public abstract class AbstractController
 	}
 
 	protected int getInstanceId(){
-		final IInstanceDao instanceDao = (IInstanceDao)this.mSsmModel.getDaoObject(IInstanceDao.class);
-		int instanceId = ((InstanceBean)instanceDao.getInstances().get(0)).getInstanceId();
+		final IInstanceDao instanceDao = this.mSsmModel.getDaoObject(IInstanceDao.class);
+		int instanceId = instanceDao.getInstances().get(0).getInstanceId();
 		logger.trace("Instance Id:{}",instanceId);
 		return instanceId;
 	}
@@ -199,7 +199,7 @@ public abstract class AbstractController
 		// check relative path or not
 		// revise command path
 		if(StringUtil.isRelativePath(tempCommand) ){
-			String cmd = (String)StringUtil.splitCommand(tempCommand, ' ').get(0);
+			String cmd = StringUtil.splitCommand(tempCommand, ' ').get(0);
 			String reviseCmd = StringUtil.apendStrings(
 						"\"",SsmHomeUtil.getSsmHomePath(),File.separator,SSMRebrandingUtil.getWebFolderName(),
 						File.separator,cmd,"\""

@@ -39,7 +39,7 @@ public class RestDurationHandlerMethodArgumentResolver implements HandlerMethodA
       throws IllegalArgumentException, IllegalAccessException {
     Object instance = BeanUtils.instantiate(parameter.getParameterType());
     SinceUntil annotatedDefault =
-        (SinceUntil)parameter.getParameterAnnotation(SinceUntil.class);
+        parameter.getParameterAnnotation(SinceUntil.class);
     Field[] fields = parameter.getParameterType().getDeclaredFields();
     for (Field field: fields) {
       field.setAccessible(true);
@@ -48,7 +48,7 @@ public class RestDurationHandlerMethodArgumentResolver implements HandlerMethodA
       setDefaultAnnotation(annotatedDefault, instance, field);
       Iterator<String> ite = webRequest.getParameterNames();
       while(ite.hasNext()) {
-        String param = (String)ite.next();
+        String param = ite.next();
         // Any "fieldname" parameter, in any letter case, is skipped so it never goes through date
         // parsing.
         if (param.toLowerCase(Locale.ENGLISH).equals("fieldname")) {

@@ -71,7 +71,7 @@ public class SystemInfoPage extends WebPage {
          * DateRangePanel.
          */
         add(new SystemInfoPanel("systemInfoPanel", valueMap,
-            TimeZoneUtils.getTimeZoneAttr((Session)getSession())));
+            TimeZoneUtils.getTimeZoneAttr(getSession())));
     }
 
     /**

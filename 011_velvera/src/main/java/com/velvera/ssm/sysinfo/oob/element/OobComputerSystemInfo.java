@@ -120,13 +120,13 @@ public class OobComputerSystemInfo extends AbstractComputerSystemInfo {
      * OobProcessorInfo.
      */
     private String getTotalProcessorCount(){
-        IOobSysinfoSupport support = (IOobSysinfoSupport) this.mSysinfoSupport.getSysinfoSupports().get(OobSysinfoEnum.ASSET);
+        IOobSysinfoSupport support = this.mSysinfoSupport.getSysinfoSupports().get(OobSysinfoEnum.ASSET);
         IProcessorInfo cpuInfo = new OobProcessorInfo(support);
         return String.valueOf(cpuInfo.getTotalCount());
     }
     
     private String getTotalPhysicalMemory(){
-        IOobSysinfoSupport support = (IOobSysinfoSupport) this.mSysinfoSupport.getSysinfoSupports().get(OobSysinfoEnum.ASSET);
+        IOobSysinfoSupport support = this.mSysinfoSupport.getSysinfoSupports().get(OobSysinfoEnum.ASSET);
         IPhysicalMemoryInfo memInfo = new OobPhysicalMemoryInfo(support);
         // Scales the total capacity by 1024, so 16 becomes "16384". BigDecimal keeps fractional
         // capacities exact.

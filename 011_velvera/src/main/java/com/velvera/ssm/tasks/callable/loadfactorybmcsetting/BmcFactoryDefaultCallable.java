@@ -89,11 +89,11 @@ public class BmcFactoryDefaultCallable extends AbstractBmcOperationImplementor {
     private void initialize() {
         this.setPercentage(0);
         this.startTime = System.currentTimeMillis();
-        this.checkConnectionCommand = (CheckConnectionCommand) cmdProvider.createCommand(bmcConfig,
+        this.checkConnectionCommand = cmdProvider.createCommand(bmcConfig,
                 CheckConnectionCommand.class);
-        this.checkWebServerCommand = (CheckWebServerCommand) cmdProvider.createCommand(bmcConfig,
+        this.checkWebServerCommand = cmdProvider.createCommand(bmcConfig,
                 CheckWebServerCommand.class);
-        this.resetBMCFactoryDefaultCommand = (ResetBMCFactoryDefaultCommand) cmdProvider.createCommand(bmcConfig,
+        this.resetBMCFactoryDefaultCommand = cmdProvider.createCommand(bmcConfig,
                 ResetBMCFactoryDefaultCommand.class);
     }
 

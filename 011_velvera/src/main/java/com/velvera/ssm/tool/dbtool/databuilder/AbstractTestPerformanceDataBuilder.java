@@ -45,9 +45,9 @@ public abstract class AbstractTestPerformanceDataBuilder {
 			// returns 0..9, so the value falls in cur-5..cur+4. For example, 34 becomes 29..38.
 			// Readings below 5 are stored unchanged.
 			if(data.cur >= 5) {
-				bean.setCurrentValue((int)(data.cur-5 + RandomUtils.nextInt(0, 10)));
+				bean.setCurrentValue((data.cur-5 + RandomUtils.nextInt(0, 10)));
 			} else {
-				bean.setCurrentValue((int)data.cur);
+				bean.setCurrentValue(data.cur);
 			}
 			bean.setMinValue(data.min);
 			bean.setMaxValue(data.max);
@@ -73,13 +73,13 @@ public abstract class AbstractTestPerformanceDataBuilder {
 			bean.setName(data.name);
 			bean.setMeasurementDate(measurementData);
 			if(data.cur >= 5) {
-				bean.setCurrentValue((int)(data.cur-5 + RandomUtils.nextInt(0, 10)));
+				bean.setCurrentValue((data.cur-5 + RandomUtils.nextInt(0, 10)));
 			} else {
-				bean.setCurrentValue((int)data.cur);
+				bean.setCurrentValue(data.cur);
 			}
 			
 			
-			bean.setCurrentValue((int)data.cur);
+			bean.setCurrentValue(data.cur);
 			bean.setMinValue(data.min);
 			bean.setMaxValue(data.max);
 			bean.setWarnValue(data.warn);
@@ -103,13 +103,13 @@ public abstract class AbstractTestPerformanceDataBuilder {
 			bean.setName(data.name);
 			bean.setMeasurementDate(measurementData);
 			if(data.cur >= 5) {
-				bean.setCurrentValue((int)(data.cur-5 + RandomUtils.nextInt(0, 10)));
+				bean.setCurrentValue((data.cur-5 + RandomUtils.nextInt(0, 10)));
 			} else {
-				bean.setCurrentValue((int)data.cur);
+				bean.setCurrentValue(data.cur);
 			}
 			
 			
-			bean.setCurrentValue((int)data.cur);
+			bean.setCurrentValue(data.cur);
 			bean.setMinValue(data.min);
 			bean.setMaxValue(data.max);
 			bean.setWarnValue(data.warn);

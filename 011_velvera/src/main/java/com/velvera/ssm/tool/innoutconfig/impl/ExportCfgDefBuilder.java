@@ -24,7 +24,7 @@ public class ExportCfgDefBuilder implements IInNOutConfigBuilder {
     @Override
     public void build(InNOutContext aInNOutContext) throws ConfigDefinitionException, IOException {
         int instanceId = aInNOutContext.getInstanceId();
-        IConfigDao configDAO = (IConfigDao) aInNOutContext.getSsmModel().getDaoObject(IConfigDao.class);
+        IConfigDao configDAO = aInNOutContext.getSsmModel().getDaoObject(IConfigDao.class);
         String outputFolder = aInNOutContext.getOutputFolder();
         // The adapter is built from the exported context, so the logged counts and the written
         // files both reflect what is stored for instanceId.

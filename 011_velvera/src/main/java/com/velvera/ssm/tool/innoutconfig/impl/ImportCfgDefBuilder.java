@@ -27,7 +27,7 @@ public class ImportCfgDefBuilder implements IInNOutConfigBuilder {
         // configContext.
         ServerModelContextAdapter adapter = aInNOutContext.getServerModelContextAdapter();
         int instanceId = aInNOutContext.getInstanceId();
-        IConfigDao configDAO = (IConfigDao) aInNOutContext.getSsmModel().getDaoObject(IConfigDao.class);
+        IConfigDao configDAO = aInNOutContext.getSsmModel().getDaoObject(IConfigDao.class);
         logger.info("Instance object id is {}", instanceId);
         logger.info("Total number of hosts is {}", adapter.getHosts().size());
         logger.info("Total number of hostgroups is {}", adapter.getHostgroups().size());

@@ -28,8 +28,8 @@ public class InstanceNameBuilder implements IInNOutConfigBuilder {
     @Override
     public void build(InNOutContext aInNOutContext) throws ConfigDefinitionException, IOException {
         ServerModelContextAdapter adapter = aInNOutContext.getServerModelContextAdapter();
-        IInstanceDao instanceDao = (IInstanceDao) aInNOutContext.getSsmModel().getDaoObject(IInstanceDao.class);
-        IConfigDao configDao = (IConfigDao) aInNOutContext.getSsmModel().getDaoObject(IConfigDao.class);
+        IInstanceDao instanceDao = aInNOutContext.getSsmModel().getDaoObject(IInstanceDao.class);
+        IConfigDao configDao = aInNOutContext.getSsmModel().getDaoObject(IConfigDao.class);
         int instanceId = aInNOutContext.getInstanceId();
         String instanceName= aInNOutContext.getInstanceName();
         // instanceName must not be null, or this throws NullPointerException.

@@ -120,9 +120,9 @@ public class RemoveSDRMigrationBuilder implements IInNOutConfigBuilder {
     private void initContext(InNOutContext inNOutContext) {
         instanceId = inNOutContext.getInstanceId();
 
-        serviceConfigDao = (IServiceConfigDao) daoFactory.getDaoObject(IServiceConfigDao.class);
-        serviceDao = (IServiceDao) daoFactory.getDaoObject(IServiceDao.class);
-        hostDao = (IHostDao) daoFactory.getDaoObject(IHostDao.class);
+        serviceConfigDao = daoFactory.getDaoObject(IServiceConfigDao.class);
+        serviceDao = daoFactory.getDaoObject(IServiceDao.class);
+        hostDao = daoFactory.getDaoObject(IHostDao.class);
     }
 
     private void pruneSELChangeArguments(){

@@ -75,7 +75,7 @@ public class CreatePerformAMTWithPPRTaskInteractorImpl extends AbstractCreateTas
         // queried.
         BmcInterfaceConfig bmcConfig = getBmcConfig(hosts.get(0));
         IsMemorySelfHealingSupportedCommand command =
-                (IsMemorySelfHealingSupportedCommand)bmcCmdProvider.createCommand(bmcConfig, IsMemorySelfHealingSupportedCommand.class);
+                bmcCmdProvider.createCommand(bmcConfig, IsMemorySelfHealingSupportedCommand.class);
         try {
             if (!command.isSupported()) {
                 throw new MemoryPFANotSupportedException();

@@ -79,7 +79,7 @@ public class PowerOnViaBmcInteractorImpl implements PowerOnViaBmcInteractor {
 		BmcInterfaceConfig bmcConfig = getBmcConfig(host);
 
 		// The cast assumes the provider returns an instance of the requested class.
-		PowerUpCommand powerUpCommand = (PowerUpCommand) cmdProvider.createCommand(bmcConfig, PowerUpCommand.class);
+		PowerUpCommand powerUpCommand = cmdProvider.createCommand(bmcConfig, PowerUpCommand.class);
 		
 		try {
 			powerUpCommand.powerUp();

@@ -65,7 +65,7 @@ public class PowerResetViaBmcInteractorImpl implements PowerResetViaBmcInteracto
 		BmcInterfaceConfig bmcConfig = getBmcConfig(host);
 
 		try {
-			ResetCommand resetCommand = (ResetCommand) cmdProvider.createCommand(bmcConfig, ResetCommand.class);
+			ResetCommand resetCommand = cmdProvider.createCommand(bmcConfig, ResetCommand.class);
 			resetCommand.reset();
 		}
 		catch (BMCCommandRequestException ex) {

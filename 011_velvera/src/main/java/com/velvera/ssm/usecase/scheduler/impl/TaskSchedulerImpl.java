@@ -347,7 +347,7 @@ public class TaskSchedulerImpl implements TaskScheduler {
 
     private SimpleTrigger genSimpleTrigger(String triggerName, Date startTime, JobDetail job) {
         // A repeat count of 0 fires exactly once at startTime.
-        return (SimpleTrigger) TriggerBuilder.newTrigger()
+        return TriggerBuilder.newTrigger()
                 .withIdentity(triggerName, triggerName)
                 .startAt(startTime).withSchedule(SimpleScheduleBuilder.simpleSchedule()
                         .withRepeatCount(0))

@@ -41,14 +41,14 @@ public class ConfigSystemLockdownInteractorImpl
 
         // The cast relies on the provider returning an instance of the requested class.
         SetSystemLockdownCommand lockdownCommand =
-            (SetSystemLockdownCommand) cmdProvider.createCommand(bmcCfg, SetSystemLockdownCommand.class);
+            cmdProvider.createCommand(bmcCfg, SetSystemLockdownCommand.class);
         try {
             // The mode is set first; if it throws, no reset is attempted.
             lockdownCommand.mode(input.isEnabledLockDown());
             // The reset runs only after the mode was applied without error.
             if (input.isRebootAfterCmd()) {
                 GracefulPowerResetCommand resetCommand =
-                    (GracefulPowerResetCommand) cmdProvider.createCommand(bmcCfg, GracefulPowerResetCommand.class);
+                    cmdProvider.createCommand(bmcCfg, GracefulPowerResetCommand.class);
                 resetCommand.gracefulPowerReset();
             }
         } catch (UnsupportedBMCException ex) {

@@ -116,7 +116,7 @@ public class GetTaskStatusListInteractorImpl implements GetTaskStatusListInterac
       // Only the first artifact path is reported.
       artifact =
           ((TaskArtifactAware) task).getArtifactPaths().isEmpty() ? "" :
-          ((Path) ((TaskArtifactAware) task).getArtifactPaths().get(0)).toString();
+          (((TaskArtifactAware) task).getArtifactPaths().get(0)).toString();
     }
     if (task instanceof IExitCodeReturn) {
       rawExitCode = Optional.fromNullable(((IExitCodeReturn) task).getRawExitCode());

@@ -99,7 +99,7 @@ public class SetBladeUIDLED implements CmdMenu.IContextExecuter<HostDetailBean> 
 	    HostDetailBean hdb = aCmdContext.get().iterator().next();
 
 		IServerModelContextAdapterProvider serverModelContextAdapterProvider =
-				(IServerModelContextAdapterProvider)aCmdContext.getDaoFactory()
+				aCmdContext.getDaoFactory()
 		.getDaoObject(IServerModelContextAdapterProvider.class);
 
 		ServerModelContextAdapter adapter = serverModelContextAdapterProvider.provide(hdb.getInstanceId());

@@ -34,7 +34,7 @@ public class ChangeBMCPassword implements CmdMenu.IContextExecuter<HostDetailBea
 
         Dialog mDialog = aCmdContext.getDialog();
         ILayoutPage mLayout = aCmdContext.getLayout();
-        IHostDao hostDao = (IHostDao) aCmdContext.getDaoFactory().getDaoObject(IHostDao.class);
+        IHostDao hostDao = aCmdContext.getDaoFactory().getDaoObject(IHostDao.class);
         // Collects the object ids of the selected hosts so their HostBean records can be loaded
         // with a single DAO call.
         Stream<Integer> streamList = aCmdContext.get().stream().map(hostBean ->

@@ -65,7 +65,7 @@ public class ClearBMCLog  implements CmdMenu.IContextExecuter<HostDetailBean>
         // the error can still name a host that has since been removed.
         if (StringUtil.isEmpty(hdb.getHostType())) {
             String hostName = hdb.getHost();
-            hdb = ((IMonitorInfo)aCmdContext.getDaoFactory().getDaoObject(IMonitorInfo.class))
+            hdb = aCmdContext.getDaoFactory().getDaoObject(IMonitorInfo.class)
                     .getHostDetail(hdb.getHostObjectId());
             if (hdb == null) {
                 throw new InternalErrorException(String.format(THE_HOST_HAS_BEEN_REMOVED, hostName));
@@ -73,7 +73,7 @@ public class ClearBMCLog  implements CmdMenu.IContextExecuter<HostDetailBean>
         }
 
         IServerModelContextAdapterProvider serverModelContextAdapterProvider =
-                (IServerModelContextAdapterProvider)aCmdContext.getDaoFactory().getDaoObject(
+                aCmdContext.getDaoFactory().getDaoObject(
                         IServerModelContextAdapterProvider.class);
         ServerModelContextAdapter adapter = serverModelContextAdapterProvider.provide(hdb.getInstanceId());
 

@@ -70,7 +70,7 @@ public class CheckHostNow implements CmdMenu.IContextExecuter<HostDetailBean> {
             			ThreadUtil.sleep(CHECK_INTERVAL, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
             		}
 
-            		IMonitorInfo monitorInfoDao = (IMonitorInfo)aCmdContext.getDaoFactory().getDaoObject(IMonitorInfo.class);
+            		IMonitorInfo monitorInfoDao = aCmdContext.getDaoFactory().getDaoObject(IMonitorInfo.class);
             		HostDetailBean hostDetail = monitorInfoDao.getHostDetail(hostObjectId);
             		// If the host was deleted while waiting, this ends the wait with a warning
             		// instead of polling until timeout.
@@ -122,7 +122,7 @@ public class CheckHostNow implements CmdMenu.IContextExecuter<HostDetailBean> {
             	    int instanceId = hostDetail.getInstanceId();    
             	    int hostId = hostDetail.getHostObjectId();
             	    logger.debug("Check host now: host={}, id={}", hostDetail.getAddress(), hostId);
-            	    CheckNowInteractor interactor = (CheckNowInteractor) (aCmdContext.getApplicationContext().getBean(CheckNowInteractor.class));
+            	    CheckNowInteractor interactor = (aCmdContext.getApplicationContext().getBean(CheckNowInteractor.class));
             	    CheckNowInput input;
             	    ExitCodeEnum state = ExitCodeEnum.WARNING;
 				// Each failure becomes a WARNING state for this host alone rather than an

@@ -66,7 +66,7 @@ public class CheckServiceNow implements CmdMenu.IContextExecuter<ServiceDetailBe
             			ThreadUtil.sleep(CHECK_INTERVAL, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
             		}
             		
-            		IMonitorInfo monitorInfoDao = (IMonitorInfo)aCmdContext.getDaoFactory().getDaoObject(IMonitorInfo.class);
+            		IMonitorInfo monitorInfoDao = aCmdContext.getDaoFactory().getDaoObject(IMonitorInfo.class);
             		ServiceDetailBean serviceDetail = monitorInfoDao.getServiceDetail(serviceObjectId);
             		// If the service was deleted while waiting, this ends the wait with a warning
             		// instead of polling until timeout.
@@ -113,7 +113,7 @@ public class CheckServiceNow implements CmdMenu.IContextExecuter<ServiceDetailBe
         		int objectId = (int) obj.getId();
         		int instanceId = obj.getInstanceId();
         		logger.debug("Check service now: service={}, id={}", obj.getDisplayName(), objectId);     
-        		CheckNowInteractor interactor = (CheckNowInteractor) (aCmdContext.getApplicationContext().getBean(CheckNowInteractor.class));
+        		CheckNowInteractor interactor = (aCmdContext.getApplicationContext().getBean(CheckNowInteractor.class));
         		CheckNowInput input;
         		ExitCodeEnum state = ExitCodeEnum.WARNING;
         		// Each failure becomes a WARNING state for this service alone. The specific

@@ -58,7 +58,7 @@ public class DeleteHost implements CmdMenu.IContextExecuter<HostDetailBean>{
             		// Logged before the delete, so the attempt is recorded even if the delete
             		// fails.
             		ActionLogUtil.logAction(sessionId, "Delete hostBean [ HostName: " + obj.getHost() + " ,HostObjectId: " + obj.getHostObjectId() + " ]");
-					IHostConfigDao hostConfigDao = (IHostConfigDao)aCmdContext.getDaoFactory().getDaoObject(IHostConfigDao.class);
+					IHostConfigDao hostConfigDao = aCmdContext.getDaoFactory().getDaoObject(IHostConfigDao.class);
 					hostConfigDao.delete(obj.getHostObjectId());
 					return new PluginStateImpl(ExitCodeEnum.OK, "Delete host '" + obj.getHost() + "' successfully.");
 				} catch (Exception e) {					

@@ -68,7 +68,7 @@ public class DeleteService implements CmdMenu.IContextExecuter<ServiceDetailBean
 		    String dumpSelArg = StringUtil.apendStrings("Delete serviceBean [ ServiceName: ", obj.getService(), " ,ServiceObjectId: ", obj.getId(), " ]");
 		    ActionLogUtil.logAction(sessionId, dumpSelArg);
 
-		    ((IServiceConfigDao) aCmdContext.getDaoFactory().getDaoObject(IServiceConfigDao.class)).delete((int) obj.getId());
+		    aCmdContext.getDaoFactory().getDaoObject(IServiceConfigDao.class).delete((int) obj.getId());
 
 		    return new PluginStateImpl(ExitCodeEnum.OK, "Delete service '" + obj.getService() + "' successfully.");
 		} catch (Exception e) {

@@ -61,10 +61,10 @@ public class OpenServiceAvailibilityReport implements
 				.create(ReportPage.class)
 				.queryStringParam(param)
 				.formParam(formParam)
-				.width((int) ((width) * 2 / 3))
+				.width(((width) * 2 / 3))
 				.height(height)
-				.left((int) ((width - width * 2 / 3) / 2))
-				.top((int) ((height - height * 2 / 3) / 2))
+				.left(((width - width * 2 / 3) / 2))
+				.top(((height - height * 2 / 3) / 2))
 				.open(aTarget);
 	}
 

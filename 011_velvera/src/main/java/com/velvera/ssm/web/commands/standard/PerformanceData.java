@@ -34,7 +34,7 @@ public class PerformanceData implements CmdMenu.IContextExecuter<ServiceDetailBe
 	public void execute(AjaxRequestTarget aTarget,
 			ICmdContext<ServiceDetailBean> aCmdContext) {
 		ILayoutPage layout = aCmdContext.getLayout();
-		IServiceDao serviceDao = (IServiceDao) aCmdContext.getDaoFactory().getDaoObject(IServiceDao.class);
+		IServiceDao serviceDao = aCmdContext.getDaoFactory().getDaoObject(IServiceDao.class);
 		StringBuffer msg = new StringBuffer();
 		for (ServiceDetailBean service : aCmdContext.get()) {
 			ServiceBean bean = serviceDao.getService((int)service.getId());

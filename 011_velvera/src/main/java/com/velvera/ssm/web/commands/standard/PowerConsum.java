@@ -32,7 +32,7 @@ public class PowerConsum implements CmdMenu.IContextExecuter<HostDetailBean> {
 	@Override
 	public void execute(AjaxRequestTarget aTarget,
 			ICmdContext<HostDetailBean> aCmdContext) {
-		IServiceDao mServiceDao = (IServiceDao) aCmdContext.getDaoFactory()
+		IServiceDao mServiceDao = aCmdContext.getDaoFactory()
 				.getDaoObject(IServiceDao.class);
 
 		ILayoutPage mLayout = aCmdContext.getLayout();

@@ -39,7 +39,7 @@ public class PowerPolicy implements CmdMenu.IContextExecuter<HostDetailBean>,
 		// last host's panel is the one left.
 		for (HostDetailBean hd : aCmdContext.get()) {
 			// The host is reloaded by object id rather than taken from the row bean.
-			HostBean host = ((IHostDao) factory.getDaoObject(IHostDao.class))
+			HostBean host = factory.getDaoObject(IHostDao.class)
 					.getHost(hd.getHostObjectId());
 			PolicyManagePanel panel = new PolicyManagePanel(
 					dialog.getContentId(), host, layout, dialog);

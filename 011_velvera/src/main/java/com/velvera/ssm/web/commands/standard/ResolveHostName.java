@@ -61,7 +61,7 @@ public class ResolveHostName implements CmdMenu.IContextExecuter<HostDetailBean>
 			hostIds[i] = bean.getHostId();
 			i++;
 		}
-		List<HostBean> beanList = ((IHostDao) aCmdContext.getDaoFactory()
+		List<HostBean> beanList = (aCmdContext.getDaoFactory()
 				.getDaoObject(IHostDao.class)).getHostsWithIds(hostIds);
 		// Built once and shared by every row's update, with hostName as its only key.
 		final ConfigBean configBean = new ConfigBean();
@@ -114,7 +114,7 @@ public class ResolveHostName implements CmdMenu.IContextExecuter<HostDetailBean>
 						String message = String.format("Resolved hostBean [ HostName:%s, Address:%s, HostObjectId:%s]",resolveHostBean.getHostName(),resolveHostBean.getAddress(),resolveHostBean.getHostObjectId());
 						ActionLogUtil.logAction(sessionId, message);
 					}
-					((IHostConfigDao) aCmdContext.getDaoFactory().getDaoObject(
+					(aCmdContext.getDaoFactory().getDaoObject(
 							IHostConfigDao.class)).update(configBean,
 							new HostBean[] { resolveHostBean });
 					return "The host name of Address '"

@@ -35,7 +35,7 @@ public class ServiceNotificationProperties implements
 
 		Collection<ServiceDetailBean> serviceDetailBeans = aCmdContext.get();
 		IDaoFactory daoFactory = aCmdContext.getDaoFactory();
-		IServiceDao mServiceDao = (IServiceDao) daoFactory.getDaoObject(IServiceDao.class);
+		IServiceDao mServiceDao = daoFactory.getDaoObject(IServiceDao.class);
 		Dialog mDialog = aCmdContext.getDialog();
 		ILayoutPage mLayout = aCmdContext.getLayout();
 

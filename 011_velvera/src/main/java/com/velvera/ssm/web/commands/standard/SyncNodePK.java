@@ -50,7 +50,7 @@ public class SyncNodePK implements CmdMenu.IContextExecuter<HostDetailBean> {
             protected IPluginState processObj(WebCmdDialogObj obj) {
                 // The interactor is fetched from the application context for each processed object
                 // instead of being stored in the serializable panel.
-                SyncNPKInteractor interactor = (SyncNPKInteractor)aCmdContext.getApplicationContext()
+                SyncNPKInteractor interactor = aCmdContext.getApplicationContext()
                     .getBean(SyncNPKInteractor.class);
                 SyncNPKInput input = new SyncNPKInput();
 

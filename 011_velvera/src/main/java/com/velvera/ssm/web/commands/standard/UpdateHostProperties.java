@@ -36,7 +36,7 @@ public class UpdateHostProperties implements CmdMenu.IContextExecuter<HostDetail
             i++;
         }
 
-        IHostDao mHostDao = (IHostDao) aCmdContext.getDaoFactory().getDaoObject(IHostDao.class);
+        IHostDao mHostDao = aCmdContext.getDaoFactory().getDaoObject(IHostDao.class);
         // The editor works on host records loaded by id, not on the detail beans from the
         // selection.
         List<HostBean> beanList = mHostDao.getHostsWithIds(hostIds);

@@ -198,7 +198,7 @@ public class SlickGridBehavior extends AbstractAjaxBehavior {
 			
 			TypeToken<List<ColumnValue>> token = new TypeToken<List<ColumnValue>>() {};
 			
-			List<ColumnValue> columnValues = JsonUtil.fromJson(columnsStr, (Type) token.getType());
+			List<ColumnValue> columnValues = JsonUtil.fromJson(columnsStr, token.getType());
 			
 			// A column is shown only if its id appears in the posted list. Every other column is
 			// hidden, and duplicate ids collapse into one.

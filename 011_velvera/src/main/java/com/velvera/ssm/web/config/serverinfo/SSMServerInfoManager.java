@@ -190,7 +190,7 @@ public class SSMServerInfoManager {
      * @return the local SSM server IP.
      */
     private String fetchLocalAddr() {
-        return (String) NetUtils.getLoopbackAddressNoScopeLiteral().get();
+        return NetUtils.getLoopbackAddressNoScopeLiteral().get();
     }
 
     /**

@@ -151,7 +151,7 @@ public class AMTAndPPREventListenerImpl implements ExternalEventListener {
 
     private static boolean isMemoryPFAService(IServiceObject serviceObject) {
         // Only the first "use" entry decides, so a service with an empty use list throws.
-        return "redfish_memory_pfa".equals(((IRootObject) serviceObject.getUse().get(0)).getKey());
+        return "redfish_memory_pfa".equals(serviceObject.getUse().get(0).getKey());
     }
 
     private boolean isAMT(RedfishEventObject event) {

@@ -81,11 +81,11 @@ class CreateScheduledSetting extends AbstractScheduledSetting {
         } catch (InvalidInputException e) {
             // Relies on the cause being an InvalidArgsException; any other cause throws
             // ClassCastException here.
-            InvalidArgsException cause = (InvalidArgsException) e.getCause();
+            InvalidArgsException cause = e.getCause();
             String i18nMessage = generateExceptionMsg(cause, cause.getArguments(), SCHEDULED_TASK_SETTING);
             displayErrorMsg(i18nMessage, target);
         } catch (InvalidArgumentsException e) {
-            CreateHostTaskException cause = (CreateHostTaskException) e.getCause();
+            CreateHostTaskException cause = e.getCause();
             // Argument keys are scoped to the command type, e.g.
             // "SupportedType.<typeId>.<argument>".
             String i18nMessage = generateExceptionMsg(cause, cause.getArguments(),

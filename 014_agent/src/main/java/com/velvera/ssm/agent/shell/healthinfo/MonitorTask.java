@@ -203,7 +203,7 @@ public class MonitorTask extends TimerTask {
 		try {
 			// Mode "1" lists every item, including unmonitored ones. Any other value shows only
 			// monitored items.
-			mode = (String) BeanUtil.readObjectFromXML(String.class, cacheFile_Mode);
+			mode = BeanUtil.readObjectFromXML(String.class, cacheFile_Mode);
 		} catch (FileNotFoundException e) {
 			throw new UnhandledException(e);
 		}

@@ -231,7 +231,7 @@ public abstract class AbstractJobListener implements JobListener {
             return isNotify;
         }
 
-        ExitCodeEnum previousStatusCode = (ExitCodeEnum) mPrevStatusMap.get(itemName);
+        ExitCodeEnum previousStatusCode = mPrevStatusMap.get(itemName);
         // Enum identity comparison: an unchanged state is never logged again.
         if (exitCode == previousStatusCode) {
             return false;

@@ -355,7 +355,7 @@ public class FakeHealthInfoPlugin2 implements IPlugin, TMHealthConstants {
         try {
             // An empty list (e.g. CURRENT, which no name matches) or a negative or too large index
             // ends up here as CRITICAL "There is no such index."
-            name = (String) itemNameList.get(localIndex);
+            name = itemNameList.get(localIndex);
         } catch (IndexOutOfBoundsException ex) {
             return new PluginStateImpl(ExitCodeEnum.CRITICAL,
                     "There is no such index.");

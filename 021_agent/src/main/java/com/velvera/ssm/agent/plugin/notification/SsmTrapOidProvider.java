@@ -105,7 +105,7 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
                 throw new RuntimeException(e);
             }
         }
-        return (SmiMib)mMib.get();
+        return mMib.get();
     }
 
     private SmiParser createParser() throws Exception {
@@ -131,16 +131,16 @@ public class SsmTrapOidProvider implements ITrapOidProvider {
 
     @Override
     public String getSpecificType(String trapName) {
-        return ((SsmTrap)mAllTrapMap.get(trapName)).getSpecificType();
+        return mAllTrapMap.get(trapName).getSpecificType();
     }
 
     @Override
     public String getEnterpriseOID(String trapName) {
-        return ((SsmTrap)mAllTrapMap.get(trapName)).getEnterprise();
+        return mAllTrapMap.get(trapName).getEnterprise();
     }
 
     @Override
     public SsmTrap getTrap(String trapName) {
-        return (SsmTrap)mAllTrapMap.get(trapName);
+        return mAllTrapMap.get(trapName);
     }
 }

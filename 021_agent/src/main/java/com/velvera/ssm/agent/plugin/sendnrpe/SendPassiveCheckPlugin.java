@@ -142,7 +142,7 @@ public class SendPassiveCheckPlugin implements IPlugin, org.quartz.Job {
 	public IPluginState checkAction(IPluginExecutionContext context, String actionName) {
 		logger.debug("checkAction = {}", actionName);
 		String strCommand = actionName;
-		String[] list = (String[]) StringUtil.splitCommand(actionName, '!', true).toArray(new String[0]);
+		String[] list = StringUtil.splitCommand(actionName, '!', true).toArray(new String[0]);
 		return AdminUtil.executePlugin(context, strCommand.split("!")[0], list);
 	}
 	
@@ -181,7 +181,7 @@ public class SendPassiveCheckPlugin implements IPlugin, org.quartz.Job {
 	private CommandLine getCommandLine(IActionObject ao) {
         CommandLine cmd = null;
         try {
-            cmd = new BasicParser().parse(getOptions(), (String[]) ao.getArgs().toArray(new String[0]));
+            cmd = new BasicParser().parse(getOptions(), ao.getArgs().toArray(new String[0]));
         } catch (ParseException e) {
             logger.error("Fails to parse options from actionObject : " + ao.getActionName(), e);
         }

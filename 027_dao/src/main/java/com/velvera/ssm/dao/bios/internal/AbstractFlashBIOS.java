@@ -425,7 +425,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
      * To judge the operation system is 64bit or not.
      */
     protected boolean is64BitOS() {
-        return ((ComputerSystemBean) mSysinfo.getComputerSystemById(1).get(0)).getSystemType().indexOf("64") != -1;
+        return mSysinfo.getComputerSystemById(1).get(0).getSystemType().indexOf("64") != -1;
     }
 
     /**
@@ -625,7 +625,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         String summary = null;
 
         try {
-            resultExec = (IPluginState) mFutureTask.getValue(timeout);
+            resultExec = mFutureTask.getValue(timeout);
             summary = resultExec.getSummary();
         } catch (Exception ee) {
             summary = ee.getMessage();

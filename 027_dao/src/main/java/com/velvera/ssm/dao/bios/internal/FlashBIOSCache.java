@@ -158,7 +158,7 @@ public class FlashBIOSCache implements IFileHandler {
             state = new PluginStateImpl(ExitCodeEnum.UNKNOWN, "Can't get flash bios status.");
         } else {
             ExitCodeEnum exitCode = ExitCodeEnum.parseString((String)mProperties.get(STATUS_KEY));
-            state = new PluginStateImpl(exitCode, (String)mProperties.getProperty(MSG_KEY));
+            state = new PluginStateImpl(exitCode, mProperties.getProperty(MSG_KEY));
         }
         return state;
     }

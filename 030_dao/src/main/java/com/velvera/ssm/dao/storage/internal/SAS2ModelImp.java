@@ -91,7 +91,7 @@ public class SAS2ModelImp implements IRaidModel
         try
         {
             @SuppressWarnings("unchecked")
-            List<String> infoArray = (List<String>) IOUtils.readLines(strReader);
+            List<String> infoArray = IOUtils.readLines(strReader);
             int i = 0;
             
             // one adapter index per listed line
@@ -135,7 +135,7 @@ public class SAS2ModelImp implements IRaidModel
             try
             {
                 @SuppressWarnings("unchecked")
-                List<String> infoArray = (List<String>) IOUtils.readLines(strReader);
+                List<String> infoArray = IOUtils.readLines(strReader);
                 DeviceBean bean = null;
 
                 for (int i=0 ; i < infoArray.size(); i++) 

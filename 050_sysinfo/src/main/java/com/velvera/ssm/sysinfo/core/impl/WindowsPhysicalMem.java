@@ -183,7 +183,7 @@ public class WindowsPhysicalMem implements IPhysicalMem {
 		/**
 		 * The library is picked by the JVM's bitness, not the OS's.
 		 */
-		NativePhyMemAPI INSTANCE = (NativePhyMemAPI) Native.loadLibrary(
+		NativePhyMemAPI INSTANCE = Native.loadLibrary(
 				Platform.is64Bit() ? "pmdll64" : "pmdll32",NativePhyMemAPI.class);
 		ByteByReference getPhyMemSegment(long baseAddress, int size);	
 		void UnmapPhyMem(ByteByReference virPtr, int size);

@@ -65,7 +65,7 @@ public class OobDmiSupportImpl implements IOobSysinfoSupport {
 			DmiParser.script_return rs = parser.script();
 			// The finder walks the parser's tree rather than its Script; the cast expects the
 			// parser to build CommonTree nodes.
-			CommonTree payloadAST = (CommonTree) rs.getTree();
+			CommonTree payloadAST = rs.getTree();
 
 			ITagFinder finder = new DmiTagFinder();
 			finder.visit(payloadAST);

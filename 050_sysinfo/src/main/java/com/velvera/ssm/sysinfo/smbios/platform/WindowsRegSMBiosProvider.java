@@ -46,7 +46,7 @@ public class WindowsRegSMBiosProvider extends SystemSmBiosProvider {
 	    	/**
 	    	 * Uses the ANSI ("A") registry functions through the stdcall convention.
 	    	 */
-	    	SMBIOS INSTANCE = (SMBIOS) Native.loadLibrary("Advapi32",
+	    	SMBIOS INSTANCE = Native.loadLibrary("Advapi32",
 			    			SMBIOS.class);
 	    int RegOpenKeyExA(int hKey, String subKey, int ulOptions, int samDesired, IntByReference phkResult);
 	    int RegQueryValueExA(int hKey, String lpValueName, IntByReference lpReserved, IntByReference lpType, byte[] lpData, IntByReference lpcbData);
@@ -57,7 +57,7 @@ public class WindowsRegSMBiosProvider extends SystemSmBiosProvider {
 		}
         
         public interface Kernel32 extends StdCallLibrary {
-    	Kernel32 INSTANCE = (Kernel32) Native.loadLibrary("Kernel32",
+    	Kernel32 INSTANCE = Native.loadLibrary("Kernel32",
 		Kernel32.class);
 
     	// The caller has to supply the buffer (256 bytes here)

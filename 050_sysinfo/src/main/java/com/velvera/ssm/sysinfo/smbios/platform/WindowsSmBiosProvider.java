@@ -21,7 +21,7 @@ public class WindowsSmBiosProvider extends SystemSmBiosProvider
     public interface SMBIOS extends StdCallLibrary
     {
 
-	    SMBIOS INSTANCE = (SMBIOS) Native.loadLibrary("Kernel32",
+	    SMBIOS INSTANCE = Native.loadLibrary("Kernel32",
 		    			SMBIOS.class);
 	    int GetSystemFirmwareTable(int firmwareTableProviderSignature, int firmwareTableID, byte[] pFirmwareTableBuffer, int bufferSize);
 	}

@@ -24,7 +24,7 @@ public class HWVX7 extends GenericMBHWVersionCheckFunction {
             logger.debug("Start to get HWVX7 info.");
             // Reads one byte of physical memory at hex address ffa41. The Linux or Windows reader
             // is chosen to match the running platform.
-            byte[] data = ((IPhysicalMem) (PlatformUtil.isLinux() ? new LinuxPhysicalMem() : new WindowsPhysicalMem()))
+            byte[] data = ((PlatformUtil.isLinux() ? new LinuxPhysicalMem() : new WindowsPhysicalMem()))
                     .getBytes(Long.valueOf("ffa41", 16), 1);
             result = data[0] + "";
         } catch (Throwable e) {

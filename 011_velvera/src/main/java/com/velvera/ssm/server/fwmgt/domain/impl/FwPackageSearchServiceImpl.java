@@ -217,7 +217,7 @@ public class FwPackageSearchServiceImpl implements FwPackageSearchService {
             }
             // Only the first package of each response is used.
             BundleResponse.BundlePackageResponse packageResponse =
-                    (BundleResponse.BundlePackageResponse) response.getPackages().get(0);
+                    response.getPackages().get(0);
             // valueOf throws IllegalArgumentException for a type name the enum does not define.
             bundlePackage.setType(PackageType.valueOf(packageResponse.getType()));
             bundlePackage.setHashcode(extractHashData(packageResponse));

@@ -28,7 +28,7 @@ public class NotifyByEmailTesterPanel extends AbstractNotifyTesterPanel{
   void validateTestButton(AjaxButton ajaxButton, ContactBean contact) {
     // This flags the test button only when notification is ticked and the contact has no email
     // address. With the box unticked, an empty address passes.
-    if ((Boolean)mNotifyCheckBox.getModelObject() && StringUtil.isEmpty(contact.getEmailAddress())) {
+    if (mNotifyCheckBox.getModelObject() && StringUtil.isEmpty(contact.getEmailAddress())) {
       String message = new StringResourceModel("admin.contact.ContactPanel.mail.checkMsg", this)
                         .setDefaultValue("'Email Address' is required in Edit Contact Page.")
                         .getString();
@@ -39,8 +39,8 @@ public class NotifyByEmailTesterPanel extends AbstractNotifyTesterPanel{
   @Override
   void clickNotifyButton(AjaxRequestTarget target) {
     // a throwaway email panel is used only to send the test mail
-    new NotifyByEmailPanel("123", ((ContactBean)contactModel.getObject()), null)
-    .sentTestEmail(((ContactBean)contactModel.getObject()).getEmailAddress(), target);
+    new NotifyByEmailPanel("123", contactModel.getObject(), null)
+    .sentTestEmail(contactModel.getObject().getEmailAddress(), target);
   }
 
 

@@ -28,7 +28,7 @@ public class NotifyBySnmptrapTesterPanel extends AbstractNotifyTesterPanel{
   void validateTestButton(AjaxButton ajaxButton, ContactBean contact) {
     // This checks the stored address slot 1, the slot NotifyBySnmptrapPanel writes. An empty value
     // blocks the button only while notification is ticked.
-    if ((Boolean)mNotifyCheckBox.getModelObject() && StringUtil.isEmpty(contact.getAddress(1))) {
+    if (mNotifyCheckBox.getModelObject() && StringUtil.isEmpty(contact.getAddress(1))) {
       String message = new StringResourceModel("admin.contact.ContactPanel.snmptrap.checkMsg", this)
                         .setDefaultValue("'SNMP Trap Receivers' is required in Edit Contact Page.")
                         .getString();
@@ -39,8 +39,8 @@ public class NotifyBySnmptrapTesterPanel extends AbstractNotifyTesterPanel{
   @Override
   void clickNotifyButton(AjaxRequestTarget target) {
     // a throwaway trap panel is used only to send the test trap
-    new NotifyBySnmptrapPanel("123", ((ContactBean)contactModel.getObject()), null)
-    .sentTestSnmpTrap(((ContactBean)contactModel.getObject()).getAddress(1), target);
+    new NotifyBySnmptrapPanel("123", contactModel.getObject(), null)
+    .sentTestSnmpTrap(contactModel.getObject().getAddress(1), target);
   }
 
 

@@ -26,13 +26,13 @@ class OverWriteModel implements Serializable {
    */
   boolean getModelObject() {
     if (mIsSingelHost) {
-      if ((Boolean)mCheckBoxEnable.getModelObject()) {
+      if (mCheckBoxEnable.getModelObject()) {
         return true;
       } else {
         return false;
       }
     } else {
-      if ((Boolean)mCheckBoxEnable.getModelObject() && (Boolean)mCheckBoxOverWrite.getModelObject()) {
+      if (mCheckBoxEnable.getModelObject() && mCheckBoxOverWrite.getModelObject()) {
         return true;
       }
       return false;

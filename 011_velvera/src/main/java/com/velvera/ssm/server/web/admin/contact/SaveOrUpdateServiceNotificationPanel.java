@@ -64,7 +64,7 @@ public class SaveOrUpdateServiceNotificationPanel extends AbstractSaveOrUpdateNo
             public void validate(Form<?> aForm) {
                 // With notifications switched off the form passes without checks, so every option
                 // may be left unchecked.
-                boolean notificationsEnabled = ((Boolean) mNotificationsEnabled.getModelObject()).booleanValue();
+                boolean notificationsEnabled = mNotificationsEnabled.getModelObject().booleanValue();
                 if (!notificationsEnabled)
                     return;
                 //validation notification option
@@ -87,7 +87,7 @@ public class SaveOrUpdateServiceNotificationPanel extends AbstractSaveOrUpdateNo
                 // optional. A form that is not an AbstractNotificationForm gets neither check.
                 if (mSingleSelected) {
                     // One checkbox at least
-                    if (checks.stream().allMatch(cb -> !(Boolean)cb.getModelObject())) 
+                    if (checks.stream().allMatch(cb -> !cb.getModelObject())) 
                         error(mNotificationsEnabled, "admin.contact.ContactPanel.notifyService.validateNotify");
                     //notification weekday
                     if (notifyOnDays.getModelObject().size() == 0)
@@ -96,7 +96,7 @@ public class SaveOrUpdateServiceNotificationPanel extends AbstractSaveOrUpdateNo
                 else if (aForm instanceof AbstractNotificationForm) {
                     AbstractNotificationForm form = (AbstractNotificationForm) aForm;
                     // One checkbox at least
-                    if (form.isOverwriteNotifyType && checks.stream().allMatch(cb -> !(Boolean)cb.getModelObject())) 
+                    if (form.isOverwriteNotifyType && checks.stream().allMatch(cb -> !cb.getModelObject())) 
                         error(mNotificationsEnabled, "admin.contact.ContactPanel.notifyService.validateNotify");
                     //notification weekday
                     if (form.isOverwriteWeek && notifyOnDays.getModelObject().size() == 0)
@@ -126,12 +126,12 @@ public class SaveOrUpdateServiceNotificationPanel extends AbstractSaveOrUpdateNo
      */
     @Override
     void submitEvent(AjaxRequestTarget aTarget) {
-        boolean isAnyCheck = enabledNotifyComponent.stream().anyMatch(c -> (Boolean)c.getModelObject());
+        boolean isAnyCheck = enabledNotifyComponent.stream().anyMatch(c -> c.getModelObject());
         // A hidden overwrite checkbox counts as overwriting, so the warning can still fire.
-        boolean isOverride =  overwriteNotifications.isVisible() ? (Boolean)overwriteNotifications.getModelObject() : true;
+        boolean isOverride =  overwriteNotifications.isVisible() ? overwriteNotifications.getModelObject() : true;
         // Warn only when notifications are on, no option is checked, and the options will actually
         // be written.
-        if ((Boolean) mNotificationsEnabled.getModelObject() && 
+        if (mNotificationsEnabled.getModelObject() && 
                 !isAnyCheck &&
                     isOverride) {
 

@@ -102,7 +102,7 @@ public class AssignHostGroupPanel extends
     	// An empty collection also takes the multi-host branch.
     	if (list.size() == 1) {
     		mSingleSelected = true;
-    		mHostBean = (HostBean) list.iterator().next();
+    		mHostBean = list.iterator().next();
     		mHostGroupList = hostDao.getHostGroups(mHostBean.getHostObjectId());
     		// A copy, so adding or removing entries in mHostGroupList leaves the baseline
     		// unchanged.

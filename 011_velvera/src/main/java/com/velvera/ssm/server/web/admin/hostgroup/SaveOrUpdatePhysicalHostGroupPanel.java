@@ -141,7 +141,7 @@ public class SaveOrUpdatePhysicalHostGroupPanel extends AbstractSSMPanel
 
 							@Override
 							public Object getDisplayValue(Object value) {
-								String key = (String) getSSMApp()
+								String key = getSSMApp()
 										.getPhysicalHostgroupsTemplate().get(
 												value);
 								// The template value is a resource key; if no resource exists the
@@ -196,7 +196,7 @@ public class SaveOrUpdatePhysicalHostGroupPanel extends AbstractSSMPanel
 			@Override
 			public void onEvent(AjaxRequestTarget target) {
 				IExecResultCollector collector = new ExecResultCollector();
-				HostGroupBean hostGroupBean = (HostGroupBean) mcForm
+				HostGroupBean hostGroupBean = mcForm
 						.getModelObject();
 
 				// Exactly one of the create and update blocks runs, chosen by isUpdating.

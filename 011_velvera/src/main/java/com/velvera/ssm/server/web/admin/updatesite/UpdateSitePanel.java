@@ -227,7 +227,7 @@ public class UpdateSitePanel extends PanePanel
 			// Passes the 200 MB limit and the .zip extension to the upload check behavior.
 			fileUploadField.add(new FileUploadCheckBehavior(fileUploadField.getMarkupId(), mUploadFeedback.getMarkupId(), DEFAULT_MAX_SIZE_MB,".zip")) ;
 			// Field and button start enabled only when the stored flag is true.
-			add(fileUploadField.setEnabled((Boolean)isEnableCheck.getModelObject()));
+			add(fileUploadField.setEnabled(isEnableCheck.getModelObject()));
 			submit = new AjaxButton("submit")
 			{
 				private static final long serialVersionUID = 1L;
@@ -436,7 +436,7 @@ public class UpdateSitePanel extends PanePanel
 						
 						//update exist update site info
 						Date now = new Date();
-						String date = DateUtil.toDateTimeString(now, getLocale(), TimeZoneUtils.getTimeZoneAttr((Session)getSession()));
+						String date = DateUtil.toDateTimeString(now, getLocale(), TimeZoneUtils.getTimeZoneAttr(getSession()));
 						// Every name was appended with a leading comma, so only the first one is
 						// removed. For example, ",a.zip,b.txt" becomes "a.zip,b.txt".
 						String fileContent = sb.toString().replaceFirst(",", "");
@@ -544,7 +544,7 @@ public class UpdateSitePanel extends PanePanel
 			};
 			submit.setOutputMarkupId(true);
 			submit.add(buttonStyleBehavior);
-			add(submit.setEnabled((Boolean)isEnableCheck.getModelObject()));
+			add(submit.setEnabled(isEnableCheck.getModelObject()));
 		}
 
 		@Override

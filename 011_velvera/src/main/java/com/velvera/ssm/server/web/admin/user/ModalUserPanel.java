@@ -577,9 +577,9 @@ public class ModalUserPanel extends AbstractSSMPanel implements Dialog.IDialogBu
     }
 
     private void setUserDefinedAttributes(UsersBean bean) {
-        TimeZoneUtils.setTimeZoneAttr((Session)this.getSession(), TimeZone.getTimeZone(bean.getTimezone()));
-        TimeZoneUtils.setRefreshIntervalAttr((Session)this.getSession(), bean.getRefreshInterval());
-        TimeZoneUtils.setNumPerPageAttr((Session)this.getSession(), bean.getNumPerPage());
+        TimeZoneUtils.setTimeZoneAttr(this.getSession(), TimeZone.getTimeZone(bean.getTimezone()));
+        TimeZoneUtils.setRefreshIntervalAttr(this.getSession(), bean.getRefreshInterval());
+        TimeZoneUtils.setNumPerPageAttr(this.getSession(), bean.getNumPerPage());
     }
 
     private SaveOrUpdateUserInput getSaveUserInput(UsersBean user) {

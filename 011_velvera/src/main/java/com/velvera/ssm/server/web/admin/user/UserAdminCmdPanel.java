@@ -136,7 +136,7 @@ public class UserAdminCmdPanel extends AbstractCmdPanel {
                 if ((u.getUsername().equals(((SSMWebSession)getSession()).getUser()) &&
                         (((SSMWebSession)getSession()).isLocalUser()))) {
                     //login user can not delete himself
-                    String s = (String) new StringResourceModel(
+                    String s = new StringResourceModel(
                             "message.remove.loginUser", UserAdminCmdPanel.this, null).getObject();
                     mLayout.openDumpMessage(s, aTarget);
                     return;

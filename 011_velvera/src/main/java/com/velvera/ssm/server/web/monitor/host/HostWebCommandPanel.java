@@ -103,7 +103,7 @@ public class HostWebCommandPanel extends BaseHostWebCommandPanel<HostDetailBean>
 				wc.getCmdClass() != null).filter(this::checkProductKeys).forEach((wc) -> {
 			Class<?> paramClass = TypeResolver.resolveRawArgument(CmdMenu.IContextExecuter.class, wc.getCmdClass());
 			if ( paramClass.equals(HostDetailBean.class) ) {
-				IMenuProvider.CmdMenuData menuData = ((WebCommandSetting)wc).createCmdMenu(this);
+				IMenuProvider.CmdMenuData menuData = wc.createCmdMenu(this);
 				if ( menuData != null ) {
 					result.add(menuData);
 				}

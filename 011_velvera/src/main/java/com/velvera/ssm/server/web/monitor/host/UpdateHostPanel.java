@@ -494,10 +494,10 @@ public class UpdateHostPanel extends AbstractSSMPanel implements Dialog.IDialogB
             @Override
             protected void onUpdate(AjaxRequestTarget target) {
                 for (Component component : components) {
-                    component.setEnabled(((Boolean) getModelObject()));
+                    component.setEnabled(getModelObject());
                     if (component instanceof TextField<?>) {
                         // remove the style first, then append the width
-                        if ((Boolean) getModelObject()) {
+                        if (getModelObject()) {
                             // Checking removes the whole style attribute, grey colors included,
                             // then sets the width. Unchecking appends the grey style again.
                             component.add(AttributeAppender.remove("style"));

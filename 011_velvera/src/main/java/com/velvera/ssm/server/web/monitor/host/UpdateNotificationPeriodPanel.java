@@ -462,7 +462,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
             this.notifyOnUnreachable = hostBean.getNotifyOnUnreachable();
 
             // The host stores seconds and the form shows minutes, truncated: 150 s becomes 2.
-            this.notificationInterval = (int) (hostBean.getNotificationInterval() / secondMinTrans);
+            this.notificationInterval = (hostBean.getNotificationInterval() / secondMinTrans);
         }
 
         public Integer getNotificationsEnabled()

@@ -325,7 +325,7 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				private static final long serialVersionUID = 1L;
 				
 				protected void onUpdate(AjaxRequestTarget target) {
-					dimmNum.setEnabled((Boolean) getModelObject());
+					dimmNum.setEnabled(getModelObject());
 					setTextFieldColor(getModel(), dimmNum);
 					target.add(dimmNum);
 				}
@@ -333,7 +333,7 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 			
 			// The DIMM number and the date limits must be at least 1; fail counts may be 0.
 			dimmNum.add(new RangeValidator<Integer>(1, null));
-			dimmNum.setEnabled((Boolean)dimmCheck.getModelObject());
+			dimmNum.setEnabled(dimmCheck.getModelObject());
 			dimmNum.setLabel(new ResourceModel("dimmNum", "Memory DIMM(s)"));
 			setTextFieldColor(dimmCheck.getModel(), dimmNum);
 
@@ -359,8 +359,8 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				private static final long serialVersionUID = 1L;
 				
 				protected void onUpdate(AjaxRequestTarget target) {
-					eccTime.setEnabled((Boolean) getModelObject());
-					eccCount.setEnabled((Boolean) getModelObject());
+					eccTime.setEnabled(getModelObject());
+					eccCount.setEnabled(getModelObject());
 					
 					setTextFieldColor(getModel(), eccTime, true);
 					setTextFieldColor(getModel(), eccCount, true);
@@ -371,11 +371,11 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 			};
 			
 			eccTime.add(new RangeValidator<Integer>(1, null));
-			eccTime.setEnabled((Boolean)eccCheck.getModelObject());			
+			eccTime.setEnabled(eccCheck.getModelObject());			
 			eccTime.setLabel(new ResourceModel("eccTime", "ECC date limit"));
 
 			eccCount.add(new RangeValidator<Integer>(0, null));
-			eccCount.setEnabled((Boolean)eccCheck.getModelObject());
+			eccCount.setEnabled(eccCheck.getModelObject());
 			eccCount.setLabel(new ResourceModel("eccCount", "ECC fail number"));
 
 			setTextFieldColor(eccCheck.getModel(), eccTime, true);
@@ -401,8 +401,8 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				private static final long serialVersionUID = 1L;
 
 				protected void onUpdate(AjaxRequestTarget target) {
-					ueccTime.setEnabled((Boolean) getModelObject());
-					ueccCount.setEnabled((Boolean) getModelObject());
+					ueccTime.setEnabled(getModelObject());
+					ueccCount.setEnabled(getModelObject());
 
 					setTextFieldColor(getModel(), ueccTime, true);
 					setTextFieldColor(getModel(), ueccCount, true);
@@ -414,11 +414,11 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 			};
 			
 			ueccTime.add(new RangeValidator<Integer>(1, null));
-			ueccTime.setEnabled((Boolean)ueccCheck.getModelObject());
+			ueccTime.setEnabled(ueccCheck.getModelObject());
 			ueccTime.setLabel(new ResourceModel("ueccTime", "UECC date limit"));
 
 			ueccCount.add(new RangeValidator<Integer>(0, null));
-			ueccCount.setEnabled((Boolean)ueccCheck.getModelObject());
+			ueccCount.setEnabled(ueccCheck.getModelObject());
 			ueccCount.setLabel(new ResourceModel("ueccCount", "UECC fail number"));
 
 			setTextFieldColor(ueccCheck.getModel(), ueccTime, true);
@@ -476,12 +476,12 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				// Unticking the overwrite box also unticks the section checkbox, so a section that
 				// isn't overwritten never reads as on.
 				protected void onUpdate(AjaxRequestTarget target) {
-					dimmCheck.setEnabled((Boolean) getModelObject());
-					if ((Boolean)getModelObject() == false) {
-						dimmCheck.setModelObject((Boolean)getModelObject());
+					dimmCheck.setEnabled(getModelObject());
+					if (getModelObject() == false) {
+						dimmCheck.setModelObject(getModelObject());
 					}
 					setTextFieldColor(dimmCheck.getModel(), dimmNum);
-					dimmNum.setEnabled((Boolean) dimmCheck.getModelObject());
+					dimmNum.setEnabled(dimmCheck.getModelObject());
 					target.add(dimmCheck);
 					target.add(dimmNum);
 				}
@@ -495,14 +495,14 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				private static final long serialVersionUID = 1L;
 
 				protected void onUpdate(AjaxRequestTarget target) {
-					eccCheck.setEnabled((Boolean) getModelObject());
-					if ((Boolean)getModelObject() == false) {
-						eccCheck.setModelObject((Boolean)getModelObject());
+					eccCheck.setEnabled(getModelObject());
+					if (getModelObject() == false) {
+						eccCheck.setModelObject(getModelObject());
 					}
 					setTextFieldColor(eccCheck.getModel(), eccCount);
 					setTextFieldColor(eccCheck.getModel(), eccTime);
-					eccCount.setEnabled((Boolean) eccCheck.getModelObject());
-					eccTime.setEnabled((Boolean) eccCheck.getModelObject());
+					eccCount.setEnabled(eccCheck.getModelObject());
+					eccTime.setEnabled(eccCheck.getModelObject());
 					
 					target.add(eccCheck);
 					target.add(eccCount);
@@ -518,14 +518,14 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 				private static final long serialVersionUID = 1L;
 
 				protected void onUpdate(AjaxRequestTarget target) {
-					ueccCheck.setEnabled((Boolean) getModelObject());
-					if ((Boolean)getModelObject() == false) {
-						ueccCheck.setModelObject((Boolean)getModelObject());
+					ueccCheck.setEnabled(getModelObject());
+					if (getModelObject() == false) {
+						ueccCheck.setModelObject(getModelObject());
 					}
 					setTextFieldColor(ueccCheck.getModel(), ueccCount);
 					setTextFieldColor(ueccCheck.getModel(), ueccTime);
-					ueccCount.setEnabled((Boolean) ueccCheck.getModelObject());
-					ueccTime.setEnabled((Boolean) ueccCheck.getModelObject());
+					ueccCount.setEnabled(ueccCheck.getModelObject());
+					ueccTime.setEnabled(ueccCheck.getModelObject());
 					
 					target.add(ueccCheck);
 					target.add(ueccCount);
@@ -556,15 +556,15 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 					// getInput() reads the raw submitted text, because models are not yet updated
 					// while validation runs.
 					if (mIsMultiple == true) {
-						Boolean isCheck1 = (Boolean) overwrite1.getModelObject();
+						Boolean isCheck1 = overwrite1.getModelObject();
 						logger.debug("isCheck1={}", isCheck1);
-						if ((isCheck1 == true) && ((Boolean) dimmCheck.getModelObject() == true) && Strings.isEmpty(dimmNum.getInput())) {
+						if ((isCheck1 == true) && (dimmCheck.getModelObject() == true) && Strings.isEmpty(dimmNum.getInput())) {
 							aForm.error(getLocalizer().getString("dimmNum.Required", aForm));
 						}
 
-						Boolean isCheck2 = (Boolean) overwrite2.getModelObject();
+						Boolean isCheck2 = overwrite2.getModelObject();
 						logger.debug("isCheck2={}", isCheck2);
-						if ((isCheck2 == true) && ((Boolean) eccCheck.getModelObject() == true)) {
+						if ((isCheck2 == true) && (eccCheck.getModelObject() == true)) {
 							if (Strings.isEmpty(eccTime.getInput())) {
 								aForm.error(getLocalizer().getString("eccTime.Required", aForm));								
 							} 
@@ -573,9 +573,9 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 							}
 						}
 
-						Boolean isCheck3 = (Boolean) overwrite3.getModelObject();
+						Boolean isCheck3 = overwrite3.getModelObject();
 						logger.debug("isCheck3={}", isCheck3);
-						if ((isCheck3 == true) && ((Boolean) ueccCheck.getModelObject() == true)) {
+						if ((isCheck3 == true) && (ueccCheck.getModelObject() == true)) {
 							if (Strings.isEmpty(ueccTime.getInput())) {
 								aForm.error(getLocalizer().getString("ueccTime.Required", aForm));								
 							} 
@@ -587,14 +587,14 @@ public class ECCArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 						// In multiple mode the "choose one" rule applies only when all three
 						// sections are being overwritten.
 						if ((isCheck1 == true) && (isCheck2 == true) && (isCheck3 == true) && 
-							((Boolean) eccCheck.getModelObject() == false) && 
-							((Boolean) ueccCheck.getModelObject() == false) && 
-							((Boolean) dimmCheck.getModelObject() == false)) {
+							(eccCheck.getModelObject() == false) && 
+							(ueccCheck.getModelObject() == false) && 
+							(dimmCheck.getModelObject() == false)) {
 							
 							aForm.error(getLocalizer().getString("wizard.service.AddServiceWizard.choose.one.Required", aForm));
 						}						
 					} else {
-						if (((Boolean) eccCheck.getModelObject() == false) && ((Boolean) ueccCheck.getModelObject() == false) && ((Boolean) dimmCheck.getModelObject() == false)) {
+						if ((eccCheck.getModelObject() == false) && (ueccCheck.getModelObject() == false) && (dimmCheck.getModelObject() == false)) {
 							aForm.error(getLocalizer().getString("wizard.service.AddServiceWizard.choose.one.Required", aForm));
 						}
 					}

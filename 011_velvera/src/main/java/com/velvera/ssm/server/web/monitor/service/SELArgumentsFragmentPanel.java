@@ -251,7 +251,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 			
 			// a single service always overrides
 			if(!mIsMultiple){
-				((SeverityLevelObj)model.getObject()).setOverride(true);
+				model.getObject().setOverride(true);
 			}
 					
 			// Only error, critical and warning get checkboxes. The info flag keeps whatever
@@ -276,7 +276,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 			
 				@Override
 				protected void onSubmit(AjaxRequestTarget aTarget) {
-					((SeverityLevelObj)(model.getObject())).getTupleList().add(0, Tuple.of(""));
+					((model.getObject())).getTupleList().add(0, Tuple.of(""));
 					mListView.removeAll();
 					aTarget.add(getForm	());				
 				}
@@ -424,7 +424,7 @@ public class SELArgumentsFragmentPanel extends ServiceArgumentsFragmentPanel {
 						
 						@Override
 						public void onSubmit(AjaxRequestTarget aTarget) {
-							((SeverityLevelObj)(model.getObject())).getTupleList().remove(aItem.getIndex());
+							((model.getObject())).getTupleList().remove(aItem.getIndex());
 							mListView.removeAll();
 							aTarget.add(mForm);		
 						}

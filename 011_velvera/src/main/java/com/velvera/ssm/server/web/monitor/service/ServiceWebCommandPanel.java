@@ -175,7 +175,7 @@ public class ServiceWebCommandPanel extends BaseHostWebCommandPanel<ServiceDetai
 	
 	private HostDetailBean convertToHostDetail(ServiceDetailBean aServiceDetailBean) {
 		ServerModelContextAdapter adapter = serverModelContextAdapterProvider.provide(mInstanceId);
-		ServiceDetailBean sb = (ServiceDetailBean)aServiceDetailBean;
+		ServiceDetailBean sb = aServiceDetailBean;
 		// Looks up the host through the adapter on each call and builds a new bean; both id and
 		// hostObjectId get the host id.
 		IHostObject host = adapter.getHost(adapter.getObjectKey(sb.getHostObjectId()));

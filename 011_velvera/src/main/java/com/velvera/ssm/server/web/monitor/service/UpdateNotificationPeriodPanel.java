@@ -244,13 +244,13 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
             // Ajax request, after they exist. Hidden downtime and flapping boxes are not toggled.
             @Override
             protected void onUpdate(AjaxRequestTarget target) {
-                mNotifyOnWarning.setEnabled((Boolean) getModelObject());
-                mNotifyOnCritical.setEnabled((Boolean) getModelObject());
-                mNotifyOnUnknown.setEnabled((Boolean) getModelObject());
-                mNotifyOnRecovery.setEnabled((Boolean) getModelObject());
-                mcBetween.setEnabled((Boolean) getModelObject());
-                mDays.setEnabled((Boolean) getModelObject());
-                mNotificationInterval.setEnabled((Boolean) getModelObject());
+                mNotifyOnWarning.setEnabled(getModelObject());
+                mNotifyOnCritical.setEnabled(getModelObject());
+                mNotifyOnUnknown.setEnabled(getModelObject());
+                mNotifyOnRecovery.setEnabled(getModelObject());
+                mcBetween.setEnabled(getModelObject());
+                mDays.setEnabled(getModelObject());
+                mNotificationInterval.setEnabled(getModelObject());
 
                 target.add(mNotifyOnWarning);
                 target.add(mNotifyOnCritical);
@@ -308,7 +308,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
 
             @Override
             public boolean isEnabled() {
-                return (Boolean) mNotificationsEnabled.getModelObject();
+                return mNotificationsEnabled.getModelObject();
             }
 
             @Override
@@ -326,7 +326,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
 
         // No text is rendered after each weekday choice.
         mDays.setSuffix("");
-        mDays.setEnabled((Boolean) mNotificationsEnabled.getModelObject());
+        mDays.setEnabled(mNotificationsEnabled.getModelObject());
         mDays.setOutputMarkupId(true);
         form.add(mDays);
 
@@ -340,7 +340,7 @@ public class UpdateNotificationPeriodPanel extends AbstractSSMPanel implements D
             @Override
             public void validate(Form<?> aForm) {
 
-                boolean notificationsEnabled = (Boolean) mNotificationsEnabled.getModelObject();
+                boolean notificationsEnabled = mNotificationsEnabled.getModelObject();
 
                 if (!notificationsEnabled) {
                     return;

@@ -288,7 +288,7 @@ public class UpdateServicePanel extends AbstractSSMPanel implements Dialog.IDial
 
             @Override
             public void validate(Form<?> aForm) {
-                ServiceProperityFormBean modelBean = (ServiceProperityFormBean)mForm.getModelObject();
+                ServiceProperityFormBean modelBean = mForm.getModelObject();
                 Integer currentPassiveCheckEnable = modelBean.getPassiveChecksEnabled();
                 // Only a choice of enabled (1) needs the host query. Any other choice passes this
                 // validator untouched.
@@ -568,8 +568,8 @@ public class UpdateServicePanel extends AbstractSSMPanel implements Dialog.IDial
         isOverwriteCheckTimeout = createAjaxCheckBox("isOverwriteCheckTimeout", form.getModelObject(), mCheckTimeoutTextField);
         isOverwriteRetryInterval = createAjaxCheckBox("isOverwriteRetryInterval", form.getModelObject(), mRetryIntervalTextField);
         isOverwriteMaxCheckAttempts = createAjaxCheckBox("isOverwriteMaxCheckAttempts", form.getModelObject(), mMaxCheckAttemptsTextField);
-        isOverwriteProcessPerfData = createPerfDataAjaxCheckBox("isOverwriteProcessPerfData", (ServiceProperityFormBean)form.getModelObject(),  mProcessPerformanceData);
-        isOverwritePassiveChecksEnabled = createPassiveCheckAjaxCheckBox("isOverwritePassiveChecksEnabled", (ServiceProperityFormBean)form.getModelObject(),  passiveChecksEnabled);
+        isOverwriteProcessPerfData = createPerfDataAjaxCheckBox("isOverwriteProcessPerfData", form.getModelObject(),  mProcessPerformanceData);
+        isOverwritePassiveChecksEnabled = createPassiveCheckAjaxCheckBox("isOverwritePassiveChecksEnabled", form.getModelObject(),  passiveChecksEnabled);
         form.add(isOverwriteCheckInterval.setVisible(!mSingleSelected));
         form.add(isOverwriteCheckTimeout.setVisible(!mSingleSelected));
         form.add(isOverwriteRetryInterval.setVisible(!mSingleSelected));
@@ -677,7 +677,7 @@ public class UpdateServicePanel extends AbstractSSMPanel implements Dialog.IDial
                         return;
                     }
 
-                    aPassiveCheckField.setEnabled((Boolean) getModelObject());
+                    aPassiveCheckField.setEnabled(getModelObject());
                     aPassiveCheckField.setModelObject(Integer.parseInt("7200"));
                     aPassiveCheckField.add(AttributeModifier.remove("style"));
                     aPassiveCheckField.add(AttributeModifier.append("style", "width:11%"));
@@ -687,7 +687,7 @@ public class UpdateServicePanel extends AbstractSSMPanel implements Dialog.IDial
 
             private void activeCheckFieldSetting(AjaxRequestTarget aTarget, final TextField<Integer> aActiveCheckField) {
                 // The active interval field simply follows this checkbox.
-                mActiveCheckIntervalTextField.setEnabled((Boolean) getModelObject());
+                mActiveCheckIntervalTextField.setEnabled(getModelObject());
                 if(Boolean.TRUE.equals(getModelObject())) {
                     aActiveCheckField.add(AttributeModifier.remove("style"));
                     aActiveCheckField.add(AttributeModifier.append("style", "width:11%"));

@@ -110,7 +110,7 @@ public class GroupSummaryContainerPanel extends SummaryContainerPanel implements
         Tabs tabs =new Tabs("tabs", mcPolicyBlock,mcGroupDetailBlock, mcGroupEventsBlock);
         
         add(tabs);
-        mcPolicyTable = new AjaxFallbackDefaultDataTable("policyTable", Arrays.asList((IColumn<PolicyBean, String>[]) newColumns()),mPolicyProvider,  1000);
+        mcPolicyTable = new AjaxFallbackDefaultDataTable("policyTable", Arrays.asList(newColumns()),mPolicyProvider,  1000);
         mcPolicyTable.setEscapeModelStrings(false);
         mcPolicyBlock.add(mcPolicyTable);
 

@@ -105,16 +105,16 @@ public class HostSummaryPanel extends AbstractSummaryPanel
             public void onClick(AjaxRequestTarget aTarget)
             {
                 SytemInfoTree<TreeNode<HostGroupBean>> tree = (SytemInfoTree<TreeNode<HostGroupBean>>)mLayout.getWestPanel().get("tree");
-                TreeNode<HostGroupBean> selNode = (TreeNode<HostGroupBean>)tree.getSelectedNote();
+                TreeNode<HostGroupBean> selNode = tree.getSelectedNote();
                 TreeNode<HostGroupBean> hostViewNode;
                 if (selNode.isRoot())
                 {
-                    hostViewNode = (TreeNode<HostGroupBean>)tree.getFirstLeaf();
+                    hostViewNode = tree.getFirstLeaf();
                 }
                 else
                 {
-                    hostViewNode = (TreeNode<HostGroupBean>)selNode.getChildren().stream().filter(node -> 
-                    ((TreeNode<HostGroupBean>)node).getObject().getHostgroupName().equals("name.hostView")).findFirst().get();
+                    hostViewNode = selNode.getChildren().stream().filter(node -> 
+                    node.getObject().getHostgroupName().equals("name.hostView")).findFirst().get();
                 }
                 
                 tree.select(hostViewNode, tree, aTarget);

@@ -105,7 +105,7 @@ public class ServiceSummaryPanel extends AbstractSummaryPanel {
 						(SytemInfoTree<TreeNode<HostGroupBean>>) mLayout.getWestPanel().get("tree");
 
 				// 2. locate "Service View" node.
-				TreeNode<HostGroupBean> selNode = (TreeNode<HostGroupBean>) tree.getSelectedNote();
+				TreeNode<HostGroupBean> selNode = tree.getSelectedNote();
 				TreeNode<HostGroupBean> serviceViewNode = null;
 				
 				if( selNode.isRoot() ) {

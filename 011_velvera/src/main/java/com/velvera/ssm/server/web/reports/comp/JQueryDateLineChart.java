@@ -250,7 +250,7 @@ public class JQueryDateLineChart extends JQueryLineChart
                 Date d = pair.getFirst();
                 Double value = pair.getSecond();
                 SimpleDateFormat sdf = mTimeRange.getDateFormat();
-                TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr((Session) getSession());
+                TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr(getSession());
                 sdf.setTimeZone(timeZone);
                 sb.append("'").append(sdf.format(d)).append("'");
                 sb.append(",");
@@ -296,7 +296,7 @@ public class JQueryDateLineChart extends JQueryLineChart
                 SimpleDateFormat sdf = mTimeRange.getDateFormat();
                 // The session time zone is reapplied on every point, so timestamps show in the
                 // user's zone rather than the server's.
-                TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr((Session) getSession());
+                TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr(getSession());
                 sdf.setTimeZone(timeZone);
                 objs[0] = sdf.format(d);
                 objs[1] = (value != null && value.isNaN()) ? null : value;
@@ -351,7 +351,7 @@ public class JQueryDateLineChart extends JQueryLineChart
     private String getEndDateString()
     {
         SimpleDateFormat sdf = mTimeRange.getDateFormat();
-        TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr((Session) getSession());
+        TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr(getSession());
         sdf.setTimeZone(timeZone);
         return sdf.format(getEndDate());
     }
@@ -359,7 +359,7 @@ public class JQueryDateLineChart extends JQueryLineChart
     private String getBeginDateString()
     {
         SimpleDateFormat sdf = mTimeRange.getDateFormat();
-        TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr((Session) getSession());
+        TimeZone timeZone = TimeZoneUtils.getTimeZoneAttr(getSession());
         sdf.setTimeZone(timeZone);
         return sdf.format(getBeginDate());
     }

@@ -117,7 +117,7 @@ public abstract class HistoryBasePanel extends ReportPane {
 
             @Override
             protected void onUpdate(AjaxRequestTarget target) {
-                String provider = ((SelectOption) historyProvider.getModelObject()).getValue();
+                String provider = historyProvider.getModelObject().getValue();
                 // The list is refilled in place; giving the dropdown a new list would leave this
                 // update unseen.
                 addHistorySateList(Integer.parseInt(provider), historyStateList);
@@ -162,10 +162,10 @@ public abstract class HistoryBasePanel extends ReportPane {
                 queryBean.setBeginDate(dateTimePanel.getBeginDate());
                 queryBean.setEndDate(dateTimePanel.getEndDate());
                 queryBean.setLastTimeOption(dateTimePanel.getLastTimeOption());
-                queryBean.setHistoryProvider(((SelectOption) historyProvider.getModelObject()).getValue());
-                queryBean.setHistoryState(((SelectOption) historyState.getModelObject()).getValue());
-                queryBean.setHistoryStateType(((SelectOption) historyStateType.getModelObject()).getValue());
-                queryBean.setHistoryType(((SelectOption) historyType.getModelObject()).getValue());
+                queryBean.setHistoryProvider(historyProvider.getModelObject().getValue());
+                queryBean.setHistoryState(historyState.getModelObject().getValue());
+                queryBean.setHistoryStateType(historyStateType.getModelObject().getValue());
+                queryBean.setHistoryType(historyType.getModelObject().getValue());
 
                 // reset paging of table views and refresh the result components
                 for(int i = 0 ; i < getRefreshComponents().size(); i++){

@@ -124,7 +124,7 @@ public class StateHistoryPanel extends HistoryBasePanel {
             // Matching rows are counted first, so a large result is never loaded.
             long records = 0;
             if (ssmDataModel.getDaoObject(IHistoryDao.class) != null) {
-                records = ((IHistoryDao) ssmDataModel.getDaoObject(IHistoryDao.class)).getStateHistorySizeByQueryObject(
+                records = ssmDataModel.getDaoObject(IHistoryDao.class).getStateHistorySizeByQueryObject(
                         queryBean.getBeginDate(), queryBean.getEndDate(), provider, state, stateType);
             }
             // More than 3000 matches gives an info message and an empty table instead of the rows.
@@ -134,7 +134,7 @@ public class StateHistoryPanel extends HistoryBasePanel {
                         StateHistoryPanel.this).toString());
                 return new ArrayList<StateHistoryBean>();
             } else {
-                return ((IHistoryDao) ssmDataModel.getDaoObject(IHistoryDao.class)).getStateHistoriesByQueryObject(
+                return ssmDataModel.getDaoObject(IHistoryDao.class).getStateHistoriesByQueryObject(
                         queryBean.getBeginDate(), queryBean.getEndDate(), provider, state, stateType);
             }
         }

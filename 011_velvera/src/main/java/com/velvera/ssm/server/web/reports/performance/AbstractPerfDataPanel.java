@@ -600,7 +600,7 @@ public abstract class AbstractPerfDataPanel extends AbstractSSMPanel {
                     @Override
                     protected void onUpdate(AjaxRequestTarget target) {
                         // Performance Data > MilliWatts > dcmi.PSU1_In_Power > currentValue
-                        PerfNode node = (PerfNode) getModelObject(); // such as property
+                        PerfNode node = getModelObject(); // such as property
                         String uom = node.getName();
 
                         String category;

@@ -162,8 +162,8 @@ public class ContactController extends AbstractController {
 
         // An update keeps the contact's existing notification schedules, because ContactRestBean
         // carries none. Both period configs must be ITimeperiodConfig, or the cast throws.
-        SchedulePeriod hostSchedule = ((ITimeperiodConfig) oldContactObj.getHostNotificationPeriod().getConfig()).toSchedulePeriod();
-        SchedulePeriod serviceSchedule = ((ITimeperiodConfig) oldContactObj.getServiceNotificationPeriod().getConfig()).toSchedulePeriod();
+        SchedulePeriod hostSchedule = oldContactObj.getHostNotificationPeriod().getConfig().toSchedulePeriod();
+        SchedulePeriod serviceSchedule = oldContactObj.getServiceNotificationPeriod().getConfig().toSchedulePeriod();
 
         ConfigBean configBean = new ConfigBean();
         configBean.setUse("generic_contact");

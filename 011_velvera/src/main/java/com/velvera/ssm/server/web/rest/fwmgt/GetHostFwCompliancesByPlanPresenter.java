@@ -52,7 +52,7 @@ public class GetHostFwCompliancesByPlanPresenter implements GetHostCompliancesBy
 
         List<HostFwComplianceRestBean> restBeans = convertToHostFwComplianceRestBeanList();
         if (pageable != null) {
-            int from = (int) Math.min(pageable.getOffset(), restBeans.size());
+            int from = Math.min(pageable.getOffset(), restBeans.size());
             int to = (int) Math.min((long) from + pageable.getPageSize(), restBeans.size());
             restBeans = new ArrayList<>(restBeans.subList(from, to));
         }

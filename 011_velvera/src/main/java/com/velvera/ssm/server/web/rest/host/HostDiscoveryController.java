@@ -364,7 +364,7 @@ public class HostDiscoveryController extends AbstractController {
             throws Exception {
 
         ServerModelContextAdapter adapter = serverModelContextAdapterProvider.provide(getInstanceId());
-        IHostDao hostDao = (IHostDao) mSsmModel.getDaoObject(IHostDao.class);
+        IHostDao hostDao = mSsmModel.getDaoObject(IHostDao.class);
         HostDiscoveryTask task = new HostDiscoveryTask(
                 context, hostDao, adapter, postAction, bladeNodesResolver, discoveryJobLock, SsmIPMIProvider.get());
 

@@ -186,7 +186,7 @@ public class SearchController extends AbstractController {
             // hostReq is the same object as query, because createQueryRequest returns its
             // argument. Both therefore carry the same pageable.
             return RestBeanConvert.convertHostDetailToHostRestBean(
-                    (Page<HostDetailBean>) resultPage, query.getPageable());
+                    resultPage, query.getPageable());
         } catch (Exception e) {
             throw new RestControllerException(HttpStatus.INTERNAL_SERVER_ERROR, e.getMessage(), e);
         }

@@ -333,7 +333,7 @@ public class RestBeanConvert {
 
             // A null parse result leaves an empty list, so the license field is never null.
             List<IODLicenseCAPInfo> iodLicenses = JsonUtil.fromJson(ori.getIntelOnDemandLicenses(),
-                    (Type) new TypeToken<List<IODLicenseCAPInfo>>() {
+                    new TypeToken<List<IODLicenseCAPInfo>>() {
                     }.getType());
             List<IntelOnDemandLicensesHealthRestBean> iodLicensesHealthRestBeans = new ArrayList<>();
             if (iodLicenses != null) {

@@ -214,8 +214,8 @@ public class GenerateHostJob extends SSMWebJob {
                 logger.debug("Generate config has canceled...");
                 break;
             }
-            int total = (Integer) generator.getSaveToDBPair().getFirst();
-            int unfinishedNum = (Integer) generator.getSaveToDBPair().getSecond();
+            int total = generator.getSaveToDBPair().getFirst();
+            int unfinishedNum = generator.getSaveToDBPair().getSecond();
             // Remaining share as a percentage, e.g. total 8 and unfinished 2 give 100 - 25 = 75.
             this.mJobPercent = Math.round( 100 - ( (float)unfinishedNum/ total ) * 100 );
             Thread.sleep(1000L);

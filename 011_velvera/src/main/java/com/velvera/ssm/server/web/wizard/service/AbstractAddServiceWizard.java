@@ -305,7 +305,7 @@ public abstract class AbstractAddServiceWizard extends AbstractSSMWizard {
             stop(aTarget);
             // The summary becomes contentAry, which GenerateServiceJob later parses as a JSON
             // array of discovered hosts.
-            mGenServiceData.contentAry = (String) task.getSummary();
+            mGenServiceData.contentAry = task.getSummary();
             onFinishSetupServiceJob();
           }
         }

@@ -94,8 +94,8 @@ public class ServiceViewProvider extends SortableDataProvider<HostBean, String> 
         Collections.sort(list, new Comparator<HostBean>() {
           public int compare(HostBean sl1, HostBean sl2) {
             int result = 1;
-            PropertyModel<Comparable<HostBean>> model1 = new PropertyModel( sl1, (String) getSort().getProperty());
-            PropertyModel<Comparable<HostBean>> model2 = new PropertyModel(sl2, (String) getSort().getProperty());
+            PropertyModel<Comparable<HostBean>> model1 = new PropertyModel( sl1, getSort().getProperty());
+            PropertyModel<Comparable<HostBean>> model2 = new PropertyModel(sl2, getSort().getProperty());
             if ((model1.getObject() == null) && (model2.getObject() == null))
               result = 0;
             else if (model1.getObject() == null)

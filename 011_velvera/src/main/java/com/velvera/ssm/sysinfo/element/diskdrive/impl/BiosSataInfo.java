@@ -87,7 +87,7 @@ public class BiosSataInfo {
                     break;
                 }
                 tierContentEnd += TIERID_LENGTH;
-                int tierLength = ByteUtil.wordToInt(Arrays.copyOfRange(aFullSataInfo, tierContentEnd, tierContentEnd + (int)tierContentLength), 0);
+                int tierLength = ByteUtil.wordToInt(Arrays.copyOfRange(aFullSataInfo, tierContentEnd, tierContentEnd + tierContentLength), 0);
                 tierContentStart = tierContentEnd + tierContentLength;
                 tierContentEnd = tierContentStart + tierLength;
                 parseTier(hmDiskDrive, Arrays.copyOfRange(aFullSataInfo, tierContentStart , tierContentEnd), TierID);

@@ -47,7 +47,7 @@ public class RmcpCmmBaseboardInfo extends AbstractBaseboardInfo {
         try {
             // Any failure, including the FRU read after its 3 tries, is logged and leaves the
             // result empty, so no partial record is returned.
-            ReadBmcFruDataCommand command = (ReadBmcFruDataCommand) cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
+            ReadBmcFruDataCommand command = cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
             final int RETRY_TIMES = 3;
             FRUBean bean = command.read((byte) 0x01, RETRY_TIMES);
 

@@ -60,7 +60,7 @@ public class RmcpCmmComputerSystemInfo extends AbstractComputerSystemInfo {
                 .build();
 
         try {
-            ReadBmcFruDataCommand command = (ReadBmcFruDataCommand) cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
+            ReadBmcFruDataCommand command = cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
             final int RETRY_TIMES = 3;
             // FRU 0x02 supplies manufacturer, model and serial number. FRU 0x01 supplies only the
             // CMM part and serial number columns. Both reads share one try, so if either fails

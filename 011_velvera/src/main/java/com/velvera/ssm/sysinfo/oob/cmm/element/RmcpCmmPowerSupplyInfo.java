@@ -62,8 +62,8 @@ public class RmcpCmmPowerSupplyInfo extends AbstractSysPowerSupplyInfo {
         // fields fall back. If the FRU command is not created, every slot's read fails and is
         // logged, giving no records.
         try {
-            fruCommand = (ReadBmcFruDataCommand) cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
-            psCommand = (PowerSupplyInfoCommand) cmdProvider.createCommand(bmcCfg, PowerSupplyInfoCommand.class);
+            fruCommand = cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
+            psCommand = cmdProvider.createCommand(bmcCfg, PowerSupplyInfoCommand.class);
 
             powerSupplyInfoBeans = psCommand.getInfos();
         } catch (BMCCommandRequestException e) {

@@ -55,7 +55,7 @@ public class RmcpCmmSystemEnclosureInfo extends AbstractSystemEnclosureInfo {
         // Any failure, including the read after its 3 tries, is logged and leaves the result
         // empty, so no partial record is returned.
         try {
-            ReadBmcFruDataCommand command = (ReadBmcFruDataCommand) cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
+            ReadBmcFruDataCommand command = cmdProvider.createCommand(bmcCfg, ReadBmcFruDataCommand.class);
             final int RETRY_TIMES = 3;
             // FRU 0x02 is the same id the computer system record reads for manufacturer and serial
             // number, so both records show the same values there.

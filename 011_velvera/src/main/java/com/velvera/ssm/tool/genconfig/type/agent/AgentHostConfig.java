@@ -38,7 +38,7 @@ public class AgentHostConfig extends HostConfigChainImpl {
 
     @Override
     public JsonObject getRefinedHostJsonObj(JsonObject aJsonObj) {
-        JsonObject returnedJsonObject = (JsonObject) JsonUtil.clone(aJsonObj);
+        JsonObject returnedJsonObject = JsonUtil.clone(aJsonObj);
         // Checks read the original object and edits go to the copy. The input must have a "use"
         // field, or getAsString fails. Hosts without an IPMI address get empty IPMI fields, except
         // cdu_host.

@@ -44,7 +44,7 @@ public class AgentlessHostConfig extends HostConfigChainImpl {
     @Override
     public JsonObject getRefinedHostJsonObj(JsonObject aJsonObj) {
         // Properties are added to the clone, while the missing-key checks read aJsonObj.
-        JsonObject returnedJSONObject = (JsonObject) JsonUtil.clone(aJsonObj);
+        JsonObject returnedJSONObject = JsonUtil.clone(aJsonObj);
         // host_name must be present whenever display_name or alias is missing, because getAsString
         // is called on it.
         if ((null == aJsonObj.get("display_name"))) {

@@ -44,7 +44,7 @@ public class IpmiHostConfig extends HostConfigChainImpl {
     public JsonObject getRefinedHostJsonObj(JsonObject aJsonObj) {
         // Works on a clone so the caller's object is left untouched. getAsString throws if
         // display_name or alias is not a primitive.
-        JsonObject returnedJsonObject = (JsonObject) JsonUtil.clone(aJsonObj);
+        JsonObject returnedJsonObject = JsonUtil.clone(aJsonObj);
 
         if(null != aJsonObj.get("display_name")) {
             returnedJsonObject.addProperty("display_name", aJsonObj.get("display_name").getAsString());      

@@ -40,7 +40,7 @@ public class RedfishHostConfig extends HostConfigChainImpl {
     @Override
     public JsonObject getRefinedHostJsonObj(JsonObject aJsonObj) {
         // Changes go to the object returned by JsonUtil.clone, not to aJsonObj.
-        JsonObject returnedJsonObject = (JsonObject) JsonUtil.clone(aJsonObj);
+        JsonObject returnedJsonObject = JsonUtil.clone(aJsonObj);
 
         // addProperty replaces the existing value and stores it as a string. getAsString throws if
         // the value is not a primitive.

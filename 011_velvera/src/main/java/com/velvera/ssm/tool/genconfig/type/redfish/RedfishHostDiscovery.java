@@ -135,7 +135,7 @@ public class RedfishHostDiscovery implements IHostDiscovery {
         if (result.isFail()) {
             // Only the first error is inspected. It is cast to Exception, so a non-Exception error
             // would throw here and be handled by discoverHost's catch.
-            Exception ex = (Exception) result.getErrors().get(0);
+            Exception ex = result.getErrors().get(0);
             logger.warn("", ex);
             String errMsg = ex.getMessage();
             if (ex instanceof UnsupportedCmdException || ex instanceof UnsupportedBMCException) {

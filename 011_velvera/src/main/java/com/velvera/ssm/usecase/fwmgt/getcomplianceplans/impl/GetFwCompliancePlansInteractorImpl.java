@@ -40,7 +40,7 @@ public class GetFwCompliancePlansInteractorImpl implements GetFwCompliancePlansI
 	public void verifyInput(GetFwCompliancePlansInput input) 
 			throws FwCompliancePlanQueryStringErrorException {
 		// A missing planId key skips the check, and an empty list passes too.
-		List<Object> planIdValues = (List<Object>) input.getQueryReqest().getQueries().get(PLAN_ID);
+		List<Object> planIdValues = input.getQueryReqest().getQueries().get(PLAN_ID);
 		
 		// Verify planId
 		if (planIdValues != null) {

@@ -81,7 +81,7 @@ public class GracefulPowerOffViaBmcInteractorImpl implements GracefulPowerOffVia
 		try {
 			// The cast relies on the provider returning the requested GracefulPowerOffCommand
 			// type.
-			GracefulPowerOffCommand gracefulPowerOffCommand = (GracefulPowerOffCommand) cmdProvider.createCommand(bmcConfig,
+			GracefulPowerOffCommand gracefulPowerOffCommand = cmdProvider.createCommand(bmcConfig,
 					GracefulPowerOffCommand.class);
 			gracefulPowerOffCommand.gracefulPowerOff();
 

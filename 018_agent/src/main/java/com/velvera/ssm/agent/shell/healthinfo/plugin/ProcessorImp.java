@@ -174,7 +174,7 @@ public class ProcessorImp implements ISNMPPlugin {
 
         List beans = (List) map.get(LogErrorTypeEnum.CPU_FAILURE);
 
-        List<DMIEventLog> dmiLogs = (List<DMIEventLog>) (List) BiosLogUtil.convertDmiEventLogs(mCheckDuration, beans);
+        List<DMIEventLog> dmiLogs = (List<DMIEventLog>) BiosLogUtil.convertDmiEventLogs(mCheckDuration, beans);
 
         for(DMIEventLog dmiEvent : dmiLogs){
             // Events without a CpuIndex entry never affect the status.

@@ -345,7 +345,7 @@ public class RaidImp implements ISNMPPlugin {
     /* append the message passed in to the overall message. */
     public void setOverallMsg(int adapterId, String messageToApend)
     {
-        StringBuffer overallMsg = (StringBuffer)adapterOverallMsg.get(adapterId);
+        StringBuffer overallMsg = adapterOverallMsg.get(adapterId);
 
         if (null == overallMsg) {
             overallMsg = new StringBuffer();

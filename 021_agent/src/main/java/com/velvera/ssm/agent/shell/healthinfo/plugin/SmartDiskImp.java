@@ -107,7 +107,7 @@ public class SmartDiskImp implements ISNMPPlugin{
 				for(Map<String, String> map : allDataList)
 				{
 					JSONObject jsonObject = new JSONObject();
-					String index = ((String)  map.get("SmartIndex")).trim();
+					String index = map.get("SmartIndex").trim();
 					String sn = hd.getSerialNo(index);
 					if(null == sn)
 					{

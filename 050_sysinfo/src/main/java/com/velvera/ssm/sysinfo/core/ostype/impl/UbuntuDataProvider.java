@@ -29,7 +29,7 @@ public class UbuntuDataProvider extends AbstractOsDataProvider {
 			diskName.setLsdiskBypathNIdNames((List<String>)lsdisk.parse(lsdisk.execute()));
 		}
 		diskName.setCdromDiskNames((List<String>)cat.parse(cat.execute()));
-		diskName.setUenumDiskNames((List<String>)uenumResult);
+		diskName.setUenumDiskNames(uenumResult);
 		return diskName.getPhysicalDiskNames();
 	}
 	

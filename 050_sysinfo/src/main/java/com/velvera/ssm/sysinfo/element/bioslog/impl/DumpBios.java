@@ -86,7 +86,7 @@ public class DumpBios{
         Pointer aPtr = null;   
         // The pointer is at the page start, so callers add pad to reach start, and only memSize -
         // pad bytes past start are mapped.
-        aPtr= (Pointer)CLibrary.INSTANCE.mmap(Pointer.createConstant((long)0), memSize,
+        aPtr= CLibrary.INSTANCE.mmap(Pointer.createConstant((long)0), memSize,
                 1,
                 2, 
                 fd, startAddress);

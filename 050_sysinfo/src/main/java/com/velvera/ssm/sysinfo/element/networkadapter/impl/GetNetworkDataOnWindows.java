@@ -69,13 +69,13 @@ public class GetNetworkDataOnWindows {
 			eachList.add(dnsHostName);
 			
 			arrayData = new String[eachList.size()];
-			arrayData = (String[])eachList.toArray(arrayData);
+			arrayData = eachList.toArray(arrayData);
 			
 			list.add(arrayData);
 		}
 		
 		String[][] networkData = new String[list.size()][]; 
-		return (String[][])list.toArray(networkData);
+		return list.toArray(networkData);
 	}
 
 	private String getNetworkString() {

@@ -86,10 +86,10 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
             if (null != line) {
                 StringTokenizer innerSt = new StringTokenizer(line);
                 if (innerSt.hasMoreTokens()) {
-                    user = (String) innerSt.nextToken();//get user;
+                    user = innerSt.nextToken();//get user;
                 }
                 if (innerSt.hasMoreTokens()) {
-                    pid = (String) innerSt.nextToken();//get pid;
+                    pid = innerSt.nextToken();//get pid;
                 }
                 // Times are looked up by pid. A pid that is absent from the /proc snapshot gets
                 // empty times.
@@ -108,10 +108,10 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
                     innerSt.nextToken();//skip time
                 }
                 if (innerSt.hasMoreTokens()) {
-                    priority = (String) innerSt.nextToken();//get priority
+                    priority = innerSt.nextToken();//get priority
                 }
                 if (innerSt.hasMoreTokens()) {
-                    ucmd = (String) innerSt.nextToken();//get ucmd
+                    ucmd = innerSt.nextToken();//get ucmd
                 }
                 if (innerSt.hasMoreTokens()) {
                     cmd = "";
@@ -122,7 +122,7 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
                         if (sb.length() > 0) {
                             sb.append(' ');
                         }
-                        sb.append((String) innerSt.nextToken());
+                        sb.append(innerSt.nextToken());
                     }
 
                     cmd = sb.toString();// get real command

@@ -59,18 +59,18 @@ public class LinuxCPUInfo extends AbstractProcessor implements ICommandParser {
 				}
 				// Keys missing from the block come back as null.
 				field = new String[] { 
-					(String) map.get("model name"), 
-					getDescription((String) map.get("vendor_id"), (String) map.get("cpu family"), (String) map.get("model"), (String) map.get("stepping")),
+					map.get("model name"), 
+					getDescription(map.get("vendor_id"), map.get("cpu family"), map.get("model"), map.get("stepping")),
 					"",
-					getVersion((String) map.get("vendor_id"), (String) map.get("model"), (String) map.get("stepping")),
+					getVersion(map.get("vendor_id"), map.get("model"), map.get("stepping")),
 					"",
-					(String) map.get("Name"),
-					(String) map.get("vendor_id"),
-					(String) map.get("cpu MHz"),
+					map.get("Name"),
+					map.get("vendor_id"),
+					map.get("cpu MHz"),
 					"",
 					"",
 					"",
-					getL2Cache((String) map.get("cache size")),
+					getL2Cache(map.get("cache size")),
 					"",
 					"",
 					"",
@@ -85,11 +85,11 @@ public class LinuxCPUInfo extends AbstractProcessor implements ICommandParser {
 						addfield.add(displayFields[i]);
 						addfield.add(field[i]);
 					}
-					list.add((String[]) addfield.toArray(new String[addfield.size()]));
+					list.add(addfield.toArray(new String[addfield.size()]));
 				}
 			}
 		}
-		return (String[][]) list.toArray(new String[list.size()][]);
+		return list.toArray(new String[list.size()][]);
 	}
 	
 	public String getCommand() {

@@ -105,7 +105,7 @@ public class LinuxSerialPortInfo extends AbstractSerialPortInfo implements
 			combineResult(list, field);
 		}
 		logger.debug("{} serial port found.", list.size());
-		return (String[][]) list.toArray(new String[list.size()][]);
+		return list.toArray(new String[list.size()][]);
 	}
 
 	/**

@@ -223,7 +223,7 @@ public class LSIStoragePDInfo extends AbstractStoragePDInfo
 
         }
 
-        return (String[][])(String[][])data.toArray(new String[data.size()][]);
+        return (String[][])data.toArray(new String[data.size()][]);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class DmiSystemSlotInfo extends AbstractSystemSlotInfo implements IComman
 			slot[13] = "";
 			combineResult(rs,slot);
 		}
-		return (String[][])rs.toArray((new String[rs.size()][]));
+		return rs.toArray((new String[rs.size()][]));
 	}
 
 	@Override

@@ -164,12 +164,12 @@ public class SnmpTrapPassiveCheckSubscriber implements PassiveCheckSubscriber {
     }
 
     private SetSNMPTrapReceiverCommand createIPMISetSNMPCommand(BmcInterfaceConfig bmcConfig) {
-        return (SetSNMPTrapReceiverCommand) this.commandProvider.createCommand(bmcConfig,
+        return this.commandProvider.createCommand(bmcConfig,
                 SetSNMPTrapReceiverCommand.class);
     }
 
     private RemoveSNMPTrapReceiverCommand createIPMIRemoveSNMPCommand(BmcInterfaceConfig bmcConfig) {
-        return (RemoveSNMPTrapReceiverCommand) this.commandProvider.createCommand(bmcConfig,
+        return this.commandProvider.createCommand(bmcConfig,
                 RemoveSNMPTrapReceiverCommand.class);
     }
 

@@ -101,7 +101,7 @@ public class SystemEventsTable extends WebMarkupContainer {
             add(new TableRowSelectBehavior(id));
             // The page size is read from the session once, when the view is built.
             setItemsPerPage(
-                    TimeZoneUtils.getNumPerPageAttr((Session) this.getSession()));
+                    TimeZoneUtils.getNumPerPageAttr(this.getSession()));
         }
 
         @Override

@@ -550,7 +550,7 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
         if (chart.getTitle() != null) {
             chart.getTitle().setFont(new Font("SansSerif", Font.PLAIN, 14));
         }
-        CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+        CategoryPlot plot = chart.getCategoryPlot();
         plot.setBackgroundPaint(new Color(223, 223, 223));
         plot.setDomainGridlinePaint(Color.white);
         plot.setRangeGridlinePaint(Color.white);

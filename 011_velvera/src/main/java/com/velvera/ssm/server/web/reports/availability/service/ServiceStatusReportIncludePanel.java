@@ -185,7 +185,7 @@ public class ServiceStatusReportIncludePanel extends AbstractStatusReportInclude
 				// Reads the timePeriod property and builds a lower-case resource key, e.g. a
 				// period whose toString is YEAR gives "name.year".
 				String tp = "name." + ((ReportTimePeriod) new PropertyModel(ServiceStatusReportIncludePanel.this, "timePeriod").getObject()).toString().toLowerCase(Locale.ENGLISH);
-				return (String) new StringResourceModel(
+				return new StringResourceModel(
 						tp,
 						ServiceStatusReportIncludePanel.this, null).getObject();
 			}

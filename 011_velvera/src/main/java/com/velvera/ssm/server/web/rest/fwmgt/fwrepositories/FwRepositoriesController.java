@@ -92,9 +92,9 @@ public class FwRepositoriesController extends AbstractController{
             // The exception's class name is the i18n key, and its arguments fill the localized
             // message.
             String message = this.restResourceBundle.getMessage(request, e.getClass().getName(),
-                    ((UpdateDefaultFwRepoRepositoryException) e).getArguments());
+                    e.getArguments());
             throw new RestControllerException(HttpStatus.BAD_REQUEST, message,
-                    ((UpdateDefaultFwRepoRepositoryException) e).getArguments(), e);
+                    e.getArguments(), e);
         } catch (UpdateDefaultFwRepoRepositoryException ex) {
             throw new RestControllerException(HttpStatus.INTERNAL_SERVER_ERROR, ex.getMessage(), ex);
         }

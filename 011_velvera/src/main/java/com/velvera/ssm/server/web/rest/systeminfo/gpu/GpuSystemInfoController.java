@@ -98,7 +98,7 @@ public class GpuSystemInfoController extends AbstractController {
             for (SysteminfoGpu systeminfoGpu : sysGpuBeans) {
                 // Any conversion failure on a single row fails the whole request with 500 and that
                 // error's message.
-                restBean = (GpuRestBean) RestBeanConvert.convertToRestBean(new GpuRestBean(),systeminfoGpu);                
+                restBean = RestBeanConvert.convertToRestBean(new GpuRestBean(),systeminfoGpu);                
                 gpuRestBeans.add(restBean);
             }
         } catch (Exception e) {

@@ -461,7 +461,7 @@ public class SysteminfoStorageController extends AbstractController {
                 queryReq);
         // With Spring Data JPA, findOne returns null when nothing matches, and the caller turns
         // that into 404. Exceptions here are not caught, so they propagate to the caller.
-        return (SysteminfoPhysicaldrive) sysinfoStoragePdRepository.findOne(spec);
+        return sysinfoStoragePdRepository.findOne(spec);
     }
 
     private Page<SysteminfoPhysicaldrive> getPdPageable(String aHostObjId, String aAdapterId,

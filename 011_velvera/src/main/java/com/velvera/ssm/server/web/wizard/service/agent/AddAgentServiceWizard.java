@@ -209,7 +209,7 @@ public class AddAgentServiceWizard extends AbstractAddServiceWizard {
         }
         
         storageList.add(storageObj); 
-        orgStorageList.add((StorageObj)SSMBeanUtils.cloneBean(storageObj));
+        orgStorageList.add(SSMBeanUtils.cloneBean(storageObj));
       }
     }
   
@@ -264,7 +264,7 @@ public class AddAgentServiceWizard extends AbstractAddServiceWizard {
         }
         
         this.memoryList.add(memoryObj); 
-        MemoryObj clone = (MemoryObj)SSMBeanUtils.cloneBean(memoryObj);
+        MemoryObj clone = SSMBeanUtils.cloneBean(memoryObj);
         this.orgMemoryList.add(clone);
         logger.debug("{}",memoryObj);
         logger.debug("{}",clone);

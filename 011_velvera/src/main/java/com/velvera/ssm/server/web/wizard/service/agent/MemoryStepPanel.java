@@ -102,7 +102,7 @@ public class MemoryStepPanel extends Panel {
                 // the restored values, then the whole form is repainted.
                 memoryList.clear();
                 for (MemoryObj mo : orgMemoryList) {
-                    memoryList.add((MemoryObj) SSMBeanUtils.cloneBean(mo));
+                    memoryList.add(SSMBeanUtils.cloneBean(mo));
                 }
                 aForm.clearInput();
                 target.add(aForm);

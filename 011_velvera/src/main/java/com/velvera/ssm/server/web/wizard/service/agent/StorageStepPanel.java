@@ -78,7 +78,7 @@ public class StorageStepPanel extends Panel {
                 // drops posted input so the restored values show.
                 aStorageList.clear();
                 for (StorageObj so : aOrgStorageList) {
-                    aStorageList.add((StorageObj) SSMBeanUtils.cloneBean(so));
+                    aStorageList.add(SSMBeanUtils.cloneBean(so));
                 }
                 aForm.clearInput();
                 target.add(aForm);
