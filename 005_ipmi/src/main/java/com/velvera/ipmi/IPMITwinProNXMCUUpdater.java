@@ -223,8 +223,7 @@ public class IPMITwinProNXMCUUpdater extends IPMICommand {
 		};
 		IPMIMessage ipmiMessage = new IPMIMessage();		
 		ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x70, data);
-		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-		return resMessage;				
+		return ipmiInterface.send(ipmiMessage);				
 	}
 	
 	/**
@@ -238,7 +237,6 @@ public class IPMITwinProNXMCUUpdater extends IPMICommand {
 		};
 		IPMIMessage ipmiMessage = new IPMIMessage();		
 		ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x70, data);
-		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
-		return resMessage;		
+		return ipmiInterface.send(ipmiMessage);		
 	}
 }

@@ -14,8 +14,7 @@ public class RSAEncryptUtil {
 	 */
 	public static String encrypt(String plainText) {
 		PrivateKeyEncryptor RSAEncryp = new PrivateKeyEncryptor();
-		String encryptedText = RSAEncryp.encrypt(plainText);
-		return encryptedText;
+		return RSAEncryp.encrypt(plainText);
 	}
 
 }

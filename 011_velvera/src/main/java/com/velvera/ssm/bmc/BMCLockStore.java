@@ -32,8 +32,7 @@ public final class BMCLockStore {
         // putIfAbsent keeps the first object stored for an IP, so concurrent callers for one IP
         // share a lock; a null ip is rejected by ConcurrentHashMap.
         lockMap.putIfAbsent(ip, new Object());
-        Object lock = lockMap.get(ip);
-        return lock;
+        return lockMap.get(ip);
     }
 
     public void clear() {

@@ -397,8 +397,7 @@ public class CoreConfig {
     // The same as triggerHandler.
     ISupportedTriggerDao supportedTriggerDao =
         springContext.getBean(SUPPORTED_TRIGGER_DAO_BEAN_NAME, ISupportedTriggerDao.class);
-    SELRecordHandler selrecordHandler = new SELRecordHandler(supportedTriggerDao);
-    return selrecordHandler;
+    return new SELRecordHandler(supportedTriggerDao);
   }
 
   @Bean

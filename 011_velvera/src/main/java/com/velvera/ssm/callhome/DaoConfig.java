@@ -219,8 +219,7 @@ public class DaoConfig {
 
     // This is not a bean. Every DAO here gets corporateEventDao from the context as its ISSMDao.
     private ISSMDao ssmDao() {
-        ISSMDao ssmDao = mContext.getBean("corporateEventDao", ISSMDao.class);
-        return ssmDao;
+        return mContext.getBean("corporateEventDao", ISSMDao.class);
     }
 
     // The bean name defaults to ssmInstanceProvider, which DeviceUseCaseConfig injects by that

@@ -148,8 +148,7 @@ public class DeviceUseCaseConfig {
 
     @Bean(name = DeviceUseCaseConfig.DISABLE_DEVICES_INTERACTOR)
     public DisableDeviceInteractor createDisableDeviceInteractor() {
-        DisableDeviceInteractor interactor = new  DisableDeviceInteractorImpl(deviceDao);
-        return interactor;
+        return new  DisableDeviceInteractorImpl(deviceDao);
     }
 
     @Bean(name = DeviceUseCaseConfig.ASSIGN_SITE_LOCATION_INTERACTOR)

@@ -165,8 +165,7 @@ public class Converter {
   public static short byteArrayToShort(byte[] b) {
     // b[1] is masked so its sign does not spill into the high byte; e.g. {0x12, 0xff} gives
     // 0x12ff.
-    short ret = (short)((b[0]) << 8 | b[1] & 0xff);
-    return ret;
+    return (short)((b[0]) << 8 | b[1] & 0xff);
   }
 
   public static short byteArrayToShort2(byte[] b) {

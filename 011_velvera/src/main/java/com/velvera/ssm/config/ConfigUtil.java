@@ -102,8 +102,7 @@ public class ConfigUtil {
 
 	public static String getPtpolicyConfigFilePath() {
 		// The path is resolved against the SSM home directory.
-		String csvPath = SsmHomeUtil.getPath("shared/config/generated/policy.cfg");
-		return csvPath;
+		return SsmHomeUtil.getPath("shared/config/generated/policy.cfg");
 	}
 
 	/**

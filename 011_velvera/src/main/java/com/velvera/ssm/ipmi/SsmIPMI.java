@@ -795,10 +795,9 @@ public class SsmIPMI extends BaseIPMICommand {
         sensorCommand.setSdrRecords(sdrRocrdMap);
 
         List<SensorBean> sbList = sensorCommand.getSensors(sensorType);
-        List<SensorBean> collect = sbList.stream()
+        return sbList.stream()
                 .peek(this::setupConfigProperties)
                 .collect(Collectors.toList());
-        return collect;
     }
 
     /**

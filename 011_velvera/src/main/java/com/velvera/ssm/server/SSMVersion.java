@@ -9,8 +9,7 @@ import java.util.Properties;
 
 public class SSMVersion {
   public static String getDisplayVersion() {
-    final String displayVersion = "SSM Installer Version :" + getVersion(); 
-    return displayVersion;
+    return "SSM Installer Version :" + getVersion();
   }
   
   /**

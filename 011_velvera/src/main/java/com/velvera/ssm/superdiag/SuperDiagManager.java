@@ -327,8 +327,7 @@ public class SuperDiagManager {
                     StringUtil.apendStrings("No running task with ID: ", mac));
         }
 
-        SuperDiagJob job = getJob(taskId);
-        return job;
+        return getJob(taskId);
     }
 
     /**

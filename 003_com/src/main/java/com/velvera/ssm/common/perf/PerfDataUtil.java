@@ -37,21 +37,18 @@ public class PerfDataUtil {
     }
 
     private static byte extractMemoryLocationSocketFromEcc(byte byMemoryLocationSocketFromEcc) {
-        byte Socket = (byte) (byMemoryLocationSocketFromEcc & 0x0F );
-        return Socket;
+        return (byte) (byMemoryLocationSocketFromEcc & 0x0F );
     }
 
     private static byte extractMemoryLocationChannelFromEcc(byte byMemoryLocationChannelFromEcc) {
         // The & 0xFF stops sign extension: a negative byte would shift in ones. A high nibble of 0
         // yields -1.
-        byte Channel = (byte) (((byMemoryLocationChannelFromEcc & 0xFF) >>> 4) - 1);
-        return Channel;
+        return (byte) (((byMemoryLocationChannelFromEcc & 0xFF) >>> 4) - 1);
     }
 
     private static byte extractMemoryLocationSlotFromEcc(byte byMemoryLocationSlotFromEcc) {
         // A low nibble below 0xA yields a negative slot.
-        byte Slot = (byte) ((byMemoryLocationSlotFromEcc & 0x0F) - 0xA);
-        return Slot;
+        return (byte) ((byMemoryLocationSlotFromEcc & 0x0F) - 0xA);
     }
 
     /**
@@ -70,17 +67,14 @@ public class PerfDataUtil {
 
     private static byte extractMemoryLocationCPUNumForPPREventData(byte valPPREventData) {
         // Masking before the shift clears sign-extended bits, so the result is 0-7.
-        byte byCPUNum = (byte) ((valPPREventData & 0xE0) >> 5);
-        return byCPUNum;
+        return (byte) ((valPPREventData & 0xE0) >> 5);
     }
 
     private static byte extractMemoryLocationChannelForPPREventData(byte valPPREventData) {
-        byte byChannel = (byte) ((valPPREventData & 0x1C) >> 2);
-        return byChannel;
+        return (byte) ((valPPREventData & 0x1C) >> 2);
     }
 
     private static byte extractMemoryLocationSlotForPPREventData(byte valPPREventData) {
-        byte bySlot = (byte) (valPPREventData & 0x03);
-        return bySlot;
+        return (byte) (valPPREventData & 0x03);
     }
 }

@@ -43,9 +43,8 @@ public class BackupAndUninstallActionForLinux extends AbstractBackupAndUninstall
 		String dbUser = CustomCodeUtil.getVariable(ip, "$username$");
 		String dbPassword = CustomCodeUtil.getVariable(ip, "$UPGRADE_DECODE_PASSWORD$");
 		//dbMigration.sh -a dbHost -u userName -p password -f dbBackupFile.sql -s ssmPath -d
-		List<String> command = Arrays.asList(sb.toString(), "-a", localhost_IP,  "-u",  dbUser, "-p", dbPassword,
+		return Arrays.asList(sb.toString(), "-a", localhost_IP,  "-u",  dbUser, "-p", dbPassword,
 				"-f", "dbBackupFile.sql", "-s", ssmLocation, "-d");
-		return command;
 	}
 
 	@Override

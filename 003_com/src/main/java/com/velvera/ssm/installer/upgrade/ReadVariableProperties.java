@@ -83,8 +83,7 @@ public class ReadVariableProperties extends CustomCodeAction {
     String getVariableName(String value, List<Integer> indexList) {
         int first = indexList.get(0);
         int end = indexList.get(1);
-        String variableName = value.substring(first + 1, end);
-        return variableName;
+        return value.substring(first + 1, end);
     }
 
     /**

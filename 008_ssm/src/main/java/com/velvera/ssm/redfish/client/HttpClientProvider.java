@@ -82,8 +82,7 @@ public class HttpClientProvider {
         LaxContentLengthStrategy customLaxContentLengthStrategy = new LaxContentLengthStrategy() {
             @Override
             public long determineLength(final HttpMessage message) throws HttpException {
-                long length = super.determineLength(message);
-                return length;
+                return super.determineLength(message);
             }
         };
         return new ManagedHttpClientConnectionFactory(DefaultHttpRequestWriterFactory.INSTANCE,

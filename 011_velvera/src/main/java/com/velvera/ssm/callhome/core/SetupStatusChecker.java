@@ -48,8 +48,7 @@ public class SetupStatusChecker
         };
         // Flattens the recipients of every cached setup. distinct relies on RecipientBean.equals,
         // so a recipient shared by several setups collapses only if its equals says so.
-        List<RecipientBean> recipeints = setups.stream().flatMap(extracRecipients).distinct()
+        return setups.stream().flatMap(extracRecipients).distinct()
                 .collect(Collectors.toList());
-        return recipeints;
     }
 }

@@ -120,8 +120,7 @@ public class EmbeddedJavaContext implements IEmbeddedJavaResource {
     }
 
     public ICheckResultStore getCheckResultStore() {
-        ICheckResultStore store = getResource(ICheckResultStore.class);
-        return store;
+        return getResource(ICheckResultStore.class);
     }
 
     public EmbeddedJavaContext setCheckResultStore(Supplier<ICheckResultStore> aSupplier) {

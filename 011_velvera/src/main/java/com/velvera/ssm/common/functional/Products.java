@@ -39,10 +39,9 @@ public final class Products {
 
         @Override
         public Stream<Tuple2<K, V>> stream() {
-            Stream<Tuple2<K, V>> resultStream = map.entrySet().stream().flatMap((e) ->
+            return map.entrySet().stream().flatMap((e) ->
                 e.getValue().stream().map((v) -> Tuple2.of(e.getKey(), v))
             );
-            return resultStream;
         }
 
     }
@@ -86,10 +85,9 @@ public final class Products {
 
         @Override
         public Stream<Tuple2<T1, T2>> stream() {
-            Stream<Tuple2<T1, T2>> resultStream = t1.stream().flatMap((o1) ->
+            return t1.stream().flatMap((o1) ->
                 t2.stream().map((o2) -> Tuple2.of(o1, o2))
             );
-            return resultStream;
         }
     }
 

@@ -360,8 +360,7 @@ public final class MeasureTool {
   }
 
   public static MeasureTool stopMeasures() {
-    MeasureTool tool = MeasureTool.get().stop();
-    return tool;
+    return MeasureTool.get().stop();
   }
 
   /* ****************************************

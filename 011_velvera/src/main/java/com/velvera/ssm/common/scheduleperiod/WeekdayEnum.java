@@ -150,7 +150,6 @@ public enum WeekdayEnum {
   public int getJaveWeekDayValue() {
     // java.time.DayOfWeek numbers Monday 1 to Sunday 7, so only Sunday changes: SUN gives 7, MON
     // stays 1, SAT stays 6.
-    int weekday = this.equals(WeekdayEnum.SUN) ? 7 : this.mCode;
-    return weekday;
+    return this.equals(WeekdayEnum.SUN) ? 7 : this.mCode;
   }
 }

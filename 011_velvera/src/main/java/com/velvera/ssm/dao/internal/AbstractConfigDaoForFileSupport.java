@@ -23,7 +23,6 @@ public abstract class AbstractConfigDaoForFileSupport {
             throw new IllegalStateException(e);
         }
         IModelContext mContext = SSMConfigPlatform.get().getModelContext();
-        ServerModelContextAdapter adapter = new ServerModelContextAdapter(mContext);
-        return adapter;
+        return new ServerModelContextAdapter(mContext);
     }
 }

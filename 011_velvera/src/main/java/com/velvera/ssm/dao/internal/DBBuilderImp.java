@@ -152,8 +152,7 @@ public class DBBuilderImp extends SSMDaoSupport implements IDBBuilder {
         DetachedCriteria criteria = DetachedCriteria.forClass(SsmObjects.class);
         criteria.add(Restrictions.eq("isActive", 0));
         criteria.add(Restrictions.eq(OBJECTTYPE_ID, ObjectTypeEnum.host.getValue()));
-        List<SsmObjects> ssmObjects = getPoObjects(criteria);
-        return ssmObjects;
+        return getPoObjects(criteria);
     }
 
     /**

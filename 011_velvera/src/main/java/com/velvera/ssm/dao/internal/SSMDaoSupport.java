@@ -227,8 +227,7 @@ public class SSMDaoSupport {
             }
         }
         List<P> polists = getSsmDao().findByCriteria(criteria);
-        List<V> datalist = polists.parallelStream().map(entity -> populate(entity, aVoClass)).collect(Collectors.toList());
-        return datalist;
+        return polists.parallelStream().map(entity -> populate(entity, aVoClass)).collect(Collectors.toList());
     }
 
     /**
@@ -356,8 +355,7 @@ public class SSMDaoSupport {
     public <P> List<P> getPoObjects(DetachedCriteria criteria) {
         // The element type is not checked. The criteria's root class must match the P the caller
         // expects, or a ClassCastException appears later at the point of use.
-        List<P> datalist = getSsmDao().findByCriteria(criteria);
-        return datalist;
+        return getSsmDao().findByCriteria(criteria);
     }
 
     /**
@@ -385,8 +383,7 @@ public class SSMDaoSupport {
                 criteria.add(Restrictions.eq(entry.getKey(), entry.getValue()));
             }
         }
-        List<P> datalist = getSsmDao().findByCriteria(criteria);
-        return datalist;
+        return getSsmDao().findByCriteria(criteria);
     }
 
     /**

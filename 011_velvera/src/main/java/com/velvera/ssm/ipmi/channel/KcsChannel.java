@@ -82,8 +82,7 @@ public class KcsChannel implements IPMIInterface {
             logger.trace("Exit exe ipmi: {}" , new Date());
         }
 
-        IPMIMessage resIPMIMessage =  createIPMIMessage ( len, resultTmp, errMessage, completeCode );
-        return resIPMIMessage;
+        return createIPMIMessage ( len, resultTmp, errMessage, completeCode );
     }
 
     /**

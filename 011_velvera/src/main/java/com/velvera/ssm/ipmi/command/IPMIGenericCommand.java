@@ -64,8 +64,7 @@ public class IPMIGenericCommand extends IPMICommand{
         requestIPMIMessage.setCommand((byte)netFun, cmd);
         requestIPMIMessage.setData(requestData);
 
-        IPMIMessage resMessage = super.getIPMIInterface().send(requestIPMIMessage);
-        return resMessage;
+        return super.getIPMIInterface().send(requestIPMIMessage);
     }
 
 }

@@ -360,8 +360,7 @@ public class SSMIPMII2CPMBusCommand extends IPMII2CPMBusCommand {
                 @Override
                 public byte[] call() throws Exception {
                     byte[] dataToWrite = { (byte) offset };
-                    byte[] data = sendFRUCommand((byte) readCount, dataToWrite);
-                    return data;
+                    return sendFRUCommand((byte) readCount, dataToWrite);
                 }
             };
 

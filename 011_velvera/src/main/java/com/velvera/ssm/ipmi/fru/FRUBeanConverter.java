@@ -109,8 +109,7 @@ public class FRUBeanConverter {
         // of timeValue keeps this multiplication in range.
         timeValue = timeValue * 1000 * 60;
         cal.setTimeInMillis((cal.getTimeInMillis() + timeValue));
-        String timeFormat = StringUtil.apendStrings(sdf.format(cal.getTime()), " (", ByteUtility.byteToHex(aMfgDateTime[0]), " ",
+        return StringUtil.apendStrings(sdf.format(cal.getTime()), " (", ByteUtility.byteToHex(aMfgDateTime[0]), " ",
         		ByteUtility.byteToHex(aMfgDateTime[1]), " ", ByteUtility.byteToHex(aMfgDateTime[2]), ")");
-        return timeFormat;
 	}
 }

@@ -93,31 +93,26 @@ public class II2CPMBusUtil {
 
     private static SensorBean getFanSensor(String key, Object value) {
         double fanValue = Double.parseDouble(value.toString());
-        SensorBean sensorBean = PSSensorUtil.createFanSensor(key, fanValue);
-        return sensorBean;
+        return PSSensorUtil.createFanSensor(key, fanValue);
     }
 
     private static SensorBean getTempSensor(String key, Object value) {
         double tempValue = Double.parseDouble(value.toString());
-        SensorBean sensorBean = PSSensorUtil.createTemperatureSensor(key, tempValue);
-        return sensorBean;
+        return PSSensorUtil.createTemperatureSensor(key, tempValue);
     }
 
     private static SensorBean getCurrentSensor(String key, Object value) {
         double currentValue = Double.parseDouble(value.toString());
-        SensorBean sensorBean = PSSensorUtil.createCurrentSensor(key, currentValue);
-        return sensorBean;
+        return PSSensorUtil.createCurrentSensor(key, currentValue);
     }
 
     private static SensorBean getPowerSensor(String key, Object value) {
         double powerValue = Double.parseDouble(value.toString());
-        SensorBean sensorBean = PSSensorUtil.createWattSensor(key, powerValue);
-        return sensorBean;
+        return PSSensorUtil.createWattSensor(key, powerValue);
     }
 
     private static SensorBean getVoltageSensor(String key, Object value) {
         double voltageValue = Double.parseDouble(value.toString());
-        SensorBean sensorBean = PSSensorUtil.createVolSensor(key, voltageValue);
-        return sensorBean;
+        return PSSensorUtil.createVolSensor(key, voltageValue);
     }
 }

@@ -238,8 +238,7 @@ public class LinuxKCSTool implements IKCSTool {
             return new PluginStateImpl(ExitCodeEnum.CRITICAL, "User name is not found.");
         }
         String SEUTPW_CMD = StringUtil.apendStrings(IPMISHELL, " user set password ", String.valueOf(uid), " ", aPasswd);
-        IPluginState state = executeCommand(SEUTPW_CMD, "SetUserPW", 10);
-        return state;
+        return executeCommand(SEUTPW_CMD, "SetUserPW", 10);
     }
 
     private boolean hasShellMetaChars(String value) {

@@ -439,14 +439,12 @@ public class SsmKCSTool
         // "18". The fixed Windows commands follow the same rule: 0x30 becomes 0xC0, and 0x06
         // becomes 0x18.
         int aNewNetFn = aNetFn << 2;
-        String aNewNetFnStr = Integer.toString(aNewNetFn, 16);
-        return aNewNetFnStr;
+        return Integer.toString(aNewNetFn, 16);
     }
 
     private static int getNetFnOnLinux(String aNetFn) {
         Integer val = Integer.valueOf(aNetFn, 16);
-        int aNewNetFn = (val.intValue() >> 2);
-        return aNewNetFn;
+        return (val.intValue() >> 2);
     }
 
     @Override

@@ -87,8 +87,7 @@ public class ModelUtils {
         // Direct host names come before hostgroup members. For example, hosts "a, b" and a group
         // with members "b,c" give [a, b, c].
         collectHost(aHostNames, set);
-        List<String> hostList = resolveHostNames(aCfgContext, aHostgroupNames, set);
-        return hostList;
+        return resolveHostNames(aCfgContext, aHostgroupNames, set);
     }
 
     /**

@@ -217,8 +217,7 @@ class MemoryRowLogProvider extends MemoryProvider {
 		if(memSize==null || memSize==0){
 			memSize = 1D;
 		}
-		int failLimit = memSize.intValue() * failLimitPerGB;
-		return failLimit;
+		return memSize.intValue() * failLimitPerGB;
 	}
 
 }

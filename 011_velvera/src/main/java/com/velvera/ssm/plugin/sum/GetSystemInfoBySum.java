@@ -340,8 +340,7 @@ public class GetSystemInfoBySum extends AbstractSUMCommand
         }
 
         // Blocking run on the prepared clone of the context.
-        IPluginState state = command.execute( aContext );
-        return state;
+        return command.execute( aContext );
     }
 
     /**

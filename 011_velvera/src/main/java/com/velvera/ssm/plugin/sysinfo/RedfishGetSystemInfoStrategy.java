@@ -128,8 +128,7 @@ public class RedfishGetSystemInfoStrategy implements GetSystemInfoStrategy {
         logger.trace("Prepare Get Systeminfo of {}", ipmiAddr);
         logger.debug("Server Address is : {}", serverAddress);
         // Integer.valueOf throws NumberFormatException when the host object id is not numeric.
-        FileActionRequest exportReq = new FileActionRequest().atImageUrl(imageUrl).forHost(Integer.valueOf(context.getHostObjectId()))
+        return new FileActionRequest().atImageUrl(imageUrl).forHost(Integer.valueOf(context.getHostObjectId()))
                 .useTransferProtocol("https").withAuthToken(token).withIpmiConfig(ipmiAddr, ipmiId, ipmiPassword).create();
-        return exportReq;
     }
 }

@@ -11,8 +11,7 @@ public class PolicyOrderFactory {
      * Returns a new FIFOPolicyOrder on every call; nothing is cached.
      */
     public static IPolicyOrderStrategy getOrderStrategy() {
-        IPolicyOrderStrategy order = new FIFOPolicyOrder();
-        return order;
+        return new FIFOPolicyOrder();
     }
     
 }

@@ -173,8 +173,7 @@ public class RedfishSpringConfig {
     @Bean
     public RedfishContext getRedfishContext() {
         // This single instance is autowired into HttpCamelConfig, which sets its port.
-        RedfishContext redfishContext = new RedfishContext();
-        return redfishContext;
+        return new RedfishContext();
     }
 
     @Bean

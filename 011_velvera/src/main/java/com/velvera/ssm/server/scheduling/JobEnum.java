@@ -156,8 +156,7 @@ public enum JobEnum {
      */
     public JobDetail getJobDetail()
     {
-        JobDetail jd = JobBuilder.newJob(this.getJobClass().asSubclass(Job.class)).withIdentity("ssmserver_" + this.getDisplayName(), "MANAGE_JOB_GROUP").build();
-        return jd;
+        return JobBuilder.newJob(this.getJobClass().asSubclass(Job.class)).withIdentity("ssmserver_" + this.getDisplayName(), "MANAGE_JOB_GROUP").build();
     }
 
     public String getTriggerName()

@@ -171,8 +171,7 @@ public class SSMWebSession extends AuthenticatedWebSession {
 		final Set<String> roleSet = authResult.getAuthorities().stream()
 			.map(GrantedAuthority::getAuthority)
 			.collect(Collectors.toSet());
-		final List<RoleEnum> roleList = RoleEnum.getValuesOf(roleSet);
-		return roleList;
+		return RoleEnum.getValuesOf(roleSet);
 	}
 
     /**

@@ -329,8 +329,7 @@ public class SuperDiagInstallPanel extends PanePanel {
 
         deleteFileIfExist(newFile);
 
-        File zipFile = saveFile(upload, newFile);
-        return zipFile;
+        return saveFile(upload, newFile);
     }
 
     private void checkFilePathIsValid(String filename) {

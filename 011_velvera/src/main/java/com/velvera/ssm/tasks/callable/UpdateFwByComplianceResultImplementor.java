@@ -403,10 +403,9 @@ public class UpdateFwByComplianceResultImplementor implements IProgressCallable<
   private String getUffnOfFwUnderBundle(PackageDescription packageDescription,
       FwType imageFwType) {
     // PackageType and FwType are compared by enum name, so both must use the same constant names.
-    String uffn = packageDescription.getContents().stream()
+    return packageDescription.getContents().stream()
         .filter(t -> t.getType().name().equals(imageFwType.name())).map(PackageDescription::getFwId)
         .filter(Objects::nonNull).findAny().orElse("");
-    return uffn;
   }
 
   private File extractAnImage(FwInfo fwInfo) throws GetFwFileFailedException {

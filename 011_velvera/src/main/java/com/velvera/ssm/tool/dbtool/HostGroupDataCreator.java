@@ -243,8 +243,7 @@ public class HostGroupDataCreator {
         if (to > hosts.size()) {
             to = hosts.size();
         }
-        List<HostBean> subHosts = hosts.subList(from, to);
-        return subHosts;
+        return hosts.subList(from, to);
 
     }
 

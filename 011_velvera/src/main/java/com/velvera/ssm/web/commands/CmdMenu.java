@@ -109,8 +109,7 @@ public abstract class CmdMenu implements Serializable, Comparable<CmdMenu> {
 	}
 	
 	public String[] getRoleStrings() {
-		String[] roleNames = mRoles.stream().map(r -> r.name()).toArray(String[]::new);
-		return roleNames;
+		return mRoles.stream().map(r -> r.name()).toArray(String[]::new);
 	}
 	
 

@@ -340,8 +340,7 @@ public class WebCommandSetting implements Cloneable {
         // Always uses the script commands with ScriptsExecutor and ignores any configured
         // cmdClass.
         IContextExecuter<HostDetailBean> executor = new ScriptsExecutor(cmds, title);
-        CmdMenuData cmd = createCmdMenu(aContext, executor);
-        return cmd;
+        return createCmdMenu(aContext, executor);
     }
 
     public <T> CmdMenuData createCmdMenu(ICmdContext<T> aContext) {

@@ -154,11 +154,10 @@ public class WebCommandSettingFetcher {
 	
 	private List<WebCommandSetting> loadWebCommandActions() {
 
-		List<WebCommandSetting> list = loadWebCommandProviders().stream()
+		return loadWebCommandProviders().stream()
 				.flatMap(prov -> prov.get().stream())
 				.distinct()
 				.collect(Collectors.toList());
-		return list;
 	}
 
 	private void setupModulesWebCommand() {

@@ -254,8 +254,7 @@ public class NameValueView<T> extends AbstractSSMPanel {
      * Null text becomes "". The text is also the resource key, so untranslated text shows as is.
      */
     private I18nLabel createLabel(ColumnType columnType, String text) {
-        I18nLabel comp = new I18nLabel(columnType.getName(), text == null ? "" : text);
-        return comp;
+        return new I18nLabel(columnType.getName(), text == null ? "" : text);
     }
     
     /**

@@ -137,9 +137,7 @@ public class TaskViewPanel extends PanePanel implements ITaskManagerSubscriber {
         @Override
         public List<Map<String, ?>> load() {
             List<IStatusFutureTask<?>> allList = loadAll();
-            List<Map<String, ?>> result =
-                    allList.stream().map(t -> taskToHashMap(t)).collect(Collectors.toList());
-            return result;
+            return allList.stream().map(t -> taskToHashMap(t)).collect(Collectors.toList());
         }
     };
 

@@ -124,8 +124,7 @@ public class SSMWebSocketBehavior extends WebSocketBehavior {
 
         final WebSocketSettings webSocketSettings = WebSocketSettings.Holder.get(app);
         final IWebSocketConnectionRegistry webSocketConnectionRegistry = webSocketSettings.getConnectionRegistry();
-        IWebSocketConnection conn = webSocketConnectionRegistry.getConnection(app, mSessionId, mPageKey);
-        return conn;
+        return webSocketConnectionRegistry.getConnection(app, mSessionId, mPageKey);
     }
 
     /**

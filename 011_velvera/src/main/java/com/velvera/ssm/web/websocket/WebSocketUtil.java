@@ -66,8 +66,7 @@ public final class WebSocketUtil {
 		Application application = Application.get();
 		WebSocketSettings webSocketSettings = WebSocketSettings.Holder.get(application);
 		IWebSocketConnectionRegistry webSocketConnectionRegistry = webSocketSettings.getConnectionRegistry();
-		IWebSocketConnection connection = webSocketConnectionRegistry.getConnection(application, aSessionId, aKey);
-		return connection;
+		return webSocketConnectionRegistry.getConnection(application, aSessionId, aKey);
 	}
 
 	public static SSMServerApplication getSSMApp(final String appName) {

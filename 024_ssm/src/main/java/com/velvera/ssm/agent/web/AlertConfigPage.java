@@ -655,8 +655,7 @@ public class AlertConfigPage extends ConfigPage {
 			m.setBody("This is a test email from SD5.");
 			m.setEncryption(encryption);
 			m.setDestBodyType(destBodyType);
-			IPluginState ret = m.send(authentic);
-			return ret;
+			return m.send(authentic);
 		}
 
 		/**

@@ -181,9 +181,8 @@ public class FlashBIOSPage extends ConfigPage {
             String completeMessage = getString("FlashBIOSPage.js.flash.complete", Model.of(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date())));
 
             // On RoT systems no completion message is passed to the result text.
-            String result = mFlashBIOSFactory.createFlashBIOS().isRoT() ? FlashBiosHelper.generateFlashBiosResult(task, examMessage, "")
+            return mFlashBIOSFactory.createFlashBIOS().isRoT() ? FlashBiosHelper.generateFlashBiosResult(task, examMessage, "")
                 : FlashBiosHelper.generateFlashBiosResult(task, examMessage, completeMessage);
-            return result;
         }
 
     }

@@ -138,8 +138,7 @@ public class SMARTHardDrive {
         } catch (PluginExecutionException e) {
             return null;
         }
-        String value = results.getSummary();
-        return value;
+        return results.getSummary();
     }
     
     private String runmdadmCommand() {
@@ -149,8 +148,7 @@ public class SMARTHardDrive {
         } catch (PluginExecutionException e) {
             return null;
         }
-        String value = results.getSummary();
-        return value;
+        return results.getSummary();
     }
 
     private void printSMARTInfo() {

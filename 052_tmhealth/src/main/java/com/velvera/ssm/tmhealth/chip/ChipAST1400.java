@@ -968,8 +968,7 @@ public class ChipAST1400 extends ChipGenericHealth {
                 break;
         }
 
-        int reading = getCookedVoltagegReading(voltFunc, raw, ratio);
-        return reading;
+        return getCookedVoltagegReading(voltFunc, raw, ratio);
     }
 
     @Override

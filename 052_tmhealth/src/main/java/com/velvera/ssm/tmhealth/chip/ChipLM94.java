@@ -36,8 +36,7 @@ public class ChipLM94 extends ChipGenericHealth {
 
 		// RPM is 5,400,000 / count / divisor, so a count of 1800 gives 3000. A zero count throws
 		// instead of dividing.
-		int result = (int) (((60 * 90000.0) / rawReading) / divisor);
-		return result;
+		return (int) (((60 * 90000.0) / rawReading) / divisor);
 	}
 
 	protected int getCookedVoltagegReading(String category, int reading) {

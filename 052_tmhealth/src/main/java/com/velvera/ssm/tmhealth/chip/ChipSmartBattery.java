@@ -34,8 +34,7 @@ public class ChipSmartBattery extends UnlimitedThresholdChip {
 
     @Override
     public int getVoltageReading(IMonitorItemObject mioObj) throws ChipException {
-        int v = this.getHLReading(mioObj);
-        return v;
+        return this.getHLReading(mioObj);
     }
 
     @Override

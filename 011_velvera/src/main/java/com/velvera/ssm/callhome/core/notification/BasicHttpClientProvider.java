@@ -29,7 +29,6 @@ public class BasicHttpClientProvider {
         String url = HTTPS_PREFIX + address + ":" + webInfo.getPort();
         SSMHttpClientProvider httpProvider = new SSMHttpClientProvider();
         SSMHttpClientBuilder.Builder clientBuilder = new SSMHttpClientBuilder(httpProvider).newInstance(URI.create(url));
-        HttpClient httpClient = clientBuilder.withBasicAuth(webInfo.getUsername(), webInfo.getPassword()).build();
-        return httpClient;
+        return clientBuilder.withBasicAuth(webInfo.getUsername(), webInfo.getPassword()).build();
     }
 }

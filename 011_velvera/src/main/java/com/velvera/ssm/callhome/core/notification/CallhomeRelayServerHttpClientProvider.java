@@ -55,8 +55,7 @@ public class CallhomeRelayServerHttpClientProvider {
                 .withMaxConnecPerRoute(DEFAULT_MAX_CONNECTION_PER_ROUTE)
                 .withRequestConfig(CallhomeRestRequestConfig.DEFAULT);
 
-        Client client = builder.build();
-        return client;
+        return builder.build();
     }
 
 }

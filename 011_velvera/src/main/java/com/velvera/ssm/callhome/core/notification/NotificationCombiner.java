@@ -42,8 +42,7 @@ public class NotificationCombiner {
 
         Message msg = mConverter.convert(aNotificationData);
         // The futures are not awaited here. Callers must join them to see completion or failures.
-        List<CompletableFuture<Void>> list = mNotifier.notify(msg, aNotificationData);
-        return list;
+        return mNotifier.notify(msg, aNotificationData);
     }
 
 }

@@ -77,17 +77,15 @@ public class ContractFileDao extends BaseDao implements IContractDao {
         if (json == null) {
             return null;
         }
-        ContractBean Contract = gson.fromJson(json, ContractBean.class);
-        return Contract;
+        return gson.fromJson(json, ContractBean.class);
     }
 
     @Override
     public List<ContractBean> getContracts(Integer... aContractIds) {
         // Ids with no stored contract are dropped from the result without error.
-        List<ContractBean> result = Stream.of(aContractIds)
+        return Stream.of(aContractIds)
                 .map(this::getContract)
                 .filter(d -> d != null).collect(Collectors.toList());
-        return result;
     }
 
     @Override

@@ -52,11 +52,10 @@ public class ContractSyncDao extends ContactBaseSyncDao implements IContractDao,
     public List<ContractBean> getContracts(Integer... aContractIds) {
         // Each id goes through getContract, so auto-sync may write back. Unknown ids are dropped,
         // and the order follows the ids given.
-        List<ContractBean> result = Stream.of(aContractIds)
+        return Stream.of(aContractIds)
             .map(this::getContract)
             .filter(d -> d != null)
             .collect(Collectors.toList());
-        return result;
     }
 
     @Override

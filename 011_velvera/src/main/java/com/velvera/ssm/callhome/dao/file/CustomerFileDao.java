@@ -77,8 +77,7 @@ public class CustomerFileDao extends BaseDao implements ICustomerDao {
             logger.error("", ex);
         }
         if (json == null) return null;
-        CustomerBean customer = gson.fromJson(json, CustomerBean.class);
-        return customer;
+        return gson.fromJson(json, CustomerBean.class);
     }
     
     @Override

@@ -121,8 +121,7 @@ public class DeviceFileDao extends BaseDao {
 			logger.error("", ex);
 		}
 		if(json == null) return null;
-		DeviceBean device = gson.fromJson(json, DeviceBean.class);
-		return device;
+		return gson.fromJson(json, DeviceBean.class);
 	}
 
 	/**

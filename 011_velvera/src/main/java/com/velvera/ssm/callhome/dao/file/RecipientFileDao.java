@@ -120,8 +120,7 @@ public class RecipientFileDao extends BaseDao implements IRecipientDao {
         if (json == null){
             return null;
         }
-        RecipientBean recipient = gson.fromJson(json, RecipientBean.class);
-        return recipient;
+        return gson.fromJson(json, RecipientBean.class);
     }
 
     /**

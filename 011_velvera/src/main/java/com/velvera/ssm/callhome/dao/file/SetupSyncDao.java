@@ -431,8 +431,7 @@ public class SetupSyncDao extends SyncModel {
     private List<IHostObject> resolveHostsInGroup(IHostgroupObject go) {
         List<IHostObject> hosts = go.getResolvedHosts();
         // skip empty and repeated hosts
-        List<IHostObject> result = hosts.stream().filter(z -> z != null).distinct().collect(Collectors.toList());
-        return result;
+        return hosts.stream().filter(z -> z != null).distinct().collect(Collectors.toList());
     }
 
     /**

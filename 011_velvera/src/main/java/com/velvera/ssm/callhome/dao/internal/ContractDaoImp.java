@@ -152,8 +152,7 @@ public class ContractDaoImp extends BaseDBDao implements IContractDao, IModelCha
 	private <T> List<T> getContractCriteria(final Class<?> clazz, final Criterion... criterions) {
 		final DetachedCriteria criteria = DetachedCriteria.forClass(clazz);
 		Stream.of(criterions).forEach(criterion -> criteria.add(criterion));
-		final List<T> result = (List<T>) getSsmDao().findByCriteria(criteria);
-		return result;
+		return (List<T>) getSsmDao().findByCriteria(criteria);
 	}
 
 	@Override

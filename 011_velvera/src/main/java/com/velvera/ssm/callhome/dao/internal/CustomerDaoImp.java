@@ -200,8 +200,7 @@ public class CustomerDaoImp extends BaseDBDao implements ICustomerDao, IModelCha
 	private <T> List<T> getCustomerCriteria(Class<?> clazz, Criterion ... criterions) {
 		DetachedCriteria criteria = DetachedCriteria.forClass(clazz);
 		Stream.of(criterions).forEach( criterion -> criteria.add(criterion));
-		List<T> list = (List<T>) getSsmDao().findByCriteria(criteria);
-		return list;
+		return (List<T>) getSsmDao().findByCriteria(criteria);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class HistoryDaoPostgresImpl implements IHistoryDao {
         if (eventlog == null) {
             return null;
         }
-        EventLogBean logBean = eventLog2EventLogBean(eventlog);
-        return logBean;
+        return eventLog2EventLogBean(eventlog);
     }
 
     @Override
@@ -202,8 +201,7 @@ public class HistoryDaoPostgresImpl implements IHistoryDao {
             sqlList.add((aQuery.isSortAsc()) ? "ASC" : "DESC");
         }
 
-        String sql = String.join(" ", sqlList);
-        return sql;
+        return String.join(" ", sqlList);
     }
 
     private void setupSqlConditions(CallhomeHistoryQuery aQuery, List<String> sqlList, Map<String, Object> map) {
@@ -568,7 +566,6 @@ public class HistoryDaoPostgresImpl implements IHistoryDao {
     public List<ReportViewBean> getReportByQuery(IHistoryQuery aQuery) {
         CallhomeHistoryQuery query = new CallhomeHistoryQuery(aQuery);
         List<Map<String, Object>> list = getReportViewBeanByQueryByNativeSQL(query);
-        List<ReportViewBean> beanList = HistoryDaoPostgresUtil.convertToReportViewBeanByJackson(list);
-        return beanList;
+        return HistoryDaoPostgresUtil.convertToReportViewBeanByJackson(list);
     }
 }

@@ -459,8 +459,7 @@ public class CallHomeDeviceController extends AbstractController {
     private OutputData<ExecuteResultRestBean> generateOutputData(String msg) {
         ExecuteResultRestBean resultBean = new ExecuteResultRestBean();
         resultBean.setMessage(msg);
-        OutputData<ExecuteResultRestBean> outputData = new OutputData<>(HttpStatus.OK.value(), "success", resultBean);
-        return outputData;
+        return new OutputData<>(HttpStatus.OK.value(), "success", resultBean);
     }
 
     /**

@@ -94,10 +94,9 @@ public class SetupManagementUtil {
 		.flatMap(hg -> hg.getResolvedHosts().stream())
 		.map(host -> host.getId());
 
-		final List<Integer> idList = Stream.concat(setup.getHostIds().stream(), hostIdsFromHostgroup)
+		return Stream.concat(setup.getHostIds().stream(), hostIdsFromHostgroup)
 				.distinct()
 				.collect(Collectors.toList());
-		return idList;
 	}
 	
 	public static void validateHostgroups(Setup setup, ServerModelContextAdapter adapter, ISetupDao setupDao)

@@ -149,8 +149,7 @@ public class CustomerManagementPanel extends PanePanel {
                 // Remove the deleted or un-existed one from the selectMap.
                 mSelectedMap.entrySet().removeIf(bean -> customerV0.contains(bean.getValue()) == false);
 
-                List<Map<String, Object>> result = convertToDataMap(customerV0);
-                return result;
+                return convertToDataMap(customerV0);
             }
 
         };

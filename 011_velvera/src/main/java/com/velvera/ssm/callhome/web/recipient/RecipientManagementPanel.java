@@ -113,8 +113,7 @@ public class RecipientManagementPanel extends PanePanel {
                 // not in the list -> remove from selected map 
                 mSelectedMap.entrySet().removeIf((bean) -> !list.contains(bean.getValue()));
                 
-                List<Map<String, Object>> result = convertToDataMap(list);
-                return result;
+                return convertToDataMap(list);
             }
         };
 

@@ -214,7 +214,6 @@ public class EnableServiceCallVerifier implements IEnableServiceCallVerifier {
             throw new VerifySetupIdNotFoundException();
         }
         Set<Integer> set = setup.getRecipientIds();
-        List<RecipientBean> bean = recipientDao.getRecipients(set);
-        return bean;
+        return recipientDao.getRecipients(set);
     }
 }

@@ -263,8 +263,7 @@ public class SaveOrUpdateSetupPanel extends AbstractSSMPanel implements IDialogB
 									// should not happen
 									throw new UnhandledException(e);
 								}
-		                    	List<RecipientBean> list = output.getRecipients();
-		                    	return list;
+		                    	return output.getRecipients();
 						}
 
 						@Override

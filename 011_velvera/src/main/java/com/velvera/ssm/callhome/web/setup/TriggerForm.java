@@ -539,10 +539,9 @@ public final class TriggerForm extends Form<List<TriggerViewModel>>
                 // Case is folded with a fixed locale so matching does not vary with the server
                 // locale. For example, "fan" matches "CPU FAN1".
                 String lower_input = input.toLowerCase(Locale.ENGLISH);
-                List<TriggerViewModel> filtredTrigger = alllTriggers.stream()
+                return alllTriggers.stream()
                     .filter(trigger -> trigger.getName().toLowerCase(Locale.ENGLISH).contains(lower_input))
                     .collect(Collectors.toList());
-                return filtredTrigger;
             }
 
             @Override

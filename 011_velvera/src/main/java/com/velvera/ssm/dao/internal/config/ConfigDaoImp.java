@@ -667,9 +667,8 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         String sql2 = "UPDATE ssm_configfiles A SET A.OBJECT_ID=(select OBJECT_ID from ssm_objects B where A.instance_id=B.instance_id and A.name1=B.name1 and A.name2=B.name2 and B.objecttype_id=:objecttype_id and A.instance_id=:instance_id)" +
         				"where exists (select A.object_id from ssm_objects B where  A.instance_id=B.instance_id and A.name1=B.name1 and A.name2=B.name2 and A.config_type=':config_type' and A.instance_id=:instance_id)";
         String sql = (objType == ObjectTypeEnum.service ? sql2 : sql1);
-        String returnSql = sql.replaceAll(":objecttype_id", String.valueOf(objType.getValue())).
+        return sql.replaceAll(":objecttype_id", String.valueOf(objType.getValue())).
         		replaceAll(":config_type", objType.getName()).replaceAll(":instance_id", String.valueOf(aInstanceId));
-        return returnSql;
     }
 
     @Override
@@ -677,8 +676,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         DetachedCriteria criteria = DetachedCriteria.forClass(SsmConfigfiles.class);
         criteria.add(Restrictions.eq(mObjectId, aObjectId));
 
-        SsmConfigfiles config = (SsmConfigfiles) getPoObject(criteria);
-        return config;
+        return (SsmConfigfiles) getPoObject(criteria);
     }
 
     public SsmConfigfiles getConfigfile(int aInstanceId, IRootConfig rootConfig) {
@@ -713,8 +711,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         criteria.add(Restrictions.eq(mName1, aKey));
         criteria.add(Restrictions.eq(mName2, " "));
 
-        SsmConfigfiles config = (SsmConfigfiles) getPoObject(criteria);
-        return config;
+        return (SsmConfigfiles) getPoObject(criteria);
     }
 
     //========================================================================================================
@@ -772,8 +769,7 @@ public class ConfigDaoImp extends SSMDaoSupport implements IConfigDao {
         criteria.add(Restrictions.eq(mCONFIG_TYPE, aConfigType));
         criteria.add(Restrictions.eq(mName1, aName1));
 
-        SsmConfigfiles config = (SsmConfigfiles) getPoObject(criteria);
-        return config;
+        return (SsmConfigfiles) getPoObject(criteria);
     }
 
     //========================================================================================================

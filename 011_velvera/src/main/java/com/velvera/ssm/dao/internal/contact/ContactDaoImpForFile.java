@@ -73,8 +73,7 @@ public class ContactDaoImpForFile extends AbstractContactDaoImpForFile implement
     public ContactBean getContact(int aInstanceId, String aContactName) {
         ServerModelContextAdapter mAdapter = getServerContextAdapter();
         IContactObject contactObj = mAdapter.getContact(aContactName);
-        ContactBean contactBean = convert(contactObj);
-        return contactBean;
+        return convert(contactObj);
     }
 
     @Override

@@ -127,8 +127,7 @@ public class ContactGroupDaoImpForFile extends AbstractContactDaoImpForFile impl
         // aInstanceId is not used; the lookup is by name only.
         ServerModelContextAdapter mAdapter = getServerContextAdapter();
         IContactgroupObject contactgroupObj = mAdapter.getContactgroup(aContactGroupName);
-        ContactGroupBean contactBean = convert(contactgroupObj);
-        return contactBean;
+        return convert(contactgroupObj);
     }
 
     @Override

@@ -145,8 +145,7 @@ public class ServerHistoryDaoImp extends SSMDaoSupport implements IServerHistory
 
         List<SsmServerstatehistory> datalist = this.getSsmDao().findByCriteria(criteria);
 
-        List<ServerStateHistoryBean> list = ConvertToValueObjectList(datalist);
-        return list;
+        return ConvertToValueObjectList(datalist);
     }
 
     private List<ServerStateHistoryBean> ConvertToValueObjectList(List<SsmServerstatehistory> aList) {

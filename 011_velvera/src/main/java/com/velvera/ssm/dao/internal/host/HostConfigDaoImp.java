@@ -360,8 +360,7 @@ public class HostConfigDaoImp extends BaseConfigDaoSupport implements IHostConfi
 		if (aSchedulePeriod.toStringList().size() > 0 && !aSchedulePeriod.toStringArray()[0].equals("")) {
 			configArr.addAll(aSchedulePeriod.toStringList());
 		}
-		ITimeperiodConfig tpCfg = new TimeperiodConfigImp(configArr.toArray(new String[] {}));
-		return tpCfg;
+		return new TimeperiodConfigImp(configArr.toArray(new String[] {}));
 	}
 
 	@Override

@@ -132,8 +132,7 @@ public class HostGroupDaoImpDB extends SSMDaoSupport implements IHostGroupDao, I
 	private List<SsmHostgroupHostgroups> getParentHostGroupsInternal(int aHostgroupObjectId) {
 		Map<String, Object> aParameter = new HashMap<String, Object>();
 		aParameter.put(HOSTGROUP_OBJECT_ID, aHostgroupObjectId);
-		List<SsmHostgroupHostgroups> hgs = getPoObjects(aParameter, SsmHostgroupHostgroups.class);
-		return hgs;
+		return getPoObjects(aParameter, SsmHostgroupHostgroups.class);
 	}
 
 	@Override
@@ -279,8 +278,7 @@ public class HostGroupDaoImpDB extends SSMDaoSupport implements IHostGroupDao, I
 		Map<String, Object> pHG = new HashMap<String, Object>();
 		pHG.put(INSTANCE_ID, hg.getInstanceId());
 		pHG.put(HOSTGROUP_ID, hg.getHostgroupId());
-		List<HostGroupMemberBean> hgs = getVoObjects(pHG, HostGroupMemberBean.class, SsmHostgroupHostgroups.class);
-		return hgs;
+		return getVoObjects(pHG, HostGroupMemberBean.class, SsmHostgroupHostgroups.class);
 	}
 
 	/**

@@ -68,9 +68,8 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 					"HOST_HostsByGroupId", args);
 		}
 
-		List<HostDetailBean> list = ConverterUtils
+		return ConverterUtils
 				.convertMapToHostDetailBean(datalist);
-		return list;
 	}
 
 	@Override
@@ -110,9 +109,8 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 					"SERVICE_ServicesByGroupId", args);
 		}
 
-		List<ServiceDetailBean> list = ConverterUtils
+		return ConverterUtils
 				.convertMapToServiceDetailBean(datalist);
-		return list;
 	}
 
 	@Override
@@ -164,9 +162,8 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 					sqlMap);
 		}
 
-		List<HostDetailBean> list = ConverterUtils
+		return ConverterUtils
 				.convertMapToHostDetailBean(datalist);
-		return list;
 	}
 
 	/**
@@ -202,9 +199,8 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 					sqlMap);
 		}
 
-		List<HostDetailBean> list = ConverterUtils
+		return ConverterUtils
 				.convertMapToHostDetailBean(datalist);
-		return list;
 	}
 
 	/**

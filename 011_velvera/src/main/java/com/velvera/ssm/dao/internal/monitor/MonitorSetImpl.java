@@ -202,8 +202,7 @@ public class MonitorSetImpl extends SSMDaoSupport implements IMonitorSet, IMonit
 			datalist = getSsmDao().findByNamedQuery(
 					"HOST_HostsByStatusAndGroupId_New", sqlMap);
 		}
-		List<HostDetailBean> list = ConverterUtils.convertMapToHostDetailBean(datalist);
-		return list;
+		return ConverterUtils.convertMapToHostDetailBean(datalist);
 	}
 
 	@SuppressWarnings("unchecked")

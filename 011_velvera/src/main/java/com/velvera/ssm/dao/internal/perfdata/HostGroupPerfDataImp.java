@@ -599,8 +599,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 		criteria.add(Restrictions.le("measurementDate", aDate));
 		// SQL MIN over no matching rows is null, so callers must expect a null date.
 		criteria.setProjection(Projections.min("measurementDate"));
-		Date minDate = (Date)getPoObject(criteria);
-		return minDate;
+		return (Date)getPoObject(criteria);
 	}
 	
 	public Date getHostgroupPerfRawMaxDate(int aInstance, Date aDate, Class aClass) throws DAOCheckException
@@ -609,8 +608,7 @@ public class HostGroupPerfDataImp extends SSMDaoSupport implements IHostGroupPer
 		criteria.add(Restrictions.eq("instanceId", aInstance));
 		criteria.add(Restrictions.le("measurementDate", aDate));
 		criteria.setProjection(Projections.max("measurementDate"));
-		Date maxDate = (Date)getPoObject(criteria);
-		return maxDate;
+		return (Date)getPoObject(criteria);
 	}
 	
 	@Override

@@ -298,8 +298,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
         criteria.addOrder(Order.desc("name"));
-        List<HostPerfData1DayBean> rows =getVoObjects(criteria, HostPerfData1DayBean.class, SsmHostPerfdataRaw1day.class);
-        return rows;
+        return getVoObjects(criteria, HostPerfData1DayBean.class, SsmHostPerfdataRaw1day.class);
     }
 
     @Override
@@ -309,8 +308,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria=addDurationRestriction(criteria,"measurementDate",aStartDate, aEndDate);
         criteria.addOrder(Order.desc("name"));
-        List<HostPerfData1HourBean> rows = getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
-        return rows;
+        return getVoObjects(criteria, HostPerfData1HourBean.class, SsmHostPerfdataRaw1hour.class);
     }
     
     public void deleteByPeriod(Class aClass, Date aStartDate,Date aEndDate) throws DAOCheckException{
@@ -571,8 +569,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(SsmHostPerfdataRaw1hour.class);
         criteria.add(Restrictions.eq("isTrigger", 0));
         criteria.setProjection(Projections.count("measurementDate"));
-        Long unTriggerSize=(Long)getPoObject(criteria);
-        return unTriggerSize;
+        return (Long)getPoObject(criteria);
     }
     
     private void setTrigger(Class<?> aClass ,Date aStartDate, Date aEndDate) {
@@ -645,8 +642,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("hostObjectId", aHostObjectId));
         criteria.add(Restrictions.eq("name", aName));
         criteria.setProjection(Projections.distinct(Projections.projectionList().add(Projections.property("uom"))));
-        String uom = (String) getPoObject(criteria);
-        return uom;
+        return (String) getPoObject(criteria);
     }
     @Override
     public List<String> getHostNames(Class aClass,int aInstance) throws DAOCheckException{
@@ -662,8 +658,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
-        List<HostPerfData1HourBean> hourList=(List<HostPerfData1HourBean>) getVoObjects(criteria, HostPerfData1HourBean.class, aClass);
-        return hourList;
+        return (List<HostPerfData1HourBean>) getVoObjects(criteria, HostPerfData1HourBean.class, aClass);
     }
 
     @Override
@@ -671,8 +666,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.eq("name", name));
-        List<HostPerfData1DayBean> dayList=(List<HostPerfData1DayBean>) getVoObjects(criteria, HostPerfData1DayBean.class, aClass);
-        return dayList;
+        return (List<HostPerfData1DayBean>) getVoObjects(criteria, HostPerfData1DayBean.class, aClass);
     }
 
     @Override
@@ -681,8 +675,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.lt("measurementDate", aDate));
         criteria.setProjection(Projections.min("measurementDate"));
-        Date minDate= (Date) getPoObject(criteria);
-        return minDate;
+        return (Date) getPoObject(criteria);
     }
 
     @Override
@@ -726,8 +719,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.lt("startTime", aDate));
         criteria.setProjection(Projections.min("startTime"));
-        Date minDate= (Date) getPoObject(criteria);
-        return minDate;
+        return (Date) getPoObject(criteria);
     }
 
     @Override
@@ -736,8 +728,7 @@ public class HostPerfDataImp extends SSMDaoSupport implements IHostPerfData, ISQ
         criteria.add(Restrictions.eq("instanceId", aInstance));
         criteria.add(Restrictions.lt("measurementDate", startDate));
         criteria.setProjection(Projections.max("measurementDate"));
-        Date minDate= (Date) getPoObject(criteria);
-        return minDate;
+        return (Date) getPoObject(criteria);
     }
 
     @Override

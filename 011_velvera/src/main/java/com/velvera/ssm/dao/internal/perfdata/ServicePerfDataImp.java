@@ -320,9 +320,8 @@ public class ServicePerfDataImp extends SSMDaoSupport
                 .map(SsmServicePerfdataRaw::getMeasurementDate).distinct()
                 .collect(Collectors.toList());
 
-        List<ServicePerfDataBean> existServicePerfDatas = getServicePerfDatas(
+        return getServicePerfDatas(
                 names, serviceObjectIds, types, extData1s, measurementDates);
-        return existServicePerfDatas;
     }
 
     private List<ServicePerfDataBean> getServicePerfDatas(List<String> names,
@@ -705,8 +704,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
         criteria.add(Restrictions.eq("serviceObjectId", aServiceObjectId));
         criteria.add(Restrictions.eq("name", aName));
         criteria.setProjection(Projections.distinct(Projections.projectionList().add(Projections.property("uom"))));
-        String uom = (String) getPoObject(criteria);
-        return uom;
+        return (String) getPoObject(criteria);
     }
     
     /**
@@ -1209,8 +1207,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 	    DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
 	    criteria.add(Restrictions.eq("instanceId", aInstance));
 	    criteria.add(Restrictions.eq("name", name));
-	    List<ServicePerfData1HourBean> hourList = getVoObjects(criteria, ServicePerfData1HourBean.class, aClass);
-	    return hourList;
+	    return getVoObjects(criteria, ServicePerfData1HourBean.class, aClass);
 	}
 
 	@Override
@@ -1218,8 +1215,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 	    DetachedCriteria criteria = DetachedCriteria.forClass(aClass);
 	    criteria.add(Restrictions.eq("instanceId", aInstance));
 	    criteria.add(Restrictions.eq("name", name));
-	    List<ServicePerfData1DayBean> dayList = getVoObjects(criteria, ServicePerfData1DayBean.class, aClass);
-	    return dayList;
+	    return getVoObjects(criteria, ServicePerfData1DayBean.class, aClass);
 	}
 
 	/**
@@ -1232,8 +1228,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 		criteria.add(Restrictions.eq("instanceId", aInstance));
 		criteria.add(Restrictions.le("measurementDate", aDate));
 		criteria.setProjection(Projections.min("measurementDate"));
-		Date minDate = (Date) getPoObject(criteria);
-		return minDate;
+		return (Date) getPoObject(criteria);
 	}
 
 	/**
@@ -1245,8 +1240,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 		criteria.add(Restrictions.eq("instanceId", aInstance));
 		criteria.add(Restrictions.le("measurementDate", aDate));
 		criteria.setProjection(Projections.max("measurementDate"));
-		Date maxDate = (Date) getPoObject(criteria);
-		return maxDate;
+		return (Date) getPoObject(criteria);
 	}
 	
 	@Override
@@ -1300,8 +1294,7 @@ public class ServicePerfDataImp extends SSMDaoSupport
 		criteria.add(Restrictions.eq("instanceId", aInstance));
 		criteria.add(Restrictions.le("startTime", aDate));
 		criteria.setProjection(Projections.min("startTime"));
-		Date minDate = (Date) getPoObject(criteria);
-		return minDate;
+		return (Date) getPoObject(criteria);
 	}
 	
 	/**

@@ -469,8 +469,7 @@ public class PolicyConfigDaoImp extends BaseConfigDaoSupport implements IPolicyC
     configArr.add("alias  " +tpName);
     configArr.add("use  " +GENERIC_PTPOLICY_TIMEPERIOD);
     configArr.addAll(aSchedulePeriod.toStringList());
-    ITimeperiodConfig tpCfg = new TimeperiodConfigImp(configArr.toArray(new String[0]));
-    return tpCfg;
+    return new TimeperiodConfigImp(configArr.toArray(new String[0]));
   }
 
   private int saveTimeperiodSsmObj(int iid, String timeperiodName) {

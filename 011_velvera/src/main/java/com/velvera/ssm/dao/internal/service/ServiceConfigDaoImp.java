@@ -355,8 +355,7 @@ public class ServiceConfigDaoImp extends BaseConfigDaoSupport implements IServic
 
 		String[] ss = configArr.toArray(new String[] {});
 
-		ITimeperiodConfig tpCfg = new TimeperiodConfigImp(ss);
-		return tpCfg;
+		return new TimeperiodConfigImp(ss);
 	}
 
 	/**

@@ -129,8 +129,7 @@ public class ServiceDaoImpForDB extends SSMDaoSupport implements IServiceDao {
 		DetachedCriteria criteria3 = DetachedCriteria.forClass(SsmServices.class, "var");
 		criteria3.add(Subqueries.propertyIn("var." + SERVICE_OBJECT_ID, ids));
 		criteria3.setResultTransformer(Criteria.ROOT_ENTITY);
-		List<ServiceBean> services = getVoObjects(criteria3, ServiceBean.class, SsmServices.class);
-		return services;
+		return getVoObjects(criteria3, ServiceBean.class, SsmServices.class);
 	}
 
 	private List<ServiceBean> getServices(int aHostObjId, String aServiceDes) {
@@ -158,8 +157,7 @@ public class ServiceDaoImpForDB extends SSMDaoSupport implements IServiceDao {
 		DetachedCriteria criteria3 = DetachedCriteria.forClass(SsmServices.class, "var");
 		criteria3.add(Subqueries.propertyIn("var." + SERVICE_OBJECT_ID, ids));
 		criteria3.setResultTransformer(Criteria.ROOT_ENTITY);
-		List<ServiceBean> services = getVoObjects(criteria3, ServiceBean.class, SsmServices.class);
-		return services;
+		return getVoObjects(criteria3, ServiceBean.class, SsmServices.class);
 	}
 
 	@Override

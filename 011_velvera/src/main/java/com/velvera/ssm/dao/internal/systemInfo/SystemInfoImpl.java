@@ -116,8 +116,7 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	 * get system information of ipmi by host object id
 	 */
 	public List<IPMIBean> getIPMIById(int hostObjectId) {
-		List<IPMIBean> iPMIBeans = getSystemInfoBeansById(hostObjectId, IPMIBean.class , SysteminfoIpmi.class);
-		return iPMIBeans;
+		return getSystemInfoBeansById(hostObjectId, IPMIBean.class , SysteminfoIpmi.class);
 	}
 
 	/**
@@ -129,8 +128,7 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 
 	@Override
 	public List<BaseboardBean> getBaseboardsById(int hostObjectId) {
-		List<BaseboardBean> baseboardBeanList = getSystemInfoBeansById(hostObjectId, BaseboardBean.class, SysteminfoBaseboard.class);
-		return baseboardBeanList;
+		return getSystemInfoBeansById(hostObjectId, BaseboardBean.class, SysteminfoBaseboard.class);
 	}
 	
 	public List<BaseboardBean> getBaseboardsByIds(int... hostObjectId) {
@@ -188,20 +186,17 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	}
 	
 	public List<LogicalDiskBean> getLogicalDisksById(int hostObjectId) {
-		List<LogicalDiskBean> logicalDiskList = getSystemInfoBeansById( hostObjectId, LogicalDiskBean.class, SysteminfoLogicaldisk.class);
-		return logicalDiskList;
+		return getSystemInfoBeansById( hostObjectId, LogicalDiskBean.class, SysteminfoLogicaldisk.class);
 	}
 
 	@Override
 	public List<OSBean> getOSesById(int hostObjectId) {
-		List<OSBean> osList= getSystemInfoBeansById( hostObjectId, OSBean.class, SysteminfoOs.class);
-		return osList;
+		return getSystemInfoBeansById( hostObjectId, OSBean.class, SysteminfoOs.class);
 	}
 
 	@Override
 	public List<PhysicalMemoryBean> getPhysicalMemoriesById(int hostObjectId) {
-		List<PhysicalMemoryBean> physicalMemoryList = getSystemInfoBeansById( hostObjectId,  PhysicalMemoryBean.class, SysteminfoPhysicalmemory.class);
-		return physicalMemoryList;
+		return getSystemInfoBeansById( hostObjectId,  PhysicalMemoryBean.class, SysteminfoPhysicalmemory.class);
 	}
 
 	@Override
@@ -227,13 +222,11 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	}
 
 	public List<ServiceBean> getServicesById(int hostObjectId) {
-		List<ServiceBean> serviceList = getSystemInfoBeansById(hostObjectId, ServiceBean.class, SysteminfoService.class);
-		return serviceList;
+		return getSystemInfoBeansById(hostObjectId, ServiceBean.class, SysteminfoService.class);
 	}
 
 	public List<AccountBean> getAccountsById(int hostObjectId) {
-		List<AccountBean> accountList = getSystemInfoBeansById(hostObjectId, AccountBean.class, SysteminfoAccount.class);
-		return accountList;
+		return getSystemInfoBeansById(hostObjectId, AccountBean.class, SysteminfoAccount.class);
 	}
 
 	public List<BiosBean> getBiosesById(int hostObjectId) {
@@ -258,96 +251,78 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	}
 
 	public List<NetworkBean> getNetworksById(int hostObjectId) {
-		List<NetworkBean> networkList = getSystemInfoBeansById(hostObjectId, NetworkBean.class, SysteminfoNetwork.class);
-		return networkList;
+		return getSystemInfoBeansById(hostObjectId, NetworkBean.class, SysteminfoNetwork.class);
 	}
 
 	public List<ProcessBean> getProcessesById(int hostObjectId) {
-		List<ProcessBean> processList = getSystemInfoBeansById(hostObjectId, ProcessBean.class, SysteminfoProcess.class);
-		return processList;
+		return getSystemInfoBeansById(hostObjectId, ProcessBean.class, SysteminfoProcess.class);
 	}
 
 	public List<SystemSlotBean> getSystemSlotsById(int hostObjectId) {
-		List<SystemSlotBean> systemSlotList = getSystemInfoBeansById(hostObjectId, SystemSlotBean.class, SysteminfoSystemslot.class);
-		return systemSlotList;
+		return getSystemInfoBeansById(hostObjectId, SystemSlotBean.class, SysteminfoSystemslot.class);
 	}
 	
 	public List<CdromBean> getCdromsById( int aHostObjectId ){
-		List<CdromBean> cdromList = getSystemInfoBeansById(aHostObjectId, CdromBean.class, SysteminfoCdrom.class);
-		return cdromList;
+		return getSystemInfoBeansById(aHostObjectId, CdromBean.class, SysteminfoCdrom.class);
 	}
 	
 	public List<DesktopMonitorBean> getDesktopMonitorsById( int aHostObjectId ){
-		List<DesktopMonitorBean> desktopMonitorList = getSystemInfoBeansById(aHostObjectId, DesktopMonitorBean.class, SysteminfoDesktopmonitor.class);
-		return desktopMonitorList;
+		return getSystemInfoBeansById(aHostObjectId, DesktopMonitorBean.class, SysteminfoDesktopmonitor.class);
 	}
 	
 	public List<ParallelPortBean> getParallelPortsById( int aHostObjectId ){
-		List<ParallelPortBean> parallelPortList = getSystemInfoBeansById(aHostObjectId, ParallelPortBean.class, SysteminfoParallelport.class);
-		return parallelPortList;
+		return getSystemInfoBeansById(aHostObjectId, ParallelPortBean.class, SysteminfoParallelport.class);
 	}
 	
 	public List<PrinterBean> getPrintersById( int aHostObjectId ){
-		List<PrinterBean> printerList = getSystemInfoBeansById(aHostObjectId, PrinterBean.class, SysteminfoPrinter.class);
-		return printerList;
+		return getSystemInfoBeansById(aHostObjectId, PrinterBean.class, SysteminfoPrinter.class);
 	}
 	
 	public List<ShareBean> getSharesById( int aHostObjectId ){
-		List<ShareBean> shareList = getSystemInfoBeansById(aHostObjectId, ShareBean.class, SysteminfoShare.class);
-		return shareList;
+		return getSystemInfoBeansById(aHostObjectId, ShareBean.class, SysteminfoShare.class);
 	}
 	
 	public List<TimeZoneBean> getTimeZonesById( int aHostObjectId ){
-		List<TimeZoneBean> timeZoneList = getSystemInfoBeansById(aHostObjectId, TimeZoneBean.class, SysteminfoTimezone.class);
-		return timeZoneList;
+		return getSystemInfoBeansById(aHostObjectId, TimeZoneBean.class, SysteminfoTimezone.class);
 	}
 	
 	public List<ChassisBean> getChassisById( int aHostObjectId ){
-		List<ChassisBean> chassisList = getSystemInfoBeansById(aHostObjectId, ChassisBean.class, SysteminfoChassis.class);
-		return chassisList;
+		return getSystemInfoBeansById(aHostObjectId, ChassisBean.class, SysteminfoChassis.class);
 	}
 	
 	public List<ComputerBean> getComputersById( int aHostObjectId ){
-		List<ComputerBean> computerList = getSystemInfoBeansById(aHostObjectId, ComputerBean.class, SysteminfoComputer.class);
-		return computerList;
+		return getSystemInfoBeansById(aHostObjectId, ComputerBean.class, SysteminfoComputer.class);
 	}
 	
 	public List<FloppyBean> getFloppyById( int aHostObjectId ){
-		List<FloppyBean> floppyList = getSystemInfoBeansById(aHostObjectId, FloppyBean.class, SysteminfoFloppy.class);
-		return floppyList;
+		return getSystemInfoBeansById(aHostObjectId, FloppyBean.class, SysteminfoFloppy.class);
 	}
 	
 	public List<KeyboardBean> getKeyboardsById( int aHostObjectId ){
-		List<KeyboardBean> keyboardList = getSystemInfoBeansById(aHostObjectId, KeyboardBean.class, SysteminfoKeyboard.class);
-		return keyboardList;
+		return getSystemInfoBeansById(aHostObjectId, KeyboardBean.class, SysteminfoKeyboard.class);
 	}
 	
 	public List<PointingDeviceBean> getPointingDevicesById( int aHostObjectId ){
-		List<PointingDeviceBean> pointingDeviceList = getSystemInfoBeansById(aHostObjectId, PointingDeviceBean.class, SysteminfoPointingdevice.class);
-		return pointingDeviceList;
+		return getSystemInfoBeansById(aHostObjectId, PointingDeviceBean.class, SysteminfoPointingdevice.class);
 	}
 	
 	public List<PortConnectorBean> getPortConnectorsById( int aHostObjectId ){
-		List<PortConnectorBean> portConnectorList = getSystemInfoBeansById(aHostObjectId, PortConnectorBean.class, SysteminfoPortconnector.class);
-		return portConnectorList;
+		return getSystemInfoBeansById(aHostObjectId, PortConnectorBean.class, SysteminfoPortconnector.class);
 	}
 	
 	public List<SerialPortBean> getSerialPortsById( int aHostObjectId ){
-		List<SerialPortBean> serialPortList = getSystemInfoBeansById(aHostObjectId, SerialPortBean.class, SysteminfoSerialport.class);
-		return serialPortList;
+		return getSystemInfoBeansById(aHostObjectId, SerialPortBean.class, SysteminfoSerialport.class);
 	}
 	
 	public List<VideoControllerBean> getVideoControllersById( int aHostObjectId ){
-		List<VideoControllerBean> videoControllerList = getSystemInfoBeansById(aHostObjectId, VideoControllerBean.class, SysteminfoVideocontroller.class);
-		return videoControllerList;
+		return getSystemInfoBeansById(aHostObjectId, VideoControllerBean.class, SysteminfoVideocontroller.class);
 	}
 	
 	@Override
 	public List<ComputerSystemBean> getComputerSystemById(int aHostObjectId) {
 		// Reads the same SysteminfoComputer rows as getComputersById, but exposes them through
 		// ComputerSystemBean.
-		List<ComputerSystemBean> computersummaryList= getSystemInfoBeansById(aHostObjectId, ComputerSystemBean.class, SysteminfoComputer.class);
-		return computersummaryList;
+		return getSystemInfoBeansById(aHostObjectId, ComputerSystemBean.class, SysteminfoComputer.class);
 	}
 	
 	public List<ComputerSystemBean> getComputerSystemByIds(int... hostObjectId) {
@@ -515,21 +490,18 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	}
 	@Override
 	public List<PhysicalDeviceBean> getLsiPhysicalDeviceById(int hostObjectId) {
-		List<PhysicalDeviceBean> raidDiskList = getSystemInfoBeansById(hostObjectId, PhysicalDeviceBean.class, SysteminfoPhysicaldrive.class);
-		return raidDiskList;
+		return getSystemInfoBeansById(hostObjectId, PhysicalDeviceBean.class, SysteminfoPhysicaldrive.class);
 	}
 	public List<CmmSwitchBean> getCmmSwitchById(int aHostObjectId) {
 		return getSystemInfoBeansById(aHostObjectId, CmmSwitchBean.class, SysteminfoCmmSwitch.class);
 	}
 
 	public List<ComputerSummaryBean> getComputerSummaryById(int aHostObjectId) {
-		List<ComputerSummaryBean> computersummaryList= getSystemInfoBeansById(aHostObjectId, ComputerSummaryBean.class, SysteminfoComputersummary.class);
-		return computersummaryList;
+		return getSystemInfoBeansById(aHostObjectId, ComputerSummaryBean.class, SysteminfoComputersummary.class);
 	}
 
 	public List<StartupCommandBean> getStartupCommandById(int aHostObjectId) {
-		List<StartupCommandBean> startupCommandList= getSystemInfoBeansById(aHostObjectId, StartupCommandBean.class, SysteminfoStartupcommand.class);
-		return startupCommandList;
+		return getSystemInfoBeansById(aHostObjectId, StartupCommandBean.class, SysteminfoStartupcommand.class);
 	}
 	
 	/**
@@ -552,21 +524,18 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	 * get system information of FRU by host object id
 	 */
 	public List<FRUBean> getFRUById(int aHostObjectId) {
-		List<FRUBean> rows = getSystemInfoBeansById(aHostObjectId, FRUBean.class , SysteminfoFru.class);
-		return rows;
+		return getSystemInfoBeansById(aHostObjectId, FRUBean.class , SysteminfoFru.class);
 	}
 	
 	public List<OemStringBean> getOemStringById(int aHostObjectId) {
-		List<OemStringBean> rows = getSystemInfoBeansById(aHostObjectId, OemStringBean.class , SysteminfoOemstring.class);
-		return rows;
+		return getSystemInfoBeansById(aHostObjectId, OemStringBean.class , SysteminfoOemstring.class);
 	}
 	
 	/**
 	 * get system information of power supply by host object id
 	 */
 	public List<PowerSupplyBean> getPowerSupplyById(int aHostObjectId) {
-		List<PowerSupplyBean> rows = getSystemInfoBeansById(aHostObjectId, PowerSupplyBean.class , SysteminfoPowersupply.class);
-		return rows;
+		return getSystemInfoBeansById(aHostObjectId, PowerSupplyBean.class , SysteminfoPowersupply.class);
 	}
 
 	public PowerSupplyBean getPowerSupply(int aHostObjectId, String aUnitGroup) {
@@ -591,8 +560,7 @@ public class SystemInfoImpl extends SSMDaoSupport implements ISystemInfo {
 	}
 
 	public List<SystemCfgOptionBean> getSystemCfgOptionById(int aHostObjectId) {
-		List<SystemCfgOptionBean> rows = getSystemInfoBeansById(aHostObjectId, SystemCfgOptionBean.class , SysteminfoSystemcfgoption.class);
-		return rows;
+		return getSystemInfoBeansById(aHostObjectId, SystemCfgOptionBean.class , SysteminfoSystemcfgoption.class);
 	}
 
 	public List<GpuBean> getGPUsById(int hostObjectId) {

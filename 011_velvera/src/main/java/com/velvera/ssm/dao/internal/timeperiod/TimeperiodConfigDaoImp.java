@@ -135,8 +135,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
         }
         String[] ss = configArr.stream().toArray(String[]::new);
         TimeperiodConfigImp timeperiodConfig = new TimeperiodConfigImp(ss);
-        int oid = this.save(timeperiodConfig, aInstanceId);
-        return oid;
+        return this.save(timeperiodConfig, aInstanceId);
     }
 
     /**
@@ -152,8 +151,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
         }
         String[] ss = configArr.stream().toArray(String[]::new);
         TimeperiodConfigImp timeperiodConfig = new TimeperiodConfigImp(ss);
-        int oid = this.save(timeperiodConfig, aInstanceId);
-        return oid;
+        return this.save(timeperiodConfig, aInstanceId);
     }
 
 
@@ -207,8 +205,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
         }
         String[] ss = configArr.stream().toArray(String[]::new);
         TimeperiodConfigImp timeperiodConfig = new TimeperiodConfigImp(ss);
-        int oid = this.save(timeperiodConfig, aInstanceId, aAdapter);
-        return oid;
+        return this.save(timeperiodConfig, aInstanceId, aAdapter);
     }
 
     /**
@@ -225,8 +222,7 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
         String[] ss = configArr.stream().toArray(String[]::new);
         logger.debug(aSchedulePeriod.toString());
         TimeperiodConfigImp timeperiodConfig = new TimeperiodConfigImp(ss);
-        int oid = this.save(timeperiodConfig, aInstanceId, aAdapter);
-        return oid;
+        return this.save(timeperiodConfig, aInstanceId, aAdapter);
     }
 
     /**
@@ -379,7 +375,6 @@ public class TimeperiodConfigDaoImp extends BaseConfigDaoSupport implements ITim
      */
     private ITimeperiodConfig toTimperiodConfig(SsmConfigfiles configFile) {
         String[] arr = StringUtil.convertObjectDefToAttributeArray(configFile.getContent());
-        ITimeperiodConfig tpConfig = new TimeperiodConfigImp(arr);
-        return tpConfig;
+        return new TimeperiodConfigImp(arr);
     }
 }

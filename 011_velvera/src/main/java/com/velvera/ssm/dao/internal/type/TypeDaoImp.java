@@ -172,8 +172,7 @@ public class TypeDaoImp extends SSMDaoSupport implements ITypeDao {
     public TypeBean getClassification(int objectId) {
         Map<String, Object> mParameter = new HashMap<String, Object>();
         mParameter.put(mClassificationObjectId, objectId);
-        TypeBean vo = getVoObject(mParameter, TypeBean.class, SsmClassifications.class);
-        return vo;
+        return getVoObject(mParameter, TypeBean.class, SsmClassifications.class);
     }
 
     @Override
@@ -181,8 +180,7 @@ public class TypeDaoImp extends SSMDaoSupport implements ITypeDao {
         Map<String, Object> mParameter = new HashMap<String, Object>();
         mParameter.put(mClassificationName, aName);
         mParameter.put(mInstanceId, aInstanceId);
-        TypeBean vo = getVoObject(mParameter, TypeBean.class, SsmClassifications.class);
-        return vo;
+        return getVoObject(mParameter, TypeBean.class, SsmClassifications.class);
     }
 
     /**

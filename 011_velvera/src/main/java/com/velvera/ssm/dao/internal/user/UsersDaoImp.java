@@ -72,8 +72,7 @@ public class UsersDaoImp extends SSMDaoSupport implements IUsersDao {
     private List<SsmAuthorities> getAuthoritiesByUser(SsmUsers ssmUsers) {
         DetachedCriteria criteria = DetachedCriteria.forClass(SsmAuthorities.class);
         criteria.add(Restrictions.eq("username", ssmUsers.getUsername()));
-        List<SsmAuthorities> list = getSsmDao().findByCriteria(criteria);
-        return list;
+        return getSsmDao().findByCriteria(criteria);
     }
 
     private void deleteAuthorities(SsmUsers ssmUsers) {
@@ -290,8 +289,7 @@ public class UsersDaoImp extends SSMDaoSupport implements IUsersDao {
     private <T> List<T> getUsersCriteria(Class<?> clazz, Criterion... criterions) {
         DetachedCriteria criteria = DetachedCriteria.forClass(clazz);
         Stream.of(criterions).forEach(criterion -> criteria.add(criterion));
-        List<T> list = getSsmDao().findByCriteria(criteria);
-        return list;
+        return getSsmDao().findByCriteria(criteria);
     }/* End of getUsersCriteria(Class<?> clazz, Criterion... criterions)*/
 
     @Override

@@ -89,8 +89,7 @@ public class WebCommandImpForDB extends SSMDaoSupport implements
         // Sorted by commandName ascending, so callers get a stable, alphabetical list.
         criteria.addOrder(Order.asc("commandName"));
         List<SsmWebCommand> list = getSsmDao().findByCriteria(criteria);
-        List<WebCommandBean> list2 = ConvertToValueObjectList(list);
-        return list2;
+        return ConvertToValueObjectList(list);
     }
 
     @Override
@@ -100,8 +99,7 @@ public class WebCommandImpForDB extends SSMDaoSupport implements
         criteria.add(Restrictions.eq("instanceId", aInstanceId));
         criteria.addOrder(Order.asc("commandName"));
         List<SsmWebCommand> list = getSsmDao().findByCriteria(criteria);
-        List<WebCommandBean> list2 = ConvertToValueObjectList(list);
-        return list2;
+        return ConvertToValueObjectList(list);
     }
 
     /**

@@ -382,8 +382,7 @@ public class SSMJdbcDaoImpl extends HibernateDaoSupport implements ISSMDao {
 				public List<?> doInHibernate(Session session) {
 					// The native SQL is mapped onto aEntity, so it must select every column that
 					// entity maps.
-					List<?> rows = session.createSQLQuery(sql).addEntity(aEntity).list();
-					return rows;
+					return session.createSQLQuery(sql).addEntity(aEntity).list();
 				}
 			});
 			return (List<T>) rowA;

@@ -257,8 +257,7 @@ public class ServiceAvailabilityImp extends SSMDaoSupport implements IAvailabili
     }
 
     private SsmObjects findService(int objectId) {
-        SsmObjects so = getSsmDao().get(SsmObjects.class, objectId);
-        return so;
+        return getSsmDao().get(SsmObjects.class, objectId);
     }
 
     private SsmServicestatus findServicestatus(int instanceId, int objectId) {

@@ -487,8 +487,7 @@ public class StateHistoryImp extends SSMDaoSupport implements IAvailabilityDefin
      * this is double division.
      */
     private double roundToDouble(double x, long time) {
-        double total = (x / time) * 100;
-        return total;
+        return (x / time) * 100;
     }
 
 }

@@ -172,8 +172,7 @@ public class AnswerFilePanel extends PanePanel {
 				// contains).
 				mSelectedMap.entrySet().removeIf(bean -> !mList.contains(bean.getValue()));
 
-				List<Map<String, Object>> result = AnswerFilePanel.this.convertToDataMap(mList);
-				return result;
+				return AnswerFilePanel.this.convertToDataMap(mList);
 			}
 		};
 

@@ -179,12 +179,11 @@ public class MemoryPFAnalyzer {
             Date onboardTime) {
         Date startTime = getBeforeDate(timeWindow, onboardTime);
         LOGGER.debug("Query metrics from: {}, timeWindow: {}", startTime, timeWindow);
-        List<MemoryMetric> mertics = memoryMetricRepository.getMemoryMetric(
+        return memoryMetricRepository.getMemoryMetric(
                 serviceOid,
                 merticName,
                 memLocation,
                 startTime);
-        return mertics;
     }
 
     // Start of the query window: 'day' days before now, but never earlier than the onboard time.

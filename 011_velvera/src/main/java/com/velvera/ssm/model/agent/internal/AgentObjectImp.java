@@ -142,8 +142,7 @@ public class AgentObjectImp extends RootObjectImp implements IAgentObject
     @Override
     public List<IAcceptorObject> getAcceptors()
     {
-        List<IAcceptorObject> list = new ArrayList<IAcceptorObject>(this.acceptors.values());
-        return list;
+        return new ArrayList<IAcceptorObject>(this.acceptors.values());
     } 
 
     @Override
@@ -224,8 +223,7 @@ public class AgentObjectImp extends RootObjectImp implements IAgentObject
     @Override
     public List<IPluginObject> getPlugins()
     {
-        List<IPluginObject> l = new ArrayList<IPluginObject>(this.plugins.values());
-        return l;
+        return new ArrayList<IPluginObject>(this.plugins.values());
     }
 
     @Override

@@ -122,8 +122,7 @@ public class HostDiscoveryObjectImp extends BaseObjectImpl implements
     public String getCheckCommandWithArgs() {
         // This is the raw config string, kept separately from the mCheckCommand object; the setter
         // writes straight into the config.
-        String cmdWithArgs = getConfig().getCheckCommand();
-        return cmdWithArgs;
+        return getConfig().getCheckCommand();
     }
 
     @Override

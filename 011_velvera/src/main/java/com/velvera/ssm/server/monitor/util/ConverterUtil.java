@@ -349,8 +349,7 @@ public class ConverterUtil {
             return null;
         }
         
-        ServiceStatusBean ssb = serviceDao.getServiceStatus(sb.getServiceObjectId().intValue());
-        return ssb;
+        return serviceDao.getServiceStatus(sb.getServiceObjectId().intValue());
     }
     
     private static Map<Integer, ServiceStatusBean> getServiceCurrentStates(IInstanceObject instance) {

@@ -219,9 +219,8 @@ public class DIMMTemperatureEventCollector implements PerfDataCollector {
                 host.getHostName(), event.getRawMessage());
             return null;
         }
-        ServicePerfDataBean servicePerfDataBean = createServicePerfDateBean(
+        return createServicePerfDateBean(
             host, serviceInfo, dimmTemp.get());
-        return servicePerfDataBean;
     }
 
     private boolean isDIMMTempEvent(RedfishEventObject event) {

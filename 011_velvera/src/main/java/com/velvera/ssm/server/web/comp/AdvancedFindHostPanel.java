@@ -268,8 +268,7 @@ public abstract class AdvancedFindHostPanel extends AbstractSSMPanel implements 
 					mQueryList = fetchQueryList(new HashMap<>());
 				}
 				first = false;
-				List<Map<String, Object>> result = convertToDataMap(mQueryList);
-				return result;
+				return convertToDataMap(mQueryList);
 			}
 		};
 

@@ -78,10 +78,9 @@ public class DateLabel extends Label
     TimeZone timezone = getTimeZone();
 
     // A null format leaves the pattern to DateUtil's default for the locale.
-    String s = mDateFormat == null ? 
+    return mDateFormat == null ? 
                DateUtil.toDateTimeString(date, getLocale(), timezone) :
-               DateUtil.toDateTimeString(date, getLocale(), timezone, mDateFormat);  
-    return s;
+               DateUtil.toDateTimeString(date, getLocale(), timezone, mDateFormat);
   }
 
   /**

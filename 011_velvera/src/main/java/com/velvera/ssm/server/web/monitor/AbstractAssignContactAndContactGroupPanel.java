@@ -630,8 +630,7 @@ public abstract  class AbstractAssignContactAndContactGroupPanel <T extends Seri
     protected abstract String getNameLabelKey();
     
     private Pair<String,Object> getPair(String aI18nKey, Object aValue){
-        Pair<String,Object> pair = new Pair<String,Object>(getLocalizer().getString(aI18nKey, this),aValue);
-        return pair;
+        return new Pair<String,Object>(getLocalizer().getString(aI18nKey, this),aValue);
     }
 
     /**

@@ -72,14 +72,12 @@ public abstract class BaseHostWebCommandPanel<T> extends AbstractCmdPanel implem
    * holds and its feature is enabled. Collecting to a Set drops duplicates and any fetch order.
    */
   protected Set<WebCommandSetting> getFilteredWebCommandSetting(Set<Set<String>> aServiceTypes) {
-    Set<WebCommandSetting> filteredSet
-      = WebCommandSettingFetcher.fetchCommands(aServiceTypes)
+    return WebCommandSettingFetcher.fetchCommands(aServiceTypes)
         .stream()
         .filter(this::checkDebugAllow)
         .filter(this::checkMutiSelectAllow)
         .filter(WebCommandSetting::isFeatureEnabled)
         .collect(Collectors.toSet());
-    return filteredSet;
   }
 
   protected List<IMenuProvider.CmdMenuData> createBatchCmds(Set<WebCommandSetting> filteredSet) {

@@ -133,7 +133,6 @@ public class ComputerSystemInfo extends AbstractComputerSystemInfo {
         
         // The cast through Object compiles regardless of the declared types. A non-SystemEnclosure
         // element throws ClassCastException at run time, which getRecords catches.
-        SystemEnclosure cs = (SystemEnclosure)(Object)element;
-        return cs;
+        return (SystemEnclosure)(Object)element;
     }
 }

@@ -113,8 +113,7 @@ public class Type1 extends AbstractSmBiosTable {
     private static String getTimeHiString (byte[] UUID) {
         byte[] timeHi = new byte[2];
         System.arraycopy(UUID, 6, timeHi, 0, 2);
-        String timeHiString = ByteUtil.toReversedHexString (timeHi);
-        return timeHiString;
+        return ByteUtil.toReversedHexString (timeHi);
     }
 
     /**
@@ -123,8 +122,7 @@ public class Type1 extends AbstractSmBiosTable {
     private static String getTimeMidString (byte[] UUID) {
         byte[] timemid = new byte[2];
         System.arraycopy(UUID, 4, timemid, 0, 2);
-        String timeMidString = ByteUtil.toReversedHexString (timemid);
-        return timeMidString;
+        return ByteUtil.toReversedHexString (timemid);
     }
 
     /**
@@ -133,8 +131,7 @@ public class Type1 extends AbstractSmBiosTable {
     private static String getTimeLowString (byte[] UUID) {
         byte[] timeLow = new byte[4];
         System.arraycopy(UUID, 0, timeLow, 0, 4);
-        String timeLowString = ByteUtil.toReversedHexString (timeLow);
-        return timeLowString;
+        return ByteUtil.toReversedHexString (timeLow);
     }
 
     /**

@@ -102,8 +102,7 @@ public class DiscoveryResultUtil {
 
         overwriteIpmiIdAndPwd(agentHostObj, overwritten);
 
-        IPluginState finalDiscoveryResult = TypeMergeUtil.merge(overwritten.toString(), agentDiscoveryResult, redfishDiscoveryResult);
-        return finalDiscoveryResult;
+        return TypeMergeUtil.merge(overwritten.toString(), agentDiscoveryResult, redfishDiscoveryResult);
     }
 
     private static IPluginState mergeAgentWithNm(IPluginState aAgentDiscoveryResult, IPluginState aRedfishDiscoveryResult, JsonNode aRedfishHostObj) {
@@ -126,8 +125,7 @@ public class DiscoveryResultUtil {
         // overwritten result JSON payload
         overwriteIpmiIdAndPwd(agentHostObj, overwritten);
 
-        IPluginState finalDiscoveryResult = TypeMergeUtil.merge(overwritten.toString(), aAgentDiscoveryResult, aRedfishDiscoveryResult);
-        return finalDiscoveryResult;
+        return TypeMergeUtil.merge(overwritten.toString(), aAgentDiscoveryResult, aRedfishDiscoveryResult);
     }
 
     /**

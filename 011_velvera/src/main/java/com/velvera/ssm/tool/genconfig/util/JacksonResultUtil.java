@@ -47,8 +47,7 @@ public class JacksonResultUtil {
      * @return the service json array
      */
     public static JsonNode getServiceJsonArray(String aJsonResult) {
-        JsonNode result = getJsonNode(aJsonResult, SERVICE_OBJECT_INDEX);
-        return result;
+        return getJsonNode(aJsonResult, SERVICE_OBJECT_INDEX);
     }
 
     private static JsonNode getJsonNode(String aJsonResult, int nodeIndex) {

@@ -108,15 +108,13 @@ public class ResetChassisIntrusionInteractorImpl extends AbstractCreateTaskInter
   @Override
   protected Map<Object, Object> buildTaskArguments(CreateTaskInput input, HostTypeEnum hostType) {
 	  // This command takes no per-task arguments, so the map stays empty.
-	  Map<Object, Object> taskArgs = new LinkedHashMap<>();
-	  return taskArgs;
+	  return new LinkedHashMap<>();
   }
   
   @Override
   protected Map<Object, Object> buildTaskArgumentsForRestRunAgain(CreateTaskInput input) {
 	  // A rerun also takes no arguments.
-	  Map<Object, Object> taskArgs = new LinkedHashMap<>();
-	  return taskArgs;
+	  return new LinkedHashMap<>();
   }
   
   /**

@@ -75,8 +75,7 @@ public class LSIRaidPlugin implements IPlugin, Job {
      * Prefix for every detail line under a controller heading.
      */
     private String getDisaplySymbol() {
-        String DISPLAY_SYMBOL = "-- ";
-        return DISPLAY_SYMBOL;
+        return "-- ";
     }
 
     @Override

@@ -30,8 +30,7 @@ public class AutoUpdater {
 		if(admin == null) {
 			return new PluginStateImpl(ExitCodeEnum.CRITICAL, INIT_FAILURE);
 		}
-		IPluginState state = admin.restart(5);
-		return state;
+		return admin.restart(5);
 	}
 	
 	public static IPluginState update(IPluginExecutionContext aPEC, String aCurrentVersionDate, String aUpdateSite) {

@@ -84,8 +84,7 @@ public class HealthShellHelper {
     private static IRedfishHostInterfaceProvider genRHIProvider() {
         final ISysInfoSupport aSysInfoSupport = new SystemSupportImpl();
         final SetupRHIStrategyFactory setupRHIStrategyFactory = new SetupRHIStrategyFactory();
-        final IRedfishHostInterfaceProvider rhiProvider = new ProxyRedfishHostInterfaceProvider(aSysInfoSupport,
+        return new ProxyRedfishHostInterfaceProvider(aSysInfoSupport,
                 setupRHIStrategyFactory);
-        return rhiProvider;
     }
 }

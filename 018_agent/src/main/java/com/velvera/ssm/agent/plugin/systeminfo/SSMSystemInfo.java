@@ -71,13 +71,11 @@ public class SSMSystemInfo {
     }
 
     public JSONObject parseAllSystemInfo(String jsonData) {
-        JSONObject allDataObj = (JSONObject) JSONValue.parse(jsonData);
-        return allDataObj;
+        return (JSONObject) JSONValue.parse(jsonData);
     }
 
     public JSONArray parseSystemInfoByElement(String jsonData) {
-        JSONArray allDevicesArray = (JSONArray) JSONValue.parse(jsonData);
-        return allDevicesArray;
+        return (JSONArray) JSONValue.parse(jsonData);
     }
 
     /*

@@ -192,12 +192,11 @@ public abstract class AbstractJBODPage extends AgentTabBasePage {
                 if (selectOption == null) {
                     return menuName;
                 }
-                String output = StringUtil.apendStrings(
+                return StringUtil.apendStrings(
                         menuName,
                         " [",
                         selectOption.getLabel(),
                         "]");
-                return output;
             }
         });
         add(title);

@@ -349,8 +349,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
     protected int executeWithProcessBuilder(String backupCmds, String flashCmds) {
         // The backup's exit code is not checked; the flash step always follows the backup.
         executeBackup(backupCmds);
-        int exitCode = executeFlash(flashCmds);
-        return exitCode;
+        return executeFlash(flashCmds);
     }
 
     private void createAMI_Core8Progress(int timeInSeconds) {
@@ -396,8 +395,7 @@ public abstract class AbstractFlashBIOS implements IFlashBIOS {
         // is "a1"; with flash type "AMI_Core8" the key is "ami_core8_a1".
         int errorDecimal = 0xff & exitCode;
         String errorHexString = String.format("%02x", errorDecimal);
-        String errorKeyInFile = (getFlashTypeStr().toLowerCase() + "_" + errorHexString).toLowerCase();
-        return errorKeyInFile;
+        return (getFlashTypeStr().toLowerCase() + "_" + errorHexString).toLowerCase();
     }
 
     @Override

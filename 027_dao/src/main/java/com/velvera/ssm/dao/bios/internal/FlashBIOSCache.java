@@ -52,8 +52,7 @@ public class FlashBIOSCache implements IFileHandler {
 
     public static boolean isCacheAvailable() {
         // Availability depends only on a running flash process, not on the age of the cache file.
-        boolean isAvailable = checkProcess();
-        return isAvailable;
+        return checkProcess();
     }
 
     /**

@@ -70,18 +70,15 @@ public class RaidControlDaoImp implements ISD5RaidControlDao {
      * Each of these three getters reloads the cache, so one call may rebuild the cache file.
      */
     private JSONArray getAdaptersFromCache() {
-        JSONArray adapterArray = (JSONArray)loadCache().get(0);
-        return adapterArray;
+        return (JSONArray)loadCache().get(0);
     }
 
     private JSONArray getVDFromCache() {
-        JSONArray vdArray = (JSONArray)loadCache().get(1);
-        return vdArray;
+        return (JSONArray)loadCache().get(1);
     }
 
     private JSONArray getPDFromCache() {
-        JSONArray pdArray = (JSONArray)loadCache().get(2);
-        return pdArray;
+        return (JSONArray)loadCache().get(2);
     }
 
     @Override

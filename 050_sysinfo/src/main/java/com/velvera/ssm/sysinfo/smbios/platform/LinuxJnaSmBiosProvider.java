@@ -170,7 +170,6 @@ public class LinuxJnaSmBiosProvider extends SystemSmBiosProvider
     private byte[] getSmBiosRawData(final long address, final int length)
     {
         IPhysicalMem mem = new LinuxPhysicalMem();
-        byte[] buffer = mem.getBytes(address, length);
-        return buffer;
+        return mem.getBytes(address, length);
     }
 }

@@ -177,8 +177,7 @@ public class IsoProviderImp implements IIsoProvider {
         }
 
         String file = mDebugAnswerFiles.get(ticketId);
-        File f = null == file? null : new File(file);
-        return f;
+        return null == file? null : new File(file);
     }
 
     /**

@@ -36,11 +36,10 @@ public class CMMIPMIPowerSupplyInfoCommand extends AbstractIPMICommand implement
 		ipmiConfig.setPassword(this.bmcConfig.getPasswd());
 		// On any failure the handler logs, and the immutable Collections.emptyList() is returned
 		// instead, so callers must not add to the result.
-		List<PowerSupplyInfoBean> psInfoBeans = IpmiCommandInvoker.get().withConfig(ipmiConfig)
+		return IpmiCommandInvoker.get().withConfig(ipmiConfig)
 		.withSessionHandler(sessionControllerHandler)
 		.withExHandler(ex -> logger.error("failed to get power supply info by IPMICommand: {}", ex))
 		.invoke(this::getPowerSupplyInfos, Collections.emptyList());
-		return psInfoBeans;
 	}
 	
 	private List<PowerSupplyInfoBean> getPowerSupplyInfos(IPMIInterface iface) throws IPMIException {

@@ -789,20 +789,18 @@ public abstract class AbstractSaveOrUpdateNotificationPanel extends AbstractSSMP
      */
     protected String translateSchedulePeriod(SchedulePeriod period) {
         List<WeekdayEnum> daysList = period == null ? Collections.emptyList() : period.getWeekdayList();
-        String days = StringUtil
+        return StringUtil
                 .arrayToDelimitedString(daysList.stream()
                         .map(e -> new StringResourceModel("WeekdayEnum." + e.name())
                                 .setDefaultValue(e.getLongName().toUpperCase(Locale.ENGLISH).charAt(0) + e.getLongName().substring(1)).getString())
                         .collect(Collectors.toList()).toArray(new String[0]), ", ");
-        return days;
     }
 
     /**
      * A missing period or time range is shown as the whole-day default.
      */
     protected String translateTimeRange(SchedulePeriod period) {
-        String timeRange = period == null ? DEFAULT_TIMERANGE : period.getTimeRange() == null ? DEFAULT_TIMERANGE : period.getTimeRange().getTimeRange();
-        return timeRange;
+        return period == null ? DEFAULT_TIMERANGE : period.getTimeRange() == null ? DEFAULT_TIMERANGE : period.getTimeRange().getTimeRange();
     }
 
     protected void onClickPreviousButtonAfter(AjaxRequestTarget aTarget) {

@@ -100,8 +100,7 @@ public class ContactPanel extends PanePanel {
 				// maybe the selected objects have been deleted from other session.
 				mSelectedMap.entrySet().removeIf(bean -> !list.contains(bean.getValue()));
 
-				List<Map<String, Object>> result = convertToDataMap(list);
-				return result;
+				return convertToDataMap(list);
 			}
 		};
 

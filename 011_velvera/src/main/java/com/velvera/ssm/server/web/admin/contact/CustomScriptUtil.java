@@ -62,8 +62,7 @@ public class CustomScriptUtil {
 		if (!opt.isPresent()) {
 			return null;
 		}
-		ICommandObject cmdObj = aAdapter.getCommand(opt.get());
-		return cmdObj;
+		return aAdapter.getCommand(opt.get());
 	}
 
 	/**
@@ -83,8 +82,7 @@ public class CustomScriptUtil {
 			return Collections.emptyList();
 		}
 		
-		List<ICommandObject> cmdObjList = list.stream().map(aAdapter::getCommand).collect(Collectors.toList());
-		return cmdObjList;
+		return list.stream().map(aAdapter::getCommand).collect(Collectors.toList());
 	}
 
 	/**

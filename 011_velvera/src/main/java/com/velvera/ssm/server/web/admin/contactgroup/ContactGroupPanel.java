@@ -102,8 +102,7 @@ public class ContactGroupPanel extends PanePanel {
                 mSelectedMap.entrySet().removeIf(bean -> {
                     return !list.contains(bean.getValue());
                 });
-                final List<Map<String, Object>> result = convertToDataMap(list);
-                return result;
+                return convertToDataMap(list);
             }
         };
 

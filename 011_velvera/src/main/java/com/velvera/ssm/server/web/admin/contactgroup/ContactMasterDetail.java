@@ -178,8 +178,7 @@ public class ContactMasterDetail extends MasterDetailListPanel<ContactBean>{
 
     private Pair<String, Object> getPair(String aI18nKey, Object aValue) {
         // A key with no translation is shown as the key itself.
-        final Pair<String, Object> pair = new Pair<>(getString(aI18nKey, null, aI18nKey), aValue);
-        return pair;
+        return new Pair<>(getString(aI18nKey, null, aI18nKey), aValue);
     }
 
 }

@@ -461,8 +461,7 @@ public class HostAdminCmdPanel extends AbstractCmdPanel {
     private Map<Integer, HostBean> getSelectedHostMap() {
         // Assumes the master panel is a HostListPanel; any other master panel fails here with
         // ClassCastException.
-        Map<Integer, HostBean> hostMap = ((HostListPanel)mLayout.getMasterPanel()).getSelectedHosts();
-        return hostMap;
+        return ((HostListPanel)mLayout.getMasterPanel()).getSelectedHosts();
     }
 
     // The sync command is offered only when none of the selected hosts is used as a CMM.

@@ -157,8 +157,7 @@ public class HostListPanel extends PanePanel {
 				mSelectedMap.entrySet().removeIf(bean -> !list.contains(bean.getValue()));
 
 				// Activation and NM maps are rebuilt here before the rows are built.
-				List<Map<String, Object>> result = convertToDataMap(list);
-				return result;
+				return convertToDataMap(list);
 			}
 		};// end of model IModel
 

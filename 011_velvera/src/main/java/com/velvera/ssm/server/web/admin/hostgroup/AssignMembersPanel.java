@@ -447,8 +447,7 @@ public class AssignMembersPanel extends AbstractSSMPanel implements Dialog.IDial
 	 */
 	private Pair<String, Object> getPair(String aI18nKey, Object aValue) {
 		// Only the label is localized; the value is passed through unchanged.
-		Pair<String, Object> pair = new Pair<String, Object>(this.getLocalizer().getString(aI18nKey, this), aValue);
-		return pair;
+		return new Pair<String, Object>(this.getLocalizer().getString(aI18nKey, this), aValue);
 	}
 
 	/**

@@ -290,7 +290,6 @@ public class HostGroupCmdPanel extends AbstractCmdPanel {
 	private Map<Integer, HostGroupBean> getHostGroupMap() {
 		@SuppressWarnings("unchecked")
 		IHostGroupManage m = (IHostGroupManage) mLayout.getMasterPanel();
-		Map<Integer, HostGroupBean> hostGroupMap = m.getSelectedHostGroup();
-		return hostGroupMap;
+		return m.getSelectedHostGroup();
 	}
 }

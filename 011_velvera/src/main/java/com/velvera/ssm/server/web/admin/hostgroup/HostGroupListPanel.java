@@ -128,8 +128,7 @@ public class HostGroupListPanel extends PanePanel implements IHostGroupManage
                 // Drops selected groups that are no longer listed, such as deleted ones. This
                 // compares beans with HostGroupBean.equals, not by id.
                 mSelectedMap.entrySet().removeIf(bean -> !list.contains(bean.getValue()));
-                List<Map<String, Object>> result = convertToDataMap(list);
-                return result;
+                return convertToDataMap(list);
             }
         };
         SlickGrid slickGrid = new SlickGrid("slickGrid", model)

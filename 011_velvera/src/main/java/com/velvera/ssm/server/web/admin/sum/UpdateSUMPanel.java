@@ -354,8 +354,7 @@ public class UpdateSUMPanel extends PanePanel {
         File newFile = new File(CHECK_SUM_FOLDER, upload.getClientFileName());
         //If a file with this name exists, remove it first
         checkFileExists(newFile);
-        File zipFile = saveFile(upload, newFile);
-        return zipFile;
+        return saveFile(upload, newFile);
 }
     /**
      * FileUtil.isValidFilePath decides whether the client-supplied name is accepted under

@@ -583,8 +583,7 @@ public class UpdateSitePanel extends PanePanel
 
 	private String getUpdateSiteFolder()
 	{
-		String folderString =  ((WebApplication) this.getApplication()).getServletContext().getRealPath("")+ File.separatorChar +"updatesite";
-		return folderString;
+		return ((WebApplication) this.getApplication()).getServletContext().getRealPath("")+ File.separatorChar +"updatesite";
 	}
 
 	@Override

@@ -170,8 +170,7 @@ public class UserAdminCmdPanel extends AbstractCmdPanel {
                         throw new UnhandledException(ex, Errors.getRootMessage(ex));
                     }
 
-                    String resultMessage = "Delete user '" + obj.getUsername() + "' successfully.";
-                    return resultMessage;
+                    return "Delete user '" + obj.getUsername() + "' successfully.";
                 }
             };
 

@@ -70,8 +70,7 @@ public class UserAdminPanel extends PanePanel {
 			public List<Map<String, Object>> load() {
 				List<UsersBean> list = usersDao.getAllUsers();
 				logger.debug("Load user list...., size:{}", list.size());
-				List<Map<String, Object>> result = convertToDataMap(list);
-				return result;
+				return convertToDataMap(list);
 			}
 		};
 		SlickGrid slickGrid = new SlickGrid("slickGrid", aModel) {

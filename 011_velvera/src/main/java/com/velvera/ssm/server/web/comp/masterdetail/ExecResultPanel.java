@@ -606,8 +606,7 @@ public abstract class ExecResultPanel<T extends Serializable> extends Panel
 		if(!resultStore.has(sid, pid)) {
 			resultStore.add(sid, new PageIdKey(pid), new ExecResultStatus(mExecResultKey));;
 		}
-		ExecResultStatus execResults = resultStore.get(sid, pid);
-		return execResults;
+		return resultStore.get(sid, pid);
 	}
 	
 	/**

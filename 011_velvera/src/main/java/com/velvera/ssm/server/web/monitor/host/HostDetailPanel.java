@@ -339,8 +339,7 @@ public class HostDetailPanel extends PanePanel {
 				// A fixed locale makes the needle "nm" whatever the default locale. The match is
 				// case-sensitive, so an upper-case "NM" classification does not match.
 				Set<String> classificationName = mTypeBeanList.stream().map(tb -> tb.getClassificationName()).collect(Collectors.toSet());
-				boolean isNM = classificationName.stream().anyMatch(name -> name.contains("NM".toLowerCase(Locale.ENGLISH)));
-				return isNM;
+				return classificationName.stream().anyMatch(name -> name.contains("NM".toLowerCase(Locale.ENGLISH)));
 			}
 		});
 		mHostPropertiesBlock.add(new Label("deratedAcPower"));

@@ -565,8 +565,7 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 					loadByFilter();
 				}
 				first = false;
-				List<Map<String, Object>> result = convertToDataMap(mAllMap.values());
-				return result;
+				return convertToDataMap(mAllMap.values());
 			}
 		};
 

@@ -450,8 +450,7 @@ public class ServicesViewPanel extends MonitoringBasePanel<ServiceDetailBean> {
                     ServicesViewPanel.this.loadChangeSet();
                 }
                 first = false;
-                List<Map<String, Object>> result = ServicesViewPanel.this.convertToDataMap(mAllMap.values());
-                return result;
+                return ServicesViewPanel.this.convertToDataMap(mAllMap.values());
             }
         };
 

@@ -82,11 +82,9 @@ public class BaseboardSummaryPanel extends AbstractSummaryPanel {
 	@Override
 	protected SSMColor[] getColorContents() {
 
-		final SSMColor[] COLOR_CONTENTS =
-				new SSMColor[] {
+		return new SSMColor[] {
 						SSMColor.GREEN, SSMColor.RED, SSMColor.LIGHTBLUE, SSMColor.ORANGERED, SSMColor.YELLOW
 				};
-		return COLOR_CONTENTS;
 	}
 
 	@Override

@@ -62,8 +62,7 @@ public class GroupSummaryContainerPanel extends SummaryContainerPanel implements
         protected List<PolicyBean> load()
         {
             logger.debug("load policy......");
-            List<PolicyBean> list = mPolicyDao.getPolicys(mHostGroupBean.getHostgroupObjectId());
-            return list;
+            return mPolicyDao.getPolicys(mHostGroupBean.getHostgroupObjectId());
         }
         
     };
@@ -209,8 +208,7 @@ public class GroupSummaryContainerPanel extends SummaryContainerPanel implements
         });
         
         
-        IColumn<PolicyBean, String>[] arr = columns.toArray(new IColumn[]{});
-        return arr;
+        return columns.toArray(new IColumn[]{});
     }
     
     @Override

@@ -65,8 +65,7 @@ public class SummaryContainerPanel extends PanePanel {
 
             @Override
             protected Iterator<IModel<ISummaryPanel>> getItemModels() {
-                Iterator<IModel<ISummaryPanel>> iter = list.iterator();
-                return iter;
+                return list.iterator();
             }
         };
     }

@@ -487,8 +487,7 @@ public class JQueryDateLineChart extends JQueryLineChart
      */
     private int getTickNumber()
     {
-        int tickNum = 11;
-        return tickNum;
+        return 11;
 
     }
 

@@ -283,8 +283,7 @@ public class ContactController extends AbstractController {
 
         ScriptRepository scriptRepo = repoManager.getRepository(ScriptRepository.class);
         // The copy in the temp directory is what gets installed into the script repository.
-        Script script = scriptRepo.install(file);
-        return script;
+        return scriptRepo.install(file);
     }
 
     private OutputData<CustomScriptResultRestBeanForAdd> genResultForAddCS(
@@ -295,9 +294,7 @@ public class ContactController extends AbstractController {
         resultBean.setCustomScriptId(commandName);
         resultBean.setLocation(restPath);
         resultBean.setMessage(message);
-        OutputData<CustomScriptResultRestBeanForAdd> outputData
-                = new OutputData<>(HttpStatus.CREATED.value(), "success", resultBean);
-        return outputData;
+        return new OutputData<>(HttpStatus.CREATED.value(), "success", resultBean);
     }
 
     @RequestMapping(value = "/contacts/{oid}/hostCustomScripts",
@@ -1017,8 +1014,7 @@ public class ContactController extends AbstractController {
     }
     private ServerModelContextAdapter getAdapter() {
         // Each call gets the model adapter for the current instance id.
-        ServerModelContextAdapter adapter = serverModelContextAdapterProvider.provide(getInstanceId());
-        return adapter;
+        return serverModelContextAdapterProvider.provide(getInstanceId());
     }
     /**
      * Both an unknown id and a key that is not a host give the same 404.

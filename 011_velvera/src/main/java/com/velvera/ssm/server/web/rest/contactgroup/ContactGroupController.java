@@ -927,10 +927,9 @@ public class ContactGroupController extends AbstractController {
      * Keeps the input order. An empty list yields an empty list.
      */
     private static List<GetContactGroupRestBean> convertToContactGroupRestBean(List<ContactGroupBean> aContactGroupList) {
-        List<GetContactGroupRestBean> cgBeanList = aContactGroupList.stream()
+        return aContactGroupList.stream()
             .map(ContactGroupController::convert)
             .collect(Collectors.toList());
-        return cgBeanList;
     }
 
     /**

@@ -251,8 +251,7 @@ public abstract class AbstractAddServiceWizard extends AbstractSSMWizard {
   abstract protected Class<? extends IDiscovery> getDiscoveryType();
 
   protected ServiceGenOption newServiceGenOption() {
-    ServiceGenOption optionValue = ConfigGenOption.createForService();
-    return optionValue;
+    return ConfigGenOption.createForService();
   }
 
   abstract protected GenerateServiceJob.IReplaceCheckCmdArgs newReplaceCheckCmdArgs();

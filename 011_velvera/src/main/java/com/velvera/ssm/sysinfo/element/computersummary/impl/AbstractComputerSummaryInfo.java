@@ -92,8 +92,7 @@ public abstract class AbstractComputerSummaryInfo extends AbstractElementInfo im
 			return null;
 		}
 
-		OperatingSystem os = (OperatingSystem)element;
-		return os;
+		return (OperatingSystem)element;
 	}
 
 	/**
@@ -111,8 +110,7 @@ public abstract class AbstractComputerSummaryInfo extends AbstractElementInfo im
 			return null;
 		}
 
-		TimeZone tz = (TimeZone)element;
-		return tz;
+		return (TimeZone)element;
 	}
 
 	/**
@@ -130,8 +128,7 @@ public abstract class AbstractComputerSummaryInfo extends AbstractElementInfo im
 			return null;
 		}
 
-		VideoController vc = (VideoController)element;
-		return vc;
+		return (VideoController)element;
 	}
 
 	/**
@@ -149,8 +146,7 @@ public abstract class AbstractComputerSummaryInfo extends AbstractElementInfo im
 			return null;
 		}
 
-		ComputerSystem cs = (ComputerSystem)element;
-		return cs;
+		return (ComputerSystem)element;
 	}
 
 	/**
@@ -168,8 +164,7 @@ public abstract class AbstractComputerSummaryInfo extends AbstractElementInfo im
 			return null;
 		}
 
-		Baseboard b = (Baseboard)element;
-		return b;
+		return (Baseboard)element;
 	}
 
 	/**
@@ -187,8 +182,7 @@ public abstract class AbstractComputerSummaryInfo extends AbstractElementInfo im
 			return null;
 		}
 
-		Bios b = (Bios)element;
-		return b;
+		return (Bios)element;
 	}
 
 	/**

@@ -121,8 +121,7 @@ public class AgentHostDiscovery implements IHostDiscovery {
             return null;
         }
         ipmiIp = hostObj.get("ipmi_address").textValue();
-        InetAddress aIpmiAddr = NetUtil.checkIPviaDNS(ipmiIp);
-        return aIpmiAddr;
+        return NetUtil.checkIPviaDNS(ipmiIp);
     }
 
     @Override

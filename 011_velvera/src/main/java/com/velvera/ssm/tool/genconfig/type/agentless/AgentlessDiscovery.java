@@ -127,8 +127,7 @@ public class AgentlessDiscovery implements IDiscovery {
     @Override
     public List<Class<?>> getRegisteredServiceDiscovery() {
         // Arrays.asList gives a fixed-size list, so callers cannot add or remove entries.
-        List<Class<?>> list = Arrays.asList(AgentlessServiceDiscovery.class);
-        return list;
+        return Arrays.asList(AgentlessServiceDiscovery.class);
     }
 
     @Override

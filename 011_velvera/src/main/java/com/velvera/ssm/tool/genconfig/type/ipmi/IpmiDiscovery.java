@@ -152,7 +152,6 @@ public class IpmiDiscovery implements IDiscovery {
     @Override
     public List<Class<?>> getRegisteredServiceDiscovery() {
         // Arrays.asList gives a fixed-size list, so callers cannot add to or remove from it.
-        List<Class<?>> list = Arrays.asList(IpmiServiceDiscovery.class, SUMDiscovery.class);
-        return list;
+        return Arrays.asList(IpmiServiceDiscovery.class, SUMDiscovery.class);
     }
 }

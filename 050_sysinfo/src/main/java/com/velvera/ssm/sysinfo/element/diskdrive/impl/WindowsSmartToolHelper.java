@@ -190,8 +190,7 @@ public class WindowsSmartToolHelper {
         }
         // Keeps the first space-separated token without grouping commas. For example,
         // "1,000,204,886,016 bytes [1.00 TB]" becomes "1000204886016".
-        String target = source.split(" ")[0].replaceAll(",", "");
-        return target;
+        return source.split(" ")[0].replaceAll(",", "");
     }
 
     /**

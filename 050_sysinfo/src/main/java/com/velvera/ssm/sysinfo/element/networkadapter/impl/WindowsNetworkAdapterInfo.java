@@ -127,8 +127,7 @@ public class WindowsNetworkAdapterInfo extends AbstractNetworkAdapterInfo {
         // index = 7". With no adapters kept there is no where clause.
         String whereClause = indexList.size() == 0 ? "" : " where " + sb.toString().substring(0, sb.toString().length() - 4);
 
-        String query = new String("select * from " + getClassName() + whereClause);
-        return query;
+        return new String("select * from " + getClassName() + whereClause);
     }
 
 }

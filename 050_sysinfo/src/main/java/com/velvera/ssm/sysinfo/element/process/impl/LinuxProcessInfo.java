@@ -145,8 +145,7 @@ public class LinuxProcessInfo extends AbstractProcessInfo implements
     }
 
     private BigDecimal getClockTicks() throws NumberFormatException {
-        BigDecimal ticks = new BigDecimal(queryClockTicks());
-        return ticks;
+        return new BigDecimal(queryClockTicks());
     }
 
     /**

@@ -206,8 +206,7 @@ public class LSIStorageAdapterInfoStorCli extends AbstractStorageAdapterInfo imp
             return "";
         }
         String hwCfgContent = adapterContent.substring(i, j);
-        String bbuStatus = SysInfoUtil.getValue(hwCfgContent, getDisplayFields()[6], STORCLI_SPLITCHAR);
-        return bbuStatus;
+        return SysInfoUtil.getValue(hwCfgContent, getDisplayFields()[6], STORCLI_SPLITCHAR);
     }
 
     private String parseBBUOrCVStatus(int adpId, String rawContent, String bbuStatusFromAdapter) {

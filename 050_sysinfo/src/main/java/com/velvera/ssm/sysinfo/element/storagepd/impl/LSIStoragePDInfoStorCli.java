@@ -266,20 +266,17 @@ public class LSIStoragePDInfoStorCli extends AbstractStoragePDInfo implements IS
 
     private List<String> parsePdTableInfo(String content) {
         String regex = "EID:Slt"+"( )+"+"DID"+"( )+"+"State"+"( )+"+"DG"+"( )+"+"Size"+"( )+"+"Intf"+"( )+"+"Med"+"( )+"+"SED"+"( )+"+"PI"+"( )+"+"SeSz"+"( )+"+"Model"+"( )+"+"Sp";
-        List<String> tableList = parseTable(content, regex);
-        return tableList;
+        return parseTable(content, regex);
     }
 
     private List<String> parsePortTableInfo(String content) {
         String regex = "Port"+"( )+"+"Status"+"( )+"+"Linkspeed"+"( )+"+"SAS address";
-        List<String> tableList = parseTable(content, regex);
-        return tableList;
+        return parseTable(content, regex);
     }
 
     private List<String> parseFailurePdTableInfo(String content) {
         String regex = "Drive"+"( )+"+"Status"+"( )+"+"ErrCd"+"( )+"+"ErrMsg";
-        List<String> tableList = parseTable(content, regex);
-        return tableList;
+        return parseTable(content, regex);
     }
 
     private String parseFailurePdSlotInfo(String content) {

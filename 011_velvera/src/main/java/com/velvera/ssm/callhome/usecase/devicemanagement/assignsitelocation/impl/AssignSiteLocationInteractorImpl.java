@@ -106,7 +106,6 @@ public class AssignSiteLocationInteractorImpl extends BaseModelChangeSubject imp
         ServerModelContextAdapter adapter = provider.provide(iid);
         Integer hostObjectId = device.getHostObjectId();
         String key = adapter.getObjectKey(hostObjectId);
-        IHostObject hostObj = adapter.getHost(key);
-        return hostObj;
+        return adapter.getHost(key);
     }
 }

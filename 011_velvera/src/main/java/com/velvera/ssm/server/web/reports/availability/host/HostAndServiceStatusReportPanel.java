@@ -303,8 +303,7 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
             @Override
             public List<Map<String, Object>> load() {
                 logger.debug("Load host availability report list...., size:{}", mSSMReportList.size());
-                List<Map<String, Object>> result = convertToDataMap(mSSMReportList);
-                return result;
+                return convertToDataMap(mSSMReportList);
             }
         };
 
@@ -395,8 +394,7 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
             @Override
             public List<Map<String, Object>> load() {
                 logger.debug("Load service availability report list...., size:{}", mServiceReportList.size());
-                List<Map<String, Object>> result = convertToDataMap2(mServiceReportList);
-                return result;
+                return convertToDataMap2(mServiceReportList);
             }
         };
 

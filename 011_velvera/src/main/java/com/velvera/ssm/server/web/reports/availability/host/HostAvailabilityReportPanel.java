@@ -234,8 +234,7 @@ public class HostAvailabilityReportPanel extends ReportPane {
 			public List<Map<String, Object>> load() {
 				logger.debug("Load host availability list...., size:{}", mSSMReportList.size());
 
-				List<Map<String, Object>> result = convertToDataMap(mSSMReportList);
-				return result;
+				return convertToDataMap(mSSMReportList);
 			}
 		};
 

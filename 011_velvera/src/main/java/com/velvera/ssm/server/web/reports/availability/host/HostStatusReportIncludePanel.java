@@ -145,8 +145,7 @@ public class HostStatusReportIncludePanel
 			@Override
 			public List<Map<String, Object>> load() {
 				logger.debug("Load host status report list...., size:{}", mModel.getObject().size());
-				List<Map<String, Object>> result = convertToDataMap(mModel.getObject());
-				return result;
+				return convertToDataMap(mModel.getObject());
 			}
 		};
 		SlickGrid slickGrid = new SlickGrid("slickGrid", model);
@@ -252,29 +251,25 @@ public class HostStatusReportIncludePanel
 		// grid reads through mModel.
 		List<HostAvailabilityBean> list = (List<HostAvailabilityBean>) getDefaultModelObject();
 		CategoryDataset dataset = createCategoryDataset(list, false);
-		JFreeChart chart = createBarChart(dataset, false);
-		return chart;
+		return createBarChart(dataset, false);
 	}
 	
 	private JFreeChart fetchLineCharImage() {
 		List<HostAvailabilityBean> list = (List<HostAvailabilityBean>) getDefaultModelObject();
 		XYDataset dataset = createXYDataset(list, false);
-		JFreeChart chart = createLineChart(dataset, false);
-		return chart;
+		return createLineChart(dataset, false);
 	}
 	
 	private JFreeChart fetchBarCharImageUndetermined() {
 		List<HostAvailabilityBean> list = (List<HostAvailabilityBean>) getDefaultModelObject();
 		CategoryDataset dataset = createCategoryDataset(list, true);
-		JFreeChart chart = createBarChart(dataset, true);
-		return chart;	
+		return createBarChart(dataset, true);	
 	}
 
 	private JFreeChart fetchLineCharImageUndetermined() {
 		List<HostAvailabilityBean> list = (List<HostAvailabilityBean>) getDefaultModelObject();
 		XYDataset dataset = createXYDataset(list, true);
-		JFreeChart chart = createLineChart(dataset, true);	
-		return chart;
+		return createLineChart(dataset, true);
 	}
 	
 	/**

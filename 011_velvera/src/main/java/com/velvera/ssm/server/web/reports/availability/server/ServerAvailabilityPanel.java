@@ -160,8 +160,7 @@ public class ServerAvailabilityPanel extends Panel {
                 // This expects a non-null list; list.size() is called right away.
                 List<ServerAvailabilityBean> list=(List<ServerAvailabilityBean>) ServerAvailabilityPanel.this.getDefaultModelObject();
                 logger.debug("Load server availability report list...., size:{}", list.size());
-                List<Map<String, Object>> result = convertToDataMap(list);
-                return result;
+                return convertToDataMap(list);
             }
         };
 

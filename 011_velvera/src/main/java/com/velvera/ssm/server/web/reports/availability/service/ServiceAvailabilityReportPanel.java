@@ -279,8 +279,7 @@ public class ServiceAvailabilityReportPanel extends ReportPane
       public List<Map<String, Object>> load() {
         logger.debug("Load service availability list...., size:{}",
             mSSMReportList.size());
-        List<Map<String, Object>> result = convertToDataMap(mSSMReportList);
-        return result;
+        return convertToDataMap(mSSMReportList);
       }
     };
 

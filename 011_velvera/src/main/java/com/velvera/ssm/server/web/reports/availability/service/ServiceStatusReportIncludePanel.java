@@ -281,29 +281,25 @@ public class ServiceStatusReportIncludePanel extends AbstractStatusReportInclude
 		// Both are the same model given to the constructor.
 		List<ServiceAvailabilityBean> aList = (List<ServiceAvailabilityBean>) this.getDefaultModelObject();
 		CategoryDataset dataset = createCategoryDataset(aList, false);
-		JFreeChart chart = createBarChart(dataset, false);
-		return chart;
+		return createBarChart(dataset, false);
 	}
 
 	private JFreeChart fetchLineCharImage() {
 		List<ServiceAvailabilityBean> aList = (List<ServiceAvailabilityBean>) this.getDefaultModelObject();
 		XYDataset dataset = createXYDataset(aList, false);
-		JFreeChart chart = createLineChart(dataset, false);
-		return chart;
+		return createLineChart(dataset, false);
 	}
 
 	private JFreeChart fetchBarCharImageUndetermined() {
 		List<ServiceAvailabilityBean> aList = (List<ServiceAvailabilityBean>) this.getDefaultModelObject();
 		CategoryDataset dataset = createCategoryDataset(aList, true);
-		JFreeChart chart = createBarChart(dataset, true);
-		return chart;
+		return createBarChart(dataset, true);
 	}
 
 	private JFreeChart fetchLineCharImageUndetermined() {
 		List<ServiceAvailabilityBean> aList = (List<ServiceAvailabilityBean>) this.getDefaultModelObject();
 		XYDataset dataset = createXYDataset(aList, true);
-		JFreeChart chart = createLineChart(dataset, true);
-		return chart;
+		return createLineChart(dataset, true);
 	}
 
 	private XYDataset createXYDataset(List<ServiceAvailabilityBean> aList, boolean isUndetermined) {
