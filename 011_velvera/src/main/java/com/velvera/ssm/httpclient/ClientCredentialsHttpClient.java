@@ -82,7 +82,7 @@ public class ClientCredentialsHttpClient extends AbstractHttpClient {
         int subtractionMin = DateUtil.subtractionMin(getExpireDate(accessToken), DateUtil.getNow());
         // subtractionMin is now minus expiry, so the token is renewed once fewer than 5 minutes
         // (TIME_OUT_MINS_LIMIT) are left or it has expired.
-        return subtractionMin > -5;
+        return subtractionMin > -TIME_OUT_MINS_LIMIT;
     }
 
     private static Date getExpireDate(String accessToken) {

@@ -1,5 +1,7 @@
 package com.velvera.ssm.nrpe.cli;
 
+import com.velvera.ssm.protocol.nrpe.JNrpeConstants;
+
 import org.apache.commons.cli.CommandLine;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,8 +29,8 @@ public class JCheckNrpeCmdOptionValue {
 	private volatile String mArgument = "";
 	private volatile int mInstanceId = -1;
 	private volatile int mHostObjectId = -1;
-	private volatile int mPort = 5666;
-	private volatile int mTimeout = 10;
+	private volatile int mPort = JNrpeConstants.DEFAULT_NRPE_PORT;
+	private volatile int mTimeout = JNrpeConstants.DEFAULT_TIMEOUT_SECONDS;
 
 	/**
 	 * These stay null unless the matching option is given. They reach JCheckNrpe only when -dk is

@@ -11,6 +11,7 @@ import com.velvera.ssm.plugin.IObserver;
 import com.velvera.ssm.plugin.ObservedData;
 import com.velvera.ssm.protocol.nrpe.INrpePlusPacket;
 import com.velvera.ssm.protocol.nrpe.InvalidPacketException;
+import com.velvera.ssm.protocol.nrpe.JNrpeConstants;
 import com.velvera.ssm.protocol.nrpe.NrpePacketFactory;
 import com.velvera.ssm.protocol.nrpe.PacketVersionEnum;
 
@@ -116,12 +117,12 @@ public class JCheckNrpe {
 	
 	public JCheckNrpe(String aServerAddr,boolean aIsUseSSL) throws IOException
 	{ 
-		this(aServerAddr,5666,10,aIsUseSSL);
+		this(aServerAddr,JNrpeConstants.DEFAULT_NRPE_PORT,JNrpeConstants.DEFAULT_TIMEOUT_SECONDS,aIsUseSSL);
 	}
 	
 	public JCheckNrpe(String aServerAddr,int aPort,boolean aIsUseSSL) throws IOException
 	{ 
-		this(aServerAddr,aPort,10,aIsUseSSL);
+		this(aServerAddr,aPort,JNrpeConstants.DEFAULT_TIMEOUT_SECONDS,aIsUseSSL);
 	}
 	public JCheckNrpe(String aServerAddr,int aPort,int aTimeout,boolean aIsUseSSL) throws IOException
 	{ 

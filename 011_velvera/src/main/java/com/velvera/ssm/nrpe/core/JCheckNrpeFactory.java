@@ -5,6 +5,7 @@ import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 import com.velvera.ssm.plugin.PluginStateImpl;
 import com.velvera.ssm.protocol.nrpe.INrpePlusPacket;
+import com.velvera.ssm.protocol.nrpe.JNrpeConstants;
 import com.velvera.ssm.protocol.nrpe.NrpePacketFactory;
 
 import org.slf4j.Logger;
@@ -27,8 +28,8 @@ public class JCheckNrpeFactory {
 		try
 		{
 			JCheckNrpe checkNrpe= new JCheckNrpe(aSSMHostName,
-					-1 == aPort.intValue()?5999:aPort.intValue(),
-					-1 == aTimeout.intValue()?10:aTimeout.intValue(),
+					-1 == aPort.intValue()?JNrpeConstants.DEFAULT_NRPE_TYPE3_PORT:aPort.intValue(),
+					-1 == aTimeout.intValue()?JNrpeConstants.DEFAULT_TIMEOUT_SECONDS:aTimeout.intValue(),
 					true,true);//Enable SSL with key
 			INrpePlusPacket res = checkNrpe.sendRequestPacket(packet);
 			state = new PluginStateImpl(ExitCodeEnum.valueOf(res.getResultCode()), Converter.iso8859_1ToUTF8(res.getMessage()));

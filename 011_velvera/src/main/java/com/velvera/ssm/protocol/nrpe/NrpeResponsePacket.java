@@ -43,14 +43,14 @@ public class NrpeResponsePacket extends AbstractNrpeProtocolPacket {
 			dout.writeShort( getPacketType().getValue() );
 			dout.writeInt( getCRCCode());
 			dout.writeShort( getResultCode() );
-			byte[] bufferBytes = new byte[1024];
+			byte[] bufferBytes = new byte[JNrpeConstants.MAX_PACKETBUFFER_LENGTH];
 			byte[] dummyBytes = new byte[2];
 			byte[] bytesMessage = null;
 			// ISO-8859-1 gives one byte per char. A message over 1024 bytes is cut at 1024, and a
 			// shorter one leaves the rest zero.
 			bytesMessage = getMessage().getBytes("ISO-8859-1");
-			if(bytesMessage.length > 1024){
-				System.arraycopy( bytesMessage, 0, bufferBytes, 0, 1024);
+			if(bytesMessage.length > JNrpeConstants.MAX_PACKETBUFFER_LENGTH){
+				System.arraycopy( bytesMessage, 0, bufferBytes, 0, JNrpeConstants.MAX_PACKETBUFFER_LENGTH);
 			}else{
 				System.arraycopy( bytesMessage, 0, bufferBytes, 0, bytesMessage.length);
 			}			

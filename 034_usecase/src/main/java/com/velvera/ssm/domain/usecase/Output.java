@@ -9,5 +9,5 @@ public interface Output extends Serializable {
     /**
      * Interface fields are implicitly public static final, so this is always null.
      */
-    Output xx=null;
+    Output NULL_OUTPUT=null;
 }

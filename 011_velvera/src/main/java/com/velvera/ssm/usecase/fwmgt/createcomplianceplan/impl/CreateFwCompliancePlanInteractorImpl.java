@@ -320,11 +320,11 @@ public class CreateFwCompliancePlanInteractorImpl implements CreateFwComplianceP
       // reported as invalid input, while a number outside 0 to 23 inclusive is reported as a range
       // error.
       int hourInt = Integer.parseInt(hour);
-      if (hourInt < 0 || hourInt > 23) {
+      if (hourInt < FwCompliancePlanConsts.MIN_HOUR || hourInt > FwCompliancePlanConsts.MAX_HOUR) {
         throw new InvalidDataRangeException(
             Arrays.asList("HourOfDay",
-                String.valueOf(0),
-                String.valueOf(23)));
+                String.valueOf(FwCompliancePlanConsts.MIN_HOUR),
+                String.valueOf(FwCompliancePlanConsts.MAX_HOUR)));
       }
     }
     catch (NumberFormatException exception) {
@@ -338,11 +338,11 @@ public class CreateFwCompliancePlanInteractorImpl implements CreateFwComplianceP
       // The same split applies here: text that does not parse is invalid input, and a number
       // outside 0 to 59 inclusive is a range error.
       int minuteInt = Integer.parseInt(minute);
-      if (minuteInt < 0 || minuteInt > 59) {
+      if (minuteInt < FwCompliancePlanConsts.MIN_MINUTE || minuteInt > FwCompliancePlanConsts.MAX_MINUTE) {
         throw new InvalidDataRangeException(
             Arrays.asList("Minute",
-                String.valueOf(0),
-                String.valueOf(59)));
+                String.valueOf(FwCompliancePlanConsts.MIN_MINUTE),
+                String.valueOf(FwCompliancePlanConsts.MAX_MINUTE)));
       }
     }
     catch (NumberFormatException exception) {
@@ -356,11 +356,11 @@ public class CreateFwCompliancePlanInteractorImpl implements CreateFwComplianceP
       int interval = Integer.parseInt(recurrenceInterval);
       // The interval must be at least 1 and at most 52. Both 0 and 53 are rejected as range
       // errors.
-      if (interval < 1 || interval > 52) {
+      if (interval < FwCompliancePlanConsts.MIN_RECURRENCE_INTERVAL || interval > FwCompliancePlanConsts.MAX_RECURRENCE_INTERVAL) {
         throw new InvalidDataRangeException(
             Arrays.asList("RecurrenceInterval",
-                String.valueOf(1),
-                String.valueOf(52)));
+                String.valueOf(FwCompliancePlanConsts.MIN_RECURRENCE_INTERVAL),
+                String.valueOf(FwCompliancePlanConsts.MAX_RECURRENCE_INTERVAL)));
       }
     }
     catch (NumberFormatException exception) {

@@ -362,8 +362,8 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
             // number outside 0–23, such as "24", gives InvalidDataRangeException, which the
             // NumberFormatException catch does not intercept.
             int hourInt = Integer.parseInt(hour);
-            if (hourInt < 0 || hourInt > 23) {
-                throw new InvalidDataRangeException(Arrays.asList("HourOfDay", String.valueOf(0), String.valueOf(23)));
+            if (hourInt < FwCompliancePlanConsts.MIN_HOUR || hourInt > FwCompliancePlanConsts.MAX_HOUR) {
+                throw new InvalidDataRangeException(Arrays.asList("HourOfDay", String.valueOf(FwCompliancePlanConsts.MIN_HOUR), String.valueOf(FwCompliancePlanConsts.MAX_HOUR)));
             }
         } catch (NumberFormatException e) {
             throw new InvalidFwCompliancePlanInputException(Arrays.asList("HourOfDay"));
@@ -375,8 +375,8 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
             // Same pattern as the hour check, with a range of 0–59. For example, "60" is a range
             // error and "x" is invalid input.
             int minuteInt = Integer.parseInt(minute);
-            if (minuteInt < 0 || minuteInt > 59) {
-                throw new InvalidDataRangeException(Arrays.asList("Minute", String.valueOf(0), String.valueOf(59)));
+            if (minuteInt < FwCompliancePlanConsts.MIN_MINUTE || minuteInt > FwCompliancePlanConsts.MAX_MINUTE) {
+                throw new InvalidDataRangeException(Arrays.asList("Minute", String.valueOf(FwCompliancePlanConsts.MIN_MINUTE), String.valueOf(FwCompliancePlanConsts.MAX_MINUTE)));
             }
         } catch (NumberFormatException e) {
             throw new InvalidFwCompliancePlanInputException(Arrays.asList("Minute"));
@@ -389,9 +389,9 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
             // The interval must be between 1 and 52 inclusive. For example, "0" and "53" are range
             // errors, and a null or non-numeric value is invalid input.
             int interval = Integer.parseInt(recurrenceInterval);
-            if (interval < 1 || interval > 52) {
+            if (interval < FwCompliancePlanConsts.MIN_RECURRENCE_INTERVAL || interval > FwCompliancePlanConsts.MAX_RECURRENCE_INTERVAL) {
                 throw new InvalidDataRangeException(
-                        Arrays.asList("RecurrenceInterval", String.valueOf(1), String.valueOf(52)));
+                        Arrays.asList("RecurrenceInterval", String.valueOf(FwCompliancePlanConsts.MIN_RECURRENCE_INTERVAL), String.valueOf(FwCompliancePlanConsts.MAX_RECURRENCE_INTERVAL)));
             }
         } catch (NumberFormatException e) {
             throw new InvalidFwCompliancePlanInputException(Arrays.asList("RecurrenceInterval"));
