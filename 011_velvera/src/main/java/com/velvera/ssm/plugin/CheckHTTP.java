@@ -77,7 +77,7 @@ public class CheckHTTP implements IEmbeddedJava {
 			}
 
 			// Every other status is CRITICAL, including 204 and any redirect that is not followed.
-			if(state == 200) {
+			if(state == HttpURLConnection.HTTP_OK) {
 				return new PluginStateImpl(ExitCodeEnum.OK, message.toString());
 			} else {
 				return new PluginStateImpl(ExitCodeEnum.CRITICAL, message.toString());

@@ -96,8 +96,7 @@ public class WMOutputStream extends OutputStream {
         // window to process it.
         WinDef.WPARAM wParam = new WinDef.WPARAM(b);
         WinDef.LPARAM lParam = new WinDef.LPARAM(0);
-        // 258 = WM_CHAR
-        User32.INSTANCE.PostMessage(mHWND, 258, wParam, lParam);
+        User32.INSTANCE.PostMessage(mHWND, WinUser.WM_CHAR, wParam, lParam);
     }
 
 }

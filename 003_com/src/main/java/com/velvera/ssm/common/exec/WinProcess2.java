@@ -3,6 +3,7 @@ package com.velvera.ssm.common.exec;
 import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinDef;
+import com.sun.jna.platform.win32.WinUser;
 import com.velvera.ssm.common.StringUtil;
 import com.velvera.ssm.common.io.FileUtil;
 
@@ -52,8 +53,7 @@ public class WinProcess2 extends AbstractWinProcess {
         String commandLine = cmd.toString();
         logger.debug("Working DIR: {}", dir);
         logger.debug("Command line: {}", commandLine);
-        // creation flags 16 = CREATE_NEW_CONSOLE
-        if (!Kernel32.INSTANCE.CreateProcess(null, commandLine, null, null, true, new WinDef.DWORD(16L), null, dir, startup, processInformation)) {
+        if (!Kernel32.INSTANCE.CreateProcess(null, commandLine, null, null, true, new WinDef.DWORD(WinBase.CREATE_NEW_CONSOLE), null, dir, startup, processInformation)) {
             try {
                 throw win32ErrorIOException("CreateProcess");
             } finally {
@@ -106,9 +106,9 @@ public class WinProcess2 extends AbstractWinProcess {
         WinBase.STARTUPINFO startup = new WinBase.STARTUPINFO();
         startup.cb = new WinDef.DWORD(startup.size());
         startup.lpTitle = cmd;
-        startup.dwFlags        |= 1; // STARTF_USESHOWWINDOW
+        startup.dwFlags        |= WinBase.STARTF_USESHOWWINDOW;
         startup.lpDesktop = "\0";
-        startup.wShowWindow =  new WinDef.WORD(0L); // SW_HIDE
+        startup.wShowWindow =  new WinDef.WORD(WinUser.SW_HIDE);
         startup.write();
 
         return startup;

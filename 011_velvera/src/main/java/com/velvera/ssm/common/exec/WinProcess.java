@@ -5,6 +5,7 @@ import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinNT;
+import com.sun.jna.platform.win32.WinUser;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -59,10 +60,9 @@ public class WinProcess extends AbstractWinProcess {
 
       dir = (dir == null) ? getDefaultDir(cmdarray[0]) : dir;
 
-      // bInheritHandles is true so the inheritable child ends reach the process. Creation flag 16
-      // is CREATE_NEW_CONSOLE.
+      // bInheritHandles is true so the inheritable child ends reach the process.
       if (!Kernel32.INSTANCE.CreateProcess(null, szCmdline, null, null, true,
-              new WinDef.DWORD(16L), null, dir, startupInfo, processInformation)) {
+              new WinDef.DWORD(WinBase.CREATE_NEW_CONSOLE), null, dir, startupInfo, processInformation)) {
         throw win32ErrorIOException("CreateProcess");
       }
 
@@ -107,12 +107,12 @@ public class WinProcess extends AbstractWinProcess {
       throw win32ErrorIOException("CreatePipe");
     }
 
-    // Flag 1 is HANDLE_FLAG_INHERIT. Clearing it on the parent's ends keeps them out of the child.
+    // Clearing HANDLE_FLAG_INHERIT on the parent's ends keeps them out of the child.
     // If the child held the write end of its own stdin, closing outputStream would never give it
     // end of input.
-    if (!Kernel32.INSTANCE.SetHandleInformation(childStdInWrite.getValue(), 0x00000001, 0)
-            || !Kernel32.INSTANCE.SetHandleInformation(childStdOutRead.getValue(), 0x00000001, 0)
-            || !Kernel32.INSTANCE.SetHandleInformation(childErrInRead.getValue(), 0x00000001, 0)) {
+    if (!Kernel32.INSTANCE.SetHandleInformation(childStdInWrite.getValue(), WinBase.HANDLE_FLAG_INHERIT, 0)
+            || !Kernel32.INSTANCE.SetHandleInformation(childStdOutRead.getValue(), WinBase.HANDLE_FLAG_INHERIT, 0)
+            || !Kernel32.INSTANCE.SetHandleInformation(childErrInRead.getValue(), WinBase.HANDLE_FLAG_INHERIT, 0)) {
       throw win32ErrorIOException("SetHandleInformation");
     }
   }
@@ -143,10 +143,10 @@ public class WinProcess extends AbstractWinProcess {
     startupInfo.hStdInput = childStdInRead.getValue();
 
     // use the std handles above and the wShowWindow value
-    startupInfo.dwFlags |= 0x101;
+    startupInfo.dwFlags |= WinBase.STARTF_USESTDHANDLES | WinBase.STARTF_USESHOWWINDOW;
     startupInfo.lpDesktop = "\0";
-    // 0 hides the window; it applies because STARTF_USESHOWWINDOW is set.
-    startupInfo.wShowWindow = new WinDef.WORD(0L);
+    // SW_HIDE applies because STARTF_USESHOWWINDOW is set.
+    startupInfo.wShowWindow = new WinDef.WORD(WinUser.SW_HIDE);
 
     // Copies the Java fields into native memory before the struct is passed to CreateProcess.
     startupInfo.write();

@@ -246,7 +246,7 @@ public class RedfishHttpClient extends HttpClient
             Response response = delete("SessionService/Sessions/" + sessionId);
             // Token and session id are cleared only on 200, so after any other status they are
             // kept and logout can be called again.
-            if (response.getCode() == 200)
+            if (response.getCode() == HttpURLConnection.HTTP_OK)
             {
                 token = null;
                 sessionId = null;

@@ -154,7 +154,7 @@ public class UpdateBmcCallable extends UpdateFw {
 				isUpdateDone = true;
 			} else {
 				// No sleep after EndState, so the loop exits at once.
-				ThreadUtil.sleep(5000L, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
+				ThreadUtil.sleep(POLLING_INTERVAL_MS, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
 			}
 		}
 	}

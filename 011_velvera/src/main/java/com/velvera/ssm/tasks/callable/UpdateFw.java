@@ -276,7 +276,7 @@ public abstract class UpdateFw implements IProgressCallable<Void> {
                     || taskInfo.getTaskState() == TaskState.PENDING) {
                 isUploadDone  = true;
             } else {
-                ThreadUtil.sleep(5000, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
+                ThreadUtil.sleep(POLLING_INTERVAL_MS, InterruptedExceptionHandler.PROPAGATE_EXCEPTION);
             }
         }
     }

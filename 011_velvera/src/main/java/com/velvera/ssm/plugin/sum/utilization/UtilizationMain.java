@@ -234,9 +234,7 @@ public class UtilizationMain implements IEmbeddedJava {
 
         @Override
         public int compare(T o1, T o2) {
-            Option opt1 = o1;
-            Option opt2 = o2;
-            return map.get(opt1.getOpt()).compareTo(map.get(opt2.getOpt()));
+            return map.get(o1.getOpt()).compareTo(map.get(o2.getOpt()));
         }
     }
 

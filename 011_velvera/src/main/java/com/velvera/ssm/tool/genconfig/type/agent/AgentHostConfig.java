@@ -32,8 +32,8 @@ public class AgentHostConfig extends HostConfigChainImpl {
     }
 
     @Override
-    public void setNext(IHostConfigChain aLogger) {
-        this._next = aLogger;
+    public void setNext(IHostConfigChain aNext) {
+        this._next = aNext;
     }
 
     @Override

@@ -37,8 +37,8 @@ public class AgentlessHostConfig extends HostConfigChainImpl {
     }
 
     @Override
-    public void setNext(IHostConfigChain aLogger) {
-        _next = aLogger;
+    public void setNext(IHostConfigChain aNext) {
+        _next = aNext;
     }
 
     @Override

@@ -36,8 +36,8 @@ public class IpmiHostConfig extends HostConfigChainImpl {
     }
 
     @Override
-    public void setNext(IHostConfigChain aLogger) {
-        next = aLogger;
+    public void setNext(IHostConfigChain aNext) {
+        next = aNext;
     }
 
     @Override

@@ -33,8 +33,8 @@ public class RedfishHostConfig extends HostConfigChainImpl {
     }
 
     @Override
-    public void setNext(IHostConfigChain aLogger){
-    	this.next = aLogger;
+    public void setNext(IHostConfigChain aNext){
+    	this.next = aNext;
     }
 
     @Override
