@@ -109,11 +109,11 @@ public class SysInfoMain {
     private static Integer[] cmd2IdxInt(String cmd) {
         Integer[] ret = null;
         int fail = -1;
-        String[] acc = Pattern.compile(",").split(cmd);
+        String[] tokens = Pattern.compile(",").split(cmd);
         List<Integer> list = new ArrayList<Integer>();
-        for (String ppp : acc) {
+        for (String token : tokens) {
             try {
-                list.add(Integer.parseInt(ppp));
+                list.add(Integer.parseInt(token));
             } catch (NumberFormatException e) {
                 // skip it
             }
@@ -129,10 +129,10 @@ public class SysInfoMain {
      */
     private static Map<String, String> cmd2filterMap(String cmd) {
         Map<String, String> filterMap = null;
-        String[] acc = Pattern.compile(",").split(cmd);
+        String[] pairs = Pattern.compile(",").split(cmd);
         filterMap = new HashMap<String, String>();
-        for (String ppp : acc) {
-            String[] tmp = Pattern.compile("=").split(ppp);
+        for (String pair : pairs) {
+            String[] tmp = Pattern.compile("=").split(pair);
             if (tmp.length >= 2) {
                 filterMap.put(tmp[0].trim(), tmp[1].trim());
             }

@@ -240,28 +240,28 @@ public class MonitorTask extends TimerTask {
 			printStorageOutput(f, (StorageItemBean)storageItem, null);
 		}
 
-		List<ItemBean> list1 = mMemoryInfo.getCECCMemoryHealthItems();
-		List<ItemBean> list2 = new ArrayList<ItemBean>();
-		for( ItemBean itemBean : list1){
+		List<ItemBean> ceccItems = mMemoryInfo.getCECCMemoryHealthItems();
+		List<ItemBean> shownCeccItems = new ArrayList<ItemBean>();
+		for( ItemBean itemBean : ceccItems){
     		        // A "DIMM Unknown" entry with zero reading and zero state is skipped.
     		        if(itemBean.getName().equals("DIMM Unknown")  &&  itemBean.getReading()==0 && itemBean.getState()==0){
     		            continue;
     		        }
-    		        list2.add(itemBean);
+    		        shownCeccItems.add(itemBean);
     	}
-		for (ItemBean memInfoItem : list2) {
+		for (ItemBean memInfoItem : shownCeccItems) {
 			printDefaultOutput(f, memInfoItem, "(CECC)");
 		}
 
-		List<ItemBean> list3 = mMemoryInfo.getUECCMemoryHealthItems();
-		List<ItemBean> list4 = new ArrayList<ItemBean>();
-		for( ItemBean itemBean : list3){
+		List<ItemBean> ueccItems = mMemoryInfo.getUECCMemoryHealthItems();
+		List<ItemBean> shownUeccItems = new ArrayList<ItemBean>();
+		for( ItemBean itemBean : ueccItems){
 		        if(itemBean.getName().equals("DIMM Unknown")  &&  itemBean.getReading()==0 && itemBean.getState()==0){
 		            continue;
 		        }
-		        list4.add(itemBean);
+		        shownUeccItems.add(itemBean);
 		}
-			for (ItemBean memInfoItem : list4) {
+			for (ItemBean memInfoItem : shownUeccItems) {
 				printDefaultOutput(f, memInfoItem, "(UECC)");
 			}
 

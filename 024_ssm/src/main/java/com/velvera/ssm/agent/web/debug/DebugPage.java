@@ -87,7 +87,7 @@ public class DebugPage extends WebPage {
 		sysModal.setTitle("Download Systeminfo");
 		sysModal.setResizable(false);
 		
-		AjaxLink<Void> showModalLink2 = new AjaxLink<Void>("showModal2") {
+		AjaxLink<Void> showSysModalLink = new AjaxLink<Void>("showModal2") {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -96,7 +96,7 @@ public class DebugPage extends WebPage {
 				sysModal.open(target);
 			}
 		};
-		add(showModalLink2);
+		add(showSysModalLink);
 		
 		mLogout = new Link<Void>("logout") {
 			private static final long serialVersionUID = 1L;
@@ -196,7 +196,7 @@ public class DebugPage extends WebPage {
  		log4jModal.setHeight(400);
 		log4jModal.setResizable(false);
 		
-		AjaxLink<Void> showModalLink3 = new AjaxLink<Void>("showModal3") {
+		AjaxLink<Void> showLog4jModalLink = new AjaxLink<Void>("showModal3") {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -205,7 +205,7 @@ public class DebugPage extends WebPage {
 				log4jModal.open(target);
 			}
 		};
-		add(showModalLink3);
+		add(showLog4jModalLink);
 		
 		String crlf = "\r\n";
 		final StringBuffer log4jSB = new StringBuffer();

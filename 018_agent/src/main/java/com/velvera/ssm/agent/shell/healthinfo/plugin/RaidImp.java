@@ -468,28 +468,28 @@ public class RaidImp implements ISNMPPlugin {
             // The DAO result is cast through a raw List. An element of another type would fail
             // only in the loop below.
             List<VirtualDriveBean> virtualDriveBeans = (List<VirtualDriveBean>) (List) mRaidControlDao.getVirtualDrives(1, curBean.getAdapterId());
-            for (VirtualDriveBean curBean1 : virtualDriveBeans) {
+            for (VirtualDriveBean vdBean : virtualDriveBeans) {
                 snmpInfo.append(curTableName + VD_Index + entryNum + ",integer," + entryNum+ "\n");
                 snmpInfo.append(curTableName + VD_AdapterGroup+ entryNum + ",string,"+adapterGroup + "\n");
                 for (String key : mapVD.keySet()) {
-                    if (null != SSMBeanUtils.getPropertyString(curBean1, new String[] { key })) {
-                        snmpInfo.append(curTableName + mapVD.get(key) + entryNum + ",string,"+converCurrentFormat(SSMBeanUtils.getPropertyString(curBean1, new String[] { key })) + "\n");
+                    if (null != SSMBeanUtils.getPropertyString(vdBean, new String[] { key })) {
+                        snmpInfo.append(curTableName + mapVD.get(key) + entryNum + ",string,"+converCurrentFormat(SSMBeanUtils.getPropertyString(vdBean, new String[] { key })) + "\n");
                     }
                 }
-                snmpInfo.append(curTableName + VD_AllinoneStatus+ entryNum + ",integer," + curBean1.getStatus() + "\n");
+                snmpInfo.append(curTableName + VD_AllinoneStatus+ entryNum + ",integer," + vdBean.getStatus() + "\n");
 
                 // The message is built from vdId, RAID level and size. When the status is nonzero
                 // the drive's state is appended, otherwise "is OK".
-                msgToApend = StringUtil.apendStrings("Virtual Drive ", curBean1.getVdId());
-                msgToApend = StringUtil.apendStrings(msgToApend, "(", curBean1.getRaidLevel(), ", ", curBean1.getVdSize(), ")");
-                msgToApend += (curBean1.getStatus() != 0)? StringUtil.apendStrings(" is ", curBean1.getState()) : " is OK";
+                msgToApend = StringUtil.apendStrings("Virtual Drive ", vdBean.getVdId());
+                msgToApend = StringUtil.apendStrings(msgToApend, "(", vdBean.getRaidLevel(), ", ", vdBean.getVdSize(), ")");
+                msgToApend += (vdBean.getStatus() != 0)? StringUtil.apendStrings(" is ", vdBean.getState()) : " is OK";
 
                 snmpInfo.append(curTableName + VD_AllinoneMsg + entryNum + ",string," + msgToApend + "\n");
 
                 // The drive's status is charged to the adapter that owns it. Only non-OK drives
                 // add to the overall message.
-                setOverallStatus(curBean.getAdapterId(), curBean1.getStatus());
-                if (curBean1.getStatus()!= 0)
+                setOverallStatus(curBean.getAdapterId(), vdBean.getStatus());
+                if (vdBean.getStatus()!= 0)
                     setOverallMsg(curBean.getAdapterId(), msgToApend);
                 entryNum++;
             }
@@ -509,29 +509,29 @@ public class RaidImp implements ISNMPPlugin {
         List<AdapterBean> adapterBeans = mRaidControlDao.getAdapters(1);
         for (AdapterBean curBean : adapterBeans) {
             List<PhysicalDeviceBean> physicalDeviceBeans = (List<PhysicalDeviceBean>) (List) mRaidControlDao.getAllPhyDevices(1, curBean.getAdapterId()); 
-            for (PhysicalDeviceBean curBean1 : physicalDeviceBeans) {
+            for (PhysicalDeviceBean pdBean : physicalDeviceBeans) {
                 // Literal index and group columns, the same as columns 1 and 2 of the other
                 // tables.
                 snmpInfo.append(curTableName + ".1." + entryNum + ",integer," + entryNum+ "\n");
                 snmpInfo.append(curTableName + ".2." + entryNum + ",string,"+adapterGroup + "\n");
                 
                 for (String key : mapPD.keySet()) {
-                    if (null != SSMBeanUtils.getPropertyString(curBean1, new String[] { key })) {
-                        snmpInfo.append(curTableName + mapPD.get(key) + entryNum + ",string," +converCurrentFormat(SSMBeanUtils.getPropertyString(curBean1, new String[] { key })) + "\n");
+                    if (null != SSMBeanUtils.getPropertyString(pdBean, new String[] { key })) {
+                        snmpInfo.append(curTableName + mapPD.get(key) + entryNum + ",string," +converCurrentFormat(SSMBeanUtils.getPropertyString(pdBean, new String[] { key })) + "\n");
                     }
                 }
-                snmpInfo.append(curTableName + PD_AllinoneStatus+ entryNum + ",integer," + curBean1.getStatus() + "\n");
+                snmpInfo.append(curTableName + PD_AllinoneStatus+ entryNum + ",integer," + pdBean.getStatus() + "\n");
                 
                 // Identifies the drive by slot and raw size. When the status is nonzero it reads
                 // "needs attention", otherwise "is OK".
-                msgToApend = StringUtil.apendStrings("Slot ", curBean1.getSlotNumber(), "(", curBean1.getRawSize(), ")");
-                msgToApend = (curBean1.getStatus() != 0)? converCurrentFormat(StringUtil.apendStrings(msgToApend, " needs attention")) : converCurrentFormat(StringUtil.apendStrings(msgToApend, " is OK"));
+                msgToApend = StringUtil.apendStrings("Slot ", pdBean.getSlotNumber(), "(", pdBean.getRawSize(), ")");
+                msgToApend = (pdBean.getStatus() != 0)? converCurrentFormat(StringUtil.apendStrings(msgToApend, " needs attention")) : converCurrentFormat(StringUtil.apendStrings(msgToApend, " is OK"));
                 
                 snmpInfo.append(curTableName + PD_AllinoneMsg + entryNum + ",string," + msgToApend + "\n");
                 
                 // Raises the owning adapter's overall status in the same way as virtual drives do.
-                setOverallStatus(curBean.getAdapterId(), curBean1.getStatus());
-                if (curBean1.getStatus() != 0)
+                setOverallStatus(curBean.getAdapterId(), pdBean.getStatus());
+                if (pdBean.getStatus() != 0)
                     setOverallMsg(curBean.getAdapterId(), msgToApend);
                 entryNum++;
             }

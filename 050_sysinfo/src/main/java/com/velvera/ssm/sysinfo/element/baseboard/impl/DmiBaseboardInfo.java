@@ -50,23 +50,23 @@ public class DmiBaseboardInfo extends AbstractBaseboardInfo implements ICommandP
 		    // 6     : version
 			DMITypeInfo mDMITypeInfo = new DMITypeInfo(content);
 			// Only the first type 2 record is used. Any further baseboards are ignored.
-			String [] result1 = (null != mDMITypeInfo) ? (mDMITypeInfo.getDMITypeInfoString(2)) : null;
-			if (null == result1 || 0 == result1.length) {
+			String [] baseboardRecords = (null != mDMITypeInfo) ? (mDMITypeInfo.getDMITypeInfoString(2)) : null;
+			if (null == baseboardRecords || 0 == baseboardRecords.length) {
 				return returnResult(result);
 			}
 	
 			// Product name fills both the product and caption columns. The order must follow the
 			// index table above.
-			String [] result2 = {
-					mDMITypeInfo.getValue(result1[0], BaseboardEnum.PRODUCT_NAME),
-					mDMITypeInfo.getValue(result1[0], BaseboardEnum.PRODUCT_NAME),
-					mDMITypeInfo.getValue(result1[0], BaseboardEnum.MANUFACTURER),
-					mDMITypeInfo.getValue(result1[0], BaseboardEnum.SERIAL_NO),
-					mDMITypeInfo.getValue(result1[0], BaseboardEnum.ASSET_TAG),
-					mDMITypeInfo.getValue(result1[0], BaseboardEnum.VERSION)
+			String [] baseboardInfo = {
+					mDMITypeInfo.getValue(baseboardRecords[0], BaseboardEnum.PRODUCT_NAME),
+					mDMITypeInfo.getValue(baseboardRecords[0], BaseboardEnum.PRODUCT_NAME),
+					mDMITypeInfo.getValue(baseboardRecords[0], BaseboardEnum.MANUFACTURER),
+					mDMITypeInfo.getValue(baseboardRecords[0], BaseboardEnum.SERIAL_NO),
+					mDMITypeInfo.getValue(baseboardRecords[0], BaseboardEnum.ASSET_TAG),
+					mDMITypeInfo.getValue(baseboardRecords[0], BaseboardEnum.VERSION)
 			};
 			
-			combineResult(result, result2);
+			combineResult(result, baseboardInfo);
 		} catch (Exception e) {
 			logger.error("Fails to get baseboard via dmidecode.", e);
 		}

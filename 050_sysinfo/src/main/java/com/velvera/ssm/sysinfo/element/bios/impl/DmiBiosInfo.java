@@ -51,30 +51,30 @@ public class DmiBiosInfo extends AbstractBiosInfo implements ICommandParser {
 			// 11    : uuid         :
 			// 12    : romSize      :
 			DMITypeInfo mDMITypeInfo = new DMITypeInfo(content);
-			String [] result1 = (null != mDMITypeInfo) ? (mDMITypeInfo.getDMITypeInfoString(0)) : null;
-			if (null == result1 || 0 == result1.length) {
+			String [] biosRecords = (null != mDMITypeInfo) ? (mDMITypeInfo.getDMITypeInfoString(0)) : null;
+			if (null == biosRecords || 0 == biosRecords.length) {
 				return returnResult(result);
 			}
 
 			// Type 13 supplies the language. When it is absent, that column is empty rather than
 			// failing.
-			String [] result2 = mDMITypeInfo.getDMITypeInfoString(13);
+			String [] languageRecords = mDMITypeInfo.getDMITypeInfoString(13);
 				
 			// Columns must follow the index table above. smbiosPresent and uefi are always "TRUE",
 			// and uuid is always empty.
-			String [] result3 = {"Default System BIOS",
-								 mDMITypeInfo.getValue(result1[0], BiosEnum.VENDOR),
-								 mDMITypeInfo.getValue(result1[0], BiosEnum.VERSION),
-								 mDMITypeInfo.getValue(result1[0], BiosEnum.BIOS_REVISION),
-								 mDMITypeInfo.getValue(result1[0], BiosEnum.RELEASE_DATE),
-								 (0 != result2.length) ? (mDMITypeInfo.getValue(result2[0], "Currently Installed Language")) : "",
+			String [] biosInfo = {"Default System BIOS",
+								 mDMITypeInfo.getValue(biosRecords[0], BiosEnum.VENDOR),
+								 mDMITypeInfo.getValue(biosRecords[0], BiosEnum.VERSION),
+								 mDMITypeInfo.getValue(biosRecords[0], BiosEnum.BIOS_REVISION),
+								 mDMITypeInfo.getValue(biosRecords[0], BiosEnum.RELEASE_DATE),
+								 (0 != languageRecords.length) ? (mDMITypeInfo.getValue(languageRecords[0], "Currently Installed Language")) : "",
 								 "TRUE",
 								 mDMITypeInfo.getSMBIOSMajorVersion(),
 								 mDMITypeInfo.getSMBIOSMinorVersion(),
 								 "TRUE",
 								 "",
-								 ignoreSizeUnit(mDMITypeInfo.getValue(result1[0], BiosEnum.ROM_SIZE))};
-			combineResult(result, result3);
+								 ignoreSizeUnit(mDMITypeInfo.getValue(biosRecords[0], BiosEnum.ROM_SIZE))};
+			combineResult(result, biosInfo);
 		} catch (Exception e){
 			logger.error("Fails to get bios via dmidecode.", e);
 		}

@@ -39,36 +39,36 @@ public class LinuxOperatingSystemInfo extends AbstractOperatingSystemInfo {
 
         // Twenty columns in the Windows field order; columns with no Linux counterpart are left as
         // empty strings. Caption fills both of the first two.
-        String[] roCounsSP500 = {osCaption, osCaption, null, null, null, null, null, null, null, null,
+        String[] operatingSystemInfo = {osCaption, osCaption, null, null, null, null, null, null, null, null,
                 null, null, null, null, null, null, null, null, null, null };
         String version = fVal(mKernelVersion);
         String csdVersion = "";
 
-        roCounsSP500[2] = version;
-        roCounsSP500[3] = csdVersion;
-        roCounsSP500[4] = "";
-        roCounsSP500[5] = getManufacturer(osCaption);
-        roCounsSP500[6] = "";
+        operatingSystemInfo[2] = version;
+        operatingSystemInfo[3] = csdVersion;
+        operatingSystemInfo[4] = "";
+        operatingSystemInfo[5] = getManufacturer(osCaption);
+        operatingSystemInfo[6] = "";
 
-        roCounsSP500[7] = "";
-        roCounsSP500[8] = "";
-        roCounsSP500[9] = "";
-        roCounsSP500[10] = "";
+        operatingSystemInfo[7] = "";
+        operatingSystemInfo[8] = "";
+        operatingSystemInfo[9] = "";
+        operatingSystemInfo[10] = "";
 
         // With no logical memory element, the memory columns get fVal of an empty string.
-        roCounsSP500[11] = fVal(logicalMemory != null ? logicalMemory.getAvailablePhysicalMemory() : "");
-        roCounsSP500[12] = "";
-        roCounsSP500[13] = fVal(logicalMemory != null ? logicalMemory.getAvailableVirtualMemory() : "");
-        roCounsSP500[14] = "";
+        operatingSystemInfo[11] = fVal(logicalMemory != null ? logicalMemory.getAvailablePhysicalMemory() : "");
+        operatingSystemInfo[12] = "";
+        operatingSystemInfo[13] = fVal(logicalMemory != null ? logicalMemory.getAvailableVirtualMemory() : "");
+        operatingSystemInfo[14] = "";
 
-        roCounsSP500[15] = fVal(mProcessCount);
-        roCounsSP500[16] = fVal(mLoginUserCount);
+        operatingSystemInfo[15] = fVal(mProcessCount);
+        operatingSystemInfo[16] = fVal(mLoginUserCount);
 
-        roCounsSP500[17] = fVal(logicalMemory != null ? logicalMemory.getTotalPageFileSpace() : "");
-        roCounsSP500[18] = fVal(logicalMemory != null ? logicalMemory.getTotalVirtualMemory() : "");
-        roCounsSP500[19] = fVal(logicalMemory != null ? logicalMemory.getTotalPhysicalMemory() : "");
+        operatingSystemInfo[17] = fVal(logicalMemory != null ? logicalMemory.getTotalPageFileSpace() : "");
+        operatingSystemInfo[18] = fVal(logicalMemory != null ? logicalMemory.getTotalVirtualMemory() : "");
+        operatingSystemInfo[19] = fVal(logicalMemory != null ? logicalMemory.getTotalPhysicalMemory() : "");
 
-        combineResult(list, roCounsSP500);
+        combineResult(list, operatingSystemInfo);
 
         logger.debug("{} operating system found.", list.size());
 
