@@ -151,7 +151,7 @@ public class DeployCallable extends AbstractProgressResult implements IProgressC
         int timedout = DeployOSProperties.getValue("timeout_checkhost");
         // -1 from the properties selects the default of 300. The same value is used for the
         // DeployHost timer and for the final OS reachability check.
-        mTimedout = timedout == -1 ? 300 : timedout;
+        mTimedout = timedout == -1 ? DeployHost.DEFULT_TIMEDOUT_SECONDS : timedout;
 
         //the way to install OS by bios UEFI
         mUEFI = da.isUEFI();
@@ -599,7 +599,7 @@ public class DeployCallable extends AbstractProgressResult implements IProgressC
                 int timedout = DeployOSProperties.getValue("timeout_installation");
                 // Once installation starts, the installation timeout replaces the host-check
                 // timeout on the DeployHost. As with the constructor, -1 falls back to 300.
-                mDeployHost.setTimedout(timedout == -1 ? 300 : timedout);
+                mDeployHost.setTimedout(timedout == -1 ? DeployHost.DEFULT_TIMEDOUT_SECONDS : timedout);
 
                 summaryAppender.appendSummary("Installation is started.");
                 changeStage(DeployOSStageEnum.Install.getValue());

@@ -371,8 +371,8 @@ public class IpmiUtil {
 
             byte[] passwdBytes = aPasswd.getBytes(StandardCharsets.UTF_8);
 
-            byte[] result = new byte[1024];
-            byte[] errMessage = new byte[1024];
+            byte[] result = new byte[NativeKcsAPI.RESPONSE_DATA_SIZE];
+            byte[] errMessage = new byte[NativeKcsAPI.RESPONSE_DATA_SIZE];
             byte[] requestData = null;
 
             // IPMI 2.0 and later support 20 byte passwords

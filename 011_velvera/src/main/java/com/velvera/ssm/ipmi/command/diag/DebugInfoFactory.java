@@ -23,7 +23,7 @@ public class DebugInfoFactory {
     }
 
     public static IDebugInfoHeader getDebugInfoHeader(IDebugInfo debugInfo, boolean isFinal) {
-        byte[] headerRaw = new byte[5];
+        byte[] headerRaw = new byte[DebugInfoHeader.DATA_LEN];
         headerRaw[0] = debugInfo.getType();
         headerRaw[1] = debugInfo.getVersion();
         // The record length is cast to a byte, so records longer than 255 bytes wrap.

@@ -45,9 +45,9 @@ public class ProvisionDiagInfoImp implements ProvisionDiagInfo {
     }
 
     private void initCommonHeader(byte[] raws) {
-        byte[] commonHeader = new byte[4];
-        checkRange(raws, 0, 4);
-        System.arraycopy(raws, 0, commonHeader, 0, 4);
+        byte[] commonHeader = new byte[CommonHeader.DATA_LEN];
+        checkRange(raws, 0, CommonHeader.DATA_LEN);
+        System.arraycopy(raws, 0, commonHeader, 0, CommonHeader.DATA_LEN);
         this.commonHeader = CommonHeader.parse(commonHeader);
     }
 
@@ -57,9 +57,9 @@ public class ProvisionDiagInfoImp implements ProvisionDiagInfo {
         if (offset == 0) {
             return;
         }
-        byte[] sessionHeader = new byte[17];
-        checkRange(raws, offset, 17);
-        System.arraycopy(raws, offset, sessionHeader, 0, 17);
+        byte[] sessionHeader = new byte[SessionHeader.DATA_LEN];
+        checkRange(raws, offset, SessionHeader.DATA_LEN);
+        System.arraycopy(raws, offset, sessionHeader, 0, SessionHeader.DATA_LEN);
         this.sessionHeader = SessionHeader.parse(sessionHeader);
     }
 
@@ -74,12 +74,12 @@ public class ProvisionDiagInfoImp implements ProvisionDiagInfo {
         // Stops only at a record flagged final. A chain with no final flag ends when checkRange
         // throws at the end of the buffer.
         do {
-            byte[] debugInfoHeader = new byte[5];
-            checkRange(raws, currentOffset, 5);
-            System.arraycopy(raws, currentOffset, debugInfoHeader, 0, 5);
+            byte[] debugInfoHeader = new byte[DebugInfoHeader.DATA_LEN];
+            checkRange(raws, currentOffset, DebugInfoHeader.DATA_LEN);
+            System.arraycopy(raws, currentOffset, debugInfoHeader, 0, DebugInfoHeader.DATA_LEN);
             IDebugInfoHeader infoHeader = DebugInfoHeader.parse(debugInfoHeader);
 
-            int dataOffset = currentOffset + 5;
+            int dataOffset = currentOffset + DebugInfoHeader.DATA_LEN;
             int recordLength = infoHeader.getRecordLength();
             checkRange(raws, dataOffset, recordLength);
             byte[] debugData = new byte[recordLength];
@@ -161,7 +161,7 @@ public class ProvisionDiagInfoImp implements ProvisionDiagInfo {
     @Override
     public void adjust() {
         // Adjust Session Header.
-        byte sessionOffset = sessionHeader == null ? (byte) 0 : (byte) 4;
+        byte sessionOffset = sessionHeader == null ? (byte) 0 : (byte) CommonHeader.DATA_LEN;
         commonHeader.setSessionHeaderOffset(sessionOffset);
 
         // Adjust Debug Info Header.
@@ -169,7 +169,7 @@ public class ProvisionDiagInfoImp implements ProvisionDiagInfo {
             commonHeader.setDebugInfoStartingOffset((byte) 0);
         } else {
             // Debug records start at 4 with no session header, or at 4 + 17 = 21 with one.
-            byte offset = sessionHeader == null ? (byte) 4 : (byte) (4 + 17);
+            byte offset = sessionHeader == null ? (byte) CommonHeader.DATA_LEN : (byte) (CommonHeader.DATA_LEN + SessionHeader.DATA_LEN);
             commonHeader.setDebugInfoStartingOffset(offset);
         }
 

@@ -32,7 +32,7 @@ public class SmbiosProviderUtil {
      */
     public static SMBiosEntryPoint getSMBiosEntryPoint(byte[] smbiosHeader) {
         SMBiosEntryPoint entryPoint = null;
-        byte[] fakeBiosRawData = new byte[31];
+        byte[] fakeBiosRawData = new byte[SMBiosEntryPoint.SMBIOS_ENTRY_POINT_SIZE];
         int majorVer = getSmbiosMajarVersion(smbiosHeader);
         int minorVer = getSmbiosMinorVersion(smbiosHeader);
 
