@@ -107,11 +107,11 @@ public class ServerConfigFactory extends AbstractConfigFactory {
         resolveApplyUse(context, IHostConfig.class, hostcfg -> {	
         	// The use value may list several templates, which are applied one by one in listed
         	// order. For example, "base, web" applies "base" and then "web".
-        	String[] usecfgs1 = hostcfg.getUse().split(",");
-            for (String usecfg1 : usecfgs1) {
+        	String[] usecfgs = hostcfg.getUse().split(",");
+            for (String usecfg : usecfgs) {
             	// Spaces around commas are trimmed, so "a, b" looks up "a" and "b".
-            	usecfg1 = usecfg1.trim();
-            	IHostConfig hostTemplate = context.getConfig(IHostConfig.class, usecfg1);
+            	usecfg = usecfg.trim();
+            	IHostConfig hostTemplate = context.getConfig(IHostConfig.class, usecfg);
     	        if (null == hostTemplate) {
     	            // The message quotes the whole use list, not just the single name that was
     	            // missing.
@@ -178,16 +178,16 @@ public class ServerConfigFactory extends AbstractConfigFactory {
         resolveApplyUse(context, IServiceConfig.class, servicecfg -> {
         	// As with hosts, a service may name several comma-separated templates, applied left to
         	// right.
-        	String[] usecfgs1 = servicecfg.getUse().split(",");
-            for (String usecfg1 : usecfgs1) {
-            	usecfg1 = usecfg1.trim();
-            	IServiceConfig srvTemplate1 = context.getConfig(IServiceConfig.class, usecfg1);
-    	        if (null == srvTemplate1) {
+        	String[] usecfgs = servicecfg.getUse().split(",");
+            for (String usecfg : usecfgs) {
+            	usecfg = usecfg.trim();
+            	IServiceConfig srvTemplate = context.getConfig(IServiceConfig.class, usecfg);
+    	        if (null == srvTemplate) {
     	            // Unlike the host message, this one names only the template that could not be
     	            // found.
-    	            throw new RuntimeException(usecfg1 + " is used in " + servicecfg.getKey() + " definition but does not defined in the configuration file(s)");
+    	            throw new RuntimeException(usecfg + " is used in " + servicecfg.getKey() + " definition but does not defined in the configuration file(s)");
                 } else {
-                	applyUse(servicecfg, srvTemplate1, context);
+                	applyUse(servicecfg, srvTemplate, context);
                 }
             }
         });

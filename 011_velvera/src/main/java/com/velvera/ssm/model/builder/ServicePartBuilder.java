@@ -63,8 +63,8 @@ public class ServicePartBuilder implements IModelPartBuilder {
 				// wildcard host: create the service for every configured host
 				if (host.equals("*"))
 				{
-					List<IHostConfig> hostList2 = aCfgContext.getConfigs(IHostConfig.class);
-					for (IHostConfig hostCfg : hostList2) {
+					List<IHostConfig> hostConfigs = aCfgContext.getConfigs(IHostConfig.class);
+					for (IHostConfig hostCfg : hostConfigs) {
 
 						aModelContext.addObject(newServiceObject(aSrvcfg, hostCfg.getHostName(), aModelContext));
 					}

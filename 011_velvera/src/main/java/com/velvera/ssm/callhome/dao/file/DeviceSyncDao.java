@@ -133,16 +133,16 @@ public class DeviceSyncDao extends SyncModel {
 		dv.setIPAddress(aHostObject.getAddress());
 
 		if(mSystemInfo!=null) {
-			List<BaseboardBean> list = mSystemInfo.getBaseboardsById(aHostObject.getId());
-			if(list!=null && list.size()>0) {
-				BaseboardBean bb = list.get(0);
+			List<BaseboardBean> baseboardBeanList = mSystemInfo.getBaseboardsById(aHostObject.getId());
+			if(baseboardBeanList!=null && baseboardBeanList.size()>0) {
+				BaseboardBean bb = baseboardBeanList.get(0);
 				dv.setMBModelNumber(bb.getModel());
 				dv.setMBSerialNumber(bb.getSerialNumber());
 			}
 
-			List<ComputerSystemBean> list2 = mSystemInfo.getComputerSystemById(aHostObject.getId());
-			if(list2!=null && list2.size()>0) {
-				ComputerSystemBean cs = list2.get(0);
+			List<ComputerSystemBean> computerSystemBeanList = mSystemInfo.getComputerSystemById(aHostObject.getId());
+			if(computerSystemBeanList!=null && computerSystemBeanList.size()>0) {
+				ComputerSystemBean cs = computerSystemBeanList.get(0);
 				dv.setSystemModelNumber(cs.getModel());
 				dv.setSystemSerialNumber(cs.getSerialNumber());
 			}

@@ -110,12 +110,12 @@ public class SetupManagementUtil {
 
 	private static void checkIsHostGroupExist(Set<Integer> hostGroupOids, ServerModelContextAdapter adapter)
 			throws ConflictSetupManagementException {
-		final Optional<Integer> isHostGroupNotExist = hostGroupOids
+		final Optional<Integer> missingHostGroupOid = hostGroupOids
 				.stream()
 				.filter(id -> getHostGroupObject(id, adapter) == null)
 				.findFirst();
-		if (isHostGroupNotExist.isPresent()) {
-			final String errorMsg = StringUtil.apendStrings("HostGroup OID [", isHostGroupNotExist.get(), "] does not exist.");
+		if (missingHostGroupOid.isPresent()) {
+			final String errorMsg = StringUtil.apendStrings("HostGroup OID [", missingHostGroupOid.get(), "] does not exist.");
 			throw new ConflictSetupManagementException(errorMsg);
 		}
 	}
@@ -160,13 +160,13 @@ public class SetupManagementUtil {
 
 	private static void checkIsHostExist(Set<Integer> hostOids, ServerModelContextAdapter adapter)
 			throws ConflictSetupManagementException {
-		final Optional<Integer> isHostNotExist = hostOids
+		final Optional<Integer> missingHostOid = hostOids
 		.stream()
 		.filter(id -> getHostObject(id, adapter) == null)
 		.findFirst();
 
-		if (isHostNotExist.isPresent()) {
-			final String errorMsg = StringUtil.apendStrings("Host OID [", isHostNotExist.get(), "] does not exist.");
+		if (missingHostOid.isPresent()) {
+			final String errorMsg = StringUtil.apendStrings("Host OID [", missingHostOid.get(), "] does not exist.");
 			throw new ConflictSetupManagementException(errorMsg);
 		}
 	}
@@ -233,13 +233,13 @@ public class SetupManagementUtil {
 				.stream()
 				.collect(Collectors.toMap(RecipientBean::getRecipientId, Function.identity()));
 				
-		final Optional<Integer> isReciepientNotExist = recipientIds
+		final Optional<Integer> missingRecipientId = recipientIds
 		.stream()
 		.filter(id -> recipientMap.get(id) == null)
 		.findFirst();
 		
-		if (isReciepientNotExist.isPresent()) {
-			final String errorMsg = StringUtil.apendStrings("RecipientID [", isReciepientNotExist.get(), "] does not exist.");
+		if (missingRecipientId.isPresent()) {
+			final String errorMsg = StringUtil.apendStrings("RecipientID [", missingRecipientId.get(), "] does not exist.");
 			throw new ConflictSetupManagementException(errorMsg);
 		}
 	}

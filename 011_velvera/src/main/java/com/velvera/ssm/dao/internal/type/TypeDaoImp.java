@@ -490,25 +490,25 @@ public class TypeDaoImp extends SSMDaoSupport implements ITypeDao {
 
     @Override
     public Map<String, Boolean> hasNMByObjectIds(Integer... aHostObjectId) {
-        Map<String, Boolean> nmList = new HashMap<String, Boolean>();
+        Map<String, Boolean> nmMap = new HashMap<String, Boolean>();
         String GET_HOST_TYPE_HQL = "select new Map(A.classificationName as classificationName,B.objectId as hostObjectId) from SsmClassifications A ,SsmClassificationObject B where B.objectId in " + transferArrayToComma(aHostObjectId) + " and B.classifyObjectId=A.classificationObjectId ";
         List<Map<String, Object>> list = getSsmDao().find(GET_HOST_TYPE_HQL);
         for (Map<String, Object> map : list) {
             logger.debug("hostObjectId={}", map.get("hostObjectId"));
             logger.debug("classificationName={}", map.get("classificationName"));
             if (map.get("hostObjectId") == null) {
-                nmList.put("", false);
+                nmMap.put("", false);
                 continue;
             }
             String hostObjectId = map.get("hostObjectId").toString();
             String classficationName = map.get("classificationName") == null ? "" : map.get("classificationName").toString();
             // A true value is never turned back to false by a later row for the same host.
-            if (nmList.get(hostObjectId) != null && nmList.get(hostObjectId)) {
+            if (nmMap.get(hostObjectId) != null && nmMap.get(hostObjectId)) {
                 continue;
             }
-            nmList.put(hostObjectId, (classficationName.contains("nm_") ? true : false));
+            nmMap.put(hostObjectId, (classficationName.contains("nm_") ? true : false));
         }
-        return nmList;
+        return nmMap;
 
     }
 

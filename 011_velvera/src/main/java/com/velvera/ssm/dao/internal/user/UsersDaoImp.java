@@ -84,11 +84,11 @@ public class UsersDaoImp extends SSMDaoSupport implements IUsersDao {
     @Override
     public void deleteAll() throws DAOCheckException {
         // Clears every user row, then every authority row.
-        List _list = getSsmDao().loadAll(SsmUsers.class);
-        getSsmDao().deleteAll(_list);
+        List users = getSsmDao().loadAll(SsmUsers.class);
+        getSsmDao().deleteAll(users);
 
-        List list2 = getSsmDao().loadAll(SsmAuthorities.class);
-        getSsmDao().deleteAll(list2);
+        List authorities = getSsmDao().loadAll(SsmAuthorities.class);
+        getSsmDao().deleteAll(authorities);
     }/* End of deleteAll()*/
 
     @Override

@@ -128,9 +128,9 @@ public class StorageInfoImp implements IStorageInfo {
 	 * one read.
 	 */
 	private Map<String, ItemBean> getStoargesFromCache() {
-		Map<String, ItemBean> hddList = new TreeMap<String, ItemBean>();
+		Map<String, ItemBean> hddMap = new TreeMap<String, ItemBean>();
 		if (!new File(CACHE_PROPERTIES_FILEPATH).exists()) {
-			return hddList;
+			return hddMap;
 		}
 		FileLockHandler handler = new FileLockHandler(new SmartCacheHandler(),
 				CACHE_PROPERTIES_FILEPATH);
@@ -178,9 +178,9 @@ public class StorageInfoImp implements IStorageInfo {
 			item.setMediaType(getJsonObjectValue(obj, "Media Type"));
 			item.setSN(SN);
 			item.setSize(getJsonObjectValue(obj, "Size (Bytes)"));
-			hddList.put(SN, item);
+			hddMap.put(SN, item);
 		}
-		return hddList;
+		return hddMap;
 	}
 
 	/**

@@ -45,17 +45,17 @@ public class SyncSystemInfoInteractorImpl extends BaseModelChangeSubject impleme
 
             // Only the first baseboard is used. A null or empty list leaves the motherboard fields
             // as they were.
-            List<BaseboardBean> list = systemInfo.getBaseboardsById(device.getHostObjectId());
-            if (list != null && list.size() > 0) {
-                BaseboardBean baseboard = list.get(0);
+            List<BaseboardBean> baseboardBeanList = systemInfo.getBaseboardsById(device.getHostObjectId());
+            if (baseboardBeanList != null && baseboardBeanList.size() > 0) {
+                BaseboardBean baseboard = baseboardBeanList.get(0);
                 device.setMbModelNumber(baseboard.getModel());
                 device.setMbSerialNumber(baseboard.getSerialNumber());
                 device.setAssetTag(baseboard.getSmbiosAssetTag());
             }
 
-            List<ComputerSystemBean> list2 = systemInfo.getComputerSystemById(device.getHostObjectId());
-            if (list2 != null && list2.size() > 0) {
-                ComputerSystemBean cs = list2.get(0);
+            List<ComputerSystemBean> computerSystemBeanList = systemInfo.getComputerSystemById(device.getHostObjectId());
+            if (computerSystemBeanList != null && computerSystemBeanList.size() > 0) {
+                ComputerSystemBean cs = computerSystemBeanList.get(0);
                 device.setSystemModelNumber(cs.getModel());
                 device.setSystemSerialNumber(cs.getSerialNumber());
             }
