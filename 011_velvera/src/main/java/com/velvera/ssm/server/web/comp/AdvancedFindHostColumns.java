@@ -18,13 +18,13 @@ public enum AdvancedFindHostColumns {
 	HOST_ADDR("hostDetail.address", "address", "name.ip", 150, "new Slick.Sorter.IP('address')", true, false),
 	HOST_DESC("hostDetail.alias", "description", "name.alias", 150),
 	/**
-	 * Only HOST_TYPE overrides the filter: type 1, choices from HostTypeFilterEnum, "title.all" as
+	 * Only HOST_TYPE overrides the filter: type SELECT, choices from HostTypeFilterEnum, "title.all" as
 	 * the unrestricted option and "type" as the id expression.
 	 */
 	HOST_TYPE("hostDetail.hostType", "hostType", "name.hostType", 100) {
 		@Override
 		public SGFilter newSGFilter() {
-			return new SGFilter(getI18nKey(), 1, getBeanSearchName(), HostTypeFilterEnum.class, "title.all").setIdExpression("type");
+			return new SGFilter(getI18nKey(), SGFilter.SELECT, getBeanSearchName(), HostTypeFilterEnum.class, "title.all").setIdExpression("type");
 		}
 	},
 	COMPU_MODEL("computerModel", "computerModel", "name.computer.modelName", 150),
@@ -63,10 +63,10 @@ public enum AdvancedFindHostColumns {
 	}
 
 	/**
-	 * Default filter for every other column: type 0 on the bean search name.
+	 * Default filter for every other column: type TEXT on the bean search name.
 	 */
 	public SGFilter newSGFilter() {
-		return new SGFilter(i18nKey, 0, beanSearchName);
+		return new SGFilter(i18nKey, SGFilter.TEXT, beanSearchName);
 	}
 
 	public String getBeanSearchName() {

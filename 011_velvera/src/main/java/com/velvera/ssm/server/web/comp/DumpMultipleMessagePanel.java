@@ -56,15 +56,14 @@ public class DumpMultipleMessagePanel extends Panel {
 				aItem.add(new Label("msgLabel", msgLabel));
 				
 				// The enabled flag doubles as the "expanded" state and starts as collapsed.
-				WebMarkupContainer container2 = new WebMarkupContainer("detail");
+				WebMarkupContainer detailContainer = new WebMarkupContainer("detail");
 				String msg = getMsgDetail(result);
 				Label msgDetail = new Label("msgDetail", msg);
 				msgDetail.setEscapeModelStrings(isEscape);
-				container2.add(msgDetail);
+				detailContainer.add(msgDetail);
 				
-				final WebMarkupContainer container3 = container2;
-				// setOutputMarkupId is required for target.add(container3) to repaint it.
-				aItem.add(container3.setEnabled(false).setOutputMarkupId(true));
+				// setOutputMarkupId is required for target.add(detailContainer) to repaint it.
+				aItem.add(detailContainer.setEnabled(false).setOutputMarkupId(true));
 				AjaxLink<Void> link = new AjaxLink<Void>("click"){
 					private static final long serialVersionUID = 1L;
 
@@ -72,14 +71,14 @@ public class DumpMultipleMessagePanel extends Panel {
 					public void onClick(AjaxRequestTarget target) {
 						// Each click flips the flag and sets the matching display style on the
 						// next render.
-						if(container3.isEnabled()){
-							container3.add(new AttributeModifier("style", new Model<String>("display:none")));
-							container3.setEnabled(false);
+						if(detailContainer.isEnabled()){
+							detailContainer.add(new AttributeModifier("style", new Model<String>("display:none")));
+							detailContainer.setEnabled(false);
 						}else{
-							container3.add(new AttributeModifier("style", new Model<String>("display:block")));
-							container3.setEnabled(true);
+							detailContainer.add(new AttributeModifier("style", new Model<String>("display:block")));
+							detailContainer.setEnabled(true);
 						}
-						target.add(container3);
+						target.add(detailContainer);
 					}
 				};
 				aItem.add(link);

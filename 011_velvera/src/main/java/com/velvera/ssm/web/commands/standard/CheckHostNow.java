@@ -156,7 +156,7 @@ public class CheckHostNow implements CmdMenu.IContextExecuter<HostDetailBean> {
                 if ((aExecResult != null) && (aState != null)) {
                     // status
                     IModel<Integer> status = new Model(aState.getExitCode().getValue());
-                    list.add(new Pair<String, Object>("name.status", new Pair<String, Object>("name.status", new StatusLabel("status", status, 2, true))));
+                    list.add(new Pair<String, Object>("name.status", new Pair<String, Object>("name.status", new StatusLabel("status", status, StatusLabel.CHECKNOW_HOST_STATUS, true))));
                     
                     // status info
                     list.add(new Pair<String, Object>(getLocalizer().getString("name.statusInfo", null), aState.getSummary().trim()));

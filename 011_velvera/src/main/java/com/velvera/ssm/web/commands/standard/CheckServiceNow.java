@@ -161,7 +161,7 @@ public class CheckServiceNow implements CmdMenu.IContextExecuter<ServiceDetailBe
                 if ((aExecResult != null) && (aState != null)) {
                     // status
                     IModel<Integer> status = new Model(aState.getExitCode().getValue());
-                    list.add(new Pair<String, Object>("name.status", new Pair<String, Object>("name.status", new StatusLabel("status", status, 0, true))));
+                    list.add(new Pair<String, Object>("name.status", new Pair<String, Object>("name.status", new StatusLabel("status", status, StatusLabel.SERVICE_STATUS, true))));
                     
                     // status info
                     list.add(new Pair<String, Object>(getLocalizer().getString("name.statusInfo", null), aState.getSummary()));

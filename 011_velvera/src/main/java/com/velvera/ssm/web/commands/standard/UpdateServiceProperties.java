@@ -57,7 +57,7 @@ public class UpdateServiceProperties implements CmdMenu.IContextExecuter<Service
         };
         dialog.setResizable(false);
         dialog.setContent(panel);
-        dialog.setWidth(640);
+        dialog.setWidth(UpdateServicePanel.DIALOG_WIDTH);
         dialog.setAutoHeight(true);
         dialog.setTitle(new StringResourceModel("AbstractCmdPanel.cmd.serviceProperties").
                 setDefaultValue("Service Properties").getString());

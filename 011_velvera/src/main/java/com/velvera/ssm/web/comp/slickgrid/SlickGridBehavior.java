@@ -135,8 +135,7 @@ public class SlickGridBehavior extends AbstractAjaxBehavior {
         protected void respond(AjaxRequestTarget aTarget) {
             Component component = getComponent();
             if (!(component instanceof SlickGrid)) {
-                String detailMessgae = BEHAVIOR_SHOULD_BE_BOUND_TO_A_SLICKGRID_COMPONENT;
-                throw new WicketRuntimeException(detailMessgae);
+                throw new WicketRuntimeException(BEHAVIOR_SHOULD_BE_BOUND_TO_A_SLICKGRID_COMPONENT);
             }
 
             SlickGrid slickGrid = (SlickGrid) component;
@@ -187,8 +186,7 @@ public class SlickGridBehavior extends AbstractAjaxBehavior {
 		protected void respond(AjaxRequestTarget target) {
 			Component component = getComponent();
 			if (!(component instanceof SlickGrid)) {
-				String detailMessgae = BEHAVIOR_SHOULD_BE_BOUND_TO_A_SLICKGRID_COMPONENT;
-				throw new WicketRuntimeException(detailMessgae);
+				throw new WicketRuntimeException(BEHAVIOR_SHOULD_BE_BOUND_TO_A_SLICKGRID_COMPONENT);
 			}
 
 			SlickGrid slickGrid = (SlickGrid) component;

@@ -596,11 +596,11 @@ public class ScheduledTaskManagePanel extends AbstractSSMPanel implements Dialog
             // The resource key is the exception's fully qualified class name, with a fixed English
             // default.
             String i18nMessage = new StringResourceModel(e.getClass().getName(), this, new Model<ScheduledTaskViewModel>(selectedScheduledTaskViewModel))
-                    .setDefaultValue("The scheduled task setting has been removed.").getString();
-            mLayout.openDumpMessage(i18nMessage, title,  aTarget, 450, 200);
+                    .setDefaultValue(ScheduledSettingConst.DEFAULT_DELETE_NOT_FOUND_MSG).getString();
+            mLayout.openDumpMessage(i18nMessage, title,  aTarget, ScheduledSettingConst.ERROR_MSG_SCREEN_WIDTH, ScheduledSettingConst.ERROR_MSG_SCREEN_HEIGHT);
         } catch (DeleteScheduledTaskSettingException e) {
             // Any other delete failure shows the root cause message of the exception.
-            mLayout.openDumpMessage(Errors.getRootMessage(e), title,  aTarget, 450, 200);
+            mLayout.openDumpMessage(Errors.getRootMessage(e), title,  aTarget, ScheduledSettingConst.ERROR_MSG_SCREEN_WIDTH, ScheduledSettingConst.ERROR_MSG_SCREEN_HEIGHT);
         }
 
     }

@@ -39,13 +39,11 @@ public class NotifyByEmailPanel extends AbstractNotifyPanel {
 
     @Override
     TextField<String> newTextField() {
-        String pattern = EMAIL_PATTERN;
-
         TextField<String> emailAddress = new AbstractNotifyPanel.NotifyTextField("notifyTextField", new EmailAddressModel() );
         emailAddress.setLabel(new StringResourceModel("notifyTextField.email.required", this).setDefaultValue("'Email Address' is required if email notification is enabled."));
         emailAddress.setRequired(true);
         emailAddress.add(StringValidator.maximumLength(255));
-        emailAddress.add(new MultipleValueValidator(pattern,2));
+        emailAddress.add(new MultipleValueValidator(EMAIL_PATTERN,2));
         return emailAddress;
     }
 

@@ -23,15 +23,15 @@ public class PropertiesPanel extends PanePanel {
         super(aId, aLayout, PaneEnum.MASTER);
 
         WebMarkupContainer en = new WebMarkupContainer("tab.name.default");
-        en.add(new TabPropertiesPanel1("tabProperties1", aLayout));
+        en.add(new TabPropertiesPanelEn("tabProperties1", aLayout));
         add(en);
 
         WebMarkupContainer tw = new WebMarkupContainer("tab.name.tw");
-        tw.add(new TabPropertiesPanel2("tabProperties2", aLayout));
+        tw.add(new TabPropertiesPanelTw("tabProperties2", aLayout));
         add(tw);
 
         WebMarkupContainer cn = new WebMarkupContainer("tab.name.cn");
-        cn.add(new TabPropertiesPanel3("tabProperties3", aLayout));
+        cn.add(new TabPropertiesPanelCn("tabProperties3", aLayout));
         add(cn);
 
         // Tab order follows the argument order: default, then zh_TW, then zh_CN.

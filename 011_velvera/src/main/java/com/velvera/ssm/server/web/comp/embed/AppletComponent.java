@@ -49,27 +49,25 @@ public abstract class AppletComponent extends ObjectContainer {
     
     @Override
     public void setValue(String name, String value) {
-        String parameter = name;
         // Attribute names win when a name is in both lists; a name in neither list is ignored.
-        if(this.getAttributeNames().contains(parameter)) {
-            attributes.put(parameter, value);
-        } else if(this.getParameterNames().contains(parameter)) {
-            parameters.put(parameter, value);
+        if(this.getAttributeNames().contains(name)) {
+            attributes.put(name, value);
+        } else if(this.getParameterNames().contains(name)) {
+            parameters.put(name, value);
         }
     }
 
     @Override
     public String getValue(String name) {
-        String parameter = name;
         String value = null;
-        if (this.getAttributeNames().contains(parameter)) {
-            value = attributes.get(parameter);
-        } else if (this.getParameterNames().contains(parameter)) {
-            value = parameters.get(parameter);
+        if (this.getAttributeNames().contains(name)) {
+            value = attributes.get(name);
+        } else if (this.getParameterNames().contains(name)) {
+            value = parameters.get(name);
         }
 
         if (value != null) {
-            if(parameter.equals("archive")) {
+            if(name.equals("archive")) {
                 // prefix every archive entry with the path to the context
                 String prefix = RequestCycle.get().getRequest().getPrefixToContextPath();
                 StringBuilder sb = new StringBuilder();

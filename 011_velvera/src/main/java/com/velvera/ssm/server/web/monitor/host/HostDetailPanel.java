@@ -152,7 +152,7 @@ public class HostDetailPanel extends PanePanel {
 		mHostBlock.setDefaultModel(new CompoundPropertyModel<HostDetailBean>(mModel));
 		mHostBlock.add(new Label("address"));
 		mHostBlock.add(new Label("alias"));
-		mHostBlock.add(new StatusLabel("status", 1, true));
+		mHostBlock.add(new StatusLabel("status", StatusLabel.HOST_STATUS, true));
 		mHostBlock.add(new DateLabel("lastCheck"));
 		mHostBlock.add(new Label("output"));
 		mHostBlock.add(new Label("stateType", new Model<String>() {

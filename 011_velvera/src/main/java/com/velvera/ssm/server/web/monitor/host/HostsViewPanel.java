@@ -455,16 +455,16 @@ public class HostsViewPanel extends MonitoringBasePanel<HostDetailBean>
 		bindWsOpenListener((IAction & Serializable) this::subscribe);
 
 		// filter type 1: selection, 0: text match
-		List<SGFilter> list = Arrays.asList(new SGFilter("name.hostStatus", 1, "hostDetail.currentState", HostStatusEnum.class, "statusChoice.nullValid"),
-					new SGFilter("name.serviceStatus", 1, "hostDetail.serviceCombineState", ServiceStatusEnum.class, "statusChoice.nullValid"),
-					new SGFilter("name.host", 0, "hostDetail.hostName"),
-					new SGFilter("name.hostType", 1, "hostDetail.hostType", HostTypeFilterEnum.class, "title.all").setIdExpression("type"),
-					new SGFilter("name.ip", 0, "hostDetail.address"),
-					new SGFilter("name.computer.modelName", 0, "computerModel"),
-					new SGFilter("name.computer.serialNumber", 0, "computerSerialNumber"),
-					new SGFilter("name.mb.manufacturer", 0, "baseboardManufacturer"),
-					new SGFilter("name.mb.modelName", 0, "baseboardModel"),
-					new SGFilter("name.mb.serialNumber", 0, "baseboardSerialNumber")
+		List<SGFilter> list = Arrays.asList(new SGFilter("name.hostStatus", SGFilter.SELECT, "hostDetail.currentState", HostStatusEnum.class, "statusChoice.nullValid"),
+					new SGFilter("name.serviceStatus", SGFilter.SELECT, "hostDetail.serviceCombineState", ServiceStatusEnum.class, "statusChoice.nullValid"),
+					new SGFilter("name.host", SGFilter.TEXT, "hostDetail.hostName"),
+					new SGFilter("name.hostType", SGFilter.SELECT, "hostDetail.hostType", HostTypeFilterEnum.class, "title.all").setIdExpression("type"),
+					new SGFilter("name.ip", SGFilter.TEXT, "hostDetail.address"),
+					new SGFilter("name.computer.modelName", SGFilter.TEXT, "computerModel"),
+					new SGFilter("name.computer.serialNumber", SGFilter.TEXT, "computerSerialNumber"),
+					new SGFilter("name.mb.manufacturer", SGFilter.TEXT, "baseboardManufacturer"),
+					new SGFilter("name.mb.modelName", SGFilter.TEXT, "baseboardModel"),
+					new SGFilter("name.mb.serialNumber", SGFilter.TEXT, "baseboardSerialNumber")
 				);
 		filter = new SlickGridFilter("slickgridfilter", mSlickGrid, list)
 		{

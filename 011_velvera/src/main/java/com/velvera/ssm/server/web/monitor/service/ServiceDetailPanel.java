@@ -108,7 +108,7 @@ public class ServiceDetailPanel extends PanePanel
         container1.add(new Label("attempt"));    
         container1.add(new SSMMultiLineLabel("output"));
         container1.add(new DateLabel("lastCheck"));
-        container1.add(new StatusLabel("status", 0, true));
+        container1.add(new StatusLabel("status", StatusLabel.SERVICE_STATUS, true));
         container1.setMarkupId("content");  
     }
     

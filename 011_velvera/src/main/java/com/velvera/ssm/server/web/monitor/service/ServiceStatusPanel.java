@@ -118,7 +118,7 @@ public class ServiceStatusPanel extends Panel implements Dialog.IDialogButtonCre
         container1.add(new Label("attempt"));    
         container1.add(new SSMMultiLineLabel("output"));
         container1.add(new DateLabel("lastCheck"));
-        container1.add(new StatusLabel("status", 0, true));
+        container1.add(new StatusLabel("status", StatusLabel.SERVICE_STATUS, true));
         // The interval is the session's refresh setting in seconds; e.g. 30 re-renders the
         // container every 30 seconds until the dialog closes.
         AbstractAjaxTimerBehavior timer = 

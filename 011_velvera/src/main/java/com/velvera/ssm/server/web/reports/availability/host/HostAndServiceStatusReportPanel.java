@@ -111,8 +111,8 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
 
     private Image                    mChartImage;
 
-    private SlickGrid                mSlickGrid1;
-    private SlickGrid                mSlickGrid2;
+    private SlickGrid                mHostSlickGrid;
+    private SlickGrid                mServiceSlickGrid;
 
     public int getChartType() {
         return chartType;
@@ -173,11 +173,11 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
             
         });
 
-        mSlickGrid1 = createNewDataGrid1();
-        add(mSlickGrid1);
+        mHostSlickGrid = createNewHostDataGrid();
+        add(mHostSlickGrid);
 
-        mSlickGrid2 = createNewDataGrid2();
-        add(mSlickGrid2);
+        mServiceSlickGrid = createNewServiceDataGrid();
+        add(mServiceSlickGrid);
             
         // A markup id is required so onError can re-render the panel through Ajax.
         final FeedbackPanel feedbackPanel = new FeedbackPanel("feedback");
@@ -203,8 +203,8 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
                 // the unknown-host error from getHostDataSource reaches the page.
                 target.add(form);
                 target.add(mChartImage);
-                target.add(mSlickGrid1);
-                target.add(mSlickGrid2);
+                target.add(mHostSlickGrid);
+                target.add(mServiceSlickGrid);
             }
 
             @Override
@@ -296,7 +296,7 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
         add(mChartImage);
     }
 
-    private SlickGrid createNewDataGrid1() {
+    private SlickGrid createNewHostDataGrid() {
         IModel<List<?>> model = new LoadableDetachableModel<List<?>>() {
             private static final long serialVersionUID = 1L;
 
@@ -387,7 +387,7 @@ public class HostAndServiceStatusReportPanel extends ReportPane {
     }
 
 
-    private SlickGrid createNewDataGrid2() {
+    private SlickGrid createNewServiceDataGrid() {
         IModel<List<?>> model = new LoadableDetachableModel<List<?>>() {
             private static final long serialVersionUID = 1L;
 

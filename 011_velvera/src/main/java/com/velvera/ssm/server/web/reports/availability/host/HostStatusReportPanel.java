@@ -9,6 +9,7 @@ import com.velvera.ssm.server.web.behavior.NewButtonStyle;
 import com.velvera.ssm.server.web.comp.DateSelectorPanel;
 import com.velvera.ssm.server.web.comp.Dialog;
 import com.velvera.ssm.server.web.comp.FindPanel;
+import com.velvera.ssm.server.web.reports.AbstractStatusReportIncludePanel;
 import com.velvera.ssm.server.web.reports.ReportPane;
 import com.velvera.ssm.server.web.reports.comp.ReportTimePeriod;
 import com.velvera.ssm.server.web.reports.popup.HostSelectorPanel;
@@ -78,7 +79,7 @@ public class HostStatusReportPanel extends ReportPane
 	public HostStatusReportPanel(String aId, ILayoutPage aLayout, ValueMap aMap) 
 	{
 		super(aId, aLayout);
-		mRadioNum = 0;
+		mRadioNum = AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART;
 		mInstanceId = ((SSMServerApplication) getApplication()).getSSMInstanceID();
 		add(new Behavior[] {new CssAppender("noMargin")});
 		if(aMap!=null){
@@ -168,9 +169,9 @@ public class HostStatusReportPanel extends ReportPane
 		//type bar 、line
 		final RadioGroup<Integer> radioGroup = new RadioGroup<Integer>("radiogroup",new PropertyModel<Integer>(this, "chartNumber"));
 		
-		final Radio<Integer> barRadio = new Radio<Integer>("barRadio", Model.of(0));
+		final Radio<Integer> barRadio = new Radio<Integer>("barRadio", Model.of(AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART));
 		barRadio.setMarkupId("bar");
-		final Radio<Integer> lineRadio = new Radio<Integer>("lineRadio", Model.of(1));
+		final Radio<Integer> lineRadio = new Radio<Integer>("lineRadio", Model.of(AbstractStatusReportIncludePanel.SHOW_TYPE_LINECHART));
 		lineRadio.setMarkupId("line");
 		radioGroup.add(barRadio);
 		radioGroup.add(lineRadio);
@@ -199,18 +200,18 @@ public class HostStatusReportPanel extends ReportPane
 					logger.debug("radioGroup.getModelObject()={}", radioGroup.getModelObject());
 					// The model holds the radio value, 0 for bar and 1 for line. It is unboxed
 					// here, so a null selection would throw.
-					if (radioGroup.getModelObject() == 0)
+					if (radioGroup.getModelObject() == AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART)
 					{
-						setChartNumber(0);
+						setChartNumber(AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART);
 						logger.trace("radio={}", mRadioNum);
 						mReportDivPanel.setChartType(mRadioNum);
 						mReportDivPanel.updateVisible();
 						aTarget.add(mReportDivPanel);
 					}
 					
-					if(radioGroup.getModelObject() == 1)
+					if(radioGroup.getModelObject() == AbstractStatusReportIncludePanel.SHOW_TYPE_LINECHART)
 					{
-						setChartNumber(1);
+						setChartNumber(AbstractStatusReportIncludePanel.SHOW_TYPE_LINECHART);
 						logger.trace("radio={}", mRadioNum);
 						mReportDivPanel.setChartType(mRadioNum);
 						mReportDivPanel.updateVisible();

@@ -8,6 +8,7 @@ import com.velvera.ssm.server.web.behavior.NewButtonStyle;
 import com.velvera.ssm.server.web.comp.DateSelectorPanel;
 import com.velvera.ssm.server.web.comp.Dialog;
 import com.velvera.ssm.server.web.comp.FindPanel;
+import com.velvera.ssm.server.web.reports.AbstractStatusReportIncludePanel;
 import com.velvera.ssm.server.web.reports.ReportPane;
 import com.velvera.ssm.server.web.reports.comp.ReportTimePeriod;
 import com.velvera.ssm.server.web.reports.popup.ServiceSelectorPanel;
@@ -53,7 +54,7 @@ public class ServiceStatusReportPanel extends ReportPane {
     private int mInstanceId = ((SSMServerApplication) getApplication()).getSSMInstanceID();
     private List<ServiceAvailabilityBean> mDataList = new ArrayList<>();
     private boolean isUndetermined = false;
-    private int mRadioNum = 0;
+    private int mRadioNum = AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART;
     
     private Integer mYear;
     private Integer mMonth;
@@ -154,10 +155,10 @@ public class ServiceStatusReportPanel extends ReportPane {
         // The property expression binds to getChartNumber and setChartNumber. Values are 0 for the
         // bar radio and 1 for the line radio.
         final RadioGroup<Integer> radioGroup = new RadioGroup<Integer>("radiogroup", new PropertyModel<Integer>(this, "chartNumber"));
-        final Radio<Integer> barRadio = new Radio<Integer>("barRadio", Model.of(Integer.valueOf(0)));
+        final Radio<Integer> barRadio = new Radio<Integer>("barRadio", Model.of(Integer.valueOf(AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART)));
         // Fixed markup ids replace generated ones, so they must be unique on the page.
         barRadio.setMarkupId("bar");
-        final Radio<Integer> lineRadio = new Radio<Integer>("lineRadio", Model.of(Integer.valueOf(1)));
+        final Radio<Integer> lineRadio = new Radio<Integer>("lineRadio", Model.of(Integer.valueOf(AbstractStatusReportIncludePanel.SHOW_TYPE_LINECHART)));
         lineRadio.setMarkupId("line");
         radioGroup.add(new AjaxFormChoiceComponentUpdatingBehavior() {
             private static final long serialVersionUID = 1L;
@@ -168,15 +169,15 @@ public class ServiceStatusReportPanel extends ReportPane {
                 logger.debug("radioGroup.getModelObject()={}", radioGroup.getModelObject());
                 // Only 0 and 1 are passed on as chart types; any other value leaves the report
                 // unchanged.
-                if ( radioGroup.getModelObject() == 0) {
-                    setChartNumber(0);
+                if ( radioGroup.getModelObject() == AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART) {
+                    setChartNumber(AbstractStatusReportIncludePanel.SHOW_TYPE_BARCHART);
                     logger.trace("radio={}", mRadioNum);
                     mReportDivPanel.setChartType(mRadioNum);
                     mReportDivPanel.updateVisible();
                     aTarget.add(mReportDivPanel);
                 } 
-                if ( radioGroup.getModelObject() == 1) {
-                    setChartNumber(1);
+                if ( radioGroup.getModelObject() == AbstractStatusReportIncludePanel.SHOW_TYPE_LINECHART) {
+                    setChartNumber(AbstractStatusReportIncludePanel.SHOW_TYPE_LINECHART);
                     logger.trace("radio={}", mRadioNum);
                     mReportDivPanel.setChartType(mRadioNum);
                     mReportDivPanel.updateVisible();

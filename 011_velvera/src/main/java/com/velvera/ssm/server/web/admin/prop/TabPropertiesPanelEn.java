@@ -2,7 +2,7 @@ package com.velvera.ssm.server.web.admin.prop;
 
 import com.velvera.ssm.server.web.ILayoutPage;
 
-public class TabPropertiesPanel1 extends TabPropertiesPanel {
+public class TabPropertiesPanelEn extends TabPropertiesPanel {
 
     private static final long serialVersionUID = 1L;
 
@@ -10,7 +10,7 @@ public class TabPropertiesPanel1 extends TabPropertiesPanel {
      * Uses the EN entry, whose empty suffix selects SSMServerApplication.properties, the base
      * bundle.
      */
-    public TabPropertiesPanel1(String aId, ILayoutPage aLayout) {
+    public TabPropertiesPanelEn(String aId, ILayoutPage aLayout) {
         super(aId, aLayout);
     }
 

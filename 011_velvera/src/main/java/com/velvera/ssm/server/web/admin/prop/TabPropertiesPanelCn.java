@@ -2,14 +2,14 @@ package com.velvera.ssm.server.web.admin.prop;
 
 import com.velvera.ssm.server.web.ILayoutPage;
 
-public class TabPropertiesPanel3 extends TabPropertiesPanel {
+public class TabPropertiesPanelCn extends TabPropertiesPanel {
 
     private static final long serialVersionUID = 1L;
 
     /**
      * Uses the CN entry, whose suffix selects the file SSMServerApplication_zh_CN.properties.
      */
-    public TabPropertiesPanel3(String aId, ILayoutPage aLayout) {
+    public TabPropertiesPanelCn(String aId, ILayoutPage aLayout) {
         super(aId, aLayout);
 
     }
