@@ -159,12 +159,12 @@ public final class TestSupport {
 		}
 	}
 
-	/** The sources' 011_velvera/src/main (the server's home template home/, the web's web-home/). */
+	/** The sources' ssm-core/src/main (the server's home template home/, the web's web-home/). */
 	public static Path template() {
-		return template("011_velvera/src/main");
+		return template("ssm-core/src/main");
 	}
 
-	/** A folder of the sources, e.g. 019_agent/src/main/home (the agent's home template), from the module a test runs in. */
+	/** A folder of the sources, e.g. ssm-core/src/main/agent-home (the agent's home template), from the module a test runs in. */
 	public static Path template(String path) {
 		for (Path p = Paths.get("").toAbsolutePath();; p = p.getParent()) {
 			if (Files.isDirectory(p.resolve(path))) {

@@ -63,7 +63,7 @@ class AgentHomeJobsTest {
 
 	@BeforeAll
 	static void startAgent() throws Exception {
-		script = template("019_agent/src/main/home").resolve("bin").resolve("ssmagent.sh");
+		script = template("ssm-core/src/main/agent-home").resolve("bin").resolve("ssmagent.sh");
 		home = dir.resolve("home");
 		port = freePort();
 		copyHome(home, port, "notification_plugin");
@@ -316,7 +316,7 @@ class AgentHomeJobsTest {
 
 	/** A copy of the home template on the given port, with only the named plug-ins loaded at start. */
 	private static void copyHome(Path to, int agentPort, String... activePlugins) throws IOException {
-		copyTree(template("019_agent/src/main/home"), to);
+		copyTree(template("ssm-core/src/main/agent-home"), to);
 		Path cfg = to.resolve("agent.cfg");
 		Files.writeString(cfg, Files.readString(cfg).replaceFirst("(?m)^(?<key>[ \\t]*port[ \\t]+)5999[ \\t]*$", "${key}" + agentPort));
 		try (Stream<Path> files = Files.walk(to.resolve("plugins"))) {

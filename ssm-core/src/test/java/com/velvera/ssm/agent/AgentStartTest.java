@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts the agent as the README does (019_agent/src/main/home/bin/ssmagent.sh, which runs
+ * Starts the agent as the README does (ssm-core/src/main/agent-home/bin/ssmagent.sh, which runs
  * SSMAgentService -> Bootstrap -> SSMAgentMain) in a copy of its home on free ports, then
  * talks to it with the server's client (JCheckNrpeFactory, TLS with the default key pair that the
  * certificate tool made at first start), restarts it through the wrapper action server and stops it.
@@ -37,7 +37,7 @@ class AgentStartTest {
 	@Test
 	@Timeout(value = 330, unit = TimeUnit.SECONDS)
 	void serverClientGetsAnswersAndARestartRequestRestartsTheAgent(@TempDir Path dir) throws Exception {
-		Path script = template("019_agent/src/main/home").resolve("bin").resolve("ssmagent.sh");
+		Path script = template("ssm-core/src/main/agent-home").resolve("bin").resolve("ssmagent.sh");
 		Path home = dir.resolve("home");
 		int port = freePort();
 		int actionPort = freePort();

@@ -205,7 +205,7 @@ class NamedQueriesTest {
 				classPath(), "com.velvera.ssm.tool.dbtool.DbTool", "-t", "PostgreSQL", "-ip", "127.0.0.1", "-p", "5432",
 				"-n", dbName, "-u", "postgres", "-c").directory(dir.toFile()).redirectErrorStream(true)
 				.redirectOutput(dir.resolve("dbtool.log").toFile());
-		pb.environment().put("BASE", repo().resolve("011_velvera/src/main/home") + "/");
+		pb.environment().put("BASE", repo().resolve("ssm-core/src/main/home") + "/");
 		Process p = pb.start();
 		assertEquals(true, p.waitFor(120, TimeUnit.SECONDS), "DbTool did not end");
 		assertEquals(0, p.exitValue(), Files.readString(dir.resolve("dbtool.log")));
@@ -233,7 +233,7 @@ class NamedQueriesTest {
 
 	private static Path repo() {
 		Path p = Paths.get("").toAbsolutePath();
-		while (!Files.isDirectory(p.resolve("011_velvera"))) {
+		while (!Files.exists(p.resolve("left-out-of-build.txt"))) {
 			p = p.getParent();
 		}
 		return p;

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Starts the SSM Server engine as the README does (011_velvera/src/main/home/bin/ssmserver.sh: a new home,
+ * Starts the SSM Server engine as the README does (ssm-core/src/main/home/bin/ssmserver.sh: a new home,
  * its database made by InitDatabase, then SSMCoreService -> BootWrapper -> SSMServer.main in database mode) on
  * free ports against a scratch database of its own (dropped at the end); then starts it twice more on the same
  * instance port and stops it.

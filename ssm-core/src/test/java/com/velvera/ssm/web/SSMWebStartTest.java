@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.velvera.ssm.TestSupport;
 
 /**
- * Starts the SSM Web as the README does (011_velvera/src/main/web-home/SSMWeb/bin/ssmweb.sh, which runs
+ * Starts the SSM Web as the README does (ssm-core/src/main/web-home/SSMWeb/bin/ssmweb.sh, which runs
  * SSMWebService -> BootWrapper -> SSMWebStart) in a new home on free ports, against a scratch database of
  * TestSupport.Servers (dropped at the end), then signs in through the Wicket pages and the REST API over HTTPS.
  */

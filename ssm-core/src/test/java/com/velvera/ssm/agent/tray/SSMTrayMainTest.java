@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the tray as the README does, under an Xvfb of its own with the trayer desktop tray, in a
- * child JVM (TrayProbe), on a copy of 022_tray/home. Messages go through the agent's SendTray to
+ * child JVM (TrayProbe), on a copy of ssm-core/src/main/tray-home. Messages go through the agent's SendTray to
  * the port the tray wrote; the probe reports what TrayFrame and ConfigPortFrame show.
  */
 class SSMTrayMainTest {
@@ -50,7 +50,7 @@ class SSMTrayMainTest {
 		assumeTrue(Files.exists(Paths.get(System.getProperty("java.home"), "lib", "libawt_xawt.so")), "needs a JDK with X11 AWT");
 
 		Path home = dir.resolve("home");
-		copyTree(template("022_tray/home"), home);
+		copyTree(template("ssm-core/src/main/tray-home"), home);
 		Files.delete(home.resolve("config").resolve(PopupSetting.SETTING_FILE));
 
 		Process xvfb = null, trayer = null, tray = null;

@@ -37,7 +37,7 @@ class HealthShellTest {
 	@Test
 	void answersTheKcsQueryWithoutTheAgent(@TempDir Path home) throws Exception {
 		Files.createDirectories(home.resolve("config"));
-		Files.copy(template("019_agent/src/main/home/config").resolve("tmhealth.properties"), home.resolve("config/tmhealth.properties"));
+		Files.copy(template("ssm-core/src/main/agent-home/config").resolve("tmhealth.properties"), home.resolve("config/tmhealth.properties"));
 		Ran kcs = java(home, Map.of("SD5_HOME", home.toString()), HealthShell.class.getName(), "-k");
 		assertTrue(kcs.output().matches("(?s).*The KCS is (not )?available\\..*"), kcs.output());
 	}
