@@ -225,11 +225,11 @@ public class CreateFwCompliancePlanInteractorImpl implements CreateFwComplianceP
       throws IdNotFoundException {
     // A host counts as missing if either the object-key lookup or the host lookup returns null.
     // Each failure is also logged.
-    Optional<Integer> isHostNotExist = hostOids.stream()
+    Optional<Integer> missingHostOid = hostOids.stream()
         .filter(id -> getHostObject(id, adapter) == null)
         .findFirst();
-    if (isHostNotExist.isPresent()) {
-      throw new IdNotFoundException(Arrays.asList("Host", String.valueOf(isHostNotExist.get())));
+    if (missingHostOid.isPresent()) {
+      throw new IdNotFoundException(Arrays.asList("Host", String.valueOf(missingHostOid.get())));
     }
   }
   
@@ -237,11 +237,11 @@ public class CreateFwCompliancePlanInteractorImpl implements CreateFwComplianceP
       throws IdNotFoundException {
     // A host group counts as missing under the same rule as a host: a null key or a null group
     // object.
-    Optional<Integer> isHostGroupNotExist = hostGroupOids.stream()
+    Optional<Integer> missingHostGroupOid = hostGroupOids.stream()
         .filter(id -> getHostGroupObject(id, adapter) == null)
         .findFirst();
-    if (isHostGroupNotExist.isPresent()) {
-      throw new IdNotFoundException(Arrays.asList("Host group", String.valueOf(isHostGroupNotExist.get())));
+    if (missingHostGroupOid.isPresent()) {
+      throw new IdNotFoundException(Arrays.asList("Host group", String.valueOf(missingHostGroupOid.get())));
     }
   }
 

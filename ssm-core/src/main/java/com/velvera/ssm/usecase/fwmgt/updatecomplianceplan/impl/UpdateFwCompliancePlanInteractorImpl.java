@@ -291,9 +291,9 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
         }
 
         // Only the first unknown id in request order is reported. A null list skips the check.
-        Optional<Integer> isHostNotExist = hostOids.stream().filter(id -> getHostObject(id, adapter) == null).findFirst();
-        if (isHostNotExist.isPresent()) {
-            throw new IdNotFoundException(Arrays.asList("Host", String.valueOf(isHostNotExist.get())));
+        Optional<Integer> missingHostOid = hostOids.stream().filter(id -> getHostObject(id, adapter) == null).findFirst();
+        if (missingHostOid.isPresent()) {
+            throw new IdNotFoundException(Arrays.asList("Host", String.valueOf(missingHostOid.get())));
         }
     }
 
@@ -303,9 +303,9 @@ public class UpdateFwCompliancePlanInteractorImpl implements UpdateFwComplianceP
             return;
         }
 
-        Optional<Integer> isHostGroupNotExist = hostGroupOids.stream().filter(id -> getHostGroupObject(id, adapter) == null).findFirst();
-        if (isHostGroupNotExist.isPresent()) {
-            throw new IdNotFoundException(Arrays.asList("Host group", String.valueOf(isHostGroupNotExist.get())));
+        Optional<Integer> missingHostGroupOid = hostGroupOids.stream().filter(id -> getHostGroupObject(id, adapter) == null).findFirst();
+        if (missingHostGroupOid.isPresent()) {
+            throw new IdNotFoundException(Arrays.asList("Host group", String.valueOf(missingHostGroupOid.get())));
         }
     }
 
