@@ -17,8 +17,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Delegates to a TLS socket factory. The host name check runs only in createSocket(String, int)
- * and only when a verifier is set; all other overloads skip it.
+ * Delegates to a TLS socket factory. The host name check runs in the overloads that take a host
+ * name, and only when a verifier is set; the InetAddress overloads and createSocket() skip it.
  */
 public class CustomizedSSLSocketFactory extends SSLSocketFactory {
     private static final Logger logger = LoggerFactory.getLogger(CustomizedSSLSocketFactory.class);
@@ -78,7 +78,11 @@ public class CustomizedSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(Socket paramSocket, String paramString, int paramInt, boolean paramBoolean) throws IOException {
-        return mSocketFactory.createSocket(paramSocket, paramString, paramInt, paramBoolean);
+        SSLSocket s = (SSLSocket) mSocketFactory.createSocket(paramSocket, paramString, paramInt, paramBoolean);
+        if (mHostNameVerifier != null) {
+            verify(paramString, s);
+        }
+        return s;
     }
 
     private void verify(String hostName, SSLSocket s) throws IOException {
@@ -110,7 +114,11 @@ public class CustomizedSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(String paramString, int paramInt1, InetAddress paramInetAddress, int paramInt2) throws IOException {
-        return mSocketFactory.createSocket(paramString, paramInt1, paramInetAddress, paramInt2);
+        SSLSocket s = (SSLSocket) mSocketFactory.createSocket(paramString, paramInt1, paramInetAddress, paramInt2);
+        if (mHostNameVerifier != null) {
+            verify(paramString, s);
+        }
+        return s;
     }
 
     @Override
