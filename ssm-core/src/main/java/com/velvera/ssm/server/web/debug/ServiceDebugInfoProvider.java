@@ -254,14 +254,14 @@ public class ServiceDebugInfoProvider extends AbstractDebugInfoProvider {
                 || displayName.equals(ServiceEnum.IPMI_SYSINFO_OOB.getDisplayName());
     }
 
-    private String getSelCmd(HostInfo hostInfo) {
+    private List<String> getSelCmd(HostInfo hostInfo) {
         BmcInterfaceConfig bmcConfig = hostInfo.getBmcConfig();
 
-        return StringUtil.apendStrings(checkIpmiDiag, " -sh",
-                " -i ", bmcConfig.getIp(),
-                " -a ", bmcConfig.getId(),
-                " -p ", bmcConfig.getPasswd(),
-                " -protocol ", bmcConfig.getProtocol().getName());
+        return Arrays.asList(checkIpmiDiag, "-sh",
+                "-i", bmcConfig.getIp(),
+                "-a", bmcConfig.getId(),
+                "-p", bmcConfig.getPasswd(),
+                "-protocol", bmcConfig.getProtocol().getName());
     }
 
     private String getWorkDir(String hostName) {
