@@ -89,15 +89,15 @@ public class Converter {
 	}
 
 	/**
-	 * The first argument ends up as the most significant byte, because BigInteger reads index 0 as
-	 * the top.
+	 * BigInteger reads index 0 as the most significant byte, so highByte goes first, as in
+	 * getShortValue. Low 0x78, 0x56, 0x34 and high 0x12 give 0x12345678.
 	 */
 	public static int getDWordValue(byte lowByte, byte Byte1, byte Byte2, byte highByte) {
 		byte[] bytes = new byte[4];
-		bytes[0] = lowByte;
-		bytes[1] = Byte1;
-		bytes[2] = Byte2;
-		bytes[3] = highByte;
+		bytes[0] = highByte;
+		bytes[1] = Byte2;
+		bytes[2] = Byte1;
+		bytes[3] = lowByte;
 
 		BigInteger iValue = new BigInteger(bytes);
 		return iValue.intValue();

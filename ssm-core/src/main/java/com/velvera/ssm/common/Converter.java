@@ -101,9 +101,9 @@ public class Converter {
    * @return
    */
   public static int getDWordValue(byte lowWordByte0, byte lowWordByte1, byte hiWordByte0, byte hiWordByte1) {
-    // Arguments are taken in order as big-endian, so the first argument is the most significant
-    // byte; e.g. (0, 0, 1, 0) gives 256.
-    byte[] dwordArray = { lowWordByte0, lowWordByte1, hiWordByte0, hiWordByte1};
+    // Arguments are taken low byte first, as in getShortValue, so the last argument is the most
+    // significant byte; e.g. (0, 1, 0, 0) gives 256.
+    byte[] dwordArray = { hiWordByte1, hiWordByte0, lowWordByte1, lowWordByte0};
     return new BigInteger(dwordArray).intValue();
   }
 

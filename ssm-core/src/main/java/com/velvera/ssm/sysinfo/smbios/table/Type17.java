@@ -110,12 +110,12 @@ public class Type17 extends AbstractSmBiosTable {
     }
 
     /**
-     * Called only when the size word is 0x7FFF. The 32-bit value at bytes 28 to 31 is passed from
-     * byte 31 down to byte 28 and is always reported in MB.
+     * Called only when the size word is 0x7FFF. The 32-bit value at bytes 28 to 31 is passed low
+     * byte first and is always reported in MB.
      */
     private String getExtendedSize() {
         final byte[] raws = this.getRawData();
-        int extendSize = Converter.getDWordValue(raws[31], raws[30], raws[29], raws[28]);
+        int extendSize = Converter.getDWordValue(raws[28], raws[29], raws[30], raws[31]);
         return extendSize + MB;
 
     }

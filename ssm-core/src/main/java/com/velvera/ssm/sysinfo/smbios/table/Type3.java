@@ -186,7 +186,7 @@ public class Type3 extends AbstractSmBiosTable {
     public int getOEMdefined() {
         // The value is the little-endian DWORD at offsets 0x0d to 0x10. dumpDetail prints it in
         // hex with an "h" suffix.
-        return Converter.getDWordValue(this.getByte(0x10), this.getByte(0x0f), this.getByte(0x0e), this.getByte(0x0d));
+        return Converter.getDWordValue(this.getByte(0x0d), this.getByte(0x0e), this.getByte(0x0f), this.getByte(0x10));
     }
 
     /**
