@@ -1,7 +1,6 @@
 package com.velvera.ssm.sysinfo.smbios.table;
 
 import com.velvera.ssm.common.ByteUtil;
-import com.velvera.ssm.common.Converter;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
@@ -129,7 +128,7 @@ public class Type22 extends AbstractSmBiosTable {
 		System.arraycopy(getRawData(), 22, address, 0, address.length);
 		try {
 			// A conversion failure is swallowed, and the method returns 0.
-			OEMspecific = Converter.getIntFromBytesArray(address, 0, 4);
+			OEMspecific = ByteUtil.dwordToInt(address, 0);
 		} catch (Exception e) {
 			//ignore it
 		}
@@ -151,11 +150,11 @@ public class Type22 extends AbstractSmBiosTable {
 		sb.append(SMBiosResource.getInstance().getString("Type22_Device_Chemistry")+"="+getDeviceChemistry() +"\n");
 		// Design capacity is printed as stored. The multiplier is listed on its own line and is
 		// not applied here.
-		sb.append(SMBiosResource.getInstance().getString("Type22_Design_Capacity")+"="+getDesignCapacity()+" mWatt-hours"+"\n");
+		sb.append(SMBiosResource.getInstance().getString("Type22_Design_Capacity")+"="+(getDesignCapacity() & 0xFFFF)+" mWatt-hours"+"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type22_Design_Voltage")+"="+getDesignVoltage() +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Version_Number")+"="+getSBDSVersionNumber() +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type22_Maximum_Error_in_Battery_Data")+"="+getMaximumErrorInBatteryData() +"\n");
-		sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Serial_Number")+"="+getSBDSSerialNumber() +"\n");
+		sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Serial_Number")+"="+(getSBDSSerialNumber() & 0xFFFF) +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Manufacture_Date")+"="+getSBDSManufactureDate() +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Device_Chemistry")+"="+getSBDSDeviceChemistry() +"\n");
 		sb.append(SMBiosResource.getInstance().getString("Type22_Design_Capacity_Multiplier")+"="+getDesignCapacityMultiplier() +"\n");

@@ -154,7 +154,7 @@ public class Type9 extends AbstractSmBiosTable {
         // get Segment Group Number
         str.append(SMBiosResource.getInstance().getString("Type9_Segment_Group_Number") + "=" + getSegmentGroupNumber() + "\n");
         // get Bus Number
-        str.append(SMBiosResource.getInstance().getString("Type9_Bus_Number") + "=" + getBusNumber() + "\n");
+        str.append(SMBiosResource.getInstance().getString("Type9_Bus_Number") + "=" + (getBusNumber() & 0xFF) + "\n");
         // get Device Number
         str.append(SMBiosResource.getInstance().getString("Type9_Device_Number") + "=" + getDeviceNumber() + "\n");
         // get Function Number

@@ -1,6 +1,5 @@
 package com.velvera.ssm.sysinfo.smbios.table;
 
-import com.velvera.ssm.common.Converter;
 import com.velvera.ssm.exception.UnhandledException;
 import com.velvera.ssm.sysinfo.smbios.AbstractSmBiosTable;
 import com.velvera.ssm.sysinfo.smbios.SMBiosResource;
@@ -120,7 +119,7 @@ public class Type22 extends AbstractSmBiosTable {
         System.arraycopy(getRawData(), 22, oemSpecific, 0, 4);
         int ret = 0;
         try {
-            ret = Converter.getIntFromBytesArray(oemSpecific, 0, 4);
+            ret = ByteUtil.dwordToInt(oemSpecific, 0);
         } catch (Exception ignored) {
         }
         return ret;
@@ -140,7 +139,7 @@ public class Type22 extends AbstractSmBiosTable {
         sb.append(SMBiosResource.getInstance().getString("Type22_Design_Voltage") + "=" + getDesignVoltage() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Version_Number") + "=" + getSBDSVersionNumber() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_Maximum_Error_in_Battery_Data") + "=" + getMaximumErrorInBatteryData() + "\n");
-        sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Serial_Number") + "=" + getSBDSSerialNumber() + "\n");
+        sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Serial_Number") + "=" + (getSBDSSerialNumber() & 0xFFFF) + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Manufacture_Date") + "=" + getSBDSManufactureDate() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_SBDS_Device_Chemistry") + "=" + getSBDSDeviceChemistry() + "\n");
         sb.append(SMBiosResource.getInstance().getString("Type22_Design_Capacity_Multiplier") + "=" + getDesignCapacityMultiplier() + "\n");

@@ -152,7 +152,7 @@ public class Type9 extends AbstractSmBiosTable {
         stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Slot_Characteristics_1") + "=" + getSlotCharacteristics1String() + "\n");
         stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Slot_Characteristics_2") + "=" + getSlotCharacteristics2String() + "\n");
         stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Segment_Group_Number") + "=" + getSegmentGroupNumber() + "\n");
-        stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Bus_Number") + "=" + getBusNumber() + "\n");
+        stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Bus_Number") + "=" + (getBusNumber() & 0xFF) + "\n");
         stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Device_Number") + "=" + getDeviceNumber() + "\n");
         stringBuilder.append(SMBiosResource.getInstance().getString("Type9_Function_Number") + "=" + getFunctionNumber() + "\n");
         return stringBuilder.toString();
