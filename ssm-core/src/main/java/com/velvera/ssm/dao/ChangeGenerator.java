@@ -44,9 +44,9 @@ public class ChangeGenerator {
                                 uuid);
                         content = StringUtils.replace(content, "identity", uuid);
                         content = StringUtils.replace(content, "sequence", uuid);
-                        content = StringUtils.replace(content, "hilo", uuid);
                         content = StringUtils
                                 .replace(content, "seqhilo", uuid);
+                        content = StringUtils.replace(content, "hilo", uuid);
                         content = StringUtils.replace(content, "native", uuid);
                         content = StringUtils
                                 .replace(content, "assigned", uuid);
@@ -57,10 +57,10 @@ public class ChangeGenerator {
                                 generator);
                         content = StringUtils.replace(content, "sequence",
                                 generator);
-                        content = StringUtils
-                                .replace(content, "hilo", generator);
                         content = StringUtils.replace(content, "seqhilo",
                                 generator);
+                        content = StringUtils
+                                .replace(content, "hilo", generator);
                         content = StringUtils.replace(content, "native",
                                 generator);
                         content = StringUtils.replace(content, "assigned",
