@@ -1003,6 +1003,17 @@ public class DBBuilderImp extends SSMDaoSupport implements IDBBuilder {
         serviceBean.setNotifyTimeperiodObjId(
                 saveTimePeriodSSMObject(aServiceObj.getNotificationPeriod(), serviceBean.getInstanceId()));
 
+        // Check use option of ServiceObject, and update property "powerConsution".
+        serviceBean.setPowerConsution(0);
+        List<IRootObject> objs = aServiceObj.getUse();
+        for (IRootObject iRootObject : objs) {
+            if (iRootObject.getRegister() == 0) {
+                if (iRootObject.getKey().contains("ipmi_power_consumption")
+                        || iRootObject.getKey().contains("redfish_power_consumption")) {
+                    serviceBean.setPowerConsution(1);
+                }
+            }
+        }
 
         mDaoFactory.getDaoObject(IServiceDao.class).update(serviceBean);
 
@@ -1016,17 +1027,6 @@ public class DBBuilderImp extends SSMDaoSupport implements IDBBuilder {
         }
 
         aServiceObj.setId(serviceBean.getServiceObjectId());
-        // Check use option of ServiceObject, and update property "powerConsution".
-        serviceBean.setPowerConsution(0);
-        List<IRootObject> objs = aServiceObj.getUse();
-        for (IRootObject iRootObject : objs) {
-            if (iRootObject.getRegister() == 0) {
-                if (iRootObject.getKey().contains("ipmi_power_consumption")
-                        || iRootObject.getKey().contains("redfish_power_consumption")) {
-                    serviceBean.setPowerConsution(1);
-                }
-            }
-        }
         this.assignContactToService(aServiceObj, serviceBean);
         this.assignContactGroupToService(aServiceObj, serviceBean);
     }
