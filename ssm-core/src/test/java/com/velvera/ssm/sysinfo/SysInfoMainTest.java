@@ -195,6 +195,23 @@ class SysInfoMainTest
     }
 
     @Test
+    void smbiosNumbersAreReadLowByteFirstAndUnsigned()
+    {
+        // Service VLAN 5 at bytes 86-89 of a Redfish-over-IP record.
+        byte[] record = new byte[91];
+        record[86] = 5;
+        assertEquals("5", new com.velvera.ssm.sysinfo.smbios.table.RedfishProtocolRecord(record).getServiceVlanId());
+        // A type 22 structure with SBDS serial 40000 (9C40h) and OEM-specific 1; a type 9 slot on bus 81h.
+        byte[] battery = { 22, 26, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0x40, (byte) 0x9C, 0, 0, 0, 0, 1, 0, 0, 0, 0, 0 };
+        com.velvera.ssm.sysinfo.smbios.table.Type22 type22 = new com.velvera.ssm.sysinfo.smbios.table.Type22(battery, 0, battery.length);
+        assertEquals(1, type22.getOEMspecific());
+        assertTrue(type22.dumpDetail().contains("=40000\n"), type22.dumpDetail());
+        byte[] slot = { 9, 17, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, (byte) 0x81, 0, 0, 0 };
+        String dump = new com.velvera.ssm.sysinfo.smbios.table.Type9(slot, 0, slot.length).dumpDetail();
+        assertTrue(dump.contains("=129\n"), dump);
+    }
+
+    @Test
     void biosLogEndingOneByteBeforeTheAreaEndIsParsed()
     {
         // An OEM entry (type 80h, 8 bytes, skipped by the parser), then the last byte of the log area.

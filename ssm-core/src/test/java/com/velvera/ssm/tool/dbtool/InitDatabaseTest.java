@@ -12,10 +12,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvera.ssm.TestSupport.Ran;
+import com.velvera.ssm.tool.innoutconfig.InNOutConfig;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Map;
@@ -41,6 +43,11 @@ class InitDatabaseTest {
 		for (String d : new String[] { "etc", "config", "sqlScript" }) {
 			FileUtils.copyDirectory(template().resolve("home").resolve(d).toFile(), run.resolve(d).toFile());
 		}
+		// A service whose template is changed to a power-consumption one before the configuration is loaded again.
+		Path hosts = Files.writeString(run.resolve("etc/hosts.cfg"), String.join("\n", "define host{", " host_name local", " alias local",
+				" address 127.0.0.1", " use agent_less_host", " }", "define service{", " host_name local", " service_description power",
+				" use ipmi_sel_health", " }", ""));
+		Files.writeString(run.resolve("etc/ssm_linux.cfg"), "cfg_file=hosts.cfg\n", StandardOpenOption.APPEND);
 		Path config = Files.createDirectories(dir.resolve("home/shared/config"));
 		String home = config.getParent().getParent() + File.separator;
 		try {
@@ -56,6 +63,14 @@ class InitDatabaseTest {
 			try (Connection c = connect(ds, db); ResultSet r = c.createStatement()
 					.executeQuery("SELECT count(*) FROM ssm_instances WHERE instance_name = 'SSMServer'")) {
 				assertTrue(r.next() && r.getInt(1) == 1, "no instance loaded");
+			}
+			Files.writeString(hosts, Files.readString(hosts).replace("ipmi_sel_health", "redfish_power_consumption"));
+			Ran reload = java(run, Map.of(), "-cp", config + File.pathSeparator + classPath(), "-Dinnout_config.basepath=.",
+					"-Dlogback.configurationFile=config/logback.xml", InNOutConfig.class.getName(), "-t", "f2db", "-s", "-m");
+			assertEquals(0, reload.exitCode(), reload.output());
+			try (Connection c = connect(ds, db); ResultSet r = c.createStatement()
+					.executeQuery("SELECT power_consution FROM ssm_services WHERE service_description = 'power'")) {
+				assertTrue(r.next() && r.getInt(1) == 1, "the power-consumption flag of the reloaded service");
 			}
 
 			Ran wrongType = java(run, Map.of(), InitDatabase.class.getName(), "-t", "NoSuchDb", "-ip", "127.0.0.1", "-p", "5432", "-n", db,
