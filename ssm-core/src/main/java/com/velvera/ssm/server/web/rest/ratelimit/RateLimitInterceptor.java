@@ -2,6 +2,7 @@ package com.velvera.ssm.server.web.rest.ratelimit;
 
 import com.google.common.cache.Cache;
 import com.google.common.cache.CacheBuilder;
+import com.velvera.ssm.redfish.utils.TokenGenerator;
 import com.velvera.ssm.server.web.rest.exception.RestControllerException;
 import com.velvera.ssm.server.web.rest.i18n.RestResourceBundle;
 
@@ -86,8 +87,10 @@ public class RateLimitInterceptor implements HandlerInterceptor {
     }
 
     private boolean inUnlimitedBandwidthList(HttpServletRequest request) {
+        // TokenAuthenticationFilter has refused a request whose Auth header is not a valid session
+        // token; an X-Auth-Token is only checked there for bmcResource, so it is checked here.
         return request.getHeader(HEADER_AUTH) != null
-                || request.getHeader("X-Auth-Token") != null
+                || TokenGenerator.get().verifyToken(request.getHeader("X-Auth-Token"))
                 || UNLIMITED_BANDWIDTH_IP_LIST.contains(request.getRemoteAddr())
                 || inUnlimitedBandwidthUriList(request.getRequestURI());
     }
