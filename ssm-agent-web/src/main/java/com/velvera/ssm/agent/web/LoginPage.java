@@ -234,7 +234,7 @@ public class LoginPage extends LocalizableBasePage {
                 try (FileInputStream fileInputStream = new FileInputStream(f);) {
                     logger.debug("{}", f.exists());
                     p.load(fileInputStream);
-                    System.getProperties().put("showAdminLogin", p.containsKey("showAdminLogin") ? StringUtil.getBooleanValue(p.getProperty("showAdminLogin")) : Boolean.FALSE);
+                    System.getProperties().put("showAdminLogin", p.containsKey("showAdminLogin") ? Boolean.TRUE.equals(StringUtil.getBooleanValue(p.getProperty("showAdminLogin"))) : Boolean.FALSE);
                 } catch (IOException e) {
                     logger.warn("can't find config/agentweb.properties");
                     System.getProperties().put("showAdminLogin", Boolean.FALSE);

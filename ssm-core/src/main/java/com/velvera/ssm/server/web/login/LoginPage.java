@@ -557,7 +557,7 @@ public class LoginPage extends LocalizableBasePage {
 
         Properties p = ((SSMServerApplication)getApplication()).getSSMWebProperties();
 
-        System.getProperties().put("showAdminLogin", p.containsKey("showAdminLogin")?StringUtil.getBooleanValue(p.getProperty("showAdminLogin")):Boolean.FALSE);
+        System.getProperties().put("showAdminLogin", p.containsKey("showAdminLogin")?Boolean.TRUE.equals(StringUtil.getBooleanValue(p.getProperty("showAdminLogin"))):Boolean.FALSE);
         return (boolean)(System.getProperties().get("showAdminLogin"));
 	}
 
