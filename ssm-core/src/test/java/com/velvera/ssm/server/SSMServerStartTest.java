@@ -2,6 +2,7 @@ package com.velvera.ssm.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static com.velvera.ssm.TestSupport.canConnect;
@@ -24,15 +25,25 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.handler.codec.DecoderException;
+import io.netty.handler.codec.serialization.ObjectEncoder;
+
+import org.apache.camel.component.netty.ChannelHandlerFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.velvera.ssm.tool.CamelContextUtil;
 
 /**
  * Starts the SSM Server engine as the README does (ssm-core/src/main/home/bin/ssmserver.sh: a new home,
@@ -97,6 +108,21 @@ class SSMServerStartTest {
 		} finally {
 			dropDatabase(ds, dbName);
 		}
+	}
+
+	/** The Camel listener's decoder reads what SSM Web sends (a String, a list of host ids) and no other class. */
+	@Test
+	@SuppressWarnings("unchecked")
+	void camelDecoderReadsTheWebsMessagesOnly() {
+		ChannelHandlerFactory decoders = ((List<ChannelHandlerFactory>) CamelContextUtil.createObjectEncodeDecodeRegistry().lookupByName("decoders")).get(0);
+		EmbeddedChannel channel = new EmbeddedChannel(new ObjectEncoder(), decoders.newChannelHandler());
+		for (Object message : new Object[] { "resetAll", Arrays.asList(7) }) {
+			channel.writeOutbound(message);
+			channel.writeInbound((Object) channel.readOutbound());
+			assertEquals(message, channel.readInbound());
+		}
+		channel.writeOutbound(new Date(0));
+		assertThrows(DecoderException.class, () -> channel.writeInbound((Object) channel.readOutbound()));
 	}
 
 	/** ssmserver.sh run, with a class path whose ssmserver.properties names the Camel ports. */
