@@ -28,7 +28,7 @@ public abstract class AbstractContactDaoImpForFile extends AbstractConfigDaoForF
         // becomes "false".
         contactBean.setHostNotificationsEnabled(contactObj.getHostNotificationsEnabled() ? 1 : 0);
         contactBean.setServiceNotificationsEnabled(contactObj.getServiceNotificationsEnabled() ? 1 : 0);
-        contactBean.setPagerAddress(contactObj.getContactName());
+        contactBean.setPagerAddress(contactObj.getPager());
         // Address slots are numbered 1 to 6 in a fixed order.
         contactBean.addAddress(1, contactObj.getAddress1());
         contactBean.addAddress(2, contactObj.getAddress2());
