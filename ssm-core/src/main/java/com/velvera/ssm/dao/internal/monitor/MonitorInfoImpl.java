@@ -178,7 +178,7 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 		if (aInstanceId == -1) {
 			// get (all of) hosts by service status
 			datalist = getSsmDao().findByNamedQuery(
-					"HOST_HostsByStatusWithoutInstanceId", sqlMap);
+					"HOST_HostsByServiceStatusWithoutInstanceId", sqlMap);
 		} else if (aInstanceId > -1 && aHostGroupObjectId == -1) {
 			// get (all of) hosts by service status
 			sqlMap.put("instanceId", aInstanceId);
@@ -229,7 +229,7 @@ public class MonitorInfoImpl extends SSMDaoSupport implements IMonitorInfo,
 			if (aInstanceId == -1) {
 				// get (all of) hosts by host & service status
 				datalist = getSsmDao().findByNamedQuery(
-						"HOST_HostsByStatusWithoutInstanceId", sqlMap);
+						"HOST_HostsByHostAndServiceStatusWithoutInstanceId", sqlMap);
 			} else if (aInstanceId > -1 && aHostGroupObjectId == -1) {
 				sqlMap.put("instanceId", aInstanceId);
 				// get (all of) hosts by host & service status
