@@ -26,8 +26,14 @@ public class ContactgroupBinding implements IModelBinding
     for (final IContactgroupObject contactgroupObj : aModelContext.getObjects(IContactgroupObject.class))
     {
       logger.info("Binding contact groups = {} ", contactgroupObj.getKey());
-      // Only objects are bound here, not templates. Each group's own members are bound before its
+      // Objects are bound here, templates below. Each group's own members are bound before its
       // 'use' templates are attached.
+      bind(aModelContext, aCollector, contactgroupObj);
+      bindUsed(aModelContext, aCollector, contactgroupObj);
+    }
+
+    for (final IContactgroupObject contactgroupObj : aModelContext.getTemplates(IContactgroupObject.class))
+    {
       bind(aModelContext, aCollector, contactgroupObj);
       bindUsed(aModelContext, aCollector, contactgroupObj);
     }

@@ -7,8 +7,7 @@ import com.velvera.ssm.model.server.IContactgroupObject;
 import com.velvera.ssm.model.server.internal.ContactgroupObjectImp;
 
 /**
- * Only register == 1 becomes an object. Other values drop the contactgroup, and no template is
- * kept.
+ * register == 1 becomes an object, and any other value becomes a template.
  */
 public class ContactgroupPartBuilder implements IModelPartBuilder
 {
@@ -20,6 +19,8 @@ public class ContactgroupPartBuilder implements IModelPartBuilder
             IContactgroupObject contactgroupObj = new ContactgroupObjectImp( contactgroupcfg, aModelContext );
             if(contactgroupcfg.getRegister() == 1){
                 aModelContext.addObject( contactgroupObj );
+            } else {
+                aModelContext.addTemplate(contactgroupObj);
             }
         });
     }
