@@ -101,16 +101,15 @@ public class HostWithGroupSubquerySpecification<T> extends AbstractSpecification
         }
 
         CriteriaQuery<?> query = criteriaContext.getQuery();
-        // One subquery is shared by every queryByInstanceId call in this loop; one NOT IN
-        // predicate is collected per non-null instance id.
-        Subquery<HostSysinfoSummary> hostSysSubquery = query.subquery(HostSysinfoSummary.class);
+        // Each queryByInstanceId call gets its own subquery; one NOT IN predicate is collected
+        // per non-null instance id.
         List<Predicate> predicates = new ArrayList<>();
         queries.get(INSTANCE_ID)
                 .stream()
                 .filter(Objects::nonNull)
                 .map(val -> Integer.parseInt(val.toString()))
                 .forEach(val -> {
-                    Optional<Predicate> opt = queryByInstanceId(val, hostSysSubquery, criteriaContext);
+                    Optional<Predicate> opt = queryByInstanceId(val, query.subquery(HostSysinfoSummary.class), criteriaContext);
                     if (opt.isPresent()) {
                         predicates.add(opt.get());
                     }
