@@ -578,7 +578,8 @@ public class NotifierUtil {
 			if (isEmbeddedJava){
 				logger.debug("Execute exeCommand = {} by EmbeddedJavaManager mode.", exeCommand);
 				String[] args = strList.toArray(new String[0]);
-				pluginState = EmbeddedJavaManager.executeEmbeddedJava(script, args, aTimeout.intValue());
+				pluginState = null != aTimeout ? EmbeddedJavaManager.executeEmbeddedJava(script, args, aTimeout.intValue())
+						: EmbeddedJavaManager.executeEmbeddedJava(script, args);
 			} else {
 				logger.debug("Execute exeCommand = {} by PluginInvocater mode.", exeCommand);
 				// if timeout is not set, use default timeout
