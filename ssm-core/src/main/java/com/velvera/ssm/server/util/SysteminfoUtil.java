@@ -98,11 +98,11 @@ public class SysteminfoUtil {
         sb.append("Total items found : ");
         for (Map.Entry<String, JsonElement> entry : content.entrySet()) {
             String deviceId = entry.getKey();
-            JsonArray rows = content.get(deviceId).getAsJsonArray();
             try {
-                // Keys must be numeric ids known to SysInfoNameEnum; any other key throws and adds
-                // nothing. Two valid entries with 2 and 5 rows give "Total items found : A(2),
-                // B(5)".
+                JsonArray rows = content.get(deviceId).getAsJsonArray();
+                // Keys must be numeric ids known to SysInfoNameEnum and values arrays; any other
+                // entry throws and adds nothing. Two valid entries with 2 and 5 rows give "Total
+                // items found : A(2), B(5)".
                 sb.append(SysInfoNameEnum.valueOf(Integer.parseInt(deviceId)).getName());
                 sb.append("(");
                 sb.append(rows.size());
