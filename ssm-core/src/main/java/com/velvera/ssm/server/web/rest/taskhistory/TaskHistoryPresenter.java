@@ -270,8 +270,10 @@ public class TaskHistoryPresenter {
           }).collect(Collectors.toList());
       metadata.put("selectedHosts", noPwdSelectedHost);
     }
-    // If both conversions succeed, this list replaces the one stored above.
-    if (smViewHostdetail != null) {
+    // A stored host is read back as a map, on which both conversions usually succeed; then only
+    // host details, which carry objectId, replace the list stored above.
+    if (smViewHostdetail != null
+        && (webCmdDialogObj == null || ((Map<?, ?>) hostListObject).containsKey("objectId"))) {
       List<SsmViewHostdetail> noPwdSelectedHost = hostList.stream()
           .map(host -> (SsmViewHostdetail) convertType(host, SsmViewHostdetail.class))
           .map(this::cloneSsmViewHostdetail).map(obj -> {
