@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.springframework.http.converter.HttpMessageNotWritableException;
-import org.springframework.util.ClassUtils;
+import org.springframework.beans.BeanUtils;
 
 /**
  * Turns an object graph into nested maps and lists. Below SKIP_DATA_LEVEL, only requested fields
@@ -89,8 +89,8 @@ public class ObjectFieldFilterUtil {
     }
 
     /**
-     * Null and primitive wrappers such as Integer are returned unchanged. Any other object is
-     * converted to a map by reflection.
+     * Null and simple values such as Integer, String, enums and dates are returned unchanged. Any
+     * other object is converted to a map by reflection.
      */
     public static Object processDataField(final Object t, List<String> fileds, int currentLevel) {
         if (t == null) {
@@ -99,7 +99,7 @@ public class ObjectFieldFilterUtil {
             return processMapDataField(t, fileds, currentLevel);
         } else if (t instanceof java.util.Collection) {
             return processListDataField(t, fileds, currentLevel);
-        } else if (ClassUtils.isPrimitiveWrapper(t.getClass())) {
+        } else if (BeanUtils.isSimpleValueType(t.getClass())) {
             return t;
         } else {
             return processObjectDataField(t, fileds, currentLevel);
