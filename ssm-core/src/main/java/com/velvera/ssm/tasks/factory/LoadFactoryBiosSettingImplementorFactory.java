@@ -33,10 +33,14 @@ public class LoadFactoryBiosSettingImplementorFactory implements IGenericImpleme
     @Override public Callable<Void> create(final HostImplementorInfo implementorInfo)
             throws CreateImplementorFailedException {
 
-        // This is read before anything else, so a missing "LoadFactoryBIOSSetting.reboot" throws
-        // NullPointerException on unboxing even before the timeout check. The key's spelling and
-        // case differ from the other factories' keys.
-        final boolean isReboot = ((Boolean) implementorInfo.getArgs().get("LoadFactoryBIOSSetting.reboot"));
+        // This is read before anything else, so a missing or non-Boolean "LoadFactoryBIOSSetting.reboot"
+        // throws InvalidArgsException even before the timeout check. The key's spelling and case
+        // differ from the other factories' keys.
+        final Object reboot = implementorInfo.getArgs().get("LoadFactoryBIOSSetting.reboot");
+        if (!(reboot instanceof Boolean)) {
+            throw new InvalidArgsException("Args : LoadFactoryBIOSSetting.reboot is invalid.");
+        }
+        final boolean isReboot = (Boolean) reboot;
         final BmcInterfaceConfig bmcCfg = BmcInterfaceConfig.custom()
                 .withId(implementorInfo.getBmcInfo().getId())
                 .withIp(implementorInfo.getBmcInfo().getIp())
