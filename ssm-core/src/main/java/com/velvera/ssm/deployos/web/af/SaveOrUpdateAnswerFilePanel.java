@@ -182,10 +182,11 @@ public class SaveOrUpdateAnswerFilePanel extends AbstractSSMPanel implements IDi
 					List<File> files = AnswerFileScanner.getAnswerFilesWithPattern(DEPLOY_AF_FOLDER, OSTypeEnum.parseSubtype(newSelection),
 							TEMPLATE_PATTERN);
 					try {
-						// With no templates for the new OS only the editor is emptied. Otherwise
-						// the list is refilled in place, because the dropdown was built on this
-						// same list. The first template is then selected and loaded.
+						// With no templates for the new OS the list and the editor are emptied.
+						// Otherwise the list is refilled in place, because the dropdown was built on
+						// this same list. The first template is then selected and loaded.
 						if (files.size() < 1) {
+							mTemplateList.clear();
 							content.setModelObject("");
 						} else {
 							mTemplateList.clear();
