@@ -58,6 +58,7 @@ public class MultiPropertyGrid<T extends Serializable> extends Panel {
 		List<IColumn<T, String>> columns = getColumns();
 		// At most 1000 rows per page.
 		mcPropertyTable = new DefaultDataTable<T, String>("propertyTable", columns, mcDataProvider, 1000);
+		addOrReplace(mcPropertyTable);
 	}
 
 	public MultiPropertyGrid(String aId, IModel<List<? extends T>> aModel) {
