@@ -38,8 +38,8 @@ public class NVMeDrivePanel extends DevicePanel{
 			private static final long serialVersionUID = 1L;
 			
 			@Override
-			protected Set<String> fetchIncludeProps() {
-				// LinkedHashSet keeps the listed order of the included properties.
+			protected Set<String> fetchExcludeProps() {
+				// These fields are left out of the NVMe drive details.
 				Set<String> set = new LinkedHashSet<String>();
 				set.addAll(Arrays.asList("totalHeads", "bytesPerSector", "totalTracks", "mediaType", "totalCylinders",
 						"tracksPerCylinder", "totalSectors", "sectorsPerTrack", "slotId", "interfaceType", "manufacturer"));
@@ -47,7 +47,7 @@ public class NVMeDrivePanel extends DevicePanel{
 			}
 			
 			@Override
-			protected Set<String> fetchExcludeProps() {
+			protected Set<String> fetchIncludeProps() {
 				return Collections.emptySet();
 			}
 
