@@ -45,8 +45,9 @@ public class ECCJudgeFlagRule {
         List<MemoryMetric> ceccMetric = memoryMetric.getOrDefault(PFAConsts.CECC_METRIC_NAME, Collections.emptyList());
         List<MemoryMetric> ueccMetric = memoryMetric.getOrDefault(PFAConsts.UECC_METRIC_NAME, Collections.emptyList());
         List<MemoryMetric> hpprMetric = memoryMetric.getOrDefault(PFAConsts.PPR_METRIC_NAME, Collections.emptyList());
-        final int ceccThresholdValue = this.calculateEccThreshold(ceccThresholdStr, memoryInfo.getCapacity());
-        final int ueccThresholdValue = this.calculateEccThreshold(ueccThresholdStr, memoryInfo.getCapacity());
+        // A disabled threshold is not parsed and can never be exceeded.
+        final int ceccThresholdValue = judgeFlagConditions.isCECCThresholdEnabled() ? this.calculateEccThreshold(ceccThresholdStr, memoryInfo.getCapacity()) : Integer.MAX_VALUE;
+        final int ueccThresholdValue = judgeFlagConditions.isUECCThresholdEnabled() ? this.calculateEccThreshold(ueccThresholdStr, memoryInfo.getCapacity()) : Integer.MAX_VALUE;
 
         // PPR records are used only to find the latest successful one. They never add to the ECC
         // counts.

@@ -2,8 +2,8 @@ package com.velvera.ssm.domain.pfa.memory;
 
 /**
  * Settings for memory PFA judging. The CECC and UECC thresholds are strings parsed by
- * BiosLogUtil.createBiosLogCondition; the other thresholds are plain ints. ECCJudgeFlagRule reads
- * only the two ECC threshold strings, not the enabled flags.
+ * BiosLogUtil.createBiosLogCondition; the other thresholds are plain ints. ECCJudgeFlagRule parses
+ * an ECC threshold string only while its enabled flag is set.
  */
 public class JudgeFlagConditions {
 
