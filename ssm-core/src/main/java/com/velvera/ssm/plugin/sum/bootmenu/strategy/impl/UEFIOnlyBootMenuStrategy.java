@@ -46,9 +46,9 @@ public class UEFIOnlyBootMenuStrategy implements BootMenuStrategy {
 	@Override
 	public String bootFromUEFIHD(String content) throws BootMenuStrategyException {
 		String[] list = {
+				"0002",	// Hard Disk
 				"0000",	// USB CD/DVD
 				"0001", // USB Hard Disk
-				"0002",	// Hard Disk
 				"0003", // USB Key
 				"0004",	// CD/DVD
 				"0005", // USB Floppy
