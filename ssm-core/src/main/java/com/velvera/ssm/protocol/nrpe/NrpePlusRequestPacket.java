@@ -105,7 +105,9 @@ public class NrpePlusRequestPacket  extends NrpeRequestPacket {
         this.validatePacketType();
         this.validatePacketVersion();
         this.validateEndCode();
-        this.validateCRC();
+        if (!this.validateCRC()) {
+            throw new InvalidPacketException("BAD REQUEST CRC " + this.getCRCCode(), this.getPacketVersion());
+        }
     }
 
     private void validateEndCode() throws InvalidPacketException

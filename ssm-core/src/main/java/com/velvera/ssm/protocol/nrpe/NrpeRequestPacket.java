@@ -87,7 +87,9 @@ public class NrpeRequestPacket extends AbstractNrpeProtocolPacket {
         if (!this.validatePacketType() || !this.validatePacketVersion()) {
             throw new InvalidPacketException("Invalid packet type or version.", this.getPacketVersion());
         }
-        this.validateCRC();
+        if (!this.validateCRC()) {
+            throw new InvalidPacketException("BAD REQUEST CRC " + this.getCRCCode(), this.getPacketVersion());
+        }
     }
 
     private boolean validatePacketType() {
