@@ -125,15 +125,15 @@ public class ProcessorImp implements ISNMPPlugin {
             
             sb.append(StringUtil.joinOIDs(new String[]{PROCESSOR_OID, "1", processorCoreEnabled, String.valueOf(index)}));
             sb.append(",").append("integer").append(",");
-            sb.append(bean.getCoreCount()).append("\n");
+            sb.append(bean.getCoreEnabled()).append("\n");
             
             sb.append(StringUtil.joinOIDs(new String[]{PROCESSOR_OID, "1", processorCoreCount, String.valueOf(index)}));
             sb.append(",").append("integer").append(",");
-            sb.append(bean.getThreadCount()).append("\n");
+            sb.append(bean.getCoreCount()).append("\n");
             
             sb.append(StringUtil.joinOIDs(new String[]{PROCESSOR_OID, "1", processorThreadCount, String.valueOf(index)}));
             sb.append(",").append("integer").append(",");
-            sb.append(bean.getCoreEnabled()).append("\n");
+            sb.append(bean.getThreadCount()).append("\n");
             
             sb.append(StringUtil.joinOIDs(new String[]{PROCESSOR_OID, "1", processorSocketDesignation, String.valueOf(index)}));
             sb.append(",").append("string").append(",");
