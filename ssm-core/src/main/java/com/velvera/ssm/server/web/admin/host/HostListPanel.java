@@ -155,6 +155,10 @@ public class HostListPanel extends PanePanel {
 
 				// remove mSelectedMap key , which value not match in list
 				mSelectedMap.entrySet().removeIf(bean -> !list.contains(bean.getValue()));
+				// A host pruned from the selection leaves the host detail with nothing to show.
+				if (mSelectedMap.isEmpty() && mLayout.getDetailPanel() instanceof HostAdminDetailPanel) {
+					mLayout.setDetailPanel(mcNoDetailPanel);
+				}
 
 				// Activation and NM maps are rebuilt here before the rows are built.
 				return convertToDataMap(list);
@@ -179,7 +183,7 @@ public class HostListPanel extends PanePanel {
 					ids.add(Integer.parseInt(idStr));
 				}
 				List<HostBean> selectList = new ArrayList<>();
-				// With an empty selection, no lookup runs and the detail pane is left as it is.
+				// With an empty selection, no lookup runs and the detail pane shows the placeholder.
 				if (aSelect.length > 0) {
 					try {
 						// find host bean by id
@@ -198,10 +202,10 @@ public class HostListPanel extends PanePanel {
 					for (HostBean newBean : selectList) {
 						mSelectedMap.put(newBean.getHostId(), newBean);
 					}
-
-					// set detail panel data
-					mLayout.setDetailPanel(getDetailPanel(), aTarget);
 				}
+
+				// set detail panel data
+				mLayout.setDetailPanel(getDetailPanel(), aTarget);
 				if (sb.length() > 0) {
 					mLayout.openDumpMessage(sb.toString(), aTarget, true);
 				}
