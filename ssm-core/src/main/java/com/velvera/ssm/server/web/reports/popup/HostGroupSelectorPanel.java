@@ -47,7 +47,7 @@ public class HostGroupSelectorPanel extends PanePanel {
 
 	
 	public HostGroupSelectorPanel(String aId, ILayoutPage aLayout) {
-		this(aId, Model.<String> of(""), aLayout);
+		this(aId, aLayout, aLayout.getDialog());
 
 	}
 

@@ -48,7 +48,7 @@ public class HostSelectorPanel extends PanePanel {
 	private List<Integer> hostOids = new ArrayList<Integer>();
 
 	public HostSelectorPanel(String aId, ILayoutPage aLayout) {
-		this(aId, new Model<String>(), aLayout);
+		this(aId, aLayout, aLayout.getDialog());
 
 	}
 	
