@@ -338,6 +338,8 @@ public class SuperDiagProgressPanel extends PanePanel implements PropertyChangeL
     // notify progress panel
     logger.debug("notify diagnostic panel, property name :{}", evt.getPropertyName());
     // Events may fire outside a request, so the connection is found through the cached appName.
+    // The page's session is bound first, as getSessionId and the row conversion read it.
+    mLayout.setupThreadContextSession();
     IWebSocketConnection conn = getWSConn(appName, getSessionId(), getWSPageKey());
 
     if (conn != null && conn.isOpen()) {

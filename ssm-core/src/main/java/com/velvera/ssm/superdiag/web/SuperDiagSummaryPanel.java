@@ -198,6 +198,8 @@ public class SuperDiagSummaryPanel extends PanePanel implements PropertyChangeLi
   public void propertyChange(PropertyChangeEvent evt) {
     // append the new message of the selected task to the console
     logger.debug("notify diag panel, property name :{}", evt.getPropertyName());
+    // Events may fire outside a request, so the page's session is bound first for getSessionId.
+    mLayout.setupThreadContextSession();
     IWebSocketConnection conn = getWSConn(appName, getSessionId(), getWSPageKey());
 
     if (conn != null && conn.isOpen()) {
