@@ -1,7 +1,7 @@
 // Sign in to the SSM web as ADMIN; the Monitoring overview and the monitor tree; Administration > Server Setup >
 // Users and Roles: the dialog refuses an empty user name, a new user is listed in the grid; Monitoring Setup > Key
 // Activation takes a chosen key file and refuses its key; Contacts > Edit Host Notifications > Custom Script > Upload
-// with no file asks for one. OS Deployment > Answer Files: an OS choice loads its
+// with no file asks for one. OS Deployment > Answer Files: an OS without templates offers none, an OS choice loads its
 // template, a file without its reboot line is checked and the check's Save stores it (listed).
 // Argument: the web's address.
 const { run, clickText, signIn } = require('./browser.js');
@@ -85,6 +85,10 @@ run(async (page) => {
   await clickText(page, 'Answer Files');
   await clickText(page, 'Add Answer File', '#east-content-panel');
   const os = await page.waitForSelector('.ui-dialog select[name$=os]', { visible: true });
+  await os.select(await os.evaluate(s => Array.from(s.options).find(o => o.text === 'CentOS-8').value));
+  await page.waitForNetworkIdle({ idleTime: 700 });
+  const left = await page.$$eval('.ui-dialog select[name$=template] option', opts => opts.map(o => o.text));
+  expect(left.length === 0, `an OS without templates offers none: ${left}`);
   await os.select(await os.evaluate(s => Array.from(s.options).find(o => o.text === 'Rocky-9').value));
   await page.waitForNetworkIdle({ idleTime: 700 });
   expect(await page.$eval('.ui-dialog textarea', t => /^autopart$/m.test(t.value)), 'the OS choice loads its template');

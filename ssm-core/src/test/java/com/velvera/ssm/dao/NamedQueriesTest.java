@@ -30,6 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.dao.DataAccessException;
 
+import com.velvera.ssm.common.Pair;
 import com.velvera.ssm.dao.history.vo.StateHistoryBean;
 import com.velvera.ssm.dao.host.IHostDao;
 import com.velvera.ssm.dao.host.IHostGroupDao;
@@ -42,6 +43,7 @@ import com.velvera.ssm.dao.monitor.IMonitorSet;
 import com.velvera.ssm.dao.monitor.vo.HostDetailBean;
 import com.velvera.ssm.dao.monitor.vo.ServiceDetailBean;
 import com.velvera.ssm.dao.persistent.internal.ISSMDao;
+import com.velvera.ssm.dao.persistent.po.HostSysinfoSummary;
 import com.velvera.ssm.dao.persistent.po.SsmHosts;
 import com.velvera.ssm.dao.report.internal.StateHistoryImp;
 import com.velvera.ssm.dao.report.vo.HostStateReportBean;
@@ -49,6 +51,9 @@ import com.velvera.ssm.dao.report.vo.ServiceStateReportBean;
 import com.velvera.ssm.dao.service.IServiceDao;
 import com.velvera.ssm.dao.service.vo.ServiceBean;
 import com.velvera.ssm.dao.summary.vo.SummaryBean;
+import com.velvera.ssm.interactor.host.QueryRequest;
+import com.velvera.ssm.repository.HostSysinfoRepository;
+import com.velvera.ssm.specification.host.HostWithGroupSubquerySpecification;
 import com.velvera.ssm.taskhistory.repository.TaskHistoryPoRepository;
 
 /**
@@ -112,13 +117,21 @@ class NamedQueriesTest {
 				assertEquals(List.of(), names(monitor.getHostsByStatus(iid, 0, -2), HostDetailBean::getHost));
 				assertEquals(List.of("node-a"), names(monitor.getHostsByStatus(iid, 0, rackOid), HostDetailBean::getHost));
 				assertEquals(List.of("node-b"), names(monitor.getHostsByServiceStatus(iid, 2, -1), HostDetailBean::getHost));
+				assertEquals(List.of("node-b"), names(monitor.getHostsByServiceStatus(-1, 2, -1), HostDetailBean::getHost));
 				assertEquals(List.of("node-b"), names(monitor.getHostsByServiceStatus(iid, 2, -2), HostDetailBean::getHost));
 				assertEquals(List.of(), names(monitor.getHostsByServiceStatus(iid, 2, rackOid), HostDetailBean::getHost));
 				assertEquals(List.of("node-b"), names(monitor.getHostsByHostAndServiceStatus(iid, 1, 2, -1), HostDetailBean::getHost));
+				assertEquals(List.of(), names(monitor.getHostsByHostAndServiceStatus(-1, 0, 2, -1), HostDetailBean::getHost));
 				assertEquals(List.of(), names(monitor.getHostsByHostAndServiceStatus(iid, 0, 2, -2), HostDetailBean::getHost));
 				assertEquals(List.of("node-a"), names(monitor.getHostsByHostAndServiceStatus(iid, 0, 0, rackOid), HostDetailBean::getHost));
 				assertEquals("node-a", monitor.getHostDetail(aOid).getHost());
 				assertEquals(List.of("node-a", "node-b"), names(monitor.getHostDetailWithIds(bOid, aOid), HostDetailBean::getHost));
+
+				// the host search of no group over two instances (the second has no hosts)
+				QueryRequest undefined = new QueryRequest();
+				undefined.addQueries(List.of(new Pair<>("instanceId", iid), new Pair<>("instanceId", iid + 1), new Pair<>("hostgroupObjectId", -2)));
+				assertEquals(List.of(bOid), ctx.getBean(HostSysinfoRepository.class)
+						.findAll(new HostWithGroupSubquerySpecification<>().createSpec(undefined)).stream().map(HostSysinfoSummary::getId).collect(Collectors.toList()));
 
 				// a limited query that fails leaves no row limit behind for the next query
 				assertThrows(DataAccessException.class, () -> ssmDao.findByCriteria(

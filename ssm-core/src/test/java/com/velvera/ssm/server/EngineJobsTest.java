@@ -176,6 +176,11 @@ class EngineJobsTest {
 	}
 
 	@Test
+	void systeminfoSummarySkipsAnEntryThatIsNoArray() {
+		assertEquals("Total items found : bios(1)", com.velvera.ssm.server.util.SysteminfoUtil.getParsedOutput("{\"1\":\"n/a\",\"2\":[{}]}"));
+	}
+
+	@Test
 	void runsEachHostCheckAfterTheStart() throws Exception {
 		Map<String, Object> local = awaitHost("local", "length(trim(s.output)) > 0");
 		assertEquals(0, local.get("current_state"), local.toString());

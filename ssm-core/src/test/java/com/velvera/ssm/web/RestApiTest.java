@@ -167,6 +167,25 @@ class RestApiTest {
 		assertEquals(409, renamed.statusCode(), renamed.body());
 	}
 
+	@Test
+	void taskHistoryDetailKeepsTheDialogFieldsOfItsSelectedHosts() throws Exception {
+		try (var c = TestSupport.connect(s.ds, s.dbName)) {
+			c.createStatement().execute("INSERT INTO task_history (id, task_id, task_name, task_status, arguments, metadata) VALUES "
+					+ "(9001, '9001', 'Reboot', 2, '{}', '{\"command\":\"Reboot\",\"selectedHosts\":[{\"id\":7,\"checked\":true,"
+					+ "\"host\":\"node1\",\"status\":\"Running\",\"ipmiPassword\":\"secret\",\"taskId\":42,\"instanceId\":1}]}')");
+		}
+		HttpResponse<String> r = send(get("/taskHistories/9001"));
+		assertEquals(200, r.statusCode(), r.body());
+		assertTrue(r.body().contains("\"checked\":true") && r.body().contains("\"status\":\"Running\"") && r.body().contains("\"hostName\":\"node1\"")
+				&& r.body().contains("\"ipmiPassword\":null"), r.body());
+	}
+
+	@Test
+	void fieldFilterReturnsPlainValuesOfTheDataMember() {
+		assertEquals(java.util.Map.of("Data", java.util.List.of("alpha", "beta")), com.velvera.ssm.server.web.rest.util.ObjectFieldFilterUtil
+				.processDataField(java.util.Map.of("Data", java.util.List.of("alpha", "beta")), java.util.List.of("name")));
+	}
+
 	private static void assertRefused(int status, String message, String json) throws Exception {
 		HttpResponse<String> r = send(request("/users").header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(json)));
 		assertEquals(status, r.statusCode(), r.body());

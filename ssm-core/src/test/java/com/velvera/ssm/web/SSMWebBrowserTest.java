@@ -66,6 +66,7 @@ class SSMWebBrowserTest {
 	/** Sign-in, the Monitoring overview and tree, Administration > Users and Roles: a user added, an empty name refused. */
 	@Test
 	void signInMonitoringAndUsers() throws Exception {
+		Files.createDirectories(s.dir.resolve("ssm-home/SSMWeb/deploy/af/CentOS-8"));  // an OS folder without a template
 		browser("signin-users.js");
 	}
 

@@ -144,6 +144,20 @@ class WebPagesSystemInfoDirectoryTasksTest {
 		assertNoMarkupErrors();
 	}
 
+	/** An NVMe drive's row opened: its details list the drive's own fields, not the disk geometry. */
+	@Test
+	void nvmeDriveDetails() throws Exception {
+		try (Connection c = connect(s.ds, s.dbName)) {
+			c.createStatement().executeUpdate("INSERT INTO systeminfo_diskdrive (diskdrive_id, seq, last_check, name, model, fw_version,"
+					+ " controller_name, instance_id, host_object_id) VALUES ('pages-nvme0', 0, now(), 'nvme0n1', 'PM9A3', 'GDC7302Q', 'NVMe', 1, 998)");
+		}
+		String drives = click(get(base + "/systemInfo?host=pages-host-nvme&hostObjectId=998"), "NVMe Drives");
+		Matcher row = Pattern.compile("\"u\":\"([^\"]+-hardDriveTable-0-expand)\"").matcher(unescape(drives));
+		assertTrue(row.find(), drives);
+		String detail = ajax(row.group(1), null);
+		assertTrue(detail.contains("GDC7302Q") && !detail.contains("totalHeads"), detail);
+	}
+
 	/** LDAP and Active Directory servers added through their setup pages, with an empty form first; the group mapping. */
 	@Test
 	void directoryServerSetup() throws Exception {

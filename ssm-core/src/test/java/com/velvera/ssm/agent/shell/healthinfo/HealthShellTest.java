@@ -6,6 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.TestSupport.Ran;
+import com.velvera.ssm.agent.shell.healthinfo.plugin.ProcessorImp;
+import com.velvera.ssm.dao.systeminfo.internal.SSMAgentSystemInfoImp;
+import com.velvera.ssm.dao.util.ServiceLocator;
+import com.velvera.ssm.sysinfo.cli.SysInfoMain;
+import com.velvera.ssm.sysinfo.cli.SysInfoNameEnum;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +18,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 /**
  * The agent's health shell, run through its main in a child JVM on an agent home (SD5_HOME): it acts only
@@ -40,5 +46,23 @@ class HealthShellTest {
 		Files.copy(template("ssm-core/src/main/agent-home/config").resolve("tmhealth.properties"), home.resolve("config/tmhealth.properties"));
 		Ran kcs = java(home, Map.of("SD5_HOME", home.toString()), HealthShell.class.getName(), "-k");
 		assertTrue(kcs.output().matches("(?s).*The KCS is (not )?available\\..*"), kcs.output());
+	}
+
+	/** The processor rows of the SNMP dump (-t processor), from the shell's own DAO context. */
+	@Test
+	void dumpsTheProcessorsCoreAndThreadCountsUnderTheirOwnColumns(@TempDir Path home) {
+		try (ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext("healthdao.xml", "systeminfodao.xml")) {
+			((SSMAgentSystemInfoImp) ServiceLocator.getService("systemInfo")).setSysInfoMain(new SysInfoMain() {
+				@Override
+				public String[][] getRecord(SysInfoNameEnum en, String strNthRecord, String filter) {
+					return new String[][] { { "Name", "CPU1", "Core Count", "8", "Core Enabled", "6", "Thread Count", "16" } };
+				}
+			});
+			ProcessorImp processor = new ProcessorImp();
+			processor.setBiosLogPath(home.resolve("bios.log").toString());
+			String dump = processor.dumpSNMPMessage();
+			// columns 10, 11 and 12: enabled cores, cores, threads
+			assertTrue(dump.contains("100.1.2.1.10.1,integer,6\n100.1.2.1.11.1,integer,8\n100.1.2.1.12.1,integer,16\n"), dump);
+		}
 	}
 }
