@@ -279,12 +279,12 @@ public class LSIRaidPlugin implements IPlugin, Job {
         // Check if Port0 Status is active and
         // Port1 Status is acceptable (active or not available)
         // when there is a single or dual port(s) PD respectively
-        boolean isPort0Active = pd.getPort0Status().toLowerCase(Locale.ENGLISH).contains("active");
+        boolean isPort0Active = pd.getPort0Status().toLowerCase(Locale.ENGLISH).startsWith("active");
 
         // A missing Port1 status means a single-port drive, which counts as acceptable.
         boolean isPort1Active = true;
         if (pd.getPort1Status() != null) {
-            isPort1Active = pd.getPort1Status().toLowerCase(Locale.ENGLISH).contains("active");
+            isPort1Active = pd.getPort1Status().toLowerCase(Locale.ENGLISH).startsWith("active");
         }
 
         // Check if Media/Other/Predictive Error Count is zero

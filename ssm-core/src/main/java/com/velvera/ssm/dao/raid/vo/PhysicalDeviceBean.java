@@ -56,11 +56,11 @@ public class PhysicalDeviceBean extends SysteminfoPhysicaldrive implements
 	}
 
 	/**
-	 * Case-insensitive substring test, so "Active" and "inactive" both count as active.
+	 * Case-insensitive prefix test, so "Active" counts as active and "Inactive" does not.
 	 */
 	public boolean getPort0State() {
 		boolean port0Status = getPort0Status().toLowerCase(Locale.ENGLISH)
-				.contains("active");
+				.startsWith("active");
 
 		return port0Status;
 	}
@@ -71,7 +71,7 @@ public class PhysicalDeviceBean extends SysteminfoPhysicaldrive implements
 		// A null port 1 status counts as active.
 		if (getPort1Status() != null) {
 			port1Status = getPort1Status().toLowerCase(Locale.ENGLISH)
-					.contains("active");
+					.startsWith("active");
 		}
 
 		return port1Status;
