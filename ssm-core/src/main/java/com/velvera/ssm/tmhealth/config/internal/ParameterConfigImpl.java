@@ -115,8 +115,8 @@ public class ParameterConfigImpl implements IParameterConfig {
 		StringBuilder result = new StringBuilder();
 		result.append("[Parameter]\n");
 		result.append("Slave=").append(Integer.toHexString(getSlave())).append("\n");
-		// Only the low 8 bits are printed, so offset 0x1ff appears as "ff".
-		result.append("Offset=").append(Integer.toHexString(getOffset() & 0xff)).append("\n");
+		// Signed hex, the form setAttribute parses back, so 0x1ff prints as "1ff" and -1 as "-1".
+		result.append("Offset=").append(Integer.toString(getOffset(), HEX_VALUE)).append("\n");
 		if(-1 != getBitMask()) {
 			final String tmpValue, ZERO_STR = "ffffff";
 			// A negative byte is sign-extended, e.g. 0x80 gives "ffffff80"; the six leading f's
