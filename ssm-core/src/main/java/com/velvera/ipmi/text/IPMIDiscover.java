@@ -233,8 +233,10 @@ public class IPMIDiscover extends SuperBladeCommand implements ControlInterface 
 						+ (cmdTimeToLive > 0 ? " -t " + cmdTimeToLive : "") + " -n";
 				Process p1 = Runtime.getRuntime().exec(cmd);
 
-				// A 0 ms wait, the default when -pt is absent, returns at once. Unless ping has
-				// already exited, the host then counts as unreachable.
+				// Without -pt (0 or less) ping is awaited until it exits; otherwise at most -pt ms,
+				// after which the host counts as unreachable.
+				if (procTimeout <= 0)
+					p1.waitFor();
 				boolean resp = p1.waitFor(procTimeout, TimeUnit.MILLISECONDS);
 				int returnVal = resp ? p1.exitValue() : -1;
 				p1.destroy();
