@@ -14,11 +14,11 @@ public class HttpClientWithRetrying implements HttpClient {
     private final HttpClient innerClient;
     private URI baseUri;
     /**
-     * Both stay 0 until their setters are called. They are read again on every call, so later
-     * changes apply to later requests.
+     * Both keep RetryInvoker's defaults until their setters are called. They are read again on
+     * every call, so later changes apply to later requests.
      */
-    private int maxRetryAttempts;
-    private long intervalMs;
+    private int maxRetryAttempts = RetryInvoker.DEFAULT_MAX_RETRY_ATTEMPTS;
+    private long intervalMs = RetryInvoker.DEFAULT_INTERVAL_MS;
 
     public HttpClientWithRetrying(HttpClient client, URI baseUri) {
         this.innerClient = client;
