@@ -18,6 +18,9 @@ import com.velvera.ssm.server.web.comp.Dialog.IDialogNamedCallback;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -436,7 +439,8 @@ public class SaveOrUpdateAnswerFilePanel extends AbstractSSMPanel implements IDi
 		mcSelfDialog.close(aTarget);;
 	}
 
-	// On update the old file is deleted before the new one is written. With an unchanged name, the
+	// On update the new content is written to a .tmp file first; only then is the old file deleted
+	// and the .tmp file renamed, so a failed write keeps the old file. With an unchanged name, the
 	// same path is rewritten. The OS cannot change while editing, so both paths share the same
 	// folder.
 	private void saveOrUpdateKs(KickStartBean bean, boolean isNew) {
@@ -446,8 +450,9 @@ public class SaveOrUpdateAnswerFilePanel extends AbstractSSMPanel implements IDi
 			if (isNew) {
 				FileUtil.create(bean.getKsContent(), ksFile + ".cfg");
 			} else {
+				FileUtil.create(bean.getKsContent(), ksFile + ".tmp");
 				FileUtil.delete(oldKsFile + ".cfg");
-				FileUtil.create(bean.getKsContent(), ksFile + ".cfg");
+				Files.move(Paths.get(ksFile + ".tmp"), Paths.get(ksFile + ".cfg"), StandardCopyOption.REPLACE_EXISTING);
 			}
 		} catch (IOException e) {
 			logger.error("", e);
