@@ -47,8 +47,7 @@ public class IpmiSystemInfoDiagnostic implements CmdMenu.IContextExecuter<HostDe
 			@Override
 			protected IPluginState processObj(HostDetailBean aHost) {
 				
-				// The three SUM commands run one after another for each host, and each returns its
-				// state only to the log.
+				// The three SUM commands run one after another for each host, and each logs its state.
 				IPluginState GetDmiInfoState = diagnostic(aHost, SumSysInfoEnum.GetDmiInfo);
 				logger.info("GetDmiInfo state={}", GetDmiInfoState);
 				
@@ -58,7 +57,13 @@ public class IpmiSystemInfoDiagnostic implements CmdMenu.IContextExecuter<HostDe
 				IPluginState CheckSystemUtilizationState = diagnostic(aHost, SumSysInfoEnum.CheckSystemUtilization);
 				logger.info("CheckSystemUtilization state={}", CheckSystemUtilizationState);
 				
-				return new PluginStateImpl(ExitCodeEnum.OK, "test123");
+				// The first command that did not end OK is the host's result; else the three summaries.
+				for (IPluginState state : Arrays.asList(GetDmiInfoState, CheckAssetInfoState, CheckSystemUtilizationState)) {
+					if (state.getExitCode() != ExitCodeEnum.OK)
+						return state;
+				}
+				return new PluginStateImpl(ExitCodeEnum.OK, StringUtil.apendStrings(GetDmiInfoState.getSummary(), System.lineSeparator(),
+						CheckAssetInfoState.getSummary(), System.lineSeparator(), CheckSystemUtilizationState.getSummary()));
 				
 			}
 
