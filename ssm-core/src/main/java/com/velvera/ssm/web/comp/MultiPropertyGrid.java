@@ -107,7 +107,8 @@ public class MultiPropertyGrid<T extends Serializable> extends Panel {
 		//--------------------------------------
 		// Analyze List
 		//--------------------------------------
-		if (list == null || list.size() == 0) {
+		// An empty list is hidden only when no class is given to build the columns from.
+		if ((list == null || list.size() == 0) && mClass == null) {
 			add(new WebMarkupContainer("propertyTable").setVisible(false));
 			setVisible(false);
 		}
@@ -151,10 +152,9 @@ public class MultiPropertyGrid<T extends Serializable> extends Panel {
 	}
 
 	protected Set<String> getIncludePropSet() {
-		// The analyzed names are cached in mIncludeProps after the first call.
-		if (mIncludeProps == null)
-			mIncludeProps = SSMBeanUtils.getPropertyNames(mClass);
-		HashSet<String> includeSet = new LinkedHashSet<String>(Arrays.asList(mIncludeProps));
+		// Without include props, the names are analyzed from the current class on each call.
+		String[] props = mIncludeProps != null ? mIncludeProps : SSMBeanUtils.getPropertyNames(mClass);
+		HashSet<String> includeSet = new LinkedHashSet<String>(Arrays.asList(props));
 		return includeSet;
 	}
 }
