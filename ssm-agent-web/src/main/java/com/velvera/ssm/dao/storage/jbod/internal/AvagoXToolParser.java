@@ -325,7 +325,8 @@ public class AvagoXToolParser
         }
 
         /**
-         * "UZ" maps to zone group 1. Any other value must parse as a byte, -128 to 127.
+         * "UZ" maps to zone group 1. Any other value is cast to a byte as parseExpanderZperm does,
+         * so 128 to 255 wrap to negative values.
          */
         private static byte getZGP(String zone)
         {
@@ -335,7 +336,7 @@ public class AvagoXToolParser
             }
             else
             {
-                return Byte.parseByte(zone);
+                return (byte) Integer.parseInt(zone);
             }
         }
 
