@@ -1,5 +1,6 @@
 package com.velvera.ssm.installer.serveraddress;
 
+import com.velvera.ssm.common.ValidAddressFormatPredicate;
 import com.zerog.ia.api.pub.ConsoleUtils;
 import com.zerog.ia.api.pub.CustomCodeConsoleAction;
 import com.zerog.ia.api.pub.IASys;
@@ -23,9 +24,13 @@ public class PhysicalAddressesDropdownConsole extends CustomCodeConsoleAction {
             consoleUtils.wprintln("No available network interfaces were found on this host.");
             IASys.out.println();
             
-            // The default is "", so pressing Enter without typing stores an empty server address.
-            String option = consoleUtils
+            // The default is "", so pressing Enter without typing is refused and asked again, as
+            // is a malformed address.
+            String option;
+            do {
+                option = consoleUtils
                                 .promptAndGetValueWithDefaultValue("Enter an IP address or a DNS name (e.g., example.com) to receive messages", "");
+            } while (!isValidAddress(consoleUtils, option));
             
             consoleProxy.setVariable("$SERVER_ADDRESS$", option);
         } else {
@@ -36,12 +41,28 @@ public class PhysicalAddressesDropdownConsole extends CustomCodeConsoleAction {
             
             IASys.out.println();
 
-            String option = consoleUtils
+            String option;
+            do {
+                option = consoleUtils
                                 .promptAndGetValueWithDefaultValue("Enter an IP address (see the list above) or a DNS name (e.g., example.com) to receive messages", "");
+            } while (!isValidAddress(consoleUtils, option));
             
             consoleProxy.setVariable("$SERVER_ADDRESS$", option);
         }
-        
+        // The address is always typed here, so, as the panel's text mode does, the adapter exit
+        // code is set to "0".
+        consoleProxy.setVariable("$NETWORK_ADAPTERS_EXITCODE$", "0");
+    }
+
+    /**
+     * Checks a typed address as the panel does, and prints the panel's warning when it is invalid.
+     */
+    private boolean isValidAddress(ConsoleUtils consoleUtils, String address) {
+        boolean isValid = new ValidAddressFormatPredicate().test(address);
+        if (!isValid) {
+            consoleUtils.wprintln("The server address is invalid.");
+        }
+        return isValid;
     }
     
     /**
