@@ -89,6 +89,10 @@ public class LsdiskByPathAndIdCmd implements ICommand {
 
         String[] lines = content.split("["+"\n"+"]");
         List<String> namelist = new ArrayList<String>();
+        List<String> listed = new ArrayList<String>(); // every last path segment, ie. sda sda1 sr0
+        for(String l : lines){
+            listed.add(l.substring(l.lastIndexOf("/") + 1).trim());
+        }
         Matcher matcher = null;
         boolean toFilter = false;
         for(String s : lines){
@@ -109,12 +113,14 @@ public class LsdiskByPathAndIdCmd implements ICommand {
 
                 Pattern pattern = null;
                 // Accepts one or more digits on each side of the 'n', so "/nvme0n1p1" yields
-                // "/nvme0n1" and a non-matching nvme line is dropped. For other names "^[\D]*"
-                // always finds a match.
+                // "/nvme0n1" and a non-matching nvme line is dropped. Other names lose a partition
+                // number only when their disk is listed too, and always find a match.
                 if(s.contains("nvme"))   // nvme disk 0 2. pci location --> 0000:02:00.0        serial number--> nvme0n1p1  , both needs get the first serial number --nvmXnY
                     pattern = Pattern.compile("^[\\D]+[\\d]+[\\D][\\d]+"); // ie. s = nvme0n1p1  --> rtn = nvme0n1
+                else if(listed.contains(s.replaceAll("^/(.*\\d)p\\d+$|^/(.*\\D)\\d+$", "$1$2")))
+                    pattern = Pattern.compile("^/(.*\\d)(?=p\\d+$)|^/(.*\\D)(?=\\d+$)"); // ie. s = sda1 --> rtn = sda, s = mmcblk0p1 --> rtn = mmcblk0
                 else
-                    pattern = Pattern.compile("^[\\D]*"); // ie. s = sda1 --> rtn = sda
+                    pattern = Pattern.compile("^.*"); // ie. s = sr0 --> rtn = sr0
 
                 matcher = pattern.matcher(s);
                 if (matcher.find()) {
