@@ -61,7 +61,7 @@ public class DmiBiosInfo extends AbstractBiosInfo implements ICommandParser {
 			String [] languageRecords = mDMITypeInfo.getDMITypeInfoString(13);
 				
 			// Columns must follow the index table above. smbiosPresent and uefi are always "TRUE",
-			// and uuid is always empty.
+			// and uuid is always empty. The last six of the eighteen columns stay empty, as in BiosInfo.
 			String [] biosInfo = {"Default System BIOS",
 								 mDMITypeInfo.getValue(biosRecords[0], BiosEnum.VENDOR),
 								 mDMITypeInfo.getValue(biosRecords[0], BiosEnum.VERSION),
@@ -73,7 +73,8 @@ public class DmiBiosInfo extends AbstractBiosInfo implements ICommandParser {
 								 mDMITypeInfo.getSMBIOSMinorVersion(),
 								 "TRUE",
 								 "",
-								 ignoreSizeUnit(mDMITypeInfo.getValue(biosRecords[0], BiosEnum.ROM_SIZE))};
+								 ignoreSizeUnit(mDMITypeInfo.getValue(biosRecords[0], BiosEnum.ROM_SIZE)),
+								 "", "", "", "", "", ""};
 			combineResult(result, biosInfo);
 		} catch (Exception e){
 			logger.error("Fails to get bios via dmidecode.", e);

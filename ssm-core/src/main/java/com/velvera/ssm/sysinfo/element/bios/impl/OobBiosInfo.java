@@ -47,8 +47,8 @@ public class OobBiosInfo extends AbstractBiosInfo {
          try {
             tf = this.mSysinfoSupport.parseSysinfoContent();
             // Only the version (BIVS) and release date (BIBD) come from this data. The other
-            // fields stay empty to keep the twelve-field layout.
-            String[] strs = new String[]{"Default System BIOS", "", tf.find("BIVS"), "", SysInfoUtil.changeDateFormat(tf.find("BIBD")), "", "TRUE", "", "", "", "", ""};
+            // fields stay empty to keep the eighteen-field layout.
+            String[] strs = new String[]{"Default System BIOS", "", tf.find("BIVS"), "", SysInfoUtil.changeDateFormat(tf.find("BIBD")), "", "TRUE", "", "", "", "", "", "", "", "", "", "", ""};
             this.combineResult(result, strs);
          } catch (Exception e) {
             logger.error("Fails to get bios.", e);

@@ -48,8 +48,8 @@ public class WindowsBiosInfo extends AbstractBiosInfo {
          // empty.
          Pair<String, String> version = this.getSmbiosVersion();
          // A null version gives empty major and minor fields and "FALSE" for the SMBIOS-present
-         // flag.
-         String[] strs = new String[]{"Default System BIOS", this.fVal(type0.getVendor()), this.fVal(type0.getBiosVersion()), this.fVal(type0.getSystemBiosRevision()), SysInfoUtil.changeDateFormat(this.fVal(type0.getBiosReleaseDate())), null != type13 ? this.fVal(type13.getCurrentLanguage()) : "", "TRUE", null != version ? version.getFirst() : "", null != version ? version.getSecond() : "", null != version ? "TRUE" : "FALSE", this.isUefiSupported(type0.getBiosCharacteristicsExt2String()) ? "TRUE" : "FALSE", this.fVal(String.valueOf(type0.getBiosRomSize()))};
+         // flag. The last six of the eighteen columns stay empty, as in BiosInfo.
+         String[] strs = new String[]{"Default System BIOS", this.fVal(type0.getVendor()), this.fVal(type0.getBiosVersion()), this.fVal(type0.getSystemBiosRevision()), SysInfoUtil.changeDateFormat(this.fVal(type0.getBiosReleaseDate())), null != type13 ? this.fVal(type13.getCurrentLanguage()) : "", "TRUE", null != version ? version.getFirst() : "", null != version ? version.getSecond() : "", null != version ? "TRUE" : "FALSE", this.isUefiSupported(type0.getBiosCharacteristicsExt2String()) ? "TRUE" : "FALSE", this.fVal(String.valueOf(type0.getBiosRomSize())), "", "", "", "", "", ""};
          this.combineResult(result, strs);
       } catch (Exception e) {
          logger.error("Fails to get bios.", e);
