@@ -177,9 +177,10 @@ public class LinuxPointingDeviceInfo extends AbstractPointingDeviceInfo implemen
                     displayName = name + "("
                             + line.substring(line.indexOf(" on ") + " on ".length()).trim()
                             + ")";
+                } else {
+                    continue;
                 }
-                // Every line adds a row, including lines not parsed above; those repeat the
-                // previous name and display name, which are null on the first line.
+                // Only a line parsed above adds a row.
                 arryMouseInfo = new String[6];
                 arryMouseInfo[0] = name;
                 arryMouseInfo[1] = displayName;
