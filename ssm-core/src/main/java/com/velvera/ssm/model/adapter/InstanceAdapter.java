@@ -78,6 +78,15 @@ public class InstanceAdapter extends ServerModelContextAdapter implements IModel
         // Validate new instance configuration
         validate(newInstanceConfig);
 
+        // The db maintenance command is the reference the binding below resolves; a missing one is
+        // rejected here, before the old instance is changed.
+        String commandName = newInstanceConfig.getDbMaintenanceCommandName();
+        if (null != commandName && null == getCommand(commandName)) {
+            throw new ConfigDefinitionException("Instance db maintenance command '" + commandName
+                    + "' specified in instance '" + newInstanceConfig.getInstanceName()
+                    + "' is not defined anywhere!");
+        }
+
         // The instance stays in its current file.
         newInstanceConfig.setAbsolutePath(oldInstance.getConfig().getAbsolutePath());
         // remove oldInstance from model context if instance key changes
