@@ -19,8 +19,8 @@ public class ChangeGenerator {
         String orgTimestamp = "type=\"timestamp\"";
         String newTimestamp = "type=\"com.velvera.ssm.dao.persistent.internal.DateTimeType\"";
         // This is a relative path, so it resolves against the working directory. Run the tool from
-        // the project root.
-        String folder = "./src/com/velvera/ssm/dao/persistent/po";
+        // the ssm-core folder, whose mapping files sit under src/main/resources.
+        String folder = "./src/main/resources/com/velvera/ssm/dao/persistent/po";
         File root = new File(folder);
 
         // listFiles returns null if the folder is missing or is not a directory. Then nothing is
