@@ -1,13 +1,20 @@
 package com.velvera.ssm.cdu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.velvera.ssm.httpclient.HttpClient;
+import com.velvera.ssm.httpclient.HttpClientException;
+import com.velvera.ssm.httpclient.HttpClientWithRetrying;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,5 +84,20 @@ class CheckCduStandInTest {
         IPluginState refused = check(HEALTHY, "wrong");
         assertEquals(ExitCodeEnum.CRITICAL, refused.getExitCode());
         assertEquals("Invalid user name or password.", refused.getSummary());
+    }
+
+    /** The CDU client's retrying wrapper, made without its setters, retries a timed-out call. */
+    @Test
+    void retryingClientWithoutSettersRetriesATimeout() throws Exception {
+        int[] calls = {0};
+        HttpClient inner = (HttpClient) Proxy.newProxyInstance(HttpClient.class.getClassLoader(), new Class<?>[] {HttpClient.class},
+                (proxy, method, args) -> {
+                    if (calls[0]++ == 0) {
+                        throw new HttpClientException(new SocketTimeoutException("Read timed out"));
+                    }
+                    return null;
+                });
+        assertNull(new HttpClientWithRetrying(inner, URI.create("https://" + HEALTHY)).doGet("/"));
+        assertEquals(2, calls[0]);
     }
 }

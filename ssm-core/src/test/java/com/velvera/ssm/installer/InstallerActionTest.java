@@ -5,15 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
+import com.velvera.ssm.installer.serveraddress.PhysicalAddressesDropdownConsole;
 import com.zerog.ia.api.pub.CustomCodeAction;
+import com.zerog.ia.api.pub.CustomCodeConsoleAction;
+import com.zerog.ia.api.pub.IAProxy;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.NonfatalInstallException;
 
@@ -60,6 +67,25 @@ class InstallerActionTest
         assertEquals("", vars.get("SERVER_EMAIL_PASSWORD"));
         assertEquals("starttls", vars.get("SERVER_EMAIL_SMTP_SECURITY"));
         assertEquals("false", vars.get("SERVER_EMAIL_AUTH"));
+    }
+
+    /** Without adapters, an empty or malformed typed address is refused and asked again, as the panel does. */
+    @Test
+    void serverAddressConsoleAsksAgainUntilTheAddressIsValid() throws Exception
+    {
+        Map<String, Object> vars = new HashMap<>(Map.of("NETWORK_ADAPTERS", "[]", "NETWORK_ADAPTERS_EXITCODE", "1"));
+        InputStream in = System.in;
+        System.setIn(new ByteArrayInputStream("\nbad..name\n10.0.0.5\n".getBytes(StandardCharsets.UTF_8)));
+        try {
+            Field proxy = CustomCodeConsoleAction.class.getDeclaredField("consoleProxy");
+            proxy.setAccessible(true);
+            proxy.set(null, new IAProxy(vars));
+            new PhysicalAddressesDropdownConsole().executeConsoleAction();
+        } finally {
+            System.setIn(in);
+        }
+        assertEquals("10.0.0.5", vars.get("SERVER_ADDRESS"));
+        assertEquals("0", vars.get("NETWORK_ADAPTERS_EXITCODE"));
     }
 
     /** The database check against the MariaDB of this machine (skipped when 127.0.0.1:3306 is not reachable). */

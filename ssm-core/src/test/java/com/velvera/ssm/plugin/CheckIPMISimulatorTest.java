@@ -177,4 +177,20 @@ public class CheckIPMISimulatorTest
         discover.updateState(0);
         assertTrue(out.toString(StandardCharsets.UTF_8).endsWith("Total devices: 1\n"), out.toString(StandardCharsets.UTF_8));
     }
+
+    /** Without -pt the scan waits for ping to end and still finds the simulator. */
+    @Test
+    void discoveryWithoutProcessTimeoutCountsTheSimulator()
+    {
+        IPMIInterfaceConfig config = new IPMIInterfaceConfig();
+        config.setIp(BMC);
+        config.setUserName("ADMIN");
+        config.setPassword("ADMIN");
+        IPMIDiscover discover = new IPMIDiscover();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        MOut.redirect(discover, new PrintStream(out, true, StandardCharsets.UTF_8));
+        assertEquals(0, discover.execute(config, new String[] {BMC, BMC}));
+        discover.updateState(0);
+        assertTrue(out.toString(StandardCharsets.UTF_8).endsWith("Total devices: 1\n"), out.toString(StandardCharsets.UTF_8));
+    }
 }

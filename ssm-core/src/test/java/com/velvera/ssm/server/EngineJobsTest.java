@@ -10,6 +10,7 @@ import static com.velvera.ssm.TestSupport.read;
 import static com.velvera.ssm.TestSupport.receiveMail;
 import static com.velvera.ssm.TestSupport.template;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -59,7 +60,12 @@ import com.velvera.ssm.dao.host.IHostConfigDao;
 import com.velvera.ssm.dao.instance.IInstanceConfigDao;
 import com.velvera.ssm.dao.internal.contact.ContactConfigDaoImp;
 import com.velvera.ssm.dao.service.IServiceDao;
+import com.velvera.ssm.config.ConfigDefinitionException;
 import com.velvera.ssm.config.server.internal.HostConfigImp;
+import com.velvera.ssm.config.server.internal.InstanceConfigImp;
+import com.velvera.ssm.model.ServerModelContextAdapter;
+import com.velvera.ssm.model.server.internal.InstanceObjectImp;
+import com.velvera.ssm.model.server.internal.ModelContextImp;
 
 /**
  * The engine's jobs as the README runs them: a home made by ssmserver.sh, hosts and a contact added to
@@ -178,6 +184,18 @@ class EngineJobsTest {
 	@Test
 	void systeminfoSummarySkipsAnEntryThatIsNoArray() {
 		assertEquals("Total items found : bios(1)", com.velvera.ssm.server.util.SysteminfoUtil.getParsedOutput("{\"1\":\"n/a\",\"2\":[{}]}"));
+	}
+
+	/** An instance update (as the database watcher syncs it) naming an undefined db maintenance command leaves the instance as it was. */
+	@Test
+	void instanceUpdateWithAnUndefinedCommandLeavesTheInstance() {
+		String def = "define instance{\n instance_name SSMServer\n description d\n heartbeat_interval 60\n sync_watcher_interval 30\n"
+				+ " port 9001\n db_maintenance_time 02:00\n register 1\n db_maintenance_command ";
+		ModelContextImp model = new ModelContextImp();
+		model.addObject(new InstanceObjectImp(new InstanceConfigImp(def + "db_maintenance!7\n}")));
+		ServerModelContextAdapter adapter = new ServerModelContextAdapter(model);
+		assertThrows(ConfigDefinitionException.class, () -> adapter.updateInstance("SSMServer", new InstanceConfigImp(def + "none!7\n}")));
+		assertEquals("db_maintenance!7", adapter.getInstance("SSMServer").getConfig().getDbMaintenanceCommand());
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import static org.junit.jupiter.api.Assertions.fail;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvera.ssm.sysinfo.cli.SysInfoMain;
+import com.velvera.ssm.sysinfo.command.impl.LsdiskByPathAndIdCmd;
 import com.velvera.ssm.sysinfo.core.SysInfoException;
 import com.velvera.ssm.sysinfo.element.bioslog.impl.DMIEventLogMgr;
+import com.velvera.ssm.sysinfo.element.pointingdevice.impl.LinuxPointingDeviceInfo;
 import com.velvera.ssm.sysinfo.element.storagevd.impl.LSIStorageVDInfo;
 import com.velvera.ssm.sysinfo.oob.element.OobSysPowerSupplyInfo;
 import com.velvera.ssm.sysinfo.oob.export.DmiInfoImpl;
@@ -220,6 +222,27 @@ class SysInfoMainTest
     }
 
     @Test
+    void diskListingKeepsTheNumberOfAWholeDiskAndCutsThatOfAPartition()
+    {
+        String ls = "lrwxrwxrwx 1 root root  9 Dec 21 07:18 ata-DVD_A -> ../../sr0\n"
+                + "lrwxrwxrwx 1 root root  9 Dec 21 07:18 ata-DVD_B -> ../../sr1\n"
+                + "lrwxrwxrwx 1 root root 13 Dec 21 07:18 mmc-SD16G -> ../../mmcblk0\n"
+                + "lrwxrwxrwx 1 root root 15 Dec 21 07:18 mmc-SD16G-part1 -> ../../mmcblk0p1\n"
+                + "lrwxrwxrwx 1 root root 10 Dec 21 07:18 ata-HDD-part1 -> ../../sda1\n"
+                + "lrwxrwxrwx 1 root root  9 Dec 21 07:18 ata-HDD -> ../../sda\n";
+        assertEquals(List.of("/dev/mmcblk0", "/dev/sda", "/dev/sr0", "/dev/sr1"), new LsdiskByPathAndIdCmd().parse(ls));
+    }
+
+    @Test
+    void rhelKernelLinesNamingNoMouseDeviceAddNoRow()
+    {
+        String dmesg = "usb 2-1: Product: USB Optical Mouse\ninput: USB Optical Mouse as /devices/input/input5\n";
+        String[][] rows = new LinuxPointingDeviceInfo().executeOnRHEL(dmesg);
+        assertEquals(1, rows.length);
+        assertEquals("USB Optical Mouse(/devices/input/input5)", rows[0][3]);
+    }
+
+    @Test
     void unknownOptionPrintsUsageAndExitsWithTwo() throws Exception
     {
         Object[] r = run("-x");
@@ -254,6 +277,15 @@ class SysInfoMainTest
         String[][] rows = new OobSysPowerSupplyInfo(new OobDmiSupportImpl(dmi)).getRecords();
         assertEquals(1, rows.length);
         assertEquals("PSU1", rows[0][5]);
+    }
+
+    @Test
+    void dmidecodeBiosGivesOneRowOfAllColumns()
+    {
+        String dmi = "Handle 0x0000, DMI type 0, 26 bytes\nBIOS Information\n\tVendor: AMI\n\tVersion: 2.1\n\tROM Size: 32 MB\n\n";
+        String[][] rows = new com.velvera.ssm.sysinfo.element.bios.impl.DmiBiosInfo().execute(dmi);
+        assertEquals(1, rows.length);
+        assertEquals("2.1", rows[0][5]);
     }
 
     @Test

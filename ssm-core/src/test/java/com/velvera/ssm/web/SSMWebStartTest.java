@@ -23,16 +23,21 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.wicket.extensions.markup.html.repeater.data.table.DataTable;
+import org.apache.wicket.extensions.markup.html.repeater.data.table.PropertyColumn;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.velvera.ssm.TestSupport;
+import com.velvera.ssm.web.comp.MultiPropertyGrid;
 
 /**
  * Starts the SSM Web as the README does (ssm-core/src/main/web-home/SSMWeb/bin/ssmweb.sh, which runs
@@ -76,6 +81,29 @@ class SSMWebStartTest {
 			assertEquals(1, web.exitValue(), "a failed start ends with a failure status");
 		} finally {
 			web.destroyForcibly();
+		}
+	}
+
+	public static class Disk implements java.io.Serializable {
+		public String getModel() { return "PM9A3"; }
+	}
+
+	public static class Nic implements java.io.Serializable {
+		public String getMac() { return "0c:c4:7a:00:00:01"; }
+	}
+
+	/** A property grid's columns come from the class it is given: with an empty list, and after setClass. */
+	@Test
+	void propertyGridColumnsFollowTheGivenClass() {
+		org.apache.wicket.util.tester.WicketTester tester = new org.apache.wicket.util.tester.WicketTester();
+		try {
+			MultiPropertyGrid<Disk> empty = new MultiPropertyGrid<>("grid", ArrayList::new, Disk.class, null, null);
+			assertTrue(empty.isVisible() && empty.get("propertyTable") instanceof DataTable);
+			MultiPropertyGrid<java.io.Serializable> grid = new MultiPropertyGrid<>("grid", () -> List.of(new Disk()));
+			grid.setClass(Nic.class);
+			assertEquals("mac", ((PropertyColumn<?, ?>) ((DataTable<?, ?>) grid.get("propertyTable")).getColumns().get(0)).getPropertyExpression());
+		} finally {
+			tester.destroy();
 		}
 	}
 

@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvera.ssm.common.EncryptorUtil;
+import com.velvera.ssm.dao.storage.jbod.internal.AvagoXToolParser;
+import com.velvera.ssm.dao.storage.jbod.model.Expander;
 import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -204,6 +207,14 @@ class SSMAgentWebPluginTest {
                 launcher.destroyForcibly();
             }
         }
+    }
+
+    /** A phy's zone group above 127 wraps to a byte, as the zperm table's group numbers do. */
+    @Test
+    void phyZoneGroupAbove127IsCastAsTheZpermTableIs() {
+        Expander expander = new Expander();
+        AvagoXToolParser.parseExpanderPhy(expander, new HashMap<>(), "0 4 x 12G 200 a b 5003048:0001ABCD c SAS 100\n");
+        assertEquals((byte) 200, expander.getPort(4).getZperm());
     }
 
     private static IPluginState send(int port, String message) {

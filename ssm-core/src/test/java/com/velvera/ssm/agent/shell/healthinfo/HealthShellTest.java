@@ -7,10 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.velvera.ssm.TestSupport.Ran;
 import com.velvera.ssm.agent.shell.healthinfo.plugin.ProcessorImp;
+import com.velvera.ssm.dao.raid.vo.PhysicalDeviceBean;
 import com.velvera.ssm.dao.systeminfo.internal.SSMAgentSystemInfoImp;
 import com.velvera.ssm.dao.util.ServiceLocator;
 import com.velvera.ssm.sysinfo.cli.SysInfoMain;
 import com.velvera.ssm.sysinfo.cli.SysInfoNameEnum;
+import com.velvera.ssm.tmhealth.config.internal.ParameterConfigImpl;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -64,5 +66,26 @@ class HealthShellTest {
 			// columns 10, 11 and 12: enabled cores, cores, threads
 			assertTrue(dump.contains("100.1.2.1.10.1,integer,6\n100.1.2.1.11.1,integer,8\n100.1.2.1.12.1,integer,16\n"), dump);
 		}
+	}
+
+	/** A board parameter as SuperD.ini holds it: the written text reads back to the same offset. */
+	@Test
+	void aParameterOffsetAboveFfReadsBackFromItsWrittenLine() {
+		ParameterConfigImpl written = new ParameterConfigImpl();
+		written.setAttribute("Offset=1ff");
+		ParameterConfigImpl read = new ParameterConfigImpl();
+		for (String line : written.toString().split("\n")) {
+			read.setAttribute(line);
+		}
+		assertEquals(0x1ff, read.getOffset());
+	}
+
+	/** The RAID rows' status: a drive whose port is inactive is not OK. */
+	@Test
+	void aDriveWithAnInactivePortIsNotOk() {
+		PhysicalDeviceBean drive = new PhysicalDeviceBean();
+		drive.setFirmwareState("Online, Spun Up");
+		drive.setPort0Status("Inactive");
+		assertEquals(2, drive.getStatus());
 	}
 }
