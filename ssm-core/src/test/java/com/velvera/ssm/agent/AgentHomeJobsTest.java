@@ -68,7 +68,8 @@ class AgentHomeJobsTest {
 		port = freePort();
 		copyHome(home, port, "notification_plugin");
 		launcher = start(home, freePort(), dir.resolve("launcher.log"));
-		awaitFile(home.resolve("certificates/Server/jchecknrpe.trust"), launcher);
+		// The script writes the key stores before it starts the agent: once it listens, they are whole.
+		awaitListening(InetAddress.getLoopbackAddress(), port, launcher);
 		Path server = dir.resolve("server/certificates");
 		Files.createDirectories(server);
 		for (String f : new String[] { "jchecknrpe.auth", "jchecknrpe.trust" }) {

@@ -66,7 +66,13 @@ class AgentStartTest {
 		try {
 			// The client finds the server's key pair under <jcheck_nrpe.basepath>/certificates.
 			Path server = dir.resolve("server");
-			awaitFile(home.resolve("certificates/Server/jchecknrpe.trust"), launcher);
+			// The script writes the key stores before it starts the agent: once it listens, they are whole.
+			long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90);
+			while (!canConnect(port)) {
+				assertTrue(launcher.isAlive(), "the launcher ended");
+				assertTrue(System.nanoTime() < end, "the agent did not listen on port " + port);
+				Thread.sleep(250);
+			}
 			Files.createDirectories(server.resolve("certificates"));
 			for (String f : new String[] { "jchecknrpe.auth", "jchecknrpe.trust" }) {
 				Files.copy(home.resolve("certificates/Server").resolve(f), server.resolve("certificates").resolve(f));
@@ -182,15 +188,6 @@ class AgentStartTest {
 			Thread.sleep(250);
 		}
 		throw new AssertionError("the agent JVM was not started again");
-	}
-
-	private static void awaitFile(Path file, Process launcher) throws Exception {
-		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(90);
-		while (!Files.exists(file)) {
-			assertTrue(launcher.isAlive(), "the launcher ended");
-			assertTrue(System.nanoTime() < end, "no " + file);
-			Thread.sleep(250);
-		}
 	}
 
 	private static void stop(Path script, Map<String, String> env, Path home, Process launcher) throws Exception {

@@ -83,8 +83,9 @@ class SSMAgentWebPluginTest {
         Process launcher = pb.start();
         String basePath = System.getProperty("jcheck_nrpe.basepath");
         try {
-            // The server's client finds the key pair that the certificate tool made at the first start.
-            await(() -> Files.exists(home.resolve("certificates/Server/jchecknrpe.trust")), launcher);
+            // The server's client finds the key pair that the certificate tool made at the first start
+            // (before the agent starts: once it listens, the files are whole).
+            await(() -> canConnect(port), launcher);
             Path client = Files.createDirectories(dir.resolve("client/certificates"));
             for (String f : new String[] { "jchecknrpe.auth", "jchecknrpe.trust" }) {
                 Files.copy(home.resolve("certificates/Server").resolve(f), client.resolve(f));
