@@ -6,6 +6,7 @@ import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinDef;
 import com.sun.jna.platform.win32.WinNT;
 import com.sun.jna.platform.win32.WinUser;
+import com.velvera.ssm.common.StringUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,15 +49,9 @@ public class WinProcess extends AbstractWinProcess {
       WinBase.PROCESS_INFORMATION.ByReference processInformation = new WinBase.PROCESS_INFORMATION.ByReference();
       WinBase.STARTUPINFO startupInfo = setupStartupInfo(cmdarray[0], processInformation);
 
-      // Arguments are joined with single spaces and no quoting is added, so an argument containing
-      // a space reaches the child as two.
-      StringBuilder sb = new StringBuilder(cmdarray[0]);
-      for (int i = 1; i < cmdarray.length; i++) {
-        sb.append(' ');
-        sb.append(cmdarray[i]);
-      }
-
-      String szCmdline = sb.toString();
+      // Arguments are joined with single spaces; one containing a space or tab is quoted, as
+      // WinProcess2 does, so it reaches the child whole.
+      String szCmdline = StringUtil.refineCommand(cmdarray);
 
       dir = (dir == null) ? getDefaultDir(cmdarray[0]) : dir;
 
