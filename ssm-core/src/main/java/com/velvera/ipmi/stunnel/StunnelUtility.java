@@ -19,7 +19,8 @@ import java.util.stream.Stream;
 /**
  * Starts and stops the local stunnel client of a remote console session. The stunnel program is
  * taken from the BMCSecurity/stunnel folder beside the jar (or from the PATH); each session gets
- * its own folder with its configuration.
+ * its own folder with its configuration. With certificate checking, the CA file ca.pem is read
+ * from the folder of that program (the working directory when it comes from the PATH).
  */
 public class StunnelUtility {
     private static final Map<String, Process> PROCESSES = new ConcurrentHashMap<>();
@@ -67,7 +68,7 @@ public class StunnelUtility {
             w.println("client = yes");
             if (caMode != 0) {
                 w.println("verifyChain = yes");
-                w.println("CAfile = " + new File(folder, "ca.pem").getPath());
+                w.println("CAfile = " + new File(new File(stunnelProgram()).getAbsoluteFile().getParentFile(), "ca.pem").getPath());
             }
             int i = 0;
             for (String remote : parameters.getRemotePorts()) {
