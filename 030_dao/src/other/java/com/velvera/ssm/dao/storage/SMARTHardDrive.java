@@ -540,14 +540,14 @@ public class SMARTHardDrive {
 		Properties prop = (Properties) fileLockHandler.read();
 		// ----------
 		int hd_Qty = hdCount;
-		int actual_Qty = Integer.valueOf((String) prop.get("totalHDQty"));
+		int actual_Qty = Integer.valueOf(prop.getProperty("totalHDQty", "0"));
 		// 0 means disabled, and any other number means enabled.
-		boolean isSmartEnable = Integer.valueOf((String) prop.get("enableSMART")) == 0 ? false : true;
+		boolean isSmartEnable = Integer.valueOf(prop.getProperty("enableSMART", "0")) == 0 ? false : true;
 		String result = (String) prop.get("Result");
-		int smartStatus = Integer.valueOf((String) prop.get("overallStatus"));
+		int smartStatus = Integer.valueOf(prop.getProperty("overallStatus", "0"));
 		JSONObject controllerSummary = null;
 		try {
-			controllerSummary = (JSONObject) (new JSONParser()).parse(prop.get("Controller").toString());
+			controllerSummary = (JSONObject) (new JSONParser()).parse(prop.getProperty("Controller", "{}"));
 		} catch (ParseException e) {
 			// A Controller value that is not valid JSON gives an empty summary and a message with
 			// no lines.

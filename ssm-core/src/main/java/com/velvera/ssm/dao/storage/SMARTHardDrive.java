@@ -484,9 +484,9 @@ public class SMARTHardDrive {
         FileLockHandler fileLockHandler =
                 new FileLockHandler(cache, CACHE_PROPERTIES_FILEPATH);
         Properties ps = (Properties)fileLockHandler.read();
-        // The cache must hold "enableSMART". A missing or non-numeric value throws
-        // NumberFormatException here.
-        boolean enableSMART = (Integer.valueOf((String)ps.get("enableSMART")) == 0) ? false : true;
+        // A cache that was never written has no "enableSMART" and counts as 0 (not enabled). A
+        // non-numeric value throws NumberFormatException here.
+        boolean enableSMART = (Integer.valueOf(ps.getProperty("enableSMART", "0")) == 0) ? false : true;
 
         // A TreeMap keeps controller sections in name order from run to run.
         Map<String, List<ItemBean>> sortedHardDisk = new TreeMap<String, List<ItemBean>>();
