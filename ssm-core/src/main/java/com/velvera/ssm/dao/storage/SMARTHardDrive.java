@@ -522,7 +522,10 @@ public class SMARTHardDrive {
                     StringUtil.apendStrings(new Object[]{getDisaplySymbol(), value.size(), " physical disk(s)\n"});
             overallSummary.append(localStr);
             if ( smartHealth && !enableSMART ) {
-                state.setExitCode(ExitCodeEnum.WARNING);
+                // Only raises the overall code, so a wrong disk count stays CRITICAL.
+                if ( ExitCodeEnum.WARNING.getValue() > state.getExitCode().getValue() ) {
+                    state.setExitCode(ExitCodeEnum.WARNING);
+                }
                 overallSummary.append(getDisaplySymbol())
                         .append("The smartctl command is unavailable.\n");
             } else if ( smartHealth && enableSMART ) {
