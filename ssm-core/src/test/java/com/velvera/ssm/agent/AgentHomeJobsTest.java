@@ -14,6 +14,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.IPMIVersion;
+import com.velvera.ssm.common.BeanUtil;
+import com.velvera.ssm.dao.storage.StorageItemBean;
 import com.velvera.ssm.nrpe.core.JCheckNrpeFactory;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IPluginState;
@@ -28,6 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -100,6 +104,27 @@ class AgentHomeJobsTest {
 		assertFalse(health.getSummary().contains(NO_BOARD_FILES), health.getSummary());
 		assertTrue(health.getExitCode() == ExitCodeEnum.OK || health.getSummary().contains("Cannot find motherboard"),
 				health.getSummary());
+	}
+
+	@Test
+	@Order(2)
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void theCachedStorageCheckOfANeverWrittenCacheKeepsAWrongDiskCountCritical() throws IOException {
+		// The SMART plug-in is not loaded at start here, so nothing has written its cache; one drive is listed.
+		Path config = home.resolve("config/storageconfig.xml");
+		StorageItemBean drive = new StorageItemBean();
+		drive.setKey("S1");
+		drive.setName("sda");
+		drive.setController("Controller 0");
+		BeanUtil.writeToXML(new ArrayList<>(List.of(drive)), config.toString());
+		try {
+			IPluginState cached = send("storage_health_cache!2!1", 30);
+			assertEquals(ExitCodeEnum.CRITICAL, cached.getExitCode(), cached.getSummary());
+			assertEquals("Physical disk number is incorrect, expect: 2; actual: 1\nController 0\n-- 1 physical disk(s)\n"
+					+ "-- The smartctl command is unavailable.", cached.getSummary().trim());
+		} finally {
+			Files.delete(config);
+		}
 	}
 
 	@Test
